@@ -15,8 +15,13 @@ public final class ZoomGestureDetector {
     public final PreviewImageActivity.ZoomToggleGesture listener;
     public final float edgeSlop;
     public final PreviewImageActivity activity;
-    public boolean dragging;
-    public boolean scaling;
+    /** True while a pinch is running (both fingers away from the screen edges). */
+    public boolean inProgress;
+    /** True while a finger of a started pinch lies in the screen's edge band. */
+    public boolean sloppyGesture;
+    public float rightSlopEdge;
+    public float bottomSlopEdge;
+    public float focusX;
     public MotionEvent startEvent;
     public MotionEvent currentEvent;
     public float startSpan;
@@ -28,9 +33,10 @@ public final class ZoomGestureDetector {
     public float currentPressure;
     public float lastRotation;
     public float lastScale;
-    public float lastX;
-    public float lastY;
-    public float lastSpan;
+    /** Finger distances and their ratio, -1 until computed for the current event. */
+    public float previousSpan;
+    public float currentSpan;
+    public float scaleFactor;
 
     static {
         String simpleName = ZoomGestureDetector.class.getSimpleName();
@@ -60,8 +66,8 @@ public final class ZoomGestureDetector {
             this.currentEvent = null;
         }
 
-        this.dragging = false;
-        this.scaling = false;
+        this.sloppyGesture = false;
+        this.inProgress = false;
     }
 
     // Records the offsets and summed pressures of the first two pointers, at the start and now.
@@ -74,9 +80,9 @@ public final class ZoomGestureDetector {
         // A copy is kept because the system may reuse the dispatched event object.
         this.currentEvent = MotionEvent.obtain(event);
         // -1 marks position and span as not yet computed for this event.
-        this.lastY = -1.0F;
-        this.lastX = -1.0F;
-        this.lastSpan = -1.0F;
+        this.currentSpan = -1.0F;
+        this.previousSpan = -1.0F;
+        this.scaleFactor = -1.0F;
         // startEvent must already be set and both events must hold at least two pointers,
         // otherwise index 1 is out of range.
         MotionEvent start = this.startEvent;

@@ -9,10 +9,10 @@ import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
 
-import app.log.Logger;
-import app.zoom.BitmapHolder;
-import app.zoom.PinchScaleDetector;
+import app.logging.Logger2;
+import app.zoom.RotatedBitmap;
 import app.zoom.TouchGestureDetector;
+import app.zoom.ZoomGestureDetector;
 import app.zoom.ZoomImageView;
 import com.selsarel.main.ui.activity.PreviewImageActivity;
 
@@ -32,12 +32,12 @@ public final class ImagePreviewTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        Logger logger = PreviewImageActivity.LOG;
+        Logger2 logger = PreviewImageActivity.LOG;
         PreviewImageActivity activity = this.activity;
         // Single-finger tracking is skipped while a pinch is active or gestures are blocked; the
         // pinch and fallback steps below still run.
-        if (!activity.isScaling && !activity.gesturesBlocked) {
-            TouchGestureDetector payload = activity.touchGestureDetector;
+        if (!activity.isScaling && !activity.pagerScrolling) {
+            TouchGestureDetector payload = activity.scrollGesture;
             int LONG_PRESS_TIMEOUT = TouchGestureDetector.LONG_PRESS_TIMEOUT;
             int DOUBLE_TAP_TIMEOUT = TouchGestureDetector.DOUBLE_TAP_TIMEOUT;
             PreviewImageActivity.ImageScrollGesture scrollListener = payload.listener;
@@ -80,8 +80,8 @@ public final class ImagePreviewTouchListener implements View.OnTouchListener {
                                 payload.isDoubleTapping = true;
                                 // Double tap: toggle between the small and the large zoom level
                                 MotionEvent downEvent = payload.currentDownEvent;
-                                PreviewImageActivity doubleTapActivity = payload.doubleTapListener.this$0;
-                                if (!doubleTapActivity.doubleTapZoomDisabled) {
+                                PreviewImageActivity doubleTapActivity = activity;
+                                if (!doubleTapActivity.stopped) {
                                     View currentView = doubleTapActivity.getCurrentPageView();
                                     if (currentView instanceof ZoomImageView) {
                                         ZoomImageView photoView = (ZoomImageView) currentView;
@@ -213,7 +213,7 @@ public final class ImagePreviewTouchListener implements View.OnTouchListener {
                                 || Math.abs(velocityX_orig) > payload.minimumFlingVelocity) {
                             // A fast downward fling at normal scale closes the preview
                             MotionEvent downEvent = payload.currentDownEvent;
-                            PreviewImageActivity flingActivity = scrollListener.this$0;
+                            PreviewImageActivity flingActivity = activity;
                             float scale = flingActivity.currentScale;
                             // Closes only at scale 0 or 1, with a downward speed above 200 px/s
                             // and a drag of more than 200 px down from the first touch.
@@ -255,8 +255,8 @@ public final class ImagePreviewTouchListener implements View.OnTouchListener {
         }
 
         // Pinch handling runs only while at least two pointers are down.
-        if (event.getPointerCount() >= 2 && !activity.gesturesBlocked) {
-            PinchScaleDetector scaleDetector = activity.pinchScaleDetector;
+        if (event.getPointerCount() >= 2 && !activity.pagerScrolling) {
+            ZoomGestureDetector scaleDetector = activity.zoomGesture;
             float edgeSlop = scaleDetector.edgeSlop;
             PreviewImageActivity.ZoomToggleGesture scaleListener = scaleDetector.listener;
 
@@ -264,20 +264,20 @@ public final class ImagePreviewTouchListener implements View.OnTouchListener {
             if (!scaleDetector.inProgress) {
                 switch (pointerAction & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_POINTER_DOWN: {
-                        DisplayMetrics displayMetrics = scaleDetector.context.getResources().getDisplayMetrics();
+                        DisplayMetrics displayMetrics = scaleDetector.activity.getResources().getDisplayMetrics();
                         // Edge limits are recomputed on each second finger down from the current
                         // display size, e.g. width 1080 and slop 50 give 1030.
                         scaleDetector.rightSlopEdge = displayMetrics.widthPixels - edgeSlop;
                         scaleDetector.bottomSlopEdge = displayMetrics.heightPixels - edgeSlop;
                         scaleDetector.reset();
-                        scaleDetector.previousEvent = MotionEvent.obtain(event);
+                        scaleDetector.startEvent = MotionEvent.obtain(event);
                         boolean stateUpdated = true;
                         // A failed state update is logged and the pinch is not started for this
                         // event.
                         try {
-                            scaleDetector.updateState(event);
+                            scaleDetector.beginPinch(event);
                         } catch (Exception e) {
-                            PinchScaleDetector.LOG.d(e.getMessage(), e);
+                            ZoomGestureDetector.log.d(e.getMessage(), e);
                             stateUpdated = false;
                         }
                         if (stateUpdated) {
@@ -312,7 +312,7 @@ public final class ImagePreviewTouchListener implements View.OnTouchListener {
                             } else if (bodyB) {
                                 scaleDetector.sloppyGesture = true;
                             } else {
-                                scaleListener.this$0.isScaling = true;
+                                activity.isScaling = true;
                                 scaleDetector.inProgress = true;
                             }
                         }
@@ -343,7 +343,7 @@ public final class ImagePreviewTouchListener implements View.OnTouchListener {
                             }
                             if (!bodyA && !bodyB) {
                                 scaleDetector.sloppyGesture = false;
-                                scaleListener.this$0.isScaling = true;
+                                activity.isScaling = true;
                                 scaleDetector.inProgress = true;
                             }
                         }
@@ -353,7 +353,7 @@ public final class ImagePreviewTouchListener implements View.OnTouchListener {
             } else {
                 switch (pointerAction & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_POINTER_UP:
-                        scaleDetector.updateState(event);
+                        scaleDetector.beginPinch(event);
                         if (!scaleDetector.sloppyGesture) {
                             // onScaleEnd is only called for a pinch that was not sloppy.
                             scaleListener.onScaleEnd();
@@ -367,16 +367,16 @@ public final class ImagePreviewTouchListener implements View.OnTouchListener {
                         scaleDetector.reset();
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        scaleDetector.updateState(event);
+                        scaleDetector.beginPinch(event);
                         float firstX = event.getX(0);
                         scaleDetector.focusX = (event.getX(1) + firstX) / 2.0F;
                         float firstY = event.getY(0);
                         float centerY = (event.getY(1) + firstY) / 2.0F;
                         // Moves where pressure falls to 67% or less of the previous event are
                         // skipped and previousEvent is kept.
-                        if (scaleDetector.currentPressure / scaleDetector.previousPressure > 0.67F) {
+                        if (scaleDetector.currentPressure / scaleDetector.startPressure > 0.67F) {
                             float focusX = scaleDetector.focusX;
-                            PreviewImageActivity scaleActivity = scaleListener.this$0;
+                            PreviewImageActivity scaleActivity = activity;
                             View currentView = scaleActivity.getCurrentPageView();
                             if (currentView instanceof ZoomImageView) {
                                 ZoomImageView photoView = (ZoomImageView) currentView;
@@ -386,21 +386,21 @@ public final class ImagePreviewTouchListener implements View.OnTouchListener {
                                 // factor of 1.5.
                                 if (scaleDetector.scaleFactor == -1.0F) {
                                     if (scaleDetector.currentSpan == -1.0F) {
-                                        float diffX = scaleDetector.currentFingerDiffX;
-                                        float diffY = scaleDetector.currentFingerDiffY;
+                                        float diffX = scaleDetector.currentDeltaX;
+                                        float diffY = scaleDetector.currentDeltaY;
                                         scaleDetector.currentSpan = (float) Math.sqrt(diffY * diffY + diffX * diffX);
                                     }
                                     float finger1 = scaleDetector.currentSpan;
                                     if (scaleDetector.previousSpan == -1.0F) {
-                                        float diffX = scaleDetector.previousFingerDiffX;
-                                        float diffY = scaleDetector.previousFingerDiffY;
+                                        float diffX = scaleDetector.startDeltaX;
+                                        float diffY = scaleDetector.startDeltaY;
                                         scaleDetector.previousSpan = (float) Math.sqrt(diffY * diffY + diffX * diffX);
                                     }
                                     scaleDetector.scaleFactor = finger1 / scaleDetector.previousSpan;
                                 }
                                 float scaleFactor = scaleActivity.currentScale = scale * scaleDetector.scaleFactor;
-                                scaleListener.focusX = focusX;
-                                scaleListener.focusY = centerY;
+                                scaleListener.pivotX = focusX;
+                                scaleListener.pivotY = centerY;
                                 if (scaleDetector.inProgress) {
                                     // The matrix gets the ratio to the current scale, not the
                                     // target scale, because postScale multiplies the existing
@@ -411,8 +411,8 @@ public final class ImagePreviewTouchListener implements View.OnTouchListener {
                                 }
                                 // The old copy is recycled before being replaced, so only one
                                 // pooled copy is held.
-                                scaleDetector.previousEvent.recycle();
-                                scaleDetector.previousEvent = MotionEvent.obtain(event);
+                                scaleDetector.startEvent.recycle();
+                                scaleDetector.startEvent = MotionEvent.obtain(event);
                             }
                         }
                         break;
@@ -424,12 +424,12 @@ public final class ImagePreviewTouchListener implements View.OnTouchListener {
 
         if (activeView instanceof ZoomImageView) {
             ZoomImageView photoView = (ZoomImageView) activeView;
-            BitmapHolder photoViewAttacher = photoView.bitmapHolder;
+            RotatedBitmap photoViewAttacher = photoView.bitmapHolder;
             // Without a bitmap or while scaling, the event always goes to the activity detector.
             if (photoViewAttacher.bitmap == null || activity.isScaling) {
                 // Errors from the detector are logged and swallowed so touch handling continues.
                 try {
-                    activity.gestureDetector.onTouchEvent(event);
+                    activity.viewPager.onTouchEvent(event);
                 } catch (Exception e) {
                     logger.d(null, e);
                 }
@@ -444,7 +444,7 @@ public final class ImagePreviewTouchListener implements View.OnTouchListener {
                     // the zoomed image overflows on both sides, ignore the event
                 } else {
                     try {
-                        activity.gestureDetector.onTouchEvent(event);
+                        activity.viewPager.onTouchEvent(event);
                     } catch (Exception e) {
                         logger.d(null, e);
                     }
@@ -452,7 +452,7 @@ public final class ImagePreviewTouchListener implements View.OnTouchListener {
             }
         } else {
             try {
-                activity.gestureDetector.onTouchEvent(event);
+                activity.viewPager.onTouchEvent(event);
             } catch (Exception e) {
                 logger.d(null, e);
             }

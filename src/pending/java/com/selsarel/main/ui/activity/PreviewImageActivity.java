@@ -556,7 +556,15 @@ public class PreviewImageActivity extends VDBaseActivity {
 
     public final HashMap<String, Boolean> pendingLoads = new HashMap<>();
 
+    /** True while the pager is dragged or settles; the touch listener then leaves the image alone. */
+    public boolean pagerScrolling;
+
     public final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
+        @Override
+        public void onPageScrollStateChanged(int state) {
+            pagerScrolling = state != ViewPager.SCROLL_STATE_IDLE;
+        }
+
         @Override
         public void onPageSelected(int position) {
             // The spinner follows the shown page: visible while that page's image is loading.
