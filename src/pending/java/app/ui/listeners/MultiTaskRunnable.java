@@ -15,19 +15,15 @@ import app.dialog.SelectAlbumDialogFragment;
 import app.media.helper.DownloadDatabase;
 import app.mvp.base.BasePresenter;
 import app.news.UiActionRunnable2;
-import app.player.fullscreen.AlbumGridAdapter;
 import app.util2.FileUtils;
-import floatingwindow.AlbumScanner;
-import progress.ProgressObserver;
 import app.view.callback.PlayHistoryView;
 import com.welvelix.common.AppContext;
 import app.logging.Logger2;
-import results.ProgressResult;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 /**
- * Runnable for four jobs picked by type; target and argument must match that type's expected
+ * Runnable for three jobs picked by type; target and argument must match that type's expected
  * classes.
  */
 public final class MultiTaskRunnable implements Runnable {
@@ -97,17 +93,9 @@ public final class MultiTaskRunnable implements Runnable {
                 }
                 return;
             default:
-                AlbumScanner.ScanCallback scanCallback = (AlbumScanner.ScanCallback) taskTarget;
-                ProgressResult progressResult = (ProgressResult) taskArgument;
-                AlbumScanner albumScanner = scanCallback.albumScanner;
-                // The scan is marked finished before progress is reported, even when there is no
-                // observer.
-                albumScanner.finishScan();
-                ProgressObserver progressObserver = albumScanner.progressObserver;
-                if (progressObserver != null) {
-                    int position = progressResult.position;
-                    ((AlbumGridAdapter) progressObserver).updateProgressView(position);
-                }
+                // (An album scan's finish and progress report, on AlbumScanner/ProgressObserver/
+                // ProgressResult classes that exist nowhere, was merged in as the other kinds and is
+                // created nowhere: dropped.)
                 return;
         }
     }
