@@ -2,6 +2,8 @@ package app.ui.listeners;
 
 import android.annotation.SuppressLint;
 
+import android.view.View;
+
 import androidx.fragment.app.Fragment;
 
 import com.selsarel.main.ui.activity.AllVideosInDeviceActivity;
@@ -26,8 +28,15 @@ public final class AllVideosCallback implements EditUrlController.EditUrlCallbac
 
     @Override
     public final void onBackClick() {
-        int[] iArr = AllVideosInDeviceActivity.TAB_TITLES;
-        this.activity.exitEditMode();
+        AllVideosInDeviceActivity allVideosInDeviceActivity = this.activity;
+        // Leaving edit mode: the current page drops its selection mode and the normal title bar
+        // comes back in place of the edit bar.
+        Fragment findPageFragment = FragmentLookup.findPageFragment(allVideosInDeviceActivity.viewPager, new StringBuilder("f"), allVideosInDeviceActivity.getSupportFragmentManager());
+        if (findPageFragment instanceof AllLocalVideoListFragment) {
+            ((AllLocalVideoListFragment) findPageFragment).setSelectionMode(false);
+        }
+        allVideosInDeviceActivity.editModeTitleBar.hideView();
+        allVideosInDeviceActivity.titleBar.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -5,14 +5,12 @@ import android.view.View;
 import com.selsarel.main.ui.activity.AllVideosInDeviceActivity;
 import com.welvelix.common.ui.view.TitleBar;
 
-import app.player.fullscreen.DeleteResultListener;
 import app.dialog.SortDialogFragment;
 import callbacks.BooleanResultCallback;
 import cast.media.ResultCallback2;
 
 /**
- * The target's runtime type must suit the call. Type 1 results need a DeleteResultListener, other
- * types a BooleanResultCallback, and sort clicks an AllVideosInDeviceActivity.
+ * The target's runtime type must suit the call. Results need a BooleanResultCallback, and sort clicks an AllVideosInDeviceActivity.
  */
 public final class WrappedClickListener implements TitleBar.TitleButtonClickListener, ResultCallback2 {
     public final int type;
@@ -25,10 +23,9 @@ public final class WrappedClickListener implements TitleBar.TitleButtonClickList
 
     @Override
     public void onResult(Object obj) {
+        // (A type 1 result for a delete listener, on a DeleteResultListener without that method,
+        // was merged in as the other types and is created nowhere: dropped.)
         switch (this.type) {
-            case 1:
-                ((DeleteResultListener) this.target).onDeleteResult((Boolean) obj);
-                return;
             default:
                 BooleanResultCallback booleanResultCallback = (BooleanResultCallback) this.target;
                 Boolean bool = (Boolean) obj;
