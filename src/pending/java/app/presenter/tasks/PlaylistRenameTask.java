@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import com.welvelix.common.AppContext;
 import app.database3.BaseDao;
 import app.audio.PlaylistManager;
+import app.iptv.player.IptvChannelRepository;
 
 /**
  * Renames one playlist and posts the refreshed playlist list.
@@ -34,8 +35,9 @@ public final class PlaylistRenameTask implements Runnable {
         // posted.
         if (playlistId > 0) {
             String name = this.name;
-            if (!PlaylistManager.isBlank(name)) {
-                BaseDao dao = bookmarkStore.dao;
+            if (name != null && !name.trim().isEmpty()) {
+                // The IPTV tables live in the IPTV database, not in the music playlists' one.
+                BaseDao dao = new IptvChannelRepository(AppContext.get()).getPlaylistDao();
                 String trimmed = name.trim();
                 ContentValues values = new ContentValues();
                 // The name is stored trimmed, and update_time_utc is set to the current time in
