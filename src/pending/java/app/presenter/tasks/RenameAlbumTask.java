@@ -6,7 +6,7 @@ import com.selsarel.main.ui.presenter.DownloadedAlbumListPresenter;
 
 import com.welvelix.common.AppContext;
 import app.media.helper.DownloadDatabase;
-import app.player.fullscreen.ResultDispatchTask;
+import app.contract.AlbumListView;
 import util.ContentValuesUtil;
 
 /**
@@ -29,15 +29,20 @@ public final class RenameAlbumTask implements Runnable {
     public final void run() {
         DownloadDatabase downloadDatabase = this.database;
         String name = this.albumName;
-        // For a duplicate name nothing is written, and AlbumRefreshTask is posted instead of the
-        // result.
+        // For a duplicate name nothing is written, and the view is told the name exists.
         if (downloadDatabase.hasAlbumName(name)) {
-            AppContext.post(new AlbumRefreshTask(this.presenter, name));
+            DownloadedAlbumListPresenter presenter = this.presenter;
+            AppContext.post(() -> {
+                AlbumListView view = presenter.view;
+                if (view != null) {
+                    view.showAlbumNameExist();
+                }
+            });
             return;
         }
         // If no row has this _id, nothing changes, but the event and result below are still sent.
         downloadDatabase.albumDatabase.database.getWritableDatabase().update("album", ContentValuesUtil.of("name", name), "_id = ? ", new String[]{String.valueOf(this.albumId)});
         EventBus.getDefault().post(new DownloadDatabase.AlbumChangedEvent());
-        AppContext.post(new ResultDispatchTask(this.presenter, 2));
+        AppContext.post(new AlbumRefreshTask(this.presenter, name));
     }
 }
