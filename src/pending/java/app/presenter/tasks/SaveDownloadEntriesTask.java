@@ -17,7 +17,6 @@ import app.mvp.base.BasePresenter;
 import app.prefs.SharedPreferencesHelper;
 import app.util2.FileUtils;
 import app.view.callback.DownloadSelectView;
-import com.applovin.impl.wb_2;
 import com.selsarel.main.business.download.model.DownloadEntryData;
 import com.selsarel.main.business.mediadownload.model.MediaDownloadInfo;
 import com.selsarel.main.ui.presenter.ImageAndVideoDownloadSelectPresenter;
@@ -290,7 +289,13 @@ public final class SaveDownloadEntriesTask implements Runnable {
         }
         BasePresenter<DownloadSelectView> presenter1 = this.presenter;
         // This is posted on every run, even when nothing was queued.
-        AppContext.post(new wb_2(presenter1, 5));
+        // The queued items now count as downloading, so the view refreshes its selection state.
+        AppContext.post(() -> {
+            DownloadSelectView view = presenter1.view;
+            if (view != null) {
+                view.updateSelectState();
+            }
+        });
 
     }
 }
