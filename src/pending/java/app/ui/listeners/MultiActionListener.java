@@ -123,11 +123,11 @@ public final class MultiActionListener implements TitleBar.TitleButtonClickListe
             // files, 3 deletes files; any other value does nothing.
             if (operationType != 1) {
                 if (operationType == 2) {
-                    DeleteConfirmationFragment.newInstance(musicFragment.requireContext(), null, R.string.mu_remove_from_playlist, R.string.sure_to_remove, R.string.sure_to_remove_files_message, false).show(musicFragment, "DeleteConfirmationBottomSheetFragment");
+                    DeleteConfirmationFragment.newInstance(musicFragment.requireContext(), null, R.string.mu_remove_from_playlist, R.string.sure_to_remove, R.string.sure_to_remove_files_message, false).showSafely(musicFragment, "DeleteConfirmationBottomSheetFragment");
                     return;
                 }
                 if (operationType == 3) {
-                    DeleteConfirmationFragment.newInstance(musicFragment.requireContext(), null, R.string.delete, R.string.sure_to_delete, R.string.sure_to_delete_files_message, true).show(musicFragment, "DeleteConfirmationBottomSheetFragment");
+                    DeleteConfirmationFragment.newInstance(musicFragment.requireContext(), null, R.string.delete, R.string.sure_to_delete, R.string.sure_to_delete_files_message, true).showSafely(musicFragment, "DeleteConfirmationBottomSheetFragment");
                     return;
                 }
             } else {
@@ -136,7 +136,7 @@ public final class MultiActionListener implements TitleBar.TitleButtonClickListe
                 StringBuilder builder = new StringBuilder("f");
                 Fragment fragment = FragmentLookup.findPageFragment(musicFragment.viewPager, builder, childFragmentManager);
                 // Plays the tracks selected in the current page, with that page's list type.
-                musicFragment.playerHolder.get().playTracks(MusicFragment.getSelectedTracks(fragment), MusicFragment.getAudioListType(fragment), 5);
+                musicFragment.presenterHolder.getPresenter().requestAction(MusicFragment.getSelectedTracks(fragment), MusicFragment.getAudioListType(fragment), 5);
             }
         }
     }
