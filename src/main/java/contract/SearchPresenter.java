@@ -23,4 +23,9 @@ public interface SearchPresenter extends Presenter {
     void requestDeleteFiles(List<String> titles);
 
     void deleteFiles(List<BottomMenuDataModel> items, List<String> titles);
+
+    /**
+     * Creates the folder folderName and moves the given items into it.
+     */
+    void createFolder(String folderName, List folders);
 }

@@ -6,11 +6,11 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import app.media.HistoryEntry;
+import app.ui2.DeleteRecommendationClickListener;
 import app.ui2.EditRecommendationClickListener;
 import app.ui2.WebBrowserHomeFragment;
 import app.util2.DensityUtils;
 
-import handlers.FragmentItemClickListener;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -46,7 +46,7 @@ public final class ActionPopupLongClickListener implements View.OnLongClickListe
         }
         View inflate = LayoutInflater.from(view.getContext()).inflate(R.layout.view_online_recommendation_action_popup, null, false);
         inflate.findViewById(R.id.ll_edit).setOnClickListener(new EditRecommendationClickListener(webBrowserHomeFragment, itemAt));
-        inflate.findViewById(R.id.ll_delete).setOnClickListener(new FragmentItemClickListener(1, webBrowserHomeFragment, itemAt));
+        inflate.findViewById(R.id.ll_delete).setOnClickListener(new DeleteRecommendationClickListener(webBrowserHomeFragment, itemAt));
         // -2 is WRAP_CONTENT for both sides; focusable so a back press or outside tap dismisses
         // it.
         webBrowserHomeFragment.menuPopupWindow = new PopupWindow(inflate, -2, -2, true);
