@@ -5,7 +5,6 @@ import android.view.View;
 import com.selsarel.main.ui.activity.VDBaseActivity;
 
 import analytics.EventTracker;
-import app.download.list.PlayOnlineVideoTask;
 import app.music.ui.MusicAnalytics;
 import app.ui2.CastPickAudioGroupFragment;
 import app.ui2.EmptyRunnable;
@@ -43,10 +42,8 @@ public final class FloatingClickListener implements View.OnClickListener {
                 floatingVideoWidget.mutedButton.setVisibility(View.GONE);
                 MusicAnalytics.logEvent("result", "unmute", EventTracker.getInstance(), "click_mute_button_in_float");
                 break;
-            case 1:
-                PlayOnlineVideoTask playOnlineVideoTask = (PlayOnlineVideoTask) target;
-                playOnlineVideoTask.run();
-                break;
+            // (Kind 1, running a play-online task of a download sheet holder that exists nowhere, is
+            // created nowhere: dropped.)
             default:
                 // Every other action value expects a CastPickAudioGroupFragment target.
                 CastPickAudioGroupFragment castPickAudioGroupFragment = (CastPickAudioGroupFragment) target;

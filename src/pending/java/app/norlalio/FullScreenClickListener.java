@@ -4,7 +4,6 @@ import android.view.View;
 
 import analytics.EventTracker;
 import app.dialog.input.InputDialog;
-import app.download.list.PlayOnlineVideoTask;
 import app.ui2.MainResultCallback;
 import app.ui2.WebBrowserHomeFragment;
 import floatingwindow.FloatingWindowView;
@@ -39,10 +38,8 @@ public final class FullScreenClickListener implements View.OnClickListener {
                     }
                 }
                 break;
-            case 1:
-                PlayOnlineVideoTask playOnlineVideoTask = (PlayOnlineVideoTask) target;
-                playOnlineVideoTask.run();
-                break;
+            // (Kind 1, running a play-online task of a download sheet holder that exists nowhere, is
+            // created nowhere: dropped.)
             // Action 2 opens the IPTV playlist, tagged with the "empty_state" source.
             case 2:
                 WebBrowserHomeFragment webBrowserHomeFragment = (WebBrowserHomeFragment) target;
