@@ -97,7 +97,7 @@ public final class DownloadTaskItem {
         this.completeTime = data.finishedTime;
         this.width = data.width;
         this.height = data.height;
-        this.retryCount = data.retryCount;
+        this.retryCount = data.errorCode;
         this.duration = data.duration;
         this.selectedQuality = data.quality;
         this.userAgent = data.getUserAgent();

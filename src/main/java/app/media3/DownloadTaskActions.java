@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentResultListener;
 
 import java.util.ArrayList;
@@ -13,6 +14,8 @@ import java.util.ArrayList;
 import app.dialog.DeleteConfirmDialogFragment;
 
 import app.logging.Logger2;
+
+import oneplayer.local.web.video.player.downloader.vault.R;
 
 /**
  * Actions on downloaded files offered from the lists and players.
@@ -57,5 +60,22 @@ public final class DownloadTaskActions {
                 .commit();
         fragment.getChildFragmentManager()
                 .setFragmentResultListener("request_key_delete_download_task", fragment, listener);
+    }
+
+    /**
+     * Same confirmation for a screen without a host fragment: the dialog shows the given message
+     * in the activity's manager, and the listener is registered there with the activity as owner.
+     */
+    public static void confirmDelete(FragmentActivity activity, int messageRes, FragmentResultListener listener) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        DeleteConfirmDialogFragment dialog = DeleteConfirmDialogFragment.newInstance(activity,
+                activity.getString(R.string.sure_to_delete_files), activity.getString(messageRes));
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(dialog, "DeleteDownloadingTaskDialogFragment")
+                .commit();
+        activity.getSupportFragmentManager()
+                .setFragmentResultListener("request_key_delete_download_task", activity, listener);
     }
 }

@@ -1,9 +1,10 @@
 package app.dialog;
 
-import com.applovin.impl.kf_2;
 import com.selsarel.main.ui.activity.DirectBrowserDownloadManagerActivity;
 
+import app.media3.DownloadTaskActions;
 import app.ui.listeners.DirectBrowserDownloadHolder;
+import app.ui.listeners.DirectBrowserTaskListener;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -14,20 +15,20 @@ public final class DeleteAction implements DownloadMoreOptionsDialog.OnItemSelec
     }
 
     /**
-     * Nothing is deleted here. The delete-confirm prompt is shown, and kf_2 action 1 is built with
-     * the activity and the task item.
+     * Nothing is deleted here. The delete-confirm prompt is shown, and only a confirmed result
+     * deletes the task of the item (DirectBrowserTaskListener without its resume flag).
      */
     @Override
     public void onItemSelected(DirectBrowserDownloadHolder holder) {
         DirectBrowserDownloadManagerActivity activity = holder.activity;
         DownloadTaskItem item = holder.presenter;
 
-        activity.confirmDelete(R.string.delete_direct_browser_download_confirm,
-                new kf_2(
-                        1,
-                        activity,
-                        item
-                )
+        DownloadTaskActions.confirmDelete(activity, R.string.delete_direct_browser_download_confirm,
+                (requestKey, result) -> {
+                    if (result.getBoolean("bundle_key_delete_confirmed", false)) {
+                        new DirectBrowserTaskListener(activity, false).onTaskIds(new long[]{item.id});
+                    }
+                }
         );
     }
 }
