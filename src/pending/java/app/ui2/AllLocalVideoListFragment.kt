@@ -57,7 +57,6 @@ import app.mvp.BasePresenterFragment
 import app.presenter.PresenterBinding
 import app.player.config.AudioSettings
 import app.tasks2.IntentLaunchTask
-import app.ui.clicks.DeleteSenderResultCallback
 import app.ui.clicks.DialogClickListener
 import app.ui.clicks.FragmentClickListener
 import app.ui.clicks.ActionClickListener2
@@ -534,7 +533,7 @@ open class AllLocalVideoListFragment :
         )
         deleteIntentSenderLauncher = registerForActivityResult(
             ActivityResultContracts.StartIntentSenderForResult(),
-            DeleteSenderResultCallback(this)
+            ResultCallbackAdapter(this)
         )
         moveIntentSenderLauncher = registerForActivityResult(
             ActivityResultContracts.StartIntentSenderForResult(),
@@ -1067,7 +1066,7 @@ open class AllLocalVideoListFragment :
             requireContext()
         )
             .showSafely(this, "MoveLocalVideoConfirmDialogFragment")
-        childFragmentManager.setFragmentResultListener("request_key", this, ConfirmResultListener2(this, data))
+        childFragmentManager.setFragmentResultListener("request_key", this, AddUrlResultListener(this, data))
     }
 
     final override fun onMoveOut(data: BottomMenuDataModel) {
@@ -1076,7 +1075,7 @@ open class AllLocalVideoListFragment :
             requireContext()
         )
             .showSafely(this, "MoveLocalVideoConfirmDialogFragment")
-        childFragmentManager.setFragmentResultListener("request_key", this, AddUrlResultListener(this, data))
+        childFragmentManager.setFragmentResultListener("request_key", this, ConfirmResultListener2(this, data))
     }
 
     final override fun onPlayHistoryDeleted() {

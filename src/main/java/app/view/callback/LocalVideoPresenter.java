@@ -28,5 +28,6 @@ public interface LocalVideoPresenter extends CastPlayer {
     void deleteFilesFromVault(ArrayList items);
     void addFilesToFolder(String folderName, ArrayList items);
     void addFilesToVault(String folderName, ArrayList items);
+    void moveVideosOutOfVault(List<String> pathList);
     void requestPermissionAndAdd(ArrayList items);
 }
