@@ -164,6 +164,13 @@ public final class MultiCallbackListener implements RefreshCompleteDialogFragmen
 
     @Override
     public void onActivityResult(Object arg) {
+        if (this.actionType == 1) {
+            // The local video list's share sheet came back: the presenter finishes the share of
+            // the path it started (as the list twin's share launcher does).
+            AllLocalVideoListFragment fragment = (AllLocalVideoListFragment) this.owner;
+            fragment.presenterHolder.getPresenter().postShare(fragment.sharePath);
+            return;
+        }
         AccelerateRemindActivity activity = (AccelerateRemindActivity) this.owner;
         ActivityResult result = (ActivityResult) arg;
         // -1 is Activity.RESULT_OK; any other result is ignored.

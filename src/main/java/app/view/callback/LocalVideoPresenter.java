@@ -29,5 +29,6 @@ public interface LocalVideoPresenter extends CastPlayer {
     void addFilesToFolder(String folderName, ArrayList items);
     void addFilesToVault(String folderName, ArrayList items);
     void moveVideosOutOfVault(List<String> pathList);
+    void postShare(String path);
     void requestPermissionAndAdd(ArrayList items);
 }
