@@ -29,12 +29,12 @@ public final class BoundCallback implements TitleBar.ModeChangedListener, TitleB
     @Override
     public void onFragmentResult(String str, Bundle bundle) {
         AllLocalVideoListFragment allLocalVideoListFragment = (AllLocalVideoListFragment) target;
-        // Deletes only when the result bundle carries a confirmed flag; a missing key counts as
-        // not confirmed.
+        // The move-out-of-vault confirm (dialog type 2) of the list's selection: moves only when
+        // the result bundle carries a confirmed flag; a missing key counts as not confirmed.
         if (bundle.getBoolean("bundle_key_confirmed", false)) {
-            allLocalVideoListFragment.presenterDelegate.getPresenter()
-                    .deleteVideos(allLocalVideoListFragment.videoListAdapter.getSelectedItems());
-            // Leaves selection mode after deleting, so the selected items are no longer shown as
+            allLocalVideoListFragment.presenterHolder.getPresenter()
+                    .moveVideosOutOfVault(allLocalVideoListFragment.videoListAdapter.getSelectedItems());
+            // Leaves selection mode after moving, so the selected items are no longer shown as
             // selected.
             allLocalVideoListFragment.setSelectionMode(false);
         }
