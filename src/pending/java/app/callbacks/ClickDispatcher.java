@@ -53,7 +53,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     String filePath = (String) selected.get(0);
                     File file = new File(filePath);
                     if (file.exists()) {
-                        fragment.showDialog(
+                        fragment.showDialogFragmentSafely(
                                 RenameFileDialog.createWithFileName(FileUtils.removeExtension(file.getName())),
                                 "RenameFileDialogFragment");
 

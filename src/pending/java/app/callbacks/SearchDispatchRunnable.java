@@ -38,7 +38,7 @@ public final class SearchDispatchRunnable implements Runnable {
                 return;
             default:
                 AllLocalVideoListFragment allLocalVideoListFragment = (AllLocalVideoListFragment) this.target;
-                allLocalVideoListFragment.presenterDelegate.getPresenter().updateSortType(allLocalVideoListFragment.sortType, allLocalVideoListFragment.folderId);
+                allLocalVideoListFragment.presenterHolder.getPresenter().loadAllVideos(allLocalVideoListFragment.sortType, allLocalVideoListFragment.folderId);
                 return;
         }
     }
