@@ -115,7 +115,7 @@ public final class LocalFileItemListener implements DownloadItemActionListener {
                     bundle.putString("fragment_result_bundle_key_open_browser_url", result.getString("fragment_result_bundle_key_open_website_url"));
                     f.getParentFragmentManager().setFragmentResult("request_key_start_open_browser", bundle);
                 });
-                f.showDialog(dialog, "MORE_DIALOG_TAG");
+                f.showDialogFragmentSafely(dialog, "MORE_DIALOG_TAG");
             }
         }
     }
