@@ -57,7 +57,6 @@ import app.mvp.BasePresenterFragment
 import app.presenter.PresenterBinding
 import app.player.config.AudioSettings
 import app.tasks2.IntentLaunchTask
-import app.ui.clicks.DeleteSenderResultCallback
 import app.ui.clicks.DialogClickListener
 import app.ui.clicks.FragmentClickListener
 import app.ui.clicks.ActionClickListener2
@@ -534,7 +533,7 @@ open class AllLocalVideoListFragment :
         )
         deleteIntentSenderLauncher = registerForActivityResult(
             ActivityResultContracts.StartIntentSenderForResult(),
-            DeleteSenderResultCallback(this)
+            ResultCallbackAdapter(this)
         )
         moveIntentSenderLauncher = registerForActivityResult(
             ActivityResultContracts.StartIntentSenderForResult(),
