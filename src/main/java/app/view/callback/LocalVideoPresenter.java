@@ -28,7 +28,6 @@ public interface LocalVideoPresenter extends CastPlayer {
     void deleteFilesFromVault(ArrayList items);
     void addFilesToFolder(String folderName, ArrayList items);
     void addFilesToVault(String folderName, ArrayList items);
-    void moveVideosOutOfVault(List<String> pathList);
     void postShare(String path);
     void requestPermissionAndAdd(ArrayList items);
     // Move into / out of the vault (BaseLocalBottomMenuPresenter implements these).
