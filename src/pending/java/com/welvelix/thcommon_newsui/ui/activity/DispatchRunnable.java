@@ -1,7 +1,5 @@
 package com.welvelix.thcommon_newsui.ui.activity;
 
-import android.app.Activity;
-
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.tasks.Task;
@@ -11,10 +9,7 @@ import com.welvelix.thvideoplayer.ui.view.VideoBottomBarView;
 import app.explore.ui.SearchPagerState;
 import app.callbacks.SearchResultFragment;
 import com.welvelix.common.remoteconfig.FrcHelper;
-import app.player.fullscreen.FullScreenVideoWidgetController;
-import app.player.fullscreen.VideoPlayerUiController;
 import app.logging.Logger2;
-import videoplayer.ui.VideoViewFragment;
 
 /**
  * Runnable that performs one of several unrelated actions, picked by kind. target must have the
@@ -65,27 +60,12 @@ public final class DispatchRunnable implements Runnable
                 FrcHelper.onFetchComplete(task.isSuccessful());
                 break;
             case 2:
-                VideoBottomBarView.BottomBarListener listener = ((VideoBottomBarView)target).listener;
+                VideoBottomBarView.VideoBottomBarActionListener listener = ((VideoBottomBarView)target).getActionListener();
                 if (listener != null) {
-                    FullScreenVideoWidgetController widget = ((FullScreenVideoWidgetController.PlayerControlsListener)listener).widget;
-                    VideoPlayerUiController.PlaybackActions actions = widget.playbackActions;
-                    if (actions != null) {
-                        VideoPlayerUiController controller = actions.controller;
-                        // The flag is set before the host check, so it stays set even if the
-                        // fragment is detached.
-                        controller.forceLandscape = true;
-                        VideoViewFragment videoFragment = controller.fragmentCallback.fragment;
-                        Activity hostActivity = videoFragment.getActivity();
-                        if (hostActivity != null) {
-                            VideoViewFragment.logger.debug("onForceLandscapeMode, phone rotation:" + videoFragment.phoneRotation);
-                            // 6 is SCREEN_ORIENTATION_SENSOR_LANDSCAPE.
-                            hostActivity.setRequestedOrientation(6);
-                        }
-                    }
-
-                    // Auto-hide of the controls is rescheduled whether or not landscape was
-                    // applied.
-                    widget.scheduleHideControls();
+                    // The bar's listener (app.player.fullscreen.FullScreenVideoWidgetController) turns
+                    // the owner fragment's activity to sensor landscape and reschedules the auto-hide
+                    // of the controls.
+                    listener.onExpandButtonClicked();
                 }
                 break;
             default:
