@@ -5,16 +5,13 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.welvelix.thcommon_newsui.domain.presenter.NewsCategoryPresenter;
 import com.welvelix.thcommon_newsui.domain.presenter.SummeryRefresher;
 
 import ads2.AdsManager;
 import app.ui2.BannerAdListener;
 import app.ui2.BrowserFragment;
-import databinding.SlideDialogBinding;
 import app.license.LicenseManager;
 import error.ApiError;
-import error.NewsCacheException;
 import app.logging.Logger2;
 import app.util2.AppUtils;
 
@@ -39,37 +36,8 @@ public final class UiUpdateTask implements Runnable {
     @Override
     public void run() {
         switch (action) {
-            case 0: {
-                final SlideDialogFragment owner = (SlideDialogFragment) target;
-                final String text = (String) value;
-                SlideDialogBinding currentBinding = owner.binding;
-                if (currentBinding != null) {
-                    int editTextWidth = owner.binding.etInput.getWidth();
-                    int paddingLeft = owner.binding.etInput.getPaddingLeft();
-                    int paddingRight = owner.binding.etInput.getPaddingRight();
-                    int availableWidth = editTextWidth - paddingLeft - paddingRight;
-
-                    // Before layout the width is 0, so the full hint is set without ellipsizing.
-                    if (availableWidth <= 0) {
-                        owner.binding.etInput.setHint(text);
-                    } else {
-
-                        CharSequence ellipsized = TextUtils.ellipsize(
-                                text,
-                                owner.binding.etInput.getPaint(),
-                                availableWidth,
-                                TextUtils.TruncateAt.END
-                        );
-
-                        owner.binding.etInput.setHint(ellipsized);
-                    }
-                }
-                break;
-            }
-            case 1: {
-                ((NewsCategoryPresenter.LoadHandler) target).loadInternal((NewsCacheException) value);
-                break;
-            }
+            // kind 0 is built nowhere; it named SlideDialogFragment/SlideDialogBinding of another version
+            // kind 1 is built nowhere; it named NewsCategoryPresenter.LoadHandler of another version
             case 2: {
                 SummeryRefresher owner = (SummeryRefresher) target;
                 String errMessage = (String) value;
