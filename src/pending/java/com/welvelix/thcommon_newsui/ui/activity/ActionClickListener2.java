@@ -1,13 +1,9 @@
 package com.welvelix.thcommon_newsui.ui.activity;
 
-import android.app.Activity;
 import android.view.View;
-
-import androidx.fragment.app.Fragment;
 
 import com.selsarel.main.ui.activity.WebBrowserEditUrlActivity;
 
-import browser.SettingBundle;
 import newsdialog.ShareDialogFragment;
 
 /**
@@ -22,7 +18,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
     
     @Override
     public void onClick(View v) {
-        Activity hostActivity = null;
         switch (mode) {
             case 0:
                 ((NewsSummaryActivity) target).playSummary(null, false);
@@ -30,16 +25,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 1:
                 ((ShareDialogFragment) target).dismissAllowingStateLoss();
                 break;
-            case 2:
-                Fragment fragment = ((SettingBundle) target).fragment;
-                // Finishes the host activity only while the fragment is still attached to one.
-                if (fragment != null) {
-                    hostActivity = fragment.getActivity();
-                }
-                if (hostActivity != null) {
-                    hostActivity.finish();
-                }
-                break;
+            // kind 2 is built nowhere; it named browser.SettingBundle of another version
             default:
                 ((WebBrowserEditUrlActivity) target).urlEditText.setText(null);
                 break;
