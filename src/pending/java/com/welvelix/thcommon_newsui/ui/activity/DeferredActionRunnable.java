@@ -4,7 +4,6 @@ import android.widget.Toast;
 
 import com.welvelix.thvideoplayer.ui.view.SubtitleSearchResultSheetView;
 
-import animation.AnimationHost;
 import news.model.SourceRequest;
 import app.tasks2.NewsRequests;
 import oneplayer.local.web.video.player.downloader.vault.R;
@@ -34,9 +33,7 @@ public final class DeferredActionRunnable implements Runnable {
                 // so it can be managed later.
                 hotDailyNewsActivity.sourcesTask = NewsRequests.loadNewsSources(hotDailyNewsActivity, new SourceRequest("us"), new HotDailySourceCallback(hotDailyNewsActivity), false);
                 return;
-            case 1:
-                ((AnimationHost) obj).animator.start();
-                return;
+            // kind 1 is built nowhere; it named animation.AnimationHost of another version
             case 2:
                 SubtitleSearchResultSheetView subtitleSearchResultSheetView = (SubtitleSearchResultSheetView) obj;
                 Toast.makeText(subtitleSearchResultSheetView.getContext(), subtitleSearchResultSheetView.getContext().getString(R.string.failed_to_get_download_link), 0).show();
