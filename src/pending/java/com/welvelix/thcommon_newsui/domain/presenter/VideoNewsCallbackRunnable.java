@@ -1,9 +1,6 @@
 package com.welvelix.thcommon_newsui.domain.presenter;
 
-import app.ui2.NewsLoadCallback;
-import error.ApiError;
 import news.holder.VideoNewsState;
-import news.model.ErrorInfo;
 import app.ui.contract.VideoListView;
 
 import java.util.List;
@@ -44,14 +41,7 @@ public final class VideoNewsCallbackRunnable implements Runnable {
                     view.onBatchLoaded(videoNewsState, list);
                 }
                 return;
-            default:
-                // Any other type expects a NewsLoadCallback, an ErrorInfo and a message
-                // String. The error is reported as not from cache.
-                NewsLoadCallback loadCallback = (NewsLoadCallback) obj3;
-                ErrorInfo errorResponse = (ErrorInfo) obj2;
-                String str = (String) obj;
-                loadCallback.onLoadError(new ApiError(errorResponse.getCode(), str), false);
-                return;
+            // other kinds are built nowhere; they named NewsLoadCallback.onLoadError(ApiError, boolean) of another version
         }
     }
 }
