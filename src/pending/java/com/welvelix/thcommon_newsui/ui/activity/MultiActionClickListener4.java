@@ -4,14 +4,11 @@ import android.view.View;
 
 import com.selsarel.main.model.BottomMenuDataModel;
 import com.selsarel.main.ui.activity.SearchActivity;
-import com.welvelix.thvideoplayer.ui.activity.CastImageActivity;
 
 import app.ui2.BottomMenuDialogFragment;
-import app.logging.Logger2;
 
 /**
- * The target's type depends on the action code: 0 a source search screen, 1 a bottom menu dialog,
- * anything else a cast image screen.
+ * The target's type depends on the action code: 0 a source search screen, 1 a bottom menu dialog.
  */
 public final class MultiActionClickListener4 implements View.OnClickListener {
     public final int action;
@@ -43,11 +40,7 @@ public final class MultiActionClickListener4 implements View.OnClickListener {
                 // The dialog closes whether or not anyone handled the details request.
                 bottomMenuDialogFragment.dismiss();
                 return;
-            default:
-                CastImageActivity castImageActivity = (CastImageActivity) obj;
-                Logger2 logger2 = CastImageActivity.LOG;
-                castImageActivity.onActionClicked();
-                return;
+            // other kinds are built nowhere; they named CastImageActivity.onActionClicked() of another version
         }
     }
 }
