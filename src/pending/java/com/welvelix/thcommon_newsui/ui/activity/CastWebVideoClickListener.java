@@ -2,18 +2,13 @@ package com.welvelix.thcommon_newsui.ui.activity;
 
 import android.view.View;
 
-import com.welvelix.common.ui.mvp.view.PresentableBaseActivity;
-import com.welvelix.thvideoplayer.ui.activity.CastWebVideoActivity;
-
-import com.welvelix.thvideoplayer.ui.presenter.CastWebVideoPresenter;
 import app.player.fullscreen.SpeedMenuHolder;
 import app.music.list.SongListAdapter;
 import videoplayer.VideoPlayerController;
 import app.logging.Logger2;
 
 /**
- * Action codes 0 to 2 select specific targets; any other value reloads the cast web video
- * presenter.
+ * Action codes 0 to 2 select specific targets.
  */
 public final class CastWebVideoClickListener implements View.OnClickListener {
     public final int action;
@@ -54,12 +49,7 @@ public final class CastWebVideoClickListener implements View.OnClickListener {
                 }
                 return;
             }
-            default: {
-                PresentableBaseActivity activity = (CastWebVideoActivity) this.target;
-                Logger2 logger2 = CastWebVideoActivity.LOG;
-                ((CastWebVideoPresenter) activity.getPresenter()).reload();
-                return;
-            }
+            // other kinds are built nowhere; they named CastWebVideoPresenter.reload() of another version
         }
     }
 }
