@@ -14,11 +14,9 @@ import app.music.ui.MusicAnalytics;
 import app.player.fullscreen.DockLayoutState;
 import com.welvelix.thvideoplayer.business.videoplayer.BackgroundAudioPlayInfoUpdateEvent;
 import app.tasks2.NewsRequests;
-import app.ui2.MoreSingleFragment;
 import com.music.components.activities.ImportAudioActivity;
 import com.welvelix.thcommon_newscore.data.entity.NewsInfo;
 import com.welvelix.thcommon_newsui.manager.NewsOperateLocalDataUtil;
-import app.media3.DownloadTaskActions;
 import floatingwindow.ItemHolder;
 import videoplayer.ControllerHolder;
 import videoplayer.VideoPlayerController;
@@ -122,17 +120,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
                     }
                     break;
                 }
-            case 3:
-                {
-                    MoreSingleFragment fragment = (MoreSingleFragment) target;
-                    // The delete dialog takes an array so the same call can delete several tasks;
-                    // here it holds one id.
-                    DownloadTaskActions.showDeleteDialog(fragment.getParentFragmentManager(), new long[]{fragment.downloadTask.id});
-                    // Dismissed after the dialog is shown, because the parent fragment manager
-                    // keeps the dialog alive.
-                    fragment.dismiss();
-                    break;
-                }
+            // kind 3 is built nowhere; it named DownloadTaskActions.showDeleteDialog(FragmentManager, long[]) of another version
             default:
                 {
                     ItemHolder holder = (ItemHolder) target;
