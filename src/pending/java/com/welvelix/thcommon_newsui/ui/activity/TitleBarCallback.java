@@ -1,8 +1,6 @@
 package com.welvelix.thcommon_newsui.ui.activity;
 
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.Toast;
 
 import com.selsarel.main.ui.activity.AllVideosInDeviceActivity;
 import com.welvelix.common.ui.view.TitleBar;
@@ -11,11 +9,7 @@ import callbacks.BooleanResultCallback;
 import app.player2.ResultCallback2;
 import cast.controller.CastController;
 import app.dialog.DisplayModeDialogFragment;
-import app.ui2.BrowserFragment;
-import com.welvelix.common.ThreadPoolExecutors;
-import app.tasks.SubtitleLoadTask;
 
-import oneplayer.local.web.video.player.downloader.vault.R;
 
 /**
  * Callback and title-bar listener in one; mode decides both the target type and the action.
@@ -47,18 +41,7 @@ public final class TitleBarCallback implements ResultCallback2, TitleBar.TitleBu
                 AllVideosInDeviceActivity allVideosInDeviceActivity = (AllVideosInDeviceActivity) this.target;
                 allVideosInDeviceActivity.showDialogFragment(DisplayModeDialogFragment.newInstance((allVideosInDeviceActivity.displayMode - 1)), "DisplayModeDialogFragment");
                 return;
-            default:
-                BrowserFragment browserFragment = (BrowserFragment) this.target;
-                WebView webView = browserFragment.webView;
-                String url = webView != null ? webView.getUrl() : null;
-                // Invalid or missing URLs produce a toast and are never saved.
-                if (!BrowserFragment.isValidUrl(url)) {
-                    Toast.makeText(browserFragment.requireContext(), R.string.add_to_start_page_failed, 0).show();
-                } else if (url.equals(browserFragment.savedUrl)) {
-                    ThreadPoolExecutors.LOW_PRIORITY.execute(new com.applovin.impl.sdk.utils.e_2(3, browserFragment, url));
-                } else {
-                    ThreadPoolExecutors.LOW_PRIORITY.execute(new SubtitleLoadTask(1, browserFragment, browserFragment.webView.getTitle(), url));
-                }
+            // the BrowserFragment kind is built nowhere; it named com.applovin.impl.sdk.utils.e_2 of another version
         }
     }
 }
