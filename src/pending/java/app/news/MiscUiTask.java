@@ -4,11 +4,9 @@ import com.selsarel.main.ui.activity.CastMediaPickActivity;
 
 import app.callback2.CommentCallback;
 import app.media.MediaType;
-import com.selsarel.main.business.download.business.DownloadTaskController;
 import app.tasks2.ErrorCallbacks;
 import app.ui2.CastTabFragment;
 import kotlin.jvm.functions.Function0;
-import media.MediaLibraryUtils;
 
 /**
  * One runnable for unrelated UI tasks. target must have the type that case casts to.
@@ -39,9 +37,7 @@ public final class MiscUiTask implements Runnable {
             case 2:
                 ((Function0) this.target).invoke();
                 return;
-            default:
-                MediaLibraryUtils.notifyError(1004, ((DownloadTaskController) this.target).value);
-                return;
+            // kind 3 is built nowhere; it named DownloadTaskController.value of another version
         }
     }
 }
