@@ -2,8 +2,6 @@ package app.explore.ui;
 
 import android.view.View;
 
-import com.selsarel.main.ui.activity.OnePlayerVaultActivity;
-
 /**
  * Shared click listener. type selects how target is cast and handled, so target must match the
  * type given.
@@ -33,11 +31,7 @@ public final class OnClickDispatcher implements View.OnClickListener {
                 break;
             // (Type 1 was a player library's control-view lambda merged here; no app code posts
             // it.)
-            default:
-                // Any other type is treated as the vault activity.
-                OnePlayerVaultActivity activity = (OnePlayerVaultActivity) target;
-                activity.handleAction(0);
-                break;
+            // other kinds are built nowhere; they named OnePlayerVaultActivity.handleAction(int) of another version
         }        
     }
 }
