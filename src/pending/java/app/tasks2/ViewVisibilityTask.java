@@ -1,16 +1,12 @@
 package app.tasks2;
 
-import android.view.View;
 
 import com.selsarel.main.ui.presenter.BookmarksPresenter;
-import com.selsarel.main.ui.view.MovableFloatingActionButtonLayout;
 import com.welvelix.thcommon_newsui.domain.presenter.NewsTopicPresenter;
 import com.welvelix.thcommon_newsui.domain.presenter.SummaryViewNotifier;
 
-import app.ui2.BrowserFragment;
 import app.view.callback.BookmarksView;
 
-import com.selsarel.main.business.download.business.VideoPreDownloadController;
 
 import error.ApiError;
 
@@ -44,40 +40,7 @@ public final class ViewVisibilityTask implements Runnable {
                 notifier.notifyViewUpdated();
                 return;
 
-            case 2:
-                // Toggle FAB if YouTube
-                BrowserFragment fragment = (BrowserFragment) target;
-
-                // Leaves the FAB as it is while the layout or web view is unavailable.
-                if (fragment.floatingButtonLayout == null || fragment.webView == null) {
-                    return;
-                }
-
-                VideoPreDownloadController vc = VideoPreDownloadController.getInstance();
-                if (vc == null) {
-                    return;
-                }
-
-                // Video groups detected on the current page.
-                int validCount = vc.getDownloadVideoGroupCount(fragment.getCurrentPage());
-                String url = fragment.webView.getUrl();
-
-                // Shown only with no valid entries on the page and either a youtube.com URL or the
-                // force flag; a null URL depends on the flag alone.
-                boolean shouldShow =
-                        ((url != null && url.contains("youtube.com")) || fragment.forceShowFab)
-                                && validCount == 0;
-
-                MovableFloatingActionButtonLayout layout = fragment.floatingButtonLayout;
-                if (shouldShow) {
-                    // reset() runs before the button is made visible.
-                    layout.resetDetectVideoStatus();
-                    layout.ivDetectedVideosError.setVisibility(View.VISIBLE);
-                } else {
-                    layout.ivDetectedVideosError.setVisibility(View.GONE);
-                }
-                return;
-
+            // kind 2 is built nowhere; it named BrowserFragment.floatingButtonLayout of another version
             case 3:
                 // refreshBookmarks()
                 BookmarksView view = (BookmarksView) ((BookmarksPresenter) target).view;
