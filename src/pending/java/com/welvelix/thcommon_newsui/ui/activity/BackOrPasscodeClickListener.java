@@ -3,7 +3,6 @@ package com.welvelix.thcommon_newsui.ui.activity;
 import android.os.Bundle;
 import android.view.View;
 
-import com.selsarel.main.ui.activity.PasscodeLockActivity;
 
 import app.power.PowerUtils;
 import com.selsarel.main.ui.fragment.dialogfragment.BatteryPermissionDialogFragment;
@@ -11,7 +10,7 @@ import app.ui2.DownloadingListFragment;
 import app.logging.Logger2;
 
 /**
- * The action code picks the target type: 0 is back handling, 1 is passcode deletion, and others
+ * The action code picks the target type: 0 is back handling, and others
  * are the battery prompt.
  */
 public final class BackOrPasscodeClickListener implements View.OnClickListener {
@@ -29,16 +28,7 @@ public final class BackOrPasscodeClickListener implements View.OnClickListener {
             case 0:
                 ((NewsFollowingActivity) this.target).backPressedCallback.handleOnBackPressed();
                 return;
-            case 1: {
-                // Removes the last entered passcode character
-                PasscodeLockActivity activity = (PasscodeLockActivity) this.target;
-                String text = activity.passcodeView.getText().toString();
-                // With an empty passcode the click does nothing, which avoids substring(0, -1).
-                if (text.length() > 0) {
-                    activity.passcodeView.setText(text.substring(0, text.length() - 1));
-                }
-                return;
-            }
+            // kind 1 is built nowhere; it named PasscodeLockActivity.passcodeView of another version
             default: {
                 DownloadingListFragment fragment = (DownloadingListFragment) this.target;
                 Logger2 logger = DownloadingListFragment.LOG;
