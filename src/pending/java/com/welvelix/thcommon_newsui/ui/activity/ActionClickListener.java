@@ -4,18 +4,15 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.selsarel.main.ui.activity.BookmarksActivity;
 import com.welvelix.common.ui.activity.ThemedBaseActivity;
 
-import java.util.ArrayList;
 import java.util.HashSet;
 
-import app.download.list.BookmarksAdapter;
 import app.date.FuidProvider;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 /**
- * Click listener for either topic follow toggling (kind 0) or bookmark editing (any other kind).
+ * Click listener for topic follow toggling (kind 0).
  * activity must be the matching type.
  */
 public final class ActionClickListener implements View.OnClickListener
@@ -68,15 +65,7 @@ public final class ActionClickListener implements View.OnClickListener
                     FuidProvider.saveSelectTopics(topicActivity, builder.toString());
                 }
                 break;
-            default:
-
-                BookmarksActivity bookmarksActivity = (BookmarksActivity) this.activity;
-                BookmarksAdapter adapter = bookmarksActivity.adapter;
-                ArrayList<Long> selectedKeys = new ArrayList<>(adapter.selectedItems);
-                // Editing applies only when exactly one bookmark is selected. Otherwise the click
-                // does nothing.
-                if (selectedKeys.size() == 1)
-                    bookmarksActivity.getPresenter().editBookmark(selectedKeys.get(0));
+            // the bookmarks kind is built nowhere; it named BookmarksContract.editBookmark(Long) of another version
         }
     }
 }
