@@ -1,11 +1,8 @@
 package app.explore.ui;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.ironsource.adqualitysdk.sdk.R;
-import com.selsarel.main.ui.activity.OnlineIptvPlaylistActivity;
-import com.selsarel.main.ui.activity.OnlineIptvPlaylistHelpActivity;
 import com.welvelix.thcommon_newscore.data.entity.NewsCategoryInfo;
 import com.welvelix.thcommon_newsui.manager.NewsCategoryDataManager;
 import com.welvelix.thcommon_newsui.ui.activity.NewsTabManagerActivity;
@@ -63,10 +60,7 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                 return;
             // (Type 1 and the default were player library lambdas, a control view's overflow
             // buttons and a track-selection reset, merged here; no app code posts them.)
-            case 2:
-                OnlineIptvPlaylistActivity activity = (OnlineIptvPlaylistActivity) clickTarget;
-                activity.startActivity(new Intent(activity, OnlineIptvPlaylistHelpActivity.class));
-                return;
+            // kind 2 is built nowhere; it named OnlineIptvPlaylistHelpActivity of another version
             default:
                 return;
         }
