@@ -82,7 +82,7 @@ public final class PlayerHolder
      * The next or previous row loads its first 3 s, the rows two away only select tracks, the
      * rest wait.
      */
-    public static final class PreloadControl implements TargetPreloadStatusControl<Integer>
+    public static final class PreloadControl implements TargetPreloadStatusControl<Integer, DefaultPreloadManager.PreloadStatus>
     {
         public final PlayerOptions options;
 
@@ -93,17 +93,17 @@ public final class PlayerHolder
 
         @Nullable
         @Override
-        public DefaultPreloadManager.Status getTargetPreloadStatus(Integer rankingData)
+        public DefaultPreloadManager.PreloadStatus getTargetPreloadStatus(Integer rankingData)
         {
             if(!options.active){
                 return null;
             }
             int distance = Math.abs(rankingData - options.level);
             if(distance == 1){
-                return new DefaultPreloadManager.Status(DefaultPreloadManager.Status.STAGE_LOADED_FOR_DURATION_MS, 3000L);
+                return DefaultPreloadManager.PreloadStatus.specifiedRangeLoaded(3000L);
             }
             if(distance == 2){
-                return new DefaultPreloadManager.Status(DefaultPreloadManager.Status.STAGE_TRACKS_SELECTED);
+                return DefaultPreloadManager.PreloadStatus.TRACKS_SELECTED;
             }
             return null;
         }

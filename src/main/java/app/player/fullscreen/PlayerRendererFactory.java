@@ -21,7 +21,7 @@ public final class PlayerRendererFactory extends DefaultRenderersFactory {
     }
 
     @Override
-    protected ImageDecoder.Factory getImageDecoderFactory() {
-        return new SafeguardingImageDecoderFactory(super.getImageDecoderFactory());
+    protected ImageDecoder.Factory getImageDecoderFactory(Context context) {
+        return new SafeguardingImageDecoderFactory(super.getImageDecoderFactory(context));
     }
 }

@@ -97,11 +97,11 @@ public class LocalVideoPlayer implements VideoPlayerContracts.VideoPlayer {
             // Create DefaultRenderersFactory with HW decoder fallback enabled
             DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(mContext) {
                 @Override
-                public ImageDecoder.Factory getImageDecoderFactory() {
+                public ImageDecoder.Factory getImageDecoderFactory(Context context) {
                     // Image decoding is wrapped by SafeguardingImageDecoderFactory around the
                     // default factory. The video renderers keep their defaults plus decoder
                     // fallback.
-                    return new SafeguardingImageDecoderFactory(super.getImageDecoderFactory());
+                    return new SafeguardingImageDecoderFactory(super.getImageDecoderFactory(context));
                 }
             }.setEnableDecoderFallback(true);  // fallback to SW when HW decoder fails
 
