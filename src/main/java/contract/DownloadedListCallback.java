@@ -28,6 +28,8 @@ public interface DownloadedListCallback extends MvpView {
 
     void onFileReadRequested();
 
+    void onStoragePermissionDenied();
+
     void onDeleteStart();
 
     void onDeleteProgress(int completedCount, int totalCount);

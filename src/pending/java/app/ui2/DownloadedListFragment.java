@@ -1219,6 +1219,12 @@ public class DownloadedListFragment extends BasePresenterFragment<DownloadListPr
         getChildFragmentManager().setFragmentResult("request_key_file_read", new Bundle());
     }
 
+    @Override
+    public final void onStoragePermissionDenied() {
+        // The list cannot read the downloaded files without storage access; the user is told so.
+        Toast.makeText(getContext(), R.string.need_permission, Toast.LENGTH_SHORT).show();
+    }
+
     public static class FilterTypeDialogFragment extends ThinkDialogFragment {
 
         @NonNull
