@@ -35,4 +35,11 @@ public interface AdClickListener {
      * Sets user properties (name, value) on the analytics backend, where it has them.
      */
     void setUserProperties(List<Pair<String, String>> properties);
+
+    /**
+     * The rate-stars sheet was shown. Handlers that report it override this; the handlers in the
+     * tree report nothing for it.
+     */
+    default void onRateDialogShown() {
+    }
 }

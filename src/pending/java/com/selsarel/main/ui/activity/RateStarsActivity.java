@@ -39,7 +39,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.dialog3.BaseBottomSheetDialogFragment;
 
-import tracking.Tracker;
+import app.analytics.AdClickListener;
 
 public class RateStarsActivity extends VDBaseDialogFragmentActivity {
 
@@ -198,7 +198,7 @@ public class RateStarsActivity extends VDBaseDialogFragmentActivity {
             if (eventTracker.application == null) {
                 EventTracker.logger.error("Set application first", null);
             } else {
-                for (Tracker tracker : (CopyOnWriteArrayList<Tracker>) eventTracker.trackers) {
+                for (AdClickListener tracker : (CopyOnWriteArrayList<AdClickListener>) eventTracker.lifecycleListeners) {
                     tracker.onRateDialogShown();
                 }
 
