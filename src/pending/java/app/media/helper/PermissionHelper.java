@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.ironsource.ei_2;
+import app.player.config.AudioSettings;
 
 import app.cast.CastDeviceDetectManager;
 import app.ui.listeners.DialogResultHandler;
@@ -107,7 +107,14 @@ public final class PermissionHelper {
             helper.listenersRegistered = true;
             FragmentManager fm = activity.getSupportFragmentManager();
             fm.setFragmentResultListener("cast_data_selected", activity, new DialogResultHandler(helper, 2));
-            fm.setFragmentResultListener("cast_to_browser", activity, new ei_2(helper, 3));
+            // "Cast to browser": as CastDialogHelper does, the cast module re-checks support and the
+            // session ends.
+            fm.setFragmentResultListener("cast_to_browser", activity, (requestKey, result) -> {
+                if (AudioSettings.holder.castModule != null) {
+                    CastCapability.INSTANCE.checkSupport(helper.activity);
+                }
+                helper.release();
+            });
             // A re-detect empties the shown device list and searches again.
             fm.setFragmentResultListener("re_detect_triggered", activity, (requestKey, result) -> {
                 DetectCastDevicesFragment shown = helper.findFragment();

@@ -4,17 +4,13 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentResultListener;
-import androidx.viewpager2.widget.ViewPager2;
 
 import analytics.EventTracker;
 import app.cast.CastDeviceDetectManager;
-import app.download.db.TaskCursor;
 import app.media.helper.CastCapability;
 import app.media.helper.CastConnectCallback;
 import app.media.helper.PermissionHelper;
 import app.cast.CastDispatcher;
-import cast.CastDeviceScanner;
-import com.selsarel.main.ui.activity.DownloadTaskPhotoViewActivity;
 import com.welvelix.thvideoplayer.model.TvData;
 
 /**
@@ -34,24 +30,7 @@ public final class DialogResultHandler implements FragmentResultListener {
     @Override
     public void onFragmentResult(String str, Bundle bundle) {
         switch (kind) {
-            case 0:
-                DownloadTaskPhotoViewActivity downloadTaskPhotoViewActivity = (DownloadTaskPhotoViewActivity) target;
-                CastDeviceScanner castDeviceScanner = downloadTaskPhotoViewActivity.castDeviceScanner;
-                if (castDeviceScanner != null) {
-                    // Scanning is stopped before casting, whichever way the result ends.
-                    castDeviceScanner.stopScan();
-                }
-                CastCapability.INSTANCE.onDeviceSelected(downloadTaskPhotoViewActivity);
-                ViewPager2 viewPager2 = downloadTaskPhotoViewActivity.viewPager;
-                // With no pager, casting starts at item 0.
-                int currentItem = viewPager2 != null ? viewPager2.getCurrentItem() : 0;
-                DownloadTaskPhotoViewActivity.PhotoAdapter photoAdapter = downloadTaskPhotoViewActivity.photoAdapter;
-                TaskCursor taskCursor = photoAdapter == null ? null : photoAdapter.cursor;
-                if (taskCursor != null) {
-                    downloadTaskPhotoViewActivity.presenterHolder.getPresenter().castPhoto(taskCursor, currentItem);
-                    return;
-                }
-                return;
+            // (A photo-viewer cast case, kind 0, is created nowhere: dropped.)
             default:
                 PermissionHelper permissionHelper = (PermissionHelper) target;
                 FragmentActivity fragmentActivity = permissionHelper.activity;
