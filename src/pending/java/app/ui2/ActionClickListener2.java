@@ -8,11 +8,10 @@ import com.welvelix.thvideoplayer.ui.activity.CastImageActivity;
 
 import analytics.EventTracker;
 import contract.CastImagePresenting;
-import app.media.helper.PlaybackHelper;
 import app.mvp.PresenterHolder;
 
 /**
- * One click listener for three targets. kind selects which, and target must have the matching
+ * One click listener for two targets. kind selects which, and target must have the matching
  * type.
  */
 public final class ActionClickListener2 implements View.OnClickListener {
@@ -58,7 +57,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 break;
             }
             default:
-                ((PlaybackHelper) target).stop();
+                // (A playback-helper stop case, kind 2, is created nowhere: dropped.)
                 break;
         }
     }
