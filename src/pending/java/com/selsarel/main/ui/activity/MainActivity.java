@@ -575,6 +575,21 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
         clipboardManager.setPrimaryClip(ClipData.newPlainText("", ""));
     }
 
+    /**
+     * The window title follows the tab's title (the news tab passes "News").
+     */
+    public final void updateTitle(String title) {
+        setTitle(title);
+    }
+
+    /**
+     * Checks the clipboard now, as a clipboard change or a resume does: a playlist or playlist URL
+     * copied in another app is offered for IPTV. Every caller passes false.
+     */
+    public final void detectUrlFromClipboard(boolean force) {
+        new ClipboardPlaylistChecker(this).run();
+    }
+
     @Override
     public final void scheduleDelayedRefresh() {
         if (isFinishing()) {
