@@ -4,7 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.welvelix.common.AppContext;
-import com.applovin.impl.sdk.network.g_2;
+import app.player.fullscreen.LocalVideoPlayer;
+import app.player.fullscreen.PlaybackMarker;
 
 public final class UpdateMessageCallback implements Handler.Callback {
     public final SubtitleRenderer owner;
@@ -21,7 +22,14 @@ public final class UpdateMessageCallback implements Handler.Callback {
         if (msg.what == 2184) {
             try {
                 if (owner.videoPlayer != null && owner.autoUpdate && !owner.suspended) {
-                    AppContext.post(new g_2(owner, 1));
+                    // The player is read on the main thread, where the renderer also gets its
+                    // position from the play manager.
+                    AppContext.post(() -> {
+                        PlaybackMarker player = owner.videoPlayer;
+                        if (player instanceof LocalVideoPlayer) {
+                            owner.updateForPosition(((LocalVideoPlayer) player).getPosition2());
+                        }
+                    });
                 }
             } catch (Exception e) {
                 SubtitleRenderer.LOG.error("Exception in subtitle update handler", e);
