@@ -95,7 +95,6 @@ import com.welvelix.common.AppContext;
 import com.welvelix.common.ThinkCrashlytics;
 import app.logging.Logger2;
 import com.welvelix.common.ThreadPoolExecutors;
-import app.view.callback.PlaylistDetectedTask;
 import com.selsarel.main.business.AppRemoteConfigHelper;
 
 import com.google.firebase.FirebaseApp;
@@ -133,8 +132,8 @@ public final class AppInitDelegate implements AppDelegate {
     @Override
     public final void onPreInit(@NonNull MainApplication application, AppDelegate.InitCallback callback) {
 
-        PlaylistDetectedTask.cachedResult = null;
-        PlaylistDetectedTask.cachedRequest = null;
+        // Both remote-config host caches are dropped, so they are rebuilt from current config.
+        AppRemoteConfigHelper.clearCache();
 
 
         // Registers the screen and package receivers once and starts the timer, unless the
