@@ -32,7 +32,7 @@ public final class PlaylistPickListener implements SongListAdapter.SongActionLis
     }
 
     @Override
-    public final void onSelectionCleared() {
+    public final void onCreateNewClicked() {
     }
 
     @Override // app.music.list.SongListAdapter.SongActionListener

@@ -16,7 +16,7 @@ import ui.dialog.input.TextInputDialog;
  * when the user interacts with the playlists.
  * <p>
  * {@link #onItemClick(ItemRecordC, int)} opens a playlist and
- * {@link #onSelectionCleared()} opens a user input dialog for naming a new playlist.
+ * {@link #onCreateNewClicked()} opens a user input dialog for naming a new playlist.
  * </p>
  *
  * @see PlaylistsFragment
@@ -92,7 +92,7 @@ public final class PlaylistItemListener
 	}
 	
 	@Override
-	public void onSelectionCleared() {
+	public void onCreateNewClicked() {
 		// The new-playlist name dialog is suppressed while in multi-select mode.
 		if (fragment.multiSelect) return;
 		

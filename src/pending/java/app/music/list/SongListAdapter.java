@@ -43,11 +43,13 @@ public final class SongListAdapter extends BaseAdapter<ItemRecordC> {
 
         void onRenameClick(ItemRecordC itemRecordC);
 
-        void onSelectionCleared();
+        void onCreateNewClicked();
     }
 
     public final class CreateNewSongHolder extends RecyclerView.ViewHolder {
         public final TextView title;
+        // The click listener reads the adapter's listener through this.
+        public final SongListAdapter adapter = SongListAdapter.this;
 
         public CreateNewSongHolder(View view) {
             super(view);
