@@ -765,7 +765,7 @@ class ThAudioPlayActivity : ThinkActivity() {
     }
 
     fun loadCoverImage(source: Any, mediaKey: String?) {
-        val coverRequest = (Glide.with(this).load(source).e() as RequestBuilder<Drawable>)
+        val coverRequest = (Glide.with(this).load(source).centerCrop() as RequestBuilder<Drawable>)
             .error(R.drawable.th_icon_audio_track_default) as RequestBuilder<Drawable>
         val thumbnailDrawable = thumbnailView?.drawable
         // The current thumbnail is used as the placeholder, so switching tracks does not flash the
