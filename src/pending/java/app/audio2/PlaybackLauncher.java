@@ -134,7 +134,7 @@ public final class PlaybackLauncher {
             repeatMode = PlayQueue.RepeatMode.REPEAT_ALL;
         }
 
-        ThAudioPlayActivity.launch(context, uriList, 0, repeatMode);
+        ThAudioPlayActivity.start(context, uriList, 0, repeatMode);
     }
 
     public static void playList(@NonNull Context context, @NonNull List<VideoRecord> tracks, int startIndex) {
@@ -174,7 +174,7 @@ public final class PlaybackLauncher {
             repeatMode = PlayQueue.RepeatMode.REPEAT_ALL;
         }
 
-        ThAudioPlayActivity.launch(context, uriList, normalizedStartIndex, repeatMode);
+        ThAudioPlayActivity.start(context, uriList, normalizedStartIndex, repeatMode);
     }
 
     public static void scanFiles(@Nullable List<String> paths) {

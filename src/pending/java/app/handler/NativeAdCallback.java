@@ -27,7 +27,7 @@ public final class NativeAdCallback implements AdsManager.NativeAdLoadedListener
         // Shows the ad only while the container is visible, so a load that arrives after it is
         // hidden does nothing.
         if (viewGroup.isShown()) {
-            holder.adLoadTask.showAd(viewGroup, NativeAdLayouts.getConfig().getLayout(), "N_VideoPausedDialog", null);
+            holder.adLoadTask.showAd(viewGroup, NativeAdLayouts.nativeAd1Layout().toNativeAdSpec(), "N_VideoPausedDialog", null);
         }
     }
 }

@@ -1,11 +1,13 @@
 package media.analytics;
 
-import listeners.ListenerList;
-import metadata.FrameDecoder;
+import androidx.media3.exoplayer.analytics.AnalyticsListener;
+import androidx.media3.extractor.metadata.id3.Id3Decoder;
 
-public final class ExtensionMatcher implements ListenerList.ValueListener, FrameDecoder.FramePredicate {
+import listeners.ListenerList;
+
+public final class ExtensionMatcher implements ListenerList.ValueListener, Id3Decoder.FramePredicate {
     // Accepts the ids "COMM" and "MLLT"; when i is 2 the fourth character is not checked.
-    @Override // metadata.FrameDecoder.FramePredicate
+    @Override // androidx.media3.extractor.metadata.id3.Id3Decoder.FramePredicate
     public final boolean evaluate(int i, int i2, int i3, int i4, int i5) {
         // i2 to i5 are compared as character codes, so 77,76,76,84 matches. When i is 2, 77,76,76
         // followed by any value also matches.
@@ -14,6 +16,6 @@ public final class ExtensionMatcher implements ListenerList.ValueListener, Frame
 
     @Override // listeners.ListenerList.ValueListener
     public final void invoke(Object obj) {
-        ((EventListener) obj).getClass();
+        ((AnalyticsListener) obj).getClass();
     }
 }

@@ -1,14 +1,7 @@
 package app.ui.listeners;
 
-import android.animation.ValueAnimator;
-import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 
-import app.billing.PurchaseHelper;
-import app.upgrade.UpgradeFragment;
-import com.selsarel.main.ui.activity.AppLicenseUpgradeActivity;
 import com.selsarel.main.ui.activity.PreviewImageActivity;
 
 /**
@@ -42,24 +35,7 @@ public final class PreviewUpgradeClickListener implements View.OnClickListener {
                 // selection differs from what it started with.
                 previewImageActivity.dataUpdated = true;
                 return;
-            default:
-                UpgradeFragment upgradeFragment = (UpgradeFragment) obj;
-                ValueAnimator valueAnimator = upgradeFragment.animator;
-                // The animator may never have been created, so it is checked for null before
-                // pausing; a stopped one is left alone.
-                if (valueAnimator != null && valueAnimator.isRunning()) {
-                    upgradeFragment.animator.pause();
-                }
-                PurchaseHelper.AdEventMarker adEventMarker = upgradeFragment.adEventMarker;
-                Context requireActivity = upgradeFragment.requireActivity();
-                Bundle arguments = upgradeFragment.getArguments();
-                // Missing arguments or a missing key both give a null bundle rather than an
-                // exception.
-                Bundle bundle = arguments != null ? arguments.getBundle("purchase_event_parameters") : null;
-                adEventMarker.getClass();
-                Intent intent = new Intent(requireActivity, AppLicenseUpgradeActivity.class);
-                requireActivity.startActivity(intent);
-                return;
+            // kind 1+ is built nowhere; it named UpgradeFragment.animator/adEventMarker and PurchaseHelper.AdEventMarker of another version
         }
     }
 }

@@ -140,6 +140,8 @@ public class LandingActivity extends BaseAppOpenLandingActivity<Presenter> {
     public String recommendUrl;
     public boolean isRequestingNotificationPermission = false;
     public boolean pendingEnterMainPage = false;
+    // Set once the main page start is posted; a ready interstitial then no longer shows (TaskRunnable).
+    public boolean isFinishRequested = false;
 
 
 
@@ -332,6 +334,7 @@ public class LandingActivity extends BaseAppOpenLandingActivity<Presenter> {
     public final void startMainActivityAndFinish() {
         String message = "startMainActivity, TaskId: " + taskId + ", From:" + startFrom;
         LOG.d(message);
+        isFinishRequested = true;
         Handler handler = new Handler();
         // Posted rather than run inline, so the start happens after the current callback returns.
         // The launch extras are passed on under the names MainActivity reads.
