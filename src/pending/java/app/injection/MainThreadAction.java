@@ -1,17 +1,6 @@
 package app.injection;
 
-import app.logging.Logger2;
-
 import com.selsarel.main.business.mediadownload.model.VideoDownloadData;
-import com.selsarel.main.ui.activity.PasscodeLockActivity;
-
-import java.util.Date;
-import java.util.Timer;
-
-import media.analytics.AnalyticsCollector;
-import media.analytics.ExtensionMatcher;
-
-import oneplayer.local.web.video.player.downloader.vault.R;
 
 /**
  * Runs one of three actions picked by type: 0 evicts a video from DetectCache, 1 is a passcode
@@ -30,39 +19,11 @@ public final class MainThreadAction implements Runnable {
     public final void run() {
         switch (this.type) {
             case 0:
-                DetectCache.remove(((VideoDownloadData) this.target).videoId);
+                DetectCache.remove(((VideoDownloadData) this.target).pageUrl);
                 return;
-            case 1:
-                PasscodeLockActivity ysPasscodeLockActivity = ((PasscodeLockActivity.CountdownTask) this.target).owner;
-                Logger2 logger2 = PasscodeLockActivity.logger;
-                ysPasscodeLockActivity.getClass();
-                PasscodeLockActivity.logger.debug("timerTick");
-                Date date = ysPasscodeLockActivity.lockoutEndDate;
-                if (date != null) {
-                    // Remaining lockout time in seconds
-                    int time = (int) ((date.getTime() - new Date().getTime()) / 1000);
-                    if (time < 0) {
-                        // The timer is cancelled and cleared, so no further ticks reach this
-                        // activity after unlock.
-                        ysPasscodeLockActivity.setErrorMessage(null);
-                        ysPasscodeLockActivity.inputView.setEnabled(true);
-                        ysPasscodeLockActivity.inputView.setAlpha(1.0f);
-                        Timer timer = ysPasscodeLockActivity.timer;
-                        if (timer != null) {
-                            timer.cancel();
-                            ysPasscodeLockActivity.timer = null;
-                            return;
-                        }
-                        return;
-                    }
-                    ysPasscodeLockActivity.setErrorMessage(ysPasscodeLockActivity.getResources().getString(R.string.lock_password_too_many_failed_attempts, Integer.valueOf(time)));
-                    return;
-                }
-                return;
+            // kind 1 is built nowhere; it named PasscodeLockActivity.CountdownTask of another version
+            // other kinds are built nowhere; they named media.analytics.AnalyticsCollector of another version
             default:
-                AnalyticsCollector collector = (AnalyticsCollector) this.target;
-                collector.sendEvent(collector.currentEventTime(), 1028, new ExtensionMatcher());
-                collector.listeners.release();
                 return;
         }
     }

@@ -3,8 +3,6 @@ package app.injection;
 import app.ui2.DownloadingListFragment;
 import app.ui2.SetVisibilityTask;
 
-import com.ironsource.mediationsdk.ads.nativead.LevelPlayNativeAd;
-import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo;
 import com.selsarel.main.business.mediadownload.model.VideoDownloadData;
 
 /**
@@ -42,8 +40,8 @@ public final class PreloadAction implements Runnable {
                     return;
                 }
                 return;
+            // other kinds are built nowhere; they named LevelPlayNativeAd.f of another version
             default:
-                LevelPlayNativeAd.f((LevelPlayNativeAd) this.target, (AdInfo) this.argument);
                 return;
         }
     }

@@ -1,8 +1,5 @@
 package app.injection;
 
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
-
 import okhttp3.Response;
 
 /**
@@ -42,38 +39,9 @@ public final class ProxyRunnable implements Runnable {
                 }
                 break;
             }
-            default: {
-                sf.l_2 client = (sf.l_2) this.target;
-                sf.u_2.a_2 context = (sf.u_2.a_2) this.response;
-                Runnable runnable = (Runnable) this.arg;
-                // When this check reports the class, the whole action is skipped.
-                if (eg.a_2.b(sf.l_2.class)) {
-                    return;
-                }
-                try {
-                    Class[] arr = { client.f };
-                    ClassLoader loader = client.f.getClassLoader();
-                    // The proxy implements the interface held in client.f, using that interface's
-                    // own class loader.
-                    Object proxy = Proxy.newProxyInstance(loader, arr, client.new c_2(context, runnable));
-                    Class type = client.b;
-                    Method method = client.j;
-                    Object instance = null;
-                    // instance stays null when the client is reported, and also when reading it
-                    // throws.
-                    if (!eg.a_2.b(client)) {
-                        try {
-                            instance = client.a;
-                        } catch (Throwable t) {
-                            eg.a_2.a(client, t);
-                        }
-                    }
-                    sf.u_2.d(type, method, instance, context.b, proxy);
-                } catch (Throwable t) {
-                    eg.a_2.a(sf.l_2.class, t);
-                }
+            // other kinds are built nowhere; they named sf.l_2 / eg.a_2 of another version
+            default:
                 break;
-            }
         }
     }
 }

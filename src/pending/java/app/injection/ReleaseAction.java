@@ -1,15 +1,10 @@
 package app.injection;
 
-import android.util.Pair;
-
 import com.welvelix.common.AppContext;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import media.analytics.PlayerIdentity;
-import media.preload.PreloadPeriod;
-import media.preload.PreloadingSource;
 
 /**
  * Type 0 waits for a background page load and then hands on the pending request. Any other type
@@ -39,7 +34,15 @@ public final class ReleaseAction implements Runnable {
                         if (!await) {
                             Thread.sleep(1000L);
                         }
-                        AppContext.post(new com.facebook.internal.o_2(loader, 1));
+                        AppContext.post(() -> {
+                            // Moves on to the next queued url, if any
+                            loader.pendingRequest = loader.pendingQueue.poll();
+                            if (loader.pendingRequest == null) {
+                                MediaDetector.logger.debug("BgWebView. Has no url to load in bg webview");
+                                return;
+                            }
+                            loader.loadNextUrl();
+                        });
                         return;
                     }
                     return;
@@ -49,28 +52,8 @@ public final class ReleaseAction implements Runnable {
                     MediaDetector.logger.error(null, e);
                     return;
                 }
+            // other kinds are built nowhere; they named media.preload.PreloadingSource of another version
             default:
-                PreloadingSource preloadingSource = (PreloadingSource) this.target;
-                if (preloadingSource.loadControlActive) {
-                    // The load control is notified only while active, and is then marked inactive
-                    // so a second release does not notify it again.
-                    preloadingSource.loadControl.a(PlayerIdentity.UNSET);
-                }
-                preloadingSource.released = true;
-                preloadingSource.loadControlActive = false;
-                // Long.MIN_VALUE + 1, which media3 uses as an unset time.
-                preloadingSource.startPositionUs = -9223372036854775807L;
-                preloadingSource.sourcePreparedNotified = false;
-                Pair pair = preloadingSource.preloadingPeriod;
-                if (pair != null) {
-                    // The preloading period is released and cleared before the source itself, so
-                    // the source is not released while still holding that period.
-                    preloadingSource.mediaSource.releasePeriod(((PreloadPeriod) pair.first).mediaPeriod);
-                    preloadingSource.preloadingPeriod = null;
-                }
-                preloadingSource.releaseSourceInternal();
-                preloadingSource.sourceTracker.reset();
-                preloadingSource.periodTracker.reset();
                 return;
         }
     }
