@@ -4,7 +4,7 @@ import com.selsarel.main.ui.presenter.DownloadFromWebBrowserPresenter;
 
 import app.logging.Logger2;
 import app.media.MenuOption;
-import app.view.callback.DownloadWebView;
+import app.contract.BrowserTabsView;
 
 /**
  * Chooses from the current menu option whether to open a new tab, capture a thumbnail or open the
@@ -25,14 +25,14 @@ public final class ResolveTabUrlTask implements Runnable {
     public final void run() {
         Logger2 logger2 = DownloadFromWebBrowserPresenter.logger;
         DownloadFromWebBrowserPresenter presenter = this.presenter;
-        DownloadWebView downloadWebView = (DownloadWebView) presenter.view;
+        BrowserTabsView downloadWebView = (BrowserTabsView) presenter.view;
         if (downloadWebView == null) {
             return;
         }
-        MenuOption menuOption = downloadWebView.getCurrentMenuOption();
+        MenuOption menuOption = downloadWebView.consumePendingMenuOption();
         // With no menu option, a new tab is opened for tabId.
         if (menuOption == null) {
-            downloadWebView.openNewTab(this.tabId);
+            downloadWebView.openTab(this.tabId, true, null);
             return;
         }
         String url = menuOption.name;
