@@ -3,8 +3,7 @@ package app.injection;
 import com.selsarel.main.business.mediadownload.model.VideoDownloadData;
 
 /**
- * Runs one of three actions picked by type: 0 evicts a video from DetectCache, 1 is a passcode
- * lockout tick, and any other value sends an analytics event and releases listeners.
+ * Type 0 evicts a video's page from DetectCache.
  */
 public final class MainThreadAction implements Runnable {
     public final int type;

@@ -6,8 +6,8 @@ import app.ui2.SetVisibilityTask;
 import com.selsarel.main.business.mediadownload.model.VideoDownloadData;
 
 /**
- * Runs one of three actions picked by type: 0 hands detected data to the detect callback, 1 shows
- * the battery permission layout, and any other value forwards ad info.
+ * Runs one of two actions picked by type: 0 hands detected data to the detect callback, 1 shows
+ * the battery permission layout.
  */
 public final class PreloadAction implements Runnable {
     public final int type;

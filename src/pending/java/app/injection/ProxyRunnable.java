@@ -3,7 +3,7 @@ package app.injection;
 import okhttp3.Response;
 
 /**
- * One runnable type for two actions selected by kind; the three fields are interpreted per kind.
+ * Kind 0 reports a response's set-cookie headers; the three fields are interpreted per kind.
  */
 public final class ProxyRunnable implements Runnable {
 

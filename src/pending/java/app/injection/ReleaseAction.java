@@ -5,10 +5,8 @@ import com.welvelix.common.AppContext;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-
 /**
- * Type 0 waits for a background page load and then hands on the pending request. Any other type
- * releases a preloading source.
+ * Type 0 waits for a background page load and then moves on to the next queued request.
  */
 public final class ReleaseAction implements Runnable {
     public final int type;
