@@ -3,13 +3,11 @@ package app.injection;
 import app.ui2.DownloadingListFragment;
 import app.ui2.SetVisibilityTask;
 
-import com.ironsource.mediationsdk.ads.nativead.LevelPlayNativeAd;
-import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo;
 import com.selsarel.main.business.mediadownload.model.VideoDownloadData;
 
 /**
- * Runs one of three actions picked by type: 0 hands detected data to the detect callback, 1 shows
- * the battery permission layout, and any other value forwards ad info.
+ * Runs one of two actions picked by type: 0 hands detected data to the detect callback, 1 shows
+ * the battery permission layout.
  */
 public final class PreloadAction implements Runnable {
     public final int type;
@@ -42,8 +40,8 @@ public final class PreloadAction implements Runnable {
                     return;
                 }
                 return;
+            // other kinds are built nowhere; they named LevelPlayNativeAd.f of another version
             default:
-                LevelPlayNativeAd.f((LevelPlayNativeAd) this.target, (AdInfo) this.argument);
                 return;
         }
     }
