@@ -2,8 +2,6 @@ package app.ui.listeners;
 
 import android.view.View;
 
-import app.dialog.DisplayModeDialogFragment;
-import app.ui2.DownloadedSelectFragment;
 import com.selsarel.main.ui.activity.OnlineIptvPlaylistActivity;
 import app.logging.Logger2;
 
@@ -29,17 +27,7 @@ public final class FinishOrDisplayModeClickListener implements View.OnClickListe
                 onlineIptvPlaylistActivity.finish();
                 return;
             default:
-                DownloadedSelectFragment downloadedSelectFragment = (DownloadedSelectFragment) target;
-                // A detached fragment shows nothing.
-                if (downloadedSelectFragment.getActivity() != null) {
-                    DisplayModeDialogFragment dialogFragment = DisplayModeDialogFragment.newInstance((downloadedSelectFragment.displayMode - 1));
-                    // The tag check keeps repeated taps from stacking a second dialog.
-                    if (downloadedSelectFragment.getChildFragmentManager().findFragmentByTag("DisplayModeDialogFragment") == null) {
-                        downloadedSelectFragment.showDialogFragment(dialogFragment, "DisplayModeDialogFragment");
-                        return;
-                    }
-                    return;
-                }
+                // kind 1 is built only by app.ui2.DownloadedSelectFragment, a stale twin built nowhere; it named its missing showDialogFragment (the app's com.selsarel DownloadedSelectFragment sets its own display-mode listener)
                 return;
         }
     }

@@ -4,9 +4,6 @@ import android.view.View;
 
 import com.selsarel.main.ui.activity.OnlineIptvPlaylistHelpActivity;
 
-import app.ui2.DownloadedSelectFragment;
-import com.selsarel.main.ui.contract.DownloadedListContract;
-
 /**
  * Type 0 closes the help activity; any other type switches the downloaded list to the Unread
  * filter.
@@ -30,16 +27,7 @@ public final class HelpOrUnreadClickListener implements View.OnClickListener {
                 break;
             }
             default:{
-                // target: DownloadedSelectFragment
-                DownloadedSelectFragment host = (DownloadedSelectFragment) target;
-                // The filter is set before the presenter is told, then the tabs and list are
-                // refreshed. The scroll-to-top flag is set first so the refreshed list opens at
-                // the top.
-                host.filter = DownloadedListContract.FilterType.Unread;
-                host.presenterDelegate.getPresenter().applyFilter(host.filter);
-                host.scrollToTopPending = true;
-                host.updateFilterTabs();
-                host.adapter.refreshItems();
+                // kind 1 is built only by app.ui2.DownloadedSelectFragment, a stale twin built nowhere; it named its missing presenterDelegate/adapter.refreshItems (the app's com.selsarel DownloadedSelectFragment sets its own filter listeners)
                 break;
             }
         }
