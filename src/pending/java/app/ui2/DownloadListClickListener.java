@@ -40,7 +40,7 @@ public final class DownloadListClickListener implements DownloadItemActionListen
         if (fragment.isCastPickMode) {
             return false;
         }
-        if (!fragment.videoListAdapter.selectionEnabled) {
+        if (!fragment.videoListAdapter.selectionMode) {
             fragment.setSelectionMode(true);
             EventTracker.getInstance().trackEvent("long_press_downloaded_item", null);
             // The first long press turns selection mode on. The position update is posted to this
@@ -48,7 +48,7 @@ public final class DownloadListClickListener implements DownloadItemActionListen
             new Handler().post(new PositionUpdateTask(this, position));
         } else {
             // Once selecting, drag selection starts from this row's current checked state.
-            fragment.dragSelectTouchHelper.startDragSelection(fragment.videoListAdapter.isChecked(position), fragment.videoListAdapter.getSelectionKey(position));
+            fragment.dragSelectTouchHelper.startDrag(fragment.videoListAdapter.getAdapterPositionForData(position), fragment.videoListAdapter.isItemSelected(position));
         }
         return true;
     }
@@ -84,9 +84,9 @@ public final class DownloadListClickListener implements DownloadItemActionListen
                     // This is registered before the dialog is shown. Registering again for the
                     // same key replaces the previous listener.
                     fragment.getChildFragmentManager().setFragmentResultListener("request_key_open_website", fragment, new WebPageActionListener(fragment));
-                    fragment.showDialog(dialog, "MORE_DIALOG_TAG");
+                    fragment.showDialogFragmentSafely(dialog, "MORE_DIALOG_TAG");
                 } else {
-                    fragment.showDialog(new DownloadedListFragment.LocalFileNotExistDialogFragment(), "LocalFileStorageIsNotExistDialogFragment");
+                    fragment.showDialogFragmentSafely(new DownloadedListFragment.LocalFileNotExistDialogFragment(), "LocalFileStorageIsNotExistDialogFragment");
                 }
             }
         }
@@ -130,7 +130,7 @@ public final class DownloadListClickListener implements DownloadItemActionListen
     public void showAllFilePermissionTip(MediaEntry item, int position) {
         ActionSheetDialog dialog = ActionSheetDialog.newInstance(
                 fragment.getString(R.string.all_file_permission_content));
-        dialog.showIn(fragment, "AllFilePermissionTipFragment");
+        dialog.showSafely(fragment, "AllFilePermissionTipFragment");
         // The item and position are kept in the listener so the sheet's result can act on that
         // row.
         fragment.getChildFragmentManager().setFragmentResultListener("AllFilePermissionTipFragmentResult", fragment, new DownloadResultListener2(this, item, position));

@@ -26,7 +26,7 @@ public final class DownloadResultListener2 implements FragmentResultListener {
     }
 
     @Override
-    public final void f(@NonNull Bundle result, @NonNull String requestKey) {
+    public final void onFragmentResult(@NonNull String requestKey, @NonNull Bundle result) {
 
         AllLocalVideoListFragment self = this.host.fragment;
         boolean shouldFinish = result.getBoolean("is_cancel");
@@ -40,7 +40,7 @@ public final class DownloadResultListener2 implements FragmentResultListener {
         // The video opens only through the permission requester. Outside VDBaseActivity the result
         // is dropped, and the second runnable shows the all-files permission tip.
         if (activity instanceof VDBaseActivity) {
-            ((VDBaseActivity) activity).permissionRequester.runWithPermission(new OpenFragmentTask(host, downloadItem, position), () -> host.showAllFilePermissionTip(downloadItem, position));
+            ((VDBaseActivity) activity).permissionHelper.requestStoragePermission(new OpenFragmentTask(host, downloadItem, position), () -> host.showAllFilePermissionTip(downloadItem, position));
         }
 
     }

@@ -31,13 +31,13 @@ public final class FolderCreateResultListener implements androidx.fragment.app.F
             if (cancelled) {
                 // Return to SelectFoldersDialogFragment
                 new SelectFoldersDialogFragment(folders)
-                        .showDialog(fragment, "SelectFoldersBottomSheetFragment");
+                        .showSafely(fragment, "SelectFoldersBottomSheetFragment");
             } else {
                 // The folder name is taken as given; a missing value reaches createFolder as null.
                 String folderName = (String) bundle.get("folder_name");
                 EventTracker eventTracker = EventTracker.getInstance();
                 eventTracker.trackEvent("create_folder_in_vault", null);
-                ((LocalVideoPresenter) this.fragment.presenterHolder.get()).createFolder(folderName, folders);
+                ((LocalVideoPresenter) this.fragment.presenterHolder.getPresenter()).createFolder(folderName, folders);
             }
         }
     }

@@ -34,13 +34,13 @@ public final class PlayOnlineCallback implements InterstitialAdController.Callba
         String url = this.url;
         DownloadTaskData data = taskData;
         String title = data.title;
-        String thumbnail = data.thumbnail;
+        String thumbnail = data.thumbnailUrl;
         String referer = data.referer;
-        boolean hasSubtitle = data.hasSubtitle;
-        String path = data.path;
+        boolean isM3u8 = data.isM3u8;
+        String refererListStr = data.refererListStr;
         long id = data.getId();
 
-        Bundle args = ThumbnailHelper.buildArgs(path, hasSubtitle);
+        Bundle args = ThumbnailHelper.buildArgs(refererListStr, isM3u8);
         // The task id is passed as text under "groupId" in the preview arguments.
         args.putString("groupId", String.valueOf(id));
 
