@@ -27,7 +27,7 @@ public final class FinishOrDisplayModeClickListener implements View.OnClickListe
                 onlineIptvPlaylistActivity.finish();
                 return;
             default:
-                // kind 1 is built only by app.ui2.DownloadedSelectFragment, a stale twin built nowhere; it named its missing showDialogFragment (the app's com.selsarel DownloadedSelectFragment sets its own display-mode listener)
+                // kind 1 is built only by the ui2 copy of DownloadedSelectFragment, a stale twin built nowhere; it named its missing showDialogFragment (the app's com.selsarel DownloadedSelectFragment sets its own display-mode listener)
                 return;
         }
     }

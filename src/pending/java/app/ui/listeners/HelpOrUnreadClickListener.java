@@ -27,7 +27,7 @@ public final class HelpOrUnreadClickListener implements View.OnClickListener {
                 break;
             }
             default:{
-                // kind 1 is built only by app.ui2.DownloadedSelectFragment, a stale twin built nowhere; it named its missing presenterDelegate/adapter.refreshItems (the app's com.selsarel DownloadedSelectFragment sets its own filter listeners)
+                // kind 1 is built only by the ui2 copy of DownloadedSelectFragment, a stale twin built nowhere; it named its missing presenterDelegate/adapter.refreshItems (the app's com.selsarel DownloadedSelectFragment sets its own filter listeners)
                 break;
             }
         }
