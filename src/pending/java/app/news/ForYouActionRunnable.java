@@ -27,7 +27,8 @@ public final class ForYouActionRunnable implements Runnable {
                 DownloadSheetCallback sheet = (DownloadSheetCallback) target;
                 // Re-renders the sheet from its current state, as DownloadSheetCallback.onRefresh
                 // does (ActionRunnable kind 0).
-                sheet.fragment.updateState(sheet.fragment.state);
+                // detectCount holds the app type being detected (the twin's showResult(mAppType)).
+                sheet.onPositionCleared(sheet.fragment.detectCount);
             }
             default -> {
                 // Kinds 0 and 1 only are created (ForYouNewsCallback, DownloadSheetCallback). (An

@@ -34,7 +34,9 @@ public final class ActionRunnable implements Runnable {
             case 0:
                 // Created by DownloadSheetCallback.onRefresh: the sheet fragment updates its state.
                 DownloadSheetCallback self = (DownloadSheetCallback) this.target;
-                self.fragment.updateState(self.fragment.state);
+                // Re-shows the result for the app type being detected (detectCount holds it), as the
+                // com.selsarel twin's onRefresh calls showResult(mAppType).
+                self.onPositionCleared(self.fragment.detectCount);
                 return;
             case 1:
                 SelectAlbumDialogFragment dialog = (SelectAlbumDialogFragment) this.target;
