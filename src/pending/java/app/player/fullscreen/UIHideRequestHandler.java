@@ -12,4 +12,11 @@ public final class UIHideRequestHandler implements SubtitleTextView.OnUIHideRequ
     public UIHideRequestHandler(FullScreenVideoWidgetController controller) {
         this.controller = controller;
     }
+
+    @Override
+    public void onUIHideRequested() {
+        if (controller.controlsVisible) {
+            controller.hideControllers(true);
+        }
+    }
 }

@@ -70,7 +70,7 @@ public final class ViewUpdateTask implements Runnable {
                     Context nightContext = context.createConfigurationContext(configuration);
                     View view = View.inflate(nightContext, R.layout.view_video_pause_native_ad, adContainer);
                     ViewGroup adViewContainer = (ViewGroup) view.findViewById(R.id.ll_ad_container);
-                    adViewContainer.addView(NativeAdLayouts.getInstance().createAdView(nightContext),
+                    adViewContainer.addView(NativeAdLayouts.nativeAd1Layout().inflateLayout(nightContext),
                             new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     view.findViewById(R.id.tv_remove_ads)
                             .setOnClickListener(new ViewActionClickListener(context, 1));

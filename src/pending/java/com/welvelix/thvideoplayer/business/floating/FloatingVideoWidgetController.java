@@ -238,7 +238,7 @@ public class FloatingVideoWidgetController implements FloatingVideoPlayManager.V
         // A single tap toggles the controls. Double taps and moves reach the listener only if it
         // is already set.
         FloatingCoverView floatingCoverView = rootView.findViewById(R.id.touch_view);
-        floatingCoverView.setActionListener(new FloatingCoverView.FloatingCoverActionListener() {
+        floatingCoverView.setActionListener(new FloatingCoverView.ActionListener() {
             @Override
             public void onSingleTapped() {
                 if (isShowing()) {

@@ -588,7 +588,7 @@ public class FullScreenVideoPlayManagerImpl implements FullScreenVideoPlayManage
                     CastType.Audio : CastType.Video;
 
             // 启动投屏指导 Activity
-            CastGuideActivity.startCastGuideActivity(mAppContext, adapter, index, castType);
+            CastGuideActivity.start(mAppContext, adapter, index, castType.getValue());
 
             EasyTracker.getInstance().sendEvent("click_browser_detect", new EasyTracker.EventParamBuilder()
                     .add("source", "video")

@@ -78,6 +78,7 @@ import com.welvelix.thvideoplayer.ui.view.SubtitleOnlineSearchSheetView;
 import com.welvelix.thvideoplayer.ui.view.SubtitleSearchResultSheetView;
 import com.welvelix.thvideoplayer.ui.view.SubtitleSettingSheetView;
 import com.welvelix.thvideoplayer.ui.view.SubtitleTextView;
+import subtitle2.SubtitleInfo;
 import com.welvelix.thvideoplayer.ui.view.TimerSheetView;
 import com.welvelix.thvideoplayer.ui.view.VideoActionBarView;
 import com.welvelix.thvideoplayer.ui.view.VideoBottomBarView;
@@ -1325,7 +1326,16 @@ public class FullScreenVideoWidgets implements FullScreenVideoPlayManager.VideoP
                                     openSubtitleController.searchSubtitles(searchTerm, language, season);
                                 AppContext.runOnMainUiThread(() -> {
                                     if (results != null && !results.isEmpty()) {
-                                        searchResultView.setSearchResults(results);
+                                        // The result sheet lists SubtitleInfo rows: id, file name and language.
+                                        List<SubtitleInfo> infos = new ArrayList<>();
+                                        for (OpenSubtitleSearchItem item : results) {
+                                            SubtitleInfo info = new SubtitleInfo();
+                                            info.fileId = item.getFileId();
+                                            info.fileName = item.getFileName();
+                                            info.language = item.getLanguage();
+                                            infos.add(info);
+                                        }
+                                        searchResultView.setSearchResults(infos);
                                         EasyTracker.getInstance().sendEvent("show_search_online_subtitle_result",
                                             new EasyTracker.EventParamBuilder().add("result", "yes").build());
                                     } else {

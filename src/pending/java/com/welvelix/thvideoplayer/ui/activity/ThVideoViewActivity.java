@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.mvp.base.Presenter;
 
 import app.player.config.AudioSettings;
-import fullscreen.ActivityLifecycleMonitor;
+import app.player.fullscreen.DockLayoutState;
 import com.welvelix.thvideoplayer.model.dataadapter.VideoPlayAdapter;
 import background.BackgroundIntentFactory;
 import app.iptv.ui.DispatchRunnable;
@@ -458,16 +458,16 @@ public class ThVideoViewActivity<P extends Presenter> extends ThemedBaseActivity
                         // second register, which EventBus rejects.
                         if (noDispatcharIsSet) {
                             // 只注册一次 Activity 生命周期回调和 EventBus 订阅
-                            ActivityLifecycleMonitor monitor = ActivityLifecycleMonitor.INSTANCE;
+                            DockLayoutState monitor = DockLayoutState.instance;
                             synchronized (monitor) {
                                 Context appContext = app.getApplicationContext();
-                                if (appContext instanceof Application && !monitor.installed) {
+                                if (appContext instanceof Application && !monitor.enabled) {
                                     ((Application) appContext).registerActivityLifecycleCallbacks(monitor.lifecycleCallbacks);
                                     if (!EventBus.getDefault().isRegistered(monitor)) {
                                         EventBus.getDefault().register(monitor);
                                     }
-                                    monitor.installed = true;
-                                    ActivityLifecycleMonitor.LOG.debug("install: registered lifecycle + EventBus");
+                                    monitor.enabled = true;
+                                    DockLayoutState.logger.debug("install: registered lifecycle + EventBus");
                                 }
                             }
                         }

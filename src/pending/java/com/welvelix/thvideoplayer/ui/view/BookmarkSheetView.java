@@ -447,6 +447,19 @@ public final class BookmarkSheetView extends FrameLayout implements SubtitleShee
     }
 
     public interface BookmarkSheetCallback {
+        default void onBookmarkSheetDismissed() {}
+
+        default void onPlayPauseClicked() {}
+
+        default void onAddBookmarkClicked() {}
+
+        default void onSeekToPosition(long position) {}
+
+        default void onDeleteBookmark(Bookmark bookmark) {}
+
+        default void onClearAllBookmarks() {}
+
+        default void onRenameBookmark(Bookmark bookmark, String newName) {}
     }
 
     public final class BookmarkAdapter extends RecyclerView.Adapter {

@@ -161,6 +161,11 @@ public class FloatingCoverView extends LinearLayout {
     }
 
     public interface ActionListener {
+        default void onSingleTapped() {}
+
+        default void onDoubleTapped() {}
+
+        default void onTouchMove(float x, float y) {}
     }
 
 

@@ -55,6 +55,8 @@ public class LockView extends RelativeLayout {
     }
 
     public interface LockViewCallback {
+        /** The lock button was clicked: the owner flips its lock state. */
+        void toggleLockStateAndNotify();
     }
 
 }

@@ -387,6 +387,9 @@ public final class SubtitleFileBrowserSheetView extends FrameLayout implements S
      */
     public interface FileBrowserSheetCallback {
         // 回调接口，由外部实现
+        default void onFileSelected(String filePath) {}
+
+        default void onFileBrowserSheetDismissed() {}
     }
 
     /** Hidden while another sheet of the player's sheet stack is on top (SheetView). */

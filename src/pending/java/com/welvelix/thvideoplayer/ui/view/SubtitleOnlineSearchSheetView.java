@@ -561,6 +561,11 @@ public final class SubtitleOnlineSearchSheetView extends FrameLayout implements 
     }
 
     public interface OnlineSearchSheetCallback {
+        default void onLanguageSelectClicked() {}
+
+        default void onSearchClicked(String searchTerm, String language, Uri videoPath, String season) {}
+
+        default void onOnlineSearchSheetDismissed() {}
     }
 
     /** Hidden while another sheet of the player's sheet stack is on top (SheetView). */

@@ -64,6 +64,9 @@ public final class SubtitleSearchResultSheetView extends FrameLayout implements 
      * 底部弹窗回调接口
      */
     public interface SearchResultSheetCallback {
+        default void onSearchResultSheetDismissed() {}
+
+        default void onRetryClicked() {}
     }
     
     public View rootView;

@@ -1198,6 +1198,8 @@ public class SubtitleTextView extends LinearLayout {
      * UI 隐藏请求监听器。
      */
     public interface OnUIHideRequestListener {
+        /** The subtitle is about to be dragged: the owner hides its controls if they show. */
+        void onUIHideRequested();
     }
 
     /**
