@@ -48,6 +48,8 @@ public final class WebSheet extends FrameLayout implements SubtitleSheetViewMana
     public FragmentActivity activity;
     public String subtitlePath;
     public boolean subtitleOn;
+    /** A tap on the mask around the sheet dismisses it only when set. */
+    public boolean cancelable;
     public SubtitleController controller;
 
     public SubtitleSheetViewManager.DismissListener dismissListener;

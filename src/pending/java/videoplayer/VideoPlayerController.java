@@ -193,6 +193,9 @@ public final class VideoPlayerController implements PlaybackControl {
     public final CopyOnWriteArrayList<UIPageCallback> uiCallbacks = new CopyOnWriteArrayList<>();
     public final CopyOnWriteArrayList<PlaybackLifecycleCallback> lifecycleCallbacks = new CopyOnWriteArrayList<>();
     public int currentIndex = 0;
+    /** A-B loop points in ms set from the full-screen A-B view; -1 when unset. */
+    public long abLoopA = -1;
+    public long abLoopB = -1;
     public long lastPosition = 0;
     public long lastDuration = 0;
     @Nullable

@@ -36,7 +36,7 @@ public final class CloseClickListener implements View.OnClickListener {
                 return;
             }
             default:
-                ((WebSheet) target).dismiss();
+                if (((WebSheet) target).cancelable) ((WebSheet) target).dismiss();
                 return;
         }
     }

@@ -89,6 +89,9 @@ public final class NewsFollowingClickListener implements android.view.View.OnCli
             if (subtitlestylesheetview.subtitleController != null && subtitlestylesheetview.styleTag != null && !subtitlestylesheetview.styleTag.isEmpty())
             {
                 subtitlestylesheetview.subtitleController.applySubtitle(subtitlestylesheetview.styleTag, subtitlestyle, null);
+            } else if (subtitlestylesheetview.playerSubtitleController != null && subtitlestylesheetview.styleTag != null && !subtitlestylesheetview.styleTag.isEmpty())
+            {
+                subtitlestylesheetview.playerSubtitleController.applySubtitleToPlayer(subtitlestylesheetview.styleTag, subtitlestyle);
             }
             // An event is sent only on a real change, with the result "both", "color" or "size".
             if (flag || flag1)

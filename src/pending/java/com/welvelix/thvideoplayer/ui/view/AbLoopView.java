@@ -59,6 +59,12 @@ public class AbLoopView extends FrameLayout {
         void getVideoDuration(OnDurationCallback callback);
 
         void onAbLoopChanged(long pointA, long pointB);
+
+        /** A button of the view was used: the owner keeps its controls up a while longer. */
+        void onAbLoopAction();
+
+        /** The view was hidden. */
+        void onAbLoopViewDismissed();
     }
 
     public interface OnPositionCallback {
@@ -154,6 +160,7 @@ public class AbLoopView extends FrameLayout {
     public final void applyLoop() {
         if (callback instanceof AbLoopCallback) {
             ((AbLoopCallback) callback).onAbLoopChanged(pointA, pointB);
+            ((AbLoopCallback) callback).onAbLoopAction();
         } else if (callback != null) {
             FullScreenVideoWidgetController controller = ((FullScreenVideoWidgetController.PlayerCallback) callback).controller;
             // The old state is read before it is overwritten, so the success event is tracked only
@@ -269,6 +276,9 @@ public class AbLoopView extends FrameLayout {
 
     public void hide() {
         setVisibility(GONE);
+        if (callback instanceof AbLoopCallback) {
+            ((AbLoopCallback) callback).onAbLoopViewDismissed();
+        }
     }
 
     /** Inflates the popup again for the new orientation and binds its views. */

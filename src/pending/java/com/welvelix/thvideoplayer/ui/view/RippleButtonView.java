@@ -62,8 +62,8 @@ public class RippleButtonView extends FrameLayout {
 
         if (attrs != null) {
             // Indexes into the styleable array are positional, so they must match the attribute
-            // order in RippleStyleable.RippleButtonView.
-            try (TypedArray array = context.obtainStyledAttributes(attrs, RippleStyleable.RippleButtonView)) {
+            // order in RippleStyleable.toolbarAttrs.
+            try (TypedArray array = context.obtainStyledAttributes(attrs, RippleStyleable.toolbarAttrs)) {
                 shape = array.getInt(0, SHAPE_OVAL);
                 // The fallback converts 20dp to pixels, while the field default of 20 is raw
                 // pixels, so without attrs the radius is in px.

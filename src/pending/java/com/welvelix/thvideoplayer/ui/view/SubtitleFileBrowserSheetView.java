@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,8 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import com.welvelix.thcommon_newsui.ui.activity.CallbackHolder;
 
 import com.welvelix.common.ui.view.ThinkRecyclerView;
 
@@ -37,6 +41,7 @@ import app.subtitle.ui.SubtitleFileAdapter;
 import analytics.EventTracker;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import com.welvelix.thvideoplayer.model.SubtitleFileItem;
@@ -70,6 +75,8 @@ public final class SubtitleFileBrowserSheetView extends FrameLayout implements S
 
     // 控制器
     public SubtitleController subtitleController;
+    /** The controller of the ThVideoViewFragment player; listings then come from its SubtitleManager. */
+    public com.welvelix.thvideoplayer.business.subtitle.SubtitleController playerSubtitleController;
     public FileBrowserSheetCallback fileBrowserCallback;
 
     // 当前目录
@@ -105,7 +112,9 @@ public final class SubtitleFileBrowserSheetView extends FrameLayout implements S
         }
         sheetView.setSelectedFile(item.getPath());
         FileBrowserSheetCallback callback = sheetView.fileBrowserCallback;
-        if (callback != null) {
+        if (callback != null && !(callback instanceof FileBrowserCallback)) {
+            callback.onFileSelected(item.getPath());
+        } else if (callback != null) {
             String path = item.getPath();
             FullScreenVideoWidgetController owner = ((FileBrowserCallback) callback).owner;
             FragmentActivity activity = owner.ownerFragment.getActivity();
@@ -280,10 +289,76 @@ public final class SubtitleFileBrowserSheetView extends FrameLayout implements S
         this.subtitleController = controller;
     }
 
+    public void setSubtitleController(@Nullable com.welvelix.thvideoplayer.business.subtitle.SubtitleController controller) {
+        this.playerSubtitleController = controller;
+    }
+
+    /**
+     * Binds the sheet's views and starts the first listing: the subtitle files named after the
+     * current video, or the storage roots when there is no video name.
+     */
+    public final void initialize() {
+        Context context = getContext();
+        activity = context instanceof FragmentActivity ? (FragmentActivity) context : null;
+        animationTarget = LayoutInflater.from(context).inflate(R.layout.th_view_subtitle_file_browser_sheet, this);
+        panel = animationTarget.findViewById(R.id.ll_file_browser_content);
+        animationTarget.findViewById(R.id.file_browser_mask).setOnClickListener(maskView -> dismiss());
+        sheetHandle = animationTarget.findViewById(R.id.drag_handle);
+        titleBar = animationTarget.findViewById(R.id.title_bar);
+        if (titleBar != null) {
+            titleBar.setTitle(R.string.subtitle_select_file);
+            titleBar.setOnBackClickListener(this::dismiss);
+        }
+        listContainer = animationTarget.findViewById(R.id.data_view);
+        emptyStateLayout = animationTarget.findViewById(R.id.empty_view);
+        loadingContainer = animationTarget.findViewById(R.id.loading_view);
+        titleText = animationTarget.findViewById(R.id.tv_current_path);
+        headerLayout = animationTarget.findViewById(R.id.ll_up_one_level);
+        toolbarLayout = animationTarget.findViewById(R.id.ll_folder_title);
+        footerLayout = animationTarget.findViewById(R.id.ll_manually_select);
+        fileList = animationTarget.findViewById(R.id.rv_file_list);
+        fileList.setLayoutManager(new LinearLayoutManager(context));
+        selectionCallback = new SubtitleFileAdapter(new CallbackHolder(this));
+        fileList.setAdapter(selectionCallback);
+        if (emptyStateLayout != null) {
+            fileList.setEmptyView(emptyStateLayout);
+        }
+        if (headerLayout != null) {
+            // Up one level: the parent folder, when there is a readable one.
+            headerLayout.setOnClickListener(upView -> {
+                File parentDir = currentDirectory != null ? currentDirectory.getParentFile() : null;
+                if (parentDir != null && parentDir.exists() && parentDir.isDirectory()) {
+                    browseDirectory(parentDir);
+                }
+            });
+        }
+        if (playerSubtitleController == null) {
+            LOG.error("Cannot initialize: SubtitleController is null", null);
+            return;
+        }
+        showLoading();
+        String videoPath = playerSubtitleController.getCurrentVideoPath();
+        String videoName = TextUtils.isEmpty(videoPath) ? null : new File(videoPath).getName();
+        // "movie.en.mkv" is searched as "movie.en"; ".hidden" stays whole.
+        if (videoName != null && videoName.lastIndexOf('.') > 0) {
+            videoName = videoName.substring(0, videoName.lastIndexOf('.'));
+        }
+        if (TextUtils.isEmpty(videoName)) {
+            loadSubtitleFiles();
+        } else {
+            playerSubtitleController.searchSubtitleFilesByVideoName(videoName, new PlayerListingCallback(this));
+        }
+    }
+
     /**
      * 加载字幕文件列表
      */
     public final void loadSubtitleFiles() {
+        if (subtitleController == null && playerSubtitleController != null) {
+            showLoading();
+            playerSubtitleController.browseRootDirectories(new PlayerListingCallback(this));
+            return;
+        }
         // Without a controller nothing happens, and the loading state is not shown.
         if (subtitleController != null) {
             showLoading();
@@ -319,6 +394,8 @@ public final class SubtitleFileBrowserSheetView extends FrameLayout implements S
             SubtitleManager repository = subtitleController.manager;
             DirectoryBrowseTask task = new DirectoryBrowseTask(repository, directory, resultCallback);
             ThreadPoolExecutors.LOW_PRIORITY.execute(task);
+        } else if (playerSubtitleController != null) {
+            playerSubtitleController.browseDirectory(directory, new PlayerListingCallback(this));
         } else {
             // Without a controller, only the spinner is hidden; the list stays hidden from
             // showLoading().
@@ -379,6 +456,47 @@ public final class SubtitleFileBrowserSheetView extends FrameLayout implements S
             if (selectionCallback != null) {
                 selectionCallback.setSelectedPath(null);
             }
+        }
+    }
+
+    /**
+     * Listings of the ThVideoViewFragment player's SubtitleManager (delivered on the main thread)
+     * go into this sheet the same way as the app's own listing tasks.
+     */
+    static final class PlayerListingCallback implements com.welvelix.thvideoplayer.business.subtitle.SubtitleManager.SubtitleManagerCallback {
+        private final FileListViewBinder binder;
+
+        PlayerListingCallback(SubtitleFileBrowserSheetView sheetView) {
+            this.binder = new FileListViewBinder(sheetView);
+        }
+
+        @Override
+        public void onFileListLoaded(List<SubtitleFileItem> items, String currentPath) {
+            binder.showPath(currentPath, new ArrayList<>(items));
+        }
+
+        @Override
+        public void onFileListLoadFailed(String error) {
+            LOG.error("Subtitle listing failed: " + error, null);
+            binder.showLoadFailed();
+        }
+
+        @Override
+        public void onSearchResultLoaded(List<SubtitleFileItem> items) {
+            binder.showSubtitleFiles(items != null ? new ArrayList<>(items) : null);
+        }
+
+        // The listing calls (browse, search) report through the three methods above only.
+        @Override
+        public void onSubtitleDownloaded(String subtitlePath) {
+        }
+
+        @Override
+        public void onSubtitleDownloadFailed(String error) {
+        }
+
+        @Override
+        public void onSubtitleApplied(String subtitlePath) {
         }
     }
 

@@ -84,6 +84,8 @@ public final class SubtitleSearchResultSheetView extends FrameLayout implements 
     @Nullable
     public SubtitleController subtitleController;
     @Nullable
+    public com.welvelix.thvideoplayer.business.subtitle.SubtitleController playerSubtitleController;
+    @Nullable
     public OpenSubtitleController openSubtitleController;
     public SubtitleSheetViewManager.DismissListener dismissListener;
     
@@ -136,6 +138,11 @@ public final class SubtitleSearchResultSheetView extends FrameLayout implements 
     
     public void setSubtitleController(@Nullable SubtitleController controller) {
         this.subtitleController = controller;
+    }
+
+    /** The ThVideoViewFragment player's controller, kept like the app player's one above. */
+    public void setSubtitleController(@Nullable com.welvelix.thvideoplayer.business.subtitle.SubtitleController controller) {
+        this.playerSubtitleController = controller;
     }
     
     public void setOpenSubtitleController(@Nullable OpenSubtitleController controller) {

@@ -65,6 +65,8 @@ public final class SubtitleStyleSheetView extends FrameLayout implements Subtitl
     public TextView resetButton;
     public SubtitleStyle style;
     public SubtitleController subtitleController;
+    /** The controller of the ThVideoViewFragment player (FullScreenVideoWidgets' settings sheet). */
+    public com.welvelix.thvideoplayer.business.subtitle.SubtitleController playerSubtitleController;
     public Context hostContext;
     public String styleTag;
     
@@ -79,6 +81,13 @@ public final class SubtitleStyleSheetView extends FrameLayout implements Subtitl
     }
 
     public void setStyleSheetCallback(StyleSheetCallback callback) {
+    }
+
+    /** The style chosen here is applied to subtitlePath through this controller. */
+    public void setSubtitleController(com.welvelix.thvideoplayer.business.subtitle.SubtitleController controller,
+                                      String subtitlePath) {
+        this.playerSubtitleController = controller;
+        this.styleTag = subtitlePath;
     }
     
     /**
