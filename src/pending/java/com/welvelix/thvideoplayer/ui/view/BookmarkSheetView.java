@@ -255,7 +255,9 @@ public final class BookmarkSheetView extends FrameLayout implements SubtitleShee
         if (dismissListener != null) {
             dismissListener.onDismiss();
         }
-        if (sheetCallback != null) {
+        if (sheetCallback != null && !(sheetCallback instanceof PlayProgressListener)) {
+            sheetCallback.onBookmarkSheetDismissed();
+        } else if (sheetCallback != null) {
             // 通知全屏控制器书签面板已关闭
             FullScreenVideoWidgetController controller = ((PlayProgressListener) sheetCallback).controller;
             controller.bookmarkSheetShowing = false;

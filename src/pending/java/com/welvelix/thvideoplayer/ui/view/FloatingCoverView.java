@@ -79,7 +79,9 @@ public class FloatingCoverView extends LinearLayout {
                     // ignored.
                     pressed = false;
 
-                    if (listener != null) {
+                    if (listener != null && !(listener instanceof CoverActionListener)) {
+                        listener.onTouchMove(distanceX, distanceY);
+                    } else if (listener != null) {
                         float moveX = distanceX;
                         float moveY = distanceY;
                         // The listener must be a CoverActionListener. The window moves only when
@@ -115,7 +117,9 @@ public class FloatingCoverView extends LinearLayout {
                 // 500ms 内的第二次点击视为双击
                 if (downTime > 0) {
                     // 切换播放 / 暂停
-                    if (listener != null) {
+                    if (listener != null && !(listener instanceof CoverActionListener)) {
+                        listener.onDoubleTapped();
+                    } else if (listener != null) {
                         FloatingVideoPlayManager.SizeToggleHelper callback = ((CoverActionListener) listener).owner.controllerRef;
                         if (callback != null) {
                             FloatingVideoPlayManager manager = callback.manager;

@@ -831,6 +831,10 @@ public class SubtitleTextView extends LinearLayout {
                 fixPositionBeforeDrag();
                 onDragStarted();
             };
+            if (!(hideRequestListener instanceof UIHideRequestHandler)) {
+                hideRequestListener.onUIHideRequested();
+                return;
+            }
             FullScreenVideoWidgetController widgetController =
                     (FullScreenVideoWidgetController) ((UIHideRequestHandler) hideRequestListener).controller;
             if (widgetController.controlsVisible) {
