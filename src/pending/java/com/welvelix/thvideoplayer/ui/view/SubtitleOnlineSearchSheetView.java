@@ -333,7 +333,10 @@ public final class SubtitleOnlineSearchSheetView extends FrameLayout implements 
             if (searchInput != null) {
                 searchInput.clearFocus();
             }
-            if (searchCallback != null) {
+            if (searchCallback != null && !(searchCallback instanceof PlaylistCallback)) {
+                // The owner runs the search and shows the results (the third argument is the type).
+                searchCallback.onSearchClicked(keyword, this.language, this.videoUri, this.keyword);
+            } else if (searchCallback != null) {
                 String language = this.language;
                 Uri videoUri = this.videoUri;
                 // searchCallback must be a PlaylistCallback, or this cast throws. Without a
