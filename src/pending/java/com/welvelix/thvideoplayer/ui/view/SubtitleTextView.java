@@ -831,6 +831,10 @@ public class SubtitleTextView extends LinearLayout {
                 fixPositionBeforeDrag();
                 onDragStarted();
             };
+            if (!(hideRequestListener instanceof UIHideRequestHandler)) {
+                hideRequestListener.onUIHideRequested();
+                return;
+            }
             FullScreenVideoWidgetController widgetController =
                     (FullScreenVideoWidgetController) ((UIHideRequestHandler) hideRequestListener).controller;
             if (widgetController.controlsVisible) {
@@ -1198,6 +1202,8 @@ public class SubtitleTextView extends LinearLayout {
      * UI 隐藏请求监听器。
      */
     public interface OnUIHideRequestListener {
+        /** The subtitle is about to be dragged: the owner hides its controls if they show. */
+        void onUIHideRequested();
     }
 
     /**
