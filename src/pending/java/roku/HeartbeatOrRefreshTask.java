@@ -1,8 +1,8 @@
 package roku;
 
 /**
- * kind 0 checks a Roku heartbeat; any other kind hands a WebView to a DownloadBottomSheetView
- * listener. target and extra are cast according to kind.
+ * kind 0 checks a Roku heartbeat; any other kind tells a DownloadBottomSheetView's media detector
+ * that the WebView loaded the page of its last referrer. target and extra are cast according to kind.
  */
 public final class HeartbeatOrRefreshTask implements Runnable {
     public final int kind;
@@ -42,7 +42,7 @@ public final class HeartbeatOrRefreshTask implements Runnable {
             default -> {
                 final com.selsarel.main.ui.view.DownloadBottomSheetView view = (com.selsarel.main.ui.view.DownloadBottomSheetView) target;
                 final android.webkit.WebView webView = (android.webkit.WebView) extra;
-                view.listener.onWebViewReady(webView, view.downloadInfo);
+                view.detector.onUrlLoaded(webView, view.lastReferrerUrl);
             }
         }
     }

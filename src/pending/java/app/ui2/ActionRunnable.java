@@ -32,9 +32,10 @@ public final class ActionRunnable implements Runnable {
     public final void run() {
         switch (this.type) {
             case 0:
-                // Created by DownloadSheetCallback.onRefresh: the sheet fragment updates its state.
+                // Created by DownloadSheetCallback.onRefresh: the counts are shown again for the
+                // source being detected (detectCount holds its source code).
                 DownloadSheetCallback self = (DownloadSheetCallback) this.target;
-                self.fragment.updateState(self.fragment.state);
+                self.onPositionCleared(self.fragment.detectCount);
                 return;
             case 1:
                 SelectAlbumDialogFragment dialog = (SelectAlbumDialogFragment) this.target;

@@ -95,7 +95,7 @@ public class CastPickGridFragment extends Fragment
         // after the view is gone.
         if (videoAdapter != null) {
             videoAdapter.listener = null;
-            videoAdapter.release();
+            videoAdapter.clearAds();
             videoAdapter = null;
         }
         photoAdapter = null;
@@ -129,9 +129,10 @@ public class CastPickGridFragment extends Fragment
             DownloadedVideoAdapter videoAdapter = new DownloadedVideoAdapter(
                     requireContext(), false, false, displayMode);
             this.videoAdapter = videoAdapter;
-            // The video grid is always in selection mode with no practical selection limit.
+            // The video grid is always in selection mode; the first ad slot is pushed past any item,
+            // so the picker shows no ads.
             videoAdapter.selectionMode2 = true;
-            videoAdapter.maxSelectCount = Integer.MAX_VALUE;
+            videoAdapter.firstAdPosition = Integer.MAX_VALUE;
             videoAdapter.notifyDataSetChanged();
             videoAdapter.listener = new CastPickAdapterListener(this);
 
@@ -330,6 +331,6 @@ public class CastPickGridFragment extends Fragment
                 return (type == -1 || type == -2) ? layout.getSpanCount() : 1;
             }
         });
-        adapter.spanSize = spanSize;
+        adapter.interval = spanSize;
     }
 }

@@ -187,8 +187,8 @@ public class CastPickPhotoFolderFragment
         if (adapter != null) {
             // The listener is detached before release so the adapter no longer calls back into
             // this fragment.
-            adapter.actionListener = null;
-            adapter.release();
+            adapter.listener = null;
+            adapter.clearAds();
             adapter = null;
         }
         super.onDestroyView();
@@ -222,15 +222,15 @@ public class CastPickPhotoFolderFragment
         LocalVideoFolderAdapter adapter = new LocalVideoFolderAdapter(requireContext(), this.spanCount, false);
         this.adapter = adapter;
         adapter.footerHidden = true;
-        // Integer.MAX_VALUE removes any item-count cap in this picker.
-        adapter.maxCount = Integer.MAX_VALUE;
+        // Integer.MAX_VALUE pushes the first ad slot past any item, so this picker shows no ads.
+        adapter.firstAdPosition = Integer.MAX_VALUE;
         adapter.notifyDataSetChanged();
 
         LocalVideoFolderAdapter adapter2 = this.adapter;
         adapter2.useVideoFrame = true;
         adapter2.notifyDataSetChanged();
 
-        this.adapter.actionListener = new PreviewImageListener(this);
+        this.adapter.listener = new PreviewImageListener(this);
         GridLayoutManager layoutManager =
                 new GridLayoutManager(requireContext(), 1);
         applySpanCount(layoutManager, this.adapter, this.spanCount);

@@ -72,7 +72,7 @@ public final class AudioPlayerEventListener implements Player.Listener {
     if (n == 4) {
       PlayQueue.RepeatMode mode = PlayQueue.RepeatMode.REPEAT_ALL;
       if (activity.getPlaybackManager() != null) {
-         mode = activity.getPlaybackManager(). queue.repeatMode;
+         mode = activity.getPlaybackManager(). queue.mode;
       }
 
       // REPEAT_ONE restarts the current item from 0. REPEAT_ALL and SHUFFLE advance only with more

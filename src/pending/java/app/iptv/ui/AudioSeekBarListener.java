@@ -17,23 +17,23 @@ public final class AudioSeekBarListener implements SeekBar.OnSeekBarChangeListen
         // Only user drags update the label. Progress is in milliseconds, e.g. 61500 shows 61
         // seconds.
         if(b) {
-            this.activity.currentTimeView.setText(FormatUtils.formatDurationHms(n / 1000));
+            this.activity.getCurrentTimeView().setText(FormatUtils.formatDurationHms(n / 1000));
         }
     }
 
     @Override
     public final void onStartTrackingTouch(SeekBar seekBar) {
         // userSeeking stays true for the whole drag.
-        this.activity.userSeeking = true;
+        this.activity.setUserSeeking(true);
     }
 
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
         // The seek happens once, on release, and only if a player exists.
-        this.activity.userSeeking = false;
-        if(this.activity.player != null) {
+        this.activity.setUserSeeking(false);
+        if(this.activity.getPlayer() != null) {
 
-            this.activity.player. seekTo(seekBar.getProgress());
+            this.activity.getPlayer().seekTo(seekBar.getProgress());
         }
     }
 }

@@ -20,8 +20,8 @@ public final class CastDialogDismissListener2 implements DialogInterface.OnDismi
         ElleTiaActivity activity = this.activity;
         // Clears the field only if it still refers to this dialog. A newer dialog stored there is
         // left alone when an older one is dismissed.
-        if (activity. volumeUnavailableDialog == dialog) {
-            activity. volumeUnavailableDialog = null;
+        if (activity.getVolumeUnavailableDialog() == dialog) {
+            activity.setVolumeUnavailableDialog(null);
         }
     }
 }

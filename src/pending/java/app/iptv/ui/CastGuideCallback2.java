@@ -29,9 +29,9 @@ public final class CastGuideCallback2 implements CastDialogHelper.CastGuideListe
     public final void onStart() {
         Logger2 log = ThAudioPlayActivity.LOG;
 
-        ArrayList playlist = activity.playlist;
+        ArrayList playlist = activity.getPlaylist();
         // Passes a copy of the playlist and the current index to the guide screen.
-        CastGuideActivity.start(activity, new UriVideoPlayAdapter(new ArrayList(playlist)), activity.currentIndex, 2);
+        CastGuideActivity.start(activity, new UriVideoPlayAdapter(new ArrayList(playlist)), activity.getCurrentIndex(), 2);
     }
 
     @Override
@@ -68,7 +68,7 @@ public final class CastGuideCallback2 implements CastDialogHelper.CastGuideListe
                 return;
             }
 
-             activity. pausePlayback();
+             activity.pausePlayback();
             return;
         }
 
@@ -82,6 +82,6 @@ public final class CastGuideCallback2 implements CastDialogHelper.CastGuideListe
         }
 
         Logger2 log = ThAudioPlayActivity.LOG;
-        activity. pausePlayback();
+        activity.pausePlayback();
     }
 }

@@ -18,8 +18,8 @@ public final class ClearDialogOnDismissListener implements DialogInterface.OnDis
     public final void onDismiss(DialogInterface dialog) {
         // Clears the field only if it still holds this dialog, so a newer dialog stored since is
         // kept.
-        if (this.activity.autoPlayFailedDialog == this.dialog) {
-            this.activity.autoPlayFailedDialog = null;
+        if (this.activity.getAutoPlayFailedDialog() == this.dialog) {
+            this.activity.setAutoPlayFailedDialog(null);
         }
     }
 }

@@ -51,7 +51,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     fragment.getClass();
                     CreateVaultFolderDialogFragment create = new CreateVaultFolderDialogFragment();
                     fragment.getChildFragmentManager().setFragmentResultListener("create_folder", fragment, new FolderCreateResultListener(fragment, initial));
-                    fragment.showDialogFragment(create, "CreateVaultFolderDialogFragment");
+                    fragment.showDialogFragmentSafely(create, "CreateVaultFolderDialogFragment");
                 } else if (dialog.getActivity() instanceof SearchActivity) {
                     SearchActivity activity = (SearchActivity) dialog.getActivity();
                     activity.getClass();

@@ -50,29 +50,29 @@ public final class MultiActionClickListener2 implements View.OnClickListener {
         switch (mode) {
             case 0:
                 ThAudioPlayActivity activity = (ThAudioPlayActivity) target;
-                ArrayList list1 = activity.playlist;
+                ArrayList list1 = activity.getPlaylist();
                 // An empty playlist makes the click do nothing, so the panel is never shown
                 // without entries.
                 if (!list1.isEmpty()) {
                     // The panel is created once and reused on later clicks. Its callback is set
                     // only here, at creation.
-                    if (activity.playingQueueView == null) {
-                        activity.playingQueueView = new QueuePanel(activity);
-                        QueuePanel queuePanel = activity.playingQueueView;
+                    if (activity.getPlayingQueueView() == null) {
+                        activity.setPlayingQueueView(new QueuePanel(activity));
+                        QueuePanel queuePanel = activity.getPlayingQueueView();
                         AudioPlayListener listener = new AudioPlayListener(activity);
 
                         queuePanel.setCallback(listener);
                     }
-                    AudioPlayerManager audioManager = activity.playbackManager;
+                    AudioPlayerManager audioManager = activity.getPlaybackManager();
                     // With no playback manager, the panel shows REPEAT_ALL.
                     PlayQueue.RepeatMode mode_ = (audioManager != null) ? audioManager.queue.mode : PlayQueue.RepeatMode.REPEAT_ALL;
 
-                    QueuePanel panel = activity.playingQueueView;
+                    QueuePanel panel = activity.getPlayingQueueView();
 
                     // A fresh ArrayList is built from the playlist, so the panel is not handed the
                     // activity's own list object.
                     UriVideoPlayAdapter playlistData = new UriVideoPlayAdapter(new ArrayList(list1));
-                    int currentIndex = activity.currentIndex;
+                    int currentIndex = activity.getCurrentIndex();
                     ViewGroup movieRoot =(ViewGroup) ((Activity) panel.getContext()).getWindow().findViewById(android.R.id.content);
 
                     // Removing before adding keeps repeated clicks from attaching the panel twice.

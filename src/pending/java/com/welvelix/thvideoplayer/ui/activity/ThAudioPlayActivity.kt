@@ -595,6 +595,10 @@ class ThAudioPlayActivity : ThinkActivity() {
         playbackManager?.resumePlayback()
     }
 
+    fun pausePlayback() {
+        playbackManager?.pausePlayback()
+    }
+
     /**
      * Clears the active item and notifies before release, so listeners see an empty state. It also
      * stops the background service, so nothing keeps playing after the screen closes.
