@@ -32,9 +32,10 @@ public final class ActionRunnable implements Runnable {
     public final void run() {
         switch (this.type) {
             case 0:
-                // Created by DownloadSheetCallback.onRefresh: the counts are shown again for the
-                // source being detected (detectCount holds its source code).
+                // Created by DownloadSheetCallback.onRefresh: the sheet fragment updates its state.
                 DownloadSheetCallback self = (DownloadSheetCallback) this.target;
+                // Re-shows the result for the app type being detected (detectCount holds it), as the
+                // com.selsarel twin's onRefresh calls showResult(mAppType).
                 self.onPositionCleared(self.fragment.detectCount);
                 return;
             case 1:

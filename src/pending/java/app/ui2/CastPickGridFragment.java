@@ -129,8 +129,8 @@ public class CastPickGridFragment extends Fragment
             DownloadedVideoAdapter videoAdapter = new DownloadedVideoAdapter(
                     requireContext(), false, false, displayMode);
             this.videoAdapter = videoAdapter;
-            // The video grid is always in selection mode; the first ad slot is pushed past any item,
-            // so the picker shows no ads.
+            // The video grid is always in selection mode; the first ad position is pushed out of
+            // reach so no ad slot shows in the pick list.
             videoAdapter.selectionMode2 = true;
             videoAdapter.firstAdPosition = Integer.MAX_VALUE;
             videoAdapter.notifyDataSetChanged();

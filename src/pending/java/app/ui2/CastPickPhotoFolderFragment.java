@@ -222,7 +222,7 @@ public class CastPickPhotoFolderFragment
         LocalVideoFolderAdapter adapter = new LocalVideoFolderAdapter(requireContext(), this.spanCount, false);
         this.adapter = adapter;
         adapter.footerHidden = true;
-        // Integer.MAX_VALUE pushes the first ad slot past any item, so this picker shows no ads.
+        // Integer.MAX_VALUE as the first ad position keeps any ad slot out of this picker.
         adapter.firstAdPosition = Integer.MAX_VALUE;
         adapter.notifyDataSetChanged();
 
