@@ -1,13 +1,10 @@
 package app.callbacks;
 
 
-import com.selsarel.main.ui.presenter.DownloadTaskPhotoViewPresenter;
-
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 import app.events.NewsUpdatedEvent;
-import app.photo.PhotoTask;
 import app.logging.Logger2;
 
 /**
@@ -35,14 +32,7 @@ public final class TaggedListTask implements Runnable {
                     dispatcher.post(new NewsUpdatedEvent());
                 }
                 break;
-            default:
-                PhotoTask task = (PhotoTask) ((DownloadTaskPhotoViewPresenter.PhotoLoadCallback) target).holder.value;
-                // The holder may hold no task yet, in which case there is nothing to cancel.
-                if (task != null) {
-                    task.cancel();
-                    break;
-                }
-                break;
+            // kind 1 is built nowhere; it named app.photo.PhotoTask and PhotoLoadCallback of another version
         }
     }
 }
