@@ -53,7 +53,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 // Type 1: pauses audio; does nothing before the player manager exists.
                 ThAudioPlayActivity audioPlayActivity = (ThAudioPlayActivity) target;
                 Logger2 logger = ThAudioPlayActivity.LOG;
-                AudioPlayerManager audioPlayerManager = audioPlayActivity.audioPlayerManager;
+                AudioPlayerManager audioPlayerManager = audioPlayActivity.getPlaybackManager();
                 if (audioPlayerManager != null) {
                     audioPlayerManager.pausePlayback();
                 }

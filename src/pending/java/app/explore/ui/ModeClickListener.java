@@ -45,7 +45,7 @@ public final class ModeClickListener implements View.OnClickListener {
       default:
          ThAudioPlayActivity activity = (ThAudioPlayActivity)target;
          Logger2 log = ThAudioPlayActivity.LOG;
-         activity.onModeButtonClicked();
+         activity.switchPlayMode();
       }
 
    }

@@ -10,7 +10,6 @@ import androidx.fragment.app.FragmentManager;
 
 import com.selsarel.main.ui.activity.WebBrowserNavigationActivity;
 import com.welvelix.feedback.ui.activity.FeedbackActivity;
-import com.welvelix.thvideoplayer.ui.activity.ThAudioPlayActivity;
 import com.welvelix.thvideoplayer.ui.view.IptvPlayerBarView;
 
 import app.callbacks.ForYouHost;
@@ -58,12 +57,7 @@ public final class MultiActionClickListener implements android.view.View.OnClick
                 fragment.intentLauncher1.launch(localIntent1, null);
                 break;
             }
-            case 2: {
-                final ThAudioPlayActivity activity = (ThAudioPlayActivity) target;
-                final Logger2 logger = ThAudioPlayActivity.LOG;
-                activity.handleControlClick();
-                break;
-            }
+            // kind 2 is built nowhere; it named ThAudioPlayActivity.handleControlClick of another version
             case 3: {
                 final SetFingerprintTipDialogFragment dialogFragment = (SetFingerprintTipDialogFragment) target;
                 dialogFragment.getClass();

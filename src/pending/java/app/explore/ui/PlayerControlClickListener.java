@@ -48,16 +48,16 @@ public final class PlayerControlClickListener implements View.OnClickListener {
             }
             case 1: {
                 ThAudioPlayActivity thAudioPlayActivity = (ThAudioPlayActivity) target;
-                ArrayList arrayList = thAudioPlayActivity.queue;
+                ArrayList arrayList = thAudioPlayActivity.getPlaylist();
                 // With one or no items there is nothing previous to go to, so the tap is ignored.
                 if (arrayList.size() > 1) {
-                    int previousIndex = thAudioPlayActivity.currentIndex - 1;
+                    int previousIndex = thAudioPlayActivity.getCurrentIndex() - 1;
                     // Wrap around to the last item
                     if (previousIndex < 0) {
                         // e.g. currentIndex 0 in a queue of 5 wraps to index 4.
                         previousIndex = arrayList.size() - 1;
                     }
-                    AudioPlayerManager audioPlayerManager = thAudioPlayActivity.audioPlayerManager;
+                    AudioPlayerManager audioPlayerManager = thAudioPlayActivity.getPlaybackManager();
                     if (audioPlayerManager != null) {
                         // The player manager, when present, chooses the previous track itself and
                         // previousIndex goes unused.

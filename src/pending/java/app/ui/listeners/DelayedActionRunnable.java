@@ -1,6 +1,5 @@
 package app.ui.listeners;
 
-import com.selsarel.main.ui.activity.LocalVideoPlayerActivity;
 
 
 import app.tasks2.ErrorCallbacks;
@@ -23,10 +22,7 @@ public final class DelayedActionRunnable implements Runnable {
     @Override
     public void run() {
         switch (mode) {
-            case 0:
-                LocalVideoPlayerActivity activity = (LocalVideoPlayerActivity) target;
-                activity.updatePlaybackState(1);
-                return;
+            // kind 0 is built nowhere; it named LocalVideoPlayerActivity.updatePlaybackState of another version
             case 1:
                 // Reports error code 10005 for a news response that failed to parse as JSON.
                 ErrorCallbacks.reportError(10005, "topNews response parse json error", (CommentCallback) target);

@@ -1,13 +1,10 @@
 package app.ui.listeners;
 
-import android.graphics.Bitmap;
 import android.os.Parcelable;
-import android.text.TextUtils;
 
 import com.selsarel.main.business.download.model.DownloadTaskData;
 import com.selsarel.main.ui.activity.MainActivity;
 import com.welvelix.common.activity.ThinkActivity;
-import com.welvelix.thvideoplayer.ui.activity.ThAudioPlayActivity;
 
 import java.io.File;
 
@@ -51,23 +48,7 @@ public final class MediaUpdateRunnable implements Runnable {
                     return;
                 }
                 return;
-            default:
-                ThAudioPlayActivity thAudioPlayActivity = (ThAudioPlayActivity) baseActivity;
-                Bitmap bitmap = (Bitmap) parcelable;
-                Logger2 logger2 = ThAudioPlayActivity.LOG;
-                // A cover that arrives after the activity has finished, or after the track has
-                // changed, is thrown away so it cannot replace the current cover.
-                if (thAudioPlayActivity.isFinishing() || !TextUtils.equals(filePath, thAudioPlayActivity.currentPath)) {
-                    return;
-                }
-                // A null bitmap means there is no artwork, so the default cover is shown.
-                if (bitmap != null) {
-                    thAudioPlayActivity.showCover(bitmap, filePath);
-                    return;
-                } else {
-                    thAudioPlayActivity.showDefaultCover();
-                    return;
-                }
+            // kind 1 is built nowhere; it named ThAudioPlayActivity.currentPath/showCover/showDefaultCover of another version
         }
     }
 }
