@@ -19,9 +19,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (mode) {
-            case 0:
-                ((NewsSummaryActivity) target).playSummary(null, false);
-                break;
+            // kind 0 is built nowhere; it named NewsSummaryActivity.playSummary of another version
             case 1:
                 ((ShareDialogFragment) target).dismissAllowingStateLoss();
                 break;

@@ -28,12 +28,7 @@ public final class SearchShortcutClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (this.mode) {
-            case 0:
-                NewsSummaryActivity newsSummaryActivity = (NewsSummaryActivity) this.target;
-                // true here, unlike false in ActionClickListener2 mode 0, selects the other
-                // playback variant of playSummary.
-                newsSummaryActivity.playSummary(null, true);
-                return;
+            // kind 0 is built nowhere; it named NewsSummaryActivity.playSummary of another version
             case 1:
                 new WebBrowserEditUrlActivity.ClearHistoryDialogFragment().showSafely((WebBrowserEditUrlActivity) target, "ClearHistoryConfirmDialogFragment");
                 return;
