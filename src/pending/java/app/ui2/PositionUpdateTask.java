@@ -7,22 +7,22 @@ import app.web.DragSelectHelper;
  * is detached.
  */
 public final class PositionUpdateTask implements Runnable {
-    public final CastSessionHolder fragment;
+    public final DownloadListClickListener fragment;
     public final int position;
 
-    public PositionUpdateTask(CastSessionHolder fragment, int position) {
+    public PositionUpdateTask(DownloadListClickListener fragment, int position) {
         this.fragment = fragment;
         this.position = position;
     }
 
     @Override
     public final void run() {
-        AllLocalVideoListFragment allLocalVideoListFragment = this.fragment.videoFragment;
+        AllLocalVideoListFragment allLocalVideoListFragment = this.fragment.fragment;
         if (!allLocalVideoListFragment.isDetached()) {
             DragSelectHelper dragSelectHelper = allLocalVideoListFragment.dragSelectTouchHelper;
             // The drag helper may be null, and then nothing happens.
             if (dragSelectHelper != null) {
-                dragSelectHelper.start(allLocalVideoListFragment.videoListAdapter.getAdapterPositionForData(this.position), false);
+                dragSelectHelper.startDrag(allLocalVideoListFragment.videoListAdapter.getAdapterPositionForData(this.position), false);
             }
         }
     }

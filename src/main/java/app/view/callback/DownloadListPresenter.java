@@ -36,7 +36,7 @@ public interface DownloadListPresenter extends Presenter {
 
     void resetSortType();
 
-    void copyItems(long[] taskIds);
+    void shareItems(long[] taskIds);
 
     void markOpened(long taskId);
 }

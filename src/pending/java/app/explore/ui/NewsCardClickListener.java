@@ -81,7 +81,7 @@ public final class NewsCardClickListener implements View.OnClickListener {
                 final DownloadedListFragment fragment = (DownloadedListFragment) target;
                 final Logger2 logger = DownloadedListFragment.LOG;
 
-                fragment.presenterHolder.getPresenter().processSelectedItems(fragment.adapter.getSelectedItems());
+                fragment.presenterHolder.getPresenter().shareItems(fragment.adapter.toLongArray());
                 // Edit mode ends after the selection is handed to the presenter.
                 fragment.setEditMode(false);
                 break;

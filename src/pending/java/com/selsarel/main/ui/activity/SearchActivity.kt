@@ -563,6 +563,7 @@ class SearchActivity : VDBaseActivity<SearchPresenter?>(), SearchView,
     }
 
     companion object {
+        @JvmField
         val LOG = Logger2("SearchActivity")
 
         /**

@@ -521,7 +521,7 @@ public class DownloadedListPresenter extends BasePresenter<DownloadedListCallbac
     }
 
     @Override
-    public final void copyItems(long[] taskIds) {
+    public final void shareItems(long[] taskIds) {
         DownloadedListCallback activity = this.view;
         if (activity == null) {
             return;
