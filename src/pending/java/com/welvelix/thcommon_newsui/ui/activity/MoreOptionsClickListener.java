@@ -42,8 +42,8 @@ public final class MoreOptionsClickListener implements View.OnClickListener {
             }
             case 2: {
                 AllLocalVideoListFragment fragment = (AllLocalVideoListFragment) this.target;
-                Logger2 logger2 = AllLocalVideoListFragment.logger;
-                new MoreOptionsFragment().showDialog(fragment, "MoreOptionsBottomSheetFragment");
+                Logger2 logger2 = AllLocalVideoListFragment.LOG;
+                new MoreOptionsFragment().showSafely(fragment, "MoreOptionsBottomSheetFragment");
                 return;
             }
             case 3:

@@ -77,7 +77,7 @@ public final class DialogClickHandler implements View.OnClickListener {
             default:
                 AllLocalVideoListFragment allLocalVideoListFragment = (AllLocalVideoListFragment) obj;
                 logger2 = AllLocalVideoListFragment.LOG;
-                MoveVaultConfirmDialog.newInstance(1, allLocalVideoListFragment.requireContext()).showFor(allLocalVideoListFragment, "MoveLocalVideoConfirmDialogFragment");
+                MoveVaultConfirmDialog.newInstance(1, allLocalVideoListFragment.requireContext()).showSafely(allLocalVideoListFragment, "MoveLocalVideoConfirmDialogFragment");
                 // The listener is registered on the child fragment manager with the fragment as
                 // lifecycle owner, so the dialog's result on "request_key" goes to this fragment.
                 allLocalVideoListFragment.getChildFragmentManager().setFragmentResultListener("request_key", allLocalVideoListFragment, new MultiCallbackListener(allLocalVideoListFragment, 2));
