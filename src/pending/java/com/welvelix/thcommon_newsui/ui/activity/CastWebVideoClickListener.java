@@ -42,7 +42,7 @@ public final class CastWebVideoClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                SongListAdapter.CreateNewListener listener = ((SongListAdapter.CreateNewSongHolder) this.target).this$0.listener;
+                SongListAdapter.SongActionListener listener = ((SongListAdapter.CreateNewSongHolder) this.target).adapter.listener;
                 // The adapter's listener may be unset, and then the click is ignored.
                 if (listener != null) {
                     listener.onCreateNewClicked();
