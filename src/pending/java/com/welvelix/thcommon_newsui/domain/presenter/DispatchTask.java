@@ -2,8 +2,6 @@ package com.welvelix.thcommon_newsui.domain.presenter;
 
 import app.ui.contract.LoadingView;
 import news.model.NewsFeedResponse;
-import parser.ContentParser;
-import ui.ContentReceiver;
 
 /**
  * Main-thread runnable whose type decides how target and payload are cast. A mismatched pair
@@ -37,13 +35,8 @@ public final class DispatchTask implements Runnable {
                 }
                 return;
             }
-            default: {
-                // Every type other than 0 expects a ContentReceiver and a JSON string.
-                ContentReceiver receiver = (ContentReceiver) target;
-                String json = (String) payload;
-                receiver.onContent(ContentParser.parse(json));
-                return;
-            }
+            // kind 1 (receiver + JSON) is built only by upnp.GetPositionTask, which is built nowhere; it named
+            // parser.ContentParser/ui.ContentReceiver of another version (kinds 1/24/25 of ads3/telterel don't fit it)
         }
     }
 }
