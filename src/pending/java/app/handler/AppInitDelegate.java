@@ -500,7 +500,7 @@ public final class AppInitDelegate implements AppDelegate {
         builder.audioCallback = new AnalyticsCallbacks();
         builder.castModule = CastCapability.INSTANCE;
         builder.seekListener = new CallbackHolder();
-        builder.pickHost = new PickHostHandler(this);
+        // (A pickHost slot of a PickHostHandler type that exists nowhere, read by nothing: dropped, as bufferListener was.)
         builder.volumeListener = new DispatcherHolder(this);
         builder.errorListener = new ResumeAllListener(this);
         builder.repeatController = new BackgroundIntentFactory();
