@@ -31,6 +31,7 @@ import com.selsarel.common.business.LockController;
 import app.analytics.AdClickListener;
 import app.analytics.AdjustTrackHandler;
 import app.analytics.FirebaseTrackHandler;
+import app.analytics.FacebookEventMap;
 import app.analytics.FacebookTracker;
 import app.media.EmptyAlbumItem;
 import com.welvelix.common.remoteconfig.AppRemoteConfigController;
@@ -221,7 +222,7 @@ public final class AppInitDelegate implements AppDelegate {
         handlers.add(new FirebaseTrackHandler(application, (context, adRevenue) ->
                 !(AppRemoteConfigController.getInstance().getBoolean("aro_firebase_linked_to_admob", false)
                         && ("admob".equalsIgnoreCase(adRevenue.mediation) || "admob_native".equalsIgnoreCase(adRevenue.network)))));
-        handlers.add(new FacebookTracker(application, new com.facebook.internal.v_2()));
+        handlers.add(new FacebookTracker(application, new FacebookEventMap()));
         handlers.add(new AdjustTrackHandler(AnalyticsTracker.PREFS.getBoolean(application, "debug_enabled", false), new ReportingEventFactory()));
 
         if (handlers.isEmpty()) {
