@@ -27,7 +27,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.applovin.impl.fc_2;
-import com.applovin.impl.hc_2;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.google.gson.Gson;
 import com.ironsource.sk_2;
@@ -60,6 +59,7 @@ import app.explore.ui.HotDailyAdapter;
 import app.explore.ui.HotDailyNewsAdapter;
 import app.explore.ui.NewsFeedCallback;
 import app.explore.ui.NewsSourceRecommendAdapter;
+import app.tasks2.NewsRequests;
 import app.tasks2.RequestCall;
 import app.util2.DensityUtils;
 import app.util2.FormatUtils;
@@ -77,6 +77,7 @@ import androidx.media3.common.PlaybackParameters;
 import androidx.media3.common.Timeline;
 import androidx.media3.exoplayer.ExoPlayer;
 import news.model.HotTopic;
+import news.model.HotTopicsRequest;
 import news.model.HotTopicsResponse;
 import news.model.NewsListResponse;
 import news.model.NewsPageResponse;
@@ -672,7 +673,12 @@ public class HotDailyNewsActivity extends ThinkActivity {
 
             final NewsInfo firstNews = newsInfoList.get(0);
 
-            AsyncTaskPool.EXECUTOR.execute(new hc_2(this, 1));
+            // The hot topics guide is requested once the news is bound; HotTopicsRequestCallback
+            // shows the result, or the bundled placeholder topics on failure.
+            AsyncTaskPool.EXECUTOR.execute(() -> {
+                String country = Locale.getDefault().getCountry();
+                this.prefetchTask = NewsRequests.loadNewsDetail(this, new HotTopicsRequest(TextUtils.isEmpty(country) ? "us" : country, Locale.getDefault().getLanguage()), new HotTopicsRequestCallback(this));
+            });
 
             final AppCompatTextView tvSectionTopStories =
                     this.findViewById(R.id.tv_section_top_stories);
