@@ -13,8 +13,7 @@ import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 
 /**
- * Runnable for two jobs chosen by type: 0 saves a downloaded file from MainActivity, any other
- * value shows audio cover art.
+ * Runnable chosen by type: 0 saves a downloaded file from MainActivity; other values do nothing.
  */
 public final class MediaUpdateRunnable implements Runnable {
     public final int type;
