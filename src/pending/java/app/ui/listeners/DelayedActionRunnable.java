@@ -6,8 +6,8 @@ import app.tasks2.ErrorCallbacks;
 import app.callback2.CommentCallback;
 
 /**
- * mode picks the target type: 1 CommentCallback; other values do nothing. (The decompiled class also carried an ad library's activity lambda, which no app code
- * posts.)
+ * mode picks the target type: 1 CommentCallback; other values do nothing. (The decompiled class
+ * also carried an ad library's activity lambda, which no app code posts.)
  */
 public final class DelayedActionRunnable implements Runnable {
     public final Object target;
