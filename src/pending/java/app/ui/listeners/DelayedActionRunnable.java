@@ -1,15 +1,13 @@
 package app.ui.listeners;
 
-import com.selsarel.main.ui.activity.LocalVideoPlayerActivity;
 
 
 import app.tasks2.ErrorCallbacks;
 import app.callback2.CommentCallback;
 
 /**
- * mode picks the target type: 0 LocalVideoPlayerActivity, 1 CommentCallback; other values do
- * nothing. (The decompiled class also carried an ad library's activity lambda, which no app code
- * posts.)
+ * mode picks the target type: 1 CommentCallback; other values do nothing. (The decompiled class
+ * also carried an ad library's activity lambda, which no app code posts.)
  */
 public final class DelayedActionRunnable implements Runnable {
     public final Object target;
@@ -23,10 +21,7 @@ public final class DelayedActionRunnable implements Runnable {
     @Override
     public void run() {
         switch (mode) {
-            case 0:
-                LocalVideoPlayerActivity activity = (LocalVideoPlayerActivity) target;
-                activity.updatePlaybackState(1);
-                return;
+            // kind 0 is built nowhere; it named LocalVideoPlayerActivity.updatePlaybackState of another version
             case 1:
                 // Reports error code 10005 for a news response that failed to parse as JSON.
                 ErrorCallbacks.reportError(10005, "topNews response parse json error", (CommentCallback) target);
