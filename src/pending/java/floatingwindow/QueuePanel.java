@@ -170,7 +170,7 @@ public final class QueuePanel extends FrameLayout {
             // A non-null callback must be an AudioPlayListener, or this cast throws
             // ClassCastException.
             QueuePanelListener listener = callback;
-            ((AudioPlayListener) listener).activity.duration=null;
+            ((AudioPlayListener) listener).activity.setPlayingQueueView(null);
         }
     }
 

@@ -42,8 +42,8 @@ public final class PlayerClickListener implements View.OnClickListener {
                 // fails the cast.
                 if (listener != null) {
                     AudioPlayListener playListener = (AudioPlayListener) listener;
-                    Logger2 logger = ThAudioPlayActivity.logger;
-                    playListener.activity.showQueue();
+                    Logger2 logger = ThAudioPlayActivity.LOG;
+                    playListener.activity.switchPlayMode();
                     break;
                 }
                 break;

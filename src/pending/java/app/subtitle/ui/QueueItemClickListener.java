@@ -37,7 +37,7 @@ public final class QueueItemClickListener implements View.OnClickListener {
                     // implementation throws here.
                     ThAudioPlayActivity thAudioPlayActivity = ((AudioPlayListener) queuePanelListener).activity;
                     Logger2 logger2 = ThAudioPlayActivity.LOG;
-                    thAudioPlayActivity.playTrackAt(adapterPosition);
+                    thAudioPlayActivity.playIndex(adapterPosition);
                 }
             }
         }

@@ -42,49 +42,51 @@ public final class QueueItemRemoveClickListener implements View.OnClickListener 
                 if (queuePanelListener != null) {
                     AudioPlayListener listener = (AudioPlayListener) queuePanelListener;
                     ThAudioPlayActivity thAudioPlayActivity = listener.activity;
-                    ArrayList arrayList = thAudioPlayActivity.playlist;
-                    AudioPlayerManager audioPlayerManager = thAudioPlayActivity.audioPlayerManager;
+                    ArrayList arrayList = thAudioPlayActivity.getPlaylist();
+                    AudioPlayerManager audioPlayerManager = thAudioPlayActivity.getPlaybackManager();
                     if (audioPlayerManager != null) {
                         List<UriData> queue = audioPlayerManager.getQueue();
                         // The adapter position can be stale relative to the manager's queue, so it
                         // is range-checked before use.
                         if (adapterPosition >= 0 && adapterPosition < queue.size()) {
                             UriData track = (UriData) queue.get(adapterPosition);
-                            thAudioPlayActivity.audioPlayerManager.removeFromQueue(Collections.singletonList(track));
+                            thAudioPlayActivity.getPlaybackManager().removeFromQueue(Collections.singletonList(track));
                             // The activity's playlist is rebuilt from the manager after removal so
                             // both lists stay in the same order.
                             arrayList.clear();
-                            arrayList.addAll(thAudioPlayActivity.audioPlayerManager.getQueue());
+                            arrayList.addAll(thAudioPlayActivity.getPlaybackManager().getQueue());
                             // Removing the last track leaves nothing to play, so the panel is
                             // closed, playback stopped and the activity finished.
                             if (arrayList.isEmpty()) {
-                                QueuePanel queuePanel = thAudioPlayActivity.queuePanel;
+                                QueuePanel queuePanel = thAudioPlayActivity.getPlayingQueueView();
                                 if (queuePanel != null) {
                                     queuePanel.hide();
                                 }
-                                thAudioPlayActivity.stopPlayback();
+                                thAudioPlayActivity.releasePlayback();
                                 thAudioPlayActivity.finish();
                                 return;
                             }
                             // The manager may move its position after a removal; the activity
                             // copies it rather than guessing the new index.
-                            thAudioPlayActivity.currentIndex = thAudioPlayActivity.audioPlayerManager.queue.position;
-                            PlaybackState playbackState = thAudioPlayActivity.audioPlayerManager.buildState();
+                            thAudioPlayActivity.setCurrentIndex(thAudioPlayActivity.getPlaybackManager().queue.currentIndex);
+                            PlaybackState playbackState = thAudioPlayActivity.getPlaybackManager().buildState();
                             if (playbackState.track != null) {
-                                thAudioPlayActivity.applyPlaybackState(playbackState);
+                                thAudioPlayActivity.onPlaybackStateUpdated(playbackState);
                             } else {
-                                thAudioPlayActivity.resetPlayback();
-                                QueuePanel queuePanel2 = thAudioPlayActivity.queuePanel;
+                                // No active item: the screen shows a stopped, cover-less player.
+                                thAudioPlayActivity.setPlayingState(false);
+                                thAudioPlayActivity.resetCover();
+                                QueuePanel queuePanel2 = thAudioPlayActivity.getPlayingQueueView();
                                 if (queuePanel2 != null) {
-                                    queuePanel2.setCurrentIndex(thAudioPlayActivity.currentIndex);
+                                    queuePanel2.setCurrentIndex(thAudioPlayActivity.getCurrentIndex());
                                 }
                             }
-                            QueuePanel queuePanel3 = thAudioPlayActivity.queuePanel;
+                            QueuePanel queuePanel3 = thAudioPlayActivity.getPlayingQueueView();
                             if (queuePanel3 != null) {
                                 // The panel gets its own copy so later changes to the activity
                                 // list do not alter the adapter's data.
                                 UriVideoPlayAdapter playlistData = new UriVideoPlayAdapter(new ArrayList(arrayList));
-                                int index = thAudioPlayActivity.currentIndex;
+                                int index = thAudioPlayActivity.getCurrentIndex();
                                 PlayingQueueAdapter queueAdapter = queuePanel3.adapter;
                                 // Without an adapter yet the panel builds one; otherwise the
                                 // existing adapter is updated in place and fully rebound.
