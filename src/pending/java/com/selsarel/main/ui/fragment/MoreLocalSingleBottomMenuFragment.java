@@ -181,6 +181,9 @@ public class MoreLocalSingleBottomMenuFragment extends OPBaseBottomSheetDialogFr
 
             // Inside the vault the item can be moved out or to another folder; outside it can only
             // be moved in.
+            // A SearchActivity host is reached through its BottomMenuListener methods, whose names
+            // differ from their actions: onShare toggles the favourite, onRename(path) shares,
+            // onDelete renames and onAddToFavorite deletes (as BottomMenuDialogFragment's callers use them).
             if (mIsInVault) {
                 llMoveToFolder.setVisibility(View.VISIBLE);
                 llMoveIn.setVisibility(View.GONE);
@@ -190,7 +193,7 @@ public class MoreLocalSingleBottomMenuFragment extends OPBaseBottomSheetDialogFr
                     if (getParentFragment() instanceof LocalBottomMenuCallback) {
                         ((LocalBottomMenuCallback) getParentFragment()).moveOutOfVault(mDataModel);
                     } else if (getActivity() instanceof SearchActivity) {
-                        ((SearchActivity) getActivity()).moveOutOfVault(mDataModel);
+                        ((SearchActivity) getActivity()).onMoveOut(mDataModel);
                     }
                     dismiss();
                 });
@@ -207,7 +210,7 @@ public class MoreLocalSingleBottomMenuFragment extends OPBaseBottomSheetDialogFr
                     if (getParentFragment() instanceof LocalBottomMenuCallback) {
                         ((LocalBottomMenuCallback) getParentFragment()).moveIntoVault(mDataModel);
                     } else if (getActivity() instanceof SearchActivity) {
-                        ((SearchActivity) getActivity()).moveIntoVault(mDataModel);
+                        ((SearchActivity) getActivity()).onMoveIn(mDataModel);
                     }
                     dismiss();
                 });
@@ -234,7 +237,7 @@ public class MoreLocalSingleBottomMenuFragment extends OPBaseBottomSheetDialogFr
                 if (getParentFragment() instanceof LocalBottomMenuCallback) {
                     ((LocalBottomMenuCallback) getParentFragment()).toggleMyFavorites(mDataModel);
                 } else if (getActivity() instanceof SearchActivity) {
-                    ((SearchActivity) getActivity()).toggleMyFavorites(mDataModel);
+                    ((SearchActivity) getActivity()).onShare(mDataModel);
                 }
                 dismiss();
             });
@@ -243,7 +246,7 @@ public class MoreLocalSingleBottomMenuFragment extends OPBaseBottomSheetDialogFr
                 if (getParentFragment() instanceof LocalBottomMenuCallback) {
                     ((LocalBottomMenuCallback) getParentFragment()).share(localPath);
                 } else if (getActivity() instanceof SearchActivity) {
-                    ((SearchActivity) getActivity()).share(localPath);
+                    ((SearchActivity) getActivity()).onRename(localPath);
                 }
                 dismiss();
             });
@@ -254,7 +257,7 @@ public class MoreLocalSingleBottomMenuFragment extends OPBaseBottomSheetDialogFr
                 if (getParentFragment() instanceof LocalBottomMenuCallback) {
                     ((LocalBottomMenuCallback) getParentFragment()).rename(mDataModel);
                 } else if (getActivity() instanceof SearchActivity) {
-                    ((SearchActivity) getActivity()).rename(mDataModel);
+                    ((SearchActivity) getActivity()).onDelete(mDataModel);
                 }
                 dismiss();
             });
@@ -278,7 +281,7 @@ public class MoreLocalSingleBottomMenuFragment extends OPBaseBottomSheetDialogFr
                         FileOperationHelper.showDeleteDialog(activity, (requestKey, result) -> {
                             boolean deleteConfirmed = result.getBoolean("bundle_key_delete_confirmed", false);
                             if (deleteConfirmed) {
-                                ((SearchActivity) activity).deleteFile(mDataModel);
+                                ((SearchActivity) activity).onAddToFavorite(mDataModel);
                             }
                         });
                     }
@@ -294,7 +297,7 @@ public class MoreLocalSingleBottomMenuFragment extends OPBaseBottomSheetDialogFr
                 if (getParentFragment() instanceof LocalBottomMenuCallback) {
                     ((LocalBottomMenuCallback) getParentFragment()).showDetails(mDataModel);
                 } else if (getActivity() instanceof SearchActivity) {
-                    ((SearchActivity) getActivity()).showDetails(mDataModel);
+                    ((SearchActivity) getActivity()).onDetails(mDataModel);
                 }
                 dismiss();
             });
