@@ -76,6 +76,7 @@ import app.logging.Logger2;
 import app.media.helper.AnalyticsTracker;
 import app.mvp.BasePresenterFragment;
 import app.mvp.base.Presenter;
+import app.ui.helpers.DraggableLayout;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 /**
@@ -139,6 +140,9 @@ public class BrowserFragment extends BasePresenterFragment<Presenter> {
     public float offsetY;
 
     public boolean videoDetected;
+    // The movable detect-button layout (a MovableFloatingActionButtonLayout) once one is tied to
+    // this tab through its FabMoveListener; null while the tab has none.
+    public DraggableLayout floatingButtonLayout;
     public boolean videoFabClicked;
     public boolean fabTipBlocked;
     public boolean forceShowFab;

@@ -39,9 +39,9 @@ public final class MainTaskRunnable implements Runnable {
             // Every action value other than 0 and 1 resets a BrowserFragment's floating button,
             // when there is one, to state 0.
             default: {
-                MovableFloatingActionButtonLayout layout = ((BrowserFragment) this.target).floatingButtonLayout;
+                MovableFloatingActionButtonLayout layout = (MovableFloatingActionButtonLayout) ((BrowserFragment) this.target).floatingButtonLayout;
                 if (layout != null) {
-                    layout.setState(0);
+                    layout.resetDetectVideoStatus();
                 }
                 break;
             }

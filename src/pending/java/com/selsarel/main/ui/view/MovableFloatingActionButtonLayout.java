@@ -124,11 +124,11 @@ public class MovableFloatingActionButtonLayout extends DraggableLayout {
 			// recorded.
 			fragment.videoFabClicked = true;
 			// The page is still loading and nothing has been detected yet
-			if (fragment.pageLoadingView.getVisibility() == VISIBLE && fragment.floatingButtonLayout.tvDetectedVideos.getVisibility() != VISIBLE) {
+			if (fragment.pageLoadingView.getVisibility() == VISIBLE && this.tvDetectedVideos.getVisibility() != VISIBLE) {
 				Toast.makeText(fragment.getContext(), fragment.getString(R.string.wait_for_page_loaded_tip), Toast.LENGTH_LONG).show();
 				return;
 			}
-			MovableFloatingActionButtonLayout fabLayout = fragment.floatingButtonLayout;
+			MovableFloatingActionButtonLayout fabLayout = this;
 			// A visible animation means detection is still running.
 			if (fabLayout.lottieAnimation.getVisibility() == VISIBLE) {
 				Toast.makeText(fabLayout.getContext(), fabLayout.getContext().getString(R.string.wait_for_detect_finish_tip), Toast.LENGTH_LONG)
@@ -153,7 +153,7 @@ public class MovableFloatingActionButtonLayout extends DraggableLayout {
 			}
 			// No visible count means nothing was detected. Show the tips dialog and listen for its
 			// "request_listener" result.
-			if (fragment.floatingButtonLayout.tvDetectedVideos.getVisibility() != VISIBLE) {
+			if (this.tvDetectedVideos.getVisibility() != VISIBLE) {
 				Bundle tipsArgs = BundleUtils.of("url", fragment.webView.getUrl());
 				PlayVideoTipsDialogFragment tipsDialog = new PlayVideoTipsDialogFragment();
 				tipsDialog.setArguments(tipsArgs);
@@ -162,7 +162,7 @@ public class MovableFloatingActionButtonLayout extends DraggableLayout {
 				return;
 			}
 			// Tapping while the tip is visible stores "has_show_video_fab_tip" as true.
-			if (fragment.floatingButtonLayout.tvVideoTips.getVisibility() == VISIBLE) {
+			if (this.tvVideoTips.getVisibility() == VISIBLE) {
 				Context context = fragment.getContext();
 				ConfigHost.setHasShowVideoFabTip(context, true);
 			}
@@ -201,9 +201,9 @@ public class MovableFloatingActionButtonLayout extends DraggableLayout {
 			BrowserFragment fragment = ((FabMoveListener) fabClickListener).fragment;
 			fragment.onFabClicked();
 			MusicAnalytics.logEvent("source", "browser_detect", EventTracker.getInstance(), "iptv_entry_click");
-			ActivityResultLauncher<Intent> launcher = fragment.iptvPlaylistLauncher;
+			// The browser tab takes no result from the playlist screen, so it is simply started.
 			Context context = fragment.requireContext();
-			launcher.launch(new Intent(context, OnlineIptvPlaylistActivity.class), null);
+			fragment.startActivity(new Intent(context, OnlineIptvPlaylistActivity.class));
 		}
 	}
 
@@ -228,6 +228,10 @@ public class MovableFloatingActionButtonLayout extends DraggableLayout {
 
 	public void setOnFabClickListener(OnFabClickListener listener) {
 		fabClickListener = listener;
+		// A browser tab's listener ties this layout to the tab, which resets it on each page start.
+		if (listener instanceof FabMoveListener) {
+			((FabMoveListener) listener).fragment.floatingButtonLayout = this;
+		}
 	}
 
 	/**
