@@ -30,18 +30,7 @@ public final class SubtitleLoadTask implements Runnable {
     @Override
     public final void run() {
         switch (this.taskType) {
-            case 1:
-                BrowserFragment frag = (BrowserFragment) this.target;
-                String str = (String) this.callback;
-                RecommendationRepository stat = frag.recommendationRepository;
-                String _url = this.path;
-                // TextUtils.isEmpty treats null and "" alike, so a missing path falls back to the
-                // callback string as the URL.
-                String url = TextUtils.isEmpty(_url) ? str : _url;
-                RecommendationRepository.SaveResult rs = stat.save(url, str);
-                // The save result is delivered on the UI thread.
-                AppContext.runOnUiThread(new AddToStartPageRunnable(frag, rs, str));
-                break;
+            // kind 1 is built nowhere; it named BrowserFragment.recommendationRepository of another version
             case 0:
                 SubtitleRenderer renderer = (SubtitleRenderer) this.target;
                 String path = this.path;

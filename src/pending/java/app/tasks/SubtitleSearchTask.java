@@ -77,15 +77,7 @@ public final class SubtitleSearchTask implements Runnable {
                 ((FollowSourceCallback) target).onItemSelected(new ApiError(((ErrorInfo) extra).getCode(), (String) argument));
                 return;
             default:
-                BrowserFragment browserFragment = (BrowserFragment) target;
-                Fragment fragment = (Fragment) argument;
-                View view = (View) extra;
-                Logger2 logger = BrowserFragment.LOG;
-                // The listener is only called while the fragment is attached. argument must
-                // implement ViewReadyListener.
-                if (!browserFragment.isDetached()) {
-                    ((BrowserFragment.ViewReadyListener) fragment).onViewReady(view, browserFragment.pageState);
-                }
+                // kind 2 is built nowhere; it named BrowserFragment.pageState/ViewReadyListener of another version
                 return;
         }
     }
