@@ -114,7 +114,7 @@ public final class OnClickDispatcher implements View.OnClickListener {
                 // The confirm button is disabled before the worker thread starts, so a second tap
                 // cannot start a second download.
                 subtitleSearchResultSheetView.confirmButton.setEnabled(false);
-                new Thread(new com.ironsource.sdk.controller.g0_2(2, subtitleSearchResultSheetView, payload)).start();
+                new Thread(new app.tasks.OnlineSubtitleDownloadTask(subtitleSearchResultSheetView, payload)).start();
                 return;
         }
     }
