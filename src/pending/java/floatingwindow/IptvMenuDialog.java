@@ -26,7 +26,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.google.android.material.tabs.TabLayout;
-import com.ironsource.mj_2;
 import com.welvelix.thvideoplayer.ui.view.EqualizerSeekBar;
 
 import java.util.ArrayList;
@@ -241,7 +240,9 @@ public final class IptvMenuDialog extends FrameLayout implements SubtitleSheetVi
                 }
             }
 
-            AppContext.execute(new mj_2(this, 6));
+            // The band seek bars show the controller's current levels (a CUSTOM preset is never
+            // resynced by the tab listener).
+            syncBandsFromController();
 
             // Cập nhật UI với giá trị hiện tại
             short bassValue = 0;
