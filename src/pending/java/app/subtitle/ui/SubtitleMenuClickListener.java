@@ -177,7 +177,8 @@ public final class SubtitleMenuClickListener implements View.OnClickListener {
                 }
                 View view2 = subtitleFileBrowserSheetView.footerLayout;
                 if (view2 != null) {
-                    view2.setOnClickListener(new com.bytedance.sdk.openadsdk.common.g_2(subtitleFileBrowserSheetView, 3));
+                    // Manual selection: leave the matches for the video and browse from the storage roots.
+                    view2.setOnClickListener(manualView -> subtitleFileBrowserSheetView.loadSubtitleFiles());
                 }
                 subtitleFileBrowserSheetView.activity = activity;
                 PlaybackActions playbackActions = controller2.playerCallbacks;
