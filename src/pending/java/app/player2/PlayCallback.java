@@ -49,7 +49,9 @@ public final class PlayCallback implements ResultCallback2 {
                 }
                 Boolean connected = false;
                 CastDevice playingDevice = controller.castController.castManager.playingDevice;
-                if (playingDevice != null && playingDevice.isConnected()) {
+                // The cast manager keeps a playing device only while one is connected (it is
+                // cleared on disconnect).
+                if (playingDevice != null) {
                     connected = true;
                 }
                 // Re-checked because the listener calls above may have started a new session or
