@@ -3,6 +3,7 @@ package app.callbacks;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -137,7 +138,7 @@ public final class MultiCallbackListener implements RefreshCompleteDialogFragmen
                     ArrayList mediaInfoList = fragment.videoListAdapter.getSelectedItems();
                     // Above API 30 all-files access is needed before adding, so it is asked for
                     // first.
-                    if (Build.VERSION.SDK_INT > 30 && !StoragePermissionUtils.hasAllFilesAccess(fragment.requireContext())) {
+                    if (Build.VERSION.SDK_INT > 30 && !Environment.isExternalStorageManager()) {
                         presenterHolder.getPresenter().requestPermissionAndAdd(mediaInfoList);
                     } else {
                         presenterHolder.getPresenter().addFilesToVault(fragment.folderName, mediaInfoList);

@@ -100,7 +100,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         SelectFoldersDialogFragment dialogFragment =
                                 new SelectFoldersDialogFragment(selectedVideos);
                         // The dialog receives the selected items as they were at click time.
-                        dialogFragment.showDialog(listFragment, "SelectFoldersBottomSheetFragment");
+                        dialogFragment.showSafely(listFragment, "SelectFoldersBottomSheetFragment");
                     }
                 }
                 break;

@@ -87,7 +87,7 @@ public final class FragmentClickListener implements View.OnClickListener {
                 Context context = localVideoListFragment.requireContext();
                 MoveVaultConfirmDialog confirmDialog =
                         MoveVaultConfirmDialog.newInstance(2, context);
-                confirmDialog.showDialog(localVideoListFragment, "MoveLocalVideoConfirmDialogFragment");
+                confirmDialog.showSafely(localVideoListFragment, "MoveLocalVideoConfirmDialogFragment");
                 FragmentManager fm = localVideoListFragment.getChildFragmentManager();
                 BoundCallback fragmentResultListener = new BoundCallback(localVideoListFragment);
                 // A new registration for the same key replaces the earlier listener, so repeated

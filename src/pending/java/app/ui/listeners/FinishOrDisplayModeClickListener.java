@@ -35,7 +35,7 @@ public final class FinishOrDisplayModeClickListener implements View.OnClickListe
                     DisplayModeDialogFragment dialogFragment = DisplayModeDialogFragment.newInstance((downloadedSelectFragment.displayMode - 1));
                     // The tag check keeps repeated taps from stacking a second dialog.
                     if (downloadedSelectFragment.getChildFragmentManager().findFragmentByTag("DisplayModeDialogFragment") == null) {
-                        downloadedSelectFragment.showDialogFragment(dialogFragment, "DisplayModeDialogFragment");
+                        downloadedSelectFragment.showDialogFragmentSafely(dialogFragment, "DisplayModeDialogFragment");
                         return;
                     }
                     return;

@@ -36,10 +36,10 @@ public final class HelpOrUnreadClickListener implements View.OnClickListener {
                 // refreshed. The scroll-to-top flag is set first so the refreshed list opens at
                 // the top.
                 host.filter = DownloadedListContract.FilterType.Unread;
-                host.presenterDelegate.getPresenter().applyFilter(host.filter);
+                host.presenterHolder.getPresenter().setDisplayFilter(host.filter);
                 host.scrollToTopPending = true;
                 host.updateFilterTabs();
-                host.adapter.refreshItems();
+                host.adapter.notifyDataSetChanged();
                 break;
             }
         }

@@ -76,7 +76,7 @@ class SearchActivity : VDBaseActivity<SearchPresenter?>(), SearchView,
     var deleteRequestLauncher: ActivityResultLauncher<IntentSenderRequest>? = null
     var fileAccessLauncher: ActivityResultLauncher<IntentSenderRequest>? = null
     var folderAccessLauncher: ActivityResultLauncher<IntentSenderRequest>? = null
-    var currentKeyword = ""
+    @JvmField var currentKeyword = ""
     @JvmField var sharedTitle: String? = null
     @JvmField var pendingSearchTitle: String? = null
     @JvmField var pendingSearchPath: String? = null
@@ -563,14 +563,14 @@ class SearchActivity : VDBaseActivity<SearchPresenter?>(), SearchView,
     }
 
     companion object {
-        val LOG = Logger2("SearchActivity")
+        @JvmField val LOG = Logger2("SearchActivity")
 
         /**
          * 保存搜索历史
          *
          * @param isInVault 是否为保险柜内搜索（隔离存储）
          */
-        fun saveSearchHistory(context: Context, keyword: String, isInVault: Boolean) {
+        @JvmStatic fun saveSearchHistory(context: Context, keyword: String, isInVault: Boolean) {
             LOG.info("updating search history...")
 
             // Vault and normal searches keep separate histories under different keys, so vault

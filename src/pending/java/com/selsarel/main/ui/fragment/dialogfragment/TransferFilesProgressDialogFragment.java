@@ -22,7 +22,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.selsarel.R;
 import com.selsarel.main.business.PathHelper;
 import com.selsarel.main.model.DownloadLocation;
-import com.selsarel.main.ui.activity.SettingActivity;
 import com.selsarel.main.ui.fragment.DownloadedListFragment;
 import com.welvelix.common.activity.ThinkActivity;
 import com.welvelix.common.ui.dialog.ThinkDialogFragment;
@@ -141,10 +140,7 @@ public class TransferFilesProgressDialogFragment extends ThinkDialogFragment {
                 ((DownloadedListFragment) fragment).onTransferCancel();
             }
 
-            FragmentActivity activity = getActivity();
-            if (activity instanceof SettingActivity) {
-                ((SettingActivity) activity).onTransferCancel();
-            }
+            // A SettingActivity host is built nowhere; it named onTransferCancel of another version
         });
 
         // Leaves the transfer running and just closes the dialog.
