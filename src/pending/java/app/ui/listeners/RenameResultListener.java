@@ -10,6 +10,7 @@ import com.welvelix.thvideoplayer.model.UriData;
 import app.dialog.RenameFileDialog;
 import app.mvp.PresenterHolder;
 import com.selsarel.main.ui.presenter.LocalVideoPlayerPresenter;
+import app.view.callback.LocalVideoPlayerPresenterContract;
 import app.media3.StoragePermissionUtils;
 import app.logging.Logger2;
 
@@ -30,7 +31,7 @@ public final class RenameResultListener implements androidx.fragment.app.Fragmen
     public final void onFragmentResult(String str, Bundle bundle) {
         Logger2 logger2 = LocalVideoPlayerActivity.LOG;
         LocalVideoPlayerActivity activity = this.activity;
-        PresenterHolder<LocalVideoPlayerPresenter> presenterHolder = activity.presenterHolder;
+        PresenterHolder<LocalVideoPlayerPresenterContract> presenterHolder = activity.presenterHolder;
         // A missing request code reads as empty, which matches neither branch, so the dialog stays
         // open.
         String requestCode = bundle.getString("request_code", "");
@@ -49,7 +50,7 @@ public final class RenameResultListener implements androidx.fragment.app.Fragmen
                             .renameVideo(this.fileName, fileName);
                 } else {
                     ((LocalVideoPlayerPresenter) presenterHolder.getPresenter())
-                            .requestWriteAccess((UriData) activity.getPlayList().get(activity.getCurrentIndex()));
+                            .requestWriteAccess((UriData) activity.getUriDataList().get(activity.getCurrentVideoIndex()));
                 }
             }
             RenameFileDialog fragment = (RenameFileDialog) activity.getSupportFragmentManager()
