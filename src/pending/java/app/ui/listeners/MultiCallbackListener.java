@@ -125,7 +125,7 @@ public final class MultiCallbackListener implements TitleBar.TitleButtonClickLis
         Logger2 logger2 = AllLocalVideoListFragment.LOG;
         // After the launched activity returns, the saved share path is processed again whatever
         // the result was.
-        allLocalVideoListFragment.presenterHolder.getPresenter().processPath(allLocalVideoListFragment.sharePath);
+        allLocalVideoListFragment.presenterHolder.getPresenter().postShare(allLocalVideoListFragment.sharePath);
     }
 
     @Override
