@@ -102,8 +102,8 @@ public class AllLocalVideoListPresenter extends BaseLocalBottomMenuPresenter imp
         }
 
         VaultFileShareHelper.getInstance();
-        VaultFileInfo item = new VaultFileDao(view.getContext()).getVaultFileInfo(key);
-        return item != null ? item.filePath : null;
+        VaultFileInfo item = new VaultFileDao(view.getContext()).getByPath(key);
+        return item != null ? item.path : null;
     }
 
 
