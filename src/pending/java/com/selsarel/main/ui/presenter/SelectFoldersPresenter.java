@@ -1,9 +1,19 @@
 package com.selsarel.main.ui.presenter;
 
-import com.applovin.impl.mediation.z_2;
-import com.ironsource.uj_2;
+import android.content.Context;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import com.selsarel.main.business.asynctask.MoveIntoVaultAsyncTask;
+import com.selsarel.main.model.VaultFileInfo;
+import com.selsarel.main.model.VaultFolderInfo;
+
+import app.database.VaultFileDao;
+import app.database.VaultFolderDao;
+import app.media.Summary;
+import com.welvelix.common.AppContext;
+import com.welvelix.common.AsyncTaskHighPriority;
 
 import contract.SelectFoldersPresenterContract;
 import contract.SelectFoldersView;
@@ -21,7 +31,28 @@ public class SelectFoldersPresenter extends BasePresenter<SelectFoldersView> imp
     public final void loadFolders() {
         SelectFoldersView v = (SelectFoldersView) this.view;
         if (!(v == null || v.getContext() == null)) {
-            ThreadPoolExecutors.NORMAL_PRIORITY.execute(new uj_2(1, this, v));
+            ThreadPoolExecutors.NORMAL_PRIORITY.execute(() -> {
+                // Vault folders as the folder list shows them: title the name, position the file
+                // count, key the cover file's path (none when the folder has no cover).
+                Context context = v.getContext();
+                VaultFileDao vaultFileDao = new VaultFileDao(context);
+                ArrayList<Summary> folders = new ArrayList<>();
+                for (Object o : new VaultFolderDao(context).queryAll()) {
+                    VaultFolderInfo folderInfo = (VaultFolderInfo) o;
+                    VaultFileInfo cover = folderInfo.folderCoverFileId != -1 ? vaultFileDao.getById(folderInfo.folderCoverFileId) : null;
+                    Summary folder = new Summary();
+                    folder.title = folderInfo.name;
+                    folder.size = folderInfo.id;
+                    folder.position = folderInfo.childFileCount;
+                    folder.key = cover != null ? cover.path : null;
+                    folders.add(folder);
+                }
+                AppContext.post(() -> {
+                    if (this.view != null) {
+                        v.showFolderList(folders);
+                    }
+                });
+            });
         }
     }
 
@@ -30,7 +61,25 @@ public class SelectFoldersPresenter extends BasePresenter<SelectFoldersView> imp
         SelectFoldersView v = (SelectFoldersView) this.view;
         if (!(v == null || v.getContext() == null)) {
             // The directory and updatePlan are passed to the task as given, without checks here.
-            ThreadPoolExecutors.NORMAL_PRIORITY.execute(new z_2(this, v, vaultDirectory, updatePlan, 1));
+            MoveIntoVaultAsyncTask task = new MoveIntoVaultAsyncTask(v.getContext(), updatePlan, vaultDirectory);
+            // The dialog shows no progress, only the moved count at the end.
+            task.setOnMoveInUpdateCallback(new MoveIntoVaultAsyncTask.OnMoveInUpdateCallback() {
+                @Override
+                public void onMoveStart() {
+                }
+
+                @Override
+                public void onMoveProgressUpdate(int progress, int total) {
+                }
+
+                @Override
+                public void onMoveEnd(int movedCount) {
+                    if (SelectFoldersPresenter.this.view != null) {
+                        v.onFilesMoved(movedCount);
+                    }
+                }
+            });
+            AsyncTaskHighPriority.executeParallel(task);
         }
     }
 }
