@@ -1,5 +1,7 @@
 package com.selsarel.main.ui.fragment.dialogfragment;
 
+import app.dialog.CreateVaultFolderDialogFragment;
+import app.ui.listeners.CreateFolderResultListener;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -95,7 +97,10 @@ public class SelectFoldersBottomSheetFragment extends OPBaseBottomSheetDialogFra
             if (getParentFragment() instanceof AllLocalVideoListFragment) {
                 ((AllLocalVideoListFragment) getParentFragment()).onCreateFolderClicked(mFilePathList);
             } else if (getActivity() instanceof SearchActivity) {
-                ((SearchActivity) getActivity()).onCreateFolderClicked(mFilePathList);
+                // As the search screen's own folder dialog does: ask for the name, the result moves the files.
+                SearchActivity activity = (SearchActivity) getActivity();
+                activity.getSupportFragmentManager().setFragmentResultListener("create_folder", activity, new CreateFolderResultListener(activity, mFilePathList));
+                activity.showDialogFragment(new CreateVaultFolderDialogFragment(), "CreateVaultFolderDialogFragment");
             }
             dismiss();
         });
