@@ -7,7 +7,7 @@ import com.selsarel.main.ui.presenter.DownloadFromWebBrowserPresenter;
 import app.contract.BrowserTabsView;
 import app.media.helper.WebBrowserTabController;
 import app.media.helper.AnalyticsTracker;
-import app.media.DownloadRecord;
+import com.selsarel.main.model.TabInfo;
 import com.welvelix.common.AppContext;
 
 /**
@@ -35,37 +35,48 @@ public final class RestoreLastTabRunnable implements Runnable {
         Context data = view.getContext();
         long tabId = AnalyticsTracker.getCurrentTabId(data);
 
-        DownloadRecord currentTab = controller.tabDao.getTab(tabId);
-        // The stored tab is touched even when it is about to be replaced by the home tab.
-        controller.touchTab(tabId);
-        // A missing tab or a non-positive totalBytes resets the current tab to 0 and opens home
+        TabInfo currentTab = controller.tabDatabase.getTabById(tabId);
+        // Back closes the stored tab, also when the home tab replaces it.
+        controller.closeTab(tabId);
+        // A missing tab or one without an opener resets the current tab to 0 and opens home
         // instead.
-        if (!(currentTab != null && currentTab.totalBytes > 0)) {
-            controller.resetCurrentTab(0L);
+        if (!(currentTab != null && currentTab.getOpenerTabId() > 0)) {
+            AnalyticsTracker.config.putLong(controller.context, "current_tab_id", 0L);
             AppContext.post(new OpenHomeTabRunnable(presenter, tabId, controller, callback));
             return;
         }
 
-        long groupId = currentTab.totalBytes;
-        DownloadRecord GroupTab = controller.tabDao.getTab(groupId);
+        long groupId = currentTab.getOpenerTabId();
+        TabInfo GroupTab = controller.tabDatabase.getTabById(groupId);
         if (GroupTab == null) {
             long id;
 
             // Try to find Other Tab in same group and restore it
-            long groupOtherTabId = controller.findTabInSameGroup(tabId);
+            long groupOtherTabId = -1;
+            long[] groupTabIds = controller.tabDatabase.getTabIdsInGroup(currentTab.getTabGroupId());
+            if (groupTabIds != null) {
+                for (long groupTabId : groupTabIds) {
+                    if (groupTabId != tabId) {
+                        groupOtherTabId = groupTabId;
+                    }
+                }
+            }
             // A same-group id of 0 counts as not found here, but a latest id of 0 is accepted
             // below, because only negative ids reset to home.
             if (groupOtherTabId > 0) {
                 id = groupOtherTabId;
             } else {
                 // If not find , then try to find latest Tab, no matter if same group
-                long latestTabId = controller.findLatestTab(tabId);
+                long latestTabId = controller.getPreviousTabId(tabId);
+                if (latestTabId <= 0) {
+                    latestTabId = controller.getNextTabId(tabId);
+                }
                 id = latestTabId;
             }
 
             // If find any tab, restore it ,otherwise restore HomeTab
             if (id < 0) {
-                controller.resetCurrentTab(0L);
+                AnalyticsTracker.config.putLong(controller.context, "current_tab_id", 0L);
             } else {
                 Context data1 = controller.context;
                 AnalyticsTracker.config.putLong(data1, "current_tab_id", id);
