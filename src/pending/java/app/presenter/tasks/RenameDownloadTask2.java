@@ -7,7 +7,7 @@ import com.selsarel.main.ui.presenter.DownloadingListPresenter;
 
 import ui.compose.AdEventUtils;
 import app.logging.Logger2;
-import app.media3.DownloadTaskActions;
+import com.selsarel.common.util.FileOperationHelper;
 import com.selsarel.main.business.download.business.DownloadTaskController;
 import app.util2.FileUtils;
 
@@ -45,6 +45,6 @@ public final class RenameDownloadTask2 implements Runnable {
         String fileExtension = (str3 == null || (fileExtension = FileUtils.getFileExtension(str3)) == null) ? byId.format : fileExtension;
         instance.updateName(this.downloadId, concatStrings.append(fileExtension).toString());
         // The rename action gets the bare name, without the extension.
-        DownloadTaskActions.rename(context, this.downloadId, str2, new DownloadingListPresenter.TaskActionCallback(this.presenter, context, str, byId));
+        FileOperationHelper.rename(context, this.downloadId, str2, new TaskActionCallback(this.presenter, context, str, byId));
     }
 }
