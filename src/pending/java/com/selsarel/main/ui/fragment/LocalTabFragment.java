@@ -1,5 +1,6 @@
 package com.selsarel.main.ui.fragment;
 
+import app.ui2.AllLocalVideoFolderFragment;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -704,7 +705,7 @@ public class LocalTabFragment extends VDTabFragment<Presenter> implements IDispl
 
         AllLocalVideoFolderFragment allLocalVideoFolderFragment = (AllLocalVideoFolderFragment) getChildFragmentManager().findFragmentByTag("f1");
         if (allLocalVideoFolderFragment != null) {
-            allLocalVideoFolderFragment.reloadData();
+            allLocalVideoFolderFragment.refreshFolders();
         }
 
     }
