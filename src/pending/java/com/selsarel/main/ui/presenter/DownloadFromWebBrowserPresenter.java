@@ -13,6 +13,7 @@ import java.io.File;
 
 import app.contract.BrowserTabsPresenter;
 import app.contract.BrowserTabsView;
+import com.selsarel.main.ui.contract.DownloadFromWebBrowserContract;
 
 import app.logging.Logger2;
 import com.welvelix.common.ThreadPoolExecutors;
@@ -35,7 +36,7 @@ import app.mvp.base.BasePresenter;
  * Browser presenter. onViewBound sets tabManager and bookmarkStore, and methods that use them without
  * a view check rely on onViewBound having run first.
  */
-public class DownloadFromWebBrowserPresenter extends BasePresenter<BrowserTabsView> implements BrowserTabsPresenter {
+public class DownloadFromWebBrowserPresenter extends BasePresenter<BrowserTabsView> implements BrowserTabsPresenter, DownloadFromWebBrowserContract.P {
 
     public WebBrowserTabController tabManager;
     public DefaultWebBrowserController bookmarkStore;
@@ -198,4 +199,56 @@ public class DownloadFromWebBrowserPresenter extends BasePresenter<BrowserTabsVi
         ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);
     }
 
+    // DownloadFromWebBrowserFragment binds this presenter through DownloadFromWebBrowserContract.P;
+    // each of its calls is the browser-tabs action of the same meaning.
+
+    @Override
+    public final void initData() {
+        loadTabs();
+    }
+
+    @Override
+    public final void navigateNewUrlInCurrentTab(String url) {
+        openUrl(url);
+    }
+
+    @Override
+    public final void navigateNewUrlInNewTab(String url, long currentTabId, boolean fromTabManage) {
+        saveTabUrl(currentTabId, fromTabManage, url);
+    }
+
+    @Override
+    public final void clearFavIconAndTitle(long id) {
+        deleteTab(id);
+    }
+
+    @Override
+    public final void updateCurrentTabId(long id) {
+        selectCurrentTab(id);
+    }
+
+    @Override
+    public final void updateFavIcon(long id, Bitmap favIcon) {
+        saveThumbnail(id, favIcon);
+    }
+
+    @Override
+    public final void updateTitle(long id, String title) {
+        saveTabTitle(id, title);
+    }
+
+    @Override
+    public final void handleBackPressed(Runnable homePageAction) {
+        handleBackPress(homePageAction);
+    }
+
+    @Override
+    public final void updateThumbnailWithOperation(long currentTabId, Bitmap thumbnailData) {
+        updateTabSnapshot(currentTabId, thumbnailData);
+    }
+
+    @Override
+    public final void showTabManagePage(long currentTabId, Bitmap thumbnailData) {
+        updateTabThumbnail(currentTabId, thumbnailData);
+    }
 }
