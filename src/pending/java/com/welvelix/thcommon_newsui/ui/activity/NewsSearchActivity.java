@@ -22,8 +22,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.flexbox.FlexLine;
 import com.google.android.flexbox.FlexboxLayoutManager;
-import com.ironsource.ol_2;
 import com.welvelix.thcommon_newscore.data.entity.NewsSourceItemInfo;
 import com.welvelix.thcommon_newsui.domain.presenter.NewsSearchPresenter;
 import app.explore.ui.SearchHistoryAdapter;
@@ -58,6 +58,8 @@ public class NewsSearchActivity extends NewsBaseActivity<NewsSearchPresenter2> i
      * List order sets the display order of the top sources.
      */
     public static final List<String> SOURCE_NAMES = Collections.unmodifiableList(Arrays.asList("AP News", "BBC", "CNN", "ABC News", "Daily Mail"));
+    // Lines of recent keywords shown while the list is folded.
+    public static final int RECENT_FOLDED_LINES = 2;
     public SearchHistoryAdapter historyAdapter;
     public TopSourceAdapter sourceAdapter;
     public TrendingNewsAdapter trendingAdapter;
@@ -280,11 +282,34 @@ public class NewsSearchActivity extends NewsBaseActivity<NewsSearchPresenter2> i
                 adapter.notifyDataSetChanged();
             }
             // Posted so it runs after the list has laid out the new items.
-            this.getBinding().rvRecentSearches.post(new ol_2(this, 1));
+            this.getBinding().rvRecentSearches.post(this::foldRecentSearches);
         } else {
             // With no saved keywords the whole recent-search section is hidden.
             this.getBinding().llRecentSearchContainer.setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * Folds the recent keywords to the first RECENT_FOLDED_LINES laid-out lines when there are
+     * more, keeping room on the last one for the expand/fold toggle row.
+     */
+    public final void foldRecentSearches() {
+        SearchHistoryAdapter adapter = this.historyAdapter;
+        RecyclerView.LayoutManager lm = this.getBinding().rvRecentSearches.getLayoutManager();
+        if (adapter == null || adapter.expandable || !(lm instanceof FlexboxLayoutManager)) {
+            return;
+        }
+        List<FlexLine> lines = ((FlexboxLayoutManager) lm).getFlexLines();
+        if (lines.size() <= RECENT_FOLDED_LINES) {
+            return;
+        }
+        int shown = 0;
+        for (int i = 0; i < RECENT_FOLDED_LINES; ++i) {
+            shown += lines.get(i).getItemCount();
+        }
+        adapter.maxVisible = Math.max(1, shown - 1);
+        adapter.expandable = true;
+        adapter.notifyDataSetChanged();
     }
 
     @Override
