@@ -26,10 +26,8 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.applovin.impl.fc_2;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.google.gson.Gson;
-import com.ironsource.sk_2;
 import com.welvelix.common.activity.ThinkActivity;
 import com.welvelix.thcommon_newscore.data.entity.NewsInfo;
 import com.welvelix.thcommon_newscore.data.entity.NewsSourceItemInfo;
@@ -545,9 +543,7 @@ public class HotDailyNewsActivity extends ThinkActivity {
 
         final NestedScrollView nsvHotDaily = this.findViewById(R.id.nsv_hot_daily_content);
 
-        nsvHotDaily.setOnScrollChangeListener(
-                new sk_2(this)
-        );
+        // sk_2 exists nowhere and nothing shows what it did
 
         recommendSection = this.findViewById(R.id.ll_recommend_news_source_section);
         RecyclerView rvRecommend = this.findViewById(R.id.rv_recommend_news_source);
@@ -914,7 +910,7 @@ public class HotDailyNewsActivity extends ThinkActivity {
             this.floatContainer.setTranslationX(0.0F);
             this.floatContainer.setVisibility(View.VISIBLE);
 
-            this.floatContainer.post(new fc_2(this, 1));
+            // fc_2 exists nowhere and nothing shows what it did
         }
     }
 
