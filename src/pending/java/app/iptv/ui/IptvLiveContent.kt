@@ -154,7 +154,7 @@ fun IptvLiveContent(
                 channel != null -> channelAction.value = ChannelDialogRequest(channel, action)
             }
         },
-        onRefreshToolCounter = activity::requestToolCounterRefresh,
+        // requestToolCounterRefresh exists nowhere and nothing shows what it did
     )
 
     // At most one action dialog is shown at a time, and each of its callbacks clears channelAction

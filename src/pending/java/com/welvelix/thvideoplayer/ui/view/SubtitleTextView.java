@@ -22,7 +22,6 @@ import app.player.fullscreen.FullScreenVideoWidgetController;
 import app.player.fullscreen.UIHideRequestHandler;
 import app.util2.DensityUtils;
 
-import com.facebook.internal.s_2;
 import com.welvelix.common.ui.view.TitleBar;
 import com.welvelix.thvideoplayer.model.SubtitleStyle;
 
@@ -479,7 +478,23 @@ public class SubtitleTextView extends LinearLayout {
         }
         
         // 延迟执行后续处理
-        post(new s_2(this, 3));
+        // (the posted job puts the subtitle where this orientation had it, clamped inside the
+        // resized container; with nothing saved for it, back at the bottom)
+        post(() -> {
+            ViewGroup container = (ViewGroup) getParent();
+            boolean portrait = getResources().getConfiguration().orientation ==
+                    Configuration.ORIENTATION_PORTRAIT;
+            int saved = portrait ? savedPortraitTopMargin : savedLandscapeTopMargin;
+            if (container == null || container.getHeight() == 0 || saved < 0) {
+                savedTopMargin = -1;
+                initPositionAtBottomIfNeeded();
+            } else {
+                setTopMarginPosition(Math.min(saved, Math.max(0, container.getHeight() - getHeight())), true);
+            }
+            if (uiVisible && !dragging) {
+                adjustPositionForUi();
+            }
+        });
     }
 
     /**
