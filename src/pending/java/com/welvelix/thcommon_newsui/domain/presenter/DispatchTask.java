@@ -35,7 +35,7 @@ public final class DispatchTask implements Runnable {
                 }
                 return;
             }
-            // kind 1 (receiver + JSON) is built only by upnp.GetPositionTask, which is built nowhere; it named
+            // kind 1 (receiver + JSON) is built only by GetPositionTask (package upnp), which is built nowhere; it named
             // parser.ContentParser/ui.ContentReceiver of another version (kinds 1/24/25 of ads3/telterel don't fit it)
         }
     }
