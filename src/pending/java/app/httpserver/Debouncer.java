@@ -5,22 +5,17 @@ import android.os.Looper;
 
 import androidx.annotation.NonNull;
 
-import com.applovin.impl.adview.q_2;
-
-import support.Guard;
-
 /**
  * Retries a check on the main looper until it succeeds or fails three times in a row, then runs
  * the callback once.
  */
 public final class Debouncer {
 
-    @NonNull
-    public final Guard guard;
+    // support.Guard (a field set in the constructor, read nowhere) exists nowhere and nothing shows what it did
     @NonNull
     public final Handler handler;
     @NonNull
-    public final q_2 pollTask;
+    public final Runnable pollTask;
     @NonNull
     public final Runnable callback;
 
@@ -34,8 +29,14 @@ public final class Debouncer {
     public int generation;
 
     public Debouncer(@NonNull Runnable callback) {
-        this.guard = new Guard();
-        this.pollTask = new q_2(this, 2);
+        // One check per poll, its answer handed to DebounceCallback with this round's generation: has the
+        // Wi-Fi network changed under the cast connection (the mark the callback clears before it disconnects)?
+        this.pollTask = () -> {
+            if (!pending || dispatched) return;
+            dispatched = true;
+            WifiNetworkMonitor monitor = WifiNetworkMonitor.instance;
+            new DebounceCallback(this, generation).onResult(monitor != null && monitor.ssidChanged);
+        };
         this.handler = new Handler(Looper.getMainLooper());
         this.callback = callback;
     }
