@@ -40,11 +40,11 @@ public final class GetPositionTask implements Runnable {
                     // DlnaCommands.isValidTime, and a failed post or missing action leaves the
                     // position null.
                     String relTime = action.getArgumentValue("RelTime");
-                    if (DlnaCommands.isValidTime(relTime)) {
+                    if (DlnaCommands.isValidValue(relTime)) {
                         position = relTime;
                     } else {
                         String absTime = action.getArgumentValue("AbsTime");
-                        if (DlnaCommands.isValidTime(absTime)) {
+                        if (DlnaCommands.isValidValue(absTime)) {
                             position = absTime;
                         }
                     }

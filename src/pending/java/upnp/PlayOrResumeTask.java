@@ -65,7 +65,7 @@ public final class PlayOrResumeTask implements Runnable {
                     Service service = device.getService("urn:schemas-upnp-org:service:AVTransport:1");
                     // Play is sent only after the seek succeeds. A failed seek reports false
                     // without trying Play.
-                    if (service != null && DlnaCommands.seek(device, position)) {
+                    if (service != null && DlnaCommands.seekTo(device, position)) {
                         Action action = service.getAction("Play");
                         if (action != null) {
                             action.setArgumentValue("InstanceID", 0);

@@ -28,14 +28,14 @@ public final class DlnaCommands {
         if (srv != null) {
             Action act = srv.getAction("Seek");
             if (act != null) {
-                act.setIntArgument(0, "InstanceID");
-                act.setArgument("Unit", "");
-                act.setArgument("Target", position);
-                ret = act.invoke();
+                act.setArgumentValue("InstanceID", 0);
+                act.setArgumentValue("Unit", "");
+                act.setArgumentValue("Target", position);
+                ret = act.postControlAction();
                 if (ret) return true;
-                act.setArgument("Unit", "ABS_TIME");
-                act.setArgument("Target", position);
-                ret = act.invoke();
+                act.setArgumentValue("Unit", "ABS_TIME");
+                act.setArgumentValue("Target", position);
+                ret = act.postControlAction();
             }
         }
         return ret;
@@ -55,9 +55,9 @@ public final class DlnaCommands {
         if (srv != null) {
             Action act = srv.getAction("GetPositionInfo");
             if (act != null) {
-                act.setIntArgument(0, "InstanceID");
-                if (act.invoke()) {
-                    String value = act.getArgument("TrackDuration");
+                act.setArgumentValue("InstanceID", 0);
+                if (act.postControlAction()) {
+                    String value = act.getArgumentValue("TrackDuration");
                     if (isImplemented(value)) ret = value;
                 }
             }
@@ -74,10 +74,10 @@ public final class DlnaCommands {
         if (srv != null) {
             Action act = srv.getAction("GetVolumeDBRange");
             if (act != null) {
-                act.setIntArgument(0, "InstanceID");
-                act.setArgument("Channel", "Master");
-                boolean ret = act.invoke();
-                if (ret) return act.getArgument(argument);
+                act.setArgumentValue("InstanceID", 0);
+                act.setArgumentValue("Channel", "Master");
+                boolean ret = act.postControlAction();
+                if (ret) return act.getArgumentValue(argument);
             }
         }
         return null;
