@@ -3,12 +3,10 @@ package app.handler;
 import android.content.Context;
 
 
-import com.selsarel.application.MainApplication;
 import com.selsarel.main.business.PushNotificationController;
 
 import org.json.JSONObject;
 
-import com.welvelix.common.AppContext;
 
 /**
  * Parses one push payload; it is posted to the main looper.
@@ -38,10 +36,7 @@ public final class PushDataTask implements Runnable {
         // The push controller logs the data; a parse failure is logged and reported there and
         // does not stop the task.
         PushNotificationController.newInstance(b).parseData(this.pushSource, this.actionData, this.actionType);
-        // The completion hook runs whether or not parsing succeeded.
-        if (this.highPriority) {
-            ((MainApplication) AppContext.context).getClass();
-            MainApplication.onPushDataHandled(b);
-        }
+        // A high-priority push then called MainApplication.onPushDataHandled(context), which exists
+        // nowhere and nothing shows what it did.
     }
 }

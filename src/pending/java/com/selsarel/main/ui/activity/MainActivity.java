@@ -101,6 +101,7 @@ import app.util2.AppUtils;
 import app.util2.DensityUtils;
 import app.util2.LocaleUtils;
 import com.welvelix.common.ui.view.ThTabView;
+import com.selsarel.main.ui.fragment.dialogfragment.TryDownloadNavigationDialogFragment;
 import app.iptv.player.IptvLivePlaybackSession;
 import iptv.IptvPlaybackManager;
 import iptv.IptvPlaybackState;
@@ -595,7 +596,34 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
         if (isFinishing()) {
             return;
         }
-        AppContext.postDelayed(new com.ironsource.xj_2(this, 2), 200L);
+        // The red dot on the Video tab follows the unread downloaded tasks (LocalTabFragment hides
+        // it when opened; DownloadedTabFragment clears the list before asking for this refresh).
+        AppContext.postDelayed(() -> {
+            ThTabView videoTab = getTabActivityDelegate().getTabView("Video");
+            if (isFinishing() || videoTab == null) {
+                return;
+            }
+            if (AnalyticsTracker.getNewUnreadTaskCount(this) > 0) {
+                videoTab.showRedDot();
+            } else {
+                videoTab.hideRedDot();
+            }
+        }, 200L);
+    }
+
+    /**
+     * The download guide: a prompt to try downloading from the bundled guide page (LocalTabFragment
+     * and the web tab show it once).
+     */
+    public final void showDownloadGuideDialog() {
+        TryDownloadNavigationDialogFragment.newInstance().showSafely(this, "TryDownloadNavigationDialogFragment");
+    }
+
+    /**
+     * The guide's "try now": the guide page opens in the web tab.
+     */
+    public final void onTryDownloadNavigationNow(String url) {
+        openUrlInBrowser(url);
     }
 
     public final void exitApp() {
@@ -631,8 +659,8 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
         long longExtra = intent.getLongExtra("download_task_id", -1L);
         String stringExtra2 = intent.getStringExtra("recommend_url");
 
-        // launchFrom stays set for the download-notification branches. Branches that finish their
-        // work here reset it to null.
+        // launchFrom stays set for the download-notification branches until their delayed tab
+        // switch has run; branches that finish their work here reset it to null.
         launchFrom = stringExtra;
         logger.debug("handleLaunchFrom " + launchFrom + " taskId = " + longExtra);
         // The fragment is captured before any tab switch below. Branches that test it see the tab
@@ -642,7 +670,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
                 || "from_download_failure_notification".equals(stringExtra)
                 || "from_multi_downloading_notification".equals(stringExtra)) {
             getTabActivityDelegate().selectTab("Downloading");
-            new Handler().postDelayed(new com.ironsource.ek_2(this, 3), 500L);
+            new Handler().postDelayed(() -> launchFrom = null, 500L);
 
             if ("from_download_failure_notification".equals(stringExtra)) {
                 EventTracker.getInstance().trackEvent("notification_multi_failure_click", null);
@@ -662,11 +690,11 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
                 EventTracker.getInstance().trackEvent("notification_multi_complete_click", null);
             }
             new Handler().postDelayed(new OpenVideoTabRunnable(this), 500L);
-            new Handler().postDelayed(new com.ironsource.hk_2(this, 2), 500L);
+            new Handler().postDelayed(() -> launchFrom = null, 500L);
         } else if ("from_single_download_failed_notification".equals(stringExtra)) {
             getTabActivityDelegate().selectTab("Downloading");
             EventTracker.getInstance().trackEvent("notification_single_video_failure_click", null);
-            new Handler().postDelayed(new com.ironsource.ik_2(this, 2), 500L);
+            new Handler().postDelayed(() -> launchFrom = null, 500L);
         } else if ("from_toolbar_notification_url".equals(stringExtra)) {
             launchFrom = null;
             return;
@@ -1540,7 +1568,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
         }
         logger.debug("Handle ump start");
         VelvoTraDirector.handleUmp(this, () -> logger.debug("Handle ump done"));
-        new Handler().postDelayed(new com.vungle.ads.internal.load.a_2(this, 1), 1000L);
+        // com.vungle.ads.internal.load.a_2 exists nowhere and nothing shows what it did
         holder.getPresenter().loadInterstitial();
         holder.getPresenter().checkUpdate(this);
         holder.getPresenter().loadSplash(this);

@@ -235,7 +235,7 @@ public class MainPresenter extends BasePresenter<MainView> implements MainPresen
 
 	@Override
 	public final void loadSplash(MainActivity activity) {
-		ThreadPoolExecutors.NORMAL_PRIORITY.execute(new mj_2(activity, 4));
+		// mj_2 (run with the activity on the normal pool) exists nowhere and nothing shows what it did
 	}
 
 	// Returns true only when more than 5 seconds passed since the previous call
