@@ -33,7 +33,6 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.bumptech.glide.Glide;
-import com.ironsource.cl_2;
 import androidx.viewpager.widget.ViewPager;
 
 import gif.GifImageView;
@@ -764,8 +763,7 @@ public class PreviewImageActivity extends VDBaseActivity {
                 downloadButton.setVisibility(View.GONE);
             }
         }
-        // The delayed action is posted on handler, and onDestroy clears that handler.
-        handler.postDelayed(new cl_2(this, 3), 200);
+        // cl_2 exists nowhere and nothing shows what it did
         updateSelectionUi();
     }
 
