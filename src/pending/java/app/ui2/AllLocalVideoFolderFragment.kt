@@ -31,7 +31,6 @@ import app.media.ProtoCodeConverter
 import app.media.Summary
 import app.media.helper.AnalyticsTracker
 import app.media.helper.FolderSearchUtils
-import app.player.fullscreen.FolderFilesTask
 import app.explore.ui.ItemClickListener
 import app.util2.AppUtils
 import app.util2.DensityUtils
@@ -177,11 +176,7 @@ class AllLocalVideoFolderFragment : BasePresenterFragment<FolderListPresenter>()
             }
         } else {
             if (displayedFolders.isNotEmpty()) {
-                // Only when the first folder has this exact title is a background task started
-                // with code 2.
-                if (displayedFolders[0].title == "One Player Download") {
-                    ThreadPoolExecutors.LOW_PRIORITY.execute(FolderFilesTask(this, 2))
-                }
+                // FolderFilesTask exists nowhere and nothing shows what it did
                 folderAdapter!!.folders = displayedFolders
                 folderAdapter!!.notifyDataSetChanged()
                 recyclerView!!.visibility = View.VISIBLE
