@@ -139,9 +139,9 @@ public final class MultiCallbackListener implements RefreshCompleteDialogFragmen
                     // Above API 30 all-files access is needed before adding, so it is asked for
                     // first.
                     if (Build.VERSION.SDK_INT > 30 && !Environment.isExternalStorageManager()) {
-                        presenterHolder.getPresenter().requestPermissionAndAdd(mediaInfoList);
+                        presenterHolder.getPresenter().requestWritePermissionsForMoveIn(mediaInfoList);
                     } else {
-                        presenterHolder.getPresenter().addFilesToVault(fragment.folderName, mediaInfoList);
+                        presenterHolder.getPresenter().moveVideosIntoVault(mediaInfoList, fragment.folderName);
                     }
                 }
                 return;

@@ -793,8 +793,8 @@ open class AllLocalVideoListFragment :
         val useCases = presenterHolder
         // selectedPaths must still hold the paths that were deleted. They are removed from history
         // and favorites before the list reloads.
-        useCases.getPresenter().removeFromPlayHistory(selectedPaths)
-        useCases.getPresenter().removeFromFavorites(selectedPaths)
+        useCases.getPresenter().deleteFromPlayHistory(selectedPaths)
+        useCases.getPresenter().deleteFromFavorites(selectedPaths)
         setSelectionMode(false)
         useCases.getPresenter().loadAllVideos(sortType, folderId)
     }
@@ -833,10 +833,10 @@ open class AllLocalVideoListFragment :
                 isAwaitingPermission = true
                 // The paths are kept so the import can resume once permission is granted.
                 pendingSelectedPaths = selectedPaths
-                presenterHolder.getPresenter().requestStoragePermission(selectedPaths)
+                presenterHolder.getPresenter().requestWritePermissionsForMoveIn(selectedPaths)
                 return
             }
-            presenterHolder.getPresenter().importVideos(folderName, selectedPaths)
+            presenterHolder.getPresenter().moveVideosIntoVault(selectedPaths, folderName)
         }
     }
 
@@ -1054,7 +1054,7 @@ open class AllLocalVideoListFragment :
         // The path is saved first; the delete result uses it to clean favorites and play history.
         selectedPaths = (ArrayList(Collections.singletonList(data.path)))
         if (isInVault) {
-            presenterHolder.getPresenter().deleteFilesFromVault(list)
+            presenterHolder.getPresenter().deleteVaultFiles(list)
         } else {
             presenterHolder.getPresenter().deleteFiles(list)
         }

@@ -31,7 +31,7 @@ public final class DeleteConfirmListener2 implements FragmentResultListener {
             f.selectedPaths = items;
             // Vault files and normal files go through different presenter calls.
             if (f.isInVault) {
-                ph.getPresenter().deleteFilesFromVault(items);
+                ph.getPresenter().deleteVaultFiles(items);
             } else {
                 ph.getPresenter().deleteFiles(items);
             }

@@ -41,11 +41,11 @@ public final class RenameResultListener2 implements androidx.fragment.app.Fragme
                 f.pendingName = path;
                 f.pendingPath = newName;
                 if (f.isInVault) {
-                    holder.getPresenter().renameInVault(path, newName);
+                    holder.getPresenter().renameVaultFile(path, newName);
                 } else if (Build.VERSION.SDK_INT > 30 && !StoragePermissionUtils.hasWriteStoragePermission(f.requireContext())) {
-                    holder.getPresenter().requestRenameAccess(path);
+                    holder.getPresenter().requestWritePermissions(path, newName);
                 } else {
-                    holder.getPresenter().renameFile(path, newName);
+                    holder.getPresenter().rename(path, newName);
                 }
                 f.setSelectionMode(false);
             }

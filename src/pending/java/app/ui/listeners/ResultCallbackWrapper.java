@@ -70,7 +70,7 @@ public final class ResultCallbackWrapper
                     items = fragment.pendingSelectedPaths;
                 else
                     items = fragment.videoListAdapter.getSelectedPaths();
-                presenter.addFilesToFolder(fragment.folderName, items);
+                presenter.moveVideosIntoVault(items, fragment.folderName);
                 // Selection mode ends only after the files have been handed to the presenter.
                 fragment.setSelectionMode(false);
             }
@@ -78,7 +78,7 @@ public final class ResultCallbackWrapper
             {
                 LocalVideoPresenter presenter = (LocalVideoPresenter)holder.getPresenter();
                 java.util.ArrayList items = fragment.pendingSelectedPaths;
-                presenter.addFilesToFolder(fragment.folderName, items);
+                presenter.moveVideosIntoVault(items, fragment.folderName);
             }
             else
             {
@@ -87,7 +87,7 @@ public final class ResultCallbackWrapper
                 java.util.ArrayList items = new java.util.ArrayList();
                 items.add(fragment.pendingName);
                 LocalVideoPresenter presenter = (LocalVideoPresenter)holder.getPresenter();
-                presenter.addFilesToFolder(fragment.folderName, items);
+                presenter.moveVideosIntoVault(items, fragment.folderName);
             }
         }
     }

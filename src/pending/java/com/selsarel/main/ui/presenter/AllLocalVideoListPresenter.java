@@ -5,7 +5,12 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
+import com.selsarel.main.model.BottomMenuDataModel;
 import com.selsarel.main.model.VaultFileInfo;
+import com.selsarel.main.business.download.business.MyFavoritesController;
+import com.welvelix.common.AppContext;
+import app.media3.MediaQuery;
+import app.media.MediaItem;
 
 import app.logging.Logger2;
 import com.welvelix.common.ThreadPoolExecutors;
@@ -154,5 +159,81 @@ public class AllLocalVideoListPresenter extends BaseLocalBottomMenuPresenter imp
             BuildFileInfoListTask buildFileInfoListTask = new BuildFileInfoListTask(files, encrypt, videoView, calculateMd5);
             ThreadPoolExecutors.NORMAL_PRIORITY.execute(buildFileInfoListTask);
         }
+    }
+
+    @Override
+    public String getDisplayName(String path) {
+        LocalVideoView view = (LocalVideoView) this.view;
+        if (view == null || view.getContext() == null) {
+            return null;
+        }
+        // A vault file keeps its original name in its vault row; null when there is none.
+        VaultFileInfo item = new VaultFileDao(view.getContext()).getByPath(path);
+        return item != null ? item.name : null;
+    }
+
+    @Override
+    public void toggleFavorite(ArrayList items) {
+        toggleFavorites(items, false);
+    }
+
+    @Override
+    public void toggleVaultFavorite(ArrayList items) {
+        toggleFavorites(items, true);
+    }
+
+    /**
+     * The first item decides the direction: a favorite is removed, anything else is added.
+     */
+    private void toggleFavorites(ArrayList items, boolean isInVault) {
+        LocalVideoView view = (LocalVideoView) this.view;
+        if (view == null || view.getContext() == null || items.isEmpty()) {
+            return;
+        }
+        ArrayList<String> paths = new ArrayList<>();
+        for (Object item : items) {
+            paths.add(((BottomMenuDataModel) item).path);
+        }
+        boolean isFavorite = !MyFavoritesController.getInstance().isFavorite(view.getContext(), paths.get(0));
+        addToFavorites(paths, isFavorite, isInVault);
+    }
+
+    /**
+     * Sets every path's favorite state to isFavorite, then tells the view on the main thread.
+     */
+    @Override
+    public void addToFavorites(ArrayList items, boolean isFavorite, boolean isInVault) {
+        LocalVideoView view = (LocalVideoView) this.view;
+        if (view == null || view.getContext() == null) {
+            return;
+        }
+        Context context = view.getContext().getApplicationContext();
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(() -> {
+            MyFavoritesController controller = MyFavoritesController.getInstance();
+            for (Object item : items) {
+                String path = (String) item;
+                if (TextUtils.isEmpty(path) || controller.isFavorite(context, path) == isFavorite) {
+                    continue;
+                }
+                if (isFavorite) {
+                    long id;
+                    if (isInVault) {
+                        id = new VaultFileDao(context).getIdByPath(path);
+                    } else {
+                        MediaItem.VideoItem video = MediaQuery.queryVideoInfoByPath(context, path);
+                        id = video != null ? video.id : MediaQuery.hashToLong(path);
+                    }
+                    controller.addToFavorites(context, id, path, isInVault);
+                } else {
+                    controller.deleteFromFavorites(context, path);
+                }
+            }
+            AppContext.post(() -> {
+                LocalVideoView current = (LocalVideoView) this.view;
+                if (current != null) {
+                    current.onFavoriteToggled(isFavorite);
+                }
+            });
+        });
     }
 }
