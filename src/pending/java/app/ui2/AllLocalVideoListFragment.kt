@@ -337,14 +337,16 @@ open class AllLocalVideoListFragment :
     }
 
     /**
-     * Vault files are renamed by the presenter directly. Public files need write access granted
-     * through a system request, and the request result finishes the rename.
+     * The bottom menu's share entry (BottomMenuListener.onRename), as SearchActivity does it: a
+     * vault file is shared through the presenter's preShare, a public file directly.
      */
     final override fun onRename(path: String?) {
         if (isInVault) {
-            presenterHolder.getPresenter().processVaultPath(path)
+            presenterHolder.getPresenter().preShare(path)
         } else {
-            presenterHolder.getPresenter().requestRenameAccess(path)
+            val uris = ArrayList<Uri>()
+            uris.add(AppUtils.getFileUri(requireContext(), File(path!!)))
+            DownloadTaskActions.shareFiles(requireActivity(), uris)
         }
         // The app is marked as launching external UI so returning from the system dialog is
         // treated as such by the ad layer.

@@ -15,7 +15,6 @@ public interface LocalVideoPresenter extends Presenter {
     void loadAllVideos(int sortType, long folderId);
     String getVaultFilePath(String key);
     void buildFileInfoList(ArrayList files, boolean calculateMd5, boolean encrypt);
-    void processVaultPath(String path);
     void deleteFromPlayHistory(List<String> paths);
     void deleteFromFavorites(List<String> paths);
     void toggleFavorite(ArrayList items);
@@ -23,11 +22,11 @@ public interface LocalVideoPresenter extends Presenter {
     void addToFavorites(ArrayList items, boolean isFavorite, boolean isInVault);
     void rename(String path, String newName);
     void renameVaultFile(String path, String newName);
-    void requestRenameAccess(String path);
     void requestWritePermissions(String path, String newName);
     void createFolder(String folderName, List<String> folders);
     void deleteFiles(List<BottomMenuDataModel> items);
     void deleteVaultFiles(List<BottomMenuDataModel> items);
+    void preShare(String path);
     void postShare(String path);
     // Move into / out of the vault (BaseLocalBottomMenuPresenter implements these).
     void requestWritePermissionsForMoveIn(List<String> paths);
