@@ -28,10 +28,10 @@ public final class MoveSenderResultCallback implements ActivityResultCallback<Ac
         AllLocalVideoListFragment f = fragment;
         if (f.isSelectionMode) {
             ArrayList paths = new ArrayList(f.videoListAdapter.getSelectedItems());
-            f.presenterHolder.getPresenter().addFilesToVault(f.folderName, paths);
+            f.presenterHolder.getPresenter().moveVideosIntoVault(paths, f.folderName);
             f.setSelectionMode(false);
         } else {
-            f.presenterHolder.getPresenter().addFilesToVault(f.folderName, f.selectedPaths);
+            f.presenterHolder.getPresenter().moveVideosIntoVault(f.selectedPaths, f.folderName);
         }
     }
 }
