@@ -337,14 +337,16 @@ open class AllLocalVideoListFragment :
     }
 
     /**
-     * Vault files are renamed by the presenter directly. Public files need write access granted
-     * through a system request, and the request result finishes the rename.
+     * The bottom menu's share entry (BottomMenuListener.onRename), as SearchActivity does it: a
+     * vault file is shared through the presenter's preShare, a public file directly.
      */
     final override fun onRename(path: String?) {
         if (isInVault) {
-            presenterHolder.getPresenter().processVaultPath(path)
+            presenterHolder.getPresenter().preShare(path)
         } else {
-            presenterHolder.getPresenter().requestRenameAccess(path)
+            val uris = ArrayList<Uri>()
+            uris.add(AppUtils.getFileUri(requireContext(), File(path!!)))
+            DownloadTaskActions.shareFiles(requireActivity(), uris)
         }
         // The app is marked as launching external UI so returning from the system dialog is
         // treated as such by the ad layer.
@@ -793,8 +795,8 @@ open class AllLocalVideoListFragment :
         val useCases = presenterHolder
         // selectedPaths must still hold the paths that were deleted. They are removed from history
         // and favorites before the list reloads.
-        useCases.getPresenter().removeFromPlayHistory(selectedPaths)
-        useCases.getPresenter().removeFromFavorites(selectedPaths)
+        useCases.getPresenter().deleteFromPlayHistory(selectedPaths)
+        useCases.getPresenter().deleteFromFavorites(selectedPaths)
         setSelectionMode(false)
         useCases.getPresenter().loadAllVideos(sortType, folderId)
     }
@@ -833,10 +835,10 @@ open class AllLocalVideoListFragment :
                 isAwaitingPermission = true
                 // The paths are kept so the import can resume once permission is granted.
                 pendingSelectedPaths = selectedPaths
-                presenterHolder.getPresenter().requestStoragePermission(selectedPaths)
+                presenterHolder.getPresenter().requestWritePermissionsForMoveIn(selectedPaths)
                 return
             }
-            presenterHolder.getPresenter().importVideos(folderName, selectedPaths)
+            presenterHolder.getPresenter().moveVideosIntoVault(selectedPaths, folderName)
         }
     }
 
@@ -1054,7 +1056,7 @@ open class AllLocalVideoListFragment :
         // The path is saved first; the delete result uses it to clean favorites and play history.
         selectedPaths = (ArrayList(Collections.singletonList(data.path)))
         if (isInVault) {
-            presenterHolder.getPresenter().deleteFilesFromVault(list)
+            presenterHolder.getPresenter().deleteVaultFiles(list)
         } else {
             presenterHolder.getPresenter().deleteFiles(list)
         }
