@@ -1,5 +1,8 @@
 package app.handler;
 
+import app.license.LicenseRefresher;
+import app.billing.RefreshLicenseParam;
+import com.welvelix.license.business.model.UserType;
 import android.app.Activity;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -188,7 +191,8 @@ public final class AppInitDelegate implements AppDelegate {
         // and the ActiveActivityManager listener are registered a single time.
         AppStateController.getInstance().init(application);
 
-        AppStateController.getInstance().addActivityStateChangedListener(new PurchaseCache(application));
+        // PurchaseCache (an activity-state listener built with the application) exists nowhere and
+        // nothing shows what it did.
 
         // Assigns each install a fixed bucket from 0 to 99 the first time; -1 stands for none
         // stored, and later launches keep the value.
@@ -359,8 +363,13 @@ public final class AppInitDelegate implements AppDelegate {
         // shared pool.
         ServiceHolder.service = callback;
 
-        com.facebook.internal.o_2 licenseTask = new com.facebook.internal.o_2(licenseManager, 3);
-        executorService.execute(licenseTask);
+        // The licence task: refreshes the default SKU group's licence on the shared pool (at most
+        // once a day unless forced, see LicenseRefresher.refreshLicense).
+        RefreshLicenseParam licenseParam = new RefreshLicenseParam();
+        licenseParam.skuGroup = LicenseManager.DEFAULT_SKU_GROUP;
+        licenseParam.userType = UserType.ANONYMOUS;
+        licenseParam.packageName = application.getPackageName();
+        executorService.execute(() -> new LicenseRefresher().refreshLicense(licenseParam, null));
 
 
         GoogleIdUtility idUtility = GoogleIdUtility.getInstance();
