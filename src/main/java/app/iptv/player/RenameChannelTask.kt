@@ -27,26 +27,31 @@ internal class RenameChannelTask(
         viewModel.uiState.value = currentState.copy(allChannels = allChannels, recentChannels = recent, channels = filtered, currentChannel = current)
     }
 
-    /** A new object, so the state flow sees a changed value and the lists redraw. */
-    private fun renamed(source: Channel): Channel = Channel().also {
-        it.id = source.id
-        it.playlistId = source.playlistId
+    private fun renamed(source: Channel): Channel = copyOf(source).also {
         it.name = name
-        it.title = source.title
-        it.url = source.url
-        it.logoUrl = source.logoUrl
-        it.groupTitle = source.groupTitle
-        it.originalName = source.originalName
-        it.headersJson = source.headersJson
-        it.metadataJson = source.metadataJson
-        it.sortOrder = source.sortOrder
-        it.isDeleted = source.isDeleted
-        it.isUserDeleted = source.isUserDeleted
-        it.isFavorite = source.isFavorite
-        it.hidden = source.hidden
-        it.blocked = source.blocked
-        it.createTimeUtc = source.createTimeUtc
         it.updateTimeUtc = System.currentTimeMillis()
-        it.lastPlayedTimeUtc = source.lastPlayedTimeUtc
     }
+}
+
+/** A new object, so the state flow sees a changed value and the lists redraw. */
+internal fun copyOf(source: Channel): Channel = Channel().also {
+    it.id = source.id
+    it.playlistId = source.playlistId
+    it.name = source.name
+    it.title = source.title
+    it.url = source.url
+    it.logoUrl = source.logoUrl
+    it.groupTitle = source.groupTitle
+    it.originalName = source.originalName
+    it.headersJson = source.headersJson
+    it.metadataJson = source.metadataJson
+    it.sortOrder = source.sortOrder
+    it.isDeleted = source.isDeleted
+    it.isUserDeleted = source.isUserDeleted
+    it.isFavorite = source.isFavorite
+    it.hidden = source.hidden
+    it.blocked = source.blocked
+    it.createTimeUtc = source.createTimeUtc
+    it.updateTimeUtc = source.updateTimeUtc
+    it.lastPlayedTimeUtc = source.lastPlayedTimeUtc
 }
