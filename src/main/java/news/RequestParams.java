@@ -2,6 +2,7 @@ package news;
 
 import androidx.annotation.Nullable;
 
+import java.io.FileNotFoundException;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -19,7 +20,7 @@ public final class RequestParams {
         }
     }
 
-    public void putValue(@Nullable Object value, @Nullable String key) {
+    public void putValue(@Nullable Object value, @Nullable String key) throws FileNotFoundException {
         if (key != null && value != null) {
             this.objectParams.put(key, value);
         }

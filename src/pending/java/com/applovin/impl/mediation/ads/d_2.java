@@ -67,7 +67,7 @@ public final class d_2 implements Runnable
                 return;
             default:
                 final String filePath = (String)c;
-                final playlist.ThumbnailLoadTask task = (playlist.ThumbnailLoadTask)d;
+                final app.update.DetachSafeRunner task = (app.update.DetachSafeRunner)d;
                 // A null bitmap means the file is missing or not decodable; either way exactly one
                 // main-thread task is posted, showing the thumbnail or reporting failure.
                 final Bitmap decodeFile = BitmapFactory.decodeFile(filePath);

@@ -24,7 +24,7 @@ public final class g_2 implements Runnable
                 ((NewsTopicPresenter.TopicListCallback)c).onError(new error.ApiError(10005, "topic list json is null."));
                 return;
             default:
-                ((playlist.ThumbnailLoadTask)c).onLoadFailed();
+                ((app.update.DetachSafeRunner)c).runIfAttached();
         }
     }
 }
