@@ -501,7 +501,7 @@ open class AllLocalVideoListFragment :
         dragSelectTouchHelper = DragSelectHelper(WebSelectionListener(this)).apply {
             // Picker mode should not support drag-selection.
             if (!isCastPickMode) {
-                recyclerView.addOnItemTouchListener(this)
+                this@AllLocalVideoListFragment.recyclerView.addOnItemTouchListener(this)
             }
         }
 

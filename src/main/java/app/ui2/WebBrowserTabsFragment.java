@@ -28,7 +28,7 @@ import java.util.LinkedList;
 import ads2.AdsManager;
 import analytics.EventTracker;
 import com.velvotra.director.InterstitialAdController;
-import app.mvp.BasePresenterFragment;
+import com.welvelix.common.ui.mvp.view.PresentableTabFragment;
 import app.contract.BrowserTabsPresenter;
 import app.contract.BrowserTabsView;
 import app.media.MenuOption;
@@ -46,7 +46,7 @@ import app.logging.Logger2;
  * kept in tabOrder from least to most recently used.
  */
 @PresenterBinding(DownloadFromWebBrowserPresenter.class)
-public class WebBrowserTabsFragment extends BasePresenterFragment<BrowserTabsPresenter> implements BrowserTabsView, BrowserFragment.TabHost {
+public class WebBrowserTabsFragment extends PresentableTabFragment<BrowserTabsPresenter> implements BrowserTabsView, BrowserFragment.TabHost {
     public static final Logger2 logger = Logger2.of(WebBrowserTabsFragment.class);
     public float thumbnailWidth;
     public ActivityResultLauncher<Intent> tabLauncher;

@@ -73,14 +73,16 @@ import app.ui2.CastTabFragment;
 import app.ui2.CastTabInfo;
 import app.ui2.DownloadedTabFragment;
 import com.selsarel.main.ui.fragment.DownloadingListFragment;
-import com.selsarel.main.ui.fragment.LocalTabFragment;
+import app.ui2.LocalTabFragment;
 import app.ui2.MusicTabFragment;
 import app.ui2.MusicTabInfo;
 import app.ui2.NewsTabFragment;
 import app.ui2.NewsTabProvider;
 import app.ui2.OnlineTabInfo;
 import app.ui2.VideoTabInfo;
-import com.selsarel.main.ui.fragment.DownloadFromWebBrowserFragment;
+import app.ui2.WebBrowserTabsFragment;
+import app.ui2.BrowserFragment;
+import contract.TabPresenter;
 import com.selsarel.main.ui.fragment.DownloadFromAppFragment;
 import app.dialog.CrashFeedbackDialog;
 import app.dialog.DowngradeDialog;
@@ -1334,9 +1336,58 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
         }
 
         Fragment currentFragment = getCurrentFragment();
-        if (currentFragment instanceof DownloadFromWebBrowserFragment) {
+        if (currentFragment instanceof WebBrowserTabsFragment) {
+            WebBrowserTabsFragment webTabsFragment = (WebBrowserTabsFragment) currentFragment;
             // When the browser has nothing left to go back to, the exit flow runs with confirmation.
-            ((DownloadFromWebBrowserFragment) currentFragment).onBackPressed(() -> handleBackPressFallback(true));
+            Runnable backPressAction = () -> handleBackPressFallback(true);
+            Logger2 webTabsLogger = WebBrowserTabsFragment.logger;
+            PresenterHolder<? extends TabPresenter> holder = webTabsFragment.presenterHolder;
+            long j = webTabsFragment.currentTabId;
+            // A tab id of 0 or less means no browser tab is tracked, so the press goes straight to
+            // the presenter.
+            if (j <= 0) {
+                webTabsLogger.error(
+                        "mCurrentTabId is 0", null);
+                holder.getPresenter().handleBackPress(backPressAction);
+            } else {
+                String currentTabTag = WebBrowserTabsFragment.getTabTag(j);
+                BrowserFragment webBrowserFragment =
+                        (BrowserFragment) webTabsFragment.getChildFragmentManager().findFragmentByTag(currentTabTag);
+                if (webBrowserFragment != null) {
+                    Logger2 browserLogger = BrowserFragment.LOG;
+                    browserLogger.debug("onBackPressed");
+
+                    EventTracker.getInstance().trackEvent("browser_back_back_key", null);
+                    // 首先检查全屏模式，如果正在全屏则退出全屏
+                    boolean handled = false;
+
+                    // Close custom view first
+                    {
+                        // A fullscreen custom view is dismissed first and consumes the press. Page
+                        // history is used only when no custom view is showing.
+                        BrowserFragment.FullscreenChromeClient chromeClient = webBrowserFragment.customView;
+                        if (chromeClient != null && chromeClient.view != null) {
+                            chromeClient.onHideCustomView();
+                            browserLogger.error("Custom View is showing. Dismiss it for onBackPressed", null);
+                            handled = true;
+                        }
+                    }
+
+                    if (!handled) {
+                        // Then check normal web navigation
+                        webBrowserFragment.prepareBack();
+                        // When the page cannot go back, the presenter handles the press.
+                        if (!webBrowserFragment.goBack()) {
+                            holder.getPresenter().handleBackPress(backPressAction);
+                        }
+                    }
+                } else {
+                    webTabsLogger.error(
+                            "Failed to find WebBrowserFragment by currentTabTag: " + currentTabTag,
+                            null);
+                    holder.getPresenter().handleBackPress(backPressAction);
+                }
+            }
         }
         if (currentFragment instanceof MusicTabFragment) {
             MusicFragment musicFragment = ((MusicTabFragment) currentFragment).musicFragment;
@@ -1360,7 +1411,10 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
         if (currentFragment instanceof LocalTabFragment) {
             LocalTabFragment localTabFragment = (LocalTabFragment) currentFragment;
             // z is reused here as "child edit mode was on". Turning it off consumes the press.
-            z = localTabFragment.onBackPressed();
+            z = localTabFragment.childEditMode;
+            if (z) {
+                localTabFragment.setChildEditMode(false);
+            }
             if (!z) {
                 handleBackPressFallback(true);
             }
@@ -1810,7 +1864,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
                         new TabActivityDelegate.SingleTab(
                                 "DownloadFromWebBrowser",
                                 onlineTabInfo,
-                                DownloadFromWebBrowserFragment.class));
+                                WebBrowserTabsFragment.class));
                 CastTabInfo castTabInfo = new CastTabInfo(activity);
                 tabEntries.add(new TabActivityDelegate.SingleTab("Cast", castTabInfo, CastTabFragment.class));
                 return tabEntries;

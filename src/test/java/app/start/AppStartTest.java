@@ -1,0 +1,96 @@
+package app.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.selsarel.main.ui.activity.LandingActivity;
+import com.selsarel.main.ui.activity.MainActivity;
+import com.welvelix.common.ui.activity.tabactivity.TabActivityDelegate;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import oneplayer.local.web.video.player.downloader.vault.R;
+import rm.aa.adremover.RMApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Start: the manifest's Application, the launcher's onboarding (the guide's pages, then "start to use", with the
+ * stand-in ads showing none), then the main screen and each of its five tabs. Saves a PNG of each screen under
+ * target/screens (the README's start command).
+ */
+@RunWith(StartTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStartTest {
+    private static final String[] TABS = {"Video", "Music", "News", "DownloadFromWebBrowser", "Cast"};
+
+    @Test
+    public void startsThroughLandingToMainScreenAndEachTab() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof RMApplication);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(LandingActivity.class.getName(), launch.getComponent().getClassName());
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+
+        ActivityController<LandingActivity> landingController = Robolectric.buildActivity(LandingActivity.class, launch).setup();
+        LandingActivity landing = landingController.get();
+        idle(4);
+        save(landing, "landing");
+        landing.findViewById(R.id.btn_next).performClick();
+        idle(3);
+        Intent next = shadowOf(landing).getNextStartedActivity();
+        assertNotNull("the guide's last step opens the main screen", next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(landing.isFinishing());
+
+        ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class, next).setup();
+        MainActivity main = mainController.get();
+        TabActivityDelegate tabs = main.getTabActivityDelegate();
+        for (int i = 0; i < TABS.length; i++) {
+            tabs.selectTab(i);
+            idle(1);
+            assertEquals(TABS[i], tabs.getCurrentTabTag());
+            Fragment tab = tabs.getFragmentByTag(TABS[i]);
+            assertNotNull(TABS[i], tab);
+            assertTrue(TABS[i], tab.isAdded() && tab.getView() != null);
+            save(main, "main-" + TABS[i]);
+        }
+        mainController.pause().stop().destroy();
+        landingController.pause().stop().destroy();
+    }
+
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private static void save(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
