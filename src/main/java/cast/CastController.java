@@ -223,7 +223,14 @@ public final class CastController {
         // This guard keeps the listener from being added twice, which would deliver every session
         // event twice.
         if (sessionListenerRegistered) return;
-        CastContext.getSharedInstance(context).getSessionManager().addSessionManagerListener(sessionListener, CastSession.class);
+        try {
+            CastContext.getSharedInstance(context).getSessionManager().addSessionManagerListener(sessionListener, CastSession.class);
+        } catch (RuntimeException e) {
+            // Without Google Play services the cast framework has no module; the other cast
+            // devices are still found.
+            LOG.error("==============> GoogleCastController > no CastContext", e);
+            return;
+        }
         sessionListenerRegistered = true;
     }
 

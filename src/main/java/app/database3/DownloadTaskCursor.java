@@ -32,7 +32,7 @@ public abstract class DownloadTaskCursor<T> implements Closeable {
 
     public long getId() {
         Cursor cursor = this.cursor;
-        int columnIndex = cursor.getColumnIndex("");
+        int columnIndex = cursor.getColumnIndex("_id");
         if (columnIndex < 0) {
             throw new IllegalArgumentException("No Column:_id");
         }

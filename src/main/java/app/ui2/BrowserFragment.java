@@ -1,10 +1,12 @@
 package app.ui2;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -26,9 +28,7 @@ import android.webkit.CookieManager;
 import android.webkit.URLUtil;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
-import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
-import android.webkit.WebHistoryItem;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -41,13 +41,19 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.appcompat.app.AlertDialog;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.selsarel.main.db.BrowserHistoryDao;
+import com.selsarel.main.ui.activity.WebBrowserEditUrlActivity;
+import com.selsarel.main.ui.activity.WebBrowserHistoryActivity;
+import com.velvotra.director.InterstitialAdController;
 import com.welvelix.common.AppContext;
 import com.welvelix.common.ThreadPoolExecutors;
 import com.welvelix.common.ui.view.TitleBar;
@@ -61,6 +67,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -115,6 +123,8 @@ public class BrowserFragment extends BasePresenterFragment<Presenter> {
     public boolean isLoadingBannerAd;
     public ImageView bookmarkButton;
     public FullscreenChromeClient customView;
+    // The URL editor and the history screen both return the URL to open in the "url" extra.
+    public ActivityResultLauncher<Intent> urlLauncher;
 
     public long tabId;
     public boolean webViewsActive;
@@ -713,9 +723,26 @@ public class BrowserFragment extends BasePresenterFragment<Presenter> {
         fragment.lastLoadedUrl = fragment.webView.getUrl();
         fragment.pageTitle = fragment.webView.getTitle();
         fragment.updateUiState();
+        recordHistory(fragment.lastLoadedUrl, fragment.pageTitle);
         if (fragment.getParentFragment() instanceof TabHost && !fragment.isHidden()) {
             ((TabHost) fragment.getParentFragment()).saveTabThumbnail(fragment.webView, fragment.tabId);
         }
+    }
+
+    /**
+     * Adds the visited page to the browsing history the history screen lists.
+     */
+    public static void recordHistory(String url, String title) {
+        if (TextUtils.isEmpty(url) || "about:blank".equals(url)) {
+            return;
+        }
+        ThreadPoolExecutors.HIGH_PRIORITY.execute(() -> {
+            try {
+                new BrowserHistoryDao(AppContext.get()).addOrUpdateHistory(new URL(url), title);
+            } catch (MalformedURLException e) {
+                LOG.error(null, e);
+            }
+        });
     }
 
     /**
@@ -729,6 +756,22 @@ public class BrowserFragment extends BasePresenterFragment<Presenter> {
     }
 
     // ---------------------------------------------------------------- lifecycle
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        urlLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+            if (result.getResultCode() != Activity.RESULT_OK || result.getData() == null) {
+                return;
+            }
+            String url = result.getData().getStringExtra("url");
+            if (TextUtils.isEmpty(url)) {
+                return;
+            }
+            markUserNavigation(this, true);
+            loadUrl(url.trim());
+        });
+    }
 
     @Nullable
     @Override
@@ -759,10 +802,19 @@ public class BrowserFragment extends BasePresenterFragment<Presenter> {
         List<TitleBar.TitleButtonInfo> viewButtons = new ArrayList<>();
         viewButtons.add(new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(R.drawable.ic_vector_history_in_web_browser),
                 new TitleBar.NameResHolder(R.string.history_record), (v, info, position) -> openHistory()));
+        // The tab count button opens the tab manager through the tabs fragment.
+        viewButtons.add(new TitleBar.TitleButtonBuilder()
+                .view(View.inflate(getContext(), R.layout.title_button_view_tab_count, null))
+                .onClick((v, info, position) -> {
+                    if (getParentFragment() instanceof TabHost) {
+                        ((TabHost) getParentFragment()).showTabManager(tabId, webView);
+                    }
+                })
+                .create());
         titleBar.getConfigure()
                 .setViewButtons(viewButtons)
                 .setTitleText(TitleBar.TitleMode.View, getString(R.string.search))
-                .setViewModeTitleClickListener(v -> setEditMode(true))
+                .setViewModeTitleClickListener(v -> openEditUrlPage())
                 .setSearchTextChangedListener(new TitleBar.SearchTextListener() {
                     @Override
                     public void onSearchTextChanged(String text) {
@@ -1078,24 +1130,35 @@ public class BrowserFragment extends BasePresenterFragment<Presenter> {
     }
 
     public void openHistory() {
-        if (webView == null) {
+        // The history screen opens after the interstitial closes or fails.
+        InterstitialAdController.getInstance().enterSceneAndShow(requireActivity(), "I_OpenHistory",
+                new InterstitialAdController.ShowAdCallback() {
+                    @Override
+                    public void onAdClosedOrFailedToShow() {
+                        Intent intent = new Intent(getActivity(), WebBrowserHistoryActivity.class);
+                        intent.putExtra("is_guide_mode", isGuideMode());
+                        urlLauncher.launch(intent);
+                    }
+                });
+    }
+
+    /**
+     * The URL editor opens over the title bar with the current page; the URL it returns loads here.
+     */
+    public void openEditUrlPage() {
+        if (isDetached() || webView == null) {
             return;
         }
-        WebBackForwardList list = webView.copyBackForwardList();
-        List<String> titles = new ArrayList<>();
-        List<String> urls = new ArrayList<>();
-        for (int i = list.getSize() - 1; i >= 0; i--) {
-            WebHistoryItem item = list.getItemAtIndex(i);
-            if (item == null || "about:blank".equals(item.getUrl())) {
-                continue;
-            }
-            urls.add(item.getUrl());
-            titles.add(TextUtils.isEmpty(item.getTitle()) ? item.getUrl() : item.getTitle());
+        Intent intent = new Intent(getContext(), WebBrowserEditUrlActivity.class);
+        String url = getReferrerUrl();
+        intent.putExtra("url", url);
+        intent.putExtra("title", TextUtils.isEmpty(pageTitle) ? "" : pageTitle);
+        intent.putExtra("is_from_home", url == null);
+        intent.putExtra("is_guide_mode", isGuideMode());
+        urlLauncher.launch(intent);
+        if (getActivity() != null) {
+            getActivity().overridePendingTransition(0, 0);
         }
-        new AlertDialog.Builder(requireContext())
-                .setTitle(R.string.history_record)
-                .setItems(titles.toArray(new CharSequence[0]), (d, which) -> loadUrl(urls.get(which)))
-                .show();
     }
 
     /**

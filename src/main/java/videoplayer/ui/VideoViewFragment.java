@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 
 import com.welvelix.common.AppContext;
+import com.welvelix.thvideoplayer.model.LoadDataParam;
 import com.welvelix.thvideoplayer.model.VideoPlayState;
 import com.welvelix.thvideoplayer.model.dataadapter.VideoPlayAdapter;
 import com.welvelix.thvideoplayer.ui.fragment.ThVideoViewFragment;
@@ -61,6 +62,7 @@ public class VideoViewFragment<P extends Presenter> extends ThVideoViewFragment<
     // Cast started by CastStartTask (request 1004): the item to come back to, whether it was still
     // playing on the device, the registry session followed and its listener handle.
     public int pendingSeekIndex = -1;
+    private boolean askedHostForList;
     public boolean resumePlayingOnExit;
     @Nullable
     public String pendingUrl;
@@ -208,6 +210,24 @@ public class VideoViewFragment<P extends Presenter> extends ThVideoViewFragment<
         if (playManager != null && playManager.controller != null) {
             playManager.controller.releaseVideoEngine();
         }
+    }
+
+    /**
+     * With no list in its arguments, the first load asks the host for the playlist through
+     * openVideoFromArgs (BaseVideoPlayerActivity takes it from the pending store); the host's answer
+     * loads as before.
+     */
+    @Override
+    public void loadData(@NonNull LoadDataParam param) {
+        if ((mUriDataList == null || mUriDataList.isEmpty()) && getAdapter() == null && !askedHostForList) {
+            askedHostForList = true;
+            FloatingWindowArgs args = new FloatingWindowArgs();
+            args.index = param.getTargetIndex();
+            args.extras = param.getIntentExtrasBundle();
+            openVideoFromArgs(args);
+            return;
+        }
+        super.loadData(param);
     }
 
     /**

@@ -57,8 +57,15 @@ public class AppStartTest {
         idle(4);
         save(landing, "landing");
         landing.findViewById(R.id.btn_next).performClick();
-        idle(3);
-        Intent next = shadowOf(landing).getNextStartedActivity();
+        Intent next = null;
+        // The stand-in ads answer from background threads: wait (at most ~10 s) for the main screen to be started.
+        for (int i = 0; i < 50 && next == null; i++) {
+            idle(1);
+            next = shadowOf(landing).getNextStartedActivity();
+            if (next == null) {
+                Thread.sleep(200);
+            }
+        }
         assertNotNull("the guide's last step opens the main screen", next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(landing.isFinishing());

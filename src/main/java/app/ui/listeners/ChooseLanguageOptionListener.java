@@ -18,7 +18,7 @@ public final class ChooseLanguageOptionListener implements SettingsAdapter.ItemA
     }
 
     @Override
-    public final void onItemLongClick() {
+    public final void onItemClick() {
         SettingActivity settingActivity = this.activity;
         settingActivity.startActivity(new Intent(settingActivity, ChooseLanguageActivity.class));
     }

@@ -20,7 +20,7 @@ public final class DarkModeOptionListener implements SettingsAdapter.ItemActionC
     }
 
     @Override
-    public final void onItemLongClick() {
+    public final void onItemClick() {
         SharedPreferencesHelper prefs = AnalyticsTracker.prefs;
         SettingActivity settingActivity = this.activity;
         // Default is 3 when no dark mode has been saved yet; the current value is passed so the

@@ -18,7 +18,7 @@ public final class PrivacyPolicyNavigationCallback implements SettingsAdapter.It
     }
 
     @Override
-    public final void onItemLongClick() {
+    public final void onItemClick() {
         Context context = activity;
         // The activity context is used, so the policy screen opens in the same task.
         context.startActivity(new Intent(context, PrivacyPolicyActivity.class));

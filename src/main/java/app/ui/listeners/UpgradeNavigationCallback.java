@@ -19,7 +19,7 @@ public final class UpgradeNavigationCallback implements SettingsAdapter.ItemActi
     }
 
     @Override
-    public final void onItemLongClick() {
+    public final void onItemClick() {
         Context context = this.settingActivity;
         // The activity is its own Context, so the new screen starts in the settings task.
         context.startActivity(new Intent(context, AppLicenseUpgradeActivity.class));

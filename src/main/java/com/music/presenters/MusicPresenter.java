@@ -42,6 +42,9 @@ public class MusicPresenter extends BasePresenter<ItemManagerView> implements Au
     @Nullable
     public SdcardReceiver sdcardReceiver;
 
+    @Nullable
+    private Context receiverContext;
+
     @Override
     public void onViewBound(ItemManagerView view) {
         // A mounted or removed sdcard changes the audio on the device, so the music is scanned
@@ -52,16 +55,17 @@ public class MusicPresenter extends BasePresenter<ItemManagerView> implements Au
         filter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
         filter.addAction(Intent.ACTION_MEDIA_REMOVED);
         filter.addDataScheme("file");
-        view.getContext().registerReceiver(sdcardReceiver, filter);
+        receiverContext = view.getContext();
+        receiverContext.registerReceiver(sdcardReceiver, filter);
     }
 
     @Override
     public void onDetach() {
-        ItemManagerView view = (ItemManagerView) this.view;
-        if (sdcardReceiver != null && view != null && view.getContext() != null) {
-            view.getContext().unregisterReceiver(sdcardReceiver);
+        if (sdcardReceiver != null && receiverContext != null) {
+            receiverContext.unregisterReceiver(sdcardReceiver);
         }
         sdcardReceiver = null;
+        receiverContext = null;
     }
 
     public void onSdcardChanged() {

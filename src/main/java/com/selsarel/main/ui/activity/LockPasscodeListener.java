@@ -17,7 +17,7 @@ public final class LockPasscodeListener implements SettingsAdapter.ItemActionCal
     }
 
     @Override
-    public final void onItemLongClick() {
+    public final void onItemClick() {
         AdsManager.getInstance().getClass();
         // AdManager is told an internal page is launching before the activity starts.
         AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce();

@@ -16,7 +16,7 @@ public final class SetPasscodeListener implements SettingsAdapter.ItemActionCall
     }
 
     @Override
-    public final void onItemLongClick() {
+    public final void onItemClick() {
         Intent intent = new Intent(this.activity, PasscodeLockActivity.class);
         intent.putExtra("type", 2);
         this.activity.startActivity(intent);

@@ -38,7 +38,7 @@ public final class ParseCommentsTask implements Runnable {
         Type type = token.getType();
         List<Comment> comments;
         try {
-            Gson gson = new Gson();
+            Gson gson = app.news.NewsApiClient.getInstance().jsonParser.gson;
             comments = gson.fromJson(json, type);
         } catch (Exception ex) {
             VideoNewsDetailPresenter.LOG.error("loadVideoNewsComments parse error.", ex);

@@ -1,6 +1,6 @@
 package com.welvelix.thcommon_newsui.domain.presenter;
 
-import com.google.gson.Gson;
+import app.news.NewsApiClient;
 import com.google.gson.reflect.TypeToken;
 
 import app.ui.contract.VideoListView;
@@ -15,7 +15,7 @@ import java.util.List;
 // 解析评论 JSON 后将结果交给回调
 public final class VideoCommentsParseTask implements Runnable {
     /**
-     * Parses the comment JSON, then posts either the list or an error through AppContext.execute.
+     * Parses the comment JSON, then posts either the list or an error to the main thread through AppContext.post.
      */
     public final VideoNewsPresenter loadCallback;
     public final String responseBody;
@@ -41,11 +41,11 @@ public final class VideoCommentsParseTask implements Runnable {
         List commentInfoList;
         try {
             // Malformed JSON posts error code 2 instead of a list.
-            commentInfoList = new Gson().fromJson(responseBodyStr, type);
+            commentInfoList = NewsApiClient.getInstance().jsonParser.gson.fromJson(responseBodyStr, type);
         } catch (Exception e) {
             VideoNewsPresenter.LOG.error("loadVideoNewsComments parse error.", e);
             // Same as a failed load: the item's comments are hidden.
-            AppContext.execute(() -> {
+            AppContext.post(() -> {
                 VideoListView view = callback.getActiveView();
                 if (view != null) {
                     view.onItemHidden(currentState);
@@ -58,6 +58,6 @@ public final class VideoCommentsParseTask implements Runnable {
             commentInfoList = new ArrayList<>();
         }
         // Type 0 tells VideoNewsCallbackRunnable to show comments.
-        AppContext.execute(new VideoNewsCallbackRunnable(callback, currentState, commentInfoList, 0));
+        AppContext.post(new VideoNewsCallbackRunnable(callback, currentState, commentInfoList, 0));
     }
 }

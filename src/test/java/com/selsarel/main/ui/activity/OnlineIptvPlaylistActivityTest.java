@@ -7,8 +7,8 @@ import android.app.Activity;
 import android.database.Cursor;
 
 import com.sun.net.httpserver.HttpServer;
-import com.welvelix.common.ThinkApplication;
 
+import app.start.StartTestRunner;
 import iptv.db.IptvDatabaseHelper;
 
 import java.net.InetAddress;
@@ -20,17 +20,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/**
- * IPTV: importing an M3U playlist from a link stores the playlist and its channels and hands back its id. The
- * manifest's Application doesn't compile yet (README, Start), so the test runs on its base, ThinkApplication.
- */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = ThinkApplication.class)
+/** IPTV: importing an M3U playlist from a link stores the playlist and its channels and hands back its id. */
+@RunWith(StartTestRunner.class)
 public class OnlineIptvPlaylistActivityTest {
 
     private HttpServer server;

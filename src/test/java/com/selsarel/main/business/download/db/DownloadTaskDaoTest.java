@@ -9,6 +9,7 @@ import com.welvelix.common.ThinkApplication;
 
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,14 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ThinkApplication.class)
 public class DownloadTaskDaoTest {
+
+    /** The database helper is a singleton that may still hold an earlier test's database. */
+    @Before
+    public void freshDatabase() throws Exception {
+        java.lang.reflect.Field f = com.selsarel.common.db.VDDbHelper.class.getDeclaredField("gInstance");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
 
     private static DownloadTaskData task(String url, long beginTime) {
         DownloadTaskData data = new DownloadTaskData();

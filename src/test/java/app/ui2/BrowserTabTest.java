@@ -1,0 +1,153 @@
+package app.ui2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ImageView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selsarel.main.ui.activity.MainActivity;
+import com.selsarel.main.ui.activity.WebBrowserEditUrlActivity;
+import com.selsarel.main.ui.activity.WebBrowserHistoryActivity;
+import com.selsarel.main.ui.activity.WebBrowserManageTabActivity;
+import com.welvelix.common.ui.activity.tabactivity.TabActivityDelegate;
+
+import java.time.Duration;
+
+import app.download.list.WebHistoryAdapter;
+import app.start.StartTestRunner;
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Browser tab: a URL typed in the URL editor opens in the tab; a visited page is listed in history and reopens from it;
+ * the tab manager lists the open tab and its new tab opens in the browser.
+ */
+@RunWith(StartTestRunner.class)
+public class BrowserTabTest {
+    private MainActivity main;
+    private WebBrowserTabsFragment tabsFragment;
+
+    private BrowserFragment openBrowserTab() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TabActivityDelegate tabs = main.getTabActivityDelegate();
+        tabs.selectTab(3);
+        idle(1);
+        tabsFragment = (WebBrowserTabsFragment) tabs.getFragmentByTag("DownloadFromWebBrowser");
+        BrowserFragment page = (BrowserFragment) tabsFragment.getChildFragmentManager()
+                .findFragmentByTag(WebBrowserTabsFragment.getTabTag(tabsFragment.currentTabId));
+        assertNotNull("the browser opens a tab", page);
+        return page;
+    }
+
+    @Test
+    public void urlTypedInEditorOpensInTab() {
+        BrowserFragment page = openBrowserTab();
+        page.titleBar.findViewById(R.id.th_v_title).performClick();
+        ShadowActivity.IntentForResult editRequest = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(WebBrowserEditUrlActivity.class.getName(), editRequest.intent.getComponent().getClassName());
+
+        WebBrowserEditUrlActivity editor = Robolectric.buildActivity(WebBrowserEditUrlActivity.class, editRequest.intent).setup().get();
+        EditText urlField = editor.findViewById(R.id.et_url);
+        urlField.setText("127.0.0.1:8080/videos.html");
+        urlField.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(editor.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+
+        shadowOf(main).receiveResult(editRequest.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        idle(1);
+        assertEquals("https://127.0.0.1:8080/videos.html", shadowOf(page.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void visitedPageIsListedInHistoryAndReopens() throws Exception {
+        BrowserFragment page = openBrowserTab();
+        String url = "http://127.0.0.1:8080/watch.html";
+        page.loadUrl(url);
+        shadowOf(page.webView).getWebViewClient().onPageFinished(page.webView, url);
+        Thread.sleep(500);
+
+        page.openHistory();
+        idle(1);
+        ShadowActivity.IntentForResult historyRequest = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(WebBrowserHistoryActivity.class.getName(), historyRequest.intent.getComponent().getClassName());
+        WebBrowserHistoryActivity history = Robolectric.buildActivity(WebBrowserHistoryActivity.class, historyRequest.intent).setup().get();
+        Thread.sleep(500);
+        idle(1);
+        RecyclerView list = history.findViewById(R.id.rv_history);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(1, history.historyAdapter.getDataCount());
+        RecyclerView.ViewHolder row = null;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            row = holder instanceof WebHistoryAdapter.HistoryHolder ? holder : row;
+        }
+        assertNotNull("the visited page's row", row);
+        assertEquals(url, ((TextView) row.itemView.findViewById(R.id.tv_url)).getText().toString());
+
+        page.loadUrl("about:blank");
+        row.itemView.performClick();
+        shadowOf(main).receiveResult(historyRequest.intent, shadowOf(history).getResultCode(), shadowOf(history).getResultIntent());
+        idle(1);
+        assertEquals(url, shadowOf(page.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void tabManagerListsTabsAndOpensNewTab() throws Exception {
+        BrowserFragment page = openBrowserTab();
+        long firstTab = tabsFragment.currentTabId;
+        ((View) page.titleBar.findViewById(R.id.tv_tab_count).getParent().getParent()).performClick();
+        idle(1);
+        ShadowActivity.IntentForResult manageRequest = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(WebBrowserManageTabActivity.class.getName(), manageRequest.intent.getComponent().getClassName());
+        WebBrowserManageTabActivity manager = Robolectric.buildActivity(WebBrowserManageTabActivity.class, manageRequest.intent).setup().get();
+        Thread.sleep(500);
+        idle(1);
+        assertEquals(1, manager.tabsAdapter.tabs.size());
+
+        findIconButton(manager.titleBar, R.drawable.ic_vector_tab_add).performClick();
+        Thread.sleep(500);
+        idle(1);
+        assertTrue(manager.isFinishing());
+        shadowOf(main).receiveResult(manageRequest.intent, shadowOf(manager).getResultCode(), shadowOf(manager).getResultIntent());
+        idle(1);
+        assertTrue(tabsFragment.currentTabId > firstTab);
+        assertNotNull(tabsFragment.getChildFragmentManager().findFragmentByTag(WebBrowserTabsFragment.getTabTag(tabsFragment.currentTabId)));
+    }
+
+    /** The clickable container of the title bar button showing the icon. */
+    private static View findIconButton(View view, int iconRes) {
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null
+                && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() == iconRes) {
+            return view.hasOnClickListeners() ? view : (View) view.getParent();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findIconButton(((ViewGroup) view).getChildAt(i), iconRes);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+}

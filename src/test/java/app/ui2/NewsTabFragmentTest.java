@@ -1,0 +1,185 @@
+package app.ui2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.selsarel.main.ui.activity.MainActivity;
+import com.sun.net.httpserver.HttpServer;
+import com.welvelix.common.ui.activity.tabactivity.TabActivityDelegate;
+import com.welvelix.thcommon_newsui.manager.FavoriteNewsDataManager;
+import com.welvelix.thcommon_newsui.manager.NewsSourceFollowDataUtil;
+import com.welvelix.thcommon_newsui.ui.activity.NewsSearchActivity;
+import com.welvelix.thcommon_newsui.ui.activity.NewsSearchResultActivity;
+import com.welvelix.thcommon_newsui.ui.activity.VideoNewsDetailActivity;
+import com.welvelix.thcommon_newscore.data.entity.NewsInfo;
+
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import app.callbacks.SearchResultFragment;
+import comment.Comment;
+import app.callbacks.VideoNewsFragment;
+import app.explore.ui.SearchNewsAdapter;
+import app.date.FuidProvider;
+import app.news.NewsApiClient;
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import app.start.StartTestRunner;
+
+/** News tab: the For You feed from the news API (a loopback server), a story's detail page, follow and star, comments, search. */
+@RunWith(StartTestRunner.class)
+public class NewsTabFragmentTest {
+    private HttpServer server;
+    private MainActivity main;
+
+    /** Answers news/video_list and news/search with up to 3 stories named from the request's category or query, news/{id}/comments with one comment and a reply. */
+    private void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            Uri uri = Uri.parse(exchange.getRequestURI().toString());
+            StringBuilder list = new StringBuilder();
+            if (uri.getPath().endsWith("news/video_list") || uri.getPath().endsWith("news/search")) {
+                int limit = Math.min(3, Integer.parseInt(uri.getQueryParameter("limit")));
+                String category = uri.getQueryParameter(uri.getPath().endsWith("search") ? "q" : "category");
+                for (int i = 1; i <= limit; i++) {
+                    list.append(i > 1 ? "," : "").append("{\"id\":").append(100 + i)
+                            .append(",\"name\":\"").append(category).append(" story ").append(i)
+                            .append("\",\"domain\":\"source").append(i).append(".example\",\"url\":\"http://127.0.0.1/").append(i)
+                            .append("\",\"video_url\":\"http://127.0.0.1/v").append(i).append(".mp4\"}");
+                }
+            }
+            if (uri.getPath().endsWith("/comments")) {
+                list.append("{\"id\":7,\"content\":\"").append(uri.getPathSegments().get(uri.getPathSegments().size() - 2))
+                        .append(" first\",\"likes_count\":4,\"replies\":[{\"id\":8,\"content\":\"reply\"}]}");
+                byte[] body = ("[" + list + "]").getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+                return;
+            }
+            byte[] body = ("{\"code\":200000,\"data\":{\"next_cursor\":\"" + (uri.getQueryParameter("next_cursor") + "1")
+                    + "\",\"list\":[" + list + "]},\"list\":[" + list + "]}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        // The app's test-service setting picks the test host; its client is sent to the loopback server.
+        FuidProvider.PREFS.putBoolean(RuntimeEnvironment.getApplication(), "news_test_service_enable", true);
+        NewsApiClient client = new NewsApiClient();
+        Field http = NewsApiClient.class.getField("httpClient");
+        http.setAccessible(true);
+        http.set(client, client.httpClient.newBuilder().addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                .url(chain.request().url().newBuilder().scheme("http").host("127.0.0.1").port(server.getAddress().getPort()).build())
+                .build())).build());
+        NewsApiClient.instance = client;
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) server.stop(0);
+    }
+
+    private NewsTabFragment openNewsTab() throws Exception {
+        startServer();
+        main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        TabActivityDelegate tabs = main.getTabActivityDelegate();
+        tabs.selectTab(2);
+        return (NewsTabFragment) tabs.getFragmentByTag("News");
+    }
+
+    private static void idle() throws Exception {
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    @Test
+    public void feedLoadsAndStoryOpens() throws Exception {
+        RecyclerView.ViewHolder first = firstStory(openNewsTab());
+        assertEquals("world story 1", ((TextView) first.itemView.findViewById(R.id.tv_title)).getText().toString());
+
+        first.itemView.findViewById(R.id.tv_more).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoNewsDetailActivity.class.getName(), opened.getComponent().getClassName());
+        Robolectric.buildActivity(VideoNewsDetailActivity.class, opened).setup();
+    }
+
+    @Test
+    public void storysSourceIsFollowedAndStoryStarred() throws Exception {
+        RecyclerView.ViewHolder first = firstStory(openNewsTab());
+        first.itemView.findViewById(R.id.ll_follow_state).performClick();
+        first.itemView.findViewById(R.id.iv_favorite).performClick();
+        for (int i = 0; i < 30 && !FavoriteNewsDataManager.getInstance().isFavorite(101); i++) idle();
+        assertNotNull(NewsSourceFollowDataUtil.getInstance().query("source1.example"));
+        assertTrue(FavoriteNewsDataManager.getInstance().isFavorite(101));
+    }
+
+    @Test
+    public void commentsOfAStoryLoadIntoItsDialog() throws Exception {
+        NewsTabFragment tab = openNewsTab();
+        firstStory(tab).itemView.findViewById(R.id.iv_comment).performClick();
+        for (int i = 0; i < 50 && (tab.newsDialog == null || tab.newsDialog.comments.isEmpty()); i++) idle();
+        assertTrue("dialog " + tab.newsDialog + " pending " + tab.pendingNews, tab.newsDialog != null && !tab.newsDialog.comments.isEmpty());
+        Comment comment = tab.newsDialog.comments.get(0);
+        assertEquals("101 first", comment.getContent());
+        assertEquals(4, comment.getLikesCount());
+        assertEquals(2, tab.pendingNews.info.getCommentCount());
+    }
+
+    private RecyclerView.ViewHolder firstStory(NewsTabFragment tab) throws Exception {
+        RecyclerView list = null;
+        for (int i = 0; i < 50 && (list == null || list.getAdapter().getItemCount() == 0); i++) {
+            idle();
+            VideoNewsFragment page = tab.pagerAdapter.getFirstPage();
+            list = page.getView() == null ? null : (RecyclerView) ((ViewPager2) page.getView().findViewById(R.id.vp_video_feed)).getChildAt(0);
+        }
+        assertNotNull(list);
+        assertEquals(3, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(0);
+    }
+
+    @Test
+    public void searchFromTheTabShowsTheServersResults() throws Exception {
+        NewsTabFragment tab = openNewsTab();
+        tab.getView().findViewById(R.id.ib_news_search_placeholder).performClick();
+        NewsSearchActivity search = Robolectric.buildActivity(NewsSearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        search.getBinding().etvSearch.setText("cats");
+        search.getBinding().etvSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent results = shadowOf(search).getNextStartedActivity();
+        assertEquals("cats", results.getStringExtra("search_keyword"));
+        NewsSearchResultActivity result = Robolectric.buildActivity(NewsSearchResultActivity.class, results).setup().get();
+        SearchNewsAdapter adapter = null;
+        for (int i = 0; i < 50 && adapter == null; i++) {
+            idle();
+            for (Fragment f : result.getSupportFragmentManager().getFragments()) {
+                if (f instanceof SearchResultFragment && ((SearchResultFragment) f).adapter != null
+                        && !((SearchResultFragment) f).adapter.newsItems.isEmpty()) adapter = ((SearchResultFragment) f).adapter;
+            }
+        }
+        assertNotNull(adapter);
+        assertEquals("cats story 1", ((NewsInfo) adapter.newsItems.get(0)).getName());
+    }
+}

@@ -1,0 +1,95 @@
+package com.selsarel.main.business.download.business;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import com.selsarel.main.business.PathHelper;
+import com.selsarel.common.db.VDDbHelper;
+import com.selsarel.main.business.AlbumController;
+import com.selsarel.main.business.download.model.DownloadEntryData;
+import com.selsarel.main.business.download.model.DownloadState;
+import com.selsarel.main.business.download.model.DownloadTaskData;
+import com.selsarel.main.business.download.service.DownloadService;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Downloads: submitted tasks fetch a file and an M3U8 playlist (segments joined) from a loopback server into the
+ * download folder, are marked complete and start the DownloadService.
+ */
+@RunWith(app.start.StartTestRunner.class)
+public class DownloadTaskControllerTest {
+
+    /** The app's singletons keep the previous test's context and database; each test starts and leaves them afresh. */
+    @Before
+    @After
+    public void freshSingletons() throws Exception {
+        for (Class<?> c : new Class<?>[]{DownloadTaskController.class, VDDbHelper.class, AlbumController.class}) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (f.getType() == c && java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+
+    @Test
+    public void submittedFileAndM3u8AreDownloadedAndComplete() throws Exception {
+        byte[] body = new byte[64 * 1024];
+        for (int i = 0; i < body.length; i++) body[i] = (byte) i;
+        String playlist = "#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXTINF:2.0,\ns0.ts\n#EXTINF:2.0,\ns1.ts\n#EXT-X-ENDLIST\n";
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            String path = ex.getRequestURI().getPath();
+            byte[] answer = path.endsWith(".mp4") ? body : path.endsWith(".m3u8") ? playlist.getBytes()
+                    : path.endsWith("s0.ts") ? "segment-zero".getBytes() : "segment-one".getBytes();
+            ex.sendResponseHeaders(200, answer.length);
+            ex.getResponseBody().write(answer);
+            ex.close();
+        });
+        server.start();
+        try {
+            Context context = RuntimeEnvironment.getApplication();
+            String base = "http://127.0.0.1:" + server.getAddress().getPort();
+            DownloadEntryData file = new DownloadEntryData();
+            file.setUrl(base + "/clip.mp4");
+            file.setMimeType("video/mp4");
+            DownloadEntryData m3u8 = new DownloadEntryData();
+            m3u8.setUrl(base + "/live/index.m3u8");
+            m3u8.setName("live.mp4");
+            m3u8.setMimeType("video/mp4");
+            m3u8.setM3u8(true);
+            DownloadTaskController controller = DownloadTaskController.getInstance(context);
+            controller.submitDownloadAsync(Arrays.asList(file, m3u8));
+
+            for (int i = 0; i < 300 && controller.getAllDownloadedCount(false, -1, null) < 2; i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+            }
+            DownloadTaskData first = controller.getTask(1), second = controller.getTask(2);
+            assertEquals(DownloadState.DownloadComplete, first.getState());
+            assertEquals(PathHelper.getDownloadFolderPath(context, "video/mp4") + "/clip.mp4", first.getLocalPath());
+            assertArrayEquals(body, Files.readAllBytes(new File(first.getLocalPath()).toPath()));
+            assertEquals(DownloadState.DownloadComplete, second.getState());
+            assertEquals("segment-zerosegment-one", new String(Files.readAllBytes(new File(second.getLocalPath()).toPath())));
+            assertEquals(DownloadService.class.getName(), Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        } finally {
+            server.stop(0);
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package com.selsarel.main.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import app.media.MediaEntry;
+import app.player.fullscreen.LocalVideoPlayer;
+import app.start.StartTestRunner;
+import app.ui2.AllLocalVideoListFragment;
+import app.ui2.LocalTabFragment;
+import videoplayer.ui.VideoViewFragment;
+
+import com.welvelix.thvideoplayer.business.videoplayer.VideoBackgroundPlayService;
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Video tab: a local video in the list, tapped, opens LocalVideoPlayerActivity with the playlist the list builds;
+ * the player page makes its controller with a media3 engine on that file and its controls.
+ */
+@RunWith(StartTestRunner.class)
+public class LocalVideoPlayerActivityTest {
+    @Test
+    public void videoTabRowOpensPlayerWithMedia3Engine() throws Exception {
+        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4");
+        VideoViewFragment<?> page = openFromVideoTab(video);
+        LocalVideoPlayer engine = page.playManager.controller.videoEngine;
+        assertNotNull("media3 player made", engine.exoPlayer);
+        assertEquals(Uri.fromFile(video), page.playManager.controller.playlistAdapter.getUri(0));
+        assertNotNull("controls made", page.widgetController.bottomBar);
+    }
+
+    @Test
+    public void backgroundAudioButtonStartsBackgroundPlayService() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        VideoViewFragment<?> page = openFromVideoTab(new File(app.getFilesDir(), "clip.mp4"));
+        page.widgetController.actionBar.findViewById(R.id.btn_background_audio).performClick();
+        Intent service = shadowOf(app).getNextStartedService();
+        assertNotNull("background play service started", service);
+        assertEquals(VideoBackgroundPlayService.class.getName(), service.getComponent().getClassName());
+    }
+
+    private static VideoViewFragment<?> openFromVideoTab(File video) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.POST_NOTIFICATIONS);
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        main.getTabActivityDelegate().selectTab(0);
+        idle(2);
+        LocalTabFragment tab = (LocalTabFragment) main.getTabActivityDelegate().getFragmentByTag("Video");
+        AllLocalVideoListFragment list = (AllLocalVideoListFragment) tab.getChildFragmentManager().findFragmentByTag("f0");
+        MediaEntry entry = new MediaEntry();
+        entry.id = 7;
+        entry.path = video.getAbsolutePath();
+        entry.name = entry.title = "clip.mp4";
+        entry.mimeType = "video/mp4";
+        ArrayList<MediaEntry> videos = new ArrayList<>();
+        videos.add(entry);
+        list.showFiles(videos, new ArrayList<>());
+        RecyclerView rows = list.recyclerView;
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // screens the main screen opened on its own (licence offer)
+        }
+        View row = rows.getChildAt(rows.getChildCount() - 1);
+        row.performClick();
+        idle(2);
+
+        Intent play = shadowOf(main).getNextStartedActivity();
+        assertNotNull("tapping the row opens the player", play);
+        assertEquals(LocalVideoPlayerActivity.class.getName(), play.getComponent().getClassName());
+        LocalVideoPlayerActivity player = Robolectric.buildActivity(LocalVideoPlayerActivity.class, play).setup().get();
+        VideoViewFragment<?> page = (VideoViewFragment<?>) player.getSupportFragmentManager().findFragmentByTag("VIDEO_FRAGMENT");
+        assertNotNull(page);
+        return page;
+    }
+
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+}
