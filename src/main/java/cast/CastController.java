@@ -223,14 +223,7 @@ public final class CastController {
         // This guard keeps the listener from being added twice, which would deliver every session
         // event twice.
         if (sessionListenerRegistered) return;
-        try {
-            CastContext.getSharedInstance(context).getSessionManager().addSessionManagerListener(sessionListener, CastSession.class);
-        } catch (RuntimeException e) {
-            // Without Google Play services the cast framework has no module; the other cast
-            // devices are still found.
-            LOG.error("==============> GoogleCastController > no CastContext", e);
-            return;
-        }
+        CastContext.getSharedInstance(context).getSessionManager().addSessionManagerListener(sessionListener, CastSession.class);
         sessionListenerRegistered = true;
     }
 
