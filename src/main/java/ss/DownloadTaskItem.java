@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.selsarel.main.business.download.model.DownloadTaskData;
+import com.selsarel.main.business.download.model.DownloadState;
 
 import com.welvelix.common.util.FileUtils;
 import app.util2.MimeTypes;
@@ -69,7 +70,7 @@ public final class DownloadTaskItem {
         boolean image = MimeTypes.isImage(this.mimeType);
         boolean video = data.hasContent();
         boolean audio = MimeTypes.isAudio(this.mimeType);
-        if (!image && !video && !audio && data.state == 13) {
+        if (!image && !video && !audio && data.getState() == DownloadState.DownloadComplete) {
             // No media type known yet: guess it from the file path, else the file name
             String str = this.filePath;
             if (str == null || str.isEmpty()) {
@@ -87,7 +88,8 @@ public final class DownloadTaskItem {
         this.isAudio = audio;
         this.isM3u = data.isM3u8;
         this.isHidden = data.locked;
-        this.state = data.state;
+        // The list's states count from 1 in DownloadState's order (13 is DownloadComplete), as the task filter does
+        this.state = DownloadState.valueOf(data.state).ordinal() + 1;
         this.progress = data.progress;
         this.downloadedSize = data.downloadedSize;
         this.totalSize = data.totalSize;

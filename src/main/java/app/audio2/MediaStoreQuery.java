@@ -55,7 +55,7 @@ public final class MediaStoreQuery {
                         do {
                             LongCacheKey album = new LongCacheKey();
                             album.number = cursor.getLong(cursor.getColumnIndexOrThrow(BaseColumns._ID));
-                            album.album = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Albums.ALBUM));
+                            album.title = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Albums.ALBUM));
                             album.name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Albums.ARTIST));
                             album.songCount = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Albums.NUMBER_OF_SONGS));
                             ret.add(album);

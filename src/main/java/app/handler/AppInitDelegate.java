@@ -18,6 +18,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -39,6 +40,11 @@ import app.analytics.FacebookTracker;
 import app.media.EmptyAlbumItem;
 import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 import com.selsarel.main.ui.activity.VDFeedbackActivity;
+import com.bumptech.glide.Glide;
+import com.selsarel.main.business.FeedbackHelper;
+import com.selsarel.main.business.PathHelper;
+import com.welvelix.feedback.business.FeedbackController;
+import com.welvelix.feedback.model.FeedbackTopicInfo;
 import app.defaults.AppHelper;
 import app.dialog2.ActiveActivityManager;
 import com.jeffmony.downloader.VideoDownloadConfig;
@@ -53,7 +59,6 @@ import app.license.LicenseManager;
 import app.license.identity.GoogleIdUtility;
 import app.license.identity.IdFetchTask;
 import app.license.identity.ServiceHolder;
-import app.logs.ExtraInfoManager;
 import app.media.helper.Directories;
 import app.media.helper.AnalyticsTracker;
 import app.media.helper.CastCapability;
@@ -130,7 +135,48 @@ public final class AppInitDelegate implements AppDelegate {
 
     public Context context;
 
-    public final Object lock = new Object() {
+    /**
+     * The feedback screens' setup: topics, where the logs are, the app's name in the ticket
+     * subject and the Freshdesk account the tickets go to.
+     */
+    public final FeedbackController.FeedbackInitCallback lock = new FeedbackController.FeedbackInitCallback() {
+        @Override
+        public List<FeedbackTopicInfo> getFeedbackTopics() {
+            List<FeedbackTopicInfo> topics = new ArrayList<>();
+            for (String topic : new String[]{FeedbackHelper.FEEDBACK_TOPIC_SUGGESTION, FeedbackHelper.FEEDBACK_TOPIC_DOWNLOAD_ISSUE,
+                    FeedbackHelper.FEEDBACK_TOPIC_CAST_FAILED, FeedbackHelper.FEEDBACK_TOPIC_CRASH_OR_ERRORS,
+                    FeedbackHelper.FEEDBACK_TOPIC_TOO_MANY_ADS, FeedbackHelper.FEEDBACK_TOPIC_PURCHASE_ISSUE,
+                    FeedbackHelper.FEEDBACK_TOPIC_TYPE_OTHER}) {
+                topics.add(new FeedbackTopicInfo(topic, topic));
+            }
+            return topics;
+        }
+
+        @Override
+        public String getContactAccount() {
+            return null;
+        }
+
+        @Override
+        public void loadAttachmentImage(@NonNull Uri uri, @NonNull ImageView imageView) {
+            Glide.with(imageView).load(uri).into(imageView);
+        }
+
+        @Override
+        public String getLogFolderPath() {
+            return PathHelper.getLogFolderPath(context);
+        }
+
+        @Override
+        public String getInternalAppName() {
+            return "OnePlayer";
+        }
+
+        @Override
+        public FeedbackController.FreshDeskParameters getFreshDeskParameters() {
+            return new FeedbackController.FreshDeskParameters(context.getString(R.string.freshdesk_domain),
+                    context.getString(R.string.freshdesk_api_key), context.getString(R.string.freshdesk_product_id));
+        }
     };
 
     @Override
@@ -415,9 +461,7 @@ public final class AppInitDelegate implements AppDelegate {
         intentFilter3.addAction("android.net.wifi.WIFI_STATE_CHANGED");
         application.registerReceiver(new NetworkChangeReceiver(), intentFilter3);
 
-        ExtraInfoManager extraInfoManager = ExtraInfoManager.getInstance(application);
-        extraInfoManager.callback = lock;
-        extraInfoManager.enabled = true;
+        FeedbackController.getInstance(application).init(lock);
 
 
         PushManager pushManager = PushManager.getInstance(application);

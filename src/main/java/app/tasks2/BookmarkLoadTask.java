@@ -6,6 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 import com.selsarel.main.ui.presenter.BookmarksPresenter;
 
 import app.database.BookmarkDao;
+import app.media.MediaFileInfo;
+import com.selsarel.main.model.BookmarkInfo;
 import app.media.helper.BookmarkRepository;
 import app.callbacks.TaskRunnable2;
 import analytics.EventTracker;
@@ -66,7 +68,18 @@ public final class BookmarkLoadTask implements Runnable {
                     try {
                         if (cursor.moveToFirst()) {
                             do {
-                                items.add(BookmarkDao.fromCursor(cursor));
+                                // The list reads each row as MediaFileInfo, mapped as BookmarkRepository writes it.
+                                BookmarkInfo row = BookmarkDao.fromCursor(cursor);
+                                MediaFileInfo item = new MediaFileInfo();
+                                item.dateAdded = row.id;
+                                item.path = row.url;
+                                item.title = row.title;
+                                item.mimeType = row.favIconUrl;
+                                item.thumbnailPath = row.screenshotName;
+                                item.size = row.createTimeUtc;
+                                item.type = row.visitCount;
+                                item.duration = (int) row.lastVisitTimeUtc;
+                                items.add(item);
                             } while (cursor.moveToNext());
                         }
                     } catch (Throwable e) {

@@ -51,6 +51,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.selsarel.main.db.BrowserHistoryDao;
+import com.selsarel.main.service.ClearWebBrowserCacheService;
+import com.selsarel.main.ui.activity.BookmarksActivity;
+import com.selsarel.main.ui.activity.DirectBrowserDownloadManagerActivity;
 import com.selsarel.main.ui.activity.WebBrowserEditUrlActivity;
 import com.selsarel.main.ui.activity.WebBrowserHistoryActivity;
 import com.velvotra.director.InterstitialAdController;
@@ -80,7 +83,9 @@ import java.util.regex.Pattern;
 import ads2.AdsManager;
 import analytics.EventTracker;
 import app.adblock.AdUrlMatcher;
+import app.injection.MediaDetector;
 import app.logging.Logger2;
+import app.media.MediaFileInfo;
 import app.media.helper.AnalyticsTracker;
 import app.mvp.BasePresenterFragment;
 import app.mvp.base.Presenter;
@@ -93,7 +98,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
  * start page. Pages may start downloads; data: URLs are saved here, other URLs go to the system
  * download manager.
  */
-public class BrowserFragment extends BasePresenterFragment<Presenter> {
+public class BrowserFragment extends BasePresenterFragment<Presenter> implements WebBrowserHomeFragment.WebBrowserHost {
     public static final Logger2 LOG = Logger2.of(BrowserFragment.class);
 
     public static final String ARGUMENTS_KEY_NEW_URL = "new_url";
@@ -125,6 +130,8 @@ public class BrowserFragment extends BasePresenterFragment<Presenter> {
     public FullscreenChromeClient customView;
     // The URL editor and the history screen both return the URL to open in the "url" extra.
     public ActivityResultLauncher<Intent> urlLauncher;
+    // The bookmark list returns the picked bookmark's URL in "result_bookmark_url".
+    public ActivityResultLauncher<Intent> bookmarkLauncher;
 
     public long tabId;
     public boolean webViewsActive;
@@ -150,6 +157,8 @@ public class BrowserFragment extends BasePresenterFragment<Presenter> {
     public float offsetY;
 
     public boolean videoDetected;
+    // Hears the page's script through the JS bridge it registers on both web views.
+    public MediaDetector mediaDetector;
     // The movable detect-button layout (a MovableFloatingActionButtonLayout) once one is tied to
     // this tab through its FabMoveListener; null while the tab has none.
     public DraggableLayout floatingButtonLayout;
@@ -771,6 +780,13 @@ public class BrowserFragment extends BasePresenterFragment<Presenter> {
             markUserNavigation(this, true);
             loadUrl(url.trim());
         });
+        bookmarkLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+            String url = result.getResultCode() == Activity.RESULT_OK && result.getData() != null ? result.getData().getStringExtra("result_bookmark_url") : null;
+            if (!TextUtils.isEmpty(url)) {
+                markUserNavigation(this, true);
+                loadUrl(url.trim());
+            }
+        });
     }
 
     @Nullable
@@ -840,12 +856,18 @@ public class BrowserFragment extends BasePresenterFragment<Presenter> {
         settings.setBuiltInZoomControls(true);
         settings.setDisplayZoomControls(false);
         CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
-        // BrowserWebViewClient, which also feeds the media detector, waits for app.injection.MediaDetector;
-        // until then page events and ad blocking are handled here.
+        // Page events feed the media detector, as BrowserWebViewClient does; ad blocking is handled here too.
+        mediaDetector = new MediaDetector(new BrowserDetectCallback(this));
         webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onLoadResource(WebView view, String url) {
+                mediaDetector.detectM3u8ByContentType(view, url);
+            }
+
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 if (!"about:blank".equalsIgnoreCase(url)) {
+                    mediaDetector.onUrlLoading(webView, url);
                     handlePageStart(BrowserFragment.this, view, url);
                 }
             }
@@ -853,6 +875,7 @@ public class BrowserFragment extends BasePresenterFragment<Presenter> {
             @Override
             public void onPageFinished(WebView view, String url) {
                 if (url != null && url.equals(view.getUrl()) && !url.equals("about:blank")) {
+                    mediaDetector.onUrlLoaded(webView, url);
                     onPageLoaded(BrowserFragment.this);
                     reportLoadResult(BrowserFragment.this, url, "success", "0");
                 } else {
@@ -905,15 +928,25 @@ public class BrowserFragment extends BasePresenterFragment<Presenter> {
             }
             return false;
         });
+        mediaDetector.addJsInterfaces(webView, MediaDetector.modeOne);
         if (secondaryWebView != null) {
             secondaryWebView.getSettings().setJavaScriptEnabled(true);
             secondaryWebView.setWebViewClient(new WebViewClient());
+            mediaDetector.addJsInterfaces(secondaryWebView, MediaDetector.modeThree);
         }
 
         if (savedInstanceState != null && webView.restoreState(savedInstanceState) != null) {
             currentUrl = webView.getUrl();
         } else {
             String newUrl = arguments != null ? arguments.getString(ARGUMENTS_KEY_NEW_URL) : null;
+            if (TextUtils.isEmpty(newUrl)) {
+                // A tab without a URL shows the start page over the web view.
+                Bundle homeArguments = new Bundle();
+                homeArguments.putLong("url_id", tabId);
+                WebBrowserHomeFragment home = new WebBrowserHomeFragment();
+                home.setArguments(homeArguments);
+                getChildFragmentManager().beginTransaction().add(R.id.fl_home_container, home, FRAGMENT_TAG_HOME).commitAllowingStateLoss();
+            }
             loadUrl(TextUtils.isEmpty(newUrl) ? "about:blank" : newUrl);
         }
         refreshViews();
@@ -952,6 +985,13 @@ public class BrowserFragment extends BasePresenterFragment<Presenter> {
         if (webView != null) {
             webView.saveState(outState);
         }
+    }
+
+    @Override
+    public void onDetach() {
+        // Cache clearing runs in a service when the tab's fragment detaches.
+        ClearWebBrowserCacheService.start(getContext(), new Intent(getContext(), ClearWebBrowserCacheService.class));
+        super.onDetach();
     }
 
     @Override
@@ -1024,6 +1064,10 @@ public class BrowserFragment extends BasePresenterFragment<Presenter> {
         LOG.debug("loadUrl = " + url);
         if (TextUtils.isEmpty(url) || webView == null || getContext() == null || isDetached()) {
             return;
+        }
+        Fragment home = getChildFragmentManager().findFragmentByTag(FRAGMENT_TAG_HOME);
+        if (home != null && !"about:blank".equals(url)) {
+            getChildFragmentManager().beginTransaction().remove(home).commitAllowingStateLoss();
         }
         if (url.equals(webView.getUrl())) {
             webView.reload();
@@ -1129,6 +1173,57 @@ public class BrowserFragment extends BasePresenterFragment<Presenter> {
         return url != null && url.startsWith("file:///android_asset/guide/");
     }
 
+    // ---------------------------------------------------------------- the start page's host
+
+    @Override
+    public void openBookmarks() {
+        bookmarkLauncher.launch(new Intent(getContext(), BookmarksActivity.class));
+    }
+
+    /** New tabs are made in the tab manager. */
+    @Override
+    public void openNewTab() {
+        ((TabHost) getParentFragment()).openTabManager();
+    }
+
+    @Override
+    public void runJs(String js) {
+        webView.evaluateJavascript(js, null);
+    }
+
+    @Override
+    public boolean canGoForward() {
+        return webView != null && webView.canGoForward();
+    }
+
+    @Override
+    public boolean canGoBack() {
+        return webView != null && webView.canGoBack();
+    }
+
+    @Override
+    public void openDownloadManager() {
+        startActivity(new Intent(getContext(), DirectBrowserDownloadManagerActivity.class));
+    }
+
+    /** A start-page recommendation: its URL (in path) opens in this tab. */
+    @Override
+    public void playMediaFile(MediaFileInfo mediaFileInfo) {
+        markUserNavigation(this, true);
+        loadUrl(mediaFileInfo.path);
+    }
+
+    @Override
+    public void exitBrowser() {
+        requireActivity().onBackPressed();
+    }
+
+    @Override
+    public void refresh() {
+        reload();
+    }
+
+    @Override
     public void openHistory() {
         // The history screen opens after the interstitial closes or fails.
         InterstitialAdController.getInstance().enterSceneAndShow(requireActivity(), "I_OpenHistory",

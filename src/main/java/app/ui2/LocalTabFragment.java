@@ -28,7 +28,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.selsarel.main.ui.activity.MainActivity;
-import com.selsarel.main.ui.activity.VaultActivity;
+import com.selsarel.main.ui.activity.OnePlayerVaultActivity;
 import com.welvelix.common.runtimepermissionguide.ui.RuntimePermissionRequestActivity;
 import com.welvelix.common.ui.activity.BaseActivity;
 import com.welvelix.common.ui.view.ThTabView;
@@ -373,7 +373,7 @@ public class LocalTabFragment extends VDTabFragment<Presenter> implements Folder
         super.onActivityResult(requestCode, resultCode, data);
         // A result of OK for request 100 opens the vault.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
-            startActivity(new Intent(getActivity(), VaultActivity.class));
+            startActivity(new Intent(getActivity(), OnePlayerVaultActivity.class));
         }
     }
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.velvotra.director.InterstitialAdController;
 import app.media.helper.AnalyticsTracker;
 
-import com.selsarel.main.ui.activity.VaultActivity;
+import com.selsarel.main.ui.activity.OnePlayerVaultActivity;
 import com.selsarel.main.ui.activity.PasscodeLockActivity;
 
 import ads2.AdsManager;
@@ -41,7 +41,7 @@ public final class VaultUnlockCallback implements InterstitialAdController.Callb
             return;
         }
 
-        Intent intent = new Intent(self.getActivity(), VaultActivity.class);
+        Intent intent = new Intent(self.getActivity(), OnePlayerVaultActivity.class);
         self.startActivity(intent);
     }
 }

@@ -32,10 +32,14 @@ import app.player2.PlayerRegistry;
 import app.player2.StopReason;
 import app.player.fullscreen.FullScreenVideoWidgetController;
 import app.player.fullscreen.LocalVideoPlayer;
+import app.norlalio.PlayerLaunchInfo;
 import app.player.fullscreen.VideoPlayManagerImpl;
+import app.tasks.SubtitleController;
+import app.tasks.SubtitleRenderer;
 import floatingwindow.FloatingWindowArgs;
 import floatingwindow.FloatingWindowView;
 import videoplayer.ControllerHolder;
+import videoplayer.PageCallbackNotifier;
 import videoplayer.VideoPlayerController;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
@@ -99,6 +103,12 @@ public class VideoViewFragment<P extends Presenter> extends ThVideoViewFragment<
             widgetController.videoPlayManager = playManager;
             widgetController.playerCallbacks = playManager.actions;
             playManager.view = widgetController;
+            VideoPlayManagerImpl manager = playManager;
+            widgetController.coverView.setVideoViewFetcher(() -> manager.controller == null ? null : manager.controller.getVideoView());
+            SubtitleController subtitles = new SubtitleController();
+            subtitles.subtitleView = widgetController.subtitleView;
+            subtitles.renderer = new SubtitleRenderer(widgetController.subtitleView);
+            playManager.subtitleController = subtitles;
             if (controller == null) {
                 controller = new VideoPlayerController(context);
                 holder.controller = controller;
@@ -111,6 +121,8 @@ public class VideoViewFragment<P extends Presenter> extends ThVideoViewFragment<
             controller = playManager.controller;
         }
         controller.setAdapter(adapter);
+        controller.sessionCallback = playManager.subtitleController;
+        playManager.subtitleController.uiHandler = new PageCallbackNotifier(controller);
         playManager.controller = controller;
         playManager.registerCallbacks();
         playManager.syncCurrentVideoState();
@@ -260,6 +272,17 @@ public class VideoViewFragment<P extends Presenter> extends ThVideoViewFragment<
         if (floatingView == null) {
             return;
         }
+        // The window returns to this activity and carries over its sleep timer.
+        PlayerLaunchInfo launch = new PlayerLaunchInfo();
+        launch.activityClass = activity.getClass();
+        launch.extras = mIntentExtrasBundle;
+        VideoPlayerController controller = playManager != null ? playManager.controller : null;
+        if (controller != null) {
+            launch.sleepTimerTriggerAt = controller.getSleepTimerTriggerAtMillis();
+            launch.sleepTimerDuration = controller.getSleepTimerDuration();
+            launch.sleepTimerEnabled = launch.sleepTimerTriggerAt > 0 || launch.sleepTimerDuration >= 0;
+        }
+        floatingView.launchState = launch;
         FloatingWindowArgs args = new FloatingWindowArgs();
         args.dataList = mUriDataList;
         args.extras = mIntentExtrasBundle;

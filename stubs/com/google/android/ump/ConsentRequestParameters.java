@@ -1,5 +1,6 @@
 // Stand-in for Google's User Messaging Platform SDK (com.google.android.ump:user-messaging-platform), which is not
-// served here: only the members the app calls. No consent server is reachable, so consent stays UNKNOWN and no form shows.
+// served here: only the members the app calls. No consent server is reachable: an update reports consent as not required
+// unless a test set another status (UserMessagingPlatform.setConsentStatus); no form shows.
 package com.google.android.ump;
 
 import androidx.annotation.NonNull;

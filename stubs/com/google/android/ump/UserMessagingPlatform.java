@@ -1,5 +1,6 @@
 // Stand-in for Google's User Messaging Platform SDK (com.google.android.ump:user-messaging-platform), which is not
-// served here: only the members the app calls. No consent server is reachable, so consent stays UNKNOWN and no form shows.
+// served here: only the members the app calls. No consent server is reachable: an update reports consent as not required
+// unless a test set another status (UserMessagingPlatform.setConsentStatus); no form shows.
 package com.google.android.ump;
 
 import android.app.Activity;
@@ -9,7 +10,7 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 
 public final class UserMessagingPlatform {
-    private static final ConsentInformation CONSENT_INFORMATION = new OfflineConsentInformation();
+    private static final ConsentInformation CONSENT_INFORMATION = new LocalConsentInformation();
 
     private UserMessagingPlatform() {}
 
@@ -18,9 +19,22 @@ public final class UserMessagingPlatform {
         return CONSENT_INFORMATION;
     }
 
-    /** Consent is never REQUIRED here, so, as the SDK does then, the listener is told at once that nothing was shown. */
+    /**
+     * Sets the status that the next consent update reports (a test's own call; ConsentStatus values). Until then no
+     * consent is required here.
+     */
+    public static void setConsentStatus(int status) {
+        ((LocalConsentInformation) CONSENT_INFORMATION).nextStatus = status;
+    }
+
+    /** No form can be loaded here: when consent is REQUIRED the SDK's load fails; otherwise nothing shows. */
     public static void loadAndShowConsentFormIfRequired(@NonNull Activity activity,
                                                         @NonNull ConsentForm.OnConsentFormDismissedListener listener) {
+        if (CONSENT_INFORMATION.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
+            listener.onConsentFormDismissed(new FormError(FormError.ErrorCode.INTERNET_ERROR,
+                    "The consent form could not be loaded."));
+            return;
+        }
         listener.onConsentFormDismissed(null);
     }
 
@@ -31,31 +45,42 @@ public final class UserMessagingPlatform {
                 "Privacy options form is not required."));
     }
 
-    /** Consent information that no server can update: status UNKNOWN, each update fails with an internet error. */
-    private static final class OfflineConsentInformation implements ConsentInformation {
+    /**
+     * Consent information kept on the device: UNKNOWN until an update, which answers on the main thread with the
+     * status set by {@link #setConsentStatus} (NOT_REQUIRED unless a test set another).
+     */
+    private static final class LocalConsentInformation implements ConsentInformation {
+        volatile int nextStatus = ConsentStatus.NOT_REQUIRED;
+        private volatile int status = ConsentStatus.UNKNOWN;
+
         @Override
         public void requestConsentInfoUpdate(@NonNull Activity activity, @NonNull ConsentRequestParameters params,
                                              @NonNull OnConsentInfoUpdateSuccessListener onSuccess,
                                              @NonNull OnConsentInfoUpdateFailureListener onFailure) {
-            new Handler(Looper.getMainLooper()).post(() -> onFailure.onConsentInfoUpdateFailure(
-                    new FormError(FormError.ErrorCode.INTERNET_ERROR, "The consent server is not reachable.")));
+            new Handler(Looper.getMainLooper()).post(() -> {
+                status = nextStatus;
+                onSuccess.onConsentInfoUpdateSuccess();
+            });
         }
 
         @Override
-        public int getConsentStatus() { return ConsentStatus.UNKNOWN; }
+        public int getConsentStatus() { return status; }
 
         @Override
-        public boolean canRequestAds() { return false; }
+        public boolean canRequestAds() {
+            return status == ConsentStatus.NOT_REQUIRED || status == ConsentStatus.OBTAINED;
+        }
 
         @Override
         public boolean isConsentFormAvailable() { return false; }
 
         @NonNull @Override
         public PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus() {
-            return PrivacyOptionsRequirementStatus.UNKNOWN;
+            return status == ConsentStatus.UNKNOWN ? PrivacyOptionsRequirementStatus.UNKNOWN
+                    : PrivacyOptionsRequirementStatus.NOT_REQUIRED;
         }
 
         @Override
-        public void reset() {}
+        public void reset() { status = ConsentStatus.UNKNOWN; }
     }
 }

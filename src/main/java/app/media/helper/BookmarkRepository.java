@@ -47,7 +47,7 @@ public final class BookmarkRepository {
             } else {
                 contentValues.put("title", item.title);
             }
-            contentValues.put("", favIconData);
+            contentValues.put("fav_icon", favIconData);
             contentValues.put("fav_icon_url", item.mimeType);
             contentValues.put("screenshot_name", item.thumbnailPath);
             contentValues.put("create_time_utc", item.size);

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
@@ -20,6 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.welvelix.common.util.AndroidUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.view.ViewCompat;
@@ -236,8 +238,8 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
                 }
             }
 
-            // The cover's other gestures: this controller only keeps its controls' auto-hide in step
-            // with them; volume, brightness and taps not listed here have no handler of its own.
+            // The cover's other gestures: brightness goes to the window, volume to the music stream;
+            // the controls' auto-hide is kept in step with them.
             @Override
             public boolean onTouchDown() {
                 return false;
@@ -268,6 +270,12 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
 
             @Override
             public void onBrightnessTuned(float brightness) {
+                FragmentActivity activity = ownerFragment.getActivity();
+                if (activity != null) {
+                    WindowManager.LayoutParams layoutParams = activity.getWindow().getAttributes();
+                    layoutParams.screenBrightness = brightness;
+                    activity.getWindow().setAttributes(layoutParams);
+                }
             }
 
             @Override
@@ -282,6 +290,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
 
             @Override
             public void onVolumeTuned(float volume) {
+                AndroidUtils.tuneMusicSound(context, volume);
             }
 
             @Override
@@ -316,7 +325,12 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             @Override
             public float getCurrentBrightness() {
                 FragmentActivity activity = ownerFragment.getActivity();
-                return activity != null ? activity.getWindow().getAttributes().screenBrightness : -1.0f;
+                float brightness = activity != null ? activity.getWindow().getAttributes().screenBrightness : -1.0f;
+                // A negative window brightness follows the system's, which the drag then starts from.
+                if (brightness < 0) {
+                    brightness = Math.max(0, AndroidUtils.getScreenBrightness(context));
+                }
+                return brightness;
             }
 
             @Override

@@ -39,8 +39,9 @@ public final class LoadDownloadTasksTask implements Runnable {
         try {
             DownloadTaskController storage = DownloadTaskController.getInstance(directBrowserDownloadManagerActivity);
             DownloadTaskDao.TaskFilter taskFilter = new DownloadTaskDao.TaskFilter();
-            // The query asks for source 2, and the rows are checked again for sourceType 2 below.
-            taskFilter.source = 2;
+            // The browser's downloads are stored with source 0 (DownloadEntryData's own), and the
+            // rows are checked again for it below.
+            taskFilter.source = 0;
             // The completed view asks only for state 13. Otherwise states 1 to 12 are queried.
             if (z) {
                 taskFilter.arrayOfState = new int[]{13};
@@ -55,7 +56,7 @@ public final class LoadDownloadTasksTask implements Runnable {
                 if (queryTasks.moveToFirst()) {
                     do {
                         DownloadTaskData downloadTaskData = queryTasks.toDownloadTaskData();
-                        if (downloadTaskData.source == 2) {
+                        if (downloadTaskData.source == 0) {
                             arrayList.add(new DownloadTaskItem(downloadTaskData));
                         }
                     } while (queryTasks.moveToNext());

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import app.audio.view.AudioDismissView;
 import app.audio.view.FolderListView;
 import app.audio2.MediaStoreQuery;
+import app.audio2.MusicUtils;
 import com.welvelix.common.ThreadPoolExecutors;
 import app.logging.Logger2;
 import app.music.async.TrackBatchInserter;
@@ -21,7 +22,7 @@ public class MUTracksPresenter extends AudioOperationBasePresenter<FolderListVie
 
     public static final Logger2 LOG = new Logger2("MUTracksPresenter");
 
-    /** Loads all tracks. */
+    /** Loads all tracks, sorted by the saved sort type. */
     @Override
     public void loadTracks() {
         FolderListView view = (FolderListView) this.view;
@@ -31,6 +32,8 @@ public class MUTracksPresenter extends AudioOperationBasePresenter<FolderListVie
         final Context context = view.getContext().getApplicationContext();
         ThreadPoolExecutors.NORMAL_PRIORITY.execute(() -> {
             ArrayList<VideoRecord> tracks = MediaStoreQuery.getAllAudios(context);
+            // In the order picked in the Music tab's sort sheet, as the other track lists are.
+            MusicUtils.sortList(context, null, tracks);
             AppContext.runOnMainUiThread(() -> {
                 FolderListView v = (FolderListView) MUTracksPresenter.this.view;
                 if (v != null && v.getContext() != null) {

@@ -600,6 +600,22 @@ public class MainApplication extends ThinkApplication implements LifecycleEventO
         long firstOpenTime = configPrefs.getLong(this, "first_open_time", 0L);
         int freshInstallVersionCode = configPrefs.getInt(this, 0, "FreshInstallVersionCode");
         RemoteConfigParams remoteConfigParams = new RemoteConfigParams(userRandomNumber, countryCode, null, null, firstOpenTime, freshInstallVersionCode);
+        // Each delegate hears when remote config is ready and when it is refreshed (the ads set up on ready).
+        AppRemoteConfigController.getInstance().registerObserver(new AppRemoteConfigController.RemoteConfigStatusObserver() {
+            @Override
+            public void onReady() {
+                for (Object item : delegates) {
+                    ((AppDelegate) item).onRemoteConfigUpdate(MainApplication.this, ApplicationDelegate.RemoteConfigUpdateType.Ready);
+                }
+            }
+
+            @Override
+            public void onRefresh() {
+                for (Object item : delegates) {
+                    ((AppDelegate) item).onRemoteConfigUpdate(MainApplication.this, ApplicationDelegate.RemoteConfigUpdateType.Refresh);
+                }
+            }
+        });
         // The Firebase provider sets the bundled defaults, fetches and records the install source.
         AppRemoteConfigController.getInstance().init(this, remoteConfigParams, new FirebaseRemoteConfigProvider(() -> R.xml.firebase_remote_config_default));
         stopToolbarService(this);

@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK (com.google.android.gms:play-services-ads >= 20), which is not served here:
-// only the members the app calls; it loads no ad.
+// only the members the app calls; it loads no ad unless a test made loads fill (PlaceholderAd.fillLoads).
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -29,10 +29,28 @@ public final class AdView extends FrameLayout {
     public void setAdListener(@Nullable AdListener listener) { this.adListener = listener; }
     @Nullable public AdListener getAdListener() { return adListener; }
     public void setOnPaidEventListener(@Nullable OnPaidEventListener listener) { this.onPaidEventListener = listener; }
-    @Nullable public ResponseInfo getResponseInfo() { return null; }
+    @Nullable public ResponseInfo getResponseInfo() { return placeholder == null ? null : placeholder.responseInfo; }
 
-    /** No SDK: the listener gets a failed load. */
+    @Nullable private PlaceholderAd placeholder;
+
+    /**
+     * No SDK: the listener gets a failed load; once a test made loads fill (PlaceholderAd.fillLoads), the placeholder
+     * ad loads, makes its impression and reports its paid event.
+     */
     public void loadAd(@NonNull AdRequest adRequest) {
+        if (PlaceholderAd.fills()) {
+            placeholder = new PlaceholderAd(adUnitId == null ? "" : adUnitId);
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+                if (adListener != null) {
+                    adListener.onAdLoaded();
+                    adListener.onAdImpression();
+                }
+                if (onPaidEventListener != null) {
+                    onPaidEventListener.onPaidEvent(AdValue.zza(AdValue.PrecisionType.ESTIMATED, "USD", 1000));
+                }
+            });
+            return;
+        }
         post(() -> {
             if (adListener != null) adListener.onAdFailedToLoad(LoadAdError.noSdk());
         });

@@ -16,7 +16,7 @@ import com.selsarel.main.business.ConfigHost;
 import com.selsarel.main.ui.activity.ImportVideosActivity;
 import com.selsarel.main.ui.activity.LandingActivity;
 import com.selsarel.main.ui.activity.LockCoverActivity;
-import com.selsarel.main.ui.activity.VaultActivity;
+import com.selsarel.main.ui.activity.OnePlayerVaultActivity;
 import com.selsarel.main.ui.activity.PasscodeLockActivity;
 import com.selsarel.main.ui.activity.VaultVideoPlayerActivity;
 import com.selsarel.main.ui.activity.VerifyEmailActivity;
@@ -59,7 +59,7 @@ public class LockController {
     private static final String ADMOB_AD_ACTIVITY = "com.google.android.gms.ads.AdActivity";
 
     private LockController() {
-        WHITE_LIST_ACTIVITY_SET.add(VaultActivity.class.getName());
+        WHITE_LIST_ACTIVITY_SET.add(OnePlayerVaultActivity.class.getName());
         WHITE_LIST_ACTIVITY_SET.add(ImportVideosActivity.class.getName());
         WHITE_LIST_ACTIVITY_SET.add(VaultVideoPlayerActivity.class.getName());
 

@@ -5,6 +5,8 @@ import android.provider.BaseColumns;
 
 import com.welvelix.common.db.BaseDBHelper;
 
+import app.database.BookmarkSchema;
+
 /**
  * Bookmark rows. Visit count defaults to 0, and both timestamps are required on insert.
  */
@@ -13,24 +15,13 @@ public class BookmarkTable extends BaseDBHelper.BaseDataBaseTable {
 
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
-        sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " ("
-                + Columns._ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
-                + Columns.URL + " TEXT NOT NULL, "
-                + Columns.TITLE + " TEXT, "
-                + Columns.SCREENSHOT_NAME + " TEXT, "
-                + Columns.FAV_ICON + " BLOB, "
-                + Columns.FAV_ICON_URL + " TEXT, "
-                + Columns.VISIT_COUNT + " INTEGER NOT NULL DEFAULT 0, "
-                + Columns.LAST_VISIT_TIME_UTC + " INTEGER NOT NULL, "
-                + Columns.CREATE_TIME_UTC + " INTEGER NOT NULL);");
+        // The bookmark code (BookmarkDao, the bookmarks screen's order) reads order_id: the table is BookmarkSchema's.
+        new BookmarkSchema().create(sqLiteDatabase);
     }
 
-    /**
-     * No migrations yet, so any schema change needs a step added here.
-     */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-
+        new BookmarkSchema().upgrade(db, oldVersion);
     }
 
     public static class Columns implements BaseColumns {

@@ -53,14 +53,11 @@ public class DialogShowDismissHostDelegate implements DialogShowDismissHost {
     }
 
     private void onResume() {
-        // Runnables run in the order they were queued, and the list is cleared afterwards. A
-        // runnable must not queue or remove entries while this loop runs, or the iteration fails.
-        if (!mDelayUntilResumeRunnableList.isEmpty()) {
-            for (DelayRunnable delayRunnable : mDelayUntilResumeRunnableList) {
-                gDebug.d("--> onResume, delayRunnable run, tag: " + delayRunnable.tag);
-                delayRunnable.runnable.run();
-            }
-            mDelayUntilResumeRunnableList.clear();
+        // Runnables run in the order they were queued; one queued by a running runnable runs after it.
+        while (!mDelayUntilResumeRunnableList.isEmpty()) {
+            DelayRunnable delayRunnable = mDelayUntilResumeRunnableList.remove(0);
+            gDebug.d("--> onResume, delayRunnable run, tag: " + delayRunnable.tag);
+            delayRunnable.runnable.run();
         }
 
         gDebug.d("onResume, StateSaved: " + mFragmentManager.isStateSaved()

@@ -47,7 +47,7 @@ import com.selsarel.main.model.SortType;
 import com.selsarel.main.ui.UiUtils;
 import com.selsarel.main.ui.activity.AppLicenseUpgradeActivity;
 import com.selsarel.main.ui.activity.MainActivity;
-import com.selsarel.main.ui.activity.VaultActivity;
+import com.selsarel.main.ui.activity.OnePlayerVaultActivity;
 import com.selsarel.main.ui.activity.PasscodeLockActivity;
 import com.selsarel.main.ui.activity.SearchActivity;
 import com.selsarel.main.ui.activity.SettingActivity;
@@ -416,7 +416,7 @@ public class LocalTabFragment extends VDTabFragment<Presenter> implements IDispl
                                 intent.putExtra("type", PasscodeLockActivity.LockActionType.Verify.getValue());
                                 startActivityForResult(intent, REQUEST_CODE_FOR_PASSCODE_LOCK_ACTIVITY);
                             } else {
-                                Intent intent = new Intent(getActivity(), VaultActivity.class);
+                                Intent intent = new Intent(getActivity(), OnePlayerVaultActivity.class);
                                 startActivity(intent);
                             }
                         }
@@ -467,7 +467,7 @@ public class LocalTabFragment extends VDTabFragment<Presenter> implements IDispl
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_FOR_PASSCODE_LOCK_ACTIVITY) {
             if (resultCode == Activity.RESULT_OK) {
-                Intent intent = new Intent(getActivity(), VaultActivity.class);
+                Intent intent = new Intent(getActivity(), OnePlayerVaultActivity.class);
                 startActivity(intent);
             }
         }

@@ -59,26 +59,33 @@ public class LocalVideoPlayerActivityTest {
         assertEquals(VideoBackgroundPlayService.class.getName(), service.getComponent().getClassName());
     }
 
-    private static VideoViewFragment<?> openFromVideoTab(File video) throws Exception {
+    /** Lists the videos in the Video tab (a file the caller did not write gets a stand-in MP4 header) and taps the last row. */
+    static VideoViewFragment<?> openFromVideoTab(File... videos) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.POST_NOTIFICATIONS);
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        for (File video : videos) {
+            if (!video.exists()) {
+                try (FileOutputStream out = new FileOutputStream(video)) {
+                    out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+                }
+            }
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
         main.getTabActivityDelegate().selectTab(0);
         idle(2);
         LocalTabFragment tab = (LocalTabFragment) main.getTabActivityDelegate().getFragmentByTag("Video");
         AllLocalVideoListFragment list = (AllLocalVideoListFragment) tab.getChildFragmentManager().findFragmentByTag("f0");
-        MediaEntry entry = new MediaEntry();
-        entry.id = 7;
-        entry.path = video.getAbsolutePath();
-        entry.name = entry.title = "clip.mp4";
-        entry.mimeType = "video/mp4";
-        ArrayList<MediaEntry> videos = new ArrayList<>();
-        videos.add(entry);
-        list.showFiles(videos, new ArrayList<>());
+        ArrayList<MediaEntry> entries = new ArrayList<>();
+        for (File video : videos) {
+            MediaEntry entry = new MediaEntry();
+            entry.id = 7 + entries.size();
+            entry.path = video.getAbsolutePath();
+            entry.name = entry.title = video.getName();
+            entry.mimeType = "video/mp4";
+            entries.add(entry);
+        }
+        list.showFiles(entries, new ArrayList<>());
         RecyclerView rows = list.recyclerView;
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 1920);
@@ -98,7 +105,7 @@ public class LocalVideoPlayerActivityTest {
         return page;
     }
 
-    private static void idle(int seconds) {
+    static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 }

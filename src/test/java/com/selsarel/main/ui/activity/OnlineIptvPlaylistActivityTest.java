@@ -4,16 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 
 import com.sun.net.httpserver.HttpServer;
 
 import app.start.StartTestRunner;
 import iptv.db.IptvDatabaseHelper;
 
+import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,9 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-/** IPTV: importing an M3U playlist from a link stores the playlist and its channels and hands back its id. */
+/** IPTV: importing an M3U playlist from a link, or from a file picked in the file tab, stores the playlist and its channels and hands back its id. */
 @RunWith(StartTestRunner.class)
 public class OnlineIptvPlaylistActivityTest {
 
@@ -70,6 +75,37 @@ public class OnlineIptvPlaylistActivityTest {
                 .rawQuery("SELECT COUNT(*) FROM iptv_channel WHERE playlist_id = ?", new String[]{String.valueOf(playlistId)})) {
             c.moveToFirst();
             assertEquals(2, c.getInt(0));
+        }
+    }
+
+    @Test
+    public void importFromPickedFile() throws Exception {
+        OnlineIptvPlaylistActivity activity = Robolectric.buildActivity(OnlineIptvPlaylistActivity.class).setup().get();
+        File file = new File(activity.getCacheDir(), "tv.m3u");
+        Files.write(file.toPath(), ("#EXTM3U\n#EXTINF:-1 group-title=\"Kids\",Cartoons\nhttp://127.0.0.1/c.m3u8\n")
+                .getBytes(StandardCharsets.UTF_8));
+        activity.fileTab.performClick();
+        activity.selectFilesButton.performClick();
+        ShadowActivity.IntentForResult pick = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        org.robolectric.Shadows.shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        assertEquals(1, activity.playlistAdapter.getItemCount());
+        activity.addButton.performClick();
+
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!activity.isFinishing() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(activity.isFinishing());
+        long playlistId = org.robolectric.Shadows.shadowOf(activity).getResultIntent()
+                .getLongExtra(OnlineIptvPlaylistActivity.EXTRA_PLAYLIST_ID, -1);
+        try (Cursor c = IptvDatabaseHelper.getInstance(activity).getReadableDatabase().rawQuery(
+                "SELECT p.name, p.source_type, c.name FROM iptv_playlist p JOIN iptv_channel c ON c.playlist_id = p._id WHERE p._id = ?",
+                new String[]{String.valueOf(playlistId)})) {
+            assertTrue(c.moveToFirst());
+            assertEquals("tv", c.getString(0));
+            assertEquals("file", c.getString(1));
+            assertEquals("Cartoons", c.getString(2));
         }
     }
 }

@@ -65,8 +65,8 @@ public class VaultPinTest {
         assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
         videoTab.onActivityResult(100, Activity.RESULT_OK, null);
         Intent vaultIntent = shadowOf(main).getNextStartedActivity();
-        assertEquals(VaultActivity.class.getName(), vaultIntent.getComponent().getClassName());
-        VaultActivity vault = Robolectric.buildActivity(VaultActivity.class, vaultIntent).setup().get();
-        assertNotNull(vault.lockFragment.getView());
+        assertEquals(OnePlayerVaultActivity.class.getName(), vaultIntent.getComponent().getClassName());
+        OnePlayerVaultActivity vault = Robolectric.buildActivity(OnePlayerVaultActivity.class, vaultIntent).setup().get();
+        assertNotNull(vault.viewPager.getAdapter());
     }
 }

@@ -88,8 +88,8 @@ public class PushFirebaseMessagingService extends FirebaseMessagingService {
             // Locking the router singleton serializes push handling across concurrently delivered
             // messages.
             synchronized (pushRouter) {
-                if (PushManager.helper == null) {
-                    PushRouter.LOG.error("PushManager is not initialized and skip handlePushData, please check the PushManger.init() config",
+                if (PushManager.noOpListener == null) {
+                    PushRouter.logger.error("PushManager is not initialized and skip handlePushData, please check the PushManger.init() config",
                             null);
                 } else if (!TextUtils.isEmpty(pushId) && !TextUtils.isEmpty(time)) {
                     // The action type is taken from custom_action_type, then action, then
@@ -104,7 +104,7 @@ public class PushFirebaseMessagingService extends FirebaseMessagingService {
                     }
                     String finalActionType = TextUtils.isEmpty(actionType) ? "NONE" : actionType;
                     PushManager.getInstance(pushRouter.context);
-                    PushManager.pushDataHandler.handlePushData(pushRouter.context, pushId, finalActionType,
+                    PushManager.dataHandler.handlePushData(pushRouter.context, pushId, finalActionType,
                             dataJo.optJSONObject("data"), dataJo, priority == 1);
                     EventTracker eventTracker = EventTracker.getInstance();
                     HashMap<String, Object> params = new HashMap<>();
@@ -129,8 +129,8 @@ public class PushFirebaseMessagingService extends FirebaseMessagingService {
             int priority = remoteMessage.getPriority();
             int originalPriority = remoteMessage.getOriginalPriority();
             synchronized (pushRouter) {
-                if (PushManager.helper == null) {
-                    PushRouter.LOG.error("PushManager is not initialized and skip this handlePushNotification, please check the PushManger.init() config",
+                if (PushManager.noOpListener == null) {
+                    PushRouter.logger.error("PushManager is not initialized and skip this handlePushNotification, please check the PushManger.init() config",
                             null);
                 } else {
                     // Same key order as the data branch, but here only a null value falls through.

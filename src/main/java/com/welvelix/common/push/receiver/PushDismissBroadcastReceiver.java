@@ -33,7 +33,7 @@ public class PushDismissBroadcastReceiver extends BroadcastReceiver {
         }
 
         // If PushManager was never initialized, the dismiss is only logged and no event is sent.
-        if (PushManager.helper != null) {
+        if (PushManager.noOpListener != null) {
             intent.getStringExtra("intent_action_type");
             PushManager.getInstance(context);
             intent.getBundleExtra("intent_action_extras");

@@ -1,0 +1,80 @@
+package app.music.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.music.MediaStoreStandIn;
+import app.music.ui.MusicFragment;
+import app.start.StartTestRunner;
+
+import com.music.components.activities.AudioListActivity;
+import com.selsarel.main.ui.activity.MainActivity;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+/** Music: the Albums page lists the media store's albums by name; a tap opens the album's tracks. */
+@RunWith(StartTestRunner.class)
+public class AlbumsFragmentTest {
+
+    @Test
+    public void albumsListedByNameAndOpenTheirTracks() throws Exception {
+        MediaStoreStandIn.install();
+        MediaStoreStandIn.add(1, "Night Drive", "Bob", "Zulu", "/sdcard/Music/night.mp3");
+        MediaStoreStandIn.add(2, "Morning Song", "Alice", "Alpha", "/sdcard/Music/morning.mp3");
+        MediaStoreStandIn.add(3, "Noon", "Alice", "Alpha", "/sdcard/Music/noon.mp3");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.getTabActivityDelegate().selectTab(1);
+        idle(() -> findMusic(main.getTabActivityDelegate().getFragmentByTag("Music")) != null);
+        MusicFragment music = findMusic(main.getTabActivityDelegate().getFragmentByTag("Music"));
+        music.viewPager.setCurrentItem(1, false);
+        AlbumsFragment[] albums = new AlbumsFragment[1];
+        idle(() -> {
+            for (Fragment f : music.getChildFragmentManager().getFragments()) {
+                albums[0] = f instanceof AlbumsFragment ? (AlbumsFragment) f : albums[0];
+            }
+            return albums[0] != null && albums[0].adapter != null && albums[0].adapter.items != null;
+        });
+        assertEquals(2, albums[0].adapter.items.size());
+        assertEquals("Alpha", albums[0].adapter.items.get(0).title);
+        assertEquals("Zulu", albums[0].adapter.items.get(1).title);
+
+        RecyclerView list = albums[0].recyclerView;
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(albums[0].adapter.getHeaderCount()).itemView.performClick();
+        idle(() -> false);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(AudioListActivity.class.getName(), open.getComponent().getClassName());
+        AudioListActivity album = Robolectric.buildActivity(AudioListActivity.class, open).setup().get();
+        idle(() -> album.adapter.items != null && !album.adapter.items.isEmpty());
+        assertEquals(2, album.adapter.items.size());
+        assertEquals("Alpha", album.mName);
+    }
+
+    private static void idle(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 30 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private static MusicFragment findMusic(Fragment parent) {
+        if (parent == null || parent instanceof MusicFragment) return (MusicFragment) parent;
+        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+            MusicFragment found = findMusic(f);
+            if (found != null) return found;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,92 @@
+package app.music.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.dialogs.AudioDetailsFragment;
+import app.dialogs.AudioOptionsFragment;
+import app.music.MediaStoreStandIn;
+import app.music.ui.MusicFragment;
+import app.start.StartTestRunner;
+
+import com.music.models.AudioOption;
+
+import com.selsarel.main.ui.activity.MainActivity;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+/** Music: a track's more button opens its options sheet, whose Detail row shows the track's details. */
+@RunWith(StartTestRunner.class)
+public class TrackDetailsTest {
+
+    @Test
+    public void optionsSheetOpensTrackDetails() throws Exception {
+        MediaStoreStandIn.install();
+        MediaStoreStandIn.add(1, "Banana", "Tester", "Fruit", "/sdcard/Music/b.mp3");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.getTabActivityDelegate().selectTab(1);
+        TracksFragment[] tracks = new TracksFragment[1];
+        idle(() -> findMusic(main.getTabActivityDelegate().getFragmentByTag("Music")) != null
+                && (tracks[0] = tracksOf(findMusic(main.getTabActivityDelegate().getFragmentByTag("Music")))) != null
+                && tracks[0].adapter != null && tracks[0].adapter.items.size() == 1);
+        row(tracks[0].recyclerView, tracks[0].adapter.getHeaderCount()).findViewById(R.id.iv_more).performClick();
+        idle(() -> tracks[0].getChildFragmentManager().findFragmentByTag("AudioOptionsBottomSheetFragment") != null);
+
+        AudioOptionsFragment options = (AudioOptionsFragment) tracks[0].getChildFragmentManager().findFragmentByTag("AudioOptionsBottomSheetFragment");
+        row(options.optionsView, options.options.indexOf(AudioOption.DETAIL)).performClick();
+        AudioDetailsFragment[] details = new AudioDetailsFragment[1];
+        idle(() -> {
+            for (Fragment f : tracks[0].getChildFragmentManager().getFragments()) {
+                details[0] = f instanceof AudioDetailsFragment && f.getView() != null ? (AudioDetailsFragment) f : details[0];
+            }
+            return details[0] != null;
+        });
+        assertEquals("Banana", ((TextView) details[0].requireView().findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("/sdcard/Music/b.mp3", ((TextView) details[0].requireView().findViewById(R.id.tv_path)).getText().toString());
+    }
+
+    /** Binds the adapter's row at the position as the list would and taps it. */
+    private static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    private static void idle(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private static TracksFragment tracksOf(MusicFragment music) {
+        for (Fragment f : music.getChildFragmentManager().getFragments()) {
+            if (f instanceof TracksFragment) return (TracksFragment) f;
+        }
+        return null;
+    }
+
+    private static MusicFragment findMusic(Fragment parent) {
+        if (parent == null || parent instanceof MusicFragment) return (MusicFragment) parent;
+        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+            MusicFragment found = findMusic(f);
+            if (found != null) return found;
+        }
+        return null;
+    }
+}

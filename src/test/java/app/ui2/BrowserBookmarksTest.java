@@ -1,0 +1,98 @@
+package app.ui2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selsarel.main.ui.activity.BookmarksActivity;
+import com.selsarel.main.ui.activity.MainActivity;
+import com.welvelix.common.ui.activity.tabactivity.TabActivityDelegate;
+
+import java.time.Duration;
+
+import app.start.StartTestRunner;
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Browser: the start page's menu opens the bookmarks, which list the default bookmarks; a picked bookmark opens in the tab.
+ */
+@RunWith(StartTestRunner.class)
+public class BrowserBookmarksTest {
+
+    @Test
+    public void startPageMenuOpensBookmarksAndPickedOneLoads() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TabActivityDelegate tabs = main.getTabActivityDelegate();
+        tabs.selectTab(3);
+        idle();
+        WebBrowserTabsFragment tabsFragment = (WebBrowserTabsFragment) tabs.getFragmentByTag("DownloadFromWebBrowser");
+        BrowserFragment page = (BrowserFragment) tabsFragment.getChildFragmentManager()
+                .findFragmentByTag(WebBrowserTabsFragment.getTabTag(tabsFragment.currentTabId));
+        WebBrowserHomeFragment home = (WebBrowserHomeFragment) page.getChildFragmentManager().findFragmentByTag(BrowserFragment.FRAGMENT_TAG_HOME);
+        assertNotNull("the new tab shows the start page", home);
+
+        findView(home.getView().findViewById(R.id.title_bar), v -> v instanceof ImageView && ((ImageView) v).getDrawable() != null
+                && shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == R.drawable.th_ic_vector_more).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        String bookmarks = main.getString(R.string.bookmarks);
+        findView(menu.getContentView(), v -> v instanceof TextView && bookmarks.contentEquals(((TextView) v).getText())).performClick();
+        idle();
+
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(BookmarksActivity.class.getName(), request.intent.getComponent().getClassName());
+        BookmarksActivity bookmarksScreen = Robolectric.buildActivity(BookmarksActivity.class, request.intent).setup().get();
+        Thread.sleep(500);
+        idle();
+        assertTrue("default bookmarks listed", bookmarksScreen.adapter.displayItems.size() > 0);
+        RecyclerView list = bookmarksScreen.findViewById(R.id.rv_bookmarks);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        String picked = shadowOf(bookmarksScreen).getResultIntent().getStringExtra("result_bookmark_url");
+        assertNotNull(picked);
+
+        shadowOf(main).receiveResult(request.intent, shadowOf(bookmarksScreen).getResultCode(), shadowOf(bookmarksScreen).getResultIntent());
+        idle();
+        assertEquals(picked, shadowOf(page.webView).getLastLoadedUrl());
+    }
+
+    /** The clickable view (or its clickable ancestor) of the first view matching. */
+    private static View findView(View view, java.util.function.Predicate<View> match) {
+        if (match.test(view)) {
+            View clickable = view;
+            while (!clickable.hasOnClickListeners() && clickable.getParent() instanceof View) {
+                clickable = (View) clickable.getParent();
+            }
+            return clickable;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findView(((ViewGroup) view).getChildAt(i), match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+}

@@ -1,0 +1,44 @@
+package com.selsarel.main.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.welvelix.common.ui.activity.tabactivity.TabActivityDelegate;
+
+import java.time.Duration;
+
+import app.start.StartTestRunner;
+import app.ui2.BrowserFragment;
+import app.ui2.WebBrowserTabsFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+/**
+ * Browser: a link shared from another app (text with a link) reaches the main screen, which opens it in a new browser tab.
+ */
+@RunWith(StartTestRunner.class)
+public class DetectByShareActivityTest {
+
+    @Test
+    public void sharedLinkOpensInNewBrowserTab() {
+        String url = "http://127.0.0.1:8080/watch.html";
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Look at this " + url);
+        DetectByShareActivity receiver = Robolectric.buildActivity(DetectByShareActivity.class, share).setup().get();
+        Intent toMain = shadowOf(receiver).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TabActivityDelegate tabs = main.getTabActivityDelegate();
+        assertEquals("DownloadFromWebBrowser", tabs.getCurrentTabTag());
+        WebBrowserTabsFragment tabsFragment = (WebBrowserTabsFragment) tabs.getFragmentByTag("DownloadFromWebBrowser");
+        BrowserFragment page = (BrowserFragment) tabsFragment.getChildFragmentManager()
+                .findFragmentByTag(WebBrowserTabsFragment.getTabTag(tabsFragment.currentTabId));
+        assertEquals(url, shadowOf(page.webView).getLastLoadedUrl());
+    }
+}

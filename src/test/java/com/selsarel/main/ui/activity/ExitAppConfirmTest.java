@@ -1,0 +1,47 @@
+package com.selsarel.main.ui.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.fragment.app.DialogFragment;
+
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Exit reminder: back on the main screen asks before leaving; confirming closes the app. */
+@RunWith(app.start.StartTestRunner.class)
+public class ExitAppConfirmTest {
+
+    @Test
+    public void backAsksThenExits() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        main.getTabActivityDelegate().selectTab(0);
+        ShadowLooper.idleMainLooper();
+
+        main.onBackPressed();
+        DialogFragment dialog = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (dialog == null && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("ExitAppConfirmBottomSheetFragment");
+        }
+        assertNotNull(dialog);
+        assertFalse(main.isFinishing());
+
+        dialog.requireView().findViewById(R.id.btn_exit_app).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.isFinishing());
+    }
+}

@@ -1,0 +1,86 @@
+package com.selsarel.main.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import app.player.fullscreen.FullScreenVideoWidgetController;
+import app.player.fullscreen.LocalVideoPlayer;
+import app.start.StartTestRunner;
+import com.welvelix.thvideoplayer.model.VideoPlayState;
+import oneplayer.local.web.video.player.downloader.vault.R;
+import videoplayer.VideoPlayerController;
+import videoplayer.ui.VideoViewFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The full-screen player opened from the Video tab plays the file; the bottom bar's pause and play buttons pause and
+ * resume the media3 player.
+ */
+@RunWith(StartTestRunner.class)
+public class VideoPlayerControlsTest {
+    @Test
+    public void playPauseButtonsTogglePlayer() throws Exception {
+        VideoViewFragment<?> page = LocalVideoPlayerActivityTest.openFromVideoTab(
+                writeWav(new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.wav"), 4));
+        VideoPlayerController controller = page.playManager.controller;
+        LocalVideoPlayer engine = waitForEngine(controller);
+        for (int i = 0; i < 100 && controller.playbackState != VideoPlayState.Playing; i++) {
+            Thread.sleep(20);
+            idle(50);
+        }
+        assertEquals("the file plays", VideoPlayState.Playing, controller.playbackState);
+        FullScreenVideoWidgetController widget = page.widgetController;
+
+        widget.bottomBar.findViewById(R.id.btn_pause).performClick();
+        assertFalse("pause stops the player", engine.exoPlayer.getPlayWhenReady());
+        assertEquals(VideoPlayState.Pause, controller.playbackState);
+
+        widget.bottomBar.findViewById(R.id.btn_play).performClick();
+        assertTrue("play resumes the player", engine.exoPlayer.getPlayWhenReady());
+    }
+
+    /** The controller loads the item off the main thread; its engine holds the media3 player once loaded. */
+    static LocalVideoPlayer waitForEngine(VideoPlayerController controller) throws InterruptedException {
+        for (int i = 0; i < 100 && (controller.videoEngine == null || controller.videoEngine.videoView == null); i++) {
+            Thread.sleep(20);
+            idle(100);
+        }
+        assertNotNull("media3 player made", controller.videoEngine.exoPlayer);
+        return controller.videoEngine;
+    }
+
+    /** A PCM WAV file of the given length (8 kHz, mono, 16-bit silence), which media3 extracts and plays as is. */
+    static File writeWav(File file, int seconds) throws IOException {
+        int dataSize = 8000 * 2 * seconds;
+        ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
+        header.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + dataSize).put("WAVE".getBytes(StandardCharsets.US_ASCII));
+        header.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16);
+        header.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(dataSize);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(header.array());
+            out.write(new byte[dataSize]);
+        }
+        return file;
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}

@@ -1,0 +1,70 @@
+package com.selsarel.main.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.audiofx.AudioEffect;
+import android.widget.PopupWindow;
+
+import java.io.File;
+
+import app.player.fullscreen.FullScreenVideoWidgetController;
+import app.start.StartTestRunner;
+import audio.EqualizerManager;
+import com.welvelix.thvideoplayer.model.EqualizerPreset;
+import com.welvelix.thvideoplayer.model.ReverbMode;
+import com.welvelix.thvideoplayer.model.VideoPlayState;
+import floatingwindow.IptvMenuDialog;
+import oneplayer.local.web.video.player.downloader.vault.R;
+import videoplayer.VideoPlayerController;
+import videoplayer.ui.VideoViewFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioEffect;
+
+
+/**
+ * The player's equalizer sheet: its switch turns the equalizer on for the playing media's audio session, a preset tab
+ * applies that preset, and the reverb popup sets the reverb.
+ */
+@RunWith(StartTestRunner.class)
+public class VideoPlayerEqualizerTest {
+    @Test
+    public void equalizerSheetAppliesPresetAndReverb() throws Exception {
+        // the device's audio effects
+        ShadowAudioEffect.addEffect(new AudioEffect.Descriptor(AudioEffect.EFFECT_TYPE_EQUALIZER.toString(),
+                "0bed4300-ddd6-11db-8f34-0002a5d5c51b", AudioEffect.EFFECT_INSERT, "Equalizer", "AOSP"));
+        ShadowAudioEffect.addEffect(new AudioEffect.Descriptor(AudioEffect.EFFECT_TYPE_PRESET_REVERB.toString(),
+                "172cdf00-a3bc-11df-a72f-0002a5d5c51b", AudioEffect.EFFECT_AUXILIARY, "Preset Reverb", "AOSP"));
+        VideoViewFragment<?> page = LocalVideoPlayerActivityTest.openFromVideoTab(
+                VideoPlayerControlsTest.writeWav(new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.wav"), 4));
+        VideoPlayerController controller = page.playManager.controller;
+        VideoPlayerControlsTest.waitForEngine(controller);
+        for (int i = 0; i < 100 && controller.playbackState != VideoPlayState.Playing; i++) {
+            Thread.sleep(20);
+            VideoPlayerControlsTest.idle(50);
+        }
+        EqualizerManager equalizer = EqualizerManager.getInstance(RuntimeEnvironment.getApplication());
+        assertNotNull("the equalizer follows the prepared media's audio session", equalizer.equalizer);
+        FullScreenVideoWidgetController widget = page.widgetController;
+
+        widget.actionBar.findViewById(R.id.btn_equalizer).performClick();
+        IptvMenuDialog sheet = widget.infoSheet;
+        sheet.equalizerSwitch.setChecked(true);
+        assertTrue(equalizer.enabled);
+        assertTrue(equalizer.equalizer.getEnabled());
+
+        sheet.presetTabs.getTabAt(9).select();
+        assertEquals(EqualizerPreset.ROCK, equalizer.currentPreset);
+
+        sheet.reverbModeText.performClick();
+        PopupWindow reverbs = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        reverbs.getContentView().findViewById(R.id.tv_large_room).performClick();
+        assertEquals(ReverbMode.LARGE_ROOM, equalizer.reverbPreset);
+        assertTrue(equalizer.reverb.getEnabled());
+    }
+}

@@ -1,0 +1,75 @@
+package com.selsarel.main.ui.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.io.File;
+
+import app.start.StartTestRunner;
+import com.welvelix.thvideoplayer.ui.view.VideoCoverView;
+import videoplayer.ui.VideoViewFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The player's touch gestures on the picture: an upward drag on the right half raises the music volume, on the
+ * left half the window brightness; a two-finger pinch zooms the video view.
+ */
+@RunWith(StartTestRunner.class)
+public class VideoPlayerGestureTest {
+    @Test
+    public void dragsTuneVolumeAndBrightnessAndPinchZooms() throws Exception {
+        VideoViewFragment<?> page = LocalVideoPlayerActivityTest.openFromVideoTab(
+                new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4"));
+        View videoView = VideoPlayerControlsTest.waitForEngine(page.playManager.controller).videoView;
+        VideoCoverView cover = page.widgetController.coverView;
+        int width = cover.getResources().getDisplayMetrics().widthPixels;
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
+
+        drag(cover, width * 0.8f);
+        assertTrue("volume raised", audio.getStreamVolume(AudioManager.STREAM_MUSIC) > 1);
+
+        drag(cover, width * 0.2f);
+        assertTrue("brightness set", page.requireActivity().getWindow().getAttributes().screenBrightness > 0.2f);
+
+        long t = SystemClock.uptimeMillis();
+        float mid = width / 2f;
+        cover.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, mid - width * 0.05f, 300, 0));
+        cover.dispatchTouchEvent(pinch(t, t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), mid, width * 0.05f));
+        for (int i = 1; i <= 10; i++) {
+            cover.dispatchTouchEvent(pinch(t, t + 10 + i * 20, MotionEvent.ACTION_MOVE, mid, width * (0.05f + i * 0.04f)));
+        }
+        assertTrue("video view zoomed", videoView.getScaleX() > 1.2f);
+    }
+
+    /** An upward drag at x: down, moves in steps, up (the scroll's axis and side are taken from its start). */
+    private static void drag(View view, float x) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 400, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, 400 - i * 30, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, x, 100, 0));
+        VideoPlayerControlsTest.idle(100);
+    }
+
+    private static MotionEvent pinch(long down, long time, int action, float mid, float half) {
+        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        props[0].id = 0;
+        props[1].id = 1;
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        coords[0].x = mid - half;
+        coords[0].y = 300;
+        coords[1].x = mid + half;
+        coords[1].y = 300;
+        return MotionEvent.obtain(down, time, action, 2, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
+    }
+}

@@ -1,0 +1,68 @@
+package com.selsarel.main.ui.activity;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.time.Duration;
+
+import app.norlalio.FloatingWindowHolder;
+import app.player.fullscreen.FullScreenVideoWidgetController;
+import app.start.StartTestRunner;
+import oneplayer.local.web.video.player.downloader.vault.R;
+import videoplayer.VideoPlayerController;
+import videoplayer.ui.VideoViewFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+
+/**
+ * The player's tool buttons: the floating-window button moves playback into a floating window over other apps
+ * (overlay permission granted) and closes the page; the sleep timer's 15-minute choice closes the player when it runs out.
+ */
+@RunWith(StartTestRunner.class)
+public class VideoPlayerToolsTest {
+    @Test
+    public void floatingWindowButtonMovesPlaybackIntoFloatingWindow() throws Exception {
+        VideoViewFragment<?> page = LocalVideoPlayerActivityTest.openFromVideoTab(
+                new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4"));
+        VideoPlayerControlsTest.waitForEngine(page.playManager.controller);
+        ShadowSettings.setCanDrawOverlays(true);
+
+        page.widgetController.actionBar.findViewById(R.id.btn_floating_window).performClick();
+        VideoPlayerControlsTest.idle(300);
+
+        assertNotNull("the floating window is shown", FloatingWindowHolder.floatingView);
+        assertTrue("the page closes", page.requireActivity().isFinishing());
+    }
+
+    @Test
+    public void sleepTimerClosesPlayerWhenItRunsOut() throws Exception {
+        VideoViewFragment<?> page = LocalVideoPlayerActivityTest.openFromVideoTab(
+                new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4"));
+        VideoPlayerController controller = page.playManager.controller;
+        VideoPlayerControlsTest.waitForEngine(controller);
+        FullScreenVideoWidgetController widget = page.widgetController;
+
+        widget.actionBar.findViewById(R.id.btn_timer).performClick();
+        RecyclerView options = widget.trackSheet.optionsList;
+        options.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        options.layout(0, 0, 1080, 1920);
+        options.findViewHolderForAdapterPosition(1).itemView.performClick(); // 15 min
+        assertTrue("timer set", controller.getSleepTimerTriggerAtMillis() > 0);
+
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMinutes(14));
+        assertTrue(!page.requireActivity().isFinishing());
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMinutes(1).plusSeconds(1));
+        assertTrue("the player closes when the timer runs out", page.requireActivity().isFinishing());
+        assertNull("playback stopped", controller.videoEngine);
+    }
+}

@@ -1,0 +1,72 @@
+package com.velvotra.director;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.ads.PlaceholderAd;
+import com.selsarel.main.ui.activity.MainActivity;
+import com.velvotra.core.Ads;
+import com.velvotra.core.AdsListener;
+import com.velvotra.core.model.AdType;
+import com.welvelix.common.track.model.AdRevenue;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+/**
+ * Ads, interstitial: the main screen starts the ads; once the ad network fills (the test's own call to the stand-in),
+ * the app's interstitial controller shows the ad for a scene, it closes, and its paid event is reported as revenue.
+ */
+@RunWith(app.start.StartTestRunner.class)
+public class InterstitialAdControllerTest {
+    @Test
+    public void filledInterstitialShowsClosesAndReportsRevenue() throws Exception {
+        PlaceholderAd.fillLoads(true);
+        List<AdRevenue> revenues = new ArrayList<>();
+        Ads.getInstance().addAdsListener(new AdsListener() {
+            @Override
+            public void onAdRevenue(@NonNull AdRevenue adRevenue) {
+                revenues.add(adRevenue);
+            }
+        });
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> Ads.getInstance().isInterstitialAdReady());
+
+        boolean[] shownAndClosed = new boolean[2];
+        InterstitialAdController.getInstance().showAd(main, "I_OpenFile", new InterstitialAdController.ShowAdCallback() {
+            @Override
+            public void onAdShown() {
+                shownAndClosed[0] = true;
+            }
+
+            @Override
+            public void onAdClosed() {
+                shownAndClosed[1] = true;
+            }
+        });
+        waitFor(() -> shownAndClosed[1]);
+        assertTrue(shownAndClosed[0]);
+        assertEquals(1, revenues.size());
+        assertEquals(AdType.Interstitial.getName(), revenues.get(0).adType);
+        assertEquals("I_OpenFile", revenues.get(0).scene);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(200);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,119 @@
+package com.welvelix.thcommon_newsui.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.explore.ui.NewsSourceAdapter;
+
+import com.selsarel.main.ui.activity.MainActivity;
+import com.sun.net.httpserver.HttpServer;
+import com.welvelix.thcommon_newscore.data.entity.NewsSourceItemInfo;
+
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.date.FuidProvider;
+import app.news.NewsApiClient;
+import app.ui2.NewsTabFragment;
+import app.start.StartTestRunner;
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** News sources: the News tab's search screen's "see all" opens the sources from the news API, by tab and by category; a source opens its news. */
+@RunWith(StartTestRunner.class)
+public class NewsSourceActivityTest {
+    private HttpServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) server.stop(0);
+    }
+
+    /** Answers news/source with two sources, one a category; other paths are not found. */
+    private void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            if (!exchange.getRequestURI().getPath().endsWith("news/source")) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
+            byte[] body = ("{\"code\":200000,\"data\":[{\"id\":1,\"domain\":\"tech.example\",\"name\":\"Tech Daily\",\"category\":[\"tech\"]},"
+                    + "{\"id\":2,\"domain\":\"sport.example\",\"name\":\"Sport Now\",\"category\":[\"sports\"]}]}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        FuidProvider.PREFS.putBoolean(RuntimeEnvironment.getApplication(), "news_test_service_enable", true);
+        NewsApiClient client = new NewsApiClient();
+        Field http = NewsApiClient.class.getField("httpClient");
+        http.setAccessible(true);
+        http.set(client, client.httpClient.newBuilder().addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                .url(chain.request().url().newBuilder().scheme("http").host("127.0.0.1").port(server.getAddress().getPort()).build())
+                .build())).build());
+        NewsApiClient.instance = client;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+    }
+
+    @Test
+    public void sourcesListByTabAndCategoryAndOpen() throws Exception {
+        startServer();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        main.getTabActivityDelegate().selectTab(2);
+        NewsTabFragment tab = (NewsTabFragment) main.getTabActivityDelegate().getFragmentByTag("News");
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // screens the main screen opened on its own (licence offer)
+        }
+        tab.getView().findViewById(R.id.ib_news_search_placeholder).performClick();
+        NewsSearchActivity search = Robolectric.buildActivity(NewsSearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        search.getBinding().llSeeAllContainer.performClick();
+        Intent opened = shadowOf(search).getNextStartedActivity();
+        assertEquals(NewsSourceActivity.class.getName(), opened.getComponent().getClassName());
+        NewsSourceActivity sources = Robolectric.buildActivity(NewsSourceActivity.class, opened).setup().get();
+
+        // Nothing followed yet: the Recommend tab shows the API's sources; the categories follow the two fixed tabs.
+        waitFor(() -> sources.sourceTabAdapter.categories.size() == 4 && sources.sourceListAdapter.getItemCount() == 2);
+        assertEquals("[Following, Recommend, sports, tech]", sources.sourceTabAdapter.categories.toString());
+        assertEquals(1, sources.sourceTabAdapter.selectedIndex);
+        assertEquals(2, sources.sourceListAdapter.getItemCount());
+
+        RecyclerView tabs = sources.getBinding().rvNewsSourceCategory;
+        layout(tabs);
+        tabs.findViewHolderForAdapterPosition(3).itemView.performClick();
+        waitFor(() -> sources.sourceListAdapter.getItemCount() == 1);
+        assertEquals(1, sources.sourceListAdapter.getItemCount());
+
+        RecyclerView list = sources.getBinding().rvNewsSourceContent;
+        layout(list);
+        ((NewsSourceAdapter.SourceViewHolder) list.findViewHolderForAdapterPosition(0)).binding.card.performClick();
+        Intent news = shadowOf(sources).getNextStartedActivity();
+        assertEquals(NewsFollowingActivity.class.getName(), news.getComponent().getClassName());
+        assertEquals("Tech Daily", ((NewsSourceItemInfo) news.getParcelableExtra("news_source_info")).getName());
+    }
+}
