@@ -1,6 +1,7 @@
 // Stand-in for CyberLink UPnP (org.cybergarage.upnp.ControlPoint), which no registry serves: a plain SSDP
 // control point. search() sends an M-SEARCH, each answer's LOCATION is read as a device description, and
-// a device that did not answer the previous search is reported removed.
+// a device that did not answer the previous search is reported removed. With UPnP.USE_LOOPBACK_ADDR set the
+// search goes out on the loopback interface.
 package org.cybergarage.upnp;
 
 import org.cybergarage.upnp.device.DeviceChangeListener;
@@ -11,6 +12,8 @@ import org.w3c.dom.NodeList;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.MulticastSocket;
+import java.net.NetworkInterface;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -41,7 +44,11 @@ public class ControlPoint {
     public boolean start() {
         stop();
         try {
-            socket = new DatagramSocket();
+            MulticastSocket multicast = new MulticastSocket();
+            if (UPnP.isEnabled(UPnP.USE_LOOPBACK_ADDR)) {
+                multicast.setNetworkInterface(NetworkInterface.getByInetAddress(InetAddress.getLoopbackAddress()));
+            }
+            socket = multicast;
         } catch (Exception e) {
             return false;
         }

@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.mvp.base.Presenter;
-import com.welvelix.thcommon_newsui.ui.activity.MultiActionClickListener2;
 import app.ui.listeners.MultiViewClickListener;
+import app.ui.listeners.SyncOrRenameClickListener;
 import app.ui.sheet.BaseDialogFragment;
 import app.ui2.ComponentPair;
 
@@ -34,7 +34,7 @@ public class IptvMoreOptionsDialog extends BaseDialogFragment<Presenter> {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        view.findViewById(R.id.ll_rename).setOnClickListener(new MultiActionClickListener2(this,2));
+        view.findViewById(R.id.ll_rename).setOnClickListener(new SyncOrRenameClickListener(this,2));
         view.findViewById(R.id.ll_delete).setOnClickListener(new MultiViewClickListener(this,2));
     }
 }

@@ -112,6 +112,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.selsarel.application.MainApplication;
 import com.selsarel.main.business.localnotification.LocalNotificationScheduler;
+import com.selsarel.main.business.UserPresentMonitor;
 import com.selsarel.main.receiver.NetworkChangeReceiver;
 import com.selsarel.main.ui.activity.LocalVideoPlayerActivity;
 import com.selsarel.main.ui.activity.VaultVideoPlayerActivity;
@@ -189,6 +190,9 @@ public final class AppInitDelegate implements AppDelegate {
         // Registers the screen and package receivers once and starts the timer, unless the
         // remote switch is off; a repeat call only logs.
         LocalWebsiteNotificationTrigger.getInstance(application).init();
+
+        // Download results and daily reminders on unlock; registered once, as each init adds a receiver.
+        UserPresentMonitor.getInstance(application).init();
 
         LocalNotificationScheduler.schedule(application, ExistingPeriodicWorkPolicy.REPLACE);
 

@@ -29,13 +29,13 @@ public final class Debouncer {
     public int generation;
 
     public Debouncer(@NonNull Runnable callback) {
-        // One check per poll, its answer handed to DebounceCallback with this round's generation: has the
-        // Wi-Fi network changed under the cast connection (the mark the callback clears before it disconnects)?
+        // One check per poll, handed to DebounceCallback with this round's generation once it holds: the Wi-Fi
+        // network changed under the cast connection (the mark the callback clears before it disconnects).
         this.pollTask = () -> {
-            if (!pending || dispatched) return;
-            dispatched = true;
             WifiNetworkMonitor monitor = WifiNetworkMonitor.instance;
-            new DebounceCallback(this, generation).onResult(monitor != null && monitor.ssidChanged);
+            if (!pending || dispatched || monitor == null || !monitor.ssidChanged) return;
+            dispatched = true;
+            new DebounceCallback(this, generation).onResult(true);
         };
         this.handler = new Handler(Looper.getMainLooper());
         this.callback = callback;

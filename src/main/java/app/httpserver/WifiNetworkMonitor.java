@@ -39,7 +39,7 @@ public final class WifiNetworkMonitor {
         this.context = context;
         connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
         this.wifiManager = (WifiManager) context.getApplicationContext().getSystemService("wifi");
-        new ConnectivityManager.NetworkCallback() {
+        connectivityManager.registerDefaultNetworkCallback(new ConnectivityManager.NetworkCallback() {
             @Override // android.net.ConnectivityManager.NetworkCallback
             public final void onAvailable(@NonNull Network network) {
                 super.onAvailable(network);
@@ -82,7 +82,7 @@ public final class WifiNetworkMonitor {
                 super.onLost(network);
                 WifiNetworkMonitor.log.debug("WiFi network lost");
             }
-        };
+        });
     }
 
     /**

@@ -1062,7 +1062,8 @@ open class AllLocalVideoListFragment :
         }
     }
 
-    final override fun onMoveIn(data: BottomMenuDataModel) {
+    // The bottom menu's move-in row calls onMoveOut and its move-out row onMoveIn (as SearchActivity answers them).
+    final override fun onMoveOut(data: BottomMenuDataModel) {
         MoveVaultConfirmDialog.newInstance(
             1,
             requireContext()
@@ -1071,7 +1072,7 @@ open class AllLocalVideoListFragment :
         childFragmentManager.setFragmentResultListener("request_key", this, ConfirmResultListener2(this, data))
     }
 
-    final override fun onMoveOut(data: BottomMenuDataModel) {
+    final override fun onMoveIn(data: BottomMenuDataModel) {
         MoveVaultConfirmDialog.newInstance(
             2,
             requireContext()

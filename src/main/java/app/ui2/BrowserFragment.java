@@ -82,7 +82,9 @@ import java.util.regex.Pattern;
 
 import ads2.AdsManager;
 import analytics.EventTracker;
+import com.selsarel.main.business.ConfigHost;
 import app.adblock.AdUrlMatcher;
+import app.adblock.HostsLoader;
 import app.injection.MediaDetector;
 import app.logging.Logger2;
 import app.media.MediaFileInfo;
@@ -856,6 +858,9 @@ public class BrowserFragment extends BasePresenterFragment<Presenter> implements
         settings.setBuiltInZoomControls(true);
         settings.setDisplayZoomControls(false);
         CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
+        if (ConfigHost.isBlockBrowserAdEnabled(getContext())) {
+            new HostsLoader(getContext()).execute();
+        }
         // Page events feed the media detector, as BrowserWebViewClient does; ad blocking is handled here too.
         mediaDetector = new MediaDetector(new BrowserDetectCallback(this));
         webView.setWebViewClient(new WebViewClient() {

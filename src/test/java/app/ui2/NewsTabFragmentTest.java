@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.welvelix.common.ui.activity.tabactivity.TabActivityDelegate;
 import com.welvelix.thcommon_newsui.manager.FavoriteNewsDataManager;
 import com.welvelix.thcommon_newsui.manager.NewsSourceFollowDataUtil;
+import com.welvelix.thcommon_newsui.manager.NotInterestedNewsDataUtil;
 import com.welvelix.thcommon_newsui.ui.activity.NewsSearchActivity;
 import com.welvelix.thcommon_newsui.ui.activity.NewsSearchResultActivity;
 import com.welvelix.thcommon_newsui.ui.activity.VideoNewsDetailActivity;
@@ -37,6 +39,8 @@ import app.callbacks.VideoNewsFragment;
 import app.explore.ui.SearchNewsAdapter;
 import app.date.FuidProvider;
 import app.news.NewsApiClient;
+import newsdialog.ShareDialogFragment;
+import com.welvelix.thcommon_newsui.ui.dialog.NewsReportDialogFragment;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 import org.junit.After;
@@ -51,6 +55,8 @@ import app.start.StartTestRunner;
 @RunWith(StartTestRunner.class)
 public class NewsTabFragmentTest {
     private HttpServer server;
+    /** The paths the news server was asked for, in order. */
+    private final java.util.List<String> requested = new java.util.concurrent.CopyOnWriteArrayList<>();
     private MainActivity main;
 
     /** Answers news/video_list and news/search with up to 3 stories named from the request's category or query, news/{id}/comments with one comment and a reply. */
@@ -58,6 +64,7 @@ public class NewsTabFragmentTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             Uri uri = Uri.parse(exchange.getRequestURI().toString());
+            requested.add(uri.getPath());
             StringBuilder list = new StringBuilder();
             if (uri.getPath().endsWith("news/video_list") || uri.getPath().endsWith("news/search")) {
                 int limit = Math.min(3, Integer.parseInt(uri.getQueryParameter("limit")));
@@ -99,6 +106,8 @@ public class NewsTabFragmentTest {
     @After
     public void stopServer() {
         if (server != null) server.stop(0);
+        // The not-interested list is kept by a singleton over the test's own files.
+        NotInterestedNewsDataUtil.instance = null;
     }
 
     private NewsTabFragment openNewsTab() throws Exception {
@@ -145,6 +154,52 @@ public class NewsTabFragmentTest {
         assertEquals("101 first", comment.getContent());
         assertEquals(4, comment.getLikesCount());
         assertEquals(2, tab.pendingNews.info.getCommentCount());
+    }
+
+    @Test
+    public void storyIsLikedSharedAndSetNotInteresting() throws Exception {
+        NewsTabFragment tab = openNewsTab();
+        RecyclerView.ViewHolder first = firstStory(tab);
+        first.itemView.findViewById(R.id.iv_like).performClick();
+        for (int i = 0; i < 30 && requested.stream().noneMatch(p -> p.endsWith("news/like_news")); i++) idle();
+        assertTrue("like sent: " + requested, requested.stream().anyMatch(p -> p.endsWith("news/like_news")));
+
+        moreMenu(tab, first).findViewById(R.id.ll_video_more_share).performClick();
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("http://127.0.0.1/1", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+
+        moreMenu(tab, first).findViewById(R.id.ll_video_more_not_interested).performClick();
+        idle();
+        assertTrue(NotInterestedNewsDataUtil.getInstance().contains(101));
+        assertEquals(2, tab.pagerAdapter.getFirstPage().adapter.getItemCount());
+    }
+
+    @Test
+    public void storyIsReportedByMail() throws Exception {
+        NewsTabFragment tab = openNewsTab();
+        moreMenu(tab, firstStory(tab)).findViewById(R.id.ll_video_more_report).performClick();
+        idle();
+        NewsReportDialogFragment report = (NewsReportDialogFragment) tab.getChildFragmentManager().findFragmentByTag("NewsReportDialogFragment");
+        assertNotNull(report);
+        RecyclerView tags = report.getView().findViewById(R.id.rv_news_report_content);
+        tags.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        tags.layout(0, 0, 1080, 1920);
+        tags.getChildAt(0).performClick();
+        report.getView().findViewById(R.id.btn_news_report_submit).performClick();
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("News URL:\nhttp://127.0.0.1/1"));
+    }
+
+    /** The story's more button opens its menu (copy link, not interested, report, share). */
+    private View moreMenu(NewsTabFragment tab, RecyclerView.ViewHolder story) throws Exception {
+        story.itemView.findViewById(R.id.iv_more).performClick();
+        idle();
+        ShareDialogFragment menu = (ShareDialogFragment) tab.getChildFragmentManager().findFragmentByTag("ShareDialogFragment");
+        assertNotNull(menu);
+        return menu.getView();
     }
 
     private RecyclerView.ViewHolder firstStory(NewsTabFragment tab) throws Exception {

@@ -11,8 +11,6 @@ enum class ChannelAction {
     EQUALIZER,
     SLEEP_TIMER,
     BACKGROUND,
-    PLAY_BACKGROUND,
-    PLAY_AUDIO_BACKGROUND,
     ORIENTATION,
     FAVORITE,
     SHARE,

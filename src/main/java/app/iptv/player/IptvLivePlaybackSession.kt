@@ -69,7 +69,8 @@ class IptvLivePlaybackSession(activity: Context) {
     @JvmField
     val player: IptvPlayer
     private val exoPlayer: ExoPlayer
-    private var playbackSpeed = 1.0f
+    /** The volume before mute, given back on unmute. */
+    var playbackSpeed = 1.0f
     var channels: List<Channel> = emptyList()
     private var retryJob: Job? = null
     private var sleepJob: Job? = null
@@ -80,7 +81,7 @@ class IptvLivePlaybackSession(activity: Context) {
     private val connectivityMonitor = NetworkConnectivityMonitor.getInstance(appContext)
 
     private val _uiState = MutableStateFlow(PlaybackStateValue())
-    val uiState = _uiState.asStateFlow()
+    val uiState = _uiState
     private val _sleepTimer = MutableStateFlow(IptvSleepTimerSnapshot(0))
     val sleepTimer = _sleepTimer.asStateFlow()
 

@@ -12,4 +12,5 @@ data class PlaybackStateValue(
     val error: String? = null,
     val retryCount: Int = 0,
     val isSwitching: Boolean = false,
+    val isMuted: Boolean = false,
 )

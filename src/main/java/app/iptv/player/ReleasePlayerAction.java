@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
  * Despite the class name, this toggles play/pause on the session.
  */
 public final class ReleasePlayerAction
-        implements Function0 {
+        implements Function0<Unit> {
     public final IptvLivePlaybackSession session;
 
     public ReleasePlayerAction(IptvLivePlaybackSession session) {
@@ -15,7 +15,7 @@ public final class ReleasePlayerAction
     }
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         session.togglePlayPause();
         return Unit.INSTANCE;
     }

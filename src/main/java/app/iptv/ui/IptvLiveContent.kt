@@ -27,7 +27,8 @@ fun IptvLiveContent(
     onLibraryTabChange: (LibraryTab) -> Unit,
 ) {
     val viewModel = activity.viewModel
-    val uiState by viewModel.uiState.collectAsState()
+    val uiStateHolder = viewModel.uiState.collectAsState()
+    val uiState by uiStateHolder
     val session = activity.liveSession
     val playbackState by session.uiState.collectAsState()
     val sleepTimerState by session.sleepTimer.collectAsState()
@@ -50,6 +51,7 @@ fun IptvLiveContent(
     val selectedChannel   = remember { mutableStateOf<Channel?>(null) }
     val channelAction     = remember { mutableStateOf<ChannelDialogRequest?>(null) }
     val showSleepTimer    = remember { mutableStateOf(false) }
+    val toolActionHandler = remember(activity) { ToolActionHandler(activity, showOptions, showSleepTimer, uiStateHolder, channelAction) }
 
     // System bar visibility
     LaunchedEffect(orientation, isFullScreen) {
@@ -144,16 +146,8 @@ fun IptvLiveContent(
             selectedChannel.value = null
             channelAction.value = ChannelDialogRequest(channel, action)
         },
-        onOptionSelected = { action: ChannelAction? ->
-            showOptions.value = false
-            val channel = uiState.currentChannel
-            when {
-                // A null action stands for the sleep timer entry. A non-null action with no
-                // current channel does nothing, and the options sheet closes in every case.
-                action == null -> showSleepTimer.value = true
-                channel != null -> channelAction.value = ChannelDialogRequest(channel, action)
-            }
-        },
+        // A null action stands for the sleep timer entry.
+        onOptionSelected = { action: ChannelAction? -> toolActionHandler(action ?: ChannelAction.SLEEP_TIMER) },
         // requestToolCounterRefresh exists nowhere and nothing shows what it did
     )
 

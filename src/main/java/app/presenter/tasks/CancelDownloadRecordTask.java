@@ -4,7 +4,7 @@ import com.selsarel.main.business.download.business.DownloadTaskController;
 import app.view.callback.VideoPlayView;
 
 /**
- * Does the same cancellation as CancelDownloadTask, but takes the storage instance from a
+ * Marks the task as played (opened), as CancelDownloadTask does, but takes the controller from a
  * VideoPlayView's context.
  */
 public final class CancelDownloadRecordTask implements Runnable {
@@ -19,6 +19,6 @@ public final class CancelDownloadRecordTask implements Runnable {
     @Override
     public void run() {
         DownloadTaskController taskManager = DownloadTaskController.getInstance(view.getContext());
-        taskManager.deleteTask(id);
+        taskManager.updateAlreadyOpened(id);
     }
 }

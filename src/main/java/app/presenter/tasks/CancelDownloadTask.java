@@ -4,8 +4,8 @@ import com.selsarel.main.business.download.business.DownloadTaskController;
 import app.view.callback.ContextProviderView;
 
 /**
- * Cancels the download task with this id through the DownloadTaskController instance for the view's
- * context.
+ * Marks the download task with this id as played (opened) through the DownloadTaskController
+ * instance for the view's context.
  */
 public final class CancelDownloadTask implements Runnable {
     public final ContextProviderView view;
@@ -19,6 +19,6 @@ public final class CancelDownloadTask implements Runnable {
     @Override
     public void run() {
         DownloadTaskController taskManager = DownloadTaskController.getInstance(view.getContext());
-        taskManager.deleteTask(id);
+        taskManager.updateAlreadyOpened(id);
     }
 }

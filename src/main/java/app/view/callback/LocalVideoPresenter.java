@@ -28,7 +28,7 @@ public interface LocalVideoPresenter extends Presenter {
     void deleteVaultFiles(List<BottomMenuDataModel> items);
     void preShare(String path);
     void postShare(String path);
-    // Move into / out of the vault (BaseLocalBottomMenuPresenter implements these).
+    // Move into / out of the vault (AllLocalVideoListPresenter reports the moves to its LocalVideoView).
     void requestWritePermissionsForMoveIn(List<String> paths);
     void moveVideosIntoVault(List<String> paths, String folder);
     void moveVideosOutOfVault(List<String> paths);

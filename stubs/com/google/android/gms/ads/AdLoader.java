@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK (com.google.android.gms:play-services-ads >= 20), which is not served here:
-// only the members the app calls; it loads no ad.
+// only the members the app calls; it loads no ad unless a test made loads fill (PlaceholderAd.fillLoads).
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -9,23 +9,33 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
+import com.google.android.gms.ads.nativead.PlaceholderNativeAd;
 
 public class AdLoader {
     @Nullable private final AdListener adListener;
+    @Nullable private final NativeAd.OnNativeAdLoadedListener nativeAdLoadedListener;
+    @NonNull private final String adUnitId;
     private boolean loading;
 
     AdLoader(@NonNull Builder builder) {
         this.adListener = builder.adListener;
+        this.nativeAdLoadedListener = builder.nativeAdLoadedListener;
+        this.adUnitId = builder.adUnitId;
     }
 
     public boolean isLoading() { return loading; }
 
-    /** No SDK: the listener gets a failed load. */
+    /** No SDK: the listener gets a failed load, or the placeholder native ad once a test made loads fill. */
     public void loadAd(@NonNull AdRequest adRequest) {
         loading = true;
         new Handler(Looper.getMainLooper()).post(() -> {
             loading = false;
-            if (adListener != null) adListener.onAdFailedToLoad(LoadAdError.noSdk());
+            if (PlaceholderAd.fills() && nativeAdLoadedListener != null) {
+                nativeAdLoadedListener.onNativeAdLoaded(new PlaceholderNativeAd(adUnitId, adListener));
+                if (adListener != null) adListener.onAdLoaded();
+            } else if (adListener != null) {
+                adListener.onAdFailedToLoad(LoadAdError.noSdk());
+            }
         });
     }
 

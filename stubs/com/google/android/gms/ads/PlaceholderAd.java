@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK (com.google.android.gms:play-services-ads >= 20), which is not served here:
-// the plain placeholder ad that the stand-in's loads (full-screen formats, banner) fill with once a test's own call
+// the plain placeholder ad that the stand-in's loads (full-screen formats, banner, native) fill with once a test's own call
 // (fillLoads) asks for it, so that the app's show and revenue paths run. It draws nothing: shown, it reports its
 // impression and a paid event, then closes.
 package com.google.android.gms.ads;
@@ -13,7 +13,7 @@ import java.util.Collections;
 public final class PlaceholderAd {
     private static volatile boolean fill;
 
-    /** A test's own call: later loads of the full-screen formats fill with a placeholder ad (true) or fail (false). */
+    /** A test's own call: later loads (full-screen formats, banner, native) fill with a placeholder ad (true) or fail (false). */
     public static void fillLoads(boolean fill) {
         PlaceholderAd.fill = fill;
     }

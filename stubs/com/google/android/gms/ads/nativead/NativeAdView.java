@@ -24,7 +24,11 @@ public final class NativeAdView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setNativeAd(@NonNull NativeAd nativeAd) { this.nativeAd = nativeAd; }
+    /** Binds the ad; the placeholder ad reports its impression and paid event as the SDK does once it shows. */
+    public void setNativeAd(@NonNull NativeAd nativeAd) {
+        this.nativeAd = nativeAd;
+        if (nativeAd instanceof PlaceholderNativeAd) ((PlaceholderNativeAd) nativeAd).onShown();
+    }
     public void setHeadlineView(@Nullable View view) { headlineView = view; }
     @Nullable public View getHeadlineView() { return headlineView; }
     public void setBodyView(@Nullable View view) { bodyView = view; }

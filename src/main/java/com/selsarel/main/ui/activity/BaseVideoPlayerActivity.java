@@ -176,7 +176,7 @@ public abstract class BaseVideoPlayerActivity<P extends PurchaseCache> extends T
     public void onVideoIndexChanged(int videoIndex) {
         super.onVideoIndexChanged(videoIndex);
 
-        // Takes the bundle at the new index and cancels and removes its download task. getLong
+        // Takes the bundle at the new index and marks its download task as played. getLong
         // yields 0 when "download_task_id" is absent.
         MediaCursor currentCursor = getPlayerState();
         if (currentCursor != null) {

@@ -328,7 +328,7 @@ public class OnlineIptvPlaylistActivity extends ThemedBaseActivity<Presenter> {
                 firstId = storePlaylist(context, PlaylistNames.playlistName(1, url, name), addType, url, body.string());
             }
         } else {
-            firstId = storePlaylist(context, PlaylistNames.playlistName(1, null, name), addType, null, text);
+            firstId = storePlaylist(context, PlaylistNames.playlistName(1, null, name), addType, text, text);
         }
         return firstId;
     }

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.selsarel.main.model.BottomMenuDataModel;
 import com.selsarel.main.model.VaultFileInfo;
+import com.selsarel.main.model.VaultFolderInfo;
 import com.selsarel.main.business.download.business.MyFavoritesController;
 import com.welvelix.common.AppContext;
 import app.media3.MediaQuery;
@@ -18,7 +19,10 @@ import com.welvelix.common.ThreadPoolExecutors;
 import app.database.VaultFileDao;
 import app.database.VaultFolderDao;
 
+import com.selsarel.main.business.asynctask.MoveIntoVaultAsyncTask;
+import com.selsarel.main.business.asynctask.MoveOutOfVaultAsyncTask;
 import com.selsarel.main.business.download.business.DownloadTaskController;
+import com.welvelix.common.AsyncTaskHighPriority;
 import app.download.callback.VaultFileShareHelper;
 
 import app.media.helper.Directories;
@@ -36,6 +40,7 @@ import contract.LocalVideoView;
 import app.media3.StoragePermissionUtils;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -134,6 +139,88 @@ public class AllLocalVideoListPresenter extends BaseLocalBottomMenuPresenter imp
             LoadAllLocalVideosRunnable task = new LoadAllLocalVideosRunnable(this, isInVault, folderId, context.getApplicationContext(), sortType,storagePermissionGranted);
             ThreadPoolExecutors.HIGH_PRIORITY.execute(task);
         }
+    }
+
+    /**
+     * A vault folder made from the folder picker: a name in use is reported; otherwise the folder is stored and the
+     * picker opens again on the same files.
+     */
+    @Override
+    public void createFolder(String folderName, List folders) {
+        LocalVideoView view = (LocalVideoView) this.view;
+        if (view == null || view.getContext() == null) {
+            return;
+        }
+        Context context = view.getContext();
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(() -> {
+            VaultFolderDao vaultFolderDao = new VaultFolderDao(context);
+            if (vaultFolderDao.existsByName(folderName)) {
+                AppContext.post(view::showFolderNameExists);
+                return;
+            }
+            VaultFolderInfo folder = new VaultFolderInfo();
+            folder.name = folderName;
+            folder.folderCoverFileId = -1;
+            folder.addTime = System.currentTimeMillis();
+            if (vaultFolderDao.insertVaultFolder(folder) != -1) {
+                AppContext.post(() -> view.showSelectFoldersDialog(folders));
+            }
+        });
+    }
+
+    /**
+     * The list's own view (LocalVideoView, not the bottom menu's) hears the move's start, progress and end.
+     */
+    @Override
+    public void moveVideosIntoVault(List paths, String folder) {
+        LocalVideoView view = (LocalVideoView) this.view;
+        if (view == null || view.getContext() == null) {
+            return;
+        }
+        MoveIntoVaultAsyncTask task = new MoveIntoVaultAsyncTask(view.getContext(), paths, folder);
+        task.setOnMoveInUpdateCallback(new MoveIntoVaultAsyncTask.OnMoveInUpdateCallback() {
+            @Override
+            public void onMoveStart() {
+                view.onMoveStart();
+            }
+
+            @Override
+            public void onMoveProgressUpdate(int progress, int total) {
+                view.onMoveProgress(progress, total);
+            }
+
+            @Override
+            public void onMoveEnd(int movedCount) {
+                view.onMoveSuccess(movedCount);
+            }
+        });
+        AsyncTaskHighPriority.executeParallel(task);
+    }
+
+    @Override
+    public void moveVideosOutOfVault(List paths) {
+        LocalVideoView view = (LocalVideoView) this.view;
+        if (view == null || view.getContext() == null) {
+            return;
+        }
+        MoveOutOfVaultAsyncTask task = new MoveOutOfVaultAsyncTask(view.getContext(), paths);
+        task.setOnMoveOutUpdateCallback(new MoveOutOfVaultAsyncTask.OnMoveOutUpdateCallback() {
+            @Override
+            public void onMoveStart() {
+                view.onMoveStart();
+            }
+
+            @Override
+            public void onMoveProgressUpdate(int progress, int total) {
+                view.onMoveProgress(progress, total);
+            }
+
+            @Override
+            public void onMoveEnd(int movedCount) {
+                view.onMoveSuccess(movedCount);
+            }
+        });
+        AsyncTaskHighPriority.executeParallel(task);
     }
 
     /**

@@ -254,7 +254,7 @@ public class BaseLocalBottomMenuPresenter<V extends HostView & BaseLocalBottomMe
     };
 
     @Override
-    public final void moveVideosIntoVault(List<String> itemTypes, String folder) {
+    public void moveVideosIntoVault(List<String> itemTypes, String folder) {
         V view = this.view;
         if (view == null || view.getContext() == null) {
             return;
@@ -265,7 +265,7 @@ public class BaseLocalBottomMenuPresenter<V extends HostView & BaseLocalBottomMe
     }
 
     @Override
-    public final void createFolder(String targetPath, List<String> paths) {
+    public void createFolder(String targetPath, List<String> paths) {
         V view = this.view;
         if (view == null || view.getContext() == null) {
             return;
@@ -361,7 +361,7 @@ public class BaseLocalBottomMenuPresenter<V extends HostView & BaseLocalBottomMe
     };
 
     @Override
-    public final void moveVideosOutOfVault(List<String> deleteList) {
+    public void moveVideosOutOfVault(List<String> deleteList) {
         V view = this.view;
         if (view == null || view.getContext() == null) {
             return;

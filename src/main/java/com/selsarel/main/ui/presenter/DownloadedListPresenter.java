@@ -159,7 +159,7 @@ public class DownloadedListPresenter extends BasePresenter<DownloadedListCallbac
     };
 
     /**
-     * deleteItems passes this to its CopyFilesTask. On finish it queues the album sync, then tells
+     * exportItems passes this to its CopyFilesTask. On finish it queues the album sync, then tells
      * the view.
      */
     public final CopyFilesTask.CopyCallback deleteListener = new CopyFilesTask.CopyCallback() {
@@ -429,8 +429,8 @@ public class DownloadedListPresenter extends BasePresenter<DownloadedListCallbac
             return;
         }
 
-        DeleteDownloadedTaskAsyncTask task = new DeleteDownloadedTaskAsyncTask(activity.getContext(), taskIds);
-        task.setOnDeleteUpdateCallback(albumListener);
+        CopyFilesTask task = new CopyFilesTask(activity.getContext(), taskIds);
+        task.callback = deleteListener;
         AsyncTaskHighPriority.executeParallel(task);
     }
 
@@ -455,8 +455,8 @@ public class DownloadedListPresenter extends BasePresenter<DownloadedListCallbac
             return;
         }
 
-        CopyFilesTask task = new CopyFilesTask(activity.getContext(), taskIds);
-        task.callback = deleteListener;
+        DeleteDownloadedTaskAsyncTask task = new DeleteDownloadedTaskAsyncTask(activity.getContext(), taskIds);
+        task.setOnDeleteUpdateCallback(albumListener);
         AsyncTaskHighPriority.executeParallel(task);
     }
 

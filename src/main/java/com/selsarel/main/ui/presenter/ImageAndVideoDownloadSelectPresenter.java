@@ -25,10 +25,24 @@ import app.presenter.tasks.SaveDownloadEntriesTask;
 import app.mvp.MvpView;
 import app.util2.FormatUtils;
 
+import com.selsarel.common.EasyTrackHelper;
+import com.selsarel.main.business.ConfigHost;
+import com.selsarel.main.business.download.business.DownloadTaskController;
+import com.selsarel.main.business.download.model.DownloadEntryData;
 import com.selsarel.main.business.download.model.DownloadResult;
+import com.selsarel.main.business.download.model.DownloadResultCount;
+import com.selsarel.main.business.mediadownload.model.MediaDownloadData;
+import com.selsarel.main.model.AppType;
+import com.selsarel.main.model.FileType;
+import com.selsarel.main.model.OutsideFileItem;
+import com.selsarel.main.ui.contract.ImageAndVideoDownloadSelectContract;
+import com.welvelix.common.AppContext;
+import com.welvelix.common.runtimepermissionguide.business.RuntimePermissionHelper;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 
@@ -36,7 +50,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class ImageAndVideoDownloadSelectPresenter extends BasePresenter implements ImageAndVideoDownloadContract {
+public class ImageAndVideoDownloadSelectPresenter extends BasePresenter
+        implements ImageAndVideoDownloadContract, ImageAndVideoDownloadSelectContract.P {
 
     public static final class ItemGroup {
 
@@ -122,7 +137,8 @@ public class ImageAndVideoDownloadSelectPresenter extends BasePresenter implemen
     public final void onViewBound(MvpView mvpView) {
         // Both controllers are only set here, so loadVideos, detectImage and loadImages do nothing
         // before the first bindView.
-        DownloadSelectView view = (DownloadSelectView) mvpView;
+        // The select sheet (contract V) is the view this presenter is bound to.
+        ImageAndVideoDownloadSelectContract.V view = (ImageAndVideoDownloadSelectContract.V) mvpView;
         this.imageManager = VideoPreDownloadController.getInstance();
         this.downloadCache = ImagePreDownloadController.getInstance(view.getContext());
     }
@@ -273,5 +289,225 @@ public class ImageAndVideoDownloadSelectPresenter extends BasePresenter implemen
         // the view directly.
         SaveDownloadEntriesTask task = new SaveDownloadEntriesTask(this, states, position, entries, view);
         ThreadPoolExecutors.HIGH_PRIORITY.execute(task);
+    }
+
+    /**
+     * Shows the videos detected on the page, one row per group of variants (same groupId).
+     */
+    @Override
+    public void loadVideoData(String url) {
+        ImageAndVideoDownloadSelectContract.V view = (ImageAndVideoDownloadSelectContract.V) this.view;
+        if (view == null) {
+            return;
+        }
+        List<DownloadResult> results = com.selsarel.main.business.download.business.VideoPreDownloadController
+                .getInstance().getDownloadVideoResultList(url);
+        Map<Long, List<DownloadResultData>> groups = new LinkedHashMap<>();
+        if (results != null) {
+            for (DownloadResult result : results) {
+                List<DownloadResultData> group = groups.get(result.groupId);
+                if (group == null) {
+                    group = new ArrayList<>();
+                    groups.put(result.groupId, group);
+                }
+                group.add(new DownloadResultData(result));
+            }
+        }
+        List<DownloadVideoItems> items = new ArrayList<>();
+        for (List<DownloadResultData> group : groups.values()) {
+            items.add(new DownloadVideoItems(group));
+        }
+        view.showVideoData(items);
+    }
+
+    /**
+     * Adds one image that finished pre-downloading for the page, if it passes the size filter.
+     */
+    @Override
+    public void addImageData(String url, String fileUrl, int sizeFilter) {
+        DownloadResult result = com.selsarel.main.business.download.business.ImagePreDownloadController
+                .getInstance(AppContext.get()).getDownloadImageResult(url, fileUrl);
+        if (result == null || !result.valid || !matchSizeFilter(result, sizeFilter)) {
+            return;
+        }
+        AppContext.runOnMainUiThread(() -> {
+            ImageAndVideoDownloadSelectContract.V view = (ImageAndVideoDownloadSelectContract.V) this.view;
+            if (view != null) {
+                view.addImageData(result);
+            }
+        });
+    }
+
+    /**
+     * Lists the page's pre-downloaded images that pass the size filter; the loading animation
+     * stays while images of the page are still being fetched.
+     */
+    @Override
+    public void loadImageData(String url, int sizeFilter, boolean reload) {
+        ImageAndVideoDownloadSelectContract.V view = (ImageAndVideoDownloadSelectContract.V) this.view;
+        if (view == null) {
+            return;
+        }
+        com.selsarel.main.business.download.business.ImagePreDownloadController controller =
+                com.selsarel.main.business.download.business.ImagePreDownloadController.getInstance(view.getContext());
+        ConcurrentHashMap<String, DownloadResult> results = controller.getDownloadImageResults(url);
+        if (results != null) {
+            for (DownloadResult result : results.values()) {
+                if (result.valid && matchSizeFilter(result, sizeFilter)) {
+                    view.addImageData(result);
+                }
+            }
+        }
+        DownloadResultCount count = controller.getDownloadImageResultCount(url);
+        if (count != null && count.notDownloadedCount > 0) {
+            view.showImageAnimation();
+        } else {
+            view.hideImageAnimation();
+        }
+    }
+
+    // Size filters of ImageSelectBar: 10 all, 11 over 1000 px, 12 over 500 px (the longer side).
+    private static boolean matchSizeFilter(DownloadResult result, int sizeFilter) {
+        int longerSide = Math.max(result.width, result.height);
+        switch (sizeFilter) {
+            case 11:
+                return longerSide > 1000;
+            case 12:
+                return longerSide > 500;
+            default:
+                return true;
+        }
+    }
+
+    /**
+     * Reports the triggered download: 1 from the web browser ("website"), 2 from another app.
+     */
+    @Override
+    public void sendEvent(List<OutsideFileItem> items, SparseArray<DownloadResult> videos, boolean fromWebBrowser,
+                          String referrerUrl, String appName) {
+        int imageCount = 0;
+        int videoCount = videos.size();
+        for (OutsideFileItem item : items) {
+            if (item.fileType == FileType.Image) {
+                imageCount++;
+            } else if (item.fileType == FileType.Video) {
+                videoCount++;
+            }
+        }
+        int triggerMode = fromWebBrowser ? 1 : 2;
+        EasyTrackHelper helper = EasyTrackHelper.getInstance();
+        helper.sendTriggerDownloadEvent(imageCount, videoCount, triggerMode, referrerUrl);
+        if (imageCount > 0) {
+            helper.sendImageEvents(referrerUrl, triggerMode, imageCount);
+        }
+        if (videoCount > 0) {
+            helper.sendVideoEvents(referrerUrl, triggerMode, videoCount);
+        }
+        if (!fromWebBrowser) {
+            helper.sendJsButtonDownloadMedia(appName, referrerUrl, imageCount, videoCount);
+        }
+    }
+
+    /**
+     * Hands the picked videos and media items to the download manager as one batch, counts them
+     * toward today's downloads and tells the sheet. An album id of -1 adds them to no album.
+     */
+    @Override
+    public void download(SparseArray<DownloadResult> videos, List<OutsideFileItem> items, int source,
+                         long albumId, String albumName) {
+        ImageAndVideoDownloadSelectContract.V view = (ImageAndVideoDownloadSelectContract.V) this.view;
+        if (view == null) {
+            return;
+        }
+        List<DownloadEntryData> entries = new ArrayList<>();
+        for (int i = 0; i < videos.size(); i++) {
+            DownloadResult result = videos.valueAt(i);
+            DownloadEntryData entry = new DownloadEntryData();
+            entry.setUrl(result.url);
+            entry.setAudioUrl(result.audioUrl);
+            entry.setReferrerUrl(result.referrerUrl);
+            entry.setGroupM3u8Url(result.groupM3u8Url);
+            entry.setGroupId(result.groupId);
+            entry.setName(result.fileNameWithoutExtension);
+            entry.setThumbnailUrl(result.thumbnailUrl);
+            entry.setMimeType(result.mimeType);
+            entry.setTotalSize(result.totalSize);
+            entry.setDuration(result.duration);
+            entry.setM3u8(result.isM3u8);
+            entry.setMoveIntoVault(result.moveIntoVault);
+            entry.setQuality(result.quality);
+            entry.setWidth(result.width);
+            entry.setHeight(result.height);
+            entry.setRequestHeader(result.requestHeaderStr);
+            entry.setRefererListStr(result.refererListStr);
+            entry.setCookie(result.cookie);
+            entry.setUserAgent(result.userAgent);
+            entry.setSubtitleUrlDataList(result.subtitleUrlDataList);
+            entries.add(entry);
+        }
+        for (OutsideFileItem item : items) {
+            DownloadEntryData entry = new DownloadEntryData();
+            entry.setUrl(item.url);
+            entry.setAudioUrl(item.audioUrl);
+            entry.setName(item.name);
+            entry.setThumbnailUrl(item.thumbnailUrl);
+            entry.setWidth(item.width);
+            entry.setHeight(item.height);
+            entry.setM3u8(item.isM3u8);
+            entry.setRequestHeader(item.requestHeaderStr);
+            String mimeType = item.mimeType;
+            if (mimeType == null && item.fileType == FileType.Video) {
+                mimeType = "video/mp4";
+            } else if (mimeType == null && item.fileType == FileType.Image) {
+                mimeType = "image/*";
+            }
+            entry.setMimeType(mimeType);
+            if (item.extraData instanceof MediaDownloadData) {
+                MediaDownloadData data = (MediaDownloadData) item.extraData;
+                entry.setReferrerUrl(data.pageUrl);
+                entry.setGroupM3u8Url(data.group_m3u8_url);
+            } else if (item.extraData instanceof DownloadResult) {
+                // An image already fetched by the pre-downloader is moved rather than fetched again.
+                DownloadResult result = (DownloadResult) item.extraData;
+                entry.setUrl(result.url);
+                entry.setReferrerUrl(result.referrerUrl);
+                entry.setPreDownloadPath(result.path);
+                entry.setTotalSize(result.totalSize);
+            }
+            entries.add(entry);
+        }
+        for (DownloadEntryData entry : entries) {
+            entry.setSource(source);
+            entry.setLaterAlbumId(albumId);
+            entry.setLaterAlbumName(albumName);
+            if (entry.getReferrerUrl() != null) {
+                entry.setAppType(AppType.parseFrom(entry.getReferrerUrl()).getValue());
+            }
+        }
+        if (!entries.isEmpty()) {
+            Context context = view.getContext();
+            DownloadTaskController.getInstance(context).submitDownloadAsync(entries);
+            ConfigHost.setDailyDownloadCount(context, ConfigHost.getDailyDownloadCount(context) + entries.size());
+        }
+        view.onAfterTriggerDownload();
+    }
+
+    /**
+     * Starts the sheet's download once storage may be written, asking for the permissions first
+     * below Android 11.
+     */
+    @Override
+    public void checkStoragePermissionAndStartDownload(RuntimePermissionHelper runtimePermissionHelper) {
+        String[] permissions = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE};
+        if (android.os.Build.VERSION.SDK_INT >= 30 || runtimePermissionHelper.hasRuntimePermissions(permissions)) {
+            ((ImageAndVideoDownloadSelectContract.V) this.view).startDownload();
+            return;
+        }
+        runtimePermissionHelper.requestRuntimePermissions(permissions, (granted, denied, allGranted) -> {
+            if (allGranted && this.view != null) {
+                ((ImageAndVideoDownloadSelectContract.V) this.view).startDownload();
+            }
+        }, true, true);
     }
 }

@@ -24,13 +24,14 @@ object IptvOverlayHelper {
      * SupervisorJob keeps one failed child from cancelling the whole scope. Main.immediate runs
      * work at once when the caller is already on the main thread.
      */
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
 
-    private var showJob: Job? = null
+    var showJob: Job? = null
     private var hideJob: Job? = null
+    var bufferingJob: Job? = null
 
-    private var windowManager: WindowManager? = null
-    private var overlayLayout: FrameLayout? = null
+    var windowManager: WindowManager? = null
+    var overlayLayout: FrameLayout? = null
 
     /**
      * This can be called more than once. Both jobs are cancelled, and the fields are cleared even
@@ -53,7 +54,7 @@ object IptvOverlayHelper {
         windowManager = null
     }
 
-    private fun createIconButton(context: Context, icon: Int, onClick: () -> Unit): ImageButton {
+    fun createIconButton(context: Context, icon: Int, onClick: () -> Unit): ImageButton {
         return ImageButton(context).apply {
             setBackgroundColor(Color.TRANSPARENT)
             setPadding(context.dpToPx(7), context.dpToPx(7), context.dpToPx(7), context.dpToPx(7))
@@ -64,7 +65,7 @@ object IptvOverlayHelper {
         }
     }
 
-    private fun createPauseButton(context: Context, onClick: () -> Unit): ImageButton {
+    fun createPauseButton(context: Context, onClick: () -> Unit): ImageButton {
         return ImageButton(context).apply {
             val border = GradientDrawable().apply {
                 shape = GradientDrawable.OVAL
@@ -80,7 +81,7 @@ object IptvOverlayHelper {
         }
     }
 
-    private fun createGradientView(context: Context, isTop: Boolean): View {
+    fun createGradientView(context: Context, isTop: Boolean): View {
         val colors = if (isTop) {
             // 0xB3000000 does not fit in a signed Int, so it needs toInt(). The top view goes from
             // dark at its top edge to transparent. The bottom view is the reverse.
@@ -93,6 +94,8 @@ object IptvOverlayHelper {
             background = gradientDrawable
         }
     }
+
+    fun dp(dp: Int, context: Context): Int = context.dpToPx(dp)
 
     private fun Context.dpToPx(dp: Int): Int {
         val scale = resources.displayMetrics.density
@@ -123,12 +126,12 @@ object IptvOverlayHelper {
         }
     }
 
-    private fun hideControls(layout: FrameLayout, onAutoHide: Runnable) {
+    fun hideControls(layout: FrameLayout, onAutoHide: Runnable) {
         layout.removeCallbacks(onAutoHide)
         animateVisibility(layout, false)
     }
 
-    private fun showControls(
+    fun showControls(
         layout: FrameLayout,
         onAutoHide: Runnable,
         session: IptvLivePlaybackSession

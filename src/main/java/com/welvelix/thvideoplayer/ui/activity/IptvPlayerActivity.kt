@@ -294,6 +294,15 @@ class IptvPlayerActivity : ThemedBaseActivity<Presenter>() {
         setRequestedOrientation(1)
     }
 
+    /** The rotation is locked while the system's auto-rotate is off. */
+    fun isOrientationLocked(): Boolean = !isAutoRotateEnabled()
+
+    /** Holds landscape for full screen and portrait otherwise. */
+    fun lockOrientation(fullScreen: Boolean) {
+        orientationState.value = if (fullScreen) DisplayMode.FULL_SCREEN else DisplayMode.NORMAL
+        setRequestedOrientation(if (fullScreen) 0 else 1)
+    }
+
     fun isAutoRotateEnabled(): Boolean {
         // A missing setting reads as 0 and counts as auto-rotate off.
         return Settings.System.getInt(contentResolver, "accelerometer_rotation", 0) == 1

@@ -9,6 +9,7 @@ import android.media.AudioManager;
 import android.util.AttributeSet;
 import android.util.Size;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -372,7 +373,9 @@ public class VideoActionBarView extends RelativeLayout {
 
     /**
      * Switches the row between a centered layout that fits the viewport and a scrollable layout
-     * that overflows it. This is rerun after any change that can alter the row's width.
+     * that overflows it. This is rerun after any change that can alter the row's width, and on
+     * every layout pass, so the row's width and gravity are set only to values they can keep
+     * (setting another value asks for another layout).
      */
     public final void updateButtonContainerWidth() {
         if (buttonContainer == null || scrollContainer == null) return;
@@ -387,16 +390,16 @@ public class VideoActionBarView extends RelativeLayout {
         // this fitting branch.
         if (buttonContainerWidth <= containerWidth) {
             buttonContainer.setShouldShowFade(false);
-            // When the row fits, it is stretched to the viewport with gravity 1 (horizontal
-            // center), so the buttons appear centered. The scroll offset is reset so no earlier
-            // scroll leaves the row shifted.
+            // When the row fits, it is stretched to the viewport with its gravity at horizontal
+            // center (LinearLayout keeps it with TOP added), so the buttons appear centered. The
+            // scroll offset is reset so no earlier scroll leaves the row shifted.
             scrollContainer.setFillViewport(true);
             ViewGroup.LayoutParams params = buttonContainer.getLayoutParams();
-            if (params != null) {
+            if (params != null && params.width != RelativeLayout.LayoutParams.MATCH_PARENT) {
                 params.width = RelativeLayout.LayoutParams.MATCH_PARENT;
                 buttonContainer.setLayoutParams(params);
             }
-            buttonContainer.setGravity(1);
+            buttonContainer.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
             scrollContainer.scrollTo(0, 0);
         } else {
             buttonContainer.setShouldShowFade(true);
@@ -404,7 +407,7 @@ public class VideoActionBarView extends RelativeLayout {
             // viewport and scroll. The fade is turned on to hint that there is more content.
             scrollContainer.setFillViewport(false);
             ViewGroup.LayoutParams params = buttonContainer.getLayoutParams();
-            if (params != null) {
+            if (params != null && params.width != RelativeLayout.LayoutParams.WRAP_CONTENT) {
                 params.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
                 buttonContainer.setLayoutParams(params);
             }

@@ -1,6 +1,8 @@
 package com.selsarel.main.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -15,6 +17,7 @@ import com.selsarel.main.business.download.business.DownloadTaskController;
 import com.selsarel.main.business.download.db.DownloadTaskDao;
 import com.selsarel.main.business.download.model.DownloadState;
 import com.selsarel.main.business.download.model.DownloadTaskData;
+import com.selsarel.main.ui.fragment.dialogfragment.ConfirmBottomDialogFragment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Downloads, the downloaded list (in an album): a long press starts edit mode and the rows' select buttons select
- * both downloads together for the bottom bar's actions.
+ * both downloads together for the bottom bar's actions; its delete removes them.
  */
 @RunWith(app.start.StartTestRunner.class)
 public class DownloadedListBatchTest {
@@ -86,10 +89,7 @@ public class DownloadedListBatchTest {
         return new DownloadTaskDao(context).insert(data);
     }
 
-    @Test
-    public void longPressStartsEditModeAndRowsAreSelectedTogether() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        long first = downloaded(context, "one.mp4"), second = downloaded(context, "two.mp4");
+    private DownloadedListFragment selectBoth(Context context, long first, long second) throws Exception {
         long albumId = AlbumController.getInstance(context).createAlbum("Clips", false);
         DownloadTaskController.getInstance(context).updateAlbumId(new long[]{first, second}, albumId);
 
@@ -109,6 +109,34 @@ public class DownloadedListBatchTest {
                 row(fragment, i).findViewById(R.id.img_select).performClick();
             }
         }
+        return fragment;
+    }
+
+    @Test
+    public void longPressStartsEditModeAndRowsAreSelectedTogether() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        DownloadedListFragment fragment = selectBoth(context, downloaded(context, "one.mp4"), downloaded(context, "two.mp4"));
         assertEquals(2, fragment.adapter.toLongArray().length);
+    }
+
+    /** The bottom bar's delete, confirmed, removes the selected rows, their files and their database rows. */
+    @Test
+    public void selectedDownloadsAreDeletedWithTheirFiles() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        long first = downloaded(context, "one.mp4"), second = downloaded(context, "two.mp4");
+        DownloadedListFragment fragment = selectBoth(context, first, second);
+
+        fragment.requireView().findViewById(R.id.fl_delete).performClick();
+        ShadowLooper.idleMainLooper();
+        ConfirmBottomDialogFragment confirm = (ConfirmBottomDialogFragment) fragment.getChildFragmentManager()
+                .findFragmentByTag("DeleteDownloadingTaskDialogFragment");
+        confirm.requireView().findViewById(R.id.btn_positive).performClick();
+        waitFor("the rows are gone", () -> fragment.adapter.getDataCount() == 0);
+
+        assertFalse(new File(context.getFilesDir(), "one.mp4").exists());
+        assertFalse(new File(context.getFilesDir(), "two.mp4").exists());
+        DownloadTaskDao dao = new DownloadTaskDao(context);
+        assertNull(dao.get(first));
+        assertNull(dao.get(second));
     }
 }

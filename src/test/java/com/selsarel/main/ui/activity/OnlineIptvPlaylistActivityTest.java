@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-/** IPTV: importing an M3U playlist from a link, or from a file picked in the file tab, stores the playlist and its channels and hands back its id. */
+/** IPTV: importing an M3U playlist from a link, from a file picked in the file tab, or from text pasted in the text tab, stores the playlist and its channels and hands back its id. */
 @RunWith(StartTestRunner.class)
 public class OnlineIptvPlaylistActivityTest {
 
@@ -106,6 +106,32 @@ public class OnlineIptvPlaylistActivityTest {
             assertEquals("tv", c.getString(0));
             assertEquals("file", c.getString(1));
             assertEquals("Cartoons", c.getString(2));
+        }
+    }
+
+    @Test
+    public void importFromPastedText() throws Exception {
+        OnlineIptvPlaylistActivity activity = Robolectric.buildActivity(OnlineIptvPlaylistActivity.class).setup().get();
+        activity.textTab.performClick();
+        activity.textInput.setText("#EXTM3U\n#EXTINF:-1 group-title=\"Sport\",Match Day\nhttp://127.0.0.1/m.m3u8\n");
+        activity.nameInput.setText("Pasted");
+        activity.addButton.performClick();
+
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!activity.isFinishing() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(activity.isFinishing());
+        long playlistId = org.robolectric.Shadows.shadowOf(activity).getResultIntent()
+                .getLongExtra(OnlineIptvPlaylistActivity.EXTRA_PLAYLIST_ID, -1);
+        try (Cursor c = IptvDatabaseHelper.getInstance(activity).getReadableDatabase().rawQuery(
+                "SELECT p.name, p.source_type, c.name FROM iptv_playlist p JOIN iptv_channel c ON c.playlist_id = p._id WHERE p._id = ?",
+                new String[]{String.valueOf(playlistId)})) {
+            assertTrue(c.moveToFirst());
+            assertEquals("Pasted", c.getString(0));
+            assertEquals("text", c.getString(1));
+            assertEquals("Match Day", c.getString(2));
         }
     }
 }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,15 +15,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.download.list.SettingsAdapter;
 import app.media.helper.AnalyticsTracker;
 import com.selsarel.main.ui.fragment.dialogfragment.ChooseDarkModeDialogFragment;
+import com.welvelix.thvideoplayer.ThVideoPlayerConfigHost;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Settings: the remember-position and history switches store their state; the dark mode row applies the picked mode. */
+/**
+ * Settings: the remember-position, touch-control and history switches store their state where the player reads it; the
+ * dark mode row applies the picked mode; screenshots off secures the screens; share offers the store link.
+ */
 @RunWith(app.start.StartTestRunner.class)
 public class SettingActivityTest {
 
@@ -37,21 +44,32 @@ public class SettingActivityTest {
         throw new AssertionError("no row " + title);
     }
 
+    /** The row's view once the list, laid out by its window, has scrolled to it. */
     private static View viewAt(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
         ShadowLooper.idleMainLooper();
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test
-    public void switchesAndDarkModeAreStored() {
+    public void rowsStoreAndApplyTheirSettings() {
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         row(activity, activity.getString(R.string.remember_last_play_position)).findViewById(R.id.sw_function_switch_item_button).performClick();
         assertFalse(activity.getSharedPreferences("th_video_player_config", Context.MODE_PRIVATE).getBoolean("auto_play_last_position_enabled", true));
         row(activity, activity.getString(R.string.show_playback_history)).findViewById(R.id.sw_function_switch_item_button).performClick();
         assertTrue(AnalyticsTracker.PREFS.getBoolean(activity, "show_playback_history", false));
+        row(activity, activity.getString(R.string.enable_touch_control)).findViewById(R.id.sw_function_switch_item_button).performClick();
+        assertFalse(ThVideoPlayerConfigHost.isTouchControlEnabled(activity));
+
+        row(activity, activity.getString(R.string.setting_share)).performClick();
+        Intent chooser = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://play.google.com/store/apps/details?id=" + activity.getPackageName(), send.getStringExtra(Intent.EXTRA_TEXT));
+
+        row(activity, activity.getString(R.string.allow_screenshot)).findViewById(R.id.sw_function_switch_item_button).performClick();
+        SettingActivity next = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertTrue((next.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
 
         row(activity, activity.getString(R.string.dark_mode)).performClick();
         ShadowLooper.idleMainLooper();

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The full-screen player opened from the Video tab plays the file; the bottom bar's pause and play buttons pause and
- * resume the media3 player.
+ * resume the media3 player; a tap on the picture hides the controls and the next shows them again.
  */
 @RunWith(StartTestRunner.class)
 public class VideoPlayerControlsTest {
@@ -53,6 +57,38 @@ public class VideoPlayerControlsTest {
 
         widget.bottomBar.findViewById(R.id.btn_play).performClick();
         assertTrue("play resumes the player", engine.exoPlayer.getPlayWhenReady());
+    }
+
+    @Test
+    public void tapOnPictureHidesAndShowsControls() throws Exception {
+        VideoViewFragment<?> page = LocalVideoPlayerActivityTest.openFromVideoTab(
+                writeWav(new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.wav"), 4));
+        VideoPlayerController controller = page.playManager.controller;
+        waitForEngine(controller);
+        for (int i = 0; i < 100 && controller.playbackState != VideoPlayState.Playing; i++) {
+            Thread.sleep(20);
+            idle(50);
+        }
+        FullScreenVideoWidgetController widget = page.widgetController;
+        // Paused, so the clip doesn't end and replay while the taps wait out the double-tap time.
+        widget.bottomBar.findViewById(R.id.btn_pause).performClick();
+
+        tap(widget.coverView);
+        assertFalse("a tap hides the controls", widget.controlsVisible);
+        assertEquals(View.GONE, widget.actionBar.getVisibility());
+
+        tap(widget.coverView);
+        assertTrue("a second tap shows them", widget.controlsVisible);
+        assertEquals(View.VISIBLE, widget.actionBar.getVisibility());
+        assertEquals(View.VISIBLE, widget.bottomBar.getVisibility());
+    }
+
+    /** A single tap: down and up, then the double-tap wait runs out (the looper idles while the bars lay out). */
+    private static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 400, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 300, 400, 0));
+        idle(ViewConfiguration.getDoubleTapTimeout() + 500);
     }
 
     /** The controller loads the item off the main thread; its engine holds the media3 player once loaded. */

@@ -24,7 +24,7 @@ public final class VideoSurfaceCallback implements VideoTextureView.SurfaceState
     public final void onSurfaceAvailable(@NonNull VideoTextureView videoTextureView) {
         this.videoView.surface = videoTextureView.getSurface();
         VideoSurfaceView videoSurfaceView = this.videoView;
-        ValueHolder<VideoSurfaceView> valueHolder = videoSurfaceView.holder;
+        ValueHolder valueHolder = videoSurfaceView.holder;
         // Ownership is claimed before the surface is set, so the latest view to get a surface
         // becomes the owner.
         synchronized (valueHolder) {
@@ -43,7 +43,7 @@ public final class VideoSurfaceCallback implements VideoTextureView.SurfaceState
         VideoSurfaceView videoSurfaceView = this.videoView;
         Surface surface = videoSurfaceView.surface;
         videoSurfaceView.surface = null;
-        ValueHolder<VideoSurfaceView> valueHolder = videoSurfaceView.holder;
+        ValueHolder valueHolder = videoSurfaceView.holder;
         synchronized (valueHolder) {
             // Another view owns the player's surface now; leave it alone.
             if (valueHolder.value != videoSurfaceView) {

@@ -8,12 +8,14 @@ import com.welvelix.thvideoplayer.business.iptv.IptvOverlayHelper;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
+import iptv.IptvPlaybackManager;
+
 /**
  * Stops live playback completely: session, player, overlay and the foreground service, in that
  * order.
  */
 public final class StopIptvServiceAction
-        implements Function0 {
+        implements Function0<Unit> {
     public final Context context;
 
     public StopIptvServiceAction(Context context) {
@@ -21,16 +23,16 @@ public final class StopIptvServiceAction
     }
 
     @Override
-    public Object invoke() {
-        PlaybackManager playbackManager = PlaybackManager.instance;
-        IptvLivePlaybackSession iptvLivePlaybackSession = playbackManager.getSession();
+    public Unit invoke() {
+        IptvPlaybackManager playbackManager = IptvPlaybackManager.INSTANCE;
+        IptvLivePlaybackSession iptvLivePlaybackSession = playbackManager.getCurrentSession();
         // There may be no active session; the player is released regardless.
         if (iptvLivePlaybackSession != null) {
             iptvLivePlaybackSession.stopPlayback();
         }
         playbackManager.release();
-        IptvOverlayHelper iptvOverlayHelper = IptvOverlayHelper.instance;
-        iptvOverlayHelper.dismiss();
+        IptvOverlayHelper iptvOverlayHelper = IptvOverlayHelper.INSTANCE;
+        iptvOverlayHelper.release();
         IptvLivePlaybackService.Companion.stop(context);
         return Unit.INSTANCE;
     }

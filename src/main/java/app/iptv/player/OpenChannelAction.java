@@ -7,7 +7,8 @@ import com.welvelix.thvideoplayer.ui.activity.IptvPlayerActivity;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import state.ReadOnlyState;
+
+import iptv.IptvPlaybackManager;
 
 import iptv.model.Channel;
 
@@ -15,7 +16,7 @@ import iptv.model.Channel;
  * Dismisses the overlay and reopens the currently playing channel in the full-screen player.
  */
 public final class OpenChannelAction
-        implements Function0 {
+        implements Function0<Unit> {
     public final Context context;
 
     public OpenChannelAction(Context context) {
@@ -23,28 +24,23 @@ public final class OpenChannelAction
     }
 
     @Override
-    public Object invoke() {
-        Object obj;
+    public Unit invoke() {
         Channel channel;
-        PlaybackManager playbackManager = PlaybackManager.instance;
-        IptvLivePlaybackSession session = playbackManager.getSession();
-        ReadOnlyState readOnlyState = null;
+        IptvPlaybackManager playbackManager = IptvPlaybackManager.INSTANCE;
+        IptvLivePlaybackSession session = playbackManager.getCurrentSession();
+        // Channel is null when there is no session or no current channel.
         if (session != null) {
-            readOnlyState = session.uiStateFlow;
-        }
-        // Channel is null when there is no session, no state or no current value.
-        if (readOnlyState != null && (obj = readOnlyState.delegate.getValue()) != null) {
-            channel = ((PlaybackState) obj).channel;
+            channel = session.getUiState().getValue().getChannel();
         } else {
             channel = null;
         }
-        IptvOverlayHelper iptvOverlayHelper = IptvOverlayHelper.instance;
-        iptvOverlayHelper.dismiss();
+        IptvOverlayHelper iptvOverlayHelper = IptvOverlayHelper.INSTANCE;
+        iptvOverlayHelper.release();
         // With no current channel the overlay is still dismissed but no activity starts.
         if (channel != null) {
             long playlistId = channel.playlistId;
             long channelId = channel.id;
-            context.startActivity(IptvPlayerActivity.Companion.createIntent(context, playlistId, channelId, false));
+            context.startActivity(IptvPlayerActivity.IptvPlayerIntents.INSTANCE.createIntent(context, playlistId, channelId, false));
         }
         return Unit.INSTANCE;
     }

@@ -32,6 +32,7 @@ import com.welvelix.thvideoplayer.business.equalizer.EqualizerManager;
 import com.welvelix.thvideoplayer.model.EqualizerPreset;
 import com.welvelix.thvideoplayer.model.ReverbMode;
 import com.welvelix.thvideoplayer.ui.view.EqualizerSeekBar;
+import player.dialog.ReverbSelectorPopup;
 
 import java.util.ArrayList;
 

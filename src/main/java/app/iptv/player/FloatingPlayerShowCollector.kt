@@ -9,6 +9,8 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import com.welvelix.thvideoplayer.business.iptv.IptvOverlayHelper
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.launch
 import oneplayer.local.web.video.player.downloader.vault.R
 
 /**
@@ -24,7 +26,7 @@ class FloatingPlayerShowCollector(
     private val playingFlag: Ref.BooleanRef,
     private val panelLayout: FrameLayout,
     private val overlayLayout: FrameLayout,
-    private val hideCallback: Ref.ObjectRef<Runnable?>
+    private val hideCallback: Ref.ObjectRef<Runnable>
 ) {
 
     /**
@@ -32,7 +34,7 @@ class FloatingPlayerShowCollector(
      * single emitter instance.
      */
     suspend fun collect() {
-        host.uiStateFlow.collect(
+        host.uiState.collect(
             FloatingPlayerStateEmitter(
                 controls,
                 playButton,
@@ -61,8 +63,8 @@ class FloatingPlayerShowCollector(
         private val panelLayout: FrameLayout,
         private val overlayLayout: FrameLayout,
         private val host: IptvLivePlaybackSession,
-        private val hideCallback: Ref.ObjectRef<Runnable?>
-    ) : n20.h_2<PlaybackStateValue> {
+        private val hideCallback: Ref.ObjectRef<Runnable>
+    ) : FlowCollector<PlaybackStateValue> {
 
         override suspend fun emit(value: PlaybackStateValue): Unit {
             val cur = value.state
@@ -70,7 +72,7 @@ class FloatingPlayerShowCollector(
             // state.
             controls.visibility = if (cur == PlaybackState2.Error) View.VISIBLE else View.GONE
             playButton.setImageResource(
-                if (isPlayingState(cur))
+                if (isActiveState(cur))
                     R.drawable.ic_video_pause else R.drawable.ic_video_play
             )
             // Any pending buffering task is cancelled on each new state, so a spinner queued for
@@ -80,19 +82,18 @@ class FloatingPlayerShowCollector(
             if (cur == PlaybackState2.Buffering) {
                 // The spinner is not shown directly here; a task launched on the overlay scope
                 // handles it, and the previous line cancels that task on the next state change.
-                IptvOverlayHelper.bufferingJob = k20.g_2.c(
-                    IptvOverlayHelper.scope, null, null,
-                    BufferingIndicatorTask(overlayLayout, host, progressBar, null), 3
-                )
+                IptvOverlayHelper.bufferingJob = IptvOverlayHelper.scope.launch {
+                    progressBar.visibility = View.VISIBLE
+                }
             }
             if (cur == PlaybackState2.Error) {
                 // Falls back to the generic play-failed string when the state carries no error
                 // message.
-                val detail = value.errorMessage ?: context.getString(R.string.iptv_play_failed)
+                val detail = value.error ?: context.getString(R.string.iptv_play_failed)
                 titleView.text = detail
-                IptvOverlayHelper.showPanel(panelLayout, hideCallback)
+                IptvOverlayHelper.showControls(panelLayout, hideCallback.element, host)
             } else if (!playingFlag.element && cur == PlaybackState2.Playing && panelLayout.visibility == View.VISIBLE) {
-                IptvOverlayHelper.scheduleHide(panelLayout, hideCallback, host)
+                IptvOverlayHelper.showControls(panelLayout, hideCallback.element, host)
             }
             // This must run after the check above, because that check reads the flag's value from
             // the previous state.

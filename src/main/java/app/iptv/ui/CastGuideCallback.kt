@@ -9,22 +9,22 @@ import com.welvelix.thvideoplayer.ui.activity.IptvPlayerActivity
 
 /** Continues casting the IPTV channel list once the cast guide dialog has been handled. */
 class CastGuideCallback(private val activity: IptvPlayerActivity, private val devices: ChannelDataSource, private val deviceIndex: Int) : CastDialogHelper.CastGuideListener {
-    override fun onGuideConfirmed() {
+    override fun onStart() {
         // Local playback is stopped before the cast guide opens so the two do not play at once.
         activity.liveSession.stopPlayback()
-        activity.castingToDevice = true
+        activity.castStarted = true
         CastGuideActivity.start(activity, devices, deviceIndex, 1)
     }
 
-    override fun onGuideDismissed() {
+    override fun onCancel() {
     }
 
-    override fun onDeviceBound(tvData: TvData) {
+    override fun onSuccess(tvData: TvData) {
         // A device that fails the bind check is reported and no cast starts.
-        if (!Preconditions.canBind(activity, tvData)) {
-            IptvPlayerActivity.reportEvent("fail", "bind_failed")
+        if (!Preconditions.connectDevice(activity, tvData)) {
+            IptvPlayerActivity.reportCastResult("fail", "bind_failed")
             return
         }
-        activity.startElleTia(devices, deviceIndex)
+        activity.startCastSession(devices, deviceIndex)
     }
 }

@@ -6,8 +6,8 @@ import com.welvelix.thvideoplayer.business.iptv.IptvOverlayHelper
 
 class VisibilityToggleListener(
     private val container: FrameLayout,
-    private val ref: kotlin.jvm.internal.j0_2,
-    private val session: IptvFloatingPlayerHost,
+    private val ref: kotlin.jvm.internal.Ref.ObjectRef<Runnable>,
+    private val session: IptvLivePlaybackSession,
 ) : View.OnClickListener {
     /**
      * The overlay is hidden only while the container is visible; any other visibility, including
@@ -15,9 +15,9 @@ class VisibilityToggleListener(
      */
     override fun onClick(view: View?) {
         if (container.visibility == View.VISIBLE) {
-            IptvOverlayHelper.hideOverlay(container, ref)
+            IptvOverlayHelper.hideControls(container, ref.element)
         } else {
-            IptvOverlayHelper.showOverlay(container, ref, session)
+            IptvOverlayHelper.showControls(container, ref.element, session)
         }
     }
 }

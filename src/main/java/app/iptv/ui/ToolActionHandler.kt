@@ -12,16 +12,16 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.lifecycle.viewModelScope
-import app.iptv.ui.CastAction
+import app.player.fullscreen.CastAction
 import app.iptv.player.ChannelAction
 import app.iptv.player.ChannelDataSource
 import app.iptv.player.DisplayMode
-import com.welvelix.thcommon_newsui.ui.activity.DragTouchListener
+import app.iptv.player.DragTouchListener
 import app.iptv.player.FloatingPlayerShowCollector
 import app.iptv.player.IptvPlayerUiState
 import app.iptv.player.OpenChannelAction
-import app.iptv.player.PlaybackManager
 import app.iptv.player.PlaybackMode
 import app.iptv.player.PlaybackState2
 import app.iptv.player.ReleasePlayerAction
@@ -35,6 +35,7 @@ import app.cast.CastDialogHelper
 import com.welvelix.thvideoplayer.business.iptv.IptvLivePlaybackService
 import com.welvelix.thvideoplayer.business.iptv.IptvOverlayHelper
 import com.welvelix.thvideoplayer.ui.activity.IptvPlayerActivity
+import iptv.IptvPlaybackManager
 import floatingwindow.IptvMenuDialog
 import floatingwindow.VideoSurfaceView
 import kotlin.jvm.internal.Ref
@@ -43,7 +44,7 @@ import oneplayer.local.web.video.player.downloader.vault.R
 import app.player.config.AudioSettings
 
 /** Handles a tool action chosen on the IPTV player screen. */
-class ToolActionHandler(private val activity: IptvPlayerActivity, private val sleepTimerMenuState: MutableState<Boolean>, private val sleepTimerActiveState: MutableState<Boolean>, private val uiState: MutableState<IptvPlayerUiState>, private val eventState: MutableState<IptvPlayerActivity.ChannelActionEvent?>) : (ChannelAction) -> Unit {
+class ToolActionHandler(private val activity: IptvPlayerActivity, private val sleepTimerMenuState: MutableState<Boolean>, private val sleepTimerActiveState: MutableState<Boolean>, private val uiState: State<IptvPlayerUiState>, private val eventState: MutableState<IptvPlayerActivity.ChannelDialogRequest?>) : (ChannelAction) -> Unit {
     /**
      * SLEEP_TIMER is handled here and returns, so the SLEEP_TIMER branch in the when below is
      * never reached from this method.
@@ -61,21 +62,22 @@ class ToolActionHandler(private val activity: IptvPlayerActivity, private val sl
         // Rename and delete only raise an event for the activity to handle; with no current
         // channel they fall through to the when, where they do nothing.
         if ((action == ChannelAction.RENAME || action == ChannelAction.DELETE) && channel != null) {
-            eventState.value = IptvPlayerActivity.ChannelActionEvent(channel, action)
+            eventState.value = IptvPlayerActivity.ChannelDialogRequest(channel, action)
             return
         }
         val uiState = uiState.value
         val channel2 = uiState.currentChannel
         when (action) {
-            ChannelAction.DELETE, ChannelAction.RENAME, ChannelAction.MENU_AUTO_PLAY_NEXT, ChannelAction.MENU_DOCK_TOOLS -> Unit
+            // FILL_SCREEN and EQUALIZER have no case here.
+            ChannelAction.DELETE, ChannelAction.RENAME, ChannelAction.MENU_AUTO_PLAY_NEXT, ChannelAction.MENU_DOCK_TOOLS, ChannelAction.FILL_SCREEN, ChannelAction.EQUALIZER -> Unit
 
             ChannelAction.SLEEP_TIMER -> IptvMenuDialog(activity).show()
 
-            ChannelAction.PLAY_BACKGROUND -> {
+            ChannelAction.MINI_PLAYER -> {
                 // Without overlay permission the user is asked to grant it and the floating player
                 // is not created.
                 if (!Settings.canDrawOverlays(activity)) {
-                    android.app.AlertDialog.Builder(activity).setMessage(R.string.msg_grant_permission).setPositiveButton(17039370, OverlayPermissionListener(activity)).setNegativeButton(17039360, null as DialogInterface.OnClickListener?).show()
+                    android.app.AlertDialog.Builder(activity).setMessage(R.string.msg_grant_permission).setPositiveButton(17039370, OverlayPermissionClickListener(activity)).setNegativeButton(17039360, null as DialogInterface.OnClickListener?).show()
                     return
                 }
                 val helper = IptvOverlayHelper
@@ -92,14 +94,14 @@ class ToolActionHandler(private val activity: IptvPlayerActivity, private val sl
                     }
                     // With no active playback session there is no player to show, so the result is
                     // false and the activity stays open.
-                    val session = PlaybackManager.instance.session ?: return@synchronized false
+                    val session = IptvPlaybackManager.INSTANCE.currentSession ?: return@synchronized false
                     // Any earlier overlay is removed before a new one is added, so at most one
                     // floating window exists.
-                    helper.removeOverlay()
+                    helper.release()
                     val frameLayout = FrameLayout(applicationContext)
                     frameLayout.setBackgroundColor(-16777216)
                     val frameLayout2 = FrameLayout(applicationContext)
-                    frameLayout2.addView(VideoSurfaceView(applicationContext, session.player, null), FrameLayout.LayoutParams(-1, -1))
+                    frameLayout2.addView(VideoSurfaceView(applicationContext, session.player.exoPlayer, null), FrameLayout.LayoutParams(-1, -1))
                     val progressBar = ProgressBar(applicationContext)
                     progressBar.setIndeterminate(true)
                     progressBar.setVisibility(8)
@@ -126,8 +128,8 @@ class ToolActionHandler(private val activity: IptvPlayerActivity, private val sl
                     val list = listOf("close", "play_pause", "open_full_player")
                     val frameLayout3 = FrameLayout(applicationContext)
                     val frameLayout4 = FrameLayout(applicationContext)
-                    frameLayout4.addView(IptvOverlayHelper.createControlBar(applicationContext, true), FrameLayout.LayoutParams(-1, IptvOverlayHelper.dp(52, applicationContext), 48))
-                    frameLayout4.addView(IptvOverlayHelper.createControlBar(applicationContext, false), FrameLayout.LayoutParams(-1, IptvOverlayHelper.dp(64, applicationContext), 80))
+                    frameLayout4.addView(IptvOverlayHelper.createGradientView(applicationContext, true), FrameLayout.LayoutParams(-1, IptvOverlayHelper.dp(52, applicationContext), 48))
+                    frameLayout4.addView(IptvOverlayHelper.createGradientView(applicationContext, false), FrameLayout.LayoutParams(-1, IptvOverlayHelper.dp(64, applicationContext), 80))
                     if (list.contains("close")) {
                         val createIconButton = IptvOverlayHelper.createIconButton(applicationContext, R.drawable.ic_video_close, StopIptvServiceAction(applicationContext))
                         val layoutParams2 = FrameLayout.LayoutParams(IptvOverlayHelper.dp(36, applicationContext), IptvOverlayHelper.dp(36, applicationContext), 8388661)
@@ -135,7 +137,7 @@ class ToolActionHandler(private val activity: IptvPlayerActivity, private val sl
                         layoutParams2.rightMargin = IptvOverlayHelper.dp(4, applicationContext)
                         frameLayout4.addView(createIconButton, layoutParams2)
                     }
-                    val createPlayPauseButton = IptvOverlayHelper.createPlayPauseButton(applicationContext, ReleasePlayerAction(session))
+                    val createPlayPauseButton = IptvOverlayHelper.createPauseButton(applicationContext, ReleasePlayerAction(session))
                     if (list.contains("play_pause")) {
                         frameLayout4.addView(createPlayPauseButton, FrameLayout.LayoutParams(IptvOverlayHelper.dp(48, applicationContext), IptvOverlayHelper.dp(48, applicationContext), 17))
                     }
@@ -149,7 +151,7 @@ class ToolActionHandler(private val activity: IptvPlayerActivity, private val sl
                     // The hide runnable refers to itself through this holder so it can be
                     // rescheduled or cancelled by the click listener and the auto-hide.
                     val objectRef = Ref.ObjectRef<Runnable>()
-                    objectRef.element = Runnable { IptvOverlayHelper.hideControls(frameLayout4, objectRef) }
+                    objectRef.element = Runnable { IptvOverlayHelper.hideControls(frameLayout4, objectRef.element) }
                     val view = View(applicationContext)
                     view.setOnClickListener(VisibilityToggleListener(frameLayout4, objectRef, session))
                     frameLayout3.addView(view, FrameLayout.LayoutParams(-1, -1))
@@ -167,23 +169,23 @@ class ToolActionHandler(private val activity: IptvPlayerActivity, private val sl
                     // share the same surface.
                     view.setOnTouchListener(DragTouchListener(applicationContext, layoutParams4, systemService, frameLayout))
                     IptvOverlayHelper.windowManager = systemService
-                    IptvOverlayHelper.overlayView = frameLayout
+                    IptvOverlayHelper.overlayLayout = frameLayout
                     val objectRef2 = Ref.BooleanRef()
                     // Controls start auto-hiding only when the session is already playing; the
                     // collector gets the same flag holder so later state changes can update it.
-                    objectRef2.element = session.uiStateFlow.stateFlow.value.state == PlaybackState2.Playing
-                    if (objectRef2.element) IptvOverlayHelper.startAutoHide(frameLayout4, objectRef, session)
-                    IptvOverlayHelper.job = IptvOverlayHelper.scope.launch(block = FloatingPlayerShowCollector(session, linearLayout, createPlayPauseButton, progressBar, textView, applicationContext, objectRef2, frameLayout4, frameLayout, objectRef, null))
+                    objectRef2.element = session.uiState.value.state == PlaybackState2.Playing
+                    if (objectRef2.element) IptvOverlayHelper.showControls(frameLayout4, objectRef.element, session)
+                    IptvOverlayHelper.showJob = IptvOverlayHelper.scope.launch { FloatingPlayerShowCollector(session, linearLayout, createPlayPauseButton, progressBar, textView, applicationContext, objectRef2, frameLayout4, frameLayout, objectRef).collect() }
                     true
                 }
                 // Both flags follow the result, so a failed attempt leaves neither floating state
                 // set.
-                activity.floatingVisible = shown
-                activity.floatingActive = shown
+                activity.keepCacheOnFinish = shown
+                activity.keepServiceAlive = shown
                 // The activity is finished only after the overlay was added and the mode and
                 // service were switched, so playback continues in the floating window.
                 if (shown) {
-                    PlaybackManager.instance.setMode(PlaybackMode.FLOATING)
+                    IptvPlaybackManager.INSTANCE.setMode(PlaybackMode.FLOATING)
                     IptvLivePlaybackService.startService(activity)
                     activity.finish()
                 }
@@ -203,8 +205,8 @@ class ToolActionHandler(private val activity: IptvPlayerActivity, private val sl
             }
 
             ChannelAction.MUTE -> {
-                val mPlayer = activity.liveSession.player
-                val mPlayer_UiState = activity.liveSession.uiStateFlow.stateFlow.value
+                val mPlayer = activity.liveSession.player.exoPlayer
+                val mPlayer_UiState = activity.liveSession.uiState.value
                 val newMuted = !mPlayer_UiState.isMuted
                 if (!mPlayer_UiState.isMuted) {
                     // A silent volume is not remembered, so unmuting always restores an audible level.
@@ -238,28 +240,28 @@ class ToolActionHandler(private val activity: IptvPlayerActivity, private val sl
                     val channelDataSource = ChannelDataSource(channels)
                     val savedDevice = AudioSettings.holder.castModule
                     val hasPlayingDevice = CastController.getInstance().playingDevice != null
-                    val canUseSavedDevice = savedDevice != null && CastCapability.isCastAvailable()
+                    val canUseSavedDevice = savedDevice != null && CastCapability.canAutoStart()
                     // The remembered device is used only when nothing is casting yet and casting
                     // is available.
                     val castAction = if (!hasPlayingDevice && canUseSavedDevice) CastAction.START_CAST_WITH_REMEMBERED_DEVICE else CastAction.SHOW_DEVICE_PICKER
                     // If starting with the remembered device is not possible or fails, the device
                     // picker dialog is shown instead.
-                    if (castAction == CastAction.START_CAST_WITH_REMEMBERED_DEVICE && savedDevice != null && CastCapability.checkReady(activity) && activity.startElleTia(channelDataSource, index)) return
-                    CastDialogHelper.show(activity, CastGuideCallback(activity, channelDataSource, index))
+                    if (castAction == CastAction.START_CAST_WITH_REMEMBERED_DEVICE && savedDevice != null && CastCapability.checkReady(activity) && activity.startCastSession(channelDataSource, index)) return
+                    CastDialogHelper.startDetection(activity, CastGuideCallback(activity, channelDataSource, index))
                     return
                 }
                 return
             }
 
-            ChannelAction.PLAY_AUDIO_BACKGROUND -> {
+            ChannelAction.BACKGROUND -> {
                 // When the service cannot start, the user is told there is no channel and the
                 // player stays open.
                 if (!IptvLivePlaybackService.startService(activity)) {
                     Toast.makeText(activity, R.string.iptv_channel_no_channel, 0).show()
                     return
                 }
-                activity.floatingActive = true
-                PlaybackManager.instance.setMode(PlaybackMode.BACKGROUND)
+                activity.keepServiceAlive = true
+                IptvPlaybackManager.INSTANCE.setMode(PlaybackMode.BACKGROUND)
                 val launchIntentForPackage = activity.packageManager.getLaunchIntentForPackage(activity.packageName) ?: return
                 // Brings the existing app task to the front rather than starting a new copy on top
                 // of it.
@@ -273,7 +275,7 @@ class ToolActionHandler(private val activity: IptvPlayerActivity, private val sl
                 // Orientation value 2 is landscape; landscape counts as full screen even outside
                 // full-screen mode.
                 val z = activity.resources.configuration.orientation == 2
-                val z2 = activity.displayMode.value == DisplayMode.FULL_SCREEN || z
+                val z2 = activity.orientationState.value == DisplayMode.FULL_SCREEN || z
                 if (activity.isOrientationLocked()) {
                     // With orientation locked, only the lock is updated to match the current
                     // state.
@@ -283,8 +285,8 @@ class ToolActionHandler(private val activity: IptvPlayerActivity, private val sl
                 } else {
                     // A pending orientation change is cancelled so it cannot override the
                     // full-screen switch.
-                    activity.orientationJob?.cancel(null)
-                    activity.displayMode.setValue(DisplayMode.FULL_SCREEN)
+                    activity.activeJob?.cancel(null)
+                    activity.orientationState.value = DisplayMode.FULL_SCREEN
                     activity.setRequestedOrientation(0)
                 }
             }

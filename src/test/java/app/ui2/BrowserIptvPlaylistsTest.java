@@ -1,0 +1,138 @@
+package app.ui2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selsarel.main.ui.activity.MainActivity;
+import com.selsarel.main.ui.activity.OnlineIptvPlaylistHelpActivity;
+import com.welvelix.common.ui.activity.tabactivity.TabActivityDelegate;
+
+import java.time.Duration;
+
+import app.dialog.IptvMoreOptionsDialog;
+import app.dialog.RenameDialogFragment;
+import app.start.StartTestRunner;
+import iptv.db.IptvDatabaseHelper;
+import iptv.db.PlaylistDao;
+import iptv.model.Playlist;
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * IPTV on the browser's start page: the stored playlists are listed with the help link; a playlist's options sheet
+ * renames it.
+ */
+@RunWith(StartTestRunner.class)
+public class BrowserIptvPlaylistsTest {
+
+    private long playlistId;
+
+    @Before
+    public void storePlaylist() {
+        Playlist playlist = new Playlist();
+        playlist.name = "Evening";
+        playlist.sourceType = "url";
+        playlist.sourceUri = "http://127.0.0.1/evening.m3u";
+        playlist.channelCount = 3;
+        playlist.createTimeUtc = playlist.updateTimeUtc = System.currentTimeMillis();
+        SQLiteDatabase db = IptvDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        // The database helper is a process-wide singleton, so the other test's playlist is still there.
+        db.delete("iptv_playlist", null, null);
+        playlistId = db.insertOrThrow("iptv_playlist", null, PlaylistDao.toContentValues(playlist));
+    }
+
+    @Test
+    public void startPageListsPlaylistsAndOpensHelp() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WebBrowserHomeFragment home = openStartPage(main);
+        RecyclerView list = home.iptvPlaylistRecyclerView;
+        RecyclerView.ViewHolder row = firstRow(list);
+        assertEquals("Evening", ((TextView) row.itemView.findViewById(R.id.tv_name)).getText().toString());
+
+        home.getView().findViewById(R.id.tv_how_to_add_playlist).performClick();
+        assertEquals(OnlineIptvPlaylistHelpActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void optionsSheetRenamesPlaylist() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WebBrowserHomeFragment home = openStartPage(main);
+        firstRow(home.iptvPlaylistRecyclerView).itemView.findViewById(R.id.iv_more).performClick();
+        idle();
+        IptvMoreOptionsDialog options = (IptvMoreOptionsDialog) home.getChildFragmentManager()
+                .findFragmentByTag("IptvMoreOptionsBottomSheetFragment");
+        assertNotNull("the options sheet shows", options);
+        options.getView().findViewById(R.id.ll_rename).performClick();
+        idle();
+        RenameDialogFragment rename = (RenameDialogFragment) home.getChildFragmentManager()
+                .findFragmentByTag("IptvRenameDialogFragment");
+        assertNotNull("the rename dialog shows", rename);
+        assertEquals("Evening", rename.nameEditText.getText().toString());
+        rename.nameEditText.setText("Late news");
+        rename.getView().findViewById(R.id.btn_positive).performClick();
+
+        String name = null;
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!"Late news".equals(name) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+            idle();
+            try (Cursor c = IptvDatabaseHelper.getInstance(main).getReadableDatabase()
+                    .rawQuery("SELECT name FROM iptv_playlist WHERE _id = ?", new String[]{String.valueOf(playlistId)})) {
+                c.moveToFirst();
+                name = c.getString(0);
+            }
+        }
+        assertEquals("Late news", name);
+    }
+
+    private WebBrowserHomeFragment openStartPage(MainActivity main) throws Exception {
+        TabActivityDelegate tabs = main.getTabActivityDelegate();
+        tabs.selectTab(3);
+        idle();
+        WebBrowserTabsFragment tabsFragment = (WebBrowserTabsFragment) tabs.getFragmentByTag("DownloadFromWebBrowser");
+        Fragment page = tabsFragment.getChildFragmentManager()
+                .findFragmentByTag(WebBrowserTabsFragment.getTabTag(tabsFragment.currentTabId));
+        WebBrowserHomeFragment home = (WebBrowserHomeFragment) page.getChildFragmentManager().findFragmentByTag(BrowserFragment.FRAGMENT_TAG_HOME);
+        assertNotNull("the new tab shows the start page", home);
+        // The playlists are read off the main thread and posted back (the list kept from an earlier start shows first).
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!isListed(home.iptvPlaylistAdapter) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+            idle();
+        }
+        return home;
+    }
+
+    private boolean isListed(app.download.list.IptvPlaylistAdapter adapter) {
+        Playlist first = adapter.getItemCount() == 0 ? null : adapter.getPlaylist(0);
+        return first != null && first.id == playlistId;
+    }
+
+    private static RecyclerView.ViewHolder firstRow(RecyclerView list) {
+        assertTrue("the stored playlist is listed", list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(0);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+}

@@ -1,0 +1,140 @@
+package com.selsarel.main.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selsarel.main.db.ManuallyAddedFileDao;
+import com.selsarel.main.db.VaultFileDao;
+import com.selsarel.main.model.ManuallyAddedFileInfo;
+import com.selsarel.main.model.VaultFileInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import app.dialog.MoveVaultConfirmDialog;
+import app.media.MediaEntry;
+import app.start.StartTestRunner;
+import app.ui2.AllLocalVideoListFragment;
+import app.ui2.LocalTabFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Vault: two videos picked in the Video tab move into the vault, are listed there, and move out again to where they were. */
+@RunWith(StartTestRunner.class)
+public class OnePlayerVaultActivityTest {
+
+    @Test
+    public void videosMoveIntoTheVaultAndOutAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        // The phone's shared storage, where the videos are; its settings app has the all-files access page, and the app
+        // holds that access, as granted there.
+        ComponentName settings = new ComponentName("com.android.settings", "com.android.settings.AllFilesAccess");
+        IntentFilter filter = new IntentFilter(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
+        filter.addDataScheme("package");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(settings);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(settings, filter);
+        File dir = new File(ShadowEnvironment.addExternalDir("emulated/0"), "Movies");
+        dir.mkdirs();
+        ArrayList<MediaEntry> videos = new ArrayList<>();
+        File[] files = {new File(dir, "one.mp4"), new File(dir, "two.mp4")};
+        for (File file : files) {
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+            }
+            // Files the user added to the app by hand (the media store of the test knows none).
+            ManuallyAddedFileInfo added = new ManuallyAddedFileInfo();
+            added.setPath(file.getAbsolutePath());
+            added.setName(file.getName());
+            added.setAddTime(System.currentTimeMillis());
+            new ManuallyAddedFileDao(app).insertManuallyAddedFile(added);
+            MediaEntry entry = new MediaEntry();
+            entry.id = videos.size() + 1;
+            entry.path = file.getAbsolutePath();
+            entry.name = entry.title = file.getName();
+            entry.mimeType = "video/mp4";
+            entry.dateAdded = 1700000000000L + entry.id;
+            videos.add(entry);
+        }
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        main.getTabActivityDelegate().selectTab(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        LocalTabFragment tab = (LocalTabFragment) main.getTabActivityDelegate().getFragmentByTag("Video");
+        AllLocalVideoListFragment list = (AllLocalVideoListFragment) tab.getChildFragmentManager().findFragmentByTag("f0");
+        // The tab lists them as its loader would (its media-store query names a hidden column).
+        list.showFiles(videos, new ArrayList<>());
+        selectBothAndMove(list, list.moveIntoVaultLayout);
+        VaultFileDao vaultFiles = new VaultFileDao(app);
+        waitFor("both videos left their folder", () -> !files[0].exists() && !files[1].exists());
+        assertFalse(files[0].exists());
+        ArrayList<String> vaultPaths = new ArrayList<>();
+        for (VaultFileInfo info : vaultFiles.getAllVaultFileInfo(0)) {
+            assertEquals(dir, new File(info.getOriginalPath()).getParentFile());
+            assertTrue(new File(info.getPath()).exists());
+            vaultPaths.add(info.getPath());
+        }
+        assertEquals(2, vaultPaths.size());
+
+        OnePlayerVaultActivity vault = Robolectric.buildActivity(OnePlayerVaultActivity.class).setup().get();
+        AllLocalVideoListFragment inVault = (AllLocalVideoListFragment) vault.getSupportFragmentManager().findFragmentByTag("f0");
+        waitFor("the vault lists both videos", () -> inVault.videoListAdapter != null && inVault.videoListAdapter.getSelectableItems().size() == 2);
+        assertTrue(inVault.isInVault);
+        assertEquals(2, inVault.videoListAdapter.getSelectableItems().size());
+        selectBothAndMove(inVault, inVault.moveOutOfVaultLayout);
+        waitFor("both videos are back in their folder", () -> files[0].exists() && files[1].exists());
+        assertTrue(files[0].exists() && files[1].exists());
+        assertFalse(new File(vaultPaths.get(0)).exists());
+    }
+
+    /** Long-presses the first row, taps the second, and confirms the bar's move button. */
+    private static void selectBothAndMove(AllLocalVideoListFragment list, View moveButton) throws Exception {
+        RecyclerView rows = list.recyclerView;
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        rows.findViewHolderForAdapterPosition(list.videoListAdapter.getAdapterPositionForData(0)).itemView.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        rows.findViewHolderForAdapterPosition(list.videoListAdapter.getAdapterPositionForData(1)).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, list.videoListAdapter.getSelectedCount());
+        assertEquals(View.VISIBLE, moveButton.getVisibility());
+        moveButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MoveVaultConfirmDialog confirm = (MoveVaultConfirmDialog) list.getChildFragmentManager().findFragmentByTag("MoveLocalVideoConfirmDialogFragment");
+        assertNotNull(confirm);
+        confirm.onPositiveClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(String what, BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+}
