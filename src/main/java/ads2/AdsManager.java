@@ -9,8 +9,8 @@ import androidx.annotation.Nullable;
 
 import com.velvotra.core.Ads;
 import com.velvotra.core.AdsConfig;
-import com.velvotra.core.NativeAdViewIds;
 import com.velvotra.core.model.AdType;
+import com.velvotra.director.NativeAdViewIdsGenerator;
 
 /**
  * The app's handle on the ads library. Every call goes to com.velvotra.core.Ads, which sets up the
@@ -112,7 +112,7 @@ public final class AdsManager {
 
         public void showAd(@NonNull ViewGroup adContainer, @NonNull AdSize adSize, @NonNull String scene,
                            @Nullable AdShowCallback callback) {
-            mPresenter.showAd(adContainer, new NativeAdViewIds.Builder(adSize.value).build(), scene, callback);
+            mPresenter.showAd(adContainer, new NativeAdViewIdsGenerator(adSize.value).create(), scene, callback);
         }
 
         public void pause() {

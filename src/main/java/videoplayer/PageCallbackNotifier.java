@@ -38,7 +38,7 @@ public final class PageCallbackNotifier
           // A throwing listener is logged and the loop goes on.
           try {
 
-            listener.onSubtitleLoaded(!show, pageName);
+            listener.onSubtitleLoaded(show, pageName);
 
           } catch (Exception exception) {
             Logger2 logger = VideoPlayerController.LOG;

@@ -11,7 +11,8 @@ import org.robolectric.Robolectric;
 
 /**
  * The device's media store for music tests: an SQLite table of audio rows that the test adds, answering the audio,
- * album and artist queries with their own selection, arguments and order, as the system provider does.
+ * album and artist queries with their own selection, arguments and order, as the system provider does; and a
+ * table of image rows answering the image queries.
  */
 public class MediaStoreStandIn extends ContentProvider {
     static SQLiteDatabase db;
@@ -22,6 +23,8 @@ public class MediaStoreStandIn extends ContentProvider {
         db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, title TEXT, artist TEXT, artist_id INTEGER, album TEXT,"
                 + " album_id INTEGER, bucket_id INTEGER, bucket_display_name TEXT, _data TEXT, duration INTEGER,"
                 + " mime_type TEXT, is_music INTEGER DEFAULT 1)");
+        db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, date_added INTEGER, _data TEXT, _display_name TEXT,"
+                + " mime_type TEXT, bucket_id INTEGER, bucket_display_name TEXT, _size INTEGER)");
         Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
     }
 
@@ -42,12 +45,28 @@ public class MediaStoreStandIn extends ContentProvider {
         db.insertOrThrow("audio", null, v);
     }
 
+    public static void addImage(long id, String path) {
+        ContentValues v = new ContentValues();
+        v.put("_id", id);
+        v.put("date_added", 1_700_000_000L - id);
+        v.put("_data", path);
+        v.put("_display_name", path.substring(path.lastIndexOf('/') + 1));
+        v.put("mime_type", "image/jpeg");
+        String folder = path.substring(0, path.lastIndexOf('/'));
+        v.put("bucket_id", folder.hashCode() & 0xffff);
+        v.put("bucket_display_name", folder.substring(folder.lastIndexOf('/') + 1));
+        v.put("_size", new java.io.File(path).length());
+        db.insertOrThrow("images", null, v);
+    }
+
     @Override public boolean onCreate() { return true; }
 
     @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
         String table;
         if (uri.equals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI)) {
             table = "audio";
+        } else if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
+            table = "images";
         } else if (uri.equals(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI)) {
             table = "(SELECT album_id AS _id, album, artist, COUNT(*) AS numsongs FROM audio GROUP BY album_id)";
         } else if (uri.equals(MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI)) {

@@ -131,7 +131,7 @@ public class BrowserTabTest {
     }
 
     /** The clickable container of the title bar button showing the icon. */
-    private static View findIconButton(View view, int iconRes) {
+    static View findIconButton(View view, int iconRes) {
         if (view instanceof ImageView && ((ImageView) view).getDrawable() != null
                 && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() == iconRes) {
             return view.hasOnClickListeners() ? view : (View) view.getParent();

@@ -34,12 +34,12 @@ public final class RenameDownloadTask implements Runnable {
 
         DownloadTaskData taskData = storage.getTask(taskId);
 
-        File file = new File(taskData.savePath);
+        File file = new File(taskData.localPath);
 
-        // The extension comes from the saved path, falling back to the task's format, e.g. newName
-        // "clip" with savePath "/d/a.mp4" gives "clip.mp4".
+        // The extension comes from the local path, falling back to the task's format, e.g. newName
+        // "clip" with localPath "/d/a.mp4" gives "clip.mp4".
         String extension;
-        if (taskData.savePath == null || (extension = FileUtils.getFileExtension(taskData.savePath)) == null) {
+        if (taskData.localPath == null || (extension = FileUtils.getFileExtension(taskData.localPath)) == null) {
             extension = taskData.format;
         }
         String fileName = newName + "." + extension;

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import app.media.MediaType;
 import app.ui2.AllLocalVideoFolderFragment;
-import com.selsarel.main.ui.fragment.AllLocalVideoListFragment;
+import app.ui2.AllLocalVideoListFragment;
 import app.ui2.CastPickAudioGroupFragment;
 import app.ui2.CastPickGridFragment;
 import app.ui2.CastPickPhotoFolderFragment;

@@ -3,6 +3,8 @@ package com.velvotra.core;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -302,7 +304,8 @@ public final class Ads {
 
     /**
      * Returns a presenter at once; loadCallback is called when it holds an ad. A cached ad is
-     * handed over immediately, otherwise the presenter waits for the next ad the provider loads.
+     * handed over immediately (the callback told afterwards), otherwise the presenter waits for the
+     * next ad the provider loads.
      */
     @NonNull
     public NativeAdPresenter loadNativeAd(@NonNull LoadNativeAdCallback loadCallback) {
@@ -478,9 +481,13 @@ public final class Ads {
             mNativeAdListener = nativeAdListener;
             mIsFullScreenNative = isFullScreenNative;
             mImpressionId = UUID.randomUUID().toString();
-            if (mLoadNativeAdCallback != null) {
-                mLoadNativeAdCallback.onNativeAdLoaded();
-            }
+            // Told on the main loop's next pass: a cached ad is handed over inside loadNativeAd, whose callers look
+            // for the presenter it returns.
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (mLoadNativeAdCallback != null) {
+                    mLoadNativeAdCallback.onNativeAdLoaded();
+                }
+            });
         }
 
         @Override

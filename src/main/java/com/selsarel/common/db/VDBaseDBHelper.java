@@ -18,6 +18,8 @@ import com.selsarel.main.db.VaultFileTable;
 import com.selsarel.main.db.VaultFolderTable;
 import com.welvelix.common.db.BaseDBHelper;
 
+import app.database.OnlineRecommendationSchema;
+
 /**
  * Lists every table and view of the app database and records the schema version at which each
  * change arrived.
@@ -83,6 +85,18 @@ public abstract class VDBaseDBHelper  extends BaseDBHelper {
         addTable(new MyFavoritesTable());
         addTable(new PlayHistoryTable());
         addTable(new ManuallyAddedFileTable());
+        // The start page's recommended sites (DownloadDatabase's table, whose DAOs DownloadDbCounter puts on this helper).
+        addTable(new BaseDataBaseTable() {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+                new OnlineRecommendationSchema().create(db);
+            }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+                new OnlineRecommendationSchema().upgrade(db, oldVersion);
+            }
+        });
     }
 
     /**

@@ -6,7 +6,6 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.selsarel.main.business.ConfigHost;
-import com.selsarel.main.ui.fragment.AllLocalVideoListFragment;
 import com.welvelix.common.ui.view.TitleBar;
 
 import java.util.ArrayList;
@@ -14,7 +13,9 @@ import java.util.ArrayList;
 import app.dialog.SortDialogFragment;
 import app.mvp.base.Presenter;
 import app.ui.helpers.EditUrlController;
+import app.ui.listeners.LocalVideoListListener;
 import app.ui.listeners.SortFolderTitleListener;
+import app.ui2.AllLocalVideoListFragment;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -53,49 +54,25 @@ public class LocalVideoListInFolderActivity extends VDBaseActivity<Presenter> im
                 .apply();
 
         editUrlController = new EditUrlController(this, findViewById(R.id.edit_mode_title_bar));
-        editUrlController.listener = new EditUrlController.EditUrlCallback() {
-            @Override
-            public void onBackClick() {
-                AllLocalVideoListFragment fragment = findListFragment();
-                if (fragment != null) {
-                    fragment.changeEditMode(false);
-                }
-            }
-
-            @Override
-            public void onSelectAllClick() {
-                AllLocalVideoListFragment fragment = findListFragment();
-                if (fragment != null) {
-                    fragment.selectAll();
-                }
-            }
-
-            @Override
-            public void onDeselectAllClick() {
-                AllLocalVideoListFragment fragment = findListFragment();
-                if (fragment != null) {
-                    fragment.unSelectAll();
-                }
-            }
-        };
+        editUrlController.listener = new LocalVideoListListener(this);
 
         // A recreated activity keeps the fragment the manager restored.
         if (savedInstanceState == null) {
             Bundle args = new Bundle();
-            args.putBoolean(AllLocalVideoListFragment.ARG_KEY_IS_IN_FOLDER, true);
-            args.putLong(AllLocalVideoListFragment.ARG_KEY_FOLDER_ID, folderId);
-            args.putString(AllLocalVideoListFragment.ARG_KEY_FOLDER_NAME, folderTitle);
-            args.putBoolean(AllLocalVideoListFragment.ARG_KEY_IS_FROM_VAULT, vaultMode);
+            args.putBoolean("is_in_folder", true);
+            args.putLong("folder_id", folderId);
+            args.putString("folder_name", folderTitle);
+            args.putBoolean("is_from_vault", vaultMode);
             AllLocalVideoListFragment fragment = new AllLocalVideoListFragment();
             fragment.setArguments(args);
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.fragment_container, fragment, AllLocalVideoListFragment.TAG)
+                    .add(R.id.fragment_container, fragment, "AllLocalVideoListFragment")
                     .commit();
         }
     }
 
     private AllLocalVideoListFragment findListFragment() {
-        Fragment fragment = getSupportFragmentManager().findFragmentByTag(AllLocalVideoListFragment.TAG);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("AllLocalVideoListFragment");
         return fragment instanceof AllLocalVideoListFragment ? (AllLocalVideoListFragment) fragment : null;
     }
 
@@ -105,7 +82,7 @@ public class LocalVideoListInFolderActivity extends VDBaseActivity<Presenter> im
         ConfigHost.setSortTypeForListInFolder(this, sortType);
         AllLocalVideoListFragment fragment = findListFragment();
         if (fragment != null) {
-            fragment.onSort(sortType);
+            fragment.onSortSelected(sortType);
         }
     }
 
@@ -135,7 +112,7 @@ public class LocalVideoListInFolderActivity extends VDBaseActivity<Presenter> im
     public void onBackPressed() {
         AllLocalVideoListFragment fragment = findListFragment();
         if (inEditMode && fragment != null) {
-            fragment.changeEditMode(false);
+            fragment.setSelectionMode(false);
             return;
         }
         super.onBackPressed();

@@ -40,9 +40,10 @@ public class SetAsDefaultActivity extends ThemedBaseActivity<Presenter> {
     private final ActivityResultLauncher<Intent> mDefaultAppsLauncher =
             registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
                 // The settings screen gives no useful result code; the default browser is checked instead.
+                // The accelerate screen reads result_action.
                 if (AppHelper.isDefaultBrowser(this)) {
                     LOG.debug("Set as default browser");
-                    setResult(Activity.RESULT_OK);
+                    setResult(Activity.RESULT_OK, new Intent().putExtra("result_action", "has_set_as_default_browser"));
                     finish();
                 }
             });

@@ -43,10 +43,14 @@ public class SyncToSystemAlbumConfirmDialogFragment extends ConfirmBottomDialogF
         if (getArguments() == null) {
             return;
         }
-        // Every matching receiver is notified: the parent list fragment, the photo viewer or the
-        // video player activity.
+        // Every matching receiver is notified: the parent list fragment (either copy), the photo viewer
+        // or the video player activity.
         if (parentFragment instanceof DownloadedListFragment) {
             ((DownloadedListFragment) parentFragment).onSyncToSystemAlbumPositiveClick(getArguments().getLongArray(KEY_TASK_IDS));
+        }
+        if (parentFragment instanceof app.ui2.DownloadedListFragment) {
+            ((app.ui2.DownloadedListFragment) parentFragment).presenterHolder.getPresenter().exportItems(getArguments().getLongArray(KEY_TASK_IDS));
+            ((app.ui2.DownloadedListFragment) parentFragment).setEditMode(false);
         }
 
         if (getContext() instanceof DownloadTaskPhotoViewActivity) {

@@ -40,6 +40,7 @@ public final class VideoNewsListCallback implements VideoNewsCallback {
         if (view == null) {
             return;
         }
+        view.onResumed();
         view.onListRefreshed();
         List<VideoNewsInfo> items = response.getVideoList();
         // A null item list counts as zero, so the empty event still fires.
@@ -70,6 +71,7 @@ public final class VideoNewsListCallback implements VideoNewsCallback {
         if (view == null) {
             return;
         }
+        view.onResumed();
         view.onListRefreshed();
         // The failure event always reports "network" as the reason, whatever the error.
         Map<String, Object> properties = new HashMap<>();

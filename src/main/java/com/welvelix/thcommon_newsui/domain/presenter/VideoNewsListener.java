@@ -46,6 +46,7 @@ public final class VideoNewsListener implements VideoNewsCallback {
         if (view == null) {
             return;
         }
+        view.onAttached();
         view.onLoadingDone();
         List<VideoNewsInfo> list = resp.getVideoList();
         if (list != null) {
@@ -78,6 +79,7 @@ public final class VideoNewsListener implements VideoNewsCallback {
         if (view == null) {
             return;
         }
+        view.onAttached();
         view.onLoadingDone();
         HashMap<String, Object> map = new HashMap<>();
         map.put("tab", "for_you");

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
+import com.welvelix.common.OkHttpClientSingleton;
 import com.welvelix.common.ThLog;
 import com.welvelix.thvideoplayer.business.opensubtitle.model.OpenSubtitleDownloadInfo;
 import com.welvelix.thvideoplayer.business.opensubtitle.model.OpenSubtitleSearchItem;
@@ -14,14 +15,15 @@ import com.welvelix.thvideoplayer.common.OpenSubtitleUserAgentProvider;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Calls the OpenSubtitles REST API (v1): subtitle search and download-link requests. Every
@@ -125,46 +127,25 @@ public class OpenSubtitleApiController {
         }
     }
 
+    /** Sent through the app's shared HTTP client (OkHttpClientSingleton), with this API's timeouts. */
     @Nullable
     private String request(@NonNull String method, @NonNull String url, @Nullable String jsonBody) {
-        HttpURLConnection connection = null;
-        try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setRequestMethod(method);
-            connection.setConnectTimeout(TIMEOUT_MS);
-            connection.setReadTimeout(TIMEOUT_MS);
-            connection.setRequestProperty("Accept", "application/json");
-            if (mUserAgentProvider != null) {
-                connection.setRequestProperty("User-Agent", mUserAgentProvider.buildUserAgent());
-            }
-            if (jsonBody != null) {
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/json");
-                try (OutputStream out = connection.getOutputStream()) {
-                    out.write(jsonBody.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            int code = connection.getResponseCode();
-            if (code < 200 || code >= 300) {
-                gDebug.e(method + " " + url + " failed, HTTP " + code);
+        Request.Builder builder = new Request.Builder().url(url).header("Accept", "application/json")
+                .method(method, jsonBody == null ? null : RequestBody.create(MediaType.get("application/json"), jsonBody));
+        if (mUserAgentProvider != null) {
+            builder.header("User-Agent", mUserAgentProvider.buildUserAgent());
+        }
+        OkHttpClient client = OkHttpClientSingleton.getInstance().newBuilder()
+                .connectTimeout(TIMEOUT_MS, TimeUnit.MILLISECONDS).readTimeout(TIMEOUT_MS, TimeUnit.MILLISECONDS).build();
+        try (Response response = client.newCall(builder.build()).execute()) {
+            if (!response.isSuccessful()) {
+                gDebug.e(method + " " + url + " failed, HTTP " + response.code());
                 return null;
             }
-            try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-                byte[] chunk = new byte[8192];
-                int read;
-                while ((read = in.read(chunk)) != -1) {
-                    buffer.write(chunk, 0, read);
-                }
-                return buffer.toString(StandardCharsets.UTF_8.name());
-            }
+            return response.body().string();
         } catch (Exception e) {
             gDebug.e(method + " " + url + " failed", e);
             return null;
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
         }
     }
 }

@@ -34,6 +34,7 @@ import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -214,6 +215,52 @@ public class DirectBrowserDownloadManagerActivityTest {
             assertArrayEquals(body, Files.readAllBytes(new File(controller.getTask(1).getLocalPath()).toPath()));
         } finally {
             release.countDown();
+            server.stop(0);
+        }
+    }
+
+    /**
+     * Retry: the server answers with an error (the downloader tries three times), so the task fails and its row shows
+     * "download failed"; with the server back, the row's start button downloads it again and it completes.
+     */
+    @Test
+    public void failedDownloadRetriedFromRow() throws Exception {
+        for (int i = 0; i < body.length; i++) body[i] = (byte) (i * 7);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        AtomicBoolean failing = new AtomicBoolean(true);
+        server.createContext("/", ex -> {
+            requests.incrementAndGet();
+            if (failing.get()) {
+                ex.sendResponseHeaders(500, -1);
+            } else {
+                ex.sendResponseHeaders(200, body.length);
+                ex.getResponseBody().write(body);
+            }
+            ex.close();
+        });
+        server.start();
+        try {
+            Context context = RuntimeEnvironment.getApplication();
+            DirectBrowserDownloadManagerActivity activity =
+                    Robolectric.buildActivity(DirectBrowserDownloadManagerActivity.class).setup().get();
+            RecyclerView list = activity.findViewById(R.id.recycler_view);
+            DownloadEntryData file = new DownloadEntryData();
+            file.setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/retry.mp4");
+            file.setMimeType("video/mp4");
+            DownloadTaskController controller = DownloadTaskController.getInstance(context);
+            controller.submitDownloadAsync(Collections.singletonList(file));
+            waitFor("the task fails", () -> controller.getTask(1) != null && controller.getTask(1).getState() == DownloadState.Error);
+            waitFor("the row shows it failed", () -> firstRow(list) != null && context.getString(R.string.download_failed).equals(
+                    ((TextView) firstRow(list).findViewById(R.id.tv_download_status)).getText().toString()));
+
+            assertEquals(3, requests.get());
+
+            failing.set(false);
+            firstRow(list).findViewById(R.id.img_pause_or_start).performClick();
+            waitFor("the retried task completes", () -> controller.getTask(1).getState() == DownloadState.DownloadComplete);
+            assertEquals(4, requests.get());
+            assertArrayEquals(body, Files.readAllBytes(new File(controller.getTask(1).getLocalPath()).toPath()));
+        } finally {
             server.stop(0);
         }
     }

@@ -12,6 +12,7 @@ import com.selsarel.main.business.download.model.DownloadEntryData;
 import com.selsarel.main.business.download.model.DownloadState;
 import com.selsarel.main.business.download.model.DownloadTaskData;
 import com.selsarel.main.business.download.service.DownloadService;
+import com.selsarel.main.business.mediadownload.model.VideoDownloadData;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -88,6 +89,54 @@ public class DownloadTaskControllerTest {
             assertEquals(DownloadState.DownloadComplete, second.getState());
             assertEquals("segment-zerosegment-one", new String(Files.readAllBytes(new File(second.getLocalPath()).toPath())));
             assertEquals(DownloadService.class.getName(), Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /**
+     * Subtitles: an M3U8 download that carries a subtitle playlist (as the detected media lists it) also fetches the
+     * subtitle file the playlist names and saves it beside the video, named after it and the language.
+     */
+    @Test
+    public void m3u8WithSubtitleSavesTheSubtitleBesideTheVideo() throws Exception {
+        String playlist = "#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXTINF:2.0,\ns0.ts\n#EXT-X-ENDLIST\n";
+        String subtitles = "#EXTM3U\n#EXT-X-TARGETDURATION:60\n#EXTINF:60.0,\nen.vtt\n#EXT-X-ENDLIST\n";
+        String cues = "WEBVTT\n\n00:00.000 --> 00:01.000\nHello\n";
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            String path = ex.getRequestURI().getPath();
+            byte[] answer = (path.endsWith("index.m3u8") ? playlist : path.endsWith("sub.m3u8") ? subtitles
+                    : path.endsWith(".vtt") ? cues : "segment").getBytes();
+            ex.sendResponseHeaders(200, answer.length);
+            ex.getResponseBody().write(answer);
+            ex.close();
+        });
+        server.start();
+        try {
+            Context context = RuntimeEnvironment.getApplication();
+            String base = "http://127.0.0.1:" + server.getAddress().getPort();
+            DownloadEntryData m3u8 = new DownloadEntryData();
+            m3u8.setUrl(base + "/show/index.m3u8");
+            m3u8.setName("show.mp4");
+            m3u8.setMimeType("video/mp4");
+            m3u8.setM3u8(true);
+            VideoDownloadData.SubtitleUrlData english = new VideoDownloadData.SubtitleUrlData();
+            english.language = "en";
+            english.url = base + "/show/sub.m3u8";
+            m3u8.setSubtitleUrlDataList(Arrays.asList(english));
+            DownloadTaskController controller = DownloadTaskController.getInstance(context);
+            controller.submitDownloadAsync(Arrays.asList(m3u8));
+
+            for (int i = 0; i < 300 && controller.getAllDownloadedCount(false, -1, null) < 1; i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+            }
+            DownloadTaskData task = controller.getTask(1);
+            assertEquals(DownloadState.DownloadComplete, task.getState());
+            File video = new File(task.getLocalPath());
+            assertEquals("segment", new String(Files.readAllBytes(video.toPath())));
+            assertEquals(cues, new String(Files.readAllBytes(new File(video.getParentFile(), "show.en.vtt").toPath())));
         } finally {
             server.stop(0);
         }

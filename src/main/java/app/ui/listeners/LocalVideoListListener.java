@@ -5,7 +5,7 @@ import android.annotation.SuppressLint;
 import androidx.fragment.app.Fragment;
 
 import com.selsarel.main.ui.activity.LocalVideoListInFolderActivity;
-import com.welvelix.thcommon_newsui.ui.activity.IndexedTaskRunnable;
+import com.welvelix.thcommon_newsui.ui.activity.MultiTaskRunnable2;
 
 import app.ui2.AllLocalVideoListFragment;
 import app.downloadlist.SelectableAdapter;
@@ -17,7 +17,7 @@ import app.ui.helpers.EditUrlController;
  * with that tag is present, or it has another type, the action does nothing beyond the activity's
  * own state.
  */
-public final class LocalVideoListListener implements EditUrlController.Callback {
+public final class LocalVideoListListener implements EditUrlController.EditUrlCallback {
     public final LocalVideoListInFolderActivity activity;
 
     public LocalVideoListListener(LocalVideoListInFolderActivity activity) {
@@ -25,20 +25,20 @@ public final class LocalVideoListListener implements EditUrlController.Callback 
     }
 
     @Override
-    public final void onEditModeExited() {
+    public final void onBackClick() {
         LocalVideoListInFolderActivity host = this.activity;
         // The edit flag is cleared even when the list fragment cannot be found.
         host.inEditMode = false;
         Fragment fragment = host.getSupportFragmentManager().findFragmentByTag("AllLocalVideoListFragment");
         if (fragment instanceof AllLocalVideoListFragment) {
             AllLocalVideoListFragment mListFragment = (AllLocalVideoListFragment) fragment;
-            mListFragment.setSelectMode(false);
+            mListFragment.setSelectionMode(false);
         }
     }
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    public final void onSelectAll() {
+    public final void onSelectAllClick() {
         LocalVideoListInFolderActivity host = this.activity;
         Fragment fragment = host.getSupportFragmentManager().findFragmentByTag("AllLocalVideoListFragment");
         if (fragment instanceof AllLocalVideoListFragment) {
@@ -47,13 +47,13 @@ public final class LocalVideoListListener implements EditUrlController.Callback 
             BoundFailureCallback callback = new BoundFailureCallback(mListFragment);
             // Select-all runs on the adapter's executor. The callback is bound to the fragment so
             // results come back to that same list.
-            videoListAdapter.executor.execute(new IndexedTaskRunnable(2, videoListAdapter, callback));
+            videoListAdapter.executor.execute(new MultiTaskRunnable2(2, videoListAdapter, callback));
         }
     }
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    public final void onClearSelection() {
+    public final void onDeselectAllClick() {
         LocalVideoListInFolderActivity host = this.activity;
         Fragment fragment = host.getSupportFragmentManager().findFragmentByTag("AllLocalVideoListFragment");
         if (fragment instanceof AllLocalVideoListFragment) {

@@ -1,0 +1,89 @@
+package app.ui2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selsarel.main.ui.activity.MainActivity;
+import com.welvelix.common.ui.activity.tabactivity.TabActivityDelegate;
+
+import java.time.Duration;
+
+import app.download.list.RecommendationAdapter;
+import app.media.HistoryEntry;
+import app.start.StartTestRunner;
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+/**
+ * Browser start page: a site added through the recommended sites' "add" tile is listed there and opens in the tab
+ * when tapped.
+ */
+@RunWith(StartTestRunner.class)
+public class BrowserRecommendedSitesTest {
+
+    @Test
+    public void addedSiteIsListedAndOpens() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TabActivityDelegate tabs = main.getTabActivityDelegate();
+        tabs.selectTab(3);
+        idle();
+        WebBrowserTabsFragment tabsFragment = (WebBrowserTabsFragment) tabs.getFragmentByTag("DownloadFromWebBrowser");
+        BrowserFragment page = (BrowserFragment) tabsFragment.getChildFragmentManager()
+                .findFragmentByTag(WebBrowserTabsFragment.getTabTag(tabsFragment.currentTabId));
+        WebBrowserHomeFragment home = (WebBrowserHomeFragment) page.getChildFragmentManager().findFragmentByTag(BrowserFragment.FRAGMENT_TAG_HOME);
+        RecyclerView sites = home.getView().findViewById(R.id.rv_online_recommendations);
+        RecommendationAdapter adapter = home.recommendationAdapter;
+        for (int i = 0; i < 50 && adapter.getItemCount() == 0; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+
+        row(sites, adapter.getItemCount() - 1).itemView.performClick();
+        idle();
+        WebBrowserHomeFragment.AddOnlineRecommendationDialogFragment add = (WebBrowserHomeFragment.AddOnlineRecommendationDialogFragment)
+                home.getChildFragmentManager().findFragmentByTag("AddOnlineRecommendationDialogFragment");
+        assertNotNull("the add dialog shows", add);
+        ((EditText) add.getView().findViewById(R.id.et_name)).setText("Clips");
+        String url = "http://127.0.0.1:8080/clips.html";
+        ((EditText) add.getView().findViewById(R.id.et_url)).setText(url);
+        add.getView().findViewById(R.id.btn_confirm).performClick();
+
+        HistoryEntry first = null;
+        for (int i = 0; i < 50 && (first == null || !url.equals(first.url)); i++) {
+            Thread.sleep(100);
+            idle();
+            first = adapter.getItemAt(0);
+        }
+        assertEquals(url, first.url);
+        RecyclerView.ViewHolder tile = row(sites, 0);
+        assertEquals("Clips", ((TextView) tile.itemView.findViewById(R.id.tv_title)).getText().toString());
+
+        tile.itemView.performClick();
+        idle();
+        assertEquals(url, shadowOf(page.webView).getLastLoadedUrl());
+    }
+
+    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 400);
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 400);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+}

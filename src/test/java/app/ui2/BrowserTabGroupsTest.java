@@ -1,0 +1,89 @@
+package app.ui2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selsarel.main.ui.activity.MainActivity;
+import com.selsarel.main.ui.activity.WebBrowserManageTabActivity;
+import com.welvelix.common.ui.activity.tabactivity.TabActivityDelegate;
+
+import java.time.Duration;
+
+import app.media.helper.WebBrowserTabController;
+import app.start.StartTestRunner;
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Browser: each tab opened from the tab manager is a tab group of its own; the group closed on its card in the tab
+ * manager is gone, and the browser returns to the tab that opened it.
+ */
+@RunWith(StartTestRunner.class)
+public class BrowserTabGroupsTest {
+    private MainActivity main;
+
+    @Test
+    public void tabManagerClosesTabGroupAndBrowserReturnsToOpener() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TabActivityDelegate tabs = main.getTabActivityDelegate();
+        tabs.selectTab(3);
+        idle();
+        WebBrowserTabsFragment tabsFragment = (WebBrowserTabsFragment) tabs.getFragmentByTag("DownloadFromWebBrowser");
+        long firstTab = tabsFragment.currentTabId;
+        ShadowActivity.IntentForResult request = openTabManager(tabsFragment);
+        WebBrowserManageTabActivity manager = Robolectric.buildActivity(WebBrowserManageTabActivity.class, request.intent).setup().get();
+        idle();
+        BrowserTabTest.findIconButton(manager.titleBar, R.drawable.ic_vector_tab_add).performClick();
+        Thread.sleep(500);
+        idle();
+        shadowOf(main).receiveResult(request.intent, shadowOf(manager).getResultCode(), shadowOf(manager).getResultIntent());
+        idle();
+        long secondTab = tabsFragment.currentTabId;
+
+        request = openTabManager(tabsFragment);
+        manager = Robolectric.buildActivity(WebBrowserManageTabActivity.class, request.intent).setup().get();
+        Thread.sleep(500);
+        idle();
+        assertEquals(2, manager.tabsAdapter.tabs.size());
+        RecyclerView list = manager.tabsRecyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(manager.tabsAdapter.selectedIndex).itemView.findViewById(R.id.img_close).performClick();
+        for (int i = 0; i < 50 && manager.tabsAdapter.tabs.size() != 1; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertEquals(1, manager.tabsAdapter.tabs.size());
+        assertEquals(1, WebBrowserTabController.getInstance(main).countTabGroups());
+
+        manager.onBackPressed();
+        shadowOf(main).receiveResult(request.intent, shadowOf(manager).getResultCode(), shadowOf(manager).getResultIntent());
+        idle();
+        assertEquals(firstTab, tabsFragment.currentTabId);
+        assertNull(tabsFragment.getChildFragmentManager().findFragmentByTag(WebBrowserTabsFragment.getTabTag(secondTab)));
+    }
+
+    private ShadowActivity.IntentForResult openTabManager(WebBrowserTabsFragment tabsFragment) {
+        BrowserFragment page = (BrowserFragment) tabsFragment.getChildFragmentManager()
+                .findFragmentByTag(WebBrowserTabsFragment.getTabTag(tabsFragment.currentTabId));
+        ((View) page.titleBar.findViewById(R.id.tv_tab_count).getParent().getParent()).performClick();
+        idle();
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(WebBrowserManageTabActivity.class.getName(), request.intent.getComponent().getClassName());
+        return request;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+}

@@ -1,0 +1,180 @@
+package com.selsarel.main.ui.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkManager;
+import androidx.work.WorkerParameters;
+
+import com.selsarel.common.db.VDDbHelper;
+import com.selsarel.main.business.AlbumController;
+import com.selsarel.main.business.download.business.DownloadTaskController;
+import com.selsarel.main.business.download.db.DownloadTaskDao;
+import com.selsarel.main.business.download.model.DownloadState;
+import com.selsarel.main.business.download.model.DownloadTaskData;
+import com.selsarel.main.service.SyncToSystemAlbumWorker;
+import com.selsarel.main.ui.fragment.dialogfragment.ConfirmBottomDialogFragment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+
+import app.dialog.RenameFileDialog;
+import app.media.helper.Directories;
+import app.ui2.DownloadTaskDetailDialogFragment;
+import app.ui2.DownloadedListFragment;
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+
+/**
+ * Downloads, the downloaded list (in an album): a row's more sheet renames its file; the edit mode's sync button,
+ * confirmed, copies the selected file into the public download folder and queues SyncToSystemAlbumWorker, which hands
+ * that folder to the media scanner.
+ */
+@RunWith(app.start.StartTestRunner.class)
+public class DownloadedListRowActionsTest {
+
+    /** The app's singletons keep the previous test's context and database; each test starts and leaves them afresh. */
+    @Before
+    @After
+    public void freshSingletons() throws Exception {
+        for (Class<?> c : new Class<?>[]{DownloadTaskController.class, VDDbHelper.class, AlbumController.class}) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (f.getType() == c && java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    private static View firstRow(DownloadedListFragment fragment) {
+        RecyclerView list = fragment.recyclerView;
+        int position = fragment.adapter.getAdapterPositionForData(0);
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAdapterPosition(list.getChildAt(i)) == position) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row at " + position);
+    }
+
+    /** A downloaded clip in an album, opened in AlbumActivity as the album list does. */
+    private DownloadedListFragment openAlbumWith(Context context, File file) throws Exception {
+        Files.write(file.toPath(), "clip".getBytes());
+        DownloadTaskData data = new DownloadTaskData();
+        data.setUrl("http://127.0.0.1/" + file.getName());
+        data.setName(file.getName());
+        data.setMimeType("video/mp4");
+        data.setLocalPath(file.getPath());
+        data.setState(DownloadState.DownloadComplete);
+        long taskId = new DownloadTaskDao(context).insert(data);
+        long albumId = AlbumController.getInstance(context).createAlbum("Clips", false);
+        DownloadTaskController.getInstance(context).updateAlbumId(new long[]{taskId}, albumId);
+
+        Intent intent = new Intent(context, AlbumActivity.class);
+        intent.putExtra("album_name", "Clips");
+        intent.putExtra("locked", false);
+        intent.putExtra("album_id", albumId);
+        AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class, intent).setup().get();
+        DownloadedListFragment fragment = activity.getDownloadedListFragment();
+        waitFor("the task is listed", () -> fragment.adapter.getDataCount() == 1);
+        return fragment;
+    }
+
+    @Test
+    public void rowMoreSheetRenamesTheFile() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File file = new File(context.getFilesDir(), "clip.mp4");
+        DownloadedListFragment fragment = openAlbumWith(context, file);
+        long taskId = fragment.adapter.getDataItemId(0);
+
+        firstRow(fragment).findViewById(R.id.iv_more_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        DownloadTaskDetailDialogFragment sheet = (DownloadTaskDetailDialogFragment) fragment.getChildFragmentManager()
+                .findFragmentByTag("MoreFragment");
+        sheet.requireView().findViewById(R.id.ll_rename).performClick();
+        ShadowLooper.idleMainLooper();
+        RenameFileDialog rename = (RenameFileDialog) fragment.getChildFragmentManager()
+                .findFragmentByTag("RenameFileDialogFragment");
+        EditText name = rename.requireView().findViewById(R.id.edt_create_folder);
+        assertEquals("clip", name.getText().toString());
+        name.setText("holiday");
+        rename.requireView().findViewById(R.id.btn_positive).performClick();
+
+        File renamed = new File(context.getFilesDir(), "holiday.mp4");
+        waitFor("the file is renamed", renamed::exists);
+        assertFalse(file.exists());
+        DownloadTaskController controller = DownloadTaskController.getInstance(context);
+        waitFor("the task keeps the new path", () -> renamed.getPath().equals(controller.getTask(taskId).getLocalPath()));
+        assertEquals("holiday.mp4", controller.getTask(taskId).getName());
+    }
+
+    @Test
+    public void syncToSystemAlbumCopiesAndScans() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File file = new File(context.getFilesDir(), "song.mp4");
+        DownloadedListFragment fragment = openAlbumWith(context, file);
+
+        firstRow(fragment).performLongClick();
+        ShadowLooper.idleMainLooper();
+        if (fragment.adapter.getSelectedCount() == 0) {
+            firstRow(fragment).findViewById(R.id.img_select).performClick();
+        }
+        fragment.requireView().findViewById(R.id.fl_sync_to_album).performClick();
+        ShadowLooper.idleMainLooper();
+        ConfirmBottomDialogFragment confirm = (ConfirmBottomDialogFragment) fragment.getChildFragmentManager()
+                .findFragmentByTag("SyncToSystemAlbumTipDialogFragment");
+        confirm.requireView().findViewById(R.id.btn_positive).performClick();
+
+        File copy = new File(Directories.getPublicDownloadDir(), "song.mp4");
+        waitFor("the file is copied to the public folder", copy::exists);
+        assertArrayEquals(Files.readAllBytes(file.toPath()), Files.readAllBytes(copy.toPath()));
+        assertTrue(file.exists());
+        assertFalse(fragment.isEditMode);
+
+        // The sync worker is queued with WorkManager (Robolectric's job scheduler keeps the job); it is run here.
+        waitFor("the sync worker is queued", () -> {
+            try {
+                return !WorkManager.getInstance(context).getWorkInfosForUniqueWork("SyncToSystemAlbumWorker").get().isEmpty();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(),
+                new WorkerParameters.RuntimeExtras(), 0, 0, Executors.newSingleThreadExecutor(), null, null, null, null);
+        assertEquals(ListenableWorker.Result.success(), new SyncToSystemAlbumWorker(context, params).doWork());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(copy.getAbsolutePath()));
+    }
+}

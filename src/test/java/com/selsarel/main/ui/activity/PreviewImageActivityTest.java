@@ -1,0 +1,125 @@
+package com.selsarel.main.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selsarel.main.business.mediadownload.model.MediaDownloadData;
+import com.sun.net.httpserver.HttpServer;
+import com.welvelix.common.util.DataRepository;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import app.zoom.ZoomImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Browser downloads, image preview: an image of the detected-media sheet opens PreviewImageActivity on it; the image
+ * is fetched (from a loopback server) and shown, and the pager moves to the next image.
+ */
+@RunWith(app.start.StartTestRunner.class)
+public class PreviewImageActivityTest {
+
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    private static RecyclerView list(View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = list(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static boolean shown(PreviewImageActivity preview, int position) {
+        layout(preview.getWindow().getDecorView());
+        View page = preview.pagerAdapter.views.get(position);
+        return page instanceof ZoomImageView && ((ZoomImageView) page).bitmapHolder.bitmap != null;
+    }
+
+    @Test
+    public void sheetImageOpensInThePreviewAndPages() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", png);
+        byte[] image = png.toByteArray();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            ex.getResponseHeaders().add("Content-Type", "image/png");
+            ex.sendResponseHeaders(200, image.length);
+            ex.getResponseBody().write(image);
+            ex.close();
+        });
+        server.start();
+        try {
+            String base = "http://127.0.0.1:" + server.getAddress().getPort();
+            MediaDownloadData data = new MediaDownloadData();
+            data.pageUrl = base + "/page.html";
+            data.title = "Pictures";
+            data.mediaList = new ArrayList<>();
+            for (String name : new String[]{"one.png", "two.png"}) {
+                MediaDownloadData.MediaData media = new MediaDownloadData.MediaData();
+                media.url = base + "/" + name;
+                media.name = name;
+                media.type = MediaDownloadData.MEDIA_TYPE_IMAGE;
+                data.mediaList.add(media);
+            }
+            DataRepository.getInstance().produceData("DetectActivity_result", data);
+            Intent detect = new Intent(RuntimeEnvironment.getApplication(), DetectActivity.class).putExtra("url", data.pageUrl);
+            DetectActivity detectActivity = Robolectric.buildActivity(DetectActivity.class, detect).setup().get();
+            ShadowLooper.idleMainLooper();
+            Fragment sheet = detectActivity.getSupportFragmentManager().findFragmentByTag("ImageAndVideoDownloadSelectDialogFragment");
+            RecyclerView rows = list(sheet.requireView());
+            waitFor("the sheet lists both images", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+            layout(rows);
+            while (shadowOf(detectActivity).getNextStartedActivity() != null) {
+                // screens opened on their own
+            }
+            rows.getChildAt(0).performClick();
+            ShadowLooper.idleMainLooper();
+
+            Intent open = shadowOf(detectActivity).getNextStartedActivity();
+            assertNotNull("the image opens the preview", open);
+            assertEquals(PreviewImageActivity.class.getName(), open.getComponent().getClassName());
+            PreviewImageActivity preview = Robolectric.buildActivity(PreviewImageActivity.class, open).setup().get();
+            waitFor("the first image is fetched and shown", () -> shown(preview, 0));
+            assertEquals("1/2", preview.pageText.getText().toString());
+
+            preview.viewPager.setCurrentItem(1, false);
+            waitFor("the pager shows the second image", () -> shown(preview, 1));
+            assertEquals("2/2", preview.pageText.getText().toString());
+        } finally {
+            server.stop(0);
+        }
+    }
+}

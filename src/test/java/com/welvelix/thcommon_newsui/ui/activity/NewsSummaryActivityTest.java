@@ -1,0 +1,124 @@
+package com.welvelix.thcommon_newsui.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selsarel.main.ui.activity.MainActivity;
+import com.sun.net.httpserver.HttpServer;
+import com.welvelix.common.ui.activity.tabactivity.TabActivityDelegate;
+import com.welvelix.thcommon_newsui.manager.ReadNewsDataManager;
+
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.callbacks.SearchResultFragment;
+import app.date.FuidProvider;
+import app.news.NewsApiClient;
+import app.start.StartTestRunner;
+import app.ui2.NewsTabFragment;
+import oneplayer.local.web.video.player.downloader.vault.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** News article: a story found by the News tab's search opens its summary screen, which loads the summary and records the story as read. */
+@RunWith(StartTestRunner.class)
+public class NewsSummaryActivityTest {
+    private HttpServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) server.stop(0);
+    }
+
+    /** Answers news/search with one article (no video) named from the query, news/summary with the summary of the id asked for, comments with none. */
+    private void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            Uri uri = Uri.parse(exchange.getRequestURI().toString());
+            String body;
+            if (uri.getPath().endsWith("news/search")) {
+                String story = "{\"id\":301,\"name\":\"" + uri.getQueryParameter("q") + " article\",\"domain\":\"source1.example\",\"url\":\"http://127.0.0.1/a\"}";
+                body = "{\"code\":200000,\"data\":{\"next_cursor\":\"1\",\"list\":[" + story + "]},\"list\":[" + story + "]}";
+            } else if (uri.getPath().endsWith("news/summary")) {
+                body = "{\"code\":200000,\"data\":{\"name\":\"Summary of " + uri.getQueryParameter("id") + "\",\"content\":\"First point of "
+                        + uri.getQueryParameter("id") + "\"}}";
+            } else {
+                body = "[]";
+            }
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        FuidProvider.PREFS.putBoolean(RuntimeEnvironment.getApplication(), "news_test_service_enable", true);
+        NewsApiClient client = new NewsApiClient();
+        Field http = NewsApiClient.class.getField("httpClient");
+        http.setAccessible(true);
+        http.set(client, client.httpClient.newBuilder().addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                .url(chain.request().url().newBuilder().scheme("http").host("127.0.0.1").port(server.getAddress().getPort()).build())
+                .build())).build());
+        NewsApiClient.instance = client;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+    }
+
+    private static RecyclerView resultList(NewsSearchResultActivity result) {
+        for (Fragment f : result.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SearchResultFragment && ((SearchResultFragment) f).adapter != null
+                    && !((SearchResultFragment) f).adapter.newsItems.isEmpty()) return ((SearchResultFragment) f).requireBinding().rvItemList;
+        }
+        return null;
+    }
+
+    @Test
+    public void searchedArticleOpensItsSummaryAndIsRecordedRead() throws Exception {
+        startServer();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        TabActivityDelegate tabs = main.getTabActivityDelegate();
+        tabs.selectTab(2);
+        ((NewsTabFragment) tabs.getFragmentByTag("News")).getView().findViewById(R.id.ib_news_search_placeholder).performClick();
+        NewsSearchActivity search = Robolectric.buildActivity(NewsSearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        search.getBinding().etvSearch.setText("cats");
+        search.getBinding().etvSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        NewsSearchResultActivity result = Robolectric.buildActivity(NewsSearchResultActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        waitFor(() -> resultList(result) != null);
+        RecyclerView list = resultList(result);
+        assertNotNull(list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        // An article (no video) opens the summary screen, not the video player.
+        Intent opened = shadowOf(result).getNextStartedActivity();
+        assertEquals(NewsSummaryActivity.class.getName(), opened.getComponent().getClassName());
+        NewsSummaryActivity summary = Robolectric.buildActivity(NewsSummaryActivity.class, opened).setup().get();
+        waitFor(() -> summary.getSummeryInfo() != null && ReadNewsDataManager.getInstance().containsNews(301));
+        assertEquals("Summary of 301", summary.getSummeryInfo().getName());
+        assertEquals("First point of 301", summary.getSummaryContent());
+        assertTrue(ReadNewsDataManager.getInstance().containsNews(301));
+    }
+}
