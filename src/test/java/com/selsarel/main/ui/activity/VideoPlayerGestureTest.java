@@ -10,8 +10,12 @@ import android.view.View;
 
 import java.io.File;
 
+import app.player.fullscreen.LocalVideoPlayer;
 import app.start.StartTestRunner;
+import com.welvelix.thvideoplayer.model.VideoPlayState;
 import com.welvelix.thvideoplayer.ui.view.VideoCoverView;
+import oneplayer.local.web.video.player.downloader.vault.R;
+import videoplayer.VideoPlayerController;
 import videoplayer.ui.VideoViewFragment;
 
 import org.junit.Test;
@@ -20,15 +24,24 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The player's touch gestures on the picture: an upward drag on the right half raises the music volume, on the
- * left half the window brightness; a two-finger pinch zooms the video view.
+ * left half the window brightness; a drag to the right seeks the media3 player forward; a two-finger pinch zooms the
+ * video view.
  */
 @RunWith(StartTestRunner.class)
 public class VideoPlayerGestureTest {
     @Test
-    public void dragsTuneVolumeAndBrightnessAndPinchZooms() throws Exception {
-        VideoViewFragment<?> page = LocalVideoPlayerActivityTest.openFromVideoTab(
-                new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4"));
-        View videoView = VideoPlayerControlsTest.waitForEngine(page.playManager.controller).videoView;
+    public void dragsTuneVolumeBrightnessAndSeekAndPinchZooms() throws Exception {
+        VideoViewFragment<?> page = LocalVideoPlayerActivityTest.openFromVideoTab(VideoPlayerControlsTest.writeWav(
+                new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.wav"), 60));
+        VideoPlayerController controller = page.playManager.controller;
+        LocalVideoPlayer engine = VideoPlayerControlsTest.waitForEngine(controller);
+        for (int i = 0; i < 100 && controller.playbackState != VideoPlayState.Playing; i++) {
+            Thread.sleep(20);
+            VideoPlayerControlsTest.idle(50);
+        }
+        // Paused, so the clock the drags move doesn't play the clip on.
+        page.widgetController.bottomBar.findViewById(R.id.btn_pause).performClick();
+        View videoView = engine.videoView;
         VideoCoverView cover = page.widgetController.coverView;
         int width = cover.getResources().getDisplayMetrics().widthPixels;
         AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
@@ -39,6 +52,16 @@ public class VideoPlayerGestureTest {
 
         drag(cover, width * 0.2f);
         assertTrue("brightness set", page.requireActivity().getWindow().getAttributes().screenBrightness > 0.2f);
+
+        long before = engine.exoPlayer.getCurrentPosition();
+        long t0 = SystemClock.uptimeMillis();
+        cover.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, width * 0.2f, 400, 0));
+        for (int i = 1; i <= 10; i++) {
+            cover.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + i * 20, MotionEvent.ACTION_MOVE, width * (0.2f + i * 0.06f), 400, 0));
+        }
+        cover.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 240, MotionEvent.ACTION_UP, width * 0.8f, 400, 0));
+        VideoPlayerControlsTest.idle(100);
+        assertTrue("drag seeks forward", engine.exoPlayer.getCurrentPosition() > before + 5000);
 
         long t = SystemClock.uptimeMillis();
         float mid = width / 2f;
