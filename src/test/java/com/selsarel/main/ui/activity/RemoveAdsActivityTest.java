@@ -76,7 +76,7 @@ public class RemoveAdsActivityTest {
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         // The ads start on background threads (advertising id, SDK set-up): real time, longer on a loaded machine.
-        for (long end = System.currentTimeMillis() + 30000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(200);
         }
