@@ -50,6 +50,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.selsarel.main.business.FavIconController;
 import com.selsarel.main.db.BrowserHistoryDao;
 import com.selsarel.main.service.ClearWebBrowserCacheService;
 import com.selsarel.main.ui.activity.BookmarksActivity;
@@ -330,6 +331,7 @@ public class BrowserFragment extends BasePresenterFragment<Presenter> implements
             Fragment fragment = getFragment();
             if (fragment instanceof BrowserFragment && icon != null && fragment.getParentFragment() instanceof TabHost) {
                 ((TabHost) fragment.getParentFragment()).updateThumbnail(((BrowserFragment) fragment).tabId, icon);
+                recordFavIcon(view.getUrl(), icon);
             }
         }
 
@@ -750,6 +752,25 @@ public class BrowserFragment extends BasePresenterFragment<Presenter> implements
         ThreadPoolExecutors.HIGH_PRIORITY.execute(() -> {
             try {
                 new BrowserHistoryDao(AppContext.get()).addOrUpdateHistory(new URL(url), title);
+            } catch (MalformedURLException e) {
+                LOG.error(null, e);
+            }
+        });
+    }
+
+    /**
+     * Stores the page's icon under its host for the history screen, as CacheFaviconTask does: the icon of a host with
+     * visits is kept, a new host's stays temporary.
+     */
+    public static void recordFavIcon(String url, Bitmap icon) {
+        ThreadPoolExecutors.HIGH_PRIORITY.execute(() -> {
+            try {
+                String host = new URL(url).getHost();
+                if (new BrowserHistoryDao(AppContext.get()).getUrlHostCount(host) > 0) {
+                    FavIconController.getInstance().saveFavIconIfNeeded(AppContext.get(), host, icon);
+                } else {
+                    FavIconController.getInstance().saveTempFavIcon(AppContext.get(), host, icon);
+                }
             } catch (MalformedURLException e) {
                 LOG.error(null, e);
             }

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,12 +18,18 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.selsarel.main.business.FavIconController;
+import com.selsarel.main.db.BrowserHistoryDao;
 import com.selsarel.main.ui.activity.BookmarksActivity;
 import com.selsarel.main.ui.activity.MainActivity;
 import com.welvelix.common.ui.activity.tabactivity.TabActivityDelegate;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
+import app.download.list.BookmarksAdapter;
 import app.start.StartTestRunner;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -30,7 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Browser: the start page's menu opens the bookmarks, which list the default bookmarks; a picked bookmark opens in the tab.
+ * Browser: the start page's menu opens the bookmarks, which list the default bookmarks; a picked bookmark opens in the tab,
+ * and the icon the tab then receives for its page shows on the bookmark's row.
  */
 @RunWith(StartTestRunner.class)
 public class BrowserBookmarksTest {
@@ -70,6 +81,40 @@ public class BrowserBookmarksTest {
         shadowOf(main).receiveResult(request.intent, shadowOf(bookmarksScreen).getResultCode(), shadowOf(bookmarksScreen).getResultIntent());
         idle();
         assertEquals(picked, shadowOf(page.webView).getLastLoadedUrl());
+
+        // The page finishes and hands its icon to the tab's chrome client (Robolectric's WebView loads no page).
+        shadowOf(page.webView).getWebViewClient().onPageFinished(page.webView, picked);
+        String host = Uri.parse(picked).getHost();
+        waitFor(() -> new BrowserHistoryDao(main).getUrlHostCount(host) > 0);
+        Bitmap icon = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        icon.eraseColor(Color.RED);
+        shadowOf(page.webView).getWebChromeClient().onReceivedIcon(page.webView, icon);
+        // Stored under the page's host (moved into place once written).
+        waitFor(() -> {
+            try (InputStream in = FavIconController.getFavIconInputStream(main, host)) {
+                return true;
+            } catch (IOException e) {
+                return false;
+            }
+        });
+        page.openBookmarks();
+        idle();
+        BookmarksActivity again = Robolectric.buildActivity(BookmarksActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        RecyclerView rows = again.findViewById(R.id.rv_bookmarks);
+        waitFor(() -> again.adapter.getItemCount() > 0);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        ImageView rowIcon = ((BookmarksAdapter.BookmarkViewHolder) rows.findViewHolderForAdapterPosition(0)).thumbnailView;
+        waitFor(() -> rowIcon.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) rowIcon.getDrawable()).getBitmap().getPixel(8, 8) == Color.RED);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     /** The clickable view (or its clickable ancestor) of the first view matching. */

@@ -15,7 +15,9 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.selsarel.main.db.BrowserHistoryDao;
 import com.selsarel.main.ui.activity.MainActivity;
+import com.selsarel.main.ui.activity.WebBrowserHistoryActivity;
 import com.selsarel.main.ui.activity.WebBrowserManageTabActivity;
 import com.welvelix.common.ui.activity.tabactivity.TabActivityDelegate;
 
@@ -23,6 +25,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.function.Supplier;
 
+import app.download.list.WebHistoryAdapter;
 import app.media.helper.WebBrowserTabController;
 import app.start.StartTestRunner;
 import oneplayer.local.web.video.player.downloader.vault.R;
@@ -34,7 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Browser: the icon a page hands its tab's chrome client is stored for the tab and shown on the tab's card in the
- * tab manager.
+ * tab manager, and stored for the visited page's host and shown on its row in history.
  */
 @RunWith(StartTestRunner.class)
 public class BrowserFavIconTest {
@@ -48,8 +51,10 @@ public class BrowserFavIconTest {
         WebBrowserTabsFragment tabsFragment = (WebBrowserTabsFragment) tabs.getFragmentByTag("DownloadFromWebBrowser");
         BrowserFragment page = (BrowserFragment) tabsFragment.getChildFragmentManager()
                 .findFragmentByTag(WebBrowserTabsFragment.getTabTag(tabsFragment.currentTabId));
-        page.loadUrl("http://127.0.0.1:8080/watch.html");
-        idle();
+        String url = "http://127.0.0.1:8080/watch.html";
+        page.loadUrl(url);
+        shadowOf(page.webView).getWebViewClient().onPageFinished(page.webView, url);
+        waitFor(() -> new BrowserHistoryDao(main).getUrlHostCount("127.0.0.1") > 0 ? true : null);
 
         // What the web view does once the page's icon has loaded.
         Bitmap icon = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
@@ -71,6 +76,24 @@ public class BrowserFavIconTest {
         ImageView favIcon = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_fav_icon);
         Drawable shown = waitFor(() -> favIcon.getDrawable() instanceof BitmapDrawable ? favIcon.getDrawable() : null);
         assertEquals(Color.RED, ((BitmapDrawable) shown).getBitmap().getPixel(8, 8));
+
+        page.openHistory();
+        idle();
+        ShadowActivity.IntentForResult historyRequest = shadowOf(main).getNextStartedActivityForResult();
+        WebBrowserHistoryActivity history = Robolectric.buildActivity(WebBrowserHistoryActivity.class, historyRequest.intent).setup().get();
+        RecyclerView historyList = history.findViewById(R.id.rv_history);
+        waitFor(() -> history.historyAdapter.getDataCount() > 0 ? true : null);
+        historyList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        historyList.layout(0, 0, 1080, 1920);
+        WebHistoryAdapter.HistoryHolder row = null;
+        for (int i = 0; i < historyList.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = historyList.findViewHolderForAdapterPosition(i);
+            row = holder instanceof WebHistoryAdapter.HistoryHolder ? (WebHistoryAdapter.HistoryHolder) holder : row;
+        }
+        ImageView historyIcon = row.favIcon;
+        // The placeholder shows until the stored icon has loaded.
+        waitFor(() -> historyIcon.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) historyIcon.getDrawable()).getBitmap().getPixel(8, 8) == Color.RED ? true : null);
     }
 
     private static <T> T waitFor(Supplier<T> value) throws InterruptedException {

@@ -12,6 +12,8 @@ import android.util.Pair;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import analytics.EventTracker;
+
 import com.welvelix.common.ThLog;
 import com.welvelix.common.preference.ConfigProxy;
 import com.welvelix.common.preference.PreferenceFactory;
@@ -154,8 +156,10 @@ public class EasyTracker {
     }
 
     public void sendEvent(String event, Map<String, Object> parameters) {
-        // Events sent before init() are dropped, not queued.
+        // The app never calls init(): it sets up this tracker as analytics.EventTracker
+        // (AppInitDelegate registers its handlers there), so the event is handed on to it.
         if (checkIfNotInit()) {
+            EventTracker.getInstance().trackEvent(event, parameters);
             return;
         }
         // Filters apply in this order: callback, then whitelist, then blacklist. Any one of them
@@ -191,7 +195,9 @@ public class EasyTracker {
     }
 
     public void sendView(String view, @Nullable String title) {
+        // Handed on to analytics.EventTracker, as sendEvent does.
         if (checkIfNotInit()) {
+            EventTracker.getInstance().trackScreenOpen(view);
             return;
         }
 

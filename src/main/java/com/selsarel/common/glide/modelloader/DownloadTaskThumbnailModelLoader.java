@@ -15,7 +15,7 @@ import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import com.selsarel.common.model.DownloadedTaskThumbnailLoadParam;
-import com.music.utils.MediaStoreHelper;
+import com.selsarel.common.util.MediaStoreHelper;
 import com.selsarel.main.business.PathHelper;
 import com.welvelix.common.AppContext;
 import com.welvelix.common.ThLog;
