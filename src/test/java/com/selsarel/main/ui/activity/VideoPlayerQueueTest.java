@@ -2,14 +2,17 @@ package com.selsarel.main.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import androidx.media3.exoplayer.ExoPlayer;
 
 import java.io.File;
+import java.time.Duration;
 
 import app.player.fullscreen.FullScreenVideoWidgetController;
 import app.start.StartTestRunner;
@@ -18,9 +21,11 @@ import oneplayer.local.web.video.player.downloader.vault.R;
 import videoplayer.VideoPlayerController;
 import videoplayer.ui.VideoViewFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * The playing queue of the Video tab's list: previous and next move through it, an item played before resumes from
@@ -28,45 +33,61 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(StartTestRunner.class)
 public class VideoPlayerQueueTest {
+    /**
+     * Once the clock moves, Robolectric's media3 plays a clip to its end almost at once and the queue moves on by
+     * itself; so frames don't move the clock, and the waits below move it in small steps only until the app has done
+     * what is checked.
+     */
+    @Before
+    public void holdClock() {
+        ShadowChoreographer.setPaused(true);
+    }
+
     @Test
     public void queueMovesResumesSavedPositionAndKeepsSpeed() throws Exception {
         File dir = RuntimeEnvironment.getApplication().getFilesDir();
-        File first = VideoPlayerControlsTest.writeWav(new File(dir, "first.wav"), 4);
-        File second = VideoPlayerControlsTest.writeWav(new File(dir, "second.wav"), 4);
+        File first = VideoPlayerControlsTest.writeWav(new File(dir, "first.wav"), 60);
+        File second = VideoPlayerControlsTest.writeWav(new File(dir, "second.wav"), 60);
         RuntimeEnvironment.getApplication().getSharedPreferences("ThVideoPlayProgress", Context.MODE_PRIVATE).edit()
                 .putInt(first.getAbsolutePath(), 2000).commit();
         VideoViewFragment<?> page = LocalVideoPlayerActivityTest.openFromVideoTab(first, second);
         VideoPlayerController controller = page.playManager.controller;
         FullScreenVideoWidgetController widget = page.widgetController;
-        VideoPlayerControlsTest.waitForEngine(controller);
-        assertEquals("the tapped row plays", Uri.fromFile(second), controller.currentUri);
+        ExoPlayer secondPlayer = waitForPlayer(controller, second, null);
 
         widget.bottomBar.findViewById(R.id.btn_previous).performClick();
-        ExoPlayer player = waitForPosition(controller, first);
+        ExoPlayer player = waitForPlayer(controller, first, secondPlayer);
+        for (int i = 0; i < 200 && (player.getDuration() <= 0 || controller.videoEngine.retryCount != 0); i++) {
+            step();
+        }
         assertTrue("resumed at the saved position", player.getCurrentPosition() >= 2000);
 
         widget.actionBar.findViewById(R.id.btn_play_speed).performClick();
         PlaySpeedDialog speeds = widget.speedDialog;
         ((ViewGroup) speeds.gridLayout.getChildAt(4)).findViewById(R.id.play_speed_button).performClick();
-        VideoPlayerControlsTest.idle(300);
+        step();
         assertEquals(1.5f, player.getPlaybackParameters().speed, 0.001f);
 
         widget.bottomBar.findViewById(R.id.btn_done).performClick(); // the bar's next button
-        waitForPosition(controller, second);
+        waitForPlayer(controller, second, player);
         assertEquals(1, controller.currentIndex);
     }
 
-    /** Waits until the controller's engine plays the file and media3 has prepared it. */
-    private static ExoPlayer waitForPosition(VideoPlayerController controller, File file) throws InterruptedException {
+    /** Waits until the controller's engine has made a new media3 player (not {@code before}) for the file. */
+    private static ExoPlayer waitForPlayer(VideoPlayerController controller, File file, ExoPlayer before)
+            throws InterruptedException {
         for (int i = 0; i < 200; i++) {
-            ExoPlayer player = controller.videoEngine.exoPlayer;
-            if (Uri.fromFile(file).equals(controller.currentUri) && player != null && player.getDuration() > 0
-                    && controller.videoEngine.retryCount == 0) {
+            ExoPlayer player = controller.videoEngine == null ? null : controller.videoEngine.exoPlayer;
+            if (player != null && player != before && Uri.fromFile(file).equals(controller.currentUri)) {
                 return player;
             }
-            Thread.sleep(20);
-            VideoPlayerControlsTest.idle(50);
+            step();
         }
-        throw new AssertionError("media3 did not prepare " + file.getName());
+        throw new AssertionError("no player made for " + file.getName());
+    }
+
+    private static void step() throws InterruptedException {
+        Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
     }
 }
