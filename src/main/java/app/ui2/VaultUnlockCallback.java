@@ -9,7 +9,7 @@ import app.media.helper.AnalyticsTracker;
 import com.selsarel.main.ui.activity.OnePlayerVaultActivity;
 import com.selsarel.main.ui.activity.PasscodeLockActivity;
 
-import ads2.AdsManager;
+import com.selsarel.common.business.LockController;
 
 /**
  * Runs after the vault entry ad flow ends.
@@ -29,11 +29,11 @@ public final class VaultUnlockCallback implements InterstitialAdController.Callb
         AnalyticsTracker.PREFS.putBoolean(self.getContext(), "has_enter_vault", true);
         AnalyticsTracker.PREFS.putBoolean(self.getContext(), "has_newly_downloaded_in_vault", false);
         if (AnalyticsTracker.isLockEnabled(self.requireContext())) {
-            AdsManager adManager = AdsManager.getInstance();
+            LockController adManager = LockController.getInstance();
             Context context = self.requireContext();
             adManager.getClass();
-            // App-open ads are paused before the passcode screen opens.
-            adManager.markBackToFrontAppOpenAdSkipOnce();
+            // The session is locked before the passcode screen opens, so it always asks for the PIN.
+            adManager.markLocked(context);
             Intent intent = new Intent(self.getActivity(), PasscodeLockActivity.class);
             intent.putExtra("type", 1);
             // Type 1 and request code 100 send the result to this fragment's onActivityResult.

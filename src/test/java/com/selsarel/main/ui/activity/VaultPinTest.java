@@ -1,6 +1,7 @@
 package com.selsarel.main.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,11 @@ import android.widget.EditText;
 import com.selsarel.main.business.ConfigHost;
 import com.selsarel.main.business.PasswordUtils;
 
+import java.time.Duration;
+
+import app.download.list.SettingsAdapter;
+import app.media.helper.AnalyticsTracker;
+
 import app.start.StartTestRunner;
 import app.ui2.LocalTabFragment;
 import app.ui2.VaultUnlockCallback;
@@ -22,17 +28,25 @@ import oneplayer.local.web.video.player.downloader.vault.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
- * Vault PIN: the lock screen sets a PIN (with the recovery e-mail asked for on the way), and the Video tab's vault
- * button then opens the vault only behind that PIN.
+ * Vault PIN: "Enable lock" in settings sets a PIN (with the recovery e-mail asked for on the way), and the Video tab's
+ * vault button then opens the vault only behind that PIN, right away and after a stay in the background.
  */
 @RunWith(StartTestRunner.class)
 public class VaultPinTest {
 
     @Test
     public void setsPinThenOpensVaultBehindLockScreen() throws Exception {
-        Intent setup = new Intent().putExtra("type", PasscodeLockActivity.LockActionType.Setup.getValue());
+        // "Enable lock" in settings marks the session unlocked and, with no PIN yet, opens the PIN setup.
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        for (Object item : settings.items) {
+            if (item instanceof SettingsAdapter.SwitchItem && settings.getString(R.string.enable_lock).equals(((SettingsAdapter.SwitchItem) item).title)) {
+                ((SettingsAdapter.SwitchItem) item).listener.onChecked(true);
+            }
+        }
+        Intent setup = shadowOf(settings).getNextStartedActivity();
         PasscodeLockActivity lock = Robolectric.buildActivity(PasscodeLockActivity.class, setup).setup().get();
         EditText entry = lock.findViewById(R.id.passwordEntry);
         entry.setText("1357");
@@ -52,14 +66,37 @@ public class VaultPinTest {
         assertTrue(PasswordUtils.checkPassword(lock, "1357"));
         assertTrue(ConfigHost.isLockEnabled(lock));
         assertTrue(lock.isFinishing());
+        shadowOf(settings).receiveResult(setup, shadowOf(lock).getResultCode(), null);
+        assertTrue(AnalyticsTracker.PREFS.getBoolean(settings, "enable_lock", false));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // Right after, the vault button asks for the PIN and the right one opens the vault.
+        ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainController.get();
         LocalTabFragment videoTab = (LocalTabFragment) main.getTabActivityDelegate().getFragmentByTag("Video");
+        PasscodeLockActivity verify = openVerify(main, videoTab);
+        enterPinAndOpenVault(main, videoTab, verify);
+
+        // After a stay in the background a wrong PIN is refused and the right one opens the vault.
+        mainController.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        mainController.start().resume();
+        verify = openVerify(main, videoTab);
+        ((EditText) verify.findViewById(R.id.passwordEntry)).setText("2468");
+        assertFalse(verify.isFinishing());
+        enterPinAndOpenVault(main, videoTab, verify);
+    }
+
+    private static PasscodeLockActivity openVerify(MainActivity main, LocalTabFragment videoTab) {
+        shadowOf(main).clearNextStartedActivities();
         new VaultUnlockCallback(videoTab).onFlowFinished();
         Intent verifyIntent = shadowOf(main).getNextStartedActivity();
         assertEquals(PasscodeLockActivity.class.getName(), verifyIntent.getComponent().getClassName());
-
         PasscodeLockActivity verify = Robolectric.buildActivity(PasscodeLockActivity.class, verifyIntent).setup().get();
+        assertFalse(verify.isFinishing());
+        return verify;
+    }
+
+    private static void enterPinAndOpenVault(MainActivity main, LocalTabFragment videoTab, PasscodeLockActivity verify) {
         ((EditText) verify.findViewById(R.id.passwordEntry)).setText("1357");
         assertTrue(verify.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
