@@ -50,11 +50,11 @@ public final class OpenDownloadedFileCallback
         if (activity.isFinishing()) {
             return;
         }
-        File file = new File(task.savePath);
-        String mimeType = task.sourceUrl;
+        File file = new File(task.localPath);
+        String mimeType = task.mimeType;
         long taskId = activity.downloadTaskId;
-        long albumId = task.startTime;
-        boolean isLocked = task.wifiOnly;
+        long albumId = task.albumId;
+        boolean isLocked = task.locked;
 
         // Used only by the video player intent. It stays false for non-video files, and for videos
         // it is true only while "need_show_video_guide" is unset or false.
