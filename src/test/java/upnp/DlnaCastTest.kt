@@ -38,7 +38,8 @@ import org.robolectric.shadows.ShadowWifiInfo
 
 /**
  * Cast, DLNA: a renderer on the network (a stand-in on loopback) is found by the app's DLNA search, picked,
- * and a local video cast to it: the app's media server serves the file, the cast screen's play/pause, seek and
+ * and a local video cast to it: the app's media server serves the file once the app sends Play (the renderer waits
+ * for it, as UPnP says), the cast screen's play/pause, seek and
  * volume reach the renderer as AVTransport and RenderingControl actions.
  *
  * The Cast tab's device search (CastController.startDlna) also builds the Google Cast session, which needs Play

@@ -26,8 +26,8 @@ import org.w3c.dom.NodeList;
 /**
  * A plain DLNA media renderer on loopback, as a TV would be on the Wi-Fi: it answers SSDP searches on the
  * loopback interface, serves its device description and takes AVTransport and RenderingControl SOAP actions.
- * Like a TV it starts the media it is handed, fetching it from the given address. Each action is kept with its
- * arguments.
+ * As UPnP's AVTransport says, the URI it is handed waits, stopped, for Play; on Play it fetches the media from the
+ * given address. Each action is kept with its arguments.
  */
 final class StandInRenderer {
     static final String UDN = "uuid:stand-in-renderer-1";
@@ -131,7 +131,7 @@ final class StandInRenderer {
             actions.add(action);
             lastArguments.put(action, in);
             switch (action) {
-                case "SetAVTransportURI": uri = in.get("CurrentURI"); transportState = "PLAYING"; break;
+                case "SetAVTransportURI": uri = in.get("CurrentURI"); transportState = "STOPPED"; break;
                 case "Play": transportState = "PLAYING"; break;
                 case "Pause": transportState = "PAUSED_PLAYBACK"; break;
                 case "Stop": transportState = "STOPPED"; break;
@@ -145,7 +145,7 @@ final class StandInRenderer {
                 default: send(exchange, 500, ""); return;
             }
         }
-        if ("SetAVTransportURI".equals(action)) {
+        if ("Play".equals(action)) {
             fetchedMedia = fetch(uri);
         }
         StringBuilder response = new StringBuilder("<?xml version=\"1.0\"?><s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body><u:")

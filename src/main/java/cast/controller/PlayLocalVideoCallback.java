@@ -171,7 +171,7 @@ public final class PlayLocalVideoCallback implements ResultCallback2 {
     CastDevice device = this.device;
     if (device instanceof DlnaDevice) {
       DlnaDevice dlnaDevice = (DlnaDevice) device;
-      PlayUrlReadyCallback readyCallback = new PlayUrlReadyCallback(controller, callback, latch, loadedFlag, startTime);
+      PlayUrlReadyCallback readyCallback = new PlayUrlReadyCallback(controller, callback, latch, loadedFlag, startTime, dlnaDevice);
       ThreadPoolExecutors.NORMAL_PRIORITY.execute(new SetMediaUriTask(dlnaDevice, videoUrl, didlMetadata, readyCallback));
 
     } else if (device instanceof ChromecastDevice) {

@@ -2,6 +2,8 @@ package cast.controller;
 
 import app.ui.listeners.WrappedClickListener;
 import cast.media.ResultCallback2;
+import com.welvelix.thcommon_newsui.ui.activity.TitleBarCallback;
+import com.welvelix.thinkcast.core.CastDevice;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -17,7 +19,10 @@ public final class PlayUrlReadyCallback implements ResultCallback2 {
 
   public final long startTime;
 
-  public PlayUrlReadyCallback(CastController controller, WrappedClickListener callback, CountDownLatch latch, AtomicBoolean loadedFlag, long startTime) {
+  public final CastDevice device;
+
+  public PlayUrlReadyCallback(CastController controller, WrappedClickListener callback, CountDownLatch latch, AtomicBoolean loadedFlag, long startTime, CastDevice device) {
+    this.device = device;
     this.controller = controller;
     this.callback = callback;
     this.latch = latch;
@@ -30,6 +35,13 @@ public final class PlayUrlReadyCallback implements ResultCallback2 {
     CastController controller = this.controller;
     boolean success = (Boolean) value;
 
-    controller.onLocalVideoLoaded(this.callback::onResult, success, "loadUrl", latch, loadedFlag, startTime, true);
+    // A renderer starts only on Play (UPnP AVTransport): once the URI is set, play as a network video does.
+    controller.onLocalVideoLoaded(loaded -> {
+      if (Boolean.TRUE.equals(loaded)) {
+        controller.playWhenReady(device, startTime, new TitleBarCallback(callback.target, 3));
+      } else {
+        callback.onResult(loaded);
+      }
+    }, success, "loadUrl", latch, loadedFlag, startTime, true);
   }
 }
