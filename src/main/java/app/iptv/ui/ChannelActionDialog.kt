@@ -18,8 +18,8 @@ import oneplayer.local.web.video.player.downloader.vault.R
 
 /**
  * The confirmation step of a channel action: RENAME asks for the new name (onRename trims it and
- * ignores a blank one), DELETE asks before the channel is removed. Other actions need no dialog, so
- * the request is dropped at once.
+ * ignores a blank one), DELETE asks before the channel is removed. FAVORITE and SHARE need no dialog:
+ * they hand the channel to onFavorite or onShare and close at once; other actions are dropped.
  */
 @Composable
 fun ChannelActionDialog(
@@ -29,6 +29,8 @@ fun ChannelActionDialog(
     onDismiss: () -> Unit,
     onRename: (String) -> Unit,
     onDelete: () -> Unit,
+    onFavorite: (Channel) -> Unit,
+    onShare: (Channel) -> Unit,
 ) {
     val modifier = if (isLandscape) Modifier.widthIn(max = 360.dp) else Modifier
     when (action) {
@@ -67,6 +69,11 @@ fun ChannelActionDialog(
                     TextButton(onClick = onDismiss) { Text(stringResource(R.string.cancel)) }
                 },
             )
+        }
+
+        ChannelAction.FAVORITE, ChannelAction.SHARE -> LaunchedEffect(channel.id, action) {
+            if (action == ChannelAction.FAVORITE) onFavorite(channel) else onShare(channel)
+            onDismiss()
         }
 
         else -> LaunchedEffect(channel.id, action) { onDismiss() }

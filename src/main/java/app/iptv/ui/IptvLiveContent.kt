@@ -13,6 +13,7 @@ import iptv.model.Channel
 import app.iptv.player.ChannelAction
 import app.iptv.player.DisplayMode
 import app.iptv.player.LibraryTab
+import com.selsarel.common.util.ShareHelper
 import com.welvelix.thvideoplayer.ui.activity.IptvPlayerActivity
 import com.welvelix.thvideoplayer.ui.activity.IptvPlayerActivity.ChannelDialogRequest
 
@@ -164,6 +165,8 @@ fun IptvLiveContent(
             onDismiss = { channelAction.value = null },
             onRename = remember(activity, request) { ChannelRenameAction(activity, request, channelAction) },
             onDelete = remember(activity, request) { ChannelRefreshAction(activity, request, channelAction) },
+            onFavorite = remember(activity) { FavoriteClickHandler(activity) },
+            onShare = { channel: Channel -> ShareHelper.share(activity, channel.name, channel.url) },
         )
     }
 
