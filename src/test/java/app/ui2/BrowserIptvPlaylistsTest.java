@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * IPTV on the browser's start page: the stored playlists are listed with the help link; a playlist's options sheet
- * renames it.
+ * renames it, and the page keeps it listed under its new name.
  */
 @RunWith(StartTestRunner.class)
 public class BrowserIptvPlaylistsTest {
@@ -100,6 +100,13 @@ public class BrowserIptvPlaylistsTest {
             }
         }
         assertEquals("Late news", name);
+        // The start page reloads the IPTV playlists and keeps the playlist under its new name.
+        deadline = System.currentTimeMillis() + 10_000;
+        while (!isListedAs(home.iptvPlaylistAdapter, "Late news") && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue("the renamed playlist stays listed", isListedAs(home.iptvPlaylistAdapter, "Late news"));
     }
 
     private WebBrowserHomeFragment openStartPage(MainActivity main) throws Exception {
@@ -123,6 +130,10 @@ public class BrowserIptvPlaylistsTest {
     private boolean isListed(app.download.list.IptvPlaylistAdapter adapter) {
         Playlist first = adapter.getItemCount() == 0 ? null : adapter.getPlaylist(0);
         return first != null && first.id == playlistId;
+    }
+
+    private boolean isListedAs(app.download.list.IptvPlaylistAdapter adapter, String name) {
+        return isListed(adapter) && name.equals(adapter.getPlaylist(0).name);
     }
 
     private static RecyclerView.ViewHolder firstRow(RecyclerView list) {

@@ -8,9 +8,8 @@ import com.selsarel.main.ui.presenter.WebBrowserHomePresenter;
 import java.util.ArrayList;
 
 import com.welvelix.common.AppContext;
-import app.database3.BaseDao;
-import app.audio.PlaylistManager;
 import app.iptv.player.IptvChannelRepository;
+import iptv.db.PlaylistDao;
 
 /**
  * Renames one playlist and posts the refreshed playlist list.
@@ -29,15 +28,14 @@ public final class PlaylistRenameTask implements Runnable {
     @Override
     public final void run() {
         WebBrowserHomePresenter presenter = this.presenter;
-        PlaylistManager bookmarkStore = presenter.bookmarkStore;
+        // The IPTV playlists live in the IPTV database, not in the music playlists' one.
+        PlaylistDao dao = new IptvChannelRepository(AppContext.get()).getPlaylistDao();
         long playlistId = this.playlistId;
         // A non-positive id or blank name skips the write, but the list is still reloaded and
         // posted.
         if (playlistId > 0) {
             String name = this.name;
             if (name != null && !name.trim().isEmpty()) {
-                // The IPTV tables live in the IPTV database, not in the music playlists' one.
-                BaseDao dao = new IptvChannelRepository(AppContext.get()).getPlaylistDao();
                 String trimmed = name.trim();
                 ContentValues values = new ContentValues();
                 // The name is stored trimmed, and update_time_utc is set to the current time in
@@ -49,7 +47,7 @@ public final class PlaylistRenameTask implements Runnable {
                 db.update("iptv_playlist", values, "_id=?", args);
             }
         }
-        ArrayList playlists = presenter.bookmarkStore.getPlaylists();
+        ArrayList playlists = dao.queryActivePlaylists();
         AppContext.post(new WebBrowserHomeResultTask(presenter, playlists));
     }
 }
