@@ -60,7 +60,7 @@ public final class DeleteIptvPlaylistTask implements Runnable {
         }
 
         // This runs even when id is not positive, so the presenter always receives a fresh list.
-        ArrayList payload = this.presenter.bookmarkStore.getPlaylists();
+        ArrayList payload = playlistCursor.getPlaylistDao().queryActivePlaylists();
         Runnable defaultTask = new PresenterCallbackTask(0, presenter, payload);
         AppContext.post(defaultTask);
     }
