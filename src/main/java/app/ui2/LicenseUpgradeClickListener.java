@@ -20,7 +20,7 @@ public final class LicenseUpgradeClickListener implements TitleBar.TitleButtonCl
     }
 
     @Override
-    public void onTitleBarButtonClicked(View view, TitleBar.TitleBarButton titleBarButton) {
+    public void onTitleButtonClick(View view, TitleBar.TitleButtonInfo buttonInfo, int buttonIndex) {
         Logger2 logger = BrowserFragment.LOG;
         owner.startActivity(new Intent(owner.getActivity(), AppLicenseUpgradeActivity.class));
     }

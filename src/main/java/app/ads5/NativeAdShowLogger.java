@@ -1,20 +1,21 @@
 package app.ads5;
 
-import com.velvotra.director.activity.AdsDebugActivity;
-
 import ads2.AdsManager;
+import app.logging.Logger2;
 
 /**
  * Logs show success or failure for the debug native ad only.
  */
 public final class NativeAdShowLogger implements AdsManager.AdShowCallback {
+    private static final Logger2 LOG = Logger2.forClass(NativeAdShowLogger.class);
+
     @Override
     public final void onAdFailedToShow() {
-        AdsDebugActivity.z.debug("onAdFailedToShow native ad");
+        LOG.debug("onAdFailedToShow native ad");
     }
 
     @Override
     public final void onAdShowed() {
-        AdsDebugActivity.z.debug("onAdShowed native ad");
+        LOG.debug("onAdShowed native ad");
     }
 }

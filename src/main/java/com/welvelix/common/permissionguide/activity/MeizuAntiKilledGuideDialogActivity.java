@@ -21,7 +21,7 @@ import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 public class MeizuAntiKilledGuideDialogActivity extends DialogFragmentActivity {
 
     @Override
-    public void showDialogFragment() {
+    public void onContentReady() {
         HowToDoDialogFragment fragment = HowToDoDialogFragment.newInstance();
         fragment.showSafely(this, "HowToDoDialogFragment");
     }

@@ -16,6 +16,6 @@ public final class RippleStartListener extends AnimatorListenerAdapter
      * ToggleAnimationListener turns it off again.
      */
     public final void onAnimationStart(Animator animator) {
-        layout.rippleView.highlighting = true;
+        layout.rippleView.highlightEnabled = true;
     }
 }

@@ -25,8 +25,9 @@ public class VDAppInfoPrinter extends AppInfoPrinter {
     }
 
     @Override
-    public void printExtAppInfos() {
+    public String[] getExtAppInfos() {
         List<Pair<String, String>> infoList = getAppBasicAppInfo(mAppContext);
+        String[] lines = new String[infoList.size()];
         for (int i = 0; i < infoList.size(); i++) {
             Pair<String, String> pair = infoList.get(i);
             String key = pair.first;
@@ -35,8 +36,9 @@ public class VDAppInfoPrinter extends AppInfoPrinter {
             if (value == null) {
                 value = "";
             }
-            writeLine(key + ": " + value);
+            lines[i] = key + ": " + value;
         }
+        return lines;
     }
 
     /**

@@ -1,5 +1,7 @@
 package music.wrappers;
 
+import app.media.MediaItem;
+
 /**
  * Holds one MediaItem; the reference is final and set once.
  */
