@@ -44,9 +44,9 @@ public final class LoadDownloadTasksRunnable implements Runnable {
             for(Long l : (Set<Long>)set)
             {
                 DownloadTaskData downloadtaskdata = directbrowserdownloadmanageractivity.downloadController.getTask(l);
-                // Only tasks of the browser's source (0, as the load task asks) get an item. Others
+                // Only tasks of the browser's source (1, as the load task asks) get an item. Others
                 // and missing ones map to null, so every requested id still has a key.
-                hashmap.put(l, downloadtaskdata != null && downloadtaskdata.source == 0 ? new DownloadTaskItem(downloadtaskdata) : null);
+                hashmap.put(l, downloadtaskdata != null && downloadtaskdata.source == 1 ? new DownloadTaskItem(downloadtaskdata) : null);
             }
         }
         catch(RuntimeException runtimeexception)

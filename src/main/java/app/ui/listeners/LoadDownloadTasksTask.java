@@ -39,9 +39,9 @@ public final class LoadDownloadTasksTask implements Runnable {
         try {
             DownloadTaskController storage = DownloadTaskController.getInstance(directBrowserDownloadManagerActivity);
             DownloadTaskDao.TaskFilter taskFilter = new DownloadTaskDao.TaskFilter();
-            // The browser's downloads are stored with source 0 (DownloadEntryData's own), and the
-            // rows are checked again for it below.
-            taskFilter.source = 0;
+            // The browser's downloads are stored with source 1, the entry point its select sheet
+            // (opened from the web browser) hands on; the rows are checked again for it below.
+            taskFilter.source = 1;
             // The completed view asks only for state 13. Otherwise states 1 to 12 are queried.
             if (z) {
                 taskFilter.arrayOfState = new int[]{13};
@@ -56,7 +56,7 @@ public final class LoadDownloadTasksTask implements Runnable {
                 if (queryTasks.moveToFirst()) {
                     do {
                         DownloadTaskData downloadTaskData = queryTasks.toDownloadTaskData();
-                        if (downloadTaskData.source == 0) {
+                        if (downloadTaskData.source == 1) {
                             arrayList.add(new DownloadTaskItem(downloadTaskData));
                         }
                     } while (queryTasks.moveToNext());

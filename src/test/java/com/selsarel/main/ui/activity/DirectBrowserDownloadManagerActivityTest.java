@@ -2,10 +2,24 @@ package com.selsarel.main.ui.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.selsarel.main.business.download.model.DownloadTaskData;
+import com.selsarel.main.business.mediadownload.model.MediaDownloadData;
+import com.welvelix.common.util.DataRepository;
+
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -20,17 +34,17 @@ import com.selsarel.common.db.VDDbHelper;
 import com.selsarel.main.business.AlbumController;
 import com.selsarel.main.business.ConfigHost;
 import com.selsarel.main.business.download.business.DownloadTaskController;
-import com.selsarel.main.business.download.model.DownloadEntryData;
 import com.selsarel.main.business.download.model.DownloadState;
 import com.selsarel.main.business.download.service.DownloadService;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.net.InetSocketAddress;
-import java.util.Collections;
+import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -47,12 +61,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
- * Downloads, the browser's download manager: a file served on loopback (held back half way) is listed in the
- * Downloading tab while it downloads; complete, it is listed in the Downloaded tab and no longer in Downloading.
+ * Downloads, the browser's download manager: a video (held back half way) and an image that the detect screen's sheet
+ * downloads from loopback are listed in the Downloading tab while they download; complete, they are listed in the
+ * Downloaded tab with their thumbnails, the video saved with its type's extension; a row's more sheet deletes one.
  */
 @RunWith(app.start.StartTestRunner.class)
 public class DirectBrowserDownloadManagerActivityTest {
@@ -86,16 +102,27 @@ public class DirectBrowserDownloadManagerActivityTest {
     private final byte[] body = new byte[512 * 1024];
     private final CountDownLatch release = new CountDownLatch(1);
     private final AtomicInteger requests = new AtomicInteger();
+    private byte[] png;
 
     /**
-     * Serves body: the first request sends half, then a kilobyte every 50 ms until released (so a download stays
+     * Serves a PNG at /photo.png and body elsewhere (as video/mp4): the first request sends half, then a kilobyte every 50 ms until released (so a download stays
      * in progress), then the rest; later requests start at the Range asked for.
      */
     private HttpServer startServer() throws Exception {
+        ByteArrayOutputStream image = new ByteArrayOutputStream();
+        Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, image);
+        png = image.toByteArray();
         for (int i = 0; i < body.length; i++) body[i] = (byte) (i * 31);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/photo.png", ex -> {
+            ex.getResponseHeaders().add("Content-Type", "image/png");
+            ex.sendResponseHeaders(200, png.length);
+            ex.getResponseBody().write(png);
+            ex.close();
+        });
         server.createContext("/", ex -> {
+            ex.getResponseHeaders().add("Content-Type", "video/mp4");
             String range = ex.getRequestHeaders().getFirst("Range");
             int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
             if (from > 0) {
@@ -123,6 +150,33 @@ public class DirectBrowserDownloadManagerActivityTest {
         return server;
     }
 
+    /**
+     * The user's path: the browser hands the page's media to the detect screen, whose select sheet's Download submits
+     * them to the download manager.
+     */
+    private static void downloadFromDetectScreen(String pageUrl, String title, String... urls) {
+        MediaDownloadData data = new MediaDownloadData();
+        data.pageUrl = pageUrl;
+        data.title = title;
+        data.mediaList = new ArrayList<>();
+        for (String url : urls) {
+            MediaDownloadData.MediaData media = new MediaDownloadData.MediaData();
+            media.url = url;
+            media.name = title;
+            // The browser types only images (MediaDownloadData.fromInfo gives a video no type).
+            media.type = url.endsWith(".png") ? MediaDownloadData.MEDIA_TYPE_IMAGE : 0;
+            data.mediaList.add(media);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DataRepository.getInstance().produceData("DetectActivity_result", data);
+        Intent detect = new Intent(RuntimeEnvironment.getApplication(), DetectActivity.class).putExtra("url", pageUrl);
+        DetectActivity detectActivity = Robolectric.buildActivity(DetectActivity.class, detect).setup().get();
+        ShadowLooper.idleMainLooper();
+        detectActivity.getSupportFragmentManager().findFragmentByTag("ImageAndVideoDownloadSelectDialogFragment")
+                .requireView().findViewById(R.id.btn_download).performClick();
+    }
+
     private static View firstRow(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -134,27 +188,47 @@ public class DirectBrowserDownloadManagerActivityTest {
     public void downloadIsListedWhileDownloadingThenInDownloaded() throws Exception {
         HttpServer server = startServer();
         try {
+            Context context = RuntimeEnvironment.getApplication();
             DirectBrowserDownloadManagerActivity activity =
                     Robolectric.buildActivity(DirectBrowserDownloadManagerActivity.class).setup().get();
             RecyclerView list = activity.findViewById(R.id.recycler_view);
-            DownloadEntryData file = new DownloadEntryData();
-            file.setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/clip.mp4");
-            file.setMimeType("video/mp4");
-            DownloadTaskController controller = DownloadTaskController.getInstance(RuntimeEnvironment.getApplication());
-            controller.submitDownloadAsync(Collections.singletonList(file));
+            String base = "http://127.0.0.1:" + server.getAddress().getPort();
+            downloadFromDetectScreen(base + "/page.html", "My clip", base + "/clip", base + "/photo.png");
+            DownloadTaskController controller = DownloadTaskController.getInstance(context);
 
-            waitFor("the task is listed in Downloading", () -> activity.listAdapter.getItemCount() == 1);
+            waitFor("the video is listed in Downloading", () -> activity.downloadItems.stream()
+                    .anyMatch(item -> item.url.equals(base + "/clip")) && activity.listAdapter.getItemCount() >= 1);
             assertEquals(0, activity.listAdapter.getItemViewType(0));
-            assertEquals("clip.mp4", firstRowTitle(list));
 
             release.countDown();
-            waitFor("the task completes", () -> controller.getTask(1).getState() == DownloadState.DownloadComplete);
+            waitFor("both complete", () -> controller.getTask(1) != null && controller.getTask(2) != null
+                    && controller.getTask(1).getState() == DownloadState.DownloadComplete
+                    && controller.getTask(2).getState() == DownloadState.DownloadComplete);
+            DownloadTaskData video = controller.getTask(1).getUrl().endsWith("/clip") ? controller.getTask(1) : controller.getTask(2);
+            DownloadTaskData image = video == controller.getTask(1) ? controller.getTask(2) : controller.getTask(1);
+            // The saved files keep their types' extensions.
+            assertTrue(video.getLocalPath(), video.getLocalPath().endsWith("/My clip.mp4"));
+            assertArrayEquals(body, Files.readAllBytes(new File(video.getLocalPath()).toPath()));
+            assertTrue(image.getLocalPath(), image.getLocalPath().endsWith(".jpg") || image.getLocalPath().endsWith(".png"));
+            ShadowMediaMetadataRetriever.addFrame(video.getLocalPath(), -1, Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888));
 
             TabLayout tabs = activity.findViewById(R.id.tab_layout);
             tabs.getTabAt(1).select();
-            waitFor("the task is listed in Downloaded", () -> activity.listAdapter.getItemCount() == 1
-                    && activity.listAdapter.getItemViewType(0) == 1);
-            assertEquals("clip.mp4", firstRowTitle(list));
+            waitFor("both are listed in Downloaded with their thumbnails", () -> activity.listAdapter.getItemCount() == 2
+                    && activity.listAdapter.getItemViewType(0) == 1 && thumbnailsLoaded(list) == 2);
+
+            // A row's more sheet deletes its download, once confirmed.
+            firstRow(list).findViewById(R.id.img_more).performClick();
+            ShadowLooper.idleMainLooper();
+            long deleted = activity.downloadItems.get(0).id;
+            String deletedPath = controller.getTask(deleted).getLocalPath();
+            ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DirectDownloadMoreOptionsBottomSheetFragment"))
+                    .requireView().findViewById(R.id.ll_delete).performClick();
+            ShadowLooper.idleMainLooper();
+            ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DeleteDownloadingTaskDialogFragment"))
+                    .requireView().findViewById(R.id.btn_positive).performClick();
+            waitFor("the deleted one is gone", () -> activity.listAdapter.getItemCount() == 1 && controller.getTask(deleted) == null);
+            assertFalse(new File(deletedPath).exists());
 
             tabs.getTabAt(0).select();
             waitFor("Downloading is empty again", () -> activity.listAdapter.getItemCount() == 0);
@@ -163,6 +237,17 @@ public class DirectBrowserDownloadManagerActivityTest {
             release.countDown();
             server.stop(0);
         }
+    }
+
+    /** How many rows' thumbnails Glide has finished loading. */
+    private static int thumbnailsLoaded(RecyclerView list) {
+        firstRow(list);
+        int loaded = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Request request = new DrawableImageViewTarget((ImageView) list.getChildAt(i).findViewById(R.id.img_thumbnail)).getRequest();
+            if (request != null && request.isComplete()) loaded++;
+        }
+        return loaded;
     }
 
     /**
@@ -182,11 +267,9 @@ public class DirectBrowserDownloadManagerActivityTest {
             DirectBrowserDownloadManagerActivity activity =
                     Robolectric.buildActivity(DirectBrowserDownloadManagerActivity.class).setup().get();
             RecyclerView list = activity.findViewById(R.id.recycler_view);
-            DownloadEntryData file = new DownloadEntryData();
-            file.setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/movie.mp4");
-            file.setMimeType("video/mp4");
+            String base = "http://127.0.0.1:" + server.getAddress().getPort();
+            downloadFromDetectScreen(base + "/page.html", "Movie", base + "/movie.mp4");
             DownloadTaskController controller = DownloadTaskController.getInstance(context);
-            controller.submitDownloadAsync(Collections.singletonList(file));
             waitFor("the task waits for Wi-Fi", () -> activity.listAdapter.getItemCount() == 1
                     && controller.getTask(1).getState() == DownloadState.WaitingForNetwork);
             assertEquals(0, requests.get());
@@ -220,7 +303,7 @@ public class DirectBrowserDownloadManagerActivityTest {
     }
 
     /**
-     * Retry: the server answers with an error (the downloader tries three times), so the task fails and its row shows
+     * Retry: the server answers 404 (the downloader tries three times), so the task fails and its row shows
      * "download failed"; with the server back, the row's start button downloads it again and it completes.
      */
     @Test
@@ -231,7 +314,7 @@ public class DirectBrowserDownloadManagerActivityTest {
         server.createContext("/", ex -> {
             requests.incrementAndGet();
             if (failing.get()) {
-                ex.sendResponseHeaders(500, -1);
+                ex.sendResponseHeaders(404, -1);
             } else {
                 ex.sendResponseHeaders(200, body.length);
                 ex.getResponseBody().write(body);
@@ -244,11 +327,9 @@ public class DirectBrowserDownloadManagerActivityTest {
             DirectBrowserDownloadManagerActivity activity =
                     Robolectric.buildActivity(DirectBrowserDownloadManagerActivity.class).setup().get();
             RecyclerView list = activity.findViewById(R.id.recycler_view);
-            DownloadEntryData file = new DownloadEntryData();
-            file.setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/retry.mp4");
-            file.setMimeType("video/mp4");
+            String base = "http://127.0.0.1:" + server.getAddress().getPort();
+            downloadFromDetectScreen(base + "/page.html", "Retry", base + "/retry.mp4");
             DownloadTaskController controller = DownloadTaskController.getInstance(context);
-            controller.submitDownloadAsync(Collections.singletonList(file));
             waitFor("the task fails", () -> controller.getTask(1) != null && controller.getTask(1).getState() == DownloadState.Error);
             waitFor("the row shows it failed", () -> firstRow(list) != null && context.getString(R.string.download_failed).equals(
                     ((TextView) firstRow(list).findViewById(R.id.tv_download_status)).getText().toString()));

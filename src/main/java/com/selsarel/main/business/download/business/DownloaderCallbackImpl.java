@@ -311,6 +311,14 @@ public class DownloaderCallbackImpl implements DownloadCallback {
             return;
         }
         String localPath = data.getLocalPath();
+        // A task created with no type has a name without a dot; it gets the extension of the type
+        // the server sent, as createTask gives one from a known type ("clip" -> "clip.mp4").
+        String extension = FileUtils.getExtensionFromMimeType(data.getMimeType());
+        if (extension != null && !new File(localPath).getName().contains(".")) {
+            String name = data.getName();
+            localPath = localPath + extension;
+            mDao.updateNameAndLocalPath(taskId, name == null || name.contains(".") ? name : name + extension, localPath);
+        }
         File finalFile = new File(localPath);
         // The final name is never overwritten. A fresh name is picked and stored first, so later
         // steps use the real path.
