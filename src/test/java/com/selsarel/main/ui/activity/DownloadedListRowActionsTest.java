@@ -45,10 +45,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 /**
- * Downloads, the downloaded list (in an album): a row's more sheet renames its file; the edit mode's sync button,
+ * Downloads, the downloaded list (in an album): a row's more sheet renames its file (an empty name refused); the edit mode's sync button,
  * confirmed, copies the selected file into the public download folder and queues SyncToSystemAlbumWorker, which hands
  * that folder to the media scanner.
  */
@@ -130,6 +131,12 @@ public class DownloadedListRowActionsTest {
                 .findFragmentByTag("RenameFileDialogFragment");
         EditText name = rename.requireView().findViewById(R.id.edt_create_folder);
         assertEquals("clip", name.getText().toString());
+        // An empty name is refused: a toast, the dialog stays, the file keeps its name.
+        name.setText("");
+        rename.requireView().findViewById(R.id.btn_positive).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(context.getString(R.string.tips_rename_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(rename.isAdded() && file.exists());
         name.setText("holiday");
         rename.requireView().findViewById(R.id.btn_positive).performClick();
 
