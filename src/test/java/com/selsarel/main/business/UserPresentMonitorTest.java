@@ -16,7 +16,10 @@ import android.os.Process;
 import com.selsarel.main.business.download.business.DownloadTaskController;
 import com.selsarel.main.business.download.model.DownloadEntryData;
 import com.selsarel.main.ui.activity.LandingActivity;
+import com.selsarel.main.ui.activity.MainActivity;
 import com.sun.net.httpserver.HttpServer;
+
+import app.media.helper.AnalyticsTracker;
 
 import java.net.InetSocketAddress;
 import java.util.Collections;
@@ -25,6 +28,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -92,5 +96,14 @@ public class UserPresentMonitorTest {
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(LandingActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("from_download_complete_notification", open.getStringExtra("start_from"));
+
+        // The tap opens the main screen (as LandingActivity hands it on) on the Video tab, which lists the downloaded
+        // videos, even when another tab was left last.
+        AnalyticsTracker.PREFS.putString(app, "last_selected_tab_tag", "Music");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)
+                .putExtra("from", open.getStringExtra("start_from"))).setup().get();
+        assertEquals("Music", main.getTabActivityDelegate().getCurrentTabTag());
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("Video", main.getTabActivityDelegate().getCurrentTabTag());
     }
 }
