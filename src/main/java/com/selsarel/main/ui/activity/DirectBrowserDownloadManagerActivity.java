@@ -37,7 +37,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
 import ss.DownloadTaskItem;
 
 /**
- * The downloads started from the direct browser (source 2): a "Downloading" and a "Downloaded"
+ * The downloads started from the browser (source 1): a "Downloading" and a "Downloaded"
  * tab over one list. Each load carries the request id it was started with, and its result is
  * applied only while that request and tab are still the shown ones (isShowingTab).
  */
