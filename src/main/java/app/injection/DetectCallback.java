@@ -4,6 +4,7 @@ import android.webkit.WebView;
 
 import pushinfo.PushInfo;
 
+import com.selsarel.main.business.mediadownload.model.MediaDownloadData;
 import com.selsarel.main.business.mediadownload.model.MediaDownloadInfo;
 import com.selsarel.main.business.mediadownload.model.VideoDownloadData;
 
@@ -30,6 +31,9 @@ public interface DetectCallback {
     default void onMediaFound(PushInfo media) { }
 
     default void onResult(MediaDownloadInfo arg) { }
+
+    /** The page's whole media list, each item typed, before its items go one by one to onResult. */
+    default void onMediaFetched(MediaDownloadData data) { }
 
     default void onFinish() { }
 

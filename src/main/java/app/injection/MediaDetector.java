@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import logging.LogUtils;
 
 import com.selsarel.main.business.mediadownload.ThMediaDownloadApi;
+import com.selsarel.main.business.mediadownload.model.MediaDownloadData;
 import com.selsarel.main.business.mediadownload.model.MediaDownloadInfo;
 import com.welvelix.common.util.AndroidUtils;
 import com.welvelix.common.util.FileUtils;
@@ -448,6 +449,14 @@ public final class MediaDetector {
                     }
                     title = FileUtils.removeIllegalChar(title);
                     final List<MediaDownloadInfo> infos = new ArrayList<>();
+                    // The whole list, each item with its type, as ThMediaDownloader reads it.
+                    final MediaDownloadData data = new MediaDownloadData();
+                    data.pageUrl = pageUrl;
+                    data.title = title;
+                    data.author = json.optString("author");
+                    data.group_m3u8_url = json.optString("group_m3u8_url");
+                    data.headerJson = TextUtils.isEmpty(json.optString("headers")) ? null : json.optString("headers");
+                    data.mediaList = new ArrayList<>();
                     final JSONArray array = json.optJSONArray("media_list");
                     if (array != null) {
                         for (int i = 0; i < array.length(); i++) {
@@ -461,6 +470,15 @@ public final class MediaDetector {
                                 info.thumbnailUrl = thumbnailUrl;
                             }
                             infos.add(info);
+                            final MediaDownloadData.MediaData media = new MediaDownloadData.MediaData();
+                            media.url = info.url;
+                            media.name = info.title;
+                            media.thumbnailUrl = info.thumbnailUrl;
+                            media.isM3u8 = item.optBoolean("is_m3u8");
+                            media.audioUrl = TextUtils.isEmpty(item.optString("audio_url")) ? null : item.optString("audio_url");
+                            media.videoDuration = item.optString("video_duration");
+                            media.type = item.optInt("type");
+                            data.mediaList.add(media);
                         }
                     }
                     if (!TextUtils.isEmpty(pageUrl)) {
@@ -473,6 +491,7 @@ public final class MediaDetector {
                     MediaDetector.logger.info(this.tag + " Media Fetched. Size: " + infos.size());
                     final DetectCallback callback = MediaDetector.this.callback;
                     if (callback != null) {
+                        callback.onMediaFetched(data);
                         for (final MediaDownloadInfo info : infos) {
                             callback.onResult(info);
                         }

@@ -111,7 +111,7 @@ public final class SearchResultUpdateTask implements Runnable {
             default:
                 // Forward video URL updates to the sheet listener
                 DownloadBottomSheetView view4 = (DownloadBottomSheetView) target;
-                VideoPreDownloadController.DownloadHolder url = (VideoPreDownloadController.DownloadHolder) argument;
+                Object url = argument;
 
                 Logger2 log = DownloadBottomSheetView.LOG;
 

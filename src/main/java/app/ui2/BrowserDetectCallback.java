@@ -12,7 +12,6 @@ import com.selsarel.main.business.download.business.ImagePreDownloadController;
 import com.selsarel.main.business.download.business.VideoPreDownloadController;
 import com.selsarel.main.business.download.model.VideoPreDownloadData;
 import com.selsarel.main.business.mediadownload.model.MediaDownloadData;
-import com.selsarel.main.business.mediadownload.model.MediaDownloadInfo;
 import com.selsarel.main.business.mediadownload.model.VideoDownloadData;
 import com.selsarel.main.model.AppType;
 import com.selsarel.main.ui.activity.DetectActivity;
@@ -112,17 +111,17 @@ public final class BrowserDetectCallback implements DetectCallback {
     }
 
     @Override
-    public void onResult(MediaDownloadInfo info) {
+    public void onMediaFetched(MediaDownloadData data) {
         if (browser.getContext() == null) {
             return;
         }
-        // The bridge reports a page's media one by one: within 500 ms only the first opens the screen.
+        // A repeat of the page's list within 500 ms is ignored.
         long now = SystemClock.elapsedRealtime();
         if (now - lastShowDialogTime < 500L) {
             return;
         }
         lastShowDialogTime = now;
-        DataRepository.getInstance().produceData("DetectActivity_result", MediaDownloadData.fromInfo(info));
+        DataRepository.getInstance().produceData("DetectActivity_result", data);
         Intent intent = new Intent(browser.getContext(), DetectActivity.class);
         intent.putExtra("url", browser.getReferrerUrl());
         browser.startActivity(intent);

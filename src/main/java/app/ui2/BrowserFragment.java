@@ -59,6 +59,17 @@ import com.selsarel.main.ui.activity.WebBrowserEditUrlActivity;
 import com.selsarel.main.ui.activity.WebBrowserHistoryActivity;
 import com.velvotra.director.InterstitialAdController;
 import com.welvelix.common.AppContext;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import com.selsarel.main.business.BookmarkController;
+import com.welvelix.common.AsyncTaskHighPriority;
+import com.selsarel.main.ui.presenter.WebBrowserPresenter;
+import app.clicks.BrowserRefreshClickListener;
+import app.clicks.BrowserStopClickListener;
+import com.selsarel.main.ui.view.MovableFloatingActionButtonLayout;
+import com.selsarel.main.business.download.business.VideoPreDownloadController;
+import app.ui.listeners.MainTaskRunnable;
 import com.welvelix.common.ThreadPoolExecutors;
 import com.welvelix.common.ui.view.TitleBar;
 
@@ -688,7 +699,7 @@ public class BrowserFragment extends BasePresenterFragment<Presenter> implements
     }
 
     /**
-     * Records a new URL of the page and tells the tabs fragment.
+     * Records a new URL of the page, which stays in this tab (the host's updateTabUrl opens a new tab).
      */
     public static void updateUrl(BrowserFragment fragment, String url, boolean fromUser) {
         if (TextUtils.isEmpty(url) || url.equals(fragment.currentUrl) && !fromUser) {
@@ -696,8 +707,9 @@ public class BrowserFragment extends BasePresenterFragment<Presenter> implements
             return;
         }
         fragment.currentUrl = url;
-        if (fragment.getParentFragment() instanceof TabHost) {
-            ((TabHost) fragment.getParentFragment()).updateTabUrl(fragment.tabId, fromUser, url);
+        if (fragment.bookmarkButton != null && fragment.getContext() != null) {
+            fragment.bookmarkButton.setImageResource(BookmarkController.getInstance(fragment.getContext()).getBookmarkInfoByUrl(url) != null
+                    ? R.drawable.ic_vector_star : R.drawable.ic_vector_no_star);
         }
         fragment.updateUiState();
     }
@@ -716,6 +728,11 @@ public class BrowserFragment extends BasePresenterFragment<Presenter> implements
         }
         setLoadingState(fragment, true);
         updateUrl(fragment, url, fragment.userNavigation);
+        // The detect button shows from the first page on and starts each page undetected.
+        if (fragment.floatingButtonLayout != null) {
+            fragment.floatingButtonLayout.setVisibility(View.VISIBLE);
+        }
+        AppContext.post(new MainTaskRunnable(fragment, 2));
         notifyPageStarted(fragment, view, url);
     }
 
@@ -837,10 +854,10 @@ public class BrowserFragment extends BasePresenterFragment<Presenter> implements
         animatedView = progressBar;
         loadingContainer = new LoadingView(requireContext(), progressBar);
         view.findViewById(R.id.tap_to_play_top_mask).setOnTouchListener((v, event) -> true);
+        ((MovableFloatingActionButtonLayout) view.findViewById(R.id.movable_fab_layout)).setOnFabClickListener(new FabMoveListener(this));
+        EventBus.getDefault().register(this);
 
         List<TitleBar.TitleButtonInfo> viewButtons = new ArrayList<>();
-        viewButtons.add(new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(R.drawable.ic_vector_history_in_web_browser),
-                new TitleBar.NameResHolder(R.string.history_record), (v, info, position) -> openHistory()));
         // The tab count button opens the tab manager through the tabs fragment.
         viewButtons.add(new TitleBar.TitleButtonBuilder()
                 .view(View.inflate(getContext(), R.layout.title_button_view_tab_count, null))
@@ -850,7 +867,24 @@ public class BrowserFragment extends BasePresenterFragment<Presenter> implements
                     }
                 })
                 .create());
+        viewButtons.add(new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(R.drawable.ic_vector_history_in_web_browser),
+                new TitleBar.NameResHolder(R.string.history_record), (v, info, position) -> openHistory()));
+        // The menu's header holds the page's refresh, stop and bookmark star.
+        View menuHeader = View.inflate(getContext(), R.layout.view_titlebar_popup_menu_header, null);
+        menuHeader.findViewById(R.id.img_refresh).setOnClickListener(new BrowserRefreshClickListener(this, 1));
+        menuHeader.findViewById(R.id.img_stop).setOnClickListener(new BrowserStopClickListener(this, 1));
+        bookmarkButton = menuHeader.findViewById(R.id.img_bookmark);
+        bookmarkButton.setImageResource(R.drawable.ic_vector_no_star);
+        bookmarkButton.setOnClickListener(v -> {
+            if (webView.getUrl() != null) {
+                AsyncTaskHighPriority.executeParallel(new WebBrowserPresenter.BookmarkThumbnailTask(requireContext(),
+                        webView.getTitle(), webView.getUrl(), webView.getFavicon()));
+                bookmarkButton.setImageResource(R.drawable.ic_vector_star);
+            }
+        });
         titleBar.getConfigure()
+                .setPopupMenuHeaderView(menuHeader)
+                .setForceOverflow(TitleBar.TitleMode.View, true)
                 .setViewButtons(viewButtons)
                 .setTitleText(TitleBar.TitleMode.View, getString(R.string.search))
                 .setViewModeTitleClickListener(v -> openEditUrlPage())
@@ -1022,6 +1056,7 @@ public class BrowserFragment extends BasePresenterFragment<Presenter> implements
 
     @Override
     public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
         if (bannerAd != null) {
             bannerAd.destroy();
             bannerAd = null;
@@ -1393,7 +1428,25 @@ public class BrowserFragment extends BasePresenterFragment<Presenter> implements
 
     public void onVideoDetected() {
         videoDetected = true;
+        if (floatingButtonLayout instanceof MovableFloatingActionButtonLayout) {
+            MovableFloatingActionButtonLayout fab = (MovableFloatingActionButtonLayout) floatingButtonLayout;
+            int count = VideoPreDownloadController.getInstance().getDownloadVideoGroupCount(getReferrerUrl());
+            if (count > 0) {
+                fab.showDetectVideoSuccess();
+            }
+            fab.showDetectedVideosCount(count);
+        }
         refreshViews();
+    }
+
+    /**
+     * The controller took (or dropped) a video found on a page: this page's count is shown again.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onVideoUrlUpdatedEvent(VideoPreDownloadController.VideoUrlUpdatedEvent event) {
+        if (TextUtils.equals(event.getReferrerUrl(), getReferrerUrl())) {
+            onVideoDetected();
+        }
     }
 
     public void onFabClicked() {

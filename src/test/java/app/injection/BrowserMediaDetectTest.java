@@ -2,15 +2,28 @@ package app.injection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.Context;
 import android.os.Looper;
+import android.os.PowerManager;
+import android.widget.Button;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.selsarel.main.business.mediadownload.model.MediaDownloadData;
 import com.selsarel.main.ui.activity.DetectActivity;
+import com.selsarel.main.ui.activity.PreviewImageActivity;
+import com.selsarel.main.ui.fragment.dialogfragment.ImageAndVideoDownloadSelectDialogFragment;
+import com.selsarel.main.ui.view.MovableFloatingActionButtonLayout;
 import com.selsarel.main.ui.activity.MainActivity;
 import com.selsarel.main.business.download.business.DownloadTaskController;
 import com.selsarel.main.business.download.model.DownloadState;
@@ -18,7 +31,15 @@ import com.selsarel.main.business.download.model.DownloadTaskData;
 import com.welvelix.common.ui.activity.tabactivity.TabActivityDelegate;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 import java.time.Duration;
 
 import app.start.StartTestRunner;
@@ -35,9 +56,10 @@ import org.robolectric.RuntimeEnvironment;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 /**
- * Browser: the page's script reports its media through the JS bridge the browser tab registers; the tab shows the
- * detecting dialog, then opens the detect screen on the reported media, whose select sheet hands the picked media
- * to the download manager (fetched from a loopback server).
+ * Browser: the page's script reports its media through the JS bridges the browser tab registers; the tab shows the
+ * detecting dialog, then opens the detect screen on the reported video and image (the image row opens the preview),
+ * whose select sheet hands both to the download manager; an M3U8 the page plays is offered by the tab's detect button
+ * and downloaded joined into one file (all fetched from a loopback server).
  */
 @RunWith(StartTestRunner.class)
 public class BrowserMediaDetectTest {
@@ -45,15 +67,26 @@ public class BrowserMediaDetectTest {
     @Test
     public void mediaReportedByPageScriptIsPickedAndDownloaded() throws Exception {
         byte[] clip = new byte[4096];
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", png);
+        String playlist = "#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXTINF:2.0,\ns0.ts\n#EXTINF:2.0,\ns1.ts\n#EXT-X-ENDLIST\n";
+        // Segments big enough for the page's video filter (300 KB and up, as estimated from the first segment).
+        byte[] s0 = new byte[200 * 1024], s1 = new byte[200 * 1024];
+        Arrays.fill(s0, (byte) 1);
+        Arrays.fill(s1, (byte) 2);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
-            ex.sendResponseHeaders(200, clip.length);
-            ex.getResponseBody().write(clip);
+            String path = ex.getRequestURI().getPath();
+            byte[] answer = path.endsWith(".png") ? png.toByteArray() : path.endsWith(".m3u8") ? playlist.getBytes()
+                    : path.endsWith("s0.ts") ? s0 : path.endsWith("s1.ts") ? s1 : clip;
+            ex.sendResponseHeaders(200, answer.length);
+            ex.getResponseBody().write(answer);
             ex.close();
         });
         server.start();
         try {
             String base = "http://127.0.0.1:" + server.getAddress().getPort();
+            String pageUrl = base + "/page.html";
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             TabActivityDelegate tabs = main.getTabActivityDelegate();
             tabs.selectTab(3);
@@ -61,7 +94,8 @@ public class BrowserMediaDetectTest {
             WebBrowserTabsFragment tabsFragment = (WebBrowserTabsFragment) tabs.getFragmentByTag("DownloadFromWebBrowser");
             BrowserFragment page = (BrowserFragment) tabsFragment.getChildFragmentManager()
                     .findFragmentByTag(WebBrowserTabsFragment.getTabTag(tabsFragment.currentTabId));
-            page.loadUrl(base + "/page.html");
+            page.loadUrl(pageUrl);
+            shadowOf(page.webView).getWebViewClient().onPageStarted(page.webView, pageUrl, null);
             idle();
 
             MediaDetector.MediaJsBridge bridge = (MediaDetector.MediaJsBridge) shadowOf(page.webView).getJavascriptInterface("ThMediaJs");
@@ -69,34 +103,115 @@ public class BrowserMediaDetectTest {
             idle();
             assertNotNull("detecting dialog", main.getSupportFragmentManager().findFragmentByTag("DetectingDialogFragment"));
 
-            JSONObject media = new JSONObject().put("url", base + "/clip.mp4");
-            bridge.onMediaDetected(new JSONObject().put("web_url", base + "/page.html").put("title", "Clip")
-                    .put("media_list", new JSONArray().put(media)).toString());
+            // The page's script reports a video and an image at once.
+            JSONArray media = new JSONArray().put(new JSONObject().put("url", base + "/clip.mp4").put("type", MediaDownloadData.MEDIA_TYPE_VIDEO))
+                    .put(new JSONObject().put("url", base + "/pic.png").put("type", MediaDownloadData.MEDIA_TYPE_IMAGE));
+            bridge.onMediaDetected(new JSONObject().put("web_url", pageUrl).put("title", "Clip").put("media_list", media).toString());
             idle();
             Intent detect = shadowOf(main).getNextStartedActivity();
             assertEquals(DetectActivity.class.getName(), detect.getComponent().getClassName());
-            assertEquals(base + "/page.html", detect.getStringExtra("url"));
+            assertEquals(pageUrl, detect.getStringExtra("url"));
+            for (Intent next = shadowOf(main).getNextStartedActivity(); next != null; next = shadowOf(main).getNextStartedActivity()) {
+                assertNotEquals("one detect screen for the page's list", DetectActivity.class.getName(), next.getComponent().getClassName());
+            }
 
-            // The detect screen shows the reported media in the select sheet; Download hands the pick on.
+            // The detect screen lists both; the image row opens the image preview; Download hands both on.
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                     Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             DetectActivity detectActivity = Robolectric.buildActivity(DetectActivity.class, detect).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             Fragment sheet = detectActivity.getSupportFragmentManager().findFragmentByTag("ImageAndVideoDownloadSelectDialogFragment");
+            RecyclerView rows = list(sheet.requireView());
+            assertEquals(2, rows.getAdapter().getItemCount());
+            layout(rows);
+            while (shadowOf(detectActivity).getNextStartedActivity() != null) {
+                // screens opened on their own
+            }
+            rows.getChildAt(1).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(PreviewImageActivity.class.getName(), shadowOf(detectActivity).getNextStartedActivity().getComponent().getClassName());
             sheet.requireView().findViewById(R.id.btn_download).performClick();
 
             DownloadTaskController controller = DownloadTaskController.getInstance(detectActivity);
-            for (int i = 0; i < 200 && controller.getAllDownloadedCount(false, -1, null) < 1; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            DownloadTaskData task = controller.getTask(1);
-            assertEquals(base + "/clip.mp4", task.getUrl());
-            assertEquals(base + "/page.html", task.getWebUrl());
-            assertEquals(DownloadState.DownloadComplete, task.getState());
+            waitForDownloads(controller, 1);
+            waitForDownloads(controller, 2);
+            assertEquals(base + "/clip.mp4", controller.getTask(1).getUrl());
+            assertEquals(pageUrl, controller.getTask(1).getWebUrl());
+            assertEquals(DownloadState.DownloadComplete, controller.getTask(1).getState());
+            assertEquals(base + "/pic.png", controller.getTask(2).getUrl());
+            assertEquals(DownloadState.DownloadComplete, controller.getTask(2).getState());
+
+            // The M3U8 the page plays is reported through the video bridge; the detect button offers the page's videos.
+            MediaDetector.VideoDownloadJsBridge videos = (MediaDetector.VideoDownloadJsBridge) shadowOf(page.webView).getJavascriptInterface("ThVideoDownloadJs");
+            videos.onVideoListFetched(new JSONObject().put("web_url", pageUrl).put("title", "Live")
+                    .put("video_url_list", new JSONArray().put(new JSONObject().put("m3u8_url", base + "/live/index.m3u8"))).toString());
+            MovableFloatingActionButtonLayout fab = (MovableFloatingActionButtonLayout) page.floatingButtonLayout;
+            waitFor(() -> fab.isDetectedVideosCountTvShowing());
+            layout(main.getWindow().getDecorView());
+            int[] at = new int[2];
+            fab.llDetectedVideos.getLocationOnScreen(at);
+            fab.onTouch(fab, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+            fab.onTouch(fab, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));
+            idle();
+            ImageAndVideoDownloadSelectDialogFragment videoSheet = (ImageAndVideoDownloadSelectDialogFragment)
+                    page.getChildFragmentManager().findFragmentByTag("ImageAndVideoSelectDialog");
+            RecyclerView videoRows = list(videoSheet.requireView());
+            waitFor(() -> videoRows.getAdapter() != null && videoRows.getAdapter().getItemCount() > 0);
+            // The row's own Download button; the battery is unrestricted and the disclaimer accepted.
+            shadowOf((PowerManager) main.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(main.getPackageName(), true);
+            layout(videoRows);
+            findButton(videoRows, main.getString(R.string.download)).performClick();
+            idle();
+            ((ImageAndVideoDownloadSelectDialogFragment.DownloadDisclaimerDialogFragment) videoSheet.getChildFragmentManager()
+                    .findFragmentByTag("DownloadDisclaimerDialogFragment")).onPositiveClick();
+            waitForDownloads(controller, 3);
+            DownloadTaskData live = controller.getTask(3);
+            assertEquals(base + "/live/index.m3u8", live.getUrl());
+            assertEquals(DownloadState.DownloadComplete, live.getState());
+            byte[] joined = Files.readAllBytes(new File(live.getLocalPath()).toPath());
+            assertEquals(s0.length + s1.length, joined.length);
+            assertEquals(1, joined[0]);
+            assertEquals(2, joined[joined.length - 1]);
         } finally {
             server.stop(0);
         }
+    }
+
+    /** Waits until the download manager holds the task of that id, complete. */
+    /** Waits until the download manager holds the task of that id, complete. */
+    private static void waitForDownloads(DownloadTaskController controller, long taskId) throws InterruptedException {
+        waitFor(() -> controller.getTask(taskId) != null && controller.getTask(taskId).getState() == DownloadState.DownloadComplete);
+    }
+
+    private static View findButton(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findButton(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    private static RecyclerView list(View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = list(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static void idle() {

@@ -50,7 +50,7 @@ public class BrowserAnalyticsTest {
         WebBrowserTabsFragment tabsFragment = (WebBrowserTabsFragment) tabs.getFragmentByTag("DownloadFromWebBrowser");
         BrowserFragment page = (BrowserFragment) tabsFragment.getChildFragmentManager()
                 .findFragmentByTag(WebBrowserTabsFragment.getTabTag(tabsFragment.currentTabId));
-        BrowserTabTest.findIconButton(page.titleBar, R.drawable.ic_vector_history_in_web_browser).performClick();
+        BrowserTabTest.findMenuButton(page, R.drawable.ic_vector_history_in_web_browser).performClick();
         idle();
         assertEquals(WebBrowserHistoryActivity.class.getName(),
                 shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());

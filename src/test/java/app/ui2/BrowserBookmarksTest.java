@@ -30,6 +30,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.download.list.BookmarksAdapter;
+import app.media.MediaFileInfo;
 import app.start.StartTestRunner;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -41,7 +42,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Browser: the start page's menu opens the bookmarks, which list the default bookmarks; a picked bookmark opens in the tab,
- * and the icon the tab then receives for its page shows on the bookmark's row.
+ * and the icon the tab then receives for its page shows on the bookmark's row; the star in a page's menu adds the page
+ * to the bookmarks.
  */
 @RunWith(StartTestRunner.class)
 public class BrowserBookmarksTest {
@@ -107,6 +109,34 @@ public class BrowserBookmarksTest {
         ImageView rowIcon = ((BookmarksAdapter.BookmarkViewHolder) rows.findViewHolderForAdapterPosition(0)).thumbnailView;
         waitFor(() -> rowIcon.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) rowIcon.getDrawable()).getBitmap().getPixel(8, 8) == Color.RED);
+    }
+
+    @Test
+    public void starInPageMenuAddsThePageToBookmarks() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TabActivityDelegate tabs = main.getTabActivityDelegate();
+        tabs.selectTab(3);
+        idle();
+        WebBrowserTabsFragment tabsFragment = (WebBrowserTabsFragment) tabs.getFragmentByTag("DownloadFromWebBrowser");
+        BrowserFragment page = (BrowserFragment) tabsFragment.getChildFragmentManager()
+                .findFragmentByTag(WebBrowserTabsFragment.getTabTag(tabsFragment.currentTabId));
+        String url = "http://127.0.0.1:8080/starred.html";
+        page.loadUrl(url);
+        idle();
+
+        BrowserTabTest.findMenuButton(page, R.drawable.ic_vector_no_star).performClick();
+        assertEquals(R.drawable.ic_vector_star, shadowOf(page.bookmarkButton.getDrawable()).getCreatedFromResId());
+        page.openBookmarks();
+        idle();
+        BookmarksActivity list = Robolectric.buildActivity(BookmarksActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        waitFor(() -> {
+            for (Object item : list.adapter.displayItems) {
+                if (url.equals(((MediaFileInfo) item).path)) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -1,11 +1,14 @@
 package app.ui2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +26,10 @@ import com.selsarel.main.ui.activity.WebBrowserManageTabActivity;
 import com.welvelix.common.ui.activity.tabactivity.TabActivityDelegate;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.Map;
+
+import app.media.helper.WebBrowserTabController;
 
 import app.download.list.WebHistoryAdapter;
 import app.start.StartTestRunner;
@@ -31,11 +38,12 @@ import oneplayer.local.web.video.player.downloader.vault.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Browser tab: a URL typed in the URL editor opens in the tab; a visited page is listed in history and reopens from it;
- * the tab manager lists the open tab and its new tab opens in the browser.
+ * Browser tab: a URL typed in the URL editor opens in the tab, and so does a link on the page; a visited page is listed
+ * in history and reopens from it in the same tab; the tab manager lists the open tab and its new tab opens in the browser.
  */
 @RunWith(StartTestRunner.class)
 public class BrowserTabTest {
@@ -71,6 +79,16 @@ public class BrowserTabTest {
         shadowOf(main).receiveResult(editRequest.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         idle(1);
         assertEquals("https://127.0.0.1:8080/videos.html", shadowOf(page.webView).getLastLoadedUrl());
+        long tab = tabsFragment.currentTabId;
+        int groups = WebBrowserTabController.getInstance(main).countTabGroups();
+        startPage(page, "https://127.0.0.1:8080/videos.html");
+        assertStaysInTab(tab, groups);
+
+        // A link followed on the page loads in the same tab too.
+        String link = "https://127.0.0.1:8080/watch.html";
+        assertFalse(shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, linkRequest(link)));
+        startPage(page, link);
+        assertStaysInTab(tab, groups);
     }
 
     @Test
@@ -101,10 +119,50 @@ public class BrowserTabTest {
         assertEquals(url, ((TextView) row.itemView.findViewById(R.id.tv_url)).getText().toString());
 
         page.loadUrl("about:blank");
+        long tab = tabsFragment.currentTabId;
+        int groups = WebBrowserTabController.getInstance(main).countTabGroups();
         row.itemView.performClick();
         shadowOf(main).receiveResult(historyRequest.intent, shadowOf(history).getResultCode(), shadowOf(history).getResultIntent());
         idle(1);
         assertEquals(url, shadowOf(page.webView).getLastLoadedUrl());
+        startPage(page, url);
+        assertStaysInTab(tab, groups);
+    }
+
+    /** The web view reports the page start, as a device's does for a load (Robolectric's loads nothing). */
+    private static void startPage(BrowserFragment page, String url) {
+        shadowOf(page.webView).getWebViewClient().onPageStarted(page.webView, url, null);
+        idle(1);
+    }
+
+    /** No other tab was opened or switched to. */
+    private void assertStaysInTab(long tab, int groups) {
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        idle(1);
+        assertEquals(tab, tabsFragment.currentTabId);
+        assertEquals(groups, WebBrowserTabController.getInstance(main).countTabGroups());
+    }
+
+    private static WebResourceRequest linkRequest(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+    }
+
+    /** The title bar's menu opened; the popup's item or header view showing the icon. */
+    static View findMenuButton(BrowserFragment page, int iconRes) {
+        findIconButton(page.titleBar, R.drawable.th_ic_vector_more).performClick();
+        idle(1);
+        return findIconButton(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), iconRes);
     }
 
     @Test

@@ -40,6 +40,7 @@ import com.welvelix.common.AppContext;
 import com.welvelix.common.runtimepermissionguide.business.RuntimePermissionHelper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -387,7 +388,7 @@ public class ImageAndVideoDownloadSelectPresenter extends BasePresenter
                           String referrerUrl, String appName) {
         int imageCount = 0;
         int videoCount = videos.size();
-        for (OutsideFileItem item : items) {
+        for (OutsideFileItem item : items != null ? items : Collections.<OutsideFileItem>emptyList()) {
             if (item.fileType == FileType.Image) {
                 imageCount++;
             } else if (item.fileType == FileType.Video) {
@@ -445,7 +446,7 @@ public class ImageAndVideoDownloadSelectPresenter extends BasePresenter
             entry.setSubtitleUrlDataList(result.subtitleUrlDataList);
             entries.add(entry);
         }
-        for (OutsideFileItem item : items) {
+        for (OutsideFileItem item : items != null ? items : Collections.<OutsideFileItem>emptyList()) {
             DownloadEntryData entry = new DownloadEntryData();
             entry.setUrl(item.url);
             entry.setAudioUrl(item.audioUrl);
