@@ -1,6 +1,7 @@
 package com.selsarel.main.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,6 +116,7 @@ public class FeedbackTest {
         assertEquals(VDFeedbackActivity.class.getName(), intent.getComponent().getClassName());
 
         VDFeedbackActivity feedback = Robolectric.buildActivity(VDFeedbackActivity.class, intent).setup().get();
+        assertFalse("an empty form can't be sent", feedback.findViewById(R.id.btn_submit).isEnabled());
         ((EditText) feedback.findViewById(R.id.et_feedback_content)).setText("The download stops at half");
         ((EditText) feedback.findViewById(R.id.et_feedback_contact)).setText("user@example.com");
         ViewGroup types = feedback.findViewById(R.id.ll_feedback_type_options);
@@ -155,6 +157,14 @@ public class FeedbackTest {
         RateStarsActivity.RateStarsBottomSheetDialogFragment sheet = (RateStarsActivity.RateStarsBottomSheetDialogFragment)
                 rate.getSupportFragmentManager().findFragmentByTag("RateStarsBottomSheetDialogFragment");
         View view = sheet.requireView();
+        // Five stars play the star animation (the composition loads off the main thread).
+        com.airbnb.lottie.LottieAnimationView stars = view.findViewById(R.id.lottie_star);
+        stars.performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (stars.getComposition() == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertNotNull(stars.getComposition());
         view.findViewById(R.id.iv_star_flowerpot).performClick();
         assertEquals(rate.getString(R.string.rate_send_feedback), ((android.widget.Button) view.findViewById(R.id.btn_submit)).getText().toString());
         view.findViewById(R.id.btn_submit).performClick();
