@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * IPTV on the browser's start page: the stored playlists are listed with the help link; a playlist's options sheet
- * renames it, and the page keeps it listed under its new name.
+ * renames it, and the page keeps it listed under its new name; deleting one keeps the others listed.
  */
 @RunWith(StartTestRunner.class)
 public class BrowserIptvPlaylistsTest {
@@ -107,6 +107,37 @@ public class BrowserIptvPlaylistsTest {
             idle();
         }
         assertTrue("the renamed playlist stays listed", isListedAs(home.iptvPlaylistAdapter, "Late news"));
+    }
+
+    @Test
+    public void optionsSheetDeletesPlaylist() throws Exception {
+        Playlist other = new Playlist();
+        other.name = "Morning";
+        other.sourceType = "url";
+        other.sourceUri = "http://127.0.0.1/morning.m3u";
+        other.createTimeUtc = other.updateTimeUtc = System.currentTimeMillis() - 60_000;
+        IptvDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
+                .insertOrThrow("iptv_playlist", null, PlaylistDao.toContentValues(other));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WebBrowserHomeFragment home = openStartPage(main);
+        firstRow(home.iptvPlaylistRecyclerView).itemView.findViewById(R.id.iv_more).performClick();
+        idle();
+        IptvMoreOptionsDialog options = (IptvMoreOptionsDialog) home.getChildFragmentManager()
+                .findFragmentByTag("IptvMoreOptionsBottomSheetFragment");
+        options.getView().findViewById(R.id.ll_delete).performClick();
+        idle();
+        Fragment confirm = home.getChildFragmentManager().findFragmentByTag("DeleteIptvPlaylistBottomSheet");
+        assertNotNull("the delete confirmation shows", confirm);
+        confirm.getView().findViewById(R.id.btn_positive).performClick();
+
+        // The start page reloads the IPTV playlists: the deleted one is gone, the other stays listed.
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (isListed(home.iptvPlaylistAdapter) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals(1, home.iptvPlaylistAdapter.getItemCount());
+        assertEquals("Morning", home.iptvPlaylistAdapter.getPlaylist(0).name);
     }
 
     private WebBrowserHomeFragment openStartPage(MainActivity main) throws Exception {

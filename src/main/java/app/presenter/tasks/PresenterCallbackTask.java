@@ -7,7 +7,7 @@ import app.view.callback.WebBrowserHomeView;
 import java.util.ArrayList;
 
 /**
- * Type 0 shows the argument list in the web browser home view.
+ * Type 0 shows the argument list (the IPTV playlists that DeleteIptvPlaylistTask reloads) in the web browser home view.
  */
 public final class PresenterCallbackTask implements Runnable {
     public final int type;
@@ -30,7 +30,7 @@ public final class PresenterCallbackTask implements Runnable {
         WebBrowserHomeView webBrowserHomeView = (WebBrowserHomeView) webBrowserHomePresenter.view;
         // A detached view means the items are dropped.
         if (webBrowserHomeView != null) {
-            webBrowserHomeView.showHistory(arrayList);
+            webBrowserHomeView.onIptvPlaylistsLoaded(arrayList);
         }
     }
 }
