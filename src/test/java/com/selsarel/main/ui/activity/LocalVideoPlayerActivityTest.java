@@ -59,7 +59,7 @@ public class LocalVideoPlayerActivityTest {
         assertEquals(VideoBackgroundPlayService.class.getName(), service.getComponent().getClassName());
     }
 
-    /** Lists the videos in the Video tab (a file the caller did not write gets a stand-in MP4 header) and taps the last row. */
+    /** Lists the videos in the Video tab (a file the caller did not write gets a stand-in MP4 header) and taps the first row under the list's header. */
     static VideoViewFragment<?> openFromVideoTab(File... videos) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_VIDEO,
@@ -92,7 +92,7 @@ public class LocalVideoPlayerActivityTest {
         while (shadowOf(main).getNextStartedActivity() != null) {
             // screens the main screen opened on its own (licence offer)
         }
-        View row = rows.getChildAt(rows.getChildCount() - 1);
+        View row = rows.findViewHolderForAdapterPosition(1).itemView;
         row.performClick();
         idle(2);
 
