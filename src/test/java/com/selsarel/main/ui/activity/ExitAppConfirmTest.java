@@ -1,5 +1,6 @@
 package com.selsarel.main.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Exit reminder: back on the main screen asks before leaving; confirming closes the app. */
+/** Exit reminder: back on the main screen asks before leaving, in a sheet as wide as the screen; confirming closes the app. */
 @RunWith(app.start.StartTestRunner.class)
 public class ExitAppConfirmTest {
 
@@ -39,6 +40,8 @@ public class ExitAppConfirmTest {
         }
         assertNotNull(dialog);
         assertFalse(main.isFinishing());
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals("the sheet spans the screen", main.getWindow().getDecorView().getWidth(), dialog.requireView().getWidth());
 
         dialog.requireView().findViewById(R.id.btn_exit_app).performClick();
         ShadowLooper.idleMainLooper();

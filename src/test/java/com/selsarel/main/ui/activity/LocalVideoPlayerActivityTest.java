@@ -17,7 +17,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
+import app.download.list.DownloadListAdapter2;
 import app.media.MediaEntry;
 import app.player.fullscreen.LocalVideoPlayer;
 import app.start.StartTestRunner;
@@ -59,7 +61,7 @@ public class LocalVideoPlayerActivityTest {
         assertEquals(VideoBackgroundPlayService.class.getName(), service.getComponent().getClassName());
     }
 
-    /** Lists the videos in the Video tab (a file the caller did not write gets a stand-in MP4 header) and taps the first row under the list's header. */
+    /** Lists the videos in the Video tab (a file the caller did not write gets a stand-in MP4 header) and taps the last video's row. */
     static VideoViewFragment<?> openFromVideoTab(File... videos) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_VIDEO,
@@ -92,7 +94,18 @@ public class LocalVideoPlayerActivityTest {
         while (shadowOf(main).getNextStartedActivity() != null) {
             // screens the main screen opened on its own (licence offer)
         }
-        View row = rows.findViewHolderForAdapterPosition(1).itemView;
+        // The list's rows, the native ad row at its top left out, follow the adapter's items.
+        List<MediaEntry> items = list.videoListAdapter.items;
+        int index = 0;
+        while (!items.get(index).path.equals(videos[videos.length - 1].getAbsolutePath())) {
+            index++;
+        }
+        View row = null;
+        for (int i = 0, seen = 0; row == null; i++) {
+            if (!(rows.getChildViewHolder(rows.getChildAt(i)) instanceof DownloadListAdapter2.AdItemHolder) && seen++ == index) {
+                row = rows.getChildAt(i);
+            }
+        }
         row.performClick();
         idle(2);
 

@@ -43,6 +43,10 @@ public class VideoPlayerQueueTest {
 
         widget.bottomBar.findViewById(R.id.btn_previous).performClick();
         ExoPlayer player = waitForPosition(controller, first);
+        for (int i = 0; i < 100 && player.getCurrentPosition() < 2000; i++) {
+            Thread.sleep(20); // the saved position is sought once playback starts; the clock stands still
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        }
         assertTrue("resumed at the saved position", player.getCurrentPosition() >= 2000);
 
         widget.actionBar.findViewById(R.id.btn_play_speed).performClick();

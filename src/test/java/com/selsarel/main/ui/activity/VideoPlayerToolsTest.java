@@ -26,7 +26,8 @@ import org.robolectric.shadows.ShadowSettings;
 
 /**
  * The player's tool buttons: the floating-window button moves playback into a floating window over other apps
- * (overlay permission granted) and closes the page; the sleep timer's 15-minute choice closes the player when it runs out.
+ * (overlay permission granted) and closes the page; the sleep timer's 15-minute choice closes the player when it runs out;
+ * the bookmark button opens the bookmark sheet over the page.
  */
 @RunWith(StartTestRunner.class)
 public class VideoPlayerToolsTest {
@@ -64,5 +65,20 @@ public class VideoPlayerToolsTest {
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofMinutes(1).plusSeconds(1));
         assertTrue("the player closes when the timer runs out", page.requireActivity().isFinishing());
         assertNull("playback stopped", controller.videoEngine);
+    }
+
+    @Test
+    public void bookmarkButtonOpensBookmarkSheet() throws Exception {
+        VideoViewFragment<?> page = LocalVideoPlayerActivityTest.openFromVideoTab(
+                new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4"));
+        VideoPlayerControlsTest.waitForEngine(page.playManager.controller);
+        FullScreenVideoWidgetController widget = page.widgetController;
+
+        widget.actionBar.findViewById(R.id.btn_bookmark).performClick();
+        VideoPlayerControlsTest.idle(300);
+
+        assertNotNull("the bookmark sheet is open", widget.bookmarkSheet);
+        assertNotNull("the sheet is shown over the page", widget.bookmarkSheet.getParent());
+        assertNotNull(widget.bookmarkSheet.bookmarkSeekBar);
     }
 }
