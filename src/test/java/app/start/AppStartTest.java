@@ -9,8 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
@@ -20,8 +18,6 @@ import com.selsarel.main.ui.activity.LandingActivity;
 import com.selsarel.main.ui.activity.MainActivity;
 import com.welvelix.common.ui.activity.tabactivity.TabActivityDelegate;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
@@ -56,7 +52,7 @@ public class AppStartTest {
         LandingActivity landing = landingController.get();
         idle(4);
         save(landing, "landing");
-        landing.findViewById(R.id.btn_next).performClick();
+        Screens.tap(landing.findViewById(R.id.btn_next));
         Intent next = null;
         // The stand-in ads answer from background threads: wait (at most ~10 s) for the main screen to be started.
         for (int i = 0; i < 50 && next == null; i++) {
@@ -91,13 +87,6 @@ public class AppStartTest {
     }
 
     private static void save(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File dir = new File("target/screens");
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Screens.save(activity.getWindow().getDecorView(), name);
     }
 }
