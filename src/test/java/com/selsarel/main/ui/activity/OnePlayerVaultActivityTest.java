@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.provider.Settings;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,18 +29,23 @@ import java.util.function.BooleanSupplier;
 
 import app.dialog.MoveVaultConfirmDialog;
 import app.media.MediaEntry;
+import app.start.Screens;
 import app.start.StartTestRunner;
 import app.ui2.AllLocalVideoListFragment;
 import app.ui2.LocalTabFragment;
+import app.ui2.MoreOptionsFragment;
+import oneplayer.local.web.video.player.downloader.vault.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Vault: two videos picked in the Video tab move into the vault, are listed there, and move out again to where they were. */
 @RunWith(StartTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OnePlayerVaultActivityTest {
 
     @Test
@@ -86,7 +90,11 @@ public class OnePlayerVaultActivityTest {
         AllLocalVideoListFragment list = (AllLocalVideoListFragment) tab.getChildFragmentManager().findFragmentByTag("f0");
         // The tab lists them as its loader would (its media-store query names a hidden column).
         list.showFiles(videos, new ArrayList<>());
-        selectBothAndMove(list, list.moveIntoVaultLayout);
+        shadowOf(Looper.getMainLooper()).idle();
+        Screens.save(list.requireView(), "video_tab_list");
+        selectBoth(list);
+        Screens.tap(list.moveIntoVaultLayout);
+        confirmMove(list);
         VaultFileDao vaultFiles = new VaultFileDao(app);
         waitFor("both videos left their folder", () -> !files[0].exists() && !files[1].exists());
         assertFalse(files[0].exists());
@@ -103,27 +111,35 @@ public class OnePlayerVaultActivityTest {
         waitFor("the vault lists both videos", () -> inVault.videoListAdapter != null && inVault.videoListAdapter.getSelectableItems().size() == 2);
         assertTrue(inVault.isInVault);
         assertEquals(2, inVault.videoListAdapter.getSelectableItems().size());
-        selectBothAndMove(inVault, inVault.moveOutOfVaultLayout);
+        Screens.save(inVault.requireView(), "vault_list");
+        // In the vault the bar's More sheet holds "move out".
+        selectBoth(inVault);
+        inVault.moreLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MoreOptionsFragment more = (MoreOptionsFragment) inVault.getChildFragmentManager().findFragmentByTag("MoreOptionsBottomSheetFragment");
+        Screens.save(more.requireView(), "vault_more_sheet");
+        Screens.tap(more.requireView().findViewById(R.id.ll_move_out));
+        confirmMove(inVault);
         waitFor("both videos are back in their folder", () -> files[0].exists() && files[1].exists());
         assertTrue(files[0].exists() && files[1].exists());
         assertFalse(new File(vaultPaths.get(0)).exists());
     }
 
-    /** Long-presses the first row, taps the second, and confirms the bar's move button. */
-    private static void selectBothAndMove(AllLocalVideoListFragment list, View moveButton) throws Exception {
+    /**
+     * Long-presses the first row and taps the second (as clicks: after a long press the list's drag-select helper stays
+     * active and takes the next touch, so a finger's tap on the second row would be lost).
+     */
+    private static void selectBoth(AllLocalVideoListFragment list) {
         RecyclerView rows = list.recyclerView;
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
         rows.findViewHolderForAdapterPosition(list.videoListAdapter.getAdapterPositionForData(0)).itemView.performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
         rows.findViewHolderForAdapterPosition(list.videoListAdapter.getAdapterPositionForData(1)).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, list.videoListAdapter.getSelectedCount());
-        assertEquals(View.VISIBLE, moveButton.getVisibility());
-        moveButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Confirms the move that the bar's button asked for. */
+    private static void confirmMove(AllLocalVideoListFragment list) {
         MoveVaultConfirmDialog confirm = (MoveVaultConfirmDialog) list.getChildFragmentManager().findFragmentByTag("MoveLocalVideoConfirmDialogFragment");
         assertNotNull(confirm);
         confirm.onPositiveClick();

@@ -22,6 +22,7 @@ import java.time.Duration;
 
 import app.player.fullscreen.FullScreenVideoWidgetController;
 import app.player.fullscreen.LocalVideoPlayer;
+import app.start.Screens;
 import app.start.StartTestRunner;
 import com.welvelix.thvideoplayer.model.VideoPlayState;
 import oneplayer.local.web.video.player.downloader.vault.R;
@@ -31,17 +32,20 @@ import videoplayer.ui.VideoViewFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * The full-screen player opened from the Video tab plays the file; the bottom bar's pause and play buttons pause and
  * resume the media3 player; a tap on the picture hides the controls and the next shows them again.
  */
 @RunWith(StartTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoPlayerControlsTest {
     @Test
     public void playPauseButtonsTogglePlayer() throws Exception {
         VideoViewFragment<?> page = LocalVideoPlayerActivityTest.openFromVideoTab(
-                writeWav(new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.wav"), 4));
+                writeWav(new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.wav"), 30));
         VideoPlayerController controller = page.playManager.controller;
         LocalVideoPlayer engine = waitForEngine(controller);
         for (int i = 0; i < 100 && controller.playbackState != VideoPlayState.Playing; i++) {
@@ -50,12 +54,17 @@ public class VideoPlayerControlsTest {
         }
         assertEquals("the file plays", VideoPlayState.Playing, controller.playbackState);
         FullScreenVideoWidgetController widget = page.widgetController;
-
-        widget.bottomBar.findViewById(R.id.btn_pause).performClick();
+        showControls(widget);
+        Screens.save(widget.bottomBar, "player");
+        Screens.tap(widget.bottomBar.findViewById(R.id.btn_pause));
+        idle(100); // the tap's click reaches the player
         assertFalse("pause stops the player", engine.exoPlayer.getPlayWhenReady());
         assertEquals(VideoPlayState.Pause, controller.playbackState);
+        ShadowChoreographer.setPaused(false); // paused, the frames can run again: the bar lays out its play button
+        idle(100);
 
-        widget.bottomBar.findViewById(R.id.btn_play).performClick();
+        Screens.tap(widget.bottomBar.findViewById(R.id.btn_play));
+        idle(100);
         assertTrue("play resumes the player", engine.exoPlayer.getPlayWhenReady());
     }
 
@@ -71,7 +80,8 @@ public class VideoPlayerControlsTest {
         }
         FullScreenVideoWidgetController widget = page.widgetController;
         // Paused, so the clip doesn't end and replay while the taps wait out the double-tap time.
-        widget.bottomBar.findViewById(R.id.btn_pause).performClick();
+        showControls(widget);
+        Screens.tap(widget.bottomBar.findViewById(R.id.btn_pause));
 
         tap(widget.coverView);
         assertFalse("a tap hides the controls", widget.controlsVisible);
@@ -81,6 +91,16 @@ public class VideoPlayerControlsTest {
         assertTrue("a second tap shows them", widget.controlsVisible);
         assertEquals(View.VISIBLE, widget.actionBar.getVisibility());
         assertEquals(View.VISIBLE, widget.bottomBar.getVisibility());
+    }
+
+    /**
+     * The controls hide a while after playback starts; a tap on the picture shows them again. The frame clock is held
+     * first (as VideoPlayerOpenTest does): while it runs, Robolectric's media3 moves the clock past the hide delay.
+     */
+    static void showControls(FullScreenVideoWidgetController widget) {
+        ShadowChoreographer.setPaused(true);
+        if (!widget.controlsVisible) tap(widget.coverView);
+        assertTrue("the controls show", widget.controlsVisible);
     }
 
     /** A single tap: down and up, then the double-tap wait runs out (the looper idles while the bars lay out). */

@@ -16,12 +16,14 @@ import java.util.function.BooleanSupplier;
 
 import app.ui2.AllLocalVideoFolderFragment;
 import app.ui2.AllLocalVideoListFragment;
+import app.start.Screens;
 import app.ui2.LocalTabFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
  * its own presenter.
  */
 @RunWith(app.start.StartTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoTabLibraryTest {
 
     private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
@@ -67,11 +70,13 @@ public class VideoTabLibraryTest {
         LocalTabFragment tab = (LocalTabFragment) main.getTabActivityDelegate().getFragmentByTag("Video");
         AllLocalVideoListFragment all = (AllLocalVideoListFragment) tab.getChildFragmentManager().findFragmentByTag("f0");
         waitFor("the three videos are listed", () -> all.videoListAdapter.items.size() == 3);
+        Screens.save(all.requireView(), "video_tab_all_videos");
 
         tab.viewPager.setCurrentItem(1, false);
         ShadowLooper.idleMainLooper();
         AllLocalVideoFolderFragment folders = (AllLocalVideoFolderFragment) tab.getChildFragmentManager().findFragmentByTag("f1");
         waitFor("both folders are listed with their videos", () -> folders.folderAdapter != null
                 && count(folders, "Movies") == 2 && count(folders, "Camera") == 1);
+        Screens.save(folders.requireView(), "video_tab_folders");
     }
 }
