@@ -103,6 +103,13 @@ public class VideoPlayerControlsTest {
         assertTrue("the controls show", widget.controlsVisible);
     }
 
+    /** Taps a control of the player's bars as a person does: the controls shown first, then the frames run again. */
+    static void tapControl(FullScreenVideoWidgetController widget, View control) {
+        showControls(widget);
+        Screens.tap(control);
+        ShadowChoreographer.setPaused(false);
+    }
+
     /** A single tap: down and up, then the double-tap wait runs out (the looper idles while the bars lay out). */
     private static void tap(View view) {
         long t = SystemClock.uptimeMillis();

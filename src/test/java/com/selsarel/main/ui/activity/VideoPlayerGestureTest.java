@@ -40,7 +40,7 @@ public class VideoPlayerGestureTest {
             VideoPlayerControlsTest.idle(50);
         }
         // Paused, so the clock the drags move doesn't play the clip on.
-        page.widgetController.bottomBar.findViewById(R.id.btn_pause).performClick();
+        VideoPlayerControlsTest.tapControl(page.widgetController, page.widgetController.bottomBar.findViewById(R.id.btn_pause));
         View videoView = engine.videoView;
         VideoCoverView cover = page.widgetController.coverView;
         int width = cover.getResources().getDisplayMetrics().widthPixels;

@@ -82,7 +82,7 @@ public class VideoPlayerSubtitleTest {
     }
 
     static WebSheet openMenu(FullScreenVideoWidgetController widget) {
-        widget.actionBar.findViewById(R.id.btn_subtitle).performClick();
+        VideoPlayerControlsTest.tapControl(widget, widget.actionBar.findViewById(R.id.btn_subtitle));
         VideoPlayerControlsTest.idle(300);
         WebSheet menu = SubtitleSheetViewManager.getInstance(widget.ownerFragment.requireActivity()).findTopWebSheet();
         assertNotNull("the subtitle menu opens", menu);

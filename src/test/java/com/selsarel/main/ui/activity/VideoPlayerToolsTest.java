@@ -38,7 +38,7 @@ public class VideoPlayerToolsTest {
         VideoPlayerControlsTest.waitForEngine(page.playManager.controller);
         ShadowSettings.setCanDrawOverlays(true);
 
-        page.widgetController.actionBar.findViewById(R.id.btn_floating_window).performClick();
+        VideoPlayerControlsTest.tapControl(page.widgetController, page.widgetController.actionBar.findViewById(R.id.btn_floating_window));
         VideoPlayerControlsTest.idle(300);
 
         assertNotNull("the floating window is shown", FloatingWindowHolder.floatingView);
