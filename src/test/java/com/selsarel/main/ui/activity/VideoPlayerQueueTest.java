@@ -15,6 +15,7 @@ import java.io.File;
 import java.time.Duration;
 
 import app.player.fullscreen.FullScreenVideoWidgetController;
+import app.start.Screens;
 import app.start.StartTestRunner;
 import floatingwindow.PlaySpeedDialog;
 import oneplayer.local.web.video.player.downloader.vault.R;
@@ -55,20 +56,25 @@ public class VideoPlayerQueueTest {
         FullScreenVideoWidgetController widget = page.widgetController;
         ExoPlayer secondPlayer = waitForPlayer(controller, second, null);
 
-        widget.bottomBar.findViewById(R.id.btn_previous).performClick();
+        VideoPlayerControlsTest.showControls(widget);
+        Screens.tap(widget.bottomBar.findViewById(R.id.btn_previous));
         ExoPlayer player = waitForPlayer(controller, first, secondPlayer);
         for (int i = 0; i < 200 && (player.getDuration() <= 0 || controller.videoEngine.retryCount != 0); i++) {
             step();
         }
         assertTrue("resumed at the saved position", player.getCurrentPosition() >= 2000);
 
-        widget.actionBar.findViewById(R.id.btn_play_speed).performClick();
+        VideoPlayerControlsTest.showControls(widget);
+        Screens.tap(widget.actionBar.findViewById(R.id.btn_play_speed));
         PlaySpeedDialog speeds = widget.speedDialog;
         ((ViewGroup) speeds.gridLayout.getChildAt(4)).findViewById(R.id.play_speed_button).performClick();
         step();
         assertEquals(1.5f, player.getPlaybackParameters().speed, 0.001f);
 
-        widget.bottomBar.findViewById(R.id.btn_done).performClick(); // the bar's next button
+        ShadowChoreographer.setPaused(false); // the speed popup slides away
+        VideoPlayerControlsTest.idle(500);
+        VideoPlayerControlsTest.showControls(widget);
+        Screens.tap(widget.bottomBar.findViewById(R.id.btn_done)); // the bar's next button
         waitForPlayer(controller, second, player);
         assertEquals(1, controller.currentIndex);
     }
