@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
  * that folder to the media scanner.
  */
 @RunWith(app.start.StartTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class DownloadedListRowActionsTest {
 
     /** The app's singletons keep the previous test's context and database; each test starts and leaves them afresh. */
@@ -121,11 +122,17 @@ public class DownloadedListRowActionsTest {
         DownloadedListFragment fragment = openAlbumWith(context, file);
         long taskId = fragment.adapter.getDataItemId(0);
 
-        firstRow(fragment).findViewById(R.id.iv_more_btn).performClick();
+        View row = firstRow(fragment);
+        row.getRootView().measure(View.MeasureSpec.makeMeasureSpec(row.getRootView().getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(row.getRootView().getHeight(), View.MeasureSpec.EXACTLY));
+        row.getRootView().layout(0, 0, row.getRootView().getWidth(), row.getRootView().getHeight());
+        app.start.Screens.save(row, "album_downloaded_list");
+        app.start.Screens.tap(row.findViewById(R.id.iv_more_btn));
         ShadowLooper.idleMainLooper();
         DownloadTaskDetailDialogFragment sheet = (DownloadTaskDetailDialogFragment) fragment.getChildFragmentManager()
                 .findFragmentByTag("MoreFragment");
-        sheet.requireView().findViewById(R.id.ll_rename).performClick();
+        app.start.Screens.save(sheet.requireView(), "downloaded_row_more_sheet");
+        app.start.Screens.tap(sheet.requireView().findViewById(R.id.ll_rename));
         ShadowLooper.idleMainLooper();
         RenameFileDialog rename = (RenameFileDialog) fragment.getChildFragmentManager()
                 .findFragmentByTag("RenameFileDialogFragment");
@@ -133,12 +140,13 @@ public class DownloadedListRowActionsTest {
         assertEquals("clip", name.getText().toString());
         // An empty name is refused: a toast, the dialog stays, the file keeps its name.
         name.setText("");
-        rename.requireView().findViewById(R.id.btn_positive).performClick();
+        app.start.Screens.save(name, "rename_dialog");
+        app.start.Screens.tap(rename.requireView().findViewById(R.id.btn_positive));
         ShadowLooper.idleMainLooper();
         assertEquals(context.getString(R.string.tips_rename_error), ShadowToast.getTextOfLatestToast());
         assertTrue(rename.isAdded() && file.exists());
         name.setText("holiday");
-        rename.requireView().findViewById(R.id.btn_positive).performClick();
+        app.start.Screens.tap(rename.requireView().findViewById(R.id.btn_positive));
 
         File renamed = new File(context.getFilesDir(), "holiday.mp4");
         waitFor("the file is renamed", renamed::exists);
