@@ -27,6 +27,7 @@ import app.database.VaultFolderDao;
 import app.dialog.CreateVaultFolderDialogFragment;
 import app.dialog.SelectFoldersDialogFragment;
 import app.media.Summary;
+import app.start.Screens;
 import app.start.StartTestRunner;
 import app.ui2.AllLocalVideoListFragment;
 import oneplayer.local.web.video.player.downloader.vault.R;
@@ -70,12 +71,12 @@ public class VaultFolderTest {
         rows.layout(0, 0, 1080, 1920);
         rows.findViewHolderForAdapterPosition(list.videoListAdapter.getAdapterPositionForData(0)).itemView.performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
-        list.moveToFolderLayout.performClick();
+        Screens.tap(list.moveToFolderLayout);
         shadowOf(Looper.getMainLooper()).idle();
         SelectFoldersDialogFragment picker =
                 (SelectFoldersDialogFragment) list.getChildFragmentManager().findFragmentByTag("SelectFoldersBottomSheetFragment");
         assertNotNull(picker);
-        picker.getView().findViewById(R.id.iv_add_folder).performClick();
+        Screens.tap(picker.getView().findViewById(R.id.iv_add_folder));
         shadowOf(Looper.getMainLooper()).idle();
         CreateVaultFolderDialogFragment create =
                 (CreateVaultFolderDialogFragment) list.getChildFragmentManager().findFragmentByTag("CreateVaultFolderDialogFragment");
@@ -83,7 +84,7 @@ public class VaultFolderTest {
         // The dialog focuses its name field 100 ms after it shows.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         create.folderNameEdit.setText("Trips");
-        create.getView().findViewById(R.id.btn_positive).performClick();
+        Screens.tap(create.getView().findViewById(R.id.btn_positive));
 
         waitFor(() -> list.getChildFragmentManager().findFragmentByTag("SelectFoldersBottomSheetFragment") instanceof SelectFoldersDialogFragment
                 && ((SelectFoldersDialogFragment) list.getChildFragmentManager().findFragmentByTag("SelectFoldersBottomSheetFragment")).folderAdapter.folders != null);
