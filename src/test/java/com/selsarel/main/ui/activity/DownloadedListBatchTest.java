@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
  * both downloads together for the bottom bar's actions; its delete removes them.
  */
 @RunWith(app.start.StartTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class DownloadedListBatchTest {
 
     /** The app's singletons keep the previous test's context and database; each test starts and leaves them afresh. */
@@ -126,11 +127,17 @@ public class DownloadedListBatchTest {
         long first = downloaded(context, "one.mp4"), second = downloaded(context, "two.mp4");
         DownloadedListFragment fragment = selectBoth(context, first, second);
 
-        fragment.requireView().findViewById(R.id.fl_delete).performClick();
+        View root = fragment.requireView().getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+        app.start.Screens.save(root, "album_edit_mode");
+        app.start.Screens.tap(fragment.requireView().findViewById(R.id.fl_delete));
         ShadowLooper.idleMainLooper();
         ConfirmBottomDialogFragment confirm = (ConfirmBottomDialogFragment) fragment.getChildFragmentManager()
                 .findFragmentByTag("DeleteDownloadingTaskDialogFragment");
-        confirm.requireView().findViewById(R.id.btn_positive).performClick();
+        app.start.Screens.save(confirm.requireView(), "album_delete_confirm");
+        app.start.Screens.tap(confirm.requireView().findViewById(R.id.btn_positive));
         waitFor("the rows are gone", () -> fragment.adapter.getDataCount() == 0);
 
         assertFalse(new File(context.getFilesDir(), "one.mp4").exists());
