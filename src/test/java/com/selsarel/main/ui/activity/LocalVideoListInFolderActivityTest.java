@@ -22,6 +22,7 @@ import java.util.function.BooleanSupplier;
 
 import app.media.MediaEntry;
 import app.media.Summary;
+import app.start.Screens;
 import app.ui2.AllLocalVideoFolderFragment;
 import app.ui2.AllLocalVideoListFragment;
 import app.ui2.LocalTabFragment;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
  * a row opens the player on it.
  */
 @RunWith(app.start.StartTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LocalVideoListInFolderActivityTest {
 
     private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
@@ -49,9 +52,7 @@ public class LocalVideoListInFolderActivityTest {
 
     private static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         for (int i = 0; i < list.getChildCount(); i++) {
             if (list.getChildAdapterPosition(list.getChildAt(i)) == position) return list.getChildAt(i);
         }
@@ -101,7 +102,7 @@ public class LocalVideoListInFolderActivityTest {
         while (shadowOf(main).getNextStartedActivity() != null) {
             // screens the main screen opened on its own (licence offer)
         }
-        rowShowing(folders.getRecyclerView(), "Movies").performClick();
+        Screens.tap(rowShowing(folders.getRecyclerView(), "Movies"));
         ShadowLooper.idleMainLooper();
 
         Intent open = shadowOf(main).getNextStartedActivity();
@@ -115,7 +116,8 @@ public class LocalVideoListInFolderActivityTest {
             assertEquals("Movies", new File(entry.path).getParentFile().getName());
         }
 
-        row(list.getRecyclerView(), list.videoListAdapter.getItemCount() - 1).performClick();
+        Screens.save(list.requireView(), "video_folder_list");
+        Screens.tap(row(list.getRecyclerView(), list.videoListAdapter.getItemCount() - 1));
         ShadowLooper.idleMainLooper();
         Intent play = shadowOf(folderScreen).getNextStartedActivity();
         assertNotNull("a row opens the player", play);
