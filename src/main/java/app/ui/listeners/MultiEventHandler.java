@@ -82,10 +82,10 @@ public final class MultiEventHandler implements SettingsAdapter.SwitchListener, 
             settingActivity.intentLauncher.launch(intent);
             return;
         }
-        // Switching it off resets ads state and opens the passcode screen with type 1, with the
-        // result delivered under request code 102.
+        // Switching it off locks the session, so the passcode screen (type 1) asks for the PIN,
+        // with the result delivered under request code 102.
         LockController.getInstance().getClass();
-        LockController.getInstance().passLockForNextGoForeground(settingActivity);
+        LockController.getInstance().markLocked(settingActivity);
         Intent intent2 = new Intent(settingActivity, PasscodeLockActivity.class);
         intent2.putExtra("type", 1);
         settingActivity.startActivityForResult(intent2, 102);

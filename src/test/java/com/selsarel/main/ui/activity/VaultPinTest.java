@@ -19,6 +19,7 @@ import java.time.Duration;
 import app.download.list.SettingsAdapter;
 import app.media.helper.AnalyticsTracker;
 
+import app.start.Screens;
 import app.start.StartTestRunner;
 import app.ui2.LocalTabFragment;
 import app.ui2.VaultUnlockCallback;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Vault PIN: "Enable lock" in settings sets a PIN (with the recovery e-mail asked for on the way), and the Video tab's
@@ -84,6 +86,45 @@ public class VaultPinTest {
         ((EditText) verify.findViewById(R.id.passwordEntry)).setText("2468");
         assertFalse(verify.isFinishing());
         enterPinAndOpenVault(main, videoTab, verify);
+
+        // The lock switched off asks for the PIN: a wrong one (then back) keeps it on, and no PIN is skipped after.
+        assertTrue(ConfigHost.isLockEnabled(turnLockOff("2468")));
+        ActivityController<OnePlayerVaultActivity> vault = Robolectric.buildActivity(OnePlayerVaultActivity.class).setup();
+        shadowOf(vault.get()).clearNextStartedActivities();
+        vault.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        vault.start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent relock = shadowOf(vault.get()).getNextStartedActivity();
+        while (relock != null && !PasscodeLockActivity.class.getName().equals(relock.getComponent().getClassName())) {
+            relock = shadowOf(vault.get()).getNextStartedActivity();
+        }
+        assertNotNull(relock);
+        // The right PIN turns it off.
+        assertFalse(ConfigHost.isLockEnabled(turnLockOff("1357")));
+    }
+
+    /** Taps the settings' lock switch (on), enters the PIN on the screen it opens (backing out if refused). */
+    private static SettingActivity turnLockOff(String pin) {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        int row = 0;
+        while (!(settings.items.get(row) instanceof SettingsAdapter.SwitchItem)
+                || !settings.getString(R.string.enable_lock).equals(((SettingsAdapter.SwitchItem) settings.items.get(row)).title)) {
+            row++;
+        }
+        settings.recyclerView.scrollToPosition(row);
+        shadowOf(Looper.getMainLooper()).idle();
+        Screens.tap(settings.recyclerView.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.sw_function_switch_item_button));
+        ShadowActivity.IntentForResult started = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(102, started.requestCode);
+        PasscodeLockActivity lock = Robolectric.buildActivity(PasscodeLockActivity.class, started.intent).setup().get();
+        assertFalse(lock.isFinishing());
+        ((EditText) lock.findViewById(R.id.passwordEntry)).setText(pin);
+        if (!lock.isFinishing()) {
+            lock.onBackPressed();
+        }
+        shadowOf(settings).receiveResult(started.intent, shadowOf(lock).getResultCode(), null);
+        return settings;
     }
 
     private static PasscodeLockActivity openVerify(MainActivity main, LocalTabFragment videoTab) {
