@@ -11,12 +11,20 @@ import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.music.MediaStoreStandIn;
+import app.music.fragments.PlaylistsFragment;
+import app.music.ui.MusicFragment;
+import app.start.Screens;
 import app.start.StartTestRunner;
 
 import com.music.controllers.PlaylistController;
 import com.music.models.AudioListType;
+import com.selsarel.main.ui.activity.MainActivity;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -27,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Music: a playlist's add button opens the import screen over the media store; the tracks picked there join the playlist. */
@@ -40,9 +49,21 @@ public class ImportAudioActivityTest {
         MediaStoreStandIn.add(2, "Night Drive", "Bob", "Second", "/sdcard/Music/night.mp3");
         Context app = RuntimeEnvironment.getApplication();
         PlaylistController.getInstance(app).createNewPlaylist("Road");
-
-        Intent open = new Intent(app, AudioListActivity.class).putExtra("name", "Road")
-                .putExtra("type", (Parcelable) AudioListType.PLAYLIST).putExtra("audio_list_id", 0L).putExtra("playlist_type", 1);
+        // The Music tab's Playlists page lists it; its row opens the playlist.
+        ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainController.get();
+        main.getTabActivityDelegate().selectTab(1);
+        idle(() -> findMusic(main.getTabActivityDelegate().getFragmentByTag("Music")) != null);
+        MusicFragment music = findMusic(main.getTabActivityDelegate().getFragmentByTag("Music"));
+        music.viewPager.setCurrentItem(3, false);
+        PlaylistsFragment[] page = new PlaylistsFragment[1];
+        idle(() -> {
+            page[0] = (PlaylistsFragment) music.getChildFragmentManager().findFragmentByTag("f3");
+            return page[0] != null && page[0].adapter != null && page[0].adapter.items != null && row(page[0], "Road") != null;
+        });
+        Screens.tap(row(page[0], "Road"));
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(AudioListActivity.class.getName(), open.getComponent().getClassName());
         AudioListActivity playlist = Robolectric.buildActivity(AudioListActivity.class, open).setup().get();
         findIconButton(playlist.titleBar, R.drawable.mu_icon_add).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(playlist).getNextStartedActivityForResult();
@@ -56,6 +77,36 @@ public class ImportAudioActivityTest {
         shadowOf(playlist).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(importer).getResultIntent());
         idle(() -> PlaylistController.getInstance(app).getAudiosInPlaylist("Road").size() == 2);
         assertEquals(2, PlaylistController.getInstance(app).getAudiosInPlaylist("Road").size());
+
+        // Back on the Playlists page, the playlist's row counts the imported tracks.
+        mainController.pause().resume();
+        String twoSongs = page[0].getResources().getQuantityString(R.plurals.mu_songs, 2, 2);
+        idle(() -> twoSongs.contentEquals(((TextView) row(page[0], "Road").findViewById(R.id.tv_info)).getText()));
+        assertEquals(twoSongs, ((TextView) row(page[0], "Road").findViewById(R.id.tv_info)).getText().toString());
+    }
+
+    /** The Playlists page's row of the named playlist, laid out in its window. */
+    private static View row(PlaylistsFragment page, String name) {
+        RecyclerView list = page.recyclerView;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            TextView title = holder == null ? null : holder.itemView.findViewById(R.id.tv_name);
+            if (title != null && name.contentEquals(title.getText())) {
+                return holder.itemView;
+            }
+        }
+        return null;
+    }
+
+    private static MusicFragment findMusic(Fragment parent) {
+        if (parent == null || parent instanceof MusicFragment) return (MusicFragment) parent;
+        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+            MusicFragment found = findMusic(f);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static void idle(BooleanSupplier done) throws InterruptedException {
