@@ -163,7 +163,8 @@ public final class LoadAllLocalVideosRunnable implements Runnable {
                     MediaEntry item = new MediaEntry();
                     item.dateAdded = fileInfo.addTime;
                     item.path = Directories.getVaultDir(context, fileInfo.uuid);
-                    item.name = fileInfo.name;
+                    // The row shows and sorts by album: the file's original name (its path is the UUID).
+                    item.album = fileInfo.name;
                     // The stored duration is a string. A null or non-numeric value throws
                     // NumberFormatException and ends the whole load with nothing posted.
                     item.duration = Long.parseLong(fileInfo.duration);

@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,6 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import app.dialog.MoveVaultConfirmDialog;
@@ -33,6 +35,8 @@ import app.media.MediaEntry;
 import app.start.StartTestRunner;
 import app.ui2.AllLocalVideoListFragment;
 import app.ui2.LocalTabFragment;
+
+import oneplayer.local.web.video.player.downloader.vault.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,6 +107,17 @@ public class OnePlayerVaultActivityTest {
         waitFor("the vault lists both videos", () -> inVault.videoListAdapter != null && inVault.videoListAdapter.getSelectableItems().size() == 2);
         assertTrue(inVault.isInVault);
         assertEquals(2, inVault.videoListAdapter.getSelectableItems().size());
+        // Its rows show the videos' own names, not the vault files' UUIDs.
+        RecyclerView rows = inVault.recyclerView;
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        ArrayList<String> names = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            View row = rows.findViewHolderForAdapterPosition(inVault.videoListAdapter.getAdapterPositionForData(i)).itemView;
+            names.add(((TextView) row.findViewById(R.id.tv_file_name)).getText().toString());
+        }
+        names.sort(null);
+        assertEquals(Arrays.asList("one.mp4", "two.mp4"), names);
         selectBothAndMove(inVault, inVault.moveOutOfVaultLayout);
         waitFor("both videos are back in their folder", () -> files[0].exists() && files[1].exists());
         assertTrue(files[0].exists() && files[1].exists());
