@@ -83,7 +83,7 @@ public final class FolderListLoadTask implements Runnable {
                         ? vaultFileDao.getById(coverId).path : null;
                 item.title = vaultFolderInfo.name;
                 item.size = vaultFolderInfo.id;
-                item.position = vaultFolderInfo.itemCount;
+                item.position = vaultFolderInfo.childFileCount;
                 item.startTime = vaultFolderInfo.createTime;
                 item.key = coverPath;
                 item.endTime = vaultFolderInfo.size;

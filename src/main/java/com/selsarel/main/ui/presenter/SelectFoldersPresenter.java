@@ -5,7 +5,6 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.selsarel.main.business.asynctask.MoveIntoVaultAsyncTask;
 import com.selsarel.main.model.VaultFileInfo;
 import com.selsarel.main.model.VaultFolderInfo;
 
@@ -13,7 +12,6 @@ import app.database.VaultFileDao;
 import app.database.VaultFolderDao;
 import app.media.Summary;
 import com.welvelix.common.AppContext;
-import com.welvelix.common.AsyncTaskHighPriority;
 
 import contract.SelectFoldersPresenterContract;
 import contract.SelectFoldersView;
@@ -60,26 +58,29 @@ public class SelectFoldersPresenter extends BasePresenter<SelectFoldersView> imp
     public final void saveFolders(String vaultDirectory, List updatePlan) {
         SelectFoldersView v = (SelectFoldersView) this.view;
         if (!(v == null || v.getContext() == null)) {
-            // The directory and updatePlan are passed to the task as given, without checks here.
-            MoveIntoVaultAsyncTask task = new MoveIntoVaultAsyncTask(v.getContext(), updatePlan, vaultDirectory);
-            // The dialog shows no progress, only the moved count at the end.
-            task.setOnMoveInUpdateCallback(new MoveIntoVaultAsyncTask.OnMoveInUpdateCallback() {
-                @Override
-                public void onMoveStart() {
-                }
-
-                @Override
-                public void onMoveProgressUpdate(int progress, int total) {
-                }
-
-                @Override
-                public void onMoveEnd(int movedCount) {
-                    if (SelectFoldersPresenter.this.view != null) {
-                        v.onFilesMoved(movedCount);
+            // The directory (the picked folder's name) and updatePlan (vault paths) are used as given.
+            Context context = v.getContext();
+            ThreadPoolExecutors.NORMAL_PRIORITY.execute(() -> {
+                // The files are already in the vault: each row takes the folder, and both folders' counts follow.
+                VaultFileDao vaultFileDao = new VaultFileDao(context);
+                VaultFolderDao vaultFolderDao = new VaultFolderDao(context);
+                long folderId = vaultFolderDao.getIdByName(vaultDirectory);
+                int movedCount = 0;
+                for (Object path : updatePlan) {
+                    long fromId = vaultFileDao.getFolderIdByPath((String) path);
+                    if (fromId != folderId && new com.selsarel.main.db.VaultFileDao(context).updateFolderIdByPath((String) path, folderId) > 0) {
+                        vaultFolderDao.updateChildFileCount(vaultFolderDao.getChildFileCountById(fromId) - 1, fromId);
+                        vaultFolderDao.updateChildFileCount(vaultFolderDao.getChildFileCountById(folderId) + 1, folderId);
+                        movedCount++;
                     }
                 }
+                int count = movedCount;
+                AppContext.post(() -> {
+                    if (SelectFoldersPresenter.this.view != null) {
+                        v.onFilesMoved(count);
+                    }
+                });
             });
-            AsyncTaskHighPriority.executeParallel(task);
         }
     }
 }

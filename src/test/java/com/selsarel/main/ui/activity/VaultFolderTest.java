@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.provider.Settings;
@@ -27,7 +28,9 @@ import app.database.VaultFolderDao;
 import app.dialog.CreateVaultFolderDialogFragment;
 import app.dialog.SelectFoldersDialogFragment;
 import app.media.Summary;
+import app.start.Screens;
 import app.start.StartTestRunner;
+import app.ui2.AllLocalVideoFolderFragment;
 import app.ui2.AllLocalVideoListFragment;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -93,6 +96,37 @@ public class VaultFolderTest {
         assertNotSame(picker, again);
         assertEquals(1, again.initialFolders.size());
         assertEquals("Trips", ((Summary) again.folderAdapter.folders.get(again.folderAdapter.folders.size() - 1)).title);
+
+        // Picking it moves the video there: the vault's folder page counts it, and the folder lists it.
+        RecyclerView pickerRows = again.folderRecycler;
+        pickerRows.scrollToPosition(again.folderAdapter.folders.size() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Screens.tap(pickerRows.findViewHolderForAdapterPosition(again.folderAdapter.folders.size() - 1).itemView);
+        waitFor(() -> new VaultFolderDao(app).getChildFileCountById(new VaultFolderDao(app).getIdByName("Trips")) == 1);
+        OnePlayerVaultActivity reopened = Robolectric.buildActivity(OnePlayerVaultActivity.class).setup().get();
+        reopened.viewPager.setCurrentItem(1, false);
+        AllLocalVideoFolderFragment[] page = new AllLocalVideoFolderFragment[1];
+        int[] trips = {-1};
+        waitFor(() -> {
+            page[0] = (AllLocalVideoFolderFragment) reopened.getSupportFragmentManager().findFragmentByTag("f1");
+            for (int i = 0; page[0] != null && page[0].folderAdapter != null && i < page[0].folderAdapter.getItemCount(); i++) {
+                Summary folder = page[0].folderAdapter.getFolder(i);
+                trips[0] = folder != null && "Trips".equals(folder.title) && folder.position == 1 ? i : trips[0];
+            }
+            return trips[0] != -1;
+        });
+        shadowOf(reopened).clearNextStartedActivities();
+        RecyclerView folderRows = page[0].getRecyclerView();
+        int tripsRow = page[0].folderAdapter.getAdapterPositionForData(trips[0]);
+        folderRows.scrollToPosition(tripsRow);
+        shadowOf(Looper.getMainLooper()).idle();
+        Screens.tap(folderRows.findViewHolderForAdapterPosition(tripsRow).itemView);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent open = shadowOf(reopened).getNextStartedActivity();
+        assertEquals(LocalVideoListInFolderActivity.class.getName(), open.getComponent().getClassName());
+        LocalVideoListInFolderActivity folder = Robolectric.buildActivity(LocalVideoListInFolderActivity.class, open).setup().get();
+        AllLocalVideoListFragment inFolder = (AllLocalVideoListFragment) folder.getSupportFragmentManager().findFragmentByTag("AllLocalVideoListFragment");
+        waitFor(() -> inFolder.videoListAdapter != null && inFolder.videoListAdapter.getSelectableItems().size() == 1);
     }
 
     private static void waitFor(BooleanSupplier done) throws Exception {
