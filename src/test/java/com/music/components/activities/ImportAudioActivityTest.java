@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -23,7 +22,6 @@ import app.start.Screens;
 import app.start.StartTestRunner;
 
 import com.music.controllers.PlaylistController;
-import com.music.models.AudioListType;
 import com.selsarel.main.ui.activity.MainActivity;
 
 import java.time.Duration;
