@@ -886,11 +886,11 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
                     } else {
                         ctrl.isReady = false;
                         ctrl.pauseNotified = false;
-                        // The new start position is recorded before refreshPlayback, so the
+                        // The new start position is recorded before updateState, so the
                         // refresh (and any later cast request built from startPosition) uses the
                         // dropped position.
                         ctrl.lastPosition = aNs;
-                        ctrl.playOrPause(false, true);
+                        ctrl.updateState();
                         ackCallback.onSeekResult(true);
                     }
                     engine.seeking = false;

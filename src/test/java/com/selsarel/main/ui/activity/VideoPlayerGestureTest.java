@@ -1,5 +1,6 @@
 package com.selsarel.main.ui.activity;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -54,14 +55,15 @@ public class VideoPlayerGestureTest {
         assertTrue("brightness set", page.requireActivity().getWindow().getAttributes().screenBrightness > 0.2f);
 
         long before = engine.exoPlayer.getCurrentPosition();
-        long t0 = SystemClock.uptimeMillis();
-        cover.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, width * 0.2f, 400, 0));
-        for (int i = 1; i <= 10; i++) {
-            cover.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + i * 20, MotionEvent.ACTION_MOVE, width * (0.2f + i * 0.06f), 400, 0));
-        }
-        cover.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 240, MotionEvent.ACTION_UP, width * 0.8f, 400, 0));
-        VideoPlayerControlsTest.idle(100);
+        seek(cover, width);
         assertTrue("drag seeks forward", engine.exoPlayer.getCurrentPosition() > before + 5000);
+        assertFalse("a paused video stays paused", engine.exoPlayer.getPlayWhenReady());
+
+        page.widgetController.bottomBar.findViewById(R.id.btn_play).performClick();
+        before = engine.exoPlayer.getCurrentPosition();
+        seek(cover, width);
+        assertTrue("drag seeks forward", engine.exoPlayer.getCurrentPosition() > before + 5000);
+        assertTrue("a playing video plays on", engine.exoPlayer.getPlayWhenReady());
 
         long t = SystemClock.uptimeMillis();
         float mid = width / 2f;
@@ -81,6 +83,17 @@ public class VideoPlayerGestureTest {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, 400 - i * 30, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, x, 100, 0));
+        VideoPlayerControlsTest.idle(100);
+    }
+
+    /** A drag to the right, from a fifth of the width to four fifths. */
+    private static void seek(View view, int width) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, width * 0.2f, 400, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, width * (0.2f + i * 0.06f), 400, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, width * 0.8f, 400, 0));
         VideoPlayerControlsTest.idle(100);
     }
 
