@@ -5,10 +5,15 @@ import android.content.Intent
 import android.net.wifi.WifiManager
 import android.os.Looper
 import android.os.PowerManager
+import android.view.View
+import android.widget.TextView
 import app.media.helper.CastCapability
 import app.media.helper.CastLauncher
 import app.player2.PlayerCommand
+import app.start.Screens
 import app.start.StartTestRunner
+import app.ui2.CastTabFragment
+import cast.controller.CastController
 import cast.media.MediaUtils
 import com.selsarel.main.ui.activity.MainActivity
 import com.welvelix.thinkcast.core.CastDevice
@@ -22,6 +27,7 @@ import dlna.control.DlnaThread
 import java.io.File
 import java.net.InetAddress
 import java.time.Duration
+import oneplayer.local.web.video.player.downloader.vault.R
 import org.cybergarage.upnp.ControlPoint
 import org.cybergarage.upnp.UPnP
 import org.junit.After
@@ -35,6 +41,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowWifiInfo
+import videoplayer.ui.DetectCastDevicesFragment
 
 /**
  * Cast, DLNA: a renderer on the network (a stand-in on loopback) is found by the app's DLNA search, picked,
@@ -45,6 +52,8 @@ import org.robolectric.shadows.ShadowWifiInfo
  * The Cast tab's device search (CastController.startDlna) also builds the Google Cast session, which needs Play
  * services' cast module; so the search runs from the DLNA classes startDlna starts (DlnaThread over the UPnP
  * control point, DlnaListener, DlnaDiscoverer), and the pick goes to CastCapability as the device list hands it.
+ * The Cast tab's device dialog is tested with Google Cast's search taken out: with Wi-Fi off it shows the error,
+ * and once Wi-Fi is on its re-detect shows the renderer's row.
  */
 @RunWith(StartTestRunner::class)
 class DlnaCastTest {
@@ -110,6 +119,38 @@ class DlnaCastTest {
         waitUntil("the renderer's volume is read") { cast.viewModel.state.value.volumeAvailable }
         cast.viewModel.handleIntent(PlayerCommand.AdjustVolume(10))
         waitUntil("the volume reaches the renderer") { renderer.argument("SetVolume", "DesiredVolume") == "30" }
+    }
+
+    @Test
+    fun theCastTabsDeviceDialogFindsTheRendererOnceWifiIsOn() {
+        val app = RuntimeEnvironment.getApplication()
+        val wifiManager = app.getSystemService(Context.WIFI_SERVICE) as WifiManager
+        val wifi = ShadowWifiInfo.newInstance()
+        shadowOf(wifi).setInetAddress(InetAddress.getLoopbackAddress())
+        shadowOf(wifiManager).setConnectionInfo(wifi)
+        wifiManager.isWifiEnabled = false
+        UPnP.setEnable(UPnP.USE_LOOPBACK_ADDR)
+        // Google Cast's route search needs Play services' cast module, which Robolectric lacks; the others run.
+        CastController.getInstance().discoverers.removeIf { it is cast.CastDeviceDetector }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.tabActivityDelegate.selectTab("Cast")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val castTab = main.tabActivityDelegate.getFragmentByTag("Cast") as CastTabFragment
+        try {
+            // Select a device, or switch while the TV of the test above stays connected: both open the device dialog.
+            Screens.tap(if (castTab.selectDeviceButton.isShown) castTab.selectDeviceButton else castTab.switchDeviceButton)
+            val dialog = main.supportFragmentManager.findFragmentByTag("DetectCastDevicesFragment") as DetectCastDevicesFragment
+            assertTrue(dialog.errorView.isShown)
+            assertEquals(app.getString(R.string.wifi_is_required), dialog.errorView.messageView.text.toString())
+
+            wifiManager.isWifiEnabled = true
+            Screens.tap(dialog.rescanButton)
+            waitUntil("the renderer's row shows") { dialog.recyclerView.isShown && dialog.recyclerView.childCount > 0 }
+            assertEquals(View.GONE, dialog.errorView.visibility)
+            assertEquals("Living room TV", dialog.recyclerView.getChildAt(0).findViewById<TextView>(R.id.tv_device_name).text.toString())
+        } finally {
+            CastController.getInstance().stopDlna()
+        }
     }
 
     private fun waitUntil(what: String, condition: () -> Boolean) {

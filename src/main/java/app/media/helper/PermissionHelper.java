@@ -115,10 +115,11 @@ public final class PermissionHelper {
                 }
                 helper.release();
             });
-            // A re-detect empties the shown device list and searches again.
+            // A re-detect shows the emptied device list again and searches again.
             fm.setFragmentResultListener("re_detect_triggered", activity, (requestKey, result) -> {
                 DetectCastDevicesFragment shown = helper.findFragment();
                 if (shown != null) {
+                    shown.showDevicesList();
                     shown.updateDeviceList(new ArrayList<>());
                     shown.updateDetectState(CastDetectState.Detecting);
                 }
