@@ -482,7 +482,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
     /** 暂停或继续播放。 */
     public void pausePlayback(final boolean fromUserRestart) {
         if (controller != null) {
-            controller.playOrPause(fromUserRestart, true);
+            controller.play(fromUserRestart, true, null);
         }
     }
 
@@ -511,7 +511,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
                     if (appContext != null) {
                         appContext.stopService(new Intent(appContext, VideoBackgroundPlayService.class));
                     }
-                    bgCtrl.playOrPause(true, false);
+                    bgCtrl.play(true, false, null);
                 }
             }
         }
