@@ -58,7 +58,7 @@ public final class DownloadTaskItem {
 
     public DownloadTaskItem(DownloadTaskData data) {
         this.id = data.id;
-        this.fileName = data.fileName;
+        this.fileName = data.name;
         this.url = data.url;
         this.title = data.title;
         this.filePath = data.localPath;
@@ -90,13 +90,13 @@ public final class DownloadTaskItem {
         this.isHidden = data.locked;
         // The list's states count from 1 in DownloadState's order (13 is DownloadComplete), as the task filter does
         this.state = DownloadState.valueOf(data.state).ordinal() + 1;
-        this.progress = data.progress;
+        this.progress = (int) data.downloadPercentage;
         this.downloadedSize = data.downloadedSize;
         this.totalSize = data.totalSize;
         this.speed = data.speed;
         this.remainingTime = data.getLeftTimeInSeconds();
         this.createTime = data.createdTime;
-        this.completeTime = data.finishedTime;
+        this.completeTime = data.endTime;
         this.width = data.width;
         this.height = data.height;
         this.retryCount = data.errorCode;

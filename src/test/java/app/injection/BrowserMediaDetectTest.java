@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.widget.Button;
@@ -20,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selsarel.main.business.mediadownload.model.MediaDownloadData;
+import com.selsarel.main.business.accelerate.AccelerateRemindActivity;
 import com.selsarel.main.ui.activity.DetectActivity;
 import com.selsarel.main.ui.activity.PreviewImageActivity;
 import com.selsarel.main.ui.fragment.dialogfragment.ImageAndVideoDownloadSelectDialogFragment;
@@ -69,7 +73,7 @@ public class BrowserMediaDetectTest {
         byte[] clip = new byte[4096];
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", png);
-        String playlist = "#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXTINF:2.0,\ns0.ts\n#EXTINF:2.0,\ns1.ts\n#EXT-X-ENDLIST\n";
+        String playlist = "#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXTINF:2.0,\ns0.ts\n#EXTINF:698.0,\ns1.ts\n#EXT-X-ENDLIST\n";
         // Segments big enough for the page's video filter (300 KB and up, as estimated from the first segment).
         byte[] s0 = new byte[200 * 1024], s1 = new byte[200 * 1024];
         Arrays.fill(s0, (byte) 1);
@@ -87,6 +91,13 @@ public class BrowserMediaDetectTest {
         try {
             String base = "http://127.0.0.1:" + server.getAddress().getPort();
             String pageUrl = base + "/page.html";
+            // Another browser opens links (were this app the default, acceleration would be on and nothing offered).
+            ResolveInfo chrome = new ResolveInfo();
+            chrome.activityInfo = new ActivityInfo();
+            chrome.activityInfo.packageName = "com.android.chrome";
+            chrome.activityInfo.name = "com.google.android.apps.chrome.Main";
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                    .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://google.com")), chrome);
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             TabActivityDelegate tabs = main.getTabActivityDelegate();
             tabs.selectTab(3);
@@ -123,14 +134,16 @@ public class BrowserMediaDetectTest {
             Fragment sheet = detectActivity.getSupportFragmentManager().findFragmentByTag("ImageAndVideoDownloadSelectDialogFragment");
             RecyclerView rows = list(sheet.requireView());
             assertEquals(2, rows.getAdapter().getItemCount());
-            layout(rows);
             while (shadowOf(detectActivity).getNextStartedActivity() != null) {
                 // screens opened on their own
             }
-            rows.getChildAt(1).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(PreviewImageActivity.class.getName(), shadowOf(detectActivity).getNextStartedActivity().getComponent().getClassName());
-            sheet.requireView().findViewById(R.id.btn_download).performClick();
+            app.start.Screens.tap(rows.getChildAt(1).findViewById(R.id.img_media_cover));
+            Intent preview = shadowOf(detectActivity).getNextStartedActivity();
+            assertEquals(PreviewImageActivity.class.getName(), preview.getComponent().getClassName());
+            // The image, second in the mixed list, is the first of the preview's images.
+            PreviewImageActivity previewActivity = Robolectric.buildActivity(PreviewImageActivity.class, preview).setup().get();
+            assertEquals("1/1", previewActivity.pageText.getText().toString());
+            app.start.Screens.tap(sheet.requireView().findViewById(R.id.btn_download));
 
             DownloadTaskController controller = DownloadTaskController.getInstance(detectActivity);
             waitForDownloads(controller, 1);
@@ -165,9 +178,17 @@ public class BrowserMediaDetectTest {
             ((ImageAndVideoDownloadSelectDialogFragment.DownloadDisclaimerDialogFragment) videoSheet.getChildFragmentManager()
                     .findFragmentByTag("DownloadDisclaimerDialogFragment")).onPositiveClick();
             waitForDownloads(controller, 3);
+            // The stream is estimated at 71.7 MB (the first segment's rate over the playlist's length): another browser
+            // being the default, acceleration is off and the accelerate offer opens.
+            Intent offer = shadowOf(main).getNextStartedActivity();
+            while (offer != null && !AccelerateRemindActivity.class.getName().equals(offer.getComponent().getClassName())) {
+                offer = shadowOf(main).getNextStartedActivity();
+            }
+            assertNotNull("the accelerate offer opens", offer);
             DownloadTaskData live = controller.getTask(3);
             assertEquals(base + "/live/index.m3u8", live.getUrl());
             assertEquals(DownloadState.DownloadComplete, live.getState());
+            assertTrue(live.getLocalPath(), live.getLocalPath().endsWith(".mp4"));
             byte[] joined = Files.readAllBytes(new File(live.getLocalPath()).toPath());
             assertEquals(s0.length + s1.length, joined.length);
             assertEquals(1, joined[0]);

@@ -44,7 +44,12 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.net.InetSocketAddress;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -199,6 +204,13 @@ public class DirectBrowserDownloadManagerActivityTest {
             waitFor("the video is listed in Downloading", () -> activity.downloadItems.stream()
                     .anyMatch(item -> item.url.equals(base + "/clip")) && activity.listAdapter.getItemCount() >= 1);
             assertEquals(0, activity.listAdapter.getItemViewType(0));
+            // The video's row (held half way) shows the name it is saved under and how far it got.
+            // (The downloader reports progress once a second of the clock has passed.)
+            waitFor("the video's row shows its name and progress", () -> {
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                return rowTexts(list, R.id.tv_title, R.id.tv_percentage).stream()
+                        .anyMatch(row -> row.startsWith("My clip ") && !row.endsWith(" 0%") && !row.endsWith(" 100%"));
+            });
 
             release.countDown();
             waitFor("both complete", () -> controller.getTask(1) != null && controller.getTask(2) != null
@@ -209,13 +221,20 @@ public class DirectBrowserDownloadManagerActivityTest {
             // The saved files keep their types' extensions.
             assertTrue(video.getLocalPath(), video.getLocalPath().endsWith("/My clip.mp4"));
             assertArrayEquals(body, Files.readAllBytes(new File(video.getLocalPath()).toPath()));
-            assertTrue(image.getLocalPath(), image.getLocalPath().endsWith(".jpg") || image.getLocalPath().endsWith(".png"));
+            assertTrue(image.getLocalPath(), image.getLocalPath().endsWith("/My clip.png"));
             ShadowMediaMetadataRetriever.addFrame(video.getLocalPath(), -1, Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888));
 
             TabLayout tabs = activity.findViewById(R.id.tab_layout);
             tabs.getTabAt(1).select();
             waitFor("both are listed in Downloaded with their thumbnails", () -> activity.listAdapter.getItemCount() == 2
                     && activity.listAdapter.getItemViewType(0) == 1 && thumbnailsLoaded(list) == 2);
+            // Their rows show their names and the day they completed.
+            SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+            List<String> rows = rowTexts(list, R.id.tv_title, R.id.tv_download_date);
+            assertTrue(rows.toString(), rows.containsAll(Arrays.asList(
+                    video.getName() + " " + day.format(new Date(video.getEndTime())),
+                    image.getName() + " " + day.format(new Date(image.getEndTime())))));
+            assertFalse(day.format(new Date(video.getEndTime())).startsWith("1970"));
 
             // A row's more sheet deletes its download, once confirmed.
             firstRow(list).findViewById(R.id.img_more).performClick();
@@ -237,6 +256,18 @@ public class DirectBrowserDownloadManagerActivityTest {
             release.countDown();
             server.stop(0);
         }
+    }
+
+    /** Each row's texts of the given views, joined by spaces. */
+    private static List<String> rowTexts(RecyclerView list, int... ids) {
+        firstRow(list);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            StringBuilder row = new StringBuilder();
+            for (int id : ids) row.append(row.length() > 0 ? " " : "").append(((TextView) list.getChildAt(i).findViewById(id)).getText());
+            rows.add(row.toString());
+        }
+        return rows;
     }
 
     /** How many rows' thumbnails Glide has finished loading. */

@@ -581,7 +581,8 @@ public class DownloadTaskController {
         String name;
         // The name falls back to the last part of the URL. If there is no dot in it, an extension
         // derived from the MIME type is appended, for example "clip" with video/mp4 might become
-        // "clip.mp4".
+        // "clip.mp4". A wildcard type ("image/*") gives none: the file is named from the type
+        // the server sends when it completes.
         if (TextUtils.isEmpty(downloadEntryData.getName())) {
             if (!TextUtils.isEmpty(downloadEntryData.getUrl())) {
                 name = FileUtils.getFileNameFromUrl(downloadEntryData.getUrl());
@@ -594,7 +595,7 @@ public class DownloadTaskController {
 
         if (name != null && !name.contains(".")) {
             String extension = FileUtils.getExtensionFromMimeType(downloadEntryData.getMimeType());
-            if (extension != null) {
+            if (extension != null && !downloadEntryData.getMimeType().endsWith("/*")) {
                 name = name + extension;
             }
         }

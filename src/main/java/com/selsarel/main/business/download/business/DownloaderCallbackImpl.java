@@ -289,7 +289,7 @@ public class DownloaderCallbackImpl implements DownloadCallback {
     }
 
     @Override
-    public void onComplete(long taskId, @Nullable List<String> subtitlePaths) {
+    public synchronized void onComplete(long taskId, @Nullable List<String> subtitlePaths) {
         gDebug.d("onComplete. Id:" + taskId);
         ConfigHost.removeShouldShowDownloadFailNotification(mAppContext, taskId);
         DownloadTaskData data = mTaskController.getTask(taskId);
@@ -311,8 +311,14 @@ public class DownloaderCallbackImpl implements DownloadCallback {
             return;
         }
         String localPath = data.getLocalPath();
-        // A task created with no type has a name without a dot; it gets the extension of the type
-        // the server sent, as createTask gives one from a known type ("clip" -> "clip.mp4").
+        // The segments of an M3U8 are joined into one video; no server sends a type for it.
+        if (data.isM3u8() && data.getMimeType() == null) {
+            onMimeTypeAvailable(taskId, "video/mp4");
+            data.setMimeType("video/mp4");
+        }
+        // A task created with no type (or a wildcard one, "image/*") has a name without a dot; it
+        // gets the extension of the type the server sent, as createTask gives one from a known
+        // type ("clip" -> "clip.mp4").
         String extension = FileUtils.getExtensionFromMimeType(data.getMimeType());
         if (extension != null && !new File(localPath).getName().contains(".")) {
             String name = data.getName();

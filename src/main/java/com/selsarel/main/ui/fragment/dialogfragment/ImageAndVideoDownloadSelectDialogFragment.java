@@ -398,7 +398,8 @@ public class ImageAndVideoDownloadSelectDialogFragment
                     List<OutsideFileItem> data = mMixMediaAdapter.getImagesData();
                     if (data != null && !data.isEmpty()) {
                         // Mix mode previews only the image items, while other modes pass the full
-                        // data. The position is passed unchanged in both cases.
+                        // data, so the row's position becomes the image's index among the images.
+                        int imageIndex = data.indexOf(mMixMediaAdapter.getData().get(position));
                         OutsideFileInfoSource source = new OutsideFileInfoSource(mMixMediaAdapter.getSelectedCount(), data);
                         InterstitialAdController.getInstance().enterSceneAndShow(requireActivity(), "I_PreviewImage",
                                 new InterstitialAdController.ShowAdCallback() {
@@ -411,7 +412,7 @@ public class ImageAndVideoDownloadSelectDialogFragment
                                             return;
                                         }
 
-                                        mDetailViewLauncher.launch(PreviewImageActivity.startForResult(getActivity(), source, position, mDisplayMode == MODE_MIX_SHOW));
+                                        mDetailViewLauncher.launch(PreviewImageActivity.startForResult(getActivity(), source, imageIndex, mDisplayMode == MODE_MIX_SHOW));
                                     }
                                 });
 

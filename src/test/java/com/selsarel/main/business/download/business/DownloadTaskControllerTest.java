@@ -18,7 +18,12 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,6 +97,64 @@ public class DownloadTaskControllerTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /**
+     * Two videos of one page (named after its title, as the detect sheet names them) finish downloading at the same
+     * moment, ten times over: each task completes with its own file (the two once raced for one name, error 7).
+     */
+    @Test
+    public void twoVideosNamedAlikeDownloadedAtOnceBothComplete() throws Exception {
+        byte[] one = new byte[256 * 1024], two = new byte[256 * 1024];
+        Arrays.fill(one, (byte) 1);
+        Arrays.fill(two, (byte) 2);
+        CyclicBarrier both = new CyclicBarrier(2);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", ex -> {
+            byte[] answer = ex.getRequestURI().getPath().endsWith("one.mp4") ? one : two;
+            try {
+                both.await(5, TimeUnit.SECONDS);
+            } catch (Exception e) {
+                both.reset(); // answered alone (a retry)
+            }
+            ex.sendResponseHeaders(200, answer.length);
+            ex.getResponseBody().write(answer);
+            ex.close();
+        });
+        server.start();
+        try {
+            String base = "http://127.0.0.1:" + server.getAddress().getPort();
+            DownloadTaskController controller = DownloadTaskController.getInstance(RuntimeEnvironment.getApplication());
+            for (int round = 0; round < 10; round++) {
+                List<DownloadEntryData> entries = new ArrayList<>();
+                for (String name : new String[]{"one.mp4", "two.mp4"}) {
+                    DownloadEntryData entry = new DownloadEntryData();
+                    entry.setUrl(base + "/" + round + "/" + name);
+                    entry.setName("Clip");
+                    entry.setMimeType("video/mp4");
+                    entries.add(entry);
+                }
+                controller.submitDownloadAsync(entries);
+                long first = 2 * round + 1, second = first + 1;
+                for (int i = 0; i < 100 && !(done(controller, first) && done(controller, second)); i++) {
+                    Thread.sleep(100);
+                    ShadowLooper.idleMainLooper();
+                }
+                for (long id : new long[]{first, second}) {
+                    DownloadTaskData task = controller.getTask(id);
+                    assertEquals("task " + id + ", error " + task.getErrorCode(), DownloadState.DownloadComplete, task.getState());
+                    assertArrayEquals(task.getUrl().endsWith("one.mp4") ? one : two, Files.readAllBytes(new File(task.getLocalPath()).toPath()));
+                }
+            }
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private static boolean done(DownloadTaskController controller, long id) {
+        DownloadTaskData task = controller.getTask(id);
+        return task != null && (task.getState() == DownloadState.DownloadComplete || task.getState() == DownloadState.Error);
     }
 
     /**
