@@ -288,6 +288,10 @@ public class DownloaderCallbackImpl implements DownloadCallback {
         }
     }
 
+    /**
+     * Downloaders complete on their own threads; one completion at a time, so two tasks of one
+     * name never both take the same free final name.
+     */
     @Override
     public synchronized void onComplete(long taskId, @Nullable List<String> subtitlePaths) {
         gDebug.d("onComplete. Id:" + taskId);

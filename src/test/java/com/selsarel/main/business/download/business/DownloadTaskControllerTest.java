@@ -101,7 +101,8 @@ public class DownloadTaskControllerTest {
 
     /**
      * Two videos of one page (named after its title, as the detect sheet names them) finish downloading at the same
-     * moment, ten times over: each task completes with its own file (the two once raced for one name, error 7).
+     * moment, ten times over: each task completes with its own file (both once took the same free name, and one failed
+     * with error 7 moving into it).
      */
     @Test
     public void twoVideosNamedAlikeDownloadedAtOnceBothComplete() throws Exception {
