@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import app.start.Screens;
 import okhttp3.OkHttpClient;
 
 import org.junit.After;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
  * stand-in). Rate us: a rating under five stars leads to the feedback screen.
  */
 @RunWith(app.start.StartTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeedbackTest {
     private HttpServer server;
     private final Map<String, String> ticket = new HashMap<>();
@@ -98,9 +101,6 @@ public class FeedbackTest {
                 RecyclerView list = activity.recyclerView;
                 list.scrollToPosition(i);
                 ShadowLooper.idleMainLooper();
-                list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-                list.layout(0, 0, 1000, 20000);
                 return list.findViewHolderForAdapterPosition(i).itemView;
             }
         }
@@ -111,7 +111,7 @@ public class FeedbackTest {
     public void feedbackFromSettingsIsSent() throws Exception {
         startDesk();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        settingsRow(settings, settings.getString(R.string.feedback)).performClick();
+        Screens.tap(settingsRow(settings, settings.getString(R.string.feedback)));
         Intent intent = shadowOf(settings).getNextStartedActivity();
         assertEquals(VDFeedbackActivity.class.getName(), intent.getComponent().getClassName());
 
@@ -120,10 +120,11 @@ public class FeedbackTest {
         ((EditText) feedback.findViewById(R.id.et_feedback_content)).setText("The download stops at half");
         ((EditText) feedback.findViewById(R.id.et_feedback_contact)).setText("user@example.com");
         ViewGroup types = feedback.findViewById(R.id.ll_feedback_type_options);
-        types.getChildAt(1).performClick();
+        Screens.tap(types.getChildAt(1));
+        Screens.save(types, "feedback");
         View submit = feedback.findViewById(R.id.btn_submit);
         assertTrue(submit.isEnabled());
-        submit.performClick();
+        Screens.tap(submit);
 
         synchronized (ticket) {
             long end = System.currentTimeMillis() + 20000;
@@ -145,7 +146,7 @@ public class FeedbackTest {
     }
 
     @Test
-    public void rateUnderFiveStarsOpensFeedback() {
+    public void rateUnderFiveStarsOpensFeedback() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         assertTrue(RateStarsActivity.startRateStarsDialogIfNeeded(context));
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
@@ -159,15 +160,16 @@ public class FeedbackTest {
         View view = sheet.requireView();
         // Five stars play the star animation (the composition loads off the main thread).
         com.airbnb.lottie.LottieAnimationView stars = view.findViewById(R.id.lottie_star);
-        stars.performClick();
+        Screens.tap(stars);
         long end = System.currentTimeMillis() + 10000;
         while (stars.getComposition() == null && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
         assertNotNull(stars.getComposition());
-        view.findViewById(R.id.iv_star_flowerpot).performClick();
+        Screens.tap(view.findViewById(R.id.iv_star_flowerpot));
         assertEquals(rate.getString(R.string.rate_send_feedback), ((android.widget.Button) view.findViewById(R.id.btn_submit)).getText().toString());
-        view.findViewById(R.id.btn_submit).performClick();
+        Screens.save(view, "rate_stars");
+        Screens.tap(view.findViewById(R.id.btn_submit));
         ShadowLooper.idleMainLooper();
         assertEquals(VDFeedbackActivity.class.getName(), shadowOf(rate).getNextStartedActivity().getComponent().getClassName());
         assertTrue(rate.isFinishing());
