@@ -48,11 +48,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import app.start.Screens;
 import app.start.StartTestRunner;
 
 /** News tab: the For You feed from the news API (a loopback server), a story's detail page, follow and star, comments, search. */
 @RunWith(StartTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewsTabFragmentTest {
     private HttpServer server;
     /** The paths the news server was asked for, in order. */
@@ -128,7 +131,8 @@ public class NewsTabFragmentTest {
         RecyclerView.ViewHolder first = firstStory(openNewsTab());
         assertEquals("world story 1", ((TextView) first.itemView.findViewById(R.id.tv_title)).getText().toString());
 
-        first.itemView.findViewById(R.id.tv_more).performClick();
+        Screens.save(first.itemView, "news_story");
+        Screens.tap(first.itemView.findViewById(R.id.tv_more));
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoNewsDetailActivity.class.getName(), opened.getComponent().getClassName());
         Robolectric.buildActivity(VideoNewsDetailActivity.class, opened).setup();
@@ -137,8 +141,8 @@ public class NewsTabFragmentTest {
     @Test
     public void storysSourceIsFollowedAndStoryStarred() throws Exception {
         RecyclerView.ViewHolder first = firstStory(openNewsTab());
-        first.itemView.findViewById(R.id.ll_follow_state).performClick();
-        first.itemView.findViewById(R.id.iv_favorite).performClick();
+        Screens.tap(first.itemView.findViewById(R.id.ll_follow_state));
+        Screens.tap(first.itemView.findViewById(R.id.iv_favorite));
         for (int i = 0; i < 30 && !FavoriteNewsDataManager.getInstance().isFavorite(101); i++) idle();
         assertNotNull(NewsSourceFollowDataUtil.getInstance().query("source1.example"));
         assertTrue(FavoriteNewsDataManager.getInstance().isFavorite(101));
@@ -147,7 +151,7 @@ public class NewsTabFragmentTest {
     @Test
     public void commentsOfAStoryLoadIntoItsDialog() throws Exception {
         NewsTabFragment tab = openNewsTab();
-        firstStory(tab).itemView.findViewById(R.id.iv_comment).performClick();
+        Screens.tap(firstStory(tab).itemView.findViewById(R.id.iv_comment));
         for (int i = 0; i < 50 && (tab.newsDialog == null || tab.newsDialog.comments.isEmpty()); i++) idle();
         assertTrue("dialog " + tab.newsDialog + " pending " + tab.pendingNews, tab.newsDialog != null && !tab.newsDialog.comments.isEmpty());
         Comment comment = tab.newsDialog.comments.get(0);
@@ -160,16 +164,16 @@ public class NewsTabFragmentTest {
     public void storyIsLikedSharedAndSetNotInteresting() throws Exception {
         NewsTabFragment tab = openNewsTab();
         RecyclerView.ViewHolder first = firstStory(tab);
-        first.itemView.findViewById(R.id.iv_like).performClick();
+        Screens.tap(first.itemView.findViewById(R.id.iv_like));
         for (int i = 0; i < 30 && requested.stream().noneMatch(p -> p.endsWith("news/like_news")); i++) idle();
         assertTrue("like sent: " + requested, requested.stream().anyMatch(p -> p.endsWith("news/like_news")));
 
-        moreMenu(tab, first).findViewById(R.id.ll_video_more_share).performClick();
+        Screens.tap(moreMenu(tab, first).findViewById(R.id.ll_video_more_share));
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("http://127.0.0.1/1", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 
-        moreMenu(tab, first).findViewById(R.id.ll_video_more_not_interested).performClick();
+        Screens.tap(moreMenu(tab, first).findViewById(R.id.ll_video_more_not_interested));
         idle();
         assertTrue(NotInterestedNewsDataUtil.getInstance().contains(101));
         assertEquals(2, tab.pagerAdapter.getFirstPage().adapter.getItemCount());
@@ -178,15 +182,14 @@ public class NewsTabFragmentTest {
     @Test
     public void storyIsReportedByMail() throws Exception {
         NewsTabFragment tab = openNewsTab();
-        moreMenu(tab, firstStory(tab)).findViewById(R.id.ll_video_more_report).performClick();
+        Screens.tap(moreMenu(tab, firstStory(tab)).findViewById(R.id.ll_video_more_report));
         idle();
         NewsReportDialogFragment report = (NewsReportDialogFragment) tab.getChildFragmentManager().findFragmentByTag("NewsReportDialogFragment");
         assertNotNull(report);
         RecyclerView tags = report.getView().findViewById(R.id.rv_news_report_content);
-        tags.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        tags.layout(0, 0, 1080, 1920);
-        tags.getChildAt(0).performClick();
-        report.getView().findViewById(R.id.btn_news_report_submit).performClick();
+        Screens.tap(tags.getChildAt(0));
+        Screens.save(tags, "news_report");
+        Screens.tap(report.getView().findViewById(R.id.btn_news_report_submit));
         Intent chooser = shadowOf(main).getNextStartedActivity();
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
@@ -195,10 +198,11 @@ public class NewsTabFragmentTest {
 
     /** The story's more button opens its menu (copy link, not interested, report, share). */
     private View moreMenu(NewsTabFragment tab, RecyclerView.ViewHolder story) throws Exception {
-        story.itemView.findViewById(R.id.iv_more).performClick();
+        Screens.tap(story.itemView.findViewById(R.id.iv_more));
         idle();
         ShareDialogFragment menu = (ShareDialogFragment) tab.getChildFragmentManager().findFragmentByTag("ShareDialogFragment");
         assertNotNull(menu);
+        Screens.save(menu.getView(), "news_more_menu");
         return menu.getView();
     }
 
@@ -211,15 +215,13 @@ public class NewsTabFragmentTest {
         }
         assertNotNull(list);
         assertEquals(3, list.getAdapter().getItemCount());
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(0);
     }
 
     @Test
     public void searchFromTheTabShowsTheServersResults() throws Exception {
         NewsTabFragment tab = openNewsTab();
-        tab.getView().findViewById(R.id.ib_news_search_placeholder).performClick();
+        Screens.tap(tab.getView().findViewById(R.id.ib_news_search_placeholder));
         NewsSearchActivity search = Robolectric.buildActivity(NewsSearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         search.getBinding().etvSearch.setText("cats");
         search.getBinding().etvSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
