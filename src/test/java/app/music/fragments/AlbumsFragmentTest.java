@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.music.MediaStoreStandIn;
 import app.music.ui.MusicFragment;
+import app.start.Screens;
 import app.start.StartTestRunner;
 
 import com.music.components.activities.AudioListActivity;
@@ -19,12 +21,16 @@ import com.selsarel.main.ui.activity.MainActivity;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import oneplayer.local.web.video.player.downloader.vault.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Music: the Albums page lists the media store's albums by name; a tap opens the album's tracks. */
 @RunWith(StartTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AlbumsFragmentTest {
 
     @Test
@@ -50,9 +56,8 @@ public class AlbumsFragmentTest {
         assertEquals("Zulu", albums[0].adapter.items.get(1).title);
 
         RecyclerView list = albums[0].recyclerView;
-        list.measure(1080, 1920);
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(albums[0].adapter.getHeaderCount()).itemView.performClick();
+        Screens.save(list, "music_albums");
+        Screens.tap(list.findViewHolderForAdapterPosition(albums[0].adapter.getHeaderCount()).itemView);
         idle(() -> false);
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(AudioListActivity.class.getName(), open.getComponent().getClassName());
@@ -60,6 +65,12 @@ public class AlbumsFragmentTest {
         idle(() -> album.adapter.items != null && !album.adapter.items.isEmpty());
         assertEquals(2, album.adapter.items.size());
         assertEquals("Alpha", album.mName);
+        Screens.save(album.recyclerView, "music_album_tracks");
+        // The row's more button opens the track's options sheet.
+        Screens.tap(album.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_more));
+        idle(() -> !album.getSupportFragmentManager().getFragments().isEmpty());
+        DialogFragment options = (DialogFragment) album.getSupportFragmentManager().getFragments().get(0);
+        Screens.save(options.getDialog().getWindow().getDecorView(), "music_track_options");
     }
 
     private static void idle(BooleanSupplier done) throws InterruptedException {

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.music.MediaStoreStandIn;
 import app.music.ui.MusicFragment;
+import app.start.Screens;
 import app.start.StartTestRunner;
 
 import com.music.components.activities.AudioListActivity;
@@ -22,9 +23,11 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Music: the Artists and Folders pages list the media store's artists and folders; a tap opens their tracks. */
 @RunWith(StartTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ArtistsFoldersFragmentTest {
 
     @Test
@@ -50,6 +53,7 @@ public class ArtistsFoldersFragmentTest {
         AudioListActivity folder = open(main, folders.recyclerView, folders.adapter.getHeaderCount() + 1);
         idle(() -> folder.adapter.items != null && !folder.adapter.items.isEmpty());
         assertEquals(2, folder.adapter.items.size());
+        Screens.save(folder.recyclerView, "music_folder_tracks");
     }
 
     private static <T extends BaseMusicFragment<?, ?>> T page(MusicFragment music, int index, Class<T> type)
@@ -66,9 +70,7 @@ public class ArtistsFoldersFragmentTest {
     }
 
     private static AudioListActivity open(MainActivity main, RecyclerView list, int position) throws InterruptedException {
-        list.measure(1080, 1920);
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Screens.tap(list.findViewHolderForAdapterPosition(position).itemView);
         idle(() -> false);
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(AudioListActivity.class.getName(), open.getComponent().getClassName());

@@ -14,6 +14,7 @@ import app.dialogs.AudioDetailsFragment;
 import app.dialogs.AudioOptionsFragment;
 import app.music.MediaStoreStandIn;
 import app.music.ui.MusicFragment;
+import app.start.Screens;
 import app.start.StartTestRunner;
 
 import com.music.models.AudioOption;
@@ -28,9 +29,11 @@ import oneplayer.local.web.video.player.downloader.vault.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Music: a track's more button opens its options sheet, whose Detail row shows the track's details. */
 @RunWith(StartTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TrackDetailsTest {
 
     @Test
@@ -43,11 +46,12 @@ public class TrackDetailsTest {
         idle(() -> findMusic(main.getTabActivityDelegate().getFragmentByTag("Music")) != null
                 && (tracks[0] = tracksOf(findMusic(main.getTabActivityDelegate().getFragmentByTag("Music")))) != null
                 && tracks[0].adapter != null && tracks[0].adapter.items.size() == 1);
-        row(tracks[0].recyclerView, tracks[0].adapter.getHeaderCount()).findViewById(R.id.iv_more).performClick();
+        Screens.tap(row(tracks[0].recyclerView, tracks[0].adapter.getHeaderCount()).findViewById(R.id.iv_more));
         idle(() -> tracks[0].getChildFragmentManager().findFragmentByTag("AudioOptionsBottomSheetFragment") != null);
 
         AudioOptionsFragment options = (AudioOptionsFragment) tracks[0].getChildFragmentManager().findFragmentByTag("AudioOptionsBottomSheetFragment");
-        row(options.optionsView, options.options.indexOf(AudioOption.DETAIL)).performClick();
+        Screens.save(options.optionsView, "music_track_options_sheet");
+        Screens.tap(row(options.optionsView, options.options.indexOf(AudioOption.DETAIL)));
         AudioDetailsFragment[] details = new AudioDetailsFragment[1];
         idle(() -> {
             for (Fragment f : tracks[0].getChildFragmentManager().getFragments()) {
@@ -57,14 +61,14 @@ public class TrackDetailsTest {
         });
         assertEquals("Banana", ((TextView) details[0].requireView().findViewById(R.id.tv_title)).getText().toString());
         assertEquals("/sdcard/Music/b.mp3", ((TextView) details[0].requireView().findViewById(R.id.tv_path)).getText().toString());
+        Screens.save(details[0].requireView(), "music_track_details");
     }
 
-    /** Binds the adapter's row at the position as the list would and taps it. */
+    /** The list's row at the position, scrolled into view. */
     private static View row(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static void idle(BooleanSupplier done) throws InterruptedException {

@@ -4,14 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialogs.SortFragment;
 import app.music.MediaStoreStandIn;
 import app.music.ui.MusicFragment;
+import app.start.Screens;
 import app.start.StartTestRunner;
 import cache.VideoRecord;
 
@@ -25,9 +24,11 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Music: the tab's sort sheet reorders the track list by the order picked (here by name, A to Z). */
 @RunWith(StartTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TracksSortTest {
 
     @Test
@@ -43,10 +44,11 @@ public class TracksSortTest {
         idle(() -> (music[0] = findMusic(main.getTabActivityDelegate().getFragmentByTag("Music"))) != null
                 && (tracks[0] = tracksOf(music[0])) != null && tracks[0].adapter != null && tracks[0].adapter.items.size() == 3);
 
-        music[0].sortButton.performClick();
+        Screens.tap(music[0].sortButton);
         shadowOf(Looper.getMainLooper()).idle();
         SortFragment sort = (SortFragment) music[0].getChildFragmentManager().findFragmentByTag("SortBottomSheetFragment");
-        row(sort.sortView, sort.sortTypes.indexOf(3)).performClick();
+        Screens.save(sort.sortView, "music_sort");
+        Screens.tap(sort.sortView.findViewHolderForAdapterPosition(sort.sortTypes.indexOf(3)).itemView);
         idle(() -> "apple".equals(tracks[0].adapter.items.get(0).title));
 
         List<String> titles = new ArrayList<>();
@@ -54,14 +56,6 @@ public class TracksSortTest {
             titles.add(((VideoRecord) item).title);
         }
         assertEquals(List.of("apple", "Banana", "Cherry"), titles);
-    }
-
-    /** Binds the adapter's row at the position as the list would and taps it. */
-    private static View row(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
     }
 
     private static void idle(BooleanSupplier done) throws InterruptedException {

@@ -26,11 +26,13 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import app.music.fragments.TracksFragment;
+import app.start.Screens;
 import app.start.StartTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -38,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
  * keeps the audio going in AudioBackgroundPlayService.
  */
 @RunWith(StartTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MusicTabPlayTest {
     static File song;
 
@@ -76,9 +79,8 @@ public class MusicTabPlayTest {
         assertEquals(song.getAbsolutePath(), tracks.adapter.items.get(0).filePath);
 
         RecyclerView list = tracks.recyclerView;
-        list.measure(1080, 1920);
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Screens.save(list, "music_tracks");
+        Screens.tap(list.findViewHolderForAdapterPosition(1).itemView);
         shadowOf(Looper.getMainLooper()).idle();
         Intent play = shadowOf(main).getNextStartedActivity();
         assertEquals(ThAudioPlayActivity.class.getName(), play.getComponent().getClassName());

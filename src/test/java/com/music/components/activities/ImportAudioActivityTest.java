@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import app.music.MediaStoreStandIn;
+import app.start.Screens;
 import app.start.StartTestRunner;
 
 import com.music.controllers.PlaylistController;
@@ -26,11 +27,13 @@ import oneplayer.local.web.video.player.downloader.vault.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Music: a playlist's add button opens the import screen over the media store; the tracks picked there join the playlist. */
 @RunWith(StartTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImportAudioActivityTest {
 
     @Test
@@ -44,14 +47,15 @@ public class ImportAudioActivityTest {
         Intent open = new Intent(app, AudioListActivity.class).putExtra("name", "Road")
                 .putExtra("type", (Parcelable) AudioListType.PLAYLIST).putExtra("audio_list_id", 0L).putExtra("playlist_type", 1);
         AudioListActivity playlist = Robolectric.buildActivity(AudioListActivity.class, open).setup().get();
-        findIconButton(playlist.titleBar, R.drawable.mu_icon_add).performClick();
+        Screens.tap(findIconButton(playlist.titleBar, R.drawable.mu_icon_add));
         ShadowActivity.IntentForResult pick = shadowOf(playlist).getNextStartedActivityForResult();
         assertEquals(ImportAudioActivity.class.getName(), pick.intent.getComponent().getClassName());
 
         ImportAudioActivity importer = Robolectric.buildActivity(ImportAudioActivity.class, pick.intent).setup().get();
         idle(() -> importer.adapter.items != null && importer.adapter.items.size() == 2);
-        importer.selectAllButton.performClick();
-        importer.addButton.performClick();
+        Screens.tap(importer.selectAllButton);
+        Screens.save(importer.addButton, "music_import_audio");
+        Screens.tap(importer.addButton);
         assertEquals(Activity.RESULT_OK, shadowOf(importer).getResultCode());
         shadowOf(playlist).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(importer).getResultIntent());
         idle(() -> PlaylistController.getInstance(app).getAudiosInPlaylist("Road").size() == 2);

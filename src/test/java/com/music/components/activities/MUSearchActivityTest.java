@@ -1,6 +1,7 @@
 package com.music.components.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import app.music.MediaStoreStandIn;
 import app.music.ui.MusicFragment;
+import app.start.Screens;
 import app.start.StartTestRunner;
 import cache.VideoRecord;
 
@@ -22,9 +24,11 @@ import oneplayer.local.web.video.player.downloader.vault.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Music: the Music tab's search button opens the search screen, which finds the media store's tracks by title or artist. */
 @RunWith(StartTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MUSearchActivityTest {
 
     @Test
@@ -36,7 +40,7 @@ public class MUSearchActivityTest {
         main.getTabActivityDelegate().selectTab(1);
         shadowOf(Looper.getMainLooper()).idle();
         MusicFragment music = findMusic(main.getTabActivityDelegate().getFragmentByTag("Music"));
-        music.requireView().findViewById(R.id.iv_search).performClick();
+        Screens.tap(music.requireView().findViewById(R.id.iv_search));
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(MUSearchActivity.class.getName(), open.getComponent().getClassName());
 
@@ -48,6 +52,16 @@ public class MUSearchActivityTest {
         }
         assertEquals(1, search.resultAdapter.items.size());
         assertEquals("Night Drive", ((VideoRecord) search.resultAdapter.items.get(0)).title);
+        Screens.save(search.searchInput, "music_search");
+
+        // A title nobody has shows the no-result text in place of the list.
+        search.searchInput.setText("zzz");
+        for (int i = 0; i < 50 && !search.noResultView.isShown(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(search.noResultView.isShown());
+        Screens.save(search.searchInput, "music_search_no_result");
     }
 
     private static MusicFragment findMusic(Fragment parent) {

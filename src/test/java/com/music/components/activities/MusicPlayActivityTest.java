@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import app.music.MediaStoreStandIn;
+import app.start.Screens;
 import app.start.StartTestRunner;
 
 import com.music.controllers.AudioPlayer;
@@ -20,10 +21,12 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 /** Music: audio shared from another app resolves to the music player, which plays the shared track of the media store. */
 @RunWith(StartTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MusicPlayActivityTest {
 
     @Test
@@ -38,7 +41,7 @@ public class MusicPlayActivityTest {
         assertEquals(MusicPlayActivity.class.getName(),
                 app.getPackageManager().resolveActivity(share, 0).activityInfo.name);
 
-        Robolectric.buildActivity(MusicPlayActivity.class, share).setup();
+        MusicPlayActivity activity = Robolectric.buildActivity(MusicPlayActivity.class, share).setup().get();
         AudioPlayer player = AudioPlayer.getInstance(app);
         for (int i = 0; i < 50 && player.getCurrTrack() == null; i++) {
             Thread.sleep(50);
@@ -46,5 +49,6 @@ public class MusicPlayActivityTest {
         }
         assertEquals(song.getAbsolutePath(), player.getCurrTrack().getPath());
         assertEquals("Shared Song", player.getCurrTrack().getTitle());
+        Screens.save(activity.getWindow().getDecorView(), "music_play");
     }
 }

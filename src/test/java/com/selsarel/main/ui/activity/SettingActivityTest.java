@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.download.list.SettingsAdapter;
 import app.media.helper.AnalyticsTracker;
+import app.start.Screens;
 import com.selsarel.main.ui.fragment.dialogfragment.ChooseDarkModeDialogFragment;
 import com.welvelix.thvideoplayer.ThVideoPlayerConfigHost;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
  * dark mode row applies the picked mode; screenshots off secures the screens; share offers the store link.
  */
 @RunWith(app.start.StartTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingActivityTest {
 
     private static View row(SettingActivity activity, String title) {
@@ -52,29 +55,31 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void rowsStoreAndApplyTheirSettings() {
+    public void rowsStoreAndApplyTheirSettings() throws Exception {
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        row(activity, activity.getString(R.string.remember_last_play_position)).findViewById(R.id.sw_function_switch_item_button).performClick();
+        Screens.save(activity.recyclerView, "settings");
+        Screens.tap(row(activity, activity.getString(R.string.remember_last_play_position)).findViewById(R.id.sw_function_switch_item_button));
         assertFalse(activity.getSharedPreferences("th_video_player_config", Context.MODE_PRIVATE).getBoolean("auto_play_last_position_enabled", true));
-        row(activity, activity.getString(R.string.show_playback_history)).findViewById(R.id.sw_function_switch_item_button).performClick();
+        Screens.tap(row(activity, activity.getString(R.string.show_playback_history)).findViewById(R.id.sw_function_switch_item_button));
         assertTrue(AnalyticsTracker.PREFS.getBoolean(activity, "show_playback_history", false));
-        row(activity, activity.getString(R.string.enable_touch_control)).findViewById(R.id.sw_function_switch_item_button).performClick();
+        Screens.tap(row(activity, activity.getString(R.string.enable_touch_control)).findViewById(R.id.sw_function_switch_item_button));
         assertFalse(ThVideoPlayerConfigHost.isTouchControlEnabled(activity));
 
-        row(activity, activity.getString(R.string.setting_share)).performClick();
+        Screens.tap(row(activity, activity.getString(R.string.setting_share)));
         Intent chooser = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("https://play.google.com/store/apps/details?id=" + activity.getPackageName(), send.getStringExtra(Intent.EXTRA_TEXT));
 
-        row(activity, activity.getString(R.string.allow_screenshot)).findViewById(R.id.sw_function_switch_item_button).performClick();
+        Screens.tap(row(activity, activity.getString(R.string.allow_screenshot)).findViewById(R.id.sw_function_switch_item_button));
         SettingActivity next = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertTrue((next.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
 
-        row(activity, activity.getString(R.string.dark_mode)).performClick();
+        Screens.tap(row(activity, activity.getString(R.string.dark_mode)));
         ShadowLooper.idleMainLooper();
         ChooseDarkModeDialogFragment dialog = (ChooseDarkModeDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(ChooseDarkModeDialogFragment.TAG);
-        viewAt(dialog.requireView().findViewById(R.id.choose_rv), 1).performClick();
+        Screens.save(dialog.requireView(), "settings_dark_mode");
+        Screens.tap(viewAt(dialog.requireView().findViewById(R.id.choose_rv), 1));
         ShadowLooper.idleMainLooper();
         assertEquals(2, AnalyticsTracker.PREFS.getInt(activity, 3, "dark_mode"));
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());

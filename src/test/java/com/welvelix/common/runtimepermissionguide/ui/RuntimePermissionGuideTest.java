@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import app.permission.RuntimePermissionHelper;
+import app.start.Screens;
 import app.web.WebConfig;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
@@ -41,7 +42,7 @@ public class RuntimePermissionGuideTest {
         RuntimePermissionRequestActivity activity = Robolectric.buildActivity(RuntimePermissionRequestActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         DialogFragment rationale = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SuggestGrantRuntimePermissionDialogFragment");
-        ((AlertDialog) rationale.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.tap(((AlertDialog) rationale.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         ShadowLooper.idleMainLooper();
         return activity;
     }

@@ -27,6 +27,7 @@ import java.util.Locale;
 import app.date.FuidProvider;
 import app.news.NewsApiClient;
 import app.service.compat.NewsVoicePlaybackService;
+import app.start.Screens;
 import app.start.StartTestRunner;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -34,11 +35,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 /** News read aloud: the hot daily brief's stories are spoken to files by the TTS engine and played, with the playback service's notification. */
 @RunWith(StartTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HotDailyNewsActivityTest {
     private HttpServer server;
 
@@ -110,7 +113,8 @@ public class HotDailyNewsActivityTest {
         String spoken = new String(Files.readAllBytes(((File) activity.audioFiles.get(0)).toPath()), StandardCharsets.UTF_8);
         assertEquals("Daily story 1\n\nSummary 1", spoken.trim());
 
-        activity.findViewById(R.id.iv_hot_daily_listen).performClick();
+        Screens.save(activity.getWindow().getDecorView(), "hot_daily");
+        Screens.tap(activity.findViewById(R.id.iv_hot_daily_listen));
         shadowOf(Looper.getMainLooper()).idle();
         Intent start = shadowOf(app).getNextStartedService();
         while (start != null && !NewsVoicePlaybackService.class.getName().equals(start.getComponent().getClassName())) {

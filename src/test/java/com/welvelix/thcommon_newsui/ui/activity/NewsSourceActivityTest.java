@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +23,7 @@ import java.util.function.BooleanSupplier;
 import app.date.FuidProvider;
 import app.news.NewsApiClient;
 import app.ui2.NewsTabFragment;
+import app.start.Screens;
 import app.start.StartTestRunner;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -31,10 +31,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 /** News sources: the News tab's search screen's "see all" opens the sources from the news API, by tab and by category; a source opens its news. */
 @RunWith(StartTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewsSourceActivityTest {
     private HttpServer server;
 
@@ -76,11 +78,6 @@ public class NewsSourceActivityTest {
         }
     }
 
-    private static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-    }
-
     @Test
     public void sourcesListByTabAndCategoryAndOpen() throws Exception {
         startServer();
@@ -90,9 +87,10 @@ public class NewsSourceActivityTest {
         while (shadowOf(main).getNextStartedActivity() != null) {
             // screens the main screen opened on its own (licence offer)
         }
-        tab.getView().findViewById(R.id.ib_news_search_placeholder).performClick();
+        Screens.tap(tab.getView().findViewById(R.id.ib_news_search_placeholder));
         NewsSearchActivity search = Robolectric.buildActivity(NewsSearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        search.getBinding().llSeeAllContainer.performClick();
+        Screens.save(search.getBinding().llSeeAllContainer, "news_search");
+        Screens.tap(search.getBinding().llSeeAllContainer);
         Intent opened = shadowOf(search).getNextStartedActivity();
         assertEquals(NewsSourceActivity.class.getName(), opened.getComponent().getClassName());
         NewsSourceActivity sources = Robolectric.buildActivity(NewsSourceActivity.class, opened).setup().get();
@@ -104,14 +102,15 @@ public class NewsSourceActivityTest {
         assertEquals(2, sources.sourceListAdapter.getItemCount());
 
         RecyclerView tabs = sources.getBinding().rvNewsSourceCategory;
-        layout(tabs);
-        tabs.findViewHolderForAdapterPosition(3).itemView.performClick();
+        tabs.scrollToPosition(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        Screens.tap(tabs.findViewHolderForAdapterPosition(3).itemView);
         waitFor(() -> sources.sourceListAdapter.getItemCount() == 1);
         assertEquals(1, sources.sourceListAdapter.getItemCount());
 
         RecyclerView list = sources.getBinding().rvNewsSourceContent;
-        layout(list);
-        ((NewsSourceAdapter.SourceViewHolder) list.findViewHolderForAdapterPosition(0)).binding.card.performClick();
+        Screens.save(list, "news_sources");
+        Screens.tap(((NewsSourceAdapter.SourceViewHolder) list.findViewHolderForAdapterPosition(0)).binding.card);
         Intent news = shadowOf(sources).getNextStartedActivity();
         assertEquals(NewsFollowingActivity.class.getName(), news.getComponent().getClassName());
         assertEquals("Tech Daily", ((NewsSourceItemInfo) news.getParcelableExtra("news_source_info")).getName());

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
 import androidx.fragment.app.Fragment;
@@ -28,6 +27,7 @@ import java.util.function.BooleanSupplier;
 import app.callbacks.SearchResultFragment;
 import app.date.FuidProvider;
 import app.news.NewsApiClient;
+import app.start.Screens;
 import app.start.StartTestRunner;
 import app.ui2.NewsTabFragment;
 import oneplayer.local.web.video.player.downloader.vault.R;
@@ -36,10 +36,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 /** News article: a story found by the News tab's search opens its summary screen, which loads the summary and records the story as read. */
 @RunWith(StartTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewsSummaryActivityTest {
     private HttpServer server;
 
@@ -100,7 +102,7 @@ public class NewsSummaryActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
         TabActivityDelegate tabs = main.getTabActivityDelegate();
         tabs.selectTab(2);
-        ((NewsTabFragment) tabs.getFragmentByTag("News")).getView().findViewById(R.id.ib_news_search_placeholder).performClick();
+        Screens.tap(((NewsTabFragment) tabs.getFragmentByTag("News")).getView().findViewById(R.id.ib_news_search_placeholder));
         NewsSearchActivity search = Robolectric.buildActivity(NewsSearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         search.getBinding().etvSearch.setText("cats");
         search.getBinding().etvSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -108,9 +110,8 @@ public class NewsSummaryActivityTest {
         waitFor(() -> resultList(result) != null);
         RecyclerView list = resultList(result);
         assertNotNull(list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Screens.save(list, "news_search_results");
+        Screens.tap(list.findViewHolderForAdapterPosition(0).itemView);
 
         // An article (no video) opens the summary screen, not the video player.
         Intent opened = shadowOf(result).getNextStartedActivity();
@@ -120,5 +121,6 @@ public class NewsSummaryActivityTest {
         assertEquals("Summary of 301", summary.getSummeryInfo().getName());
         assertEquals("First point of 301", summary.getSummaryContent());
         assertTrue(ReadNewsDataManager.getInstance().containsNews(301));
+        Screens.save(summary.getWindow().getDecorView(), "news_summary");
     }
 }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.music.MediaStoreStandIn;
 import app.music.fragments.TracksFragment;
+import app.start.Screens;
 import app.start.StartTestRunner;
 
 import com.selsarel.main.ui.activity.MainActivity;
@@ -24,6 +25,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -31,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
  * sheet, and keeps the sleep time picked in its timer sheet.
  */
 @RunWith(StartTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ThAudioPlayActivityControlsTest {
 
     @Test
@@ -48,28 +51,34 @@ public class ThAudioPlayActivityControlsTest {
         idle(() -> (tracks[0] = findTracks(main.getTabActivityDelegate().getFragmentByTag("Music"))) != null
                 && tracks[0].adapter != null && tracks[0].adapter.items.size() == 2);
         RecyclerView list = tracks[0].recyclerView;
-        list.measure(1080, 1920);
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Screens.tap(list.findViewHolderForAdapterPosition(1).itemView);
         shadowOf(Looper.getMainLooper()).idle();
         Intent play = shadowOf(main).getNextStartedActivity();
         ThAudioPlayActivity player = Robolectric.buildActivity(ThAudioPlayActivity.class, play).setup().get();
         idle(() -> player.getPlayer() != null);
 
-        player.getPlayingQueueButton().performClick();
+        Screens.save(player.getPlaySpeedView(), "audio_player");
+        Screens.tap(player.getPlayingQueueButton());
         assertEquals(2, player.getPlayingQueueView().adapter.getItemCount());
 
-        player.getPlaySpeedView().performClick();
+        Screens.save(player.getPlayingQueueView(), "audio_player_queue");
+        player.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Screens.tap(player.getPlaySpeedView());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Screens.save(player.getLoadingDialog().scaleView, "audio_player_speed");
         player.getLoadingDialog().scaleView.selectSpeedIndex(4);
         assertEquals(1.5f, player.getPlayer().getPlaybackParameters().speed, 0.001f);
         assertEquals("1.5X", player.getPlaySpeedView().getText().toString());
+        player.getLoadingDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
         long before = System.currentTimeMillis();
-        player.getTimerView().performClick();
+        Screens.tap(player.getTimerView());
         RecyclerView timers = player.getPopupDialog().optionsList;
-        timers.measure(1080, 1920);
-        timers.layout(0, 0, 1080, 1920);
-        timers.findViewHolderForAdapterPosition(2).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Screens.save(timers, "audio_player_timer");
+        Screens.tap(timers.findViewHolderForAdapterPosition(2).itemView);
         assertTrue(player.getPlaybackManager().getSleepTimerTriggerAtMillis() >= before + 30 * 60_000L);
     }
 
