@@ -12,6 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.os.Process;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.selsarel.main.business.download.business.DownloadTaskController;
 import com.selsarel.main.business.download.model.DownloadEntryData;
@@ -93,6 +96,10 @@ public class UserPresentMonitorTest {
         assertNotNull(notification);
         assertEquals(app.getResources().getQuantityString(R.plurals.notification_title_task_download_complete, 1, 1L),
                 String.valueOf(shadowOf(notification).getContentTitle()));
+        // The notification's own view shows the message.
+        View shown = notification.contentView.apply(app, new FrameLayout(app));
+        assertEquals(String.valueOf(shadowOf(notification).getContentTitle()),
+                ((TextView) shown.findViewById(R.id.keep_message_view)).getText().toString());
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(LandingActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("from_download_complete_notification", open.getStringExtra("start_from"));
