@@ -158,6 +158,7 @@ public class NewsTabFragmentTest {
         assertEquals("101 first", comment.getContent());
         assertEquals(4, comment.getLikesCount());
         assertEquals(2, tab.pendingNews.info.getCommentCount());
+        Screens.save(tab.newsDialog.requireView(), "news_comments");
     }
 
     @Test
