@@ -1,6 +1,7 @@
 package app.music.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -71,6 +72,20 @@ public class AlbumsFragmentTest {
         idle(() -> !album.getSupportFragmentManager().getFragments().isEmpty());
         DialogFragment options = (DialogFragment) album.getSupportFragmentManager().getFragments().get(0);
         Screens.save(options.getDialog().getWindow().getDecorView(), "music_track_options");
+        options.dismiss();
+        idle(() -> false);
+
+        // A long press starts edit mode: its bars show and the tracks keep their room.
+        album.recyclerView.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        idle(() -> false);
+        assertTrue(album.isEditMode);
+        assertTrue(album.recyclerView.findViewHolderForAdapterPosition(0).itemView.isShown());
+        Screens.save(album.recyclerView, "music_album_edit_mode");
+        // The bar's more button opens the selection's options (add to playlist, delete).
+        Screens.tap(album.longClickBar.findViewById(R.id.fl_more));
+        idle(() -> album.getSupportFragmentManager().findFragmentByTag("MUMoreOptionsBottomSheetFragment") != null);
+        DialogFragment more = (DialogFragment) album.getSupportFragmentManager().findFragmentByTag("MUMoreOptionsBottomSheetFragment");
+        Screens.save(more.requireView(), "music_selection_options");
     }
 
     private static void idle(BooleanSupplier done) throws InterruptedException {
