@@ -65,8 +65,6 @@ public class ThAudioPlayActivityControlsTest {
         player.getOnBackPressedDispatcher().onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Screens.tap(player.getPlaySpeedView());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        Screens.save(player.getLoadingDialog().scaleView, "audio_player_speed");
         player.getLoadingDialog().scaleView.selectSpeedIndex(4);
         assertEquals(1.5f, player.getPlayer().getPlaybackParameters().speed, 0.001f);
         assertEquals("1.5X", player.getPlaySpeedView().getText().toString());
@@ -76,8 +74,6 @@ public class ThAudioPlayActivityControlsTest {
         long before = System.currentTimeMillis();
         Screens.tap(player.getTimerView());
         RecyclerView timers = player.getPopupDialog().optionsList;
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        Screens.save(timers, "audio_player_timer");
         Screens.tap(timers.findViewHolderForAdapterPosition(2).itemView);
         assertTrue(player.getPlaybackManager().getSleepTimerTriggerAtMillis() >= before + 30 * 60_000L);
     }
