@@ -32,12 +32,14 @@ import oneplayer.local.web.video.player.downloader.vault.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Music: a playlist's add button opens the import screen over the media store; the tracks picked there join the playlist. */
 @RunWith(StartTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImportAudioActivityTest {
 
     @Test
@@ -63,14 +65,15 @@ public class ImportAudioActivityTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(AudioListActivity.class.getName(), open.getComponent().getClassName());
         AudioListActivity playlist = Robolectric.buildActivity(AudioListActivity.class, open).setup().get();
-        findIconButton(playlist.titleBar, R.drawable.mu_icon_add).performClick();
+        Screens.tap(findIconButton(playlist.titleBar, R.drawable.mu_icon_add));
         ShadowActivity.IntentForResult pick = shadowOf(playlist).getNextStartedActivityForResult();
         assertEquals(ImportAudioActivity.class.getName(), pick.intent.getComponent().getClassName());
 
         ImportAudioActivity importer = Robolectric.buildActivity(ImportAudioActivity.class, pick.intent).setup().get();
         idle(() -> importer.adapter.items != null && importer.adapter.items.size() == 2);
-        importer.selectAllButton.performClick();
-        importer.addButton.performClick();
+        Screens.tap(importer.selectAllButton);
+        Screens.save(importer.addButton, "music_import_audio");
+        Screens.tap(importer.addButton);
         assertEquals(Activity.RESULT_OK, shadowOf(importer).getResultCode());
         shadowOf(playlist).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(importer).getResultIntent());
         idle(() -> PlaylistController.getInstance(app).getAudiosInPlaylist("Road").size() == 2);
