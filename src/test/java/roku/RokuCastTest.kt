@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.wifi.WifiManager
 import android.os.Looper
 import android.os.PowerManager
+import android.widget.TextView
 import app.media.helper.CastCapability
 import app.media.helper.CastLauncher
 import app.player2.PlayerCommand
@@ -18,6 +19,7 @@ import com.welvelix.thinkcast.core.HttpServerService
 import com.welvelix.thvideoplayer.model.FileInfo
 import com.welvelix.thvideoplayer.model.TvData
 import com.welvelix.thvideoplayer.ui.activity.ElleTiaActivity
+import oneplayer.local.web.video.player.downloader.vault.R
 import java.io.File
 import java.net.InetAddress
 import java.time.Duration
@@ -101,10 +103,13 @@ class RokuCastTest {
         waitUntil("seek reaches the channel") { channel.received("POST /control {\"sessionToken\":\"session-1\",\"action\":\"seek\",\"positionMs\":30000") }
 
         // Back on the main screen, its Cast tab shows the TV, which stays connected.
+        ShadowChoreographer.setPaused(false)
         mainScreen.start().postCreate(null).resume().visible()
         main.tabActivityDelegate.selectTab("Cast")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7))
         assertEquals(found[0], CastController.getInstance().playingDevice)
+        val title = main.findViewById<TextView>(R.id.tv_cast_status_connected_title).text.toString()
+        assertTrue(title, title.contains(found[0].displayName))
     }
 
     private fun waitUntil(what: String, condition: () -> Boolean) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.selsarel.main.ui.activity.MainActivity;
 import com.selsarel.main.ui.activity.WebBrowserHistoryActivity;
@@ -18,12 +19,14 @@ import analytics.EventTracker;
 import app.analytics.AdClickListener;
 import app.analytics.BaseTrackHandler;
 import app.analytics.FacebookTracker;
+import app.start.Screens;
 import app.start.StartTestRunner;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Analytics through the welvelix tracker: the page view that the Application sends through EasyTracker for the main
@@ -32,10 +35,11 @@ import org.robolectric.Robolectric;
  * here as its SDK does not start without an app id).
  */
 @RunWith(StartTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BrowserAnalyticsTest {
 
     @Test
-    public void pageViewAndAdEventReachTheAppsHandler() {
+    public void pageViewAndAdEventReachTheAppsHandler() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         BaseTrackHandler handler = null;
         for (AdClickListener listener : EventTracker.getInstance().eventListeners) {
@@ -50,7 +54,9 @@ public class BrowserAnalyticsTest {
         WebBrowserTabsFragment tabsFragment = (WebBrowserTabsFragment) tabs.getFragmentByTag("DownloadFromWebBrowser");
         BrowserFragment page = (BrowserFragment) tabsFragment.getChildFragmentManager()
                 .findFragmentByTag(WebBrowserTabsFragment.getTabTag(tabsFragment.currentTabId));
-        BrowserTabTest.findMenuButton(page, R.drawable.ic_vector_history_in_web_browser).performClick();
+        View history = BrowserTabTest.findMenuButton(page, R.drawable.ic_vector_history_in_web_browser);
+        Screens.save(history, "browser-page-menu");
+        Screens.tap(history);
         idle();
         assertEquals(WebBrowserHistoryActivity.class.getName(),
                 shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());

@@ -31,12 +31,14 @@ import java.util.function.BooleanSupplier;
 
 import app.download.list.BookmarksAdapter;
 import app.media.MediaFileInfo;
+import app.start.Screens;
 import app.start.StartTestRunner;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowActivity;
  * to the bookmarks.
  */
 @RunWith(StartTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BrowserBookmarksTest {
 
     @Test
@@ -60,11 +63,13 @@ public class BrowserBookmarksTest {
         WebBrowserHomeFragment home = (WebBrowserHomeFragment) page.getChildFragmentManager().findFragmentByTag(BrowserFragment.FRAGMENT_TAG_HOME);
         assertNotNull("the new tab shows the start page", home);
 
-        findView(home.getView().findViewById(R.id.title_bar), v -> v instanceof ImageView && ((ImageView) v).getDrawable() != null
-                && shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == R.drawable.th_ic_vector_more).performClick();
+        Screens.save(home.getView(), "browser-start-page");
+        Screens.tap(findView(home.getView().findViewById(R.id.title_bar), v -> v instanceof ImageView && ((ImageView) v).getDrawable() != null
+                && shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == R.drawable.th_ic_vector_more));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         String bookmarks = main.getString(R.string.bookmarks);
-        findView(menu.getContentView(), v -> v instanceof TextView && bookmarks.contentEquals(((TextView) v).getText())).performClick();
+        Screens.save(menu.getContentView(), "browser-start-page-menu");
+        Screens.tap(findView(menu.getContentView(), v -> v instanceof TextView && bookmarks.contentEquals(((TextView) v).getText())));
         idle();
 
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
@@ -124,7 +129,7 @@ public class BrowserBookmarksTest {
         page.loadUrl(url);
         idle();
 
-        BrowserTabTest.findMenuButton(page, R.drawable.ic_vector_no_star).performClick();
+        Screens.tap(BrowserTabTest.findMenuButton(page, R.drawable.ic_vector_no_star));
         assertEquals(R.drawable.ic_vector_star, shadowOf(page.bookmarkButton.getDrawable()).getCreatedFromResId());
         page.openBookmarks();
         idle();

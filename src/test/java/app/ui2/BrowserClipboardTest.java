@@ -8,7 +8,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,12 +20,14 @@ import java.time.Duration;
 
 import app.download.list.EditUrlListAdapter;
 import app.media.helper.AnalyticsTracker;
+import app.start.Screens;
 import app.start.StartTestRunner;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -35,10 +36,11 @@ import org.robolectric.shadows.ShadowActivity;
  * editor; tapping it opens it in the tab.
  */
 @RunWith(StartTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BrowserClipboardTest {
 
     @Test
-    public void linkOnClipboardIsOfferedInUrlEditorAndOpens() {
+    public void linkOnClipboardIsOfferedInUrlEditorAndOpens() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         AnalyticsTracker.PREFS.putInt(app, 1, "launch_times"); // one earlier launch
         String url = "http://127.0.0.1:8080/copied.html";
@@ -51,23 +53,22 @@ public class BrowserClipboardTest {
         WebBrowserTabsFragment tabsFragment = (WebBrowserTabsFragment) tabs.getFragmentByTag("DownloadFromWebBrowser");
         BrowserFragment page = (BrowserFragment) tabsFragment.getChildFragmentManager()
                 .findFragmentByTag(WebBrowserTabsFragment.getTabTag(tabsFragment.currentTabId));
-        page.titleBar.findViewById(R.id.th_v_title).performClick();
+        Screens.tap(page.titleBar.findViewById(R.id.th_v_title));
         ShadowActivity.IntentForResult editRequest = shadowOf(main).getNextStartedActivityForResult();
         WebBrowserEditUrlActivity editor = Robolectric.buildActivity(WebBrowserEditUrlActivity.class, editRequest.intent).setup().get();
         idle();
 
         RecyclerView list = editor.historyRecyclerView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
         RecyclerView.ViewHolder row = null;
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
             row = holder instanceof EditUrlListAdapter.HistoryViewHolder ? holder : row;
         }
         assertNotNull("the clipboard row", row);
+        Screens.save(list, "browser-url-editor");
         assertEquals(url, ((TextView) row.itemView.findViewById(R.id.tv_url)).getText().toString());
 
-        row.itemView.performClick();
+        Screens.tap(row.itemView);
         shadowOf(main).receiveResult(editRequest.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         idle();
         assertEquals(url, shadowOf(page.webView).getLastLoadedUrl());

@@ -27,6 +27,7 @@ import java.util.function.Supplier;
 
 import app.download.list.WebHistoryAdapter;
 import app.media.helper.WebBrowserTabController;
+import app.start.Screens;
 import app.start.StartTestRunner;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -64,7 +65,7 @@ public class BrowserFavIconTest {
         String stored = waitFor(() -> tabController.getFavIconPath(page.tabId));
         assertTrue("the icon file", new File(stored).length() > 0);
 
-        ((View) page.titleBar.findViewById(R.id.tv_tab_count).getParent().getParent()).performClick();
+        Screens.tap((View) page.titleBar.findViewById(R.id.tv_tab_count).getParent().getParent());
         idle();
         ShadowActivity.IntentForResult manageRequest = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(WebBrowserManageTabActivity.class.getName(), manageRequest.intent.getComponent().getClassName());

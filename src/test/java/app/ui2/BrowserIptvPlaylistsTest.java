@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Rect;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -22,6 +22,7 @@ import java.time.Duration;
 
 import app.dialog.IptvMoreOptionsDialog;
 import app.dialog.RenameDialogFragment;
+import app.start.Screens;
 import app.start.StartTestRunner;
 import iptv.db.IptvDatabaseHelper;
 import iptv.db.PlaylistDao;
@@ -32,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -39,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
  * renames it, and the page keeps it listed under its new name; deleting one keeps the others listed.
  */
 @RunWith(StartTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BrowserIptvPlaylistsTest {
 
     private long playlistId;
@@ -64,8 +67,11 @@ public class BrowserIptvPlaylistsTest {
         RecyclerView list = home.iptvPlaylistRecyclerView;
         RecyclerView.ViewHolder row = firstRow(list);
         assertEquals("Evening", ((TextView) row.itemView.findViewById(R.id.tv_name)).getText().toString());
+        String count = ((TextView) row.itemView.findViewById(R.id.tv_count)).getText().toString();
+        assertTrue(count, count.contains("3"));
+        Screens.save(list, "browser-start-page-iptv");
 
-        home.getView().findViewById(R.id.tv_how_to_add_playlist).performClick();
+        Screens.tap(home.getView().findViewById(R.id.tv_how_to_add_playlist));
         assertEquals(OnlineIptvPlaylistHelpActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
@@ -74,19 +80,20 @@ public class BrowserIptvPlaylistsTest {
     public void optionsSheetRenamesPlaylist() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         WebBrowserHomeFragment home = openStartPage(main);
-        firstRow(home.iptvPlaylistRecyclerView).itemView.findViewById(R.id.iv_more).performClick();
+        Screens.tap(firstRow(home.iptvPlaylistRecyclerView).itemView.findViewById(R.id.iv_more));
         idle();
         IptvMoreOptionsDialog options = (IptvMoreOptionsDialog) home.getChildFragmentManager()
                 .findFragmentByTag("IptvMoreOptionsBottomSheetFragment");
         assertNotNull("the options sheet shows", options);
-        options.getView().findViewById(R.id.ll_rename).performClick();
+        Screens.save(options.getView(), "iptv-playlist-options");
+        Screens.tap(options.getView().findViewById(R.id.ll_rename));
         idle();
         RenameDialogFragment rename = (RenameDialogFragment) home.getChildFragmentManager()
                 .findFragmentByTag("IptvRenameDialogFragment");
         assertNotNull("the rename dialog shows", rename);
         assertEquals("Evening", rename.nameEditText.getText().toString());
         rename.nameEditText.setText("Late news");
-        rename.getView().findViewById(R.id.btn_positive).performClick();
+        Screens.tap(rename.getView().findViewById(R.id.btn_positive));
 
         String name = null;
         long deadline = System.currentTimeMillis() + 10_000;
@@ -120,15 +127,15 @@ public class BrowserIptvPlaylistsTest {
                 .insertOrThrow("iptv_playlist", null, PlaylistDao.toContentValues(other));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         WebBrowserHomeFragment home = openStartPage(main);
-        firstRow(home.iptvPlaylistRecyclerView).itemView.findViewById(R.id.iv_more).performClick();
+        Screens.tap(firstRow(home.iptvPlaylistRecyclerView).itemView.findViewById(R.id.iv_more));
         idle();
         IptvMoreOptionsDialog options = (IptvMoreOptionsDialog) home.getChildFragmentManager()
                 .findFragmentByTag("IptvMoreOptionsBottomSheetFragment");
-        options.getView().findViewById(R.id.ll_delete).performClick();
+        Screens.tap(options.getView().findViewById(R.id.ll_delete));
         idle();
         Fragment confirm = home.getChildFragmentManager().findFragmentByTag("DeleteIptvPlaylistBottomSheet");
         assertNotNull("the delete confirmation shows", confirm);
-        confirm.getView().findViewById(R.id.btn_positive).performClick();
+        Screens.tap(confirm.getView().findViewById(R.id.btn_positive));
 
         // The start page reloads the IPTV playlists: the deleted one is gone, the other stays listed.
         long deadline = System.currentTimeMillis() + 10_000;
@@ -169,9 +176,12 @@ public class BrowserIptvPlaylistsTest {
 
     private static RecyclerView.ViewHolder firstRow(RecyclerView list) {
         assertTrue("the stored playlist is listed", list.getAdapter().getItemCount() > 0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(0);
+        idle();
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        // The playlists sit below the start page's fold: the page scrolls to the row, as a finger does.
+        row.itemView.requestRectangleOnScreen(new Rect(0, 0, row.itemView.getWidth(), row.itemView.getHeight()), true);
+        idle();
+        return row;
     }
 
     private static void idle() {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,18 +17,21 @@ import java.time.Duration;
 
 import app.download.list.RecommendationAdapter;
 import app.media.HistoryEntry;
+import app.start.Screens;
 import app.start.StartTestRunner;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Browser start page: a site added through the recommended sites' "add" tile is listed there and opens in the tab
  * when tapped.
  */
 @RunWith(StartTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BrowserRecommendedSitesTest {
 
     @Test
@@ -49,7 +51,7 @@ public class BrowserRecommendedSitesTest {
             idle();
         }
 
-        row(sites, adapter.getItemCount() - 1).itemView.performClick();
+        Screens.tap(row(sites, adapter.getItemCount() - 1).itemView);
         idle();
         WebBrowserHomeFragment.AddOnlineRecommendationDialogFragment add = (WebBrowserHomeFragment.AddOnlineRecommendationDialogFragment)
                 home.getChildFragmentManager().findFragmentByTag("AddOnlineRecommendationDialogFragment");
@@ -57,7 +59,8 @@ public class BrowserRecommendedSitesTest {
         ((EditText) add.getView().findViewById(R.id.et_name)).setText("Clips");
         String url = "http://127.0.0.1:8080/clips.html";
         ((EditText) add.getView().findViewById(R.id.et_url)).setText(url);
-        add.getView().findViewById(R.id.btn_confirm).performClick();
+        Screens.save(add.getView(), "browser-add-site");
+        Screens.tap(add.getView().findViewById(R.id.btn_confirm));
 
         HistoryEntry first = null;
         for (int i = 0; i < 50 && (first == null || !url.equals(first.url)); i++) {
@@ -69,17 +72,15 @@ public class BrowserRecommendedSitesTest {
         RecyclerView.ViewHolder tile = row(sites, 0);
         assertEquals("Clips", ((TextView) tile.itemView.findViewById(R.id.tv_title)).getText().toString());
 
-        tile.itemView.performClick();
+        Screens.save(sites, "browser-start-page-sites");
+        Screens.tap(tile.itemView);
         idle();
         assertEquals(url, shadowOf(page.webView).getLastLoadedUrl());
     }
 
     private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 400);
         list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 400);
+        idle();
         return list.findViewHolderForAdapterPosition(position);
     }
 

@@ -16,12 +16,14 @@ import com.welvelix.common.ui.activity.tabactivity.TabActivityDelegate;
 import java.time.Duration;
 
 import app.media.helper.WebBrowserTabController;
+import app.start.Screens;
 import app.start.StartTestRunner;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
  * manager is gone, and the browser returns to the tab that opened it.
  */
 @RunWith(StartTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BrowserTabGroupsTest {
     private MainActivity main;
 
@@ -43,7 +46,7 @@ public class BrowserTabGroupsTest {
         ShadowActivity.IntentForResult request = openTabManager(tabsFragment);
         WebBrowserManageTabActivity manager = Robolectric.buildActivity(WebBrowserManageTabActivity.class, request.intent).setup().get();
         idle();
-        BrowserTabTest.findIconButton(manager.titleBar, R.drawable.ic_vector_tab_add).performClick();
+        Screens.tap(BrowserTabTest.findIconButton(manager.titleBar, R.drawable.ic_vector_tab_add));
         Thread.sleep(500);
         idle();
         shadowOf(main).receiveResult(request.intent, shadowOf(manager).getResultCode(), shadowOf(manager).getResultIntent());
@@ -56,9 +59,10 @@ public class BrowserTabGroupsTest {
         idle();
         assertEquals(2, manager.tabsAdapter.tabs.size());
         RecyclerView list = manager.tabsRecyclerView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(manager.tabsAdapter.selectedIndex).itemView.findViewById(R.id.img_close).performClick();
+        list.scrollToPosition(manager.tabsAdapter.selectedIndex);
+        idle();
+        Screens.save(list, "browser-tab-manager");
+        Screens.tap(list.findViewHolderForAdapterPosition(manager.tabsAdapter.selectedIndex).itemView.findViewById(R.id.img_close));
         for (int i = 0; i < 50 && manager.tabsAdapter.tabs.size() != 1; i++) {
             Thread.sleep(100);
             idle();
@@ -76,7 +80,7 @@ public class BrowserTabGroupsTest {
     private ShadowActivity.IntentForResult openTabManager(WebBrowserTabsFragment tabsFragment) {
         BrowserFragment page = (BrowserFragment) tabsFragment.getChildFragmentManager()
                 .findFragmentByTag(WebBrowserTabsFragment.getTabTag(tabsFragment.currentTabId));
-        ((View) page.titleBar.findViewById(R.id.tv_tab_count).getParent().getParent()).performClick();
+        Screens.tap((View) page.titleBar.findViewById(R.id.tv_tab_count).getParent().getParent());
         idle();
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(WebBrowserManageTabActivity.class.getName(), request.intent.getComponent().getClassName());

@@ -32,6 +32,7 @@ import java.util.Map;
 import app.media.helper.WebBrowserTabController;
 
 import app.download.list.WebHistoryAdapter;
+import app.start.Screens;
 import app.start.StartTestRunner;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -65,7 +66,7 @@ public class BrowserTabTest {
     @Test
     public void urlTypedInEditorOpensInTab() {
         BrowserFragment page = openBrowserTab();
-        page.titleBar.findViewById(R.id.th_v_title).performClick();
+        Screens.tap(page.titleBar.findViewById(R.id.th_v_title));
         ShadowActivity.IntentForResult editRequest = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(WebBrowserEditUrlActivity.class.getName(), editRequest.intent.getComponent().getClassName());
 
@@ -160,7 +161,7 @@ public class BrowserTabTest {
 
     /** The title bar's menu opened; the popup's item or header view showing the icon. */
     static View findMenuButton(BrowserFragment page, int iconRes) {
-        findIconButton(page.titleBar, R.drawable.th_ic_vector_more).performClick();
+        Screens.tap(findIconButton(page.titleBar, R.drawable.th_ic_vector_more));
         idle(1);
         return findIconButton(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), iconRes);
     }
@@ -169,7 +170,7 @@ public class BrowserTabTest {
     public void tabManagerListsTabsAndOpensNewTab() throws Exception {
         BrowserFragment page = openBrowserTab();
         long firstTab = tabsFragment.currentTabId;
-        ((View) page.titleBar.findViewById(R.id.tv_tab_count).getParent().getParent()).performClick();
+        Screens.tap((View) page.titleBar.findViewById(R.id.tv_tab_count).getParent().getParent());
         idle(1);
         ShadowActivity.IntentForResult manageRequest = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(WebBrowserManageTabActivity.class.getName(), manageRequest.intent.getComponent().getClassName());
@@ -178,7 +179,7 @@ public class BrowserTabTest {
         idle(1);
         assertEquals(1, manager.tabsAdapter.tabs.size());
 
-        findIconButton(manager.titleBar, R.drawable.ic_vector_tab_add).performClick();
+        Screens.tap(findIconButton(manager.titleBar, R.drawable.ic_vector_tab_add));
         Thread.sleep(500);
         idle(1);
         assertTrue(manager.isFinishing());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.download.list.EditUrlListAdapter;
+import app.start.Screens;
 import app.start.StartTestRunner;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -49,7 +49,7 @@ public class BrowserUrlSuggestionsTest {
             Thread.sleep(300);
         }
 
-        page.titleBar.findViewById(R.id.th_v_title).performClick();
+        Screens.tap(page.titleBar.findViewById(R.id.th_v_title));
         ShadowActivity.IntentForResult editRequest = shadowOf(main).getNextStartedActivityForResult();
         WebBrowserEditUrlActivity editor = Robolectric.buildActivity(WebBrowserEditUrlActivity.class, editRequest.intent).setup().get();
         editor.urlEditText.setText("cat");
@@ -62,7 +62,7 @@ public class BrowserUrlSuggestionsTest {
         assertEquals(1, rows.size());
         assertEquals(cats, urlOf(rows.get(0)));
 
-        rows.get(0).itemView.performClick();
+        Screens.tap(rows.get(0).itemView);
         shadowOf(main).receiveResult(editRequest.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         idle();
         assertEquals(cats, shadowOf(page.webView).getLastLoadedUrl());
@@ -73,8 +73,7 @@ public class BrowserUrlSuggestionsTest {
     }
 
     private static List<EditUrlListAdapter.HistoryItemViewHolder> suggestionRows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        idle();
         List<EditUrlListAdapter.HistoryItemViewHolder> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);

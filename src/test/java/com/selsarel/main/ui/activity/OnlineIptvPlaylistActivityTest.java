@@ -10,6 +10,7 @@ import android.net.Uri;
 
 import com.sun.net.httpserver.HttpServer;
 
+import app.start.Screens;
 import app.start.StartTestRunner;
 import iptv.db.IptvDatabaseHelper;
 
@@ -24,12 +25,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 /** IPTV: importing an M3U playlist from a link, from a file picked in the file tab, or from text pasted in the text tab, stores the playlist and its channels and hands back its id. */
 @RunWith(StartTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OnlineIptvPlaylistActivityTest {
 
     private HttpServer server;
@@ -59,7 +62,7 @@ public class OnlineIptvPlaylistActivityTest {
         OnlineIptvPlaylistActivity activity = controller.get();
         activity.urlInput.setText("http://127.0.0.1:" + server.getAddress().getPort() + "/list.m3u");
         activity.nameInput.setText("My list");
-        activity.addButton.performClick();
+        Screens.tap(activity.addButton);
 
         long deadline = System.currentTimeMillis() + 10_000;
         while (!activity.isFinishing() && System.currentTimeMillis() < deadline) {
@@ -84,12 +87,13 @@ public class OnlineIptvPlaylistActivityTest {
         File file = new File(activity.getCacheDir(), "tv.m3u");
         Files.write(file.toPath(), ("#EXTM3U\n#EXTINF:-1 group-title=\"Kids\",Cartoons\nhttp://127.0.0.1/c.m3u8\n")
                 .getBytes(StandardCharsets.UTF_8));
-        activity.fileTab.performClick();
-        activity.selectFilesButton.performClick();
+        Screens.tap(activity.fileTab);
+        Screens.tap(activity.selectFilesButton);
         ShadowActivity.IntentForResult pick = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivityForResult();
         org.robolectric.Shadows.shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         assertEquals(1, activity.playlistAdapter.getItemCount());
-        activity.addButton.performClick();
+        Screens.save(activity.addButton, "iptv-add-playlist-file");
+        Screens.tap(activity.addButton);
 
         long deadline = System.currentTimeMillis() + 10_000;
         while (!activity.isFinishing() && System.currentTimeMillis() < deadline) {
@@ -112,10 +116,10 @@ public class OnlineIptvPlaylistActivityTest {
     @Test
     public void importFromPastedText() throws Exception {
         OnlineIptvPlaylistActivity activity = Robolectric.buildActivity(OnlineIptvPlaylistActivity.class).setup().get();
-        activity.textTab.performClick();
+        Screens.tap(activity.textTab);
         activity.textInput.setText("#EXTM3U\n#EXTINF:-1 group-title=\"Sport\",Match Day\nhttp://127.0.0.1/m.m3u8\n");
         activity.nameInput.setText("Pasted");
-        activity.addButton.performClick();
+        Screens.tap(activity.addButton);
 
         long deadline = System.currentTimeMillis() + 10_000;
         while (!activity.isFinishing() && System.currentTimeMillis() < deadline) {
