@@ -39,6 +39,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowActivity;
  * in history and reopens from it in the same tab; the tab manager lists the open tab and its new tab opens in the browser.
  */
 @RunWith(StartTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BrowserTabTest {
     private MainActivity main;
     private WebBrowserTabsFragment tabsFragment;
@@ -108,8 +110,6 @@ public class BrowserTabTest {
         Thread.sleep(500);
         idle(1);
         RecyclerView list = history.findViewById(R.id.rv_history);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
         assertEquals(1, history.historyAdapter.getDataCount());
         RecyclerView.ViewHolder row = null;
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
@@ -122,7 +122,8 @@ public class BrowserTabTest {
         page.loadUrl("about:blank");
         long tab = tabsFragment.currentTabId;
         int groups = WebBrowserTabController.getInstance(main).countTabGroups();
-        row.itemView.performClick();
+        Screens.save(list, "browser-history");
+        Screens.tap(row.itemView);
         shadowOf(main).receiveResult(historyRequest.intent, shadowOf(history).getResultCode(), shadowOf(history).getResultIntent());
         idle(1);
         assertEquals(url, shadowOf(page.webView).getLastLoadedUrl());

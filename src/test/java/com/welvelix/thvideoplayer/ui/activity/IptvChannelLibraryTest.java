@@ -28,6 +28,7 @@ import app.iptv.player.IptvPlayerUiState;
 import app.iptv.ui.ChannelRenameAction;
 import app.iptv.ui.FavoriteClickHandler;
 import app.iptv.ui.IptvStateUpdater;
+import app.start.Screens;
 import app.start.StartTestRunner;
 import iptv.db.ChannelDao;
 import iptv.db.IptvDatabaseHelper;
@@ -45,6 +46,7 @@ import kotlin.jvm.functions.Function0;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -54,6 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
  * stores it as a favourite, listed under Favorites, and its Share offers the channel's link.
  */
 @RunWith(StartTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IptvChannelLibraryTest {
 
     @Test
@@ -61,6 +64,7 @@ public class IptvChannelLibraryTest {
         Context app = RuntimeEnvironment.getApplication();
         SQLiteDatabase db = IptvDatabaseHelper.getInstance(app).getWritableDatabase();
         IptvPlayerActivity player = openLibrary(app, db);
+        Screens.save(player.getWindow().getDecorView(), "iptv-channel-library");
 
         ChannelQuery music = null;
         for (ChannelQuery tag : state(player).getTags()) {
