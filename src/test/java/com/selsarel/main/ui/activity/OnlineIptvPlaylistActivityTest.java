@@ -92,6 +92,7 @@ public class OnlineIptvPlaylistActivityTest {
         ShadowActivity.IntentForResult pick = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivityForResult();
         org.robolectric.Shadows.shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         assertEquals(1, activity.playlistAdapter.getItemCount());
+        ShadowLooper.idleMainLooper();
         Screens.save(activity.addButton, "iptv-add-playlist-file");
         Screens.tap(activity.addButton);
 
