@@ -79,9 +79,8 @@ public class BrowserBookmarksTest {
         idle();
         assertTrue("default bookmarks listed", bookmarksScreen.adapter.displayItems.size() > 0);
         RecyclerView list = bookmarksScreen.findViewById(R.id.rv_bookmarks);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Screens.save(list, "browser-bookmarks");
+        Screens.tap(list.findViewHolderForAdapterPosition(0).itemView);
         String picked = shadowOf(bookmarksScreen).getResultIntent().getStringExtra("result_bookmark_url");
         assertNotNull(picked);
 
