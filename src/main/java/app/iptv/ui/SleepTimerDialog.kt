@@ -53,7 +53,7 @@ fun SleepTimerDialog(
                             if (minutes == 0) {
                                 stringResource(R.string.close)
                             } else {
-                                minutes.toString() + " " + stringResource(R.string.minute_value)
+                                stringResource(R.string.minute_value, minutes)
                             },
                         )
                     }

@@ -204,7 +204,7 @@ public class CommentDialog extends ThinkDialogFragment {
         if (!keepPosition) {
             binding.commentList.scrollToPosition(0);
         }
-        binding.titleView.setText(getString(R.string.text_news_comments_title) + " (" + comments.size() + ")");
+        binding.titleView.setText(getString(R.string.text_news_comments_title, comments.size()));
     }
 
     /** Makes the input bar ready for typing. */

@@ -185,7 +185,7 @@ public class NewsCommentsDialog extends ThinkDialogFragment {
             return;
         }
         adapter.setData(comments);
-        binding.titleView.setText(getString(R.string.text_news_comments_title) + " (" + comments.size() + ")");
+        binding.titleView.setText(getString(R.string.text_news_comments_title, comments.size()));
     }
 
     /** Shows "@name" over the input while a reply target is set, and hides it otherwise. */
