@@ -31,12 +31,14 @@ import java.util.function.BooleanSupplier;
 
 import app.download.list.BookmarksAdapter;
 import app.media.MediaFileInfo;
+import app.start.Screens;
 import app.start.StartTestRunner;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowActivity;
  * to the bookmarks.
  */
 @RunWith(StartTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BrowserBookmarksTest {
 
     @Test
@@ -60,11 +63,13 @@ public class BrowserBookmarksTest {
         WebBrowserHomeFragment home = (WebBrowserHomeFragment) page.getChildFragmentManager().findFragmentByTag(BrowserFragment.FRAGMENT_TAG_HOME);
         assertNotNull("the new tab shows the start page", home);
 
-        findView(home.getView().findViewById(R.id.title_bar), v -> v instanceof ImageView && ((ImageView) v).getDrawable() != null
-                && shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == R.drawable.th_ic_vector_more).performClick();
+        Screens.save(home.getView(), "browser-start-page");
+        Screens.tap(findView(home.getView().findViewById(R.id.title_bar), v -> v instanceof ImageView && ((ImageView) v).getDrawable() != null
+                && shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == R.drawable.th_ic_vector_more));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         String bookmarks = main.getString(R.string.bookmarks);
-        findView(menu.getContentView(), v -> v instanceof TextView && bookmarks.contentEquals(((TextView) v).getText())).performClick();
+        Screens.save(menu.getContentView(), "browser-start-page-menu");
+        Screens.tap(findView(menu.getContentView(), v -> v instanceof TextView && bookmarks.contentEquals(((TextView) v).getText())));
         idle();
 
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
@@ -74,9 +79,8 @@ public class BrowserBookmarksTest {
         idle();
         assertTrue("default bookmarks listed", bookmarksScreen.adapter.displayItems.size() > 0);
         RecyclerView list = bookmarksScreen.findViewById(R.id.rv_bookmarks);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Screens.save(list, "browser-bookmarks");
+        Screens.tap(list.findViewHolderForAdapterPosition(0).itemView);
         String picked = shadowOf(bookmarksScreen).getResultIntent().getStringExtra("result_bookmark_url");
         assertNotNull(picked);
 
@@ -124,7 +128,7 @@ public class BrowserBookmarksTest {
         page.loadUrl(url);
         idle();
 
-        BrowserTabTest.findMenuButton(page, R.drawable.ic_vector_no_star).performClick();
+        Screens.tap(BrowserTabTest.findMenuButton(page, R.drawable.ic_vector_no_star));
         assertEquals(R.drawable.ic_vector_star, shadowOf(page.bookmarkButton.getDrawable()).getCreatedFromResId());
         page.openBookmarks();
         idle();

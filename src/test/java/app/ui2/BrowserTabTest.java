@@ -32,12 +32,14 @@ import java.util.Map;
 import app.media.helper.WebBrowserTabController;
 
 import app.download.list.WebHistoryAdapter;
+import app.start.Screens;
 import app.start.StartTestRunner;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowActivity;
  * in history and reopens from it in the same tab; the tab manager lists the open tab and its new tab opens in the browser.
  */
 @RunWith(StartTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BrowserTabTest {
     private MainActivity main;
     private WebBrowserTabsFragment tabsFragment;
@@ -65,7 +68,7 @@ public class BrowserTabTest {
     @Test
     public void urlTypedInEditorOpensInTab() {
         BrowserFragment page = openBrowserTab();
-        page.titleBar.findViewById(R.id.th_v_title).performClick();
+        Screens.tap(page.titleBar.findViewById(R.id.th_v_title));
         ShadowActivity.IntentForResult editRequest = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(WebBrowserEditUrlActivity.class.getName(), editRequest.intent.getComponent().getClassName());
 
@@ -107,8 +110,6 @@ public class BrowserTabTest {
         Thread.sleep(500);
         idle(1);
         RecyclerView list = history.findViewById(R.id.rv_history);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
         assertEquals(1, history.historyAdapter.getDataCount());
         RecyclerView.ViewHolder row = null;
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
@@ -121,7 +122,8 @@ public class BrowserTabTest {
         page.loadUrl("about:blank");
         long tab = tabsFragment.currentTabId;
         int groups = WebBrowserTabController.getInstance(main).countTabGroups();
-        row.itemView.performClick();
+        Screens.save(list, "browser-history");
+        Screens.tap(row.itemView);
         shadowOf(main).receiveResult(historyRequest.intent, shadowOf(history).getResultCode(), shadowOf(history).getResultIntent());
         idle(1);
         assertEquals(url, shadowOf(page.webView).getLastLoadedUrl());
@@ -160,7 +162,7 @@ public class BrowserTabTest {
 
     /** The title bar's menu opened; the popup's item or header view showing the icon. */
     static View findMenuButton(BrowserFragment page, int iconRes) {
-        findIconButton(page.titleBar, R.drawable.th_ic_vector_more).performClick();
+        Screens.tap(findIconButton(page.titleBar, R.drawable.th_ic_vector_more));
         idle(1);
         return findIconButton(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), iconRes);
     }
@@ -169,7 +171,7 @@ public class BrowserTabTest {
     public void tabManagerListsTabsAndOpensNewTab() throws Exception {
         BrowserFragment page = openBrowserTab();
         long firstTab = tabsFragment.currentTabId;
-        ((View) page.titleBar.findViewById(R.id.tv_tab_count).getParent().getParent()).performClick();
+        Screens.tap((View) page.titleBar.findViewById(R.id.tv_tab_count).getParent().getParent());
         idle(1);
         ShadowActivity.IntentForResult manageRequest = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(WebBrowserManageTabActivity.class.getName(), manageRequest.intent.getComponent().getClassName());
@@ -178,7 +180,7 @@ public class BrowserTabTest {
         idle(1);
         assertEquals(1, manager.tabsAdapter.tabs.size());
 
-        findIconButton(manager.titleBar, R.drawable.ic_vector_tab_add).performClick();
+        Screens.tap(findIconButton(manager.titleBar, R.drawable.ic_vector_tab_add));
         Thread.sleep(500);
         idle(1);
         assertTrue(manager.isFinishing());
@@ -189,7 +191,7 @@ public class BrowserTabTest {
     }
 
     /** The clickable container of the title bar button showing the icon. */
-    static View findIconButton(View view, int iconRes) {
+    public static View findIconButton(View view, int iconRes) {
         if (view instanceof ImageView && ((ImageView) view).getDrawable() != null
                 && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() == iconRes) {
             return view.hasOnClickListeners() ? view : (View) view.getParent();

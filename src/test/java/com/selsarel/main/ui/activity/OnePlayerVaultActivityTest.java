@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import app.dialog.MoveVaultConfirmDialog;
@@ -112,6 +115,15 @@ public class OnePlayerVaultActivityTest {
         assertTrue(inVault.isInVault);
         assertEquals(2, inVault.videoListAdapter.getSelectableItems().size());
         Screens.save(inVault.requireView(), "vault_list");
+        // Its rows show the videos' own names, not the vault files' UUIDs.
+        RecyclerView rows = inVault.recyclerView;
+        ArrayList<String> names = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            View row = rows.findViewHolderForAdapterPosition(inVault.videoListAdapter.getAdapterPositionForData(i)).itemView;
+            names.add(((TextView) row.findViewById(R.id.tv_file_name)).getText().toString());
+        }
+        names.sort(null);
+        assertEquals(Arrays.asList("one.mp4", "two.mp4"), names);
         // In the vault the bar's More sheet holds "move out".
         selectBoth(inVault);
         inVault.moreLayout.performClick();

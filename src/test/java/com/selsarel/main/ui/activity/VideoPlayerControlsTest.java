@@ -24,6 +24,7 @@ import app.player.fullscreen.FullScreenVideoWidgetController;
 import app.player.fullscreen.LocalVideoPlayer;
 import app.start.Screens;
 import app.start.StartTestRunner;
+import app.ui2.BrowserTabTest;
 import com.welvelix.thvideoplayer.model.VideoPlayState;
 import oneplayer.local.web.video.player.downloader.vault.R;
 import videoplayer.VideoPlayerController;
@@ -66,6 +67,10 @@ public class VideoPlayerControlsTest {
         Screens.tap(widget.bottomBar.findViewById(R.id.btn_play));
         idle(100);
         assertTrue("play resumes the player", engine.exoPlayer.getPlayWhenReady());
+
+        tapControl(widget, BrowserTabTest.findIconButton(widget.titleBar, R.drawable.th_ic_vector_more));
+        idle(100);
+        assertFalse("the title bar's more menu pauses the player while it is open", engine.exoPlayer.getPlayWhenReady());
     }
 
     @Test
