@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.media3.exoplayer.ExoPlayer;
@@ -65,10 +66,19 @@ public class VideoPlayerQueueTest {
         assertTrue("resumed at the saved position", player.getCurrentPosition() >= 2000);
 
         VideoPlayerControlsTest.showControls(widget);
+        Screens.tap(widget.bottomBar.findViewById(R.id.btn_pause)); // the clip stays while the clock moves below
+        VideoPlayerControlsTest.showControls(widget);
         Screens.tap(widget.actionBar.findViewById(R.id.btn_play_speed));
         PlaySpeedDialog speeds = widget.speedDialog;
-        ((ViewGroup) speeds.gridLayout.getChildAt(4)).findViewById(R.id.play_speed_button).performClick();
-        step();
+        View speed = ((ViewGroup) speeds.gridLayout.getChildAt(4)).findViewById(R.id.play_speed_button);
+        // Frames are held: the popup is laid out, and the tap's click runs, once the clock moves to the next frame.
+        for (int i = 0; i < 20 && speed.getWidth() == 0; i++) {
+            step();
+        }
+        Screens.tap(speed);
+        for (int i = 0; i < 20 && player.getPlaybackParameters().speed == 1f; i++) {
+            step();
+        }
         assertEquals(1.5f, player.getPlaybackParameters().speed, 0.001f);
 
         ShadowChoreographer.setPaused(false); // the speed popup slides away
