@@ -36,7 +36,6 @@ import app.start.Screens;
 import app.start.StartTestRunner;
 import app.ui2.AllLocalVideoListFragment;
 import app.ui2.LocalTabFragment;
-import app.ui2.MoreOptionsFragment;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 import org.junit.Test;
@@ -124,13 +123,10 @@ public class OnePlayerVaultActivityTest {
         }
         names.sort(null);
         assertEquals(Arrays.asList("one.mp4", "two.mp4"), names);
-        // In the vault the bar's More sheet holds "move out".
+        // In the vault, with two rows selected, the bar shows "move out" in place of More.
         selectBoth(inVault);
-        inVault.moreLayout.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        MoreOptionsFragment more = (MoreOptionsFragment) inVault.getChildFragmentManager().findFragmentByTag("MoreOptionsBottomSheetFragment");
-        Screens.save(more.requireView(), "vault_more_sheet");
-        Screens.tap(more.requireView().findViewById(R.id.ll_move_out));
+        Screens.save(inVault.requireView(), "vault_edit_bar");
+        Screens.tap(inVault.moveOutOfVaultLayout);
         confirmMove(inVault);
         waitFor("both videos are back in their folder", () -> files[0].exists() && files[1].exists());
         assertTrue(files[0].exists() && files[1].exists());
