@@ -13,7 +13,11 @@ import java.time.Duration;
 
 import app.norlalio.FloatingWindowHolder;
 import app.player.fullscreen.FullScreenVideoWidgetController;
+import app.start.Screens;
 import app.start.StartTestRunner;
+import app.ui2.BrowserTabTest;
+import com.welvelix.thvideoplayer.model.ToolActionType;
+import floatingwindow.ItemHolder;
 import oneplayer.local.web.video.player.downloader.vault.R;
 import videoplayer.VideoPlayerController;
 import videoplayer.ui.VideoViewFragment;
@@ -26,8 +30,8 @@ import org.robolectric.shadows.ShadowSettings;
 
 /**
  * The player's tool buttons: the floating-window button moves playback into a floating window over other apps
- * (overlay permission granted) and closes the page; the sleep timer's 15-minute choice closes the player when it runs out;
- * the bookmark button opens the bookmark sheet over the page.
+ * (overlay permission granted) and closes the page; the sleep timer's 15-minute choice (the More menu's timer entry)
+ * closes the player when it runs out; the More menu's bookmark entry opens the bookmark sheet over the page.
  */
 @RunWith(StartTestRunner.class)
 public class VideoPlayerToolsTest {
@@ -53,7 +57,7 @@ public class VideoPlayerToolsTest {
         VideoPlayerControlsTest.waitForEngine(controller);
         FullScreenVideoWidgetController widget = page.widgetController;
 
-        widget.actionBar.findViewById(R.id.btn_timer).performClick();
+        tapMoreMenuEntry(widget, ToolActionType.SLEEP_TIMER);
         RecyclerView options = widget.trackSheet.optionsList;
         options.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         options.layout(0, 0, 1080, 1920);
@@ -74,11 +78,25 @@ public class VideoPlayerToolsTest {
         VideoPlayerControlsTest.waitForEngine(page.playManager.controller);
         FullScreenVideoWidgetController widget = page.widgetController;
 
-        widget.actionBar.findViewById(R.id.btn_bookmark).performClick();
-        VideoPlayerControlsTest.idle(300);
+        tapMoreMenuEntry(widget, ToolActionType.BOOKMARK);
 
         assertNotNull("the bookmark sheet is open", widget.bookmarkSheet);
         assertNotNull("the sheet is shown over the page", widget.bookmarkSheet.getParent());
         assertNotNull(widget.bookmarkSheet.bookmarkSeekBar);
+    }
+
+    /**
+     * The timer and bookmark buttons stay off the action bar until the user adds them there: a person opens the title
+     * bar's More menu and taps the tool's entry.
+     */
+    private static void tapMoreMenuEntry(FullScreenVideoWidgetController widget, ToolActionType action) {
+        VideoPlayerControlsTest.tapControl(widget, BrowserTabTest.findIconButton(widget.titleBar, R.drawable.th_ic_vector_more));
+        VideoPlayerControlsTest.idle(100);
+        for (ItemHolder.Entry entry : widget.dialogSheet.items) {
+            if (entry.action == action) {
+                Screens.tap(entry.view);
+            }
+        }
+        VideoPlayerControlsTest.idle(300);
     }
 }
