@@ -28,6 +28,7 @@ import app.ui2.LocalTabFragment;
 import videoplayer.ui.VideoViewFragment;
 
 import com.welvelix.thvideoplayer.business.videoplayer.VideoBackgroundPlayService;
+import com.welvelix.thvideoplayer.model.ToolActionType;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 import org.junit.Test;
@@ -55,7 +56,8 @@ public class LocalVideoPlayerActivityTest {
     public void backgroundAudioButtonStartsBackgroundPlayService() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         VideoViewFragment<?> page = openFromVideoTab(new File(app.getFilesDir(), "clip.mp4"));
-        page.widgetController.actionBar.findViewById(R.id.btn_background_audio).performClick();
+        VideoPlayerControlsTest.waitForEngine(page.playManager.controller);
+        VideoPlayerToolsTest.tapMoreMenuEntry(page.widgetController, ToolActionType.BACKGROUND);
         Intent service = shadowOf(app).getNextStartedService();
         assertNotNull("background play service started", service);
         assertEquals(VideoBackgroundPlayService.class.getName(), service.getComponent().getClassName());

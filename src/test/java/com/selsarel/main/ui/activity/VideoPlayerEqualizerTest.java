@@ -17,6 +17,7 @@ import com.welvelix.thvideoplayer.model.EqualizerPreset;
 import com.welvelix.thvideoplayer.model.ReverbMode;
 import com.welvelix.thvideoplayer.model.VideoPlayState;
 import floatingwindow.IptvMenuDialog;
+import com.welvelix.thvideoplayer.model.ToolActionType;
 import oneplayer.local.web.video.player.downloader.vault.R;
 import videoplayer.VideoPlayerController;
 import videoplayer.ui.VideoViewFragment;
@@ -52,7 +53,7 @@ public class VideoPlayerEqualizerTest {
         assertNotNull("the equalizer follows the prepared media's audio session", equalizer.equalizer);
         FullScreenVideoWidgetController widget = page.widgetController;
 
-        widget.actionBar.findViewById(R.id.btn_equalizer).performClick();
+        VideoPlayerToolsTest.tapMoreMenuEntry(widget, ToolActionType.EQUALIZER);
         IptvMenuDialog sheet = widget.infoSheet;
         sheet.equalizerSwitch.setChecked(true);
         assertTrue(equalizer.enabled);

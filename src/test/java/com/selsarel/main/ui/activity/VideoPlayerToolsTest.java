@@ -86,10 +86,10 @@ public class VideoPlayerToolsTest {
     }
 
     /**
-     * The timer and bookmark buttons stay off the action bar until the user adds them there: a person opens the title
-     * bar's More menu and taps the tool's entry.
+     * The timer, bookmark, equalizer and background-audio buttons stay off the action bar until the user adds them
+     * there: a person opens the title bar's More menu and taps the tool's entry.
      */
-    private static void tapMoreMenuEntry(FullScreenVideoWidgetController widget, ToolActionType action) {
+    static void tapMoreMenuEntry(FullScreenVideoWidgetController widget, ToolActionType action) {
         VideoPlayerControlsTest.tapControl(widget, BrowserTabTest.findIconButton(widget.titleBar, R.drawable.th_ic_vector_more));
         VideoPlayerControlsTest.idle(100);
         for (ItemHolder.Entry entry : widget.dialogSheet.items) {
