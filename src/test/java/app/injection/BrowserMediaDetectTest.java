@@ -56,6 +56,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
 
@@ -66,6 +67,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
  * and downloaded joined into one file (all fetched from a loopback server).
  */
 @RunWith(StartTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BrowserMediaDetectTest {
 
     @Test
@@ -134,6 +136,7 @@ public class BrowserMediaDetectTest {
             Fragment sheet = detectActivity.getSupportFragmentManager().findFragmentByTag("ImageAndVideoDownloadSelectDialogFragment");
             RecyclerView rows = list(sheet.requireView());
             assertEquals(2, rows.getAdapter().getItemCount());
+            app.start.Screens.save(rows, "detect_select_sheet");
             while (shadowOf(detectActivity).getNextStartedActivity() != null) {
                 // screens opened on their own
             }
@@ -172,8 +175,9 @@ public class BrowserMediaDetectTest {
             waitFor(() -> videoRows.getAdapter() != null && videoRows.getAdapter().getItemCount() > 0);
             // The row's own Download button; the battery is unrestricted and the disclaimer accepted.
             shadowOf((PowerManager) main.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(main.getPackageName(), true);
-            layout(videoRows);
-            findButton(videoRows, main.getString(R.string.download)).performClick();
+            idle();
+            app.start.Screens.save(videoRows, "detect_video_sheet");
+            app.start.Screens.tap(findButton(videoRows, main.getString(R.string.download)));
             idle();
             ((ImageAndVideoDownloadSelectDialogFragment.DownloadDisclaimerDialogFragment) videoSheet.getChildFragmentManager()
                     .findFragmentByTag("DownloadDisclaimerDialogFragment")).onPositiveClick();
