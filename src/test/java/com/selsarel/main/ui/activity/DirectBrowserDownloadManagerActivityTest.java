@@ -178,14 +178,15 @@ public class DirectBrowserDownloadManagerActivityTest {
         Intent detect = new Intent(RuntimeEnvironment.getApplication(), DetectActivity.class).putExtra("url", pageUrl);
         DetectActivity detectActivity = Robolectric.buildActivity(DetectActivity.class, detect).setup().get();
         ShadowLooper.idleMainLooper();
-        detectActivity.getSupportFragmentManager().findFragmentByTag("ImageAndVideoDownloadSelectDialogFragment")
-                .requireView().findViewById(R.id.btn_download).performClick();
+        app.start.Screens.tap(detectActivity.getSupportFragmentManager().findFragmentByTag("ImageAndVideoDownloadSelectDialogFragment")
+                .requireView().findViewById(R.id.btn_download));
     }
 
     private static View firstRow(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        // Laid out where the window holds it, so its rows are where a finger finds them.
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         return list.getChildAt(0);
     }
 
@@ -237,15 +238,15 @@ public class DirectBrowserDownloadManagerActivityTest {
             assertFalse(day.format(new Date(video.getEndTime())).startsWith("1970"));
 
             // A row's more sheet deletes its download, once confirmed.
-            firstRow(list).findViewById(R.id.img_more).performClick();
+            app.start.Screens.tap(firstRow(list).findViewById(R.id.img_more));
             ShadowLooper.idleMainLooper();
             long deleted = activity.downloadItems.get(0).id;
             String deletedPath = controller.getTask(deleted).getLocalPath();
-            ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DirectDownloadMoreOptionsBottomSheetFragment"))
-                    .requireView().findViewById(R.id.ll_delete).performClick();
+            app.start.Screens.tap(((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DirectDownloadMoreOptionsBottomSheetFragment"))
+                    .requireView().findViewById(R.id.ll_delete));
             ShadowLooper.idleMainLooper();
-            ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DeleteDownloadingTaskDialogFragment"))
-                    .requireView().findViewById(R.id.btn_positive).performClick();
+            app.start.Screens.tap(((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DeleteDownloadingTaskDialogFragment"))
+                    .requireView().findViewById(R.id.btn_positive));
             waitFor("the deleted one is gone", () -> activity.listAdapter.getItemCount() == 1 && controller.getTask(deleted) == null);
             assertFalse(new File(deletedPath).exists());
 
@@ -308,7 +309,7 @@ public class DirectBrowserDownloadManagerActivityTest {
             shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                     ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
             waitFor("the row is bound", () -> firstRow(list) != null);
-            firstRow(list).findViewById(R.id.img_pause_or_start).performClick();
+            app.start.Screens.tap(firstRow(list).findViewById(R.id.img_pause_or_start));
             waitFor("the task downloads", () -> controller.getTask(1).getState() == DownloadState.Downloading);
 
             Robolectric.buildService(DownloadService.class).create();
@@ -317,13 +318,13 @@ public class DirectBrowserDownloadManagerActivityTest {
                     && "downloading_task_separate_channel_id".equals(notifications.getNotification(1001).getChannelId()));
 
             waitFor("the row shows the task downloading", () -> firstRow(list) != null && activity.downloadItems.get(0).state == 4);
-            firstRow(list).findViewById(R.id.img_pause_or_start).performClick();
+            app.start.Screens.tap(firstRow(list).findViewById(R.id.img_pause_or_start));
             waitFor("the task is paused", () -> controller.getTask(1).getState() == DownloadState.Paused
                     && activity.downloadItems.get(0).state == 7);
             waitFor("the row shows it paused", () -> context.getString(R.string.paused).equals(
                     ((TextView) firstRow(list).findViewById(R.id.tv_download_status)).getText().toString()));
 
-            firstRow(list).findViewById(R.id.img_pause_or_start).performClick();
+            app.start.Screens.tap(firstRow(list).findViewById(R.id.img_pause_or_start));
             waitFor("the resumed task completes", () -> controller.getTask(1).getState() == DownloadState.DownloadComplete);
             assertTrue(requests.get() >= 2);
             assertArrayEquals(body, Files.readAllBytes(new File(controller.getTask(1).getLocalPath()).toPath()));
@@ -368,7 +369,7 @@ public class DirectBrowserDownloadManagerActivityTest {
             assertEquals(3, requests.get());
 
             failing.set(false);
-            firstRow(list).findViewById(R.id.img_pause_or_start).performClick();
+            app.start.Screens.tap(firstRow(list).findViewById(R.id.img_pause_or_start));
             waitFor("the retried task completes", () -> controller.getTask(1).getState() == DownloadState.DownloadComplete);
             assertEquals(4, requests.get());
             assertArrayEquals(body, Files.readAllBytes(new File(controller.getTask(1).getLocalPath()).toPath()));
