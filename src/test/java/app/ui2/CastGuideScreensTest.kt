@@ -9,6 +9,7 @@ import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
 import app.cast.ServiceHolder
+import app.start.Screens
 import app.start.StartTestRunner
 import com.selsarel.main.ui.activity.MainActivity
 import com.selsarel.main.ui.activity.ScreenMirroringGuideActivity
@@ -46,12 +47,12 @@ class CastGuideScreensTest {
         main.tabActivityDelegate.selectTab("Cast")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val castTab = main.tabActivityDelegate.getFragmentByTag("Cast") as CastTabFragment
-        castTab.requireView().findViewById<View>(R.id.ll_cast_mirroring).performClick()
+        Screens.tap(castTab.requireView().findViewById<View>(R.id.ll_cast_mirroring))
         val mirroring = Robolectric.buildActivity(ScreenMirroringGuideActivity::class.java, started(ScreenMirroringGuideActivity::class.java.name)).setup().get()
 
-        mirroring.findViewById<View>(R.id.btn_open_cast_settings).performClick()
+        Screens.tap(mirroring.findViewById<View>(R.id.btn_open_cast_settings))
         started("android.settings.CAST_SETTINGS")
-        mirroring.findViewById<View>(R.id.btn_screen_mirroring_help).performClick()
+        Screens.tap(mirroring.findViewById<View>(R.id.btn_screen_mirroring_help))
         Robolectric.buildActivity(ScreenMirroringHelpActivity::class.java, started(ScreenMirroringHelpActivity::class.java.name)).setup()
 
         val guide = Robolectric.buildActivity(CastGuideActivity::class.java,
@@ -60,7 +61,7 @@ class CastGuideScreensTest {
         val text = link.text as Spanned
         text.getSpans(0, text.length, ClickableSpan::class.java).single().onClick(link)
         val solutions = Robolectric.buildActivity(CastSolutionActivity::class.java, started(CastSolutionActivity::class.java.name)).setup().get()
-        solutions.findViewById<View>(R.id.btn_copy).performClick()
+        Screens.tap(solutions.findViewById<View>(R.id.btn_copy))
         val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals(app.getString(R.string.flag_solution), clipboard.primaryClip!!.getItemAt(0).text.toString())
     }
