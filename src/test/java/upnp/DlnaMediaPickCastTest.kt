@@ -6,9 +6,9 @@ import android.content.Intent
 import android.net.wifi.WifiManager
 import android.os.Looper
 import android.os.PowerManager
-import android.view.View
 import app.media.helper.CastCapability
 import app.music.MediaStoreStandIn
+import app.start.Screens
 import app.start.StartTestRunner
 import app.ui2.CastPickGridFragment
 import app.ui2.CastTabFragment
@@ -40,6 +40,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowWifiInfo
 
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowWifiInfo
  * next photo (a second SetAVTransportURI).
  */
 @RunWith(StartTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class DlnaMediaPickCastTest {
     private val renderer = StandInRenderer()
     private val search = DlnaThread()
@@ -102,10 +104,16 @@ class DlnaMediaPickCastTest {
         val castTab = main.tabActivityDelegate.getFragmentByTag("Cast") as CastTabFragment
 
         // Audio: the tab's audio entry, the picker's track list, a tap on the track.
-        castTab.requireView().findViewById<View>(R.id.ll_cast_entry_audio).performClick()
+        withFrames {
+            Screens.save(castTab.requireView(), "cast_tab_connected")
+            Screens.tap(castTab.requireView().findViewById(R.id.ll_cast_entry_audio))
+        }
         val audioPick = openPicker(main)
         val tracks = pageOf<DownloadSearchPresenter>(audioPick) { it.adapter?.items?.isNotEmpty() == true }
-        tapRow(tracks.recyclerView)
+        withFrames {
+            Screens.save(tracks.recyclerView, "cast_pick_audio")
+            Screens.tap(tracks.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView)
+        }
         val player = Robolectric.buildActivity(ElleTiaActivity::class.java, startedFrom(audioPick, ElleTiaActivity::class.java)).setup().get()
         waitUntil("the track plays on the renderer") {
             song.readBytes().contentEquals(renderer.fetchedMedia) && player.viewModel.state.value.playing
@@ -113,16 +121,25 @@ class DlnaMediaPickCastTest {
         assertEquals(MediaUtils.buildServerUrl(song, "127.0.0.1"), renderer.argument("SetAVTransportURI", "CurrentURI"))
 
         // Photos: the tab's photo entry, the picker's grid, a tap on the first (newest) photo.
-        castTab.requireView().findViewById<View>(R.id.ll_cast_entry_photo).performClick()
+        withFrames {
+            Screens.save(player.window.decorView, "cast_control")
+            Screens.tap(castTab.requireView().findViewById(R.id.ll_cast_entry_photo))
+        }
         val photoPick = openPicker(main)
         val grid = pageOf<CastPickGridFragment>(photoPick) { it.photoAdapter?.items?.size == 2 }
-        tapRow(grid.recyclerView)
+        withFrames {
+            Screens.save(grid.recyclerView, "cast_pick_photos")
+            Screens.tap(grid.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView)
+        }
         val slideshow = Robolectric.buildActivity(CastImageActivity::class.java, startedFrom(photoPick, CastImageActivity::class.java)).setup().get()
         assertTrue(slideshow.dlnaMode)
         waitUntil("the first photo is shown on the renderer") { beach.readBytes().contentEquals(renderer.fetchedMedia) }
         assertTrue(renderer.argument("SetAVTransportURI", "CurrentURI")!!.startsWith(MediaUtils.buildServerUrl(beach, "127.0.0.1")))
 
-        slideshow.findViewById<View>(R.id.btn_play).performClick()
+        withFrames {
+            Screens.save(slideshow.window.decorView, "cast_slideshow")
+            Screens.tap(slideshow.findViewById(R.id.btn_play))
+        }
         waitUntil("the slideshow moves on to the next photo") { hills.readBytes().contentEquals(renderer.fetchedMedia) }
         assertTrue(renderer.argument("SetAVTransportURI", "CurrentURI")!!.startsWith(MediaUtils.buildServerUrl(hills, "127.0.0.1")))
         assertEquals(1, slideshow.currentIndex)
@@ -141,10 +158,12 @@ class DlnaMediaPickCastTest {
         return page!!
     }
 
-    private fun tapRow(list: androidx.recyclerview.widget.RecyclerView) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+    /** What a person sees and taps, with the frames running so the screens are laid out; then the clock is held again. */
+    private fun withFrames(action: () -> Unit) {
+        ShadowChoreographer.setPaused(false)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        action()
+        ShadowChoreographer.setPaused(true)
     }
 
     private fun startedFrom(activity: android.app.Activity, screen: Class<*>): Intent {

@@ -9,10 +9,10 @@ import android.net.LinkProperties
 import android.net.NetworkInfo
 import android.net.wifi.WifiManager
 import android.os.Looper
-import android.view.View
 import app.cast.ServiceHolder
 import app.media.helper.CastCapability
 import app.music.MediaStoreStandIn
+import app.start.Screens
 import app.player2.PlayerCommand
 import app.start.StartTestRunner
 import app.ui2.CastTabFragment
@@ -118,11 +118,10 @@ class WebPageCastTest {
         main.tabActivityDelegate.selectTab("Cast")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val castTab = main.tabActivityDelegate.getFragmentByTag("Cast") as CastTabFragment
-        castTab.requireView().findViewById<View>(R.id.btn_cast_stop).performClick()
+        withFrames { Screens.tap(castTab.requireView().findViewById(R.id.btn_cast_stop)) }
         assertTrue(!CastCapability.isReady() && CastCapability.canAutoStart())
 
-        castTab.requireView().findViewById<View>(R.id.ll_cast_entry_audio).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        withFrames { Screens.tap(castTab.requireView().findViewById(R.id.ll_cast_entry_audio)) }
         val pickIntent = shadowOf(main).nextStartedActivity
         assertEquals(CastMediaPickActivity::class.java.name, pickIntent.component?.className)
         val pick = Robolectric.buildActivity(CastMediaPickActivity::class.java, pickIntent).setup().visible().get()
@@ -132,11 +131,9 @@ class WebPageCastTest {
             tracks?.adapter?.items?.isNotEmpty() == true
         }
         val list = tracks!!.recyclerView
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
 
         // The first tap opens the guide, which starts the web page server and shows its address.
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        withFrames { Screens.tap(list.findViewHolderForAdapterPosition(0)!!.itemView) }
         val guide = Robolectric.buildActivity(CastGuideActivity::class.java, started(CastGuideActivity::class.java)).setup().get()
         val server = ServiceHolder.getInstance().service!!
         assertEquals("http://192.168.1.20:" + server.listeningPort, guide.addressText!!.text.toString())
@@ -160,7 +157,7 @@ class WebPageCastTest {
         guide.finish()
 
         // Picked again, the track goes to the connected page: the guide hands over to the player.
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        withFrames { Screens.tap(list.findViewHolderForAdapterPosition(0)!!.itemView) }
         Robolectric.buildActivity(CastGuideActivity::class.java, started(CastGuideActivity::class.java)).setup()
         val player = Robolectric.buildActivity(ElleTiaActivity::class.java, started(ElleTiaActivity::class.java)).setup().get()
         // The page keeps saying it is ready until it is given media.
@@ -176,6 +173,14 @@ class WebPageCastTest {
         waitUntil("the player shows the page playing") { player.viewModel.state.value.playing }
         player.viewModel.handleIntent(PlayerCommand.TogglePlayPause)
         nextFromApp(2) {}
+    }
+
+    /** What a person taps, with the frames running so the screens are laid out; then the clock is held again. */
+    private fun withFrames(action: () -> Unit) {
+        ShadowChoreographer.setPaused(false)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        action()
+        ShadowChoreographer.setPaused(true)
     }
 
     private fun nextFromApp(command: Int, meanwhile: () -> Unit): JSONObject {

@@ -82,7 +82,7 @@ public final class PanelStateController {
         @NonNull
         public final View errorView;
 
-        public PanelViews(View loadingView, View emptyView, View contentView, View errorView) {
+        public PanelViews(View contentView, View loadingView, View emptyView, View errorView) {
             this.loadingView = loadingView;
             this.emptyView = emptyView;
             this.contentView = contentView;
