@@ -1,5 +1,6 @@
 package com.selsarel.main.business.accelerate;
 
+import app.start.Screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,7 +66,7 @@ public class AccelerateRewardedAdTest {
         AccelerateRemindActivity remind = Robolectric.buildActivity(AccelerateRemindActivity.class).setup().get();
         waitFor(() -> remind.getSupportFragmentManager().findFragmentByTag("AccelerateRemindFragment") != null);
         DialogFragment offer = (DialogFragment) remind.getSupportFragmentManager().findFragmentByTag("AccelerateRemindFragment");
-        offer.requireView().findViewById(R.id.btn_free_accelerate).performClick();
+        Screens.tap(offer.requireView().findViewById(R.id.btn_free_accelerate));
         shadowOf(Looper.getMainLooper()).idle();
 
         ShadowActivity.IntentForResult request = shadowOf(remind).getNextStartedActivityForResult();
@@ -74,7 +75,7 @@ public class AccelerateRewardedAdTest {
         }
         assertEquals(SetAsDefaultActivity.class.getName(), request.intent.getComponent().getClassName());
         SetAsDefaultActivity setAsDefault = Robolectric.buildActivity(SetAsDefaultActivity.class, request.intent).setup().get();
-        setAsDefault.findViewById(R.id.btn_watch_video).performClick();
+        Screens.tap(setAsDefault.findViewById(R.id.btn_watch_video));
         assertTrue(setAsDefault.isFinishing());
         shadowOf(remind).receiveResult(request.intent, shadowOf(setAsDefault).getResultCode(),
                 shadowOf(setAsDefault).getResultIntent());

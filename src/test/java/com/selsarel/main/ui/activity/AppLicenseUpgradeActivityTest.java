@@ -1,5 +1,6 @@
 package com.selsarel.main.ui.activity;
 
+import app.start.Screens;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -43,7 +44,7 @@ public class AppLicenseUpgradeActivityTest {
         }
         assertNotNull(upgrade.getSupportFragmentManager().findFragmentByTag("GPBillingUnavailableDialogFragment"));
         assertNull(upgrade.selectedSku);
-        upgrade.purchaseButton.performClick();
+        Screens.tap(upgrade.purchaseButton);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(upgrade).getNextStartedActivity());
         assertFalse(LicenseManager.getInstance().isPro());

@@ -1,5 +1,6 @@
 package com.selsarel.main.ui.activity;
 
+import app.start.Screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +32,7 @@ public class BatteryPermissionActivityTest {
         assertTrue(ConfigHost.getKeyHasAutoShownBatteryPermissionPrompt(activity));
 
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ActivityBatteryPermissionDialogFragment");
-        dialog.requireView().findViewById(R.id.btn_authorize).performClick();
+        Screens.tap(dialog.requireView().findViewById(R.id.btn_authorize));
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, request.getAction());
         assertEquals("package:" + activity.getPackageName(), request.getDataString());

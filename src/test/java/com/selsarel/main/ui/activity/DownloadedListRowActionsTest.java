@@ -1,5 +1,6 @@
 package com.selsarel.main.ui.activity;
 
+import app.start.Screens;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -165,13 +166,13 @@ public class DownloadedListRowActionsTest {
         firstRow(fragment).performLongClick();
         ShadowLooper.idleMainLooper();
         if (fragment.adapter.getSelectedCount() == 0) {
-            firstRow(fragment).findViewById(R.id.img_select).performClick();
+            Screens.tap(firstRow(fragment).findViewById(R.id.img_select));
         }
-        fragment.requireView().findViewById(R.id.fl_sync_to_album).performClick();
+        Screens.tap(fragment.requireView().findViewById(R.id.fl_sync_to_album));
         ShadowLooper.idleMainLooper();
         ConfirmBottomDialogFragment confirm = (ConfirmBottomDialogFragment) fragment.getChildFragmentManager()
                 .findFragmentByTag("SyncToSystemAlbumTipDialogFragment");
-        confirm.requireView().findViewById(R.id.btn_positive).performClick();
+        Screens.tap(confirm.requireView().findViewById(R.id.btn_positive));
 
         File copy = new File(Directories.getPublicDownloadDir(), "song.mp4");
         waitFor("the file is copied to the public folder", copy::exists);

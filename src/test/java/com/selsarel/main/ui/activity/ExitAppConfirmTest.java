@@ -1,5 +1,6 @@
 package com.selsarel.main.ui.activity;
 
+import app.start.Screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -43,7 +44,7 @@ public class ExitAppConfirmTest {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertEquals("the sheet spans the screen", main.getWindow().getDecorView().getWidth(), dialog.requireView().getWidth());
 
-        dialog.requireView().findViewById(R.id.btn_exit_app).performClick();
+        Screens.tap(dialog.requireView().findViewById(R.id.btn_exit_app));
         ShadowLooper.idleMainLooper();
         assertTrue(main.isFinishing());
     }

@@ -1,5 +1,6 @@
 package com.selsarel.main.ui.activity;
 
+import app.start.Screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,7 +63,7 @@ public class FingerprintUnlockTest {
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment offer = (DialogFragment) lock.getSupportFragmentManager()
                 .findFragmentByTag("SetFingerprintVerificationDialogFragment");
-        offer.requireView().findViewById(R.id.ok_btn).performClick();
+        Screens.tap(offer.requireView().findViewById(R.id.ok_btn));
         shadowOf(Looper.getMainLooper()).idle();
         fingerprints.authenticationSucceeds();
         shadowOf(Looper.getMainLooper()).idle();

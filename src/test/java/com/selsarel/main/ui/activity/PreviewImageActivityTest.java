@@ -1,5 +1,6 @@
 package com.selsarel.main.ui.activity;
 
+import app.start.Screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -105,7 +106,7 @@ public class PreviewImageActivityTest {
             while (shadowOf(detectActivity).getNextStartedActivity() != null) {
                 // screens opened on their own
             }
-            rows.getChildAt(0).performClick();
+            Screens.tap(rows.getChildAt(0));
             ShadowLooper.idleMainLooper();
 
             Intent open = shadowOf(detectActivity).getNextStartedActivity();

@@ -1,5 +1,6 @@
 package com.selsarel.main.ui.activity;
 
+import app.start.Screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -66,7 +67,7 @@ public class RemoveAdsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment sheet = (DialogFragment) removeAds.getSupportFragmentManager().findFragmentByTag("RemoveAdsBottomSheetDialogFragment");
         assertNotNull(sheet);
-        sheet.getDialog().findViewById(R.id.btn_upgrade).performClick();
+        Screens.tap(sheet.getDialog().findViewById(R.id.btn_upgrade));
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent upgrade = shadowOf(removeAds).getNextStartedActivity();

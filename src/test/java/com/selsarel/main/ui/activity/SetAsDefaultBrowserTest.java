@@ -1,5 +1,6 @@
 package com.selsarel.main.ui.activity;
 
+import app.start.Screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +49,7 @@ public class SetAsDefaultBrowserTest {
         AccelerateRemindActivity remind = Robolectric.buildActivity(AccelerateRemindActivity.class).setup().get();
         idle();
         DialogFragment offer = (DialogFragment) remind.getSupportFragmentManager().findFragmentByTag("AccelerateRemindFragment");
-        offer.requireView().findViewById(R.id.btn_free_accelerate).performClick();
+        Screens.tap(offer.requireView().findViewById(R.id.btn_free_accelerate));
         idle();
         ShadowActivity.IntentForResult request = shadowOf(remind).getNextStartedActivityForResult();
         while (request != null && !SetAsDefaultActivity.class.getName().equals(request.intent.getComponent().getClassName())) {
@@ -56,7 +57,7 @@ public class SetAsDefaultBrowserTest {
         }
         SetAsDefaultActivity setAsDefault = Robolectric.buildActivity(SetAsDefaultActivity.class, request.intent).setup().get();
 
-        setAsDefault.findViewById(R.id.btn_set_as_default).performClick();
+        Screens.tap(setAsDefault.findViewById(R.id.btn_set_as_default));
         ShadowActivity.IntentForResult roleRequest = shadowOf(setAsDefault).getNextStartedActivityForResult();
         assertEquals(RoleManager.ACTION_REQUEST_ROLE, roleRequest.intent.getAction());
         assertEquals(RoleManager.ROLE_BROWSER, roleRequest.intent.getStringExtra(Intent.EXTRA_ROLE_NAME));

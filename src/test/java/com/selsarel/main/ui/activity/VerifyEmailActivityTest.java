@@ -1,5 +1,6 @@
 package com.selsarel.main.ui.activity;
 
+import app.start.Screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -95,7 +96,7 @@ public class VerifyEmailActivityTest {
         ((EditText) lock.findViewById(R.id.passwordEntry)).setText("1111");
         View forgot = lock.findViewById(R.id.btn_forgot);
         assertEquals(View.VISIBLE, forgot.getVisibility());
-        forgot.performClick();
+        Screens.tap(forgot);
         Intent emailIntent = shadowOf(lock).getNextStartedActivity();
         assertEquals(VerifyEmailActivity.class.getName(), emailIntent.getComponent().getClassName());
 
@@ -103,7 +104,7 @@ public class VerifyEmailActivityTest {
         waitFor(() -> mailed.containsKey("owner@example.com") && !email.resendTextView.isEnabled() && email.countdownTimer != null);
         assertNotNull(mailed.get("owner@example.com"));
         email.codeEditText.setText(mailed.get("owner@example.com"));
-        email.verifyButton.performClick();
+        Screens.tap(email.verifyButton);
         waitFor(email::isFinishing);
         assertTrue(email.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(email).getResultCode());

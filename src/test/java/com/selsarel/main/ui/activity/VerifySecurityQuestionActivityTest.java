@@ -1,5 +1,6 @@
 package com.selsarel.main.ui.activity;
 
+import app.start.Screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +42,7 @@ public class VerifySecurityQuestionActivityTest {
         ConfigHost.setLockEnabled(app, true);
 
         SetSecurityActivity security = Robolectric.buildActivity(SetSecurityActivity.class).setup().get();
-        security.switchWayText.performClick();
+        Screens.tap(security.switchWayText);
         assertEquals(SecurityMode.Question, security.securityType);
         security.answerInput.setText("Rex");
         security.onFinishClicked();
@@ -52,7 +53,7 @@ public class VerifySecurityQuestionActivityTest {
         ((EditText) lock.findViewById(R.id.passwordEntry)).setText("1111");
         View forgot = lock.findViewById(R.id.btn_forgot);
         assertEquals(View.VISIBLE, forgot.getVisibility());
-        forgot.performClick();
+        Screens.tap(forgot);
         Intent questionIntent = shadowOf(lock).getNextStartedActivity();
         assertEquals(VerifySecurityQuestionActivity.class.getName(), questionIntent.getComponent().getClassName());
 
@@ -61,11 +62,11 @@ public class VerifySecurityQuestionActivityTest {
         waitFor(() -> question.question != null);
         assertFalse(question.questionTextView.getText().toString().isEmpty());
         question.answerEditText.setText("Max");
-        question.verifyButton.performClick();
+        Screens.tap(question.verifyButton);
         assertFalse(question.isFinishing());
         assertEquals(View.VISIBLE, question.errorTextView.getVisibility());
         question.answerEditText.setText("Rex");
-        question.verifyButton.performClick();
+        Screens.tap(question.verifyButton);
         assertTrue(question.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(question).getResultCode());
 
