@@ -1,5 +1,6 @@
 package com.selsarel.main.ui.activity;
 
+import app.start.Screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +28,7 @@ public class ChooseLanguageActivityTest {
     private static void pick(int row) {
         ChooseLanguageActivity activity = Robolectric.buildActivity(ChooseLanguageActivity.class).setup().get();
         ViewGroup list = activity.findViewById(R.id.ll_language_list);
-        list.getChildAt(row).performClick();
+        Screens.tap(list.getChildAt(row).findViewById(R.id.th_tv_list_item_text));
         assertTrue(activity.isFinishing());
     }
 

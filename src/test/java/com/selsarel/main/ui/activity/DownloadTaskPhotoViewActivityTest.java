@@ -1,5 +1,6 @@
 package com.selsarel.main.ui.activity;
 
+import app.start.Screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -77,7 +78,7 @@ public class DownloadTaskPhotoViewActivityTest {
 
     private static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        layout(list);
+        ShadowLooper.idleMainLooper();
         for (int i = 0; i < list.getChildCount(); i++) {
             if (list.getChildAdapterPosition(list.getChildAt(i)) == position) return list.getChildAt(i);
         }
@@ -131,7 +132,7 @@ public class DownloadTaskPhotoViewActivityTest {
         while (shadowOf(album).getNextStartedActivity() != null) {
             // screens opened on their own
         }
-        row.performClick();
+        Screens.tap(row);
         ShadowLooper.idleMainLooper();
         Intent open = shadowOf(album).getNextStartedActivity();
         assertNotNull("the row opens the photo viewer", open);

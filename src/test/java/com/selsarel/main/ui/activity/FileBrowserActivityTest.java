@@ -1,5 +1,6 @@
 package com.selsarel.main.ui.activity;
 
+import app.start.Screens;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,9 +38,6 @@ public class FileBrowserActivityTest {
     }
 
     private static View rowTitled(RecyclerView list, String title) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (title.contentEquals(((TextView) row.findViewById(R.id.tv_title)).getText())) return row;
@@ -59,7 +57,7 @@ public class FileBrowserActivityTest {
         FileBrowserActivity activity = Robolectric.buildActivity(FileBrowserActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         waitFor("the storage's folder is listed", () -> rowTitled(list, "Clips") != null);
-        rowTitled(list, "Clips").findViewById(R.id.img_select).performClick();
+        Screens.tap(rowTitled(list, "Clips").findViewById(R.id.img_select));
         assertTrue(activity.addButton.isEnabled());
     }
 }

@@ -1,5 +1,6 @@
 package com.selsarel.main.ui.activity;
 
+import app.start.Screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -58,19 +59,16 @@ public class ImportVideosActivityTest {
         OnePlayerVaultActivity vault = Robolectric.buildActivity(OnePlayerVaultActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         AllLocalVideoListFragment list = (AllLocalVideoListFragment) vault.getSupportFragmentManager().findFragmentByTag("f0");
-        list.requireView().findViewById(R.id.fab_import_videos).performClick();
+        Screens.tap(list.requireView().findViewById(R.id.fab_import_videos));
         Intent open = shadowOf(vault).getNextStartedActivity();
         assertEquals(ImportVideosActivity.class.getName(), open.getComponent().getClassName());
 
         ImportVideosActivity importer = Robolectric.buildActivity(ImportVideosActivity.class, open).setup().get();
         waitFor("the media store's video is listed", () -> importer.videoAdapter.getItemCount() == 2);
         RecyclerView rows = importer.videoList;
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
-        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_select).performClick();
+        Screens.tap(rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_select));
         assertTrue(importer.addButton.isEnabled());
-        importer.addButton.performClick();
+        Screens.tap(importer.addButton);
         assertTrue(importer.isFinishing());
 
         shadowOf(vault).receiveResult(open, Activity.RESULT_OK, shadowOf(importer).getResultIntent());
