@@ -205,9 +205,11 @@ public final class DragSelectHelper implements RecyclerView.OnItemTouchListener 
         // scrolls normally.
         if (this.active && recyclerView.getAdapter() != null && recyclerView.getAdapter().getItemCount() != 0) {
             int actionMasked = motionEvent.getActionMasked();
-            // A fresh down (0) or second-pointer down (5) clears any prior drag state.
+            // A fresh down (0) or second-pointer down (5) clears any prior drag state (a long press
+            // lifted without moving leaves it) and is not the drag's: the tap goes to the item.
             if (actionMasked == 0 || actionMasked == 5) {
                 reset();
+                return false;
             }
             this.recyclerView = recyclerView;
             this.viewHeight = recyclerView.getHeight();

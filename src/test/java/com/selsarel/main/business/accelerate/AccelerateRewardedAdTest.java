@@ -1,6 +1,5 @@
 package com.selsarel.main.business.accelerate;
 
-import app.start.Screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +13,7 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
+import app.start.Screens;
 import com.google.android.gms.ads.PlaceholderAd;
 import com.selsarel.main.business.download.business.DownloadTaskController;
 import com.selsarel.main.ui.activity.MainActivity;

@@ -1,6 +1,5 @@
 package com.selsarel.main.ui.activity;
 
-import app.start.Screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +9,7 @@ import android.provider.Settings;
 
 import androidx.fragment.app.DialogFragment;
 
+import app.start.Screens;
 import com.selsarel.main.business.ConfigHost;
 
 import oneplayer.local.web.video.player.downloader.vault.R;

@@ -1,12 +1,12 @@
 package com.selsarel.main.ui.activity;
 
-import app.start.Screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 
+import app.start.Screens;
 import app.media.helper.AnalyticsTracker;
 import com.welvelix.common.ThinkApplication;
 import com.welvelix.common.util.CustomLocaleUtils;

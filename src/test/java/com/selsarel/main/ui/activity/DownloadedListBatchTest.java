@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.start.Screens;
 import com.selsarel.common.db.VDDbHelper;
 import com.selsarel.main.business.AlbumController;
 import com.selsarel.main.business.download.business.DownloadTaskController;
@@ -21,6 +25,7 @@ import com.selsarel.main.ui.fragment.dialogfragment.ConfirmBottomDialogFragment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.ui2.DownloadedListFragment;
@@ -68,14 +73,28 @@ public class DownloadedListBatchTest {
         RecyclerView list = fragment.recyclerView;
         int position = fragment.adapter.getAdapterPositionForData(dataPosition);
         list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        ShadowLooper.idleMainLooper();
         for (int i = 0; i < list.getChildCount(); i++) {
             if (list.getChildAdapterPosition(list.getChildAt(i)) == position) return list.getChildAt(i);
         }
         throw new AssertionError("no row at " + position + " of " + list.getChildCount() + " rows, "
                 + fragment.adapter.getItemCount() + " items");
+    }
+
+    /** A finger held on the middle of the view past the long-press time, then lifted. */
+    private static void longPress(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+        view.getRootView().dispatchTouchEvent(down);
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        MotionEvent up = MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
+        view.getRootView().dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        ShadowLooper.idleMainLooper();
     }
 
     private long downloaded(Context context, String name) throws Exception {
@@ -102,12 +121,11 @@ public class DownloadedListBatchTest {
         DownloadedListFragment fragment = activity.getDownloadedListFragment();
         waitFor("both tasks are listed", () -> fragment.adapter.getDataCount() == 2);
 
-        row(fragment, 0).performLongClick();
-        ShadowLooper.idleMainLooper();
+        longPress(row(fragment, 0));
         assertTrue(fragment.isEditMode);
         for (int i = 0; i < 2; i++) {
             if (!fragment.adapter.isSelected(fragment.adapter.getDataItemId(i))) {
-                row(fragment, i).findViewById(R.id.img_select).performClick();
+                Screens.tap(row(fragment, i).findViewById(R.id.img_select));
             }
         }
         return fragment;

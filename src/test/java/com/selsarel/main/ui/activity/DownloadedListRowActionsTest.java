@@ -1,6 +1,5 @@
 package com.selsarel.main.ui.activity;
 
-import app.start.Screens;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,6 +16,7 @@ import androidx.work.ListenableWorker;
 import androidx.work.WorkManager;
 import androidx.work.WorkerParameters;
 
+import app.start.Screens;
 import com.selsarel.common.db.VDDbHelper;
 import com.selsarel.main.business.AlbumController;
 import com.selsarel.main.business.download.business.DownloadTaskController;

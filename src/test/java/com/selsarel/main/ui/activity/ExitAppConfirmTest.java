@@ -1,6 +1,5 @@
 package com.selsarel.main.ui.activity;
 
-import app.start.Screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,6 +9,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.DialogFragment;
 
+import app.start.Screens;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 import java.util.concurrent.TimeUnit;

@@ -1,6 +1,5 @@
 package com.selsarel.main.ui.activity;
 
-import app.start.Screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +13,7 @@ import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 
+import app.start.Screens;
 import com.selsarel.main.business.ConfigHost;
 
 import app.start.StartTestRunner;

@@ -1,6 +1,5 @@
 package com.selsarel.main.ui.activity;
 
-import app.start.Screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +14,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.start.Screens;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;

@@ -1,6 +1,5 @@
 package com.selsarel.main.ui.activity;
 
-import app.start.Screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +12,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.start.Screens;
 import com.selsarel.main.business.mediadownload.model.MediaDownloadData;
 import com.sun.net.httpserver.HttpServer;
 import com.welvelix.common.util.DataRepository;

@@ -1,6 +1,5 @@
 package com.selsarel.main.ui.activity;
 
-import app.start.Screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +11,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.DialogFragment;
 
+import app.start.Screens;
 import com.google.android.gms.ads.PlaceholderAd;
 import com.selsarel.main.business.ConfigHost;
 import com.velvotra.core.Ads;

@@ -1,6 +1,5 @@
 package com.selsarel.main.ui.activity;
 
-import app.start.Screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +14,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.DialogFragment;
 
+import app.start.Screens;
 import com.selsarel.main.business.accelerate.AccelerateRemindActivity;
 import com.selsarel.main.business.download.business.DownloadTaskController;
 

@@ -1,6 +1,5 @@
 package com.selsarel.main.ui.activity;
 
-import app.start.Screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import app.start.Screens;
 import com.selsarel.main.business.ConfigHost;
 import com.selsarel.main.business.PasswordUtils;
 import com.sun.net.httpserver.HttpServer;

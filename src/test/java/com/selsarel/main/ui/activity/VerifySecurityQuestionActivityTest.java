@@ -1,6 +1,5 @@
 package com.selsarel.main.ui.activity;
 
-import app.start.Screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +13,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
+import app.start.Screens;
 import com.selsarel.main.business.ConfigHost;
 import com.selsarel.main.business.PasswordUtils;
 import com.selsarel.main.model.SecurityMode;
