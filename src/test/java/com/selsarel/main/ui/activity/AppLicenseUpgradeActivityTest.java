@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import app.start.Screens;
 import com.welvelix.license.business.ThinkLicenseController;
 
 import java.time.Duration;
@@ -43,7 +44,7 @@ public class AppLicenseUpgradeActivityTest {
         }
         assertNotNull(upgrade.getSupportFragmentManager().findFragmentByTag("GPBillingUnavailableDialogFragment"));
         assertNull(upgrade.selectedSku);
-        upgrade.purchaseButton.performClick();
+        Screens.tap(upgrade.purchaseButton);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(upgrade).getNextStartedActivity());
         assertFalse(LicenseManager.getInstance().isPro());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 
+import app.start.Screens;
 import app.media.helper.AnalyticsTracker;
 import com.welvelix.common.ThinkApplication;
 import com.welvelix.common.util.CustomLocaleUtils;
@@ -27,7 +28,7 @@ public class ChooseLanguageActivityTest {
     private static void pick(int row) {
         ChooseLanguageActivity activity = Robolectric.buildActivity(ChooseLanguageActivity.class).setup().get();
         ViewGroup list = activity.findViewById(R.id.ll_language_list);
-        list.getChildAt(row).performClick();
+        Screens.tap(list.getChildAt(row).findViewById(R.id.th_tv_list_item_text));
         assertTrue(activity.isFinishing());
     }
 

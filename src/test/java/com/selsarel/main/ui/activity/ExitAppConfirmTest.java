@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.DialogFragment;
 
+import app.start.Screens;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 import java.util.concurrent.TimeUnit;
@@ -43,7 +44,7 @@ public class ExitAppConfirmTest {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertEquals("the sheet spans the screen", main.getWindow().getDecorView().getWidth(), dialog.requireView().getWidth());
 
-        dialog.requireView().findViewById(R.id.btn_exit_app).performClick();
+        Screens.tap(dialog.requireView().findViewById(R.id.btn_exit_app));
         ShadowLooper.idleMainLooper();
         assertTrue(main.isFinishing());
     }

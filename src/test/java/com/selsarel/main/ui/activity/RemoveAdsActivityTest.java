@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.DialogFragment;
 
+import app.start.Screens;
 import com.google.android.gms.ads.PlaceholderAd;
 import com.selsarel.main.business.ConfigHost;
 import com.velvotra.core.Ads;
@@ -66,7 +67,7 @@ public class RemoveAdsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment sheet = (DialogFragment) removeAds.getSupportFragmentManager().findFragmentByTag("RemoveAdsBottomSheetDialogFragment");
         assertNotNull(sheet);
-        sheet.getDialog().findViewById(R.id.btn_upgrade).performClick();
+        Screens.tap(sheet.getDialog().findViewById(R.id.btn_upgrade));
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent upgrade = shadowOf(removeAds).getNextStartedActivity();
