@@ -55,7 +55,7 @@ public class LocalVideoPlayerActivityTest {
     public void backgroundAudioButtonStartsBackgroundPlayService() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         VideoViewFragment<?> page = openFromVideoTab(new File(app.getFilesDir(), "clip.mp4"));
-        page.widgetController.actionBar.findViewById(R.id.btn_background_audio).performClick();
+        VideoPlayerControlsTest.tapMoreEntry(page.widgetController, R.string.th_video_player_background);
         Intent service = shadowOf(app).getNextStartedService();
         assertNotNull("background play service started", service);
         assertEquals(VideoBackgroundPlayService.class.getName(), service.getComponent().getClassName());

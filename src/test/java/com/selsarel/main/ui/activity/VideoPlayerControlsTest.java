@@ -19,6 +19,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import app.player.fullscreen.FullScreenVideoWidgetController;
 import app.player.fullscreen.LocalVideoPlayer;
@@ -26,6 +27,7 @@ import app.start.Screens;
 import app.start.StartTestRunner;
 import app.ui2.BrowserTabTest;
 import com.welvelix.thvideoplayer.model.VideoPlayState;
+import floatingwindow.MenuActionItemView;
 import oneplayer.local.web.video.player.downloader.vault.R;
 import videoplayer.VideoPlayerController;
 import videoplayer.ui.VideoViewFragment;
@@ -113,6 +115,20 @@ public class VideoPlayerControlsTest {
         showControls(widget);
         Screens.tap(control);
         ShadowChoreographer.setPaused(false);
+    }
+
+    /** Taps a tool the action bar leaves out where a person finds it: in the title bar's More sheet, by its name. */
+    static void tapMoreEntry(FullScreenVideoWidgetController widget, int nameRes) {
+        tapControl(widget, BrowserTabTest.findIconButton(widget.titleBar, R.drawable.th_ic_vector_more));
+        idle(300);
+        ArrayList<View> found = new ArrayList<>();
+        widget.titleBar.getRootView().findViewsWithText(found, widget.titleBar.getResources().getString(nameRes), View.FIND_VIEWS_WITH_TEXT);
+        View entry = found.isEmpty() ? null : found.get(0);
+        while (entry != null && !(entry instanceof MenuActionItemView)) {
+            entry = entry.getParent() instanceof View ? (View) entry.getParent() : null;
+        }
+        assertNotNull("the More sheet lists the tool", entry);
+        Screens.tap(entry);
     }
 
     /** A single tap: down and up, then the double-tap wait runs out (the looper idles while the bars lay out). */

@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 import java.io.File;
 
 import app.player.fullscreen.FullScreenVideoWidgetController;
+import app.start.Screens;
 import app.start.StartTestRunner;
 import audio.EqualizerManager;
 import com.welvelix.thvideoplayer.model.EqualizerPreset;
@@ -24,6 +25,7 @@ import videoplayer.ui.VideoViewFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioEffect;
 
 
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowAudioEffect;
  * applies that preset, and the reverb popup sets the reverb.
  */
 @RunWith(StartTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoPlayerEqualizerTest {
     @Test
     public void equalizerSheetAppliesPresetAndReverb() throws Exception {
@@ -52,8 +55,9 @@ public class VideoPlayerEqualizerTest {
         assertNotNull("the equalizer follows the prepared media's audio session", equalizer.equalizer);
         FullScreenVideoWidgetController widget = page.widgetController;
 
-        widget.actionBar.findViewById(R.id.btn_equalizer).performClick();
+        VideoPlayerControlsTest.tapMoreEntry(widget, R.string.th_video_player_equalizer);
         IptvMenuDialog sheet = widget.infoSheet;
+        Screens.save(sheet.reverbModeText, "equalizer_sheet");
         sheet.equalizerSwitch.setChecked(true);
         assertTrue(equalizer.enabled);
         assertTrue(equalizer.equalizer.getEnabled());
@@ -61,9 +65,10 @@ public class VideoPlayerEqualizerTest {
         sheet.presetTabs.getTabAt(9).select();
         assertEquals(EqualizerPreset.ROCK, equalizer.currentPreset);
 
-        sheet.reverbModeText.performClick();
+        Screens.tap(sheet.reverbModeText);
         PopupWindow reverbs = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        reverbs.getContentView().findViewById(R.id.tv_large_room).performClick();
+        Screens.save(reverbs.getContentView(), "reverb_popup");
+        Screens.tap(reverbs.getContentView().findViewById(R.id.tv_large_room));
         assertEquals(ReverbMode.LARGE_ROOM, equalizer.reverbPreset);
         assertTrue(equalizer.reverb.getEnabled());
     }

@@ -59,7 +59,12 @@ public class VideoPlayerGestureTest {
         assertTrue("drag seeks forward", engine.exoPlayer.getCurrentPosition() > before + 5000);
         assertFalse("a paused video stays paused", engine.exoPlayer.getPlayWhenReady());
 
-        page.widgetController.bottomBar.findViewById(R.id.btn_play).performClick();
+        View play = page.widgetController.bottomBar.findViewById(R.id.btn_play);
+        for (int i = 0; i < 100 && play.getVisibility() != View.VISIBLE; i++) { // the seek's loading ends
+            Thread.sleep(20);
+            VideoPlayerControlsTest.idle(50);
+        }
+        VideoPlayerControlsTest.tapControl(page.widgetController, play);
         before = engine.exoPlayer.getCurrentPosition();
         seek(cover, width);
         assertTrue("drag seeks forward", engine.exoPlayer.getCurrentPosition() > before + 5000);

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.player.fullscreen.FullScreenVideoWidgetController;
+import app.start.Screens;
 import app.start.StartTestRunner;
 import com.welvelix.thvideoplayer.model.SubtitleMenuItem;
 import com.welvelix.thvideoplayer.ui.view.SubtitleOnlineSearchSheetView;
@@ -62,10 +63,10 @@ public class VideoPlayerOnlineSubtitleTest {
         FullScreenVideoWidgetController widget = page.widgetController;
         SubtitleSheetViewManager sheets = SubtitleSheetViewManager.getInstance(page.requireActivity());
 
-        VideoPlayerSubtitleTest.menuRow(VideoPlayerSubtitleTest.openMenu(widget), SubtitleMenuItem.ItemType.ONLINE_SUBTITLES).performClick();
+        Screens.tap(VideoPlayerSubtitleTest.menuRow(VideoPlayerSubtitleTest.openMenu(widget), SubtitleMenuItem.ItemType.ONLINE_SUBTITLES));
         SubtitleOnlineSearchSheetView search = (SubtitleOnlineSearchSheetView) sheets.sheetStack.peek().sheet;
         ((EditText) search.findViewById(R.id.et_search)).setText("Clip");
-        search.findViewById(R.id.btn_search).performClick();
+        Screens.tap(search.findViewById(R.id.btn_search));
 
         SubtitleSearchResultSheetView results = (SubtitleSearchResultSheetView) sheets.sheetStack.peek().sheet;
         for (int i = 0; i < 100 && results.adapter.items.isEmpty(); i++) {
@@ -73,9 +74,9 @@ public class VideoPlayerOnlineSubtitleTest {
             VideoPlayerControlsTest.idle(20);
         }
         assertEquals("the service's match is listed", 1, results.adapter.items.size());
-        VideoPlayerSubtitleTest.row(results.resultList, 0).performClick();
+        Screens.tap(VideoPlayerSubtitleTest.row(results.resultList, 0));
         assertTrue(results.confirmButton.isEnabled());
-        results.confirmButton.performClick();
+        Screens.tap(results.confirmButton);
 
         assertEquals("the downloaded subtitle shows", "Hello there", VideoPlayerSubtitleTest.shownCue(widget, "Hello there"));
         assertEquals(List.of("GET /api/v1/subtitles?query=Clip&type=all&languages=en", "POST /api/v1/download {\"file_id\":7}",

@@ -14,6 +14,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 
 import app.player.fullscreen.FullScreenVideoWidgetController;
+import app.start.Screens;
 import app.start.StartTestRunner;
 import com.welvelix.thvideoplayer.model.SubtitleMenuItem;
 import com.welvelix.thvideoplayer.ui.view.SubtitleFileBrowserSheetView;
@@ -42,7 +43,7 @@ public class VideoPlayerSubtitleTest {
 
         // The menu is back on top once the file is picked, now with the sync row.
         WebSheet menu = SubtitleSheetViewManager.getInstance(widget.ownerFragment.requireActivity()).findTopWebSheet();
-        menuRow(menu, SubtitleMenuItem.ItemType.ADJUST_SYNC).performClick();
+        Screens.tap(menuRow(menu, SubtitleMenuItem.ItemType.ADJUST_SYNC));
         SubtitleSyncDialog sync = null;
         for (int i = 0; i < 50 && sync == null; i++) {
             Thread.sleep(20);
@@ -52,7 +53,7 @@ public class VideoPlayerSubtitleTest {
         assertNotNull("the sync dialog opens", sync);
         View minus = sync.requireView().findViewById(R.id.btn_decrease);
         for (int i = 0; i < 20; i++) {
-            minus.performClick();
+            Screens.tap(minus);
         }
         assertEquals("-2.0", ((TextView) sync.requireView().findViewById(R.id.tv_sync_value)).getText().toString().replace(',', '.'));
         assertEquals("with the subtitles 2 s earlier, the second cue shows", "Second line", shownCue(widget, "Second line"));
@@ -69,7 +70,7 @@ public class VideoPlayerSubtitleTest {
         VideoPlayerControlsTest.waitForEngine(page.playManager.controller);
         FullScreenVideoWidgetController widget = page.widgetController;
 
-        menuRow(openMenu(widget), SubtitleMenuItem.ItemType.SELECT_FILE).performClick();
+        Screens.tap(menuRow(openMenu(widget), SubtitleMenuItem.ItemType.SELECT_FILE));
         SubtitleFileBrowserSheetView files = (SubtitleFileBrowserSheetView) SubtitleSheetViewManager.getInstance(
                 page.requireActivity()).sheetStack.peek().sheet;
         for (int i = 0; i < 100 && files.selectionCallback.items.isEmpty(); i++) {
@@ -77,7 +78,7 @@ public class VideoPlayerSubtitleTest {
             VideoPlayerControlsTest.idle(20);
         }
         assertEquals("the SRT named after the video is listed", 1, files.selectionCallback.items.size());
-        row(files.fileList, 0).performClick();
+        Screens.tap(row(files.fileList, 0));
         return widget;
     }
 
@@ -99,8 +100,7 @@ public class VideoPlayerSubtitleTest {
     }
 
     static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        VideoPlayerControlsTest.idle(100);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

@@ -22,6 +22,7 @@ import androidx.media3.common.MediaItem;
 import app.iptv.player.ChannelAction;
 import app.iptv.player.PlaybackMode;
 import app.iptv.ui.ToolActionHandler;
+import app.start.Screens;
 import app.start.StartTestRunner;
 import com.welvelix.thvideoplayer.business.iptv.IptvLivePlaybackService;
 import com.welvelix.thvideoplayer.business.iptv.IptvOverlayHelper;
@@ -98,7 +99,7 @@ public class IptvBackgroundPlaybackTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         View fullScreen = findView(window, v -> v instanceof ImageButton && v.hasOnClickListeners()
                 && shadowOf(((ImageButton) v).getDrawable()).getCreatedFromResId() == R.drawable.ic_vector_action_fill_screen);
-        fullScreen.performClick();
+        Screens.tap(fullScreen);
         Intent reopened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(IptvPlayerActivity.class.getName(), reopened.getComponent().getClassName());
         assertEquals(player.viewModel.getUiState().getValue().getCurrentChannel().id, reopened.getLongExtra("extra_iptv_channel_id", 0L));
