@@ -22,6 +22,7 @@ import java.util.List;
 import app.download.list.DownloadListAdapter2;
 import app.media.MediaEntry;
 import app.player.fullscreen.LocalVideoPlayer;
+import app.start.Screens;
 import app.start.StartTestRunner;
 import app.ui2.AllLocalVideoListFragment;
 import app.ui2.LocalTabFragment;
@@ -89,8 +90,7 @@ public class LocalVideoPlayerActivityTest {
         }
         list.showFiles(entries, new ArrayList<>());
         RecyclerView rows = list.recyclerView;
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
+        idle(1);
         while (shadowOf(main).getNextStartedActivity() != null) {
             // screens the main screen opened on its own (licence offer)
         }
@@ -106,7 +106,7 @@ public class LocalVideoPlayerActivityTest {
                 row = rows.getChildAt(i);
             }
         }
-        row.performClick();
+        Screens.tap(row);
         idle(2);
 
         Intent play = shadowOf(main).getNextStartedActivity();

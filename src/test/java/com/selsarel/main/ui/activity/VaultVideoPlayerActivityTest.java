@@ -30,6 +30,7 @@ import java.util.List;
 
 import app.dialog.MoveVaultConfirmDialog;
 import app.media.MediaEntry;
+import app.start.Screens;
 import app.start.StartTestRunner;
 import app.ui2.AllLocalVideoListFragment;
 import app.ui2.LocalTabFragment;
@@ -83,7 +84,7 @@ public class VaultVideoPlayerActivityTest {
         list.showFiles(videos, new ArrayList<>());
         layout(list.recyclerView).findViewHolderForAdapterPosition(list.videoListAdapter.getAdapterPositionForData(0)).itemView.performLongClick();
         idle(0);
-        list.moveIntoVaultLayout.performClick();
+        Screens.tap(list.moveIntoVaultLayout);
         idle(0);
         ((MoveVaultConfirmDialog) list.getChildFragmentManager().findFragmentByTag("MoveLocalVideoConfirmDialogFragment")).onPositiveClick();
         VaultFileDao vaultFiles = new VaultFileDao(app);
@@ -104,7 +105,7 @@ public class VaultVideoPlayerActivityTest {
         while (shadowOf(vault).getNextStartedActivity() != null) {
             // screens the vault opened on its own
         }
-        layout(vaultList.recyclerView).findViewHolderForAdapterPosition(vaultList.videoListAdapter.getAdapterPositionForData(0)).itemView.performClick();
+        Screens.tap(vaultList.recyclerView.findViewHolderForAdapterPosition(vaultList.videoListAdapter.getAdapterPositionForData(0)).itemView);
         idle(2000);
         Intent play = shadowOf(vault).getNextStartedActivity();
         assertNotNull("tapping the vault row opens a player", play);
