@@ -58,7 +58,7 @@ public class VideoPlayerEqualizerTest {
         VideoPlayerControlsTest.tapMoreEntry(widget, R.string.th_video_player_equalizer);
         IptvMenuDialog sheet = widget.infoSheet;
         Screens.save(sheet.reverbModeText, "equalizer_sheet");
-        sheet.equalizerSwitch.setChecked(true);
+        Screens.tap(sheet.equalizerSwitch);
         assertTrue(equalizer.enabled);
         assertTrue(equalizer.equalizer.getEnabled());
 
