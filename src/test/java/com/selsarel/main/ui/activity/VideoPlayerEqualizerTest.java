@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.audiofx.AudioEffect;
+import android.view.View;
 import android.widget.PopupWindow;
 
 import java.io.File;
@@ -57,14 +58,16 @@ public class VideoPlayerEqualizerTest {
 
         VideoPlayerControlsTest.tapMoreEntry(widget, R.string.th_video_player_equalizer);
         IptvMenuDialog sheet = widget.infoSheet;
-        Screens.save(sheet.reverbModeText, "equalizer_sheet");
         Screens.tap(sheet.equalizerSwitch);
         assertTrue(equalizer.enabled);
         assertTrue(equalizer.equalizer.getEnabled());
 
-        sheet.presetTabs.getTabAt(9).select();
+        View rock = sheet.presetTabs.getTabAt(9).view;
+        sheet.presetTabs.scrollTo(rock.getLeft(), 0); // the tab strip swiped to the tab
+        Screens.tap(rock);
         assertEquals(EqualizerPreset.ROCK, equalizer.currentPreset);
 
+        Screens.save(rock, "equalizer_sheet");
         Screens.tap(sheet.reverbModeText);
         PopupWindow reverbs = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Screens.save(reverbs.getContentView(), "reverb_popup");
