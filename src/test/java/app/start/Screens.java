@@ -27,7 +27,7 @@ public final class Screens {
     public static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idle();
         View root = view.getRootView();
-        String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
+        String name = view.getId() == View.NO_ID || (view.getId() >>> 24) == 0 ? view.toString() : view.getResources().getResourceEntryName(view.getId());
         assertTrue(name + " is shown", view.isShown());
         assertTrue(name + " has room", view.getWidth() > 0 && view.getHeight() > 0);
         int[] at = new int[2];
