@@ -9,6 +9,7 @@ import android.provider.Settings;
 
 import androidx.fragment.app.DialogFragment;
 
+import app.start.Screens;
 import com.selsarel.main.business.ConfigHost;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
@@ -31,7 +32,7 @@ public class BatteryPermissionActivityTest {
         assertTrue(ConfigHost.getKeyHasAutoShownBatteryPermissionPrompt(activity));
 
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ActivityBatteryPermissionDialogFragment");
-        dialog.requireView().findViewById(R.id.btn_authorize).performClick();
+        Screens.tap(dialog.requireView().findViewById(R.id.btn_authorize));
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, request.getAction());
         assertEquals("package:" + activity.getPackageName(), request.getDataString());

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.start.Screens;
 import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.selsarel.common.db.VDDbHelper;
@@ -77,7 +78,7 @@ public class DownloadTaskPhotoViewActivityTest {
 
     private static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        layout(list);
+        ShadowLooper.idleMainLooper();
         for (int i = 0; i < list.getChildCount(); i++) {
             if (list.getChildAdapterPosition(list.getChildAt(i)) == position) return list.getChildAt(i);
         }
@@ -131,7 +132,7 @@ public class DownloadTaskPhotoViewActivityTest {
         while (shadowOf(album).getNextStartedActivity() != null) {
             // screens opened on their own
         }
-        row.performClick();
+        Screens.tap(row);
         ShadowLooper.idleMainLooper();
         Intent open = shadowOf(album).getNextStartedActivity();
         assertNotNull("the row opens the photo viewer", open);

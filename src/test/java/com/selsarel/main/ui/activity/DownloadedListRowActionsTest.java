@@ -16,6 +16,7 @@ import androidx.work.ListenableWorker;
 import androidx.work.WorkManager;
 import androidx.work.WorkerParameters;
 
+import app.start.Screens;
 import com.selsarel.common.db.VDDbHelper;
 import com.selsarel.main.business.AlbumController;
 import com.selsarel.main.business.download.business.DownloadTaskController;
@@ -165,13 +166,13 @@ public class DownloadedListRowActionsTest {
         firstRow(fragment).performLongClick();
         ShadowLooper.idleMainLooper();
         if (fragment.adapter.getSelectedCount() == 0) {
-            firstRow(fragment).findViewById(R.id.img_select).performClick();
+            Screens.tap(firstRow(fragment).findViewById(R.id.img_select));
         }
-        fragment.requireView().findViewById(R.id.fl_sync_to_album).performClick();
+        Screens.tap(fragment.requireView().findViewById(R.id.fl_sync_to_album));
         ShadowLooper.idleMainLooper();
         ConfirmBottomDialogFragment confirm = (ConfirmBottomDialogFragment) fragment.getChildFragmentManager()
                 .findFragmentByTag("SyncToSystemAlbumTipDialogFragment");
-        confirm.requireView().findViewById(R.id.btn_positive).performClick();
+        Screens.tap(confirm.requireView().findViewById(R.id.btn_positive));
 
         File copy = new File(Directories.getPublicDownloadDir(), "song.mp4");
         waitFor("the file is copied to the public folder", copy::exists);

@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 
+import app.start.Screens;
 import com.selsarel.main.business.ConfigHost;
 
 import app.start.StartTestRunner;
@@ -62,7 +63,7 @@ public class FingerprintUnlockTest {
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment offer = (DialogFragment) lock.getSupportFragmentManager()
                 .findFragmentByTag("SetFingerprintVerificationDialogFragment");
-        offer.requireView().findViewById(R.id.ok_btn).performClick();
+        Screens.tap(offer.requireView().findViewById(R.id.ok_btn));
         shadowOf(Looper.getMainLooper()).idle();
         fingerprints.authenticationSucceeds();
         shadowOf(Looper.getMainLooper()).idle();

@@ -22,6 +22,7 @@ import java.util.List;
 import app.download.list.DownloadListAdapter2;
 import app.media.MediaEntry;
 import app.player.fullscreen.LocalVideoPlayer;
+import app.start.Screens;
 import app.start.StartTestRunner;
 import app.ui2.AllLocalVideoListFragment;
 import app.ui2.LocalTabFragment;
@@ -56,8 +57,7 @@ public class LocalVideoPlayerActivityTest {
     public void backgroundAudioButtonStartsBackgroundPlayService() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         VideoViewFragment<?> page = openFromVideoTab(new File(app.getFilesDir(), "clip.mp4"));
-        VideoPlayerControlsTest.waitForEngine(page.playManager.controller);
-        VideoPlayerToolsTest.tapMoreMenuEntry(page.widgetController, ToolActionType.BACKGROUND);
+        VideoPlayerControlsTest.tapMoreEntry(page.widgetController, ToolActionType.BACKGROUND);
         Intent service = shadowOf(app).getNextStartedService();
         assertNotNull("background play service started", service);
         assertEquals(VideoBackgroundPlayService.class.getName(), service.getComponent().getClassName());
@@ -91,8 +91,7 @@ public class LocalVideoPlayerActivityTest {
         }
         list.showFiles(entries, new ArrayList<>());
         RecyclerView rows = list.recyclerView;
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
+        idle(1);
         while (shadowOf(main).getNextStartedActivity() != null) {
             // screens the main screen opened on its own (licence offer)
         }
@@ -108,7 +107,7 @@ public class LocalVideoPlayerActivityTest {
                 row = rows.getChildAt(i);
             }
         }
-        row.performClick();
+        Screens.tap(row);
         idle(2);
 
         Intent play = shadowOf(main).getNextStartedActivity();

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.start.Screens;
 import com.selsarel.main.business.mediadownload.model.MediaDownloadData;
 import com.sun.net.httpserver.HttpServer;
 import com.welvelix.common.util.DataRepository;
@@ -105,7 +106,7 @@ public class PreviewImageActivityTest {
             while (shadowOf(detectActivity).getNextStartedActivity() != null) {
                 // screens opened on their own
             }
-            rows.getChildAt(0).performClick();
+            Screens.tap(rows.getChildAt(0));
             ShadowLooper.idleMainLooper();
 
             Intent open = shadowOf(detectActivity).getNextStartedActivity();

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import app.start.Screens;
 import com.selsarel.main.business.ConfigHost;
 import com.selsarel.main.business.PasswordUtils;
 import com.sun.net.httpserver.HttpServer;
@@ -95,7 +96,7 @@ public class VerifyEmailActivityTest {
         ((EditText) lock.findViewById(R.id.passwordEntry)).setText("1111");
         View forgot = lock.findViewById(R.id.btn_forgot);
         assertEquals(View.VISIBLE, forgot.getVisibility());
-        forgot.performClick();
+        Screens.tap(forgot);
         Intent emailIntent = shadowOf(lock).getNextStartedActivity();
         assertEquals(VerifyEmailActivity.class.getName(), emailIntent.getComponent().getClassName());
 
@@ -103,7 +104,7 @@ public class VerifyEmailActivityTest {
         waitFor(() -> mailed.containsKey("owner@example.com") && !email.resendTextView.isEnabled() && email.countdownTimer != null);
         assertNotNull(mailed.get("owner@example.com"));
         email.codeEditText.setText(mailed.get("owner@example.com"));
-        email.verifyButton.performClick();
+        Screens.tap(email.verifyButton);
         waitFor(email::isFinishing);
         assertTrue(email.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(email).getResultCode());

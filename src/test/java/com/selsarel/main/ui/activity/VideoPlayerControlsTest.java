@@ -25,7 +25,9 @@ import app.player.fullscreen.LocalVideoPlayer;
 import app.start.Screens;
 import app.start.StartTestRunner;
 import app.ui2.BrowserTabTest;
+import com.welvelix.thvideoplayer.model.ToolActionType;
 import com.welvelix.thvideoplayer.model.VideoPlayState;
+import floatingwindow.ItemHolder;
 import oneplayer.local.web.video.player.downloader.vault.R;
 import videoplayer.VideoPlayerController;
 import videoplayer.ui.VideoViewFragment;
@@ -113,6 +115,21 @@ public class VideoPlayerControlsTest {
         showControls(widget);
         Screens.tap(control);
         ShadowChoreographer.setPaused(false);
+    }
+
+    /**
+     * The timer, bookmark, equalizer and background-audio buttons stay off the action bar until the user adds them
+     * there: a person opens the title bar's More menu and taps the tool's entry.
+     */
+    static void tapMoreEntry(FullScreenVideoWidgetController widget, ToolActionType action) {
+        tapControl(widget, BrowserTabTest.findIconButton(widget.titleBar, R.drawable.th_ic_vector_more));
+        idle(100);
+        for (ItemHolder.Entry entry : widget.dialogSheet.items) {
+            if (entry.action == action) {
+                Screens.tap(entry.view);
+            }
+        }
+        idle(300);
     }
 
     /** A single tap: down and up, then the double-tap wait runs out (the looper idles while the bars lay out). */

@@ -6,18 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.audiofx.AudioEffect;
+import android.view.View;
 import android.widget.PopupWindow;
 
 import java.io.File;
 
 import app.player.fullscreen.FullScreenVideoWidgetController;
+import app.start.Screens;
 import app.start.StartTestRunner;
 import audio.EqualizerManager;
 import com.welvelix.thvideoplayer.model.EqualizerPreset;
 import com.welvelix.thvideoplayer.model.ReverbMode;
+import com.welvelix.thvideoplayer.model.ToolActionType;
 import com.welvelix.thvideoplayer.model.VideoPlayState;
 import floatingwindow.IptvMenuDialog;
-import com.welvelix.thvideoplayer.model.ToolActionType;
 import oneplayer.local.web.video.player.downloader.vault.R;
 import videoplayer.VideoPlayerController;
 import videoplayer.ui.VideoViewFragment;
@@ -25,6 +27,7 @@ import videoplayer.ui.VideoViewFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioEffect;
 
 
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowAudioEffect;
  * applies that preset, and the reverb popup sets the reverb.
  */
 @RunWith(StartTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoPlayerEqualizerTest {
     @Test
     public void equalizerSheetAppliesPresetAndReverb() throws Exception {
@@ -53,18 +57,22 @@ public class VideoPlayerEqualizerTest {
         assertNotNull("the equalizer follows the prepared media's audio session", equalizer.equalizer);
         FullScreenVideoWidgetController widget = page.widgetController;
 
-        VideoPlayerToolsTest.tapMoreMenuEntry(widget, ToolActionType.EQUALIZER);
+        VideoPlayerControlsTest.tapMoreEntry(widget, ToolActionType.EQUALIZER);
         IptvMenuDialog sheet = widget.infoSheet;
-        sheet.equalizerSwitch.setChecked(true);
+        Screens.tap(sheet.equalizerSwitch);
         assertTrue(equalizer.enabled);
         assertTrue(equalizer.equalizer.getEnabled());
 
-        sheet.presetTabs.getTabAt(9).select();
+        View rock = sheet.presetTabs.getTabAt(9).view;
+        sheet.presetTabs.scrollTo(rock.getLeft(), 0); // the tab strip swiped to the tab
+        Screens.tap(rock);
         assertEquals(EqualizerPreset.ROCK, equalizer.currentPreset);
 
-        sheet.reverbModeText.performClick();
+        Screens.save(rock, "equalizer_sheet");
+        Screens.tap(sheet.reverbModeText);
         PopupWindow reverbs = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        reverbs.getContentView().findViewById(R.id.tv_large_room).performClick();
+        Screens.save(reverbs.getContentView(), "reverb_popup");
+        Screens.tap(reverbs.getContentView().findViewById(R.id.tv_large_room));
         assertEquals(ReverbMode.LARGE_ROOM, equalizer.reverbPreset);
         assertTrue(equalizer.reverb.getEnabled());
     }

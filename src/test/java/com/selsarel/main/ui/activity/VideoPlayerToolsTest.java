@@ -13,11 +13,8 @@ import java.time.Duration;
 
 import app.norlalio.FloatingWindowHolder;
 import app.player.fullscreen.FullScreenVideoWidgetController;
-import app.start.Screens;
 import app.start.StartTestRunner;
-import app.ui2.BrowserTabTest;
 import com.welvelix.thvideoplayer.model.ToolActionType;
-import floatingwindow.ItemHolder;
 import oneplayer.local.web.video.player.downloader.vault.R;
 import videoplayer.VideoPlayerController;
 import videoplayer.ui.VideoViewFragment;
@@ -57,7 +54,7 @@ public class VideoPlayerToolsTest {
         VideoPlayerControlsTest.waitForEngine(controller);
         FullScreenVideoWidgetController widget = page.widgetController;
 
-        tapMoreMenuEntry(widget, ToolActionType.SLEEP_TIMER);
+        VideoPlayerControlsTest.tapMoreEntry(widget, ToolActionType.SLEEP_TIMER);
         RecyclerView options = widget.trackSheet.optionsList;
         options.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         options.layout(0, 0, 1080, 1920);
@@ -78,25 +75,10 @@ public class VideoPlayerToolsTest {
         VideoPlayerControlsTest.waitForEngine(page.playManager.controller);
         FullScreenVideoWidgetController widget = page.widgetController;
 
-        tapMoreMenuEntry(widget, ToolActionType.BOOKMARK);
+        VideoPlayerControlsTest.tapMoreEntry(widget, ToolActionType.BOOKMARK);
 
         assertNotNull("the bookmark sheet is open", widget.bookmarkSheet);
         assertNotNull("the sheet is shown over the page", widget.bookmarkSheet.getParent());
         assertNotNull(widget.bookmarkSheet.bookmarkSeekBar);
-    }
-
-    /**
-     * The timer, bookmark, equalizer and background-audio buttons stay off the action bar until the user adds them
-     * there: a person opens the title bar's More menu and taps the tool's entry.
-     */
-    static void tapMoreMenuEntry(FullScreenVideoWidgetController widget, ToolActionType action) {
-        VideoPlayerControlsTest.tapControl(widget, BrowserTabTest.findIconButton(widget.titleBar, R.drawable.th_ic_vector_more));
-        VideoPlayerControlsTest.idle(100);
-        for (ItemHolder.Entry entry : widget.dialogSheet.items) {
-            if (entry.action == action) {
-                Screens.tap(entry.view);
-            }
-        }
-        VideoPlayerControlsTest.idle(300);
     }
 }
