@@ -76,7 +76,7 @@ public class AlbumsFragmentTest {
         idle(() -> false);
 
         // A long press starts edit mode: its bars show and the tracks keep their room.
-        album.recyclerView.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        Screens.longPress(album.recyclerView.findViewHolderForAdapterPosition(0).itemView);
         idle(() -> false);
         assertTrue(album.isEditMode);
         assertTrue(album.recyclerView.findViewHolderForAdapterPosition(0).itemView.isShown());

@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,7 +22,6 @@ import com.selsarel.main.ui.fragment.dialogfragment.ConfirmBottomDialogFragment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.ui2.DownloadedListFragment;
@@ -81,22 +77,6 @@ public class DownloadedListBatchTest {
                 + fragment.adapter.getItemCount() + " items");
     }
 
-    /** A finger held on the middle of the view past the long-press time, then lifted. */
-    private static void longPress(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
-        view.getRootView().dispatchTouchEvent(down);
-        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
-        MotionEvent up = MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
-        view.getRootView().dispatchTouchEvent(up);
-        down.recycle();
-        up.recycle();
-        ShadowLooper.idleMainLooper();
-    }
-
     private long downloaded(Context context, String name) throws Exception {
         File file = new File(context.getFilesDir(), name);
         Files.write(file.toPath(), name.getBytes());
@@ -121,7 +101,7 @@ public class DownloadedListBatchTest {
         DownloadedListFragment fragment = activity.getDownloadedListFragment();
         waitFor("both tasks are listed", () -> fragment.adapter.getDataCount() == 2);
 
-        longPress(row(fragment, 0));
+        Screens.longPress(row(fragment, 0));
         assertTrue(fragment.isEditMode);
         for (int i = 0; i < 2; i++) {
             if (!fragment.adapter.isSelected(fragment.adapter.getDataItemId(i))) {

@@ -163,7 +163,7 @@ public class DownloadedListRowActionsTest {
         File file = new File(context.getFilesDir(), "song.mp4");
         DownloadedListFragment fragment = openAlbumWith(context, file);
 
-        firstRow(fragment).performLongClick();
+        Screens.longPress(firstRow(fragment));
         ShadowLooper.idleMainLooper();
         if (fragment.adapter.getSelectedCount() == 0) {
             Screens.tap(firstRow(fragment).findViewById(R.id.img_select));

@@ -133,16 +133,11 @@ public class OnePlayerVaultActivityTest {
         assertFalse(new File(vaultPaths.get(0)).exists());
     }
 
-    /**
-     * Long-presses the first row and taps the second (as clicks: after a long press the list's drag-select helper stays
-     * active and takes the next touch, so a finger's tap on the second row would be lost).
-     */
+    /** Long-presses the first row and taps the second, as a finger does. */
     private static void selectBoth(AllLocalVideoListFragment list) {
         RecyclerView rows = list.recyclerView;
-        rows.findViewHolderForAdapterPosition(list.videoListAdapter.getAdapterPositionForData(0)).itemView.performLongClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        rows.findViewHolderForAdapterPosition(list.videoListAdapter.getAdapterPositionForData(1)).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.longPress(rows.findViewHolderForAdapterPosition(list.videoListAdapter.getAdapterPositionForData(0)).itemView);
+        Screens.tap(rows.findViewHolderForAdapterPosition(list.videoListAdapter.getAdapterPositionForData(1)).itemView);
         assertEquals(2, list.videoListAdapter.getSelectedCount());
     }
 

@@ -71,7 +71,7 @@ public class VaultFolderTest {
         RecyclerView rows = list.recyclerView;
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 1920);
-        rows.findViewHolderForAdapterPosition(list.videoListAdapter.getAdapterPositionForData(0)).itemView.performLongClick();
+        Screens.longPress(rows.findViewHolderForAdapterPosition(list.videoListAdapter.getAdapterPositionForData(0)).itemView);
         shadowOf(Looper.getMainLooper()).idle();
         Screens.tap(list.moveToFolderLayout);
         shadowOf(Looper.getMainLooper()).idle();

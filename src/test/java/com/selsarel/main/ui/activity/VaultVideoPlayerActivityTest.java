@@ -82,7 +82,7 @@ public class VaultVideoPlayerActivityTest {
         LocalTabFragment tab = (LocalTabFragment) main.getTabActivityDelegate().getFragmentByTag("Video");
         AllLocalVideoListFragment list = (AllLocalVideoListFragment) tab.getChildFragmentManager().findFragmentByTag("f0");
         list.showFiles(videos, new ArrayList<>());
-        layout(list.recyclerView).findViewHolderForAdapterPosition(list.videoListAdapter.getAdapterPositionForData(0)).itemView.performLongClick();
+        Screens.longPress(layout(list.recyclerView).findViewHolderForAdapterPosition(list.videoListAdapter.getAdapterPositionForData(0)).itemView);
         idle(0);
         Screens.tap(list.moveIntoVaultLayout);
         idle(0);

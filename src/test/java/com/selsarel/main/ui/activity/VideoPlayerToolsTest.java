@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,6 +12,7 @@ import java.time.Duration;
 
 import app.norlalio.FloatingWindowHolder;
 import app.player.fullscreen.FullScreenVideoWidgetController;
+import app.start.Screens;
 import app.start.StartTestRunner;
 import com.welvelix.thvideoplayer.model.ToolActionType;
 import oneplayer.local.web.video.player.downloader.vault.R;
@@ -56,9 +56,7 @@ public class VideoPlayerToolsTest {
 
         VideoPlayerControlsTest.tapMoreEntry(widget, ToolActionType.SLEEP_TIMER);
         RecyclerView options = widget.trackSheet.optionsList;
-        options.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        options.layout(0, 0, 1080, 1920);
-        options.findViewHolderForAdapterPosition(1).itemView.performClick(); // 15 min
+        Screens.tap(options.findViewHolderForAdapterPosition(1).itemView); // 15 min
         assertTrue("timer set", controller.getSleepTimerTriggerAtMillis() > 0);
 
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofMinutes(14));
