@@ -478,11 +478,12 @@ public class DownloadTaskData implements Parcelable {
     }
 
     /**
-     * The path the downloader writes to before the file is moved to its local path: the local
-     * file's name in the download_temp folder (tempFilePath is the downloader's own partial file).
+     * The path the downloader writes to before the file is moved to its local path: the task's id
+     * and the local file's name in the download_temp folder (tempFilePath is the downloader's own
+     * partial file), so two tasks of one name never share it.
      */
     public String getTempTargetPath() {
-        return com.selsarel.main.business.PathHelper.getDownloadTempTargetPathFolder(AppContext.get()) + "/" + new java.io.File(localPath).getName();
+        return com.selsarel.main.business.PathHelper.getDownloadTempTargetPathFolder(AppContext.get()) + "/" + id + "_" + new java.io.File(localPath).getName();
     }
 
     public boolean hasOpened() {
