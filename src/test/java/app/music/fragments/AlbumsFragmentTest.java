@@ -95,7 +95,7 @@ public class AlbumsFragmentTest {
         }
     }
 
-    private static MusicFragment findMusic(Fragment parent) {
+    public static MusicFragment findMusic(Fragment parent) {
         if (parent == null || parent instanceof MusicFragment) return (MusicFragment) parent;
         for (Fragment f : parent.getChildFragmentManager().getFragments()) {
             MusicFragment found = findMusic(f);

@@ -12,10 +12,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.music.MediaStoreStandIn;
+import app.music.fragments.AlbumsFragmentTest;
 import app.music.fragments.PlaylistsFragment;
 import app.music.ui.MusicFragment;
 import app.start.Screens;
@@ -53,8 +53,8 @@ public class ImportAudioActivityTest {
         ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mainController.get();
         main.getTabActivityDelegate().selectTab(1);
-        idle(() -> findMusic(main.getTabActivityDelegate().getFragmentByTag("Music")) != null);
-        MusicFragment music = findMusic(main.getTabActivityDelegate().getFragmentByTag("Music"));
+        idle(() -> AlbumsFragmentTest.findMusic(main.getTabActivityDelegate().getFragmentByTag("Music")) != null);
+        MusicFragment music = AlbumsFragmentTest.findMusic(main.getTabActivityDelegate().getFragmentByTag("Music"));
         music.viewPager.setCurrentItem(3, false);
         PlaylistsFragment[] page = new PlaylistsFragment[1];
         idle(() -> {
@@ -97,15 +97,6 @@ public class ImportAudioActivityTest {
             if (title != null && name.contentEquals(title.getText())) {
                 return holder.itemView;
             }
-        }
-        return null;
-    }
-
-    private static MusicFragment findMusic(Fragment parent) {
-        if (parent == null || parent instanceof MusicFragment) return (MusicFragment) parent;
-        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
-            MusicFragment found = findMusic(f);
-            if (found != null) return found;
         }
         return null;
     }
