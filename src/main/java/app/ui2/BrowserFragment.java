@@ -112,7 +112,7 @@ import oneplayer.local.web.video.player.downloader.vault.R;
  * start page. Pages may start downloads; data: URLs are saved here, other URLs go to the system
  * download manager.
  */
-public class BrowserFragment extends BasePresenterFragment<Presenter> implements WebBrowserHomeFragment.WebBrowserHost {
+public class BrowserFragment extends BasePresenterFragment<Presenter> implements WebBrowserHomeFragment.WebBrowserHost, WebBrowserHomeFragment.OnIptvPlaylistRequest {
     public static final Logger2 LOG = Logger2.of(BrowserFragment.class);
 
     public static final String ARGUMENTS_KEY_NEW_URL = "new_url";
@@ -1296,6 +1296,12 @@ public class BrowserFragment extends BasePresenterFragment<Presenter> implements
                         urlLauncher.launch(intent);
                     }
                 });
+    }
+
+    /** The start page's search box opens the URL editor. */
+    @Override
+    public void requestIptvPlaylist() {
+        openEditUrlPage();
     }
 
     /**

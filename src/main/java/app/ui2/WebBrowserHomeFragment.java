@@ -88,7 +88,7 @@ public class WebBrowserHomeFragment extends BasePresenterFragment<WebBrowserHome
         void exitEditMode();
     }
 
-    /** Parent fragment that opens the IPTV playlist screen for the home page. */
+    /** Parent fragment that opens the URL editor when the home page's search box is tapped. */
     public interface OnIptvPlaylistRequest {
         void requestIptvPlaylist();
     }

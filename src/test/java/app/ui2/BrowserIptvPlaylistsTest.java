@@ -9,12 +9,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selsarel.main.ui.activity.MainActivity;
+import com.selsarel.main.ui.activity.OnlineIptvPlaylistActivity;
 import com.selsarel.main.ui.activity.OnlineIptvPlaylistHelpActivity;
 import com.welvelix.common.ui.activity.tabactivity.TabActivityDelegate;
 
@@ -35,10 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
- * IPTV on the browser's start page: the stored playlists are listed with the help link; a playlist's options sheet
- * renames it, and the page keeps it listed under its new name; deleting one keeps the others listed.
+ * IPTV on the browser's start page: the stored playlists are listed with the help link; with none, its Add imports the
+ * first; a playlist's options sheet renames it, and the page keeps it listed under its new name; deleting one keeps the
+ * others listed.
  */
 @RunWith(StartTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -147,7 +151,57 @@ public class BrowserIptvPlaylistsTest {
         assertEquals("Morning", home.iptvPlaylistAdapter.getPlaylist(0).name);
     }
 
+    @Test
+    public void withNoPlaylistAddImportsTheFirst() throws Exception {
+        IptvDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().delete("iptv_playlist", null, null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WebBrowserHomeFragment home = startPage(main);
+        // The playlists are read off the main thread (the list kept from an earlier start shows first).
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (home.iptvPlaylistAdapter.getItemCount() > 0 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+            idle();
+        }
+        View add = home.requireView().findViewById(R.id.btn_add_iptv_playlist);
+        add.requestRectangleOnScreen(new Rect(0, 0, add.getWidth(), add.getHeight()), true);
+        idle();
+        Screens.save(home.getView(), "browser-start-page-no-playlist");
+        Screens.tap(add);
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(OnlineIptvPlaylistActivity.class.getName(), request.intent.getComponent().getClassName());
+
+        OnlineIptvPlaylistActivity importer = Robolectric.buildActivity(OnlineIptvPlaylistActivity.class, request.intent).setup().get();
+        Screens.tap(importer.textTab);
+        importer.textInput.setText("#EXTM3U\n#EXTINF:-1,Morning show\nhttp://127.0.0.1/m.m3u8\n");
+        importer.nameInput.setText("First");
+        Screens.tap(importer.addButton);
+        deadline = System.currentTimeMillis() + 10_000;
+        while (!importer.isFinishing() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+            idle();
+        }
+        shadowOf(main).receiveResult(request.intent, shadowOf(importer).getResultCode(), shadowOf(importer).getResultIntent());
+        deadline = System.currentTimeMillis() + 10_000;
+        while (home.iptvPlaylistAdapter.getItemCount() == 0 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals("First", ((TextView) firstRow(home.iptvPlaylistRecyclerView).itemView.findViewById(R.id.tv_name)).getText().toString());
+    }
+
     private WebBrowserHomeFragment openStartPage(MainActivity main) throws Exception {
+        WebBrowserHomeFragment home = startPage(main);
+        // The playlists are read off the main thread and posted back (the list kept from an earlier start shows first).
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!isListed(home.iptvPlaylistAdapter) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+            idle();
+        }
+        return home;
+    }
+
+    /** The Browser tab's start page. */
+    private WebBrowserHomeFragment startPage(MainActivity main) {
         TabActivityDelegate tabs = main.getTabActivityDelegate();
         tabs.selectTab(3);
         idle();
@@ -156,12 +210,6 @@ public class BrowserIptvPlaylistsTest {
                 .findFragmentByTag(WebBrowserTabsFragment.getTabTag(tabsFragment.currentTabId));
         WebBrowserHomeFragment home = (WebBrowserHomeFragment) page.getChildFragmentManager().findFragmentByTag(BrowserFragment.FRAGMENT_TAG_HOME);
         assertNotNull("the new tab shows the start page", home);
-        // The playlists are read off the main thread and posted back (the list kept from an earlier start shows first).
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!isListed(home.iptvPlaylistAdapter) && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50);
-            idle();
-        }
         return home;
     }
 
