@@ -65,6 +65,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -283,11 +284,12 @@ public class DirectBrowserDownloadManagerActivityTest {
     }
 
     /**
-     * Wi-Fi only: on a mobile network the download waits; with Wi-Fi its row's start button downloads it, the
-     * DownloadService shows its progress notification, the pause button pauses it, the start button resumes it from
+     * Wi-Fi only: on a mobile network the download waits; with Wi-Fi its row's start button downloads it (its row
+     * showing the percentage), the DownloadService shows its progress notification, the pause button pauses it, the start button resumes it from
      * where it stopped (a Range request) and it completes with the whole file.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void wifiOnlyPauseResumeFromRowWithNotification() throws Exception {
         HttpServer server = startServer();
         try {
@@ -318,6 +320,10 @@ public class DirectBrowserDownloadManagerActivityTest {
                     && "downloading_task_separate_channel_id".equals(notifications.getNotification(1001).getChannelId()));
 
             waitFor("the row shows the task downloading", () -> firstRow(list) != null && activity.downloadItems.get(0).state == 4);
+            // Its percentage shows beside the status and size (the test draws its text as a device does).
+            View percentage = firstRow(list).findViewById(R.id.tv_percentage);
+            assertTrue("the percentage shows", percentage.isShown() && percentage.getWidth() > 0);
+            app.start.Screens.save(list, "download-manager-downloading");
             app.start.Screens.tap(firstRow(list).findViewById(R.id.img_pause_or_start));
             waitFor("the task is paused", () -> controller.getTask(1).getState() == DownloadState.Paused
                     && activity.downloadItems.get(0).state == 7);

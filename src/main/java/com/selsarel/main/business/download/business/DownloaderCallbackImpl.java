@@ -330,11 +330,11 @@ public class DownloaderCallbackImpl implements DownloadCallback {
             mDao.updateNameAndLocalPath(taskId, name == null || name.contains(".") ? name : name + extension, localPath);
         }
         File finalFile = new File(localPath);
-        // The final name is never overwritten. A fresh name is picked and stored first, so later
-        // steps use the real path.
+        // The final name is never overwritten. A fresh name is picked and stored first (the task's
+        // name too, which its row shows), so later steps use the real path.
         if (finalFile.exists()) {
             finalFile = FileUtils.getNewNameIfExists(finalFile);
-            mDao.updateLocalPath(taskId, finalFile.getAbsolutePath());
+            mDao.updateNameAndLocalPath(taskId, finalFile.getName(), finalFile.getAbsolutePath());
             localPath = finalFile.getAbsolutePath();
         }
         try {

@@ -102,7 +102,7 @@ public class DownloadTaskControllerTest {
     /**
      * Two videos of one page (named after its title, as the detect sheet names them) finish downloading at the same
      * moment, ten times over: each task completes with its own file (both once took the same free name, and one failed
-     * with error 7 moving into it).
+     * with error 7 moving into it), and takes its file's name (the later ones had kept the first one's).
      */
     @Test
     public void twoVideosNamedAlikeDownloadedAtOnceBothComplete() throws Exception {
@@ -146,6 +146,8 @@ public class DownloadTaskControllerTest {
                     DownloadTaskData task = controller.getTask(id);
                     assertEquals("task " + id + ", error " + task.getErrorCode(), DownloadState.DownloadComplete, task.getState());
                     assertArrayEquals(task.getUrl().endsWith("one.mp4") ? one : two, Files.readAllBytes(new File(task.getLocalPath()).toPath()));
+                    // Its name (what its row in the download manager shows) is its file's.
+                    assertEquals(new File(task.getLocalPath()).getName(), task.getName());
                 }
             }
         } finally {
