@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -35,6 +36,8 @@ public class MoreOptionsFragment extends BaseDialogFragment<Presenter> {
 
         LinearLayout moveOut = view.findViewById(R.id.ll_move_out);
         LinearLayout delete = view.findViewById(R.id.ll_delete);
+        TextView moveOutText = view.findViewById(R.id.tv_move_out_of_vault);
+        moveOutText.setText(getString(R.string.move_out_of_the_vault, getString(R.string.vault)));
         // Codes 0 and 3 tell the listeners which action was chosen; each listener class reads its
         // own code.
         moveOut.setOnClickListener(new ActionClickListener3(this, 0));

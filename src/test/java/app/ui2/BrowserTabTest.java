@@ -44,8 +44,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Browser tab: a URL typed in the URL editor opens in the tab, and so does a link on the page; a visited page is listed
- * in history and reopens from it in the same tab; the tab manager lists the open tab and its new tab opens in the browser.
+ * Browser tab: a URL typed in the URL editor (opened from the title bar or the start page's search box) opens in the tab,
+ * and so does a link on the page, which the page menu's refresh reloads; a visited page is listed in history and reopens
+ * from it in the same tab; the tab manager lists the open tab and its new tab opens in the browser.
  */
 @RunWith(StartTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,21 +67,13 @@ public class BrowserTabTest {
     }
 
     @Test
-    public void urlTypedInEditorOpensInTab() {
+    public void urlTypedInEditorOpensInTab() throws Exception {
         BrowserFragment page = openBrowserTab();
         Screens.tap(page.titleBar.findViewById(R.id.th_v_title));
         ShadowActivity.IntentForResult editRequest = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(WebBrowserEditUrlActivity.class.getName(), editRequest.intent.getComponent().getClassName());
 
-        WebBrowserEditUrlActivity editor = Robolectric.buildActivity(WebBrowserEditUrlActivity.class, editRequest.intent).setup().get();
-        EditText urlField = editor.findViewById(R.id.et_url);
-        urlField.setText("127.0.0.1:8080/videos.html");
-        urlField.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        assertTrue(editor.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
-
-        shadowOf(main).receiveResult(editRequest.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
-        idle(1);
+        typeInEditor(editRequest, "127.0.0.1:8080/videos.html");
         assertEquals("https://127.0.0.1:8080/videos.html", shadowOf(page.webView).getLastLoadedUrl());
         long tab = tabsFragment.currentTabId;
         int groups = WebBrowserTabController.getInstance(main).countTabGroups();
@@ -92,6 +85,54 @@ public class BrowserTabTest {
         assertFalse(shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, linkRequest(link)));
         startPage(page, link);
         assertStaysInTab(tab, groups);
+
+        // The page menu's refresh, found by its word, reloads the page.
+        Screens.tap(findIconButton(page.titleBar, R.drawable.th_ic_vector_more));
+        idle(1);
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Screens.save(menu, "browser-page-menu");
+        Screens.tap(findDescribed(menu, main.getString(R.string.refresh)));
+        assertEquals(1, shadowOf(page.webView).getReloadInvocations());
+    }
+
+    @Test
+    public void startPageSearchBoxOpensEditor() {
+        BrowserFragment page = openBrowserTab();
+        WebBrowserHomeFragment home = (WebBrowserHomeFragment) page.getChildFragmentManager().findFragmentByTag(BrowserFragment.FRAGMENT_TAG_HOME);
+        Screens.tap(home.requireView().findViewById(R.id.tv_search));
+        ShadowActivity.IntentForResult editRequest = shadowOf(main).getNextStartedActivityForResult();
+        assertNotNull("the search box opens the URL editor", editRequest);
+        assertEquals(WebBrowserEditUrlActivity.class.getName(), editRequest.intent.getComponent().getClassName());
+        typeInEditor(editRequest, "127.0.0.1:8080/found.html");
+        assertEquals("https://127.0.0.1:8080/found.html", shadowOf(page.webView).getLastLoadedUrl());
+    }
+
+    /** The URL typed in the editor the request opened and entered; its result handed back to the main screen. */
+    private void typeInEditor(ShadowActivity.IntentForResult editRequest, String url) {
+        WebBrowserEditUrlActivity editor = Robolectric.buildActivity(WebBrowserEditUrlActivity.class, editRequest.intent).setup().get();
+        EditText urlField = editor.findViewById(R.id.et_url);
+        urlField.setText(url);
+        urlField.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(editor.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        shadowOf(main).receiveResult(editRequest.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        idle(1);
+    }
+
+    /** The view whose word (its content description) is the given one. */
+    private static View findDescribed(View view, String word) {
+        if (word.contentEquals(String.valueOf(view.getContentDescription()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findDescribed(((ViewGroup) view).getChildAt(i), word);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test

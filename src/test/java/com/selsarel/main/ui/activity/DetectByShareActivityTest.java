@@ -1,6 +1,7 @@
 package com.selsarel.main.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,13 +14,16 @@ import java.time.Duration;
 import app.start.StartTestRunner;
 import app.ui2.BrowserFragment;
 import app.ui2.WebBrowserTabsFragment;
+import oneplayer.local.web.video.player.downloader.vault.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Browser: a link shared from another app (text with a link) reaches the main screen, which opens it in a new browser tab.
+ * Browser: a link shared from another app (text with a link) reaches the main screen, which opens it in a new browser tab;
+ * text with no link is refused with a toast.
  */
 @RunWith(StartTestRunner.class)
 public class DetectByShareActivityTest {
@@ -40,5 +44,15 @@ public class DetectByShareActivityTest {
         BrowserFragment page = (BrowserFragment) tabsFragment.getChildFragmentManager()
                 .findFragmentByTag(WebBrowserTabsFragment.getTabTag(tabsFragment.currentTabId));
         assertEquals(url, shadowOf(page.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void sharedTextWithoutLinkIsRefusedByName() {
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Nothing to open here");
+        DetectByShareActivity receiver = Robolectric.buildActivity(DetectByShareActivity.class, share).setup().get();
+        assertNull(shadowOf(receiver).getNextStartedActivity());
+        // The toast names the app (the string's placeholder filled, as its other caller fills it).
+        assertEquals(receiver.getString(R.string.link_not_detected, receiver.getString(R.string.app_name)),
+                ShadowToast.getTextOfLatestToast());
     }
 }

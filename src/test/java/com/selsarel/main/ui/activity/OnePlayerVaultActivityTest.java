@@ -16,6 +16,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selsarel.main.db.ManuallyAddedFileDao;
@@ -123,8 +124,17 @@ public class OnePlayerVaultActivityTest {
         }
         names.sort(null);
         assertEquals(Arrays.asList("one.mp4", "two.mp4"), names);
-        // In the vault, with two rows selected, the bar shows "move out" in place of More.
-        selectBoth(inVault);
+        // In the vault, with one row selected, the bar's More opens the sheet whose Move out names the vault.
+        Screens.longPress(rows.findViewHolderForAdapterPosition(inVault.videoListAdapter.getAdapterPositionForData(0)).itemView);
+        Screens.tap(inVault.moreLayout);
+        DialogFragment more = (DialogFragment) inVault.getChildFragmentManager().findFragmentByTag("MoreOptionsBottomSheetFragment");
+        Screens.save(more.requireView(), "vault_more_sheet");
+        assertEquals(vault.getString(R.string.move_out_of_the_vault, vault.getString(R.string.vault)),
+                ((TextView) more.requireView().findViewById(R.id.tv_move_out_of_vault)).getText().toString());
+        more.dismiss();
+        // With two rows selected, the bar shows "move out" in place of More.
+        Screens.tap(rows.findViewHolderForAdapterPosition(inVault.videoListAdapter.getAdapterPositionForData(1)).itemView);
+        assertEquals(2, inVault.videoListAdapter.getSelectedCount());
         Screens.save(inVault.requireView(), "vault_edit_bar");
         Screens.tap(inVault.moveOutOfVaultLayout);
         confirmMove(inVault);
