@@ -57,7 +57,7 @@ public class DetectByShareActivity extends AppCompatActivity {
         }
         LOG.debug("handleIntent, from: " + from + ", url: " + url);
         if (TextUtils.isEmpty(url)) {
-            Toast.makeText(this, getString(R.string.link_not_detected, getString(R.string.app_name)), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.link_not_detected, getString(R.string.web)), Toast.LENGTH_SHORT).show();
             return;
         }
         Intent mainIntent = new Intent(this, MainActivity.class);

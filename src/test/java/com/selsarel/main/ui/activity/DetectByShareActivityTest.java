@@ -52,7 +52,7 @@ public class DetectByShareActivityTest {
         DetectByShareActivity receiver = Robolectric.buildActivity(DetectByShareActivity.class, share).setup().get();
         assertNull(shadowOf(receiver).getNextStartedActivity());
         // The toast names the app (the string's placeholder filled, as its other caller fills it).
-        assertEquals(receiver.getString(R.string.link_not_detected, receiver.getString(R.string.app_name)),
+        assertEquals(receiver.getString(R.string.link_not_detected, receiver.getString(R.string.web)),
                 ShadowToast.getTextOfLatestToast());
     }
 }
