@@ -175,6 +175,7 @@ public final class BottomMenuDialogFragment extends BaseDialogFragment<Presenter
             linearLayout5.setVisibility(8);
         }
         ((TextView) inflate.findViewById(R.id.tv_move_into_vault)).setText(getString(R.string.move_into));
+        ((TextView) inflate.findViewById(R.id.tv_move_out_of_vault)).setText(getString(R.string.move_out_of_the_vault, getString(R.string.vault)));
         String str = bottomMenuDataModel.path;
         // Only source 0 gets the favorite lookup and the listeners for move, favorite, share,
         // rename and details.
