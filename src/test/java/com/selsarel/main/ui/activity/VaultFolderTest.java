@@ -38,10 +38,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Vault folders: a folder made from the vault's "move to folder" picker is stored and the picker lists it. */
 @RunWith(StartTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VaultFolderTest {
 
     @Test
@@ -120,6 +122,7 @@ public class VaultFolderTest {
         int tripsRow = page[0].folderAdapter.getAdapterPositionForData(trips[0]);
         folderRows.scrollToPosition(tripsRow);
         shadowOf(Looper.getMainLooper()).idle();
+        Screens.save(folderRows, "vault_folders");
         Screens.tap(folderRows.findViewHolderForAdapterPosition(tripsRow).itemView);
         shadowOf(Looper.getMainLooper()).idle();
         Intent open = shadowOf(reopened).getNextStartedActivity();

@@ -1,5 +1,6 @@
 package com.selsarel.main.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +9,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import app.ui2.AllLocalVideoFolderFragment;
@@ -78,5 +83,16 @@ public class VideoTabLibraryTest {
         waitFor("both folders are listed with their videos", () -> folders.folderAdapter != null
                 && count(folders, "Movies") == 2 && count(folders, "Camera") == 1);
         Screens.save(folders.requireView(), "video_tab_folders");
+        // Several folders show at once: each folder's row lies whole on the page.
+        RecyclerView rows = folders.getRecyclerView();
+        int whole = 0;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            ArrayList<View> named = new ArrayList<>();
+            row.findViewsWithText(named, "Movies", View.FIND_VIEWS_WITH_TEXT);
+            row.findViewsWithText(named, "Camera", View.FIND_VIEWS_WITH_TEXT);
+            if (!named.isEmpty() && row.getTop() >= 0 && row.getBottom() <= rows.getHeight()) whole++;
+        }
+        assertEquals("both folders' rows are whole on the page", 2, whole);
     }
 }
