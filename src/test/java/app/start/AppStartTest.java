@@ -1,6 +1,7 @@
 package app.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,8 +12,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.selsarel.main.ui.activity.LandingActivity;
 import com.selsarel.main.ui.activity.MainActivity;
@@ -69,10 +73,15 @@ public class AppStartTest {
         ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class, next).setup();
         MainActivity main = mainController.get();
         TabActivityDelegate tabs = main.getTabActivityDelegate();
+        TabLayout bar = main.findViewById(R.id.tl_titles);
         for (int i = 0; i < TABS.length; i++) {
-            tabs.selectTab(i);
+            Screens.tap(bar.getTabAt(i).view);
             idle(1);
             assertEquals(TABS[i], tabs.getCurrentTabTag());
+            // The current tab's title stands out from the others'.
+            for (int j = 0; j < TABS.length; j++) {
+                if (j != i) assertNotEquals(TABS[i] + " and " + TABS[j], titleColour(bar, i), titleColour(bar, j));
+            }
             Fragment tab = tabs.getFragmentByTag(TABS[i]);
             assertNotNull(TABS[i], tab);
             assertTrue(TABS[i], tab.isAdded() && tab.getView() != null);
@@ -80,6 +89,10 @@ public class AppStartTest {
         }
         mainController.pause().stop().destroy();
         landingController.pause().stop().destroy();
+    }
+
+    private static int titleColour(TabLayout bar, int position) {
+        return ((TextView) bar.getTabAt(position).getCustomView().findViewById(R.id.tv_title)).getCurrentTextColor();
     }
 
     private static void idle(int seconds) {

@@ -1,17 +1,21 @@
 package app.ui2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -141,7 +145,12 @@ public class NewsTabFragmentTest {
     @Test
     public void storysSourceIsFollowedAndStoryStarred() throws Exception {
         RecyclerView.ViewHolder first = firstStory(openNewsTab());
+        TextView follow = first.itemView.findViewById(R.id.tv_follow_state);
+        int notFollowed = follow.getCurrentTextColor();
         Screens.tap(first.itemView.findViewById(R.id.ll_follow_state));
+        // The followed source's label stands out from the follow offer.
+        assertNotEquals(notFollowed, follow.getCurrentTextColor());
+        Screens.save(first.itemView, "news_story_followed");
         Screens.tap(first.itemView.findViewById(R.id.iv_favorite));
         for (int i = 0; i < 30 && !FavoriteNewsDataManager.getInstance().isFavorite(101); i++) idle();
         assertNotNull(NewsSourceFollowDataUtil.getInstance().query("source1.example"));
@@ -188,13 +197,29 @@ public class NewsTabFragmentTest {
         NewsReportDialogFragment report = (NewsReportDialogFragment) tab.getChildFragmentManager().findFragmentByTag("NewsReportDialogFragment");
         assertNotNull(report);
         RecyclerView tags = report.getView().findViewById(R.id.rv_news_report_content);
+        View submit = report.getView().findViewById(R.id.btn_news_report_submit);
+        int disabled = drawnColour(submit);
         Screens.tap(tags.getChildAt(0));
         Screens.save(tags, "news_report");
-        Screens.tap(report.getView().findViewById(R.id.btn_news_report_submit));
+        // Enabled by the picked tag, Submit is drawn unlike its disabled self, its word readable on its fill.
+        int enabled = drawnColour(submit);
+        assertNotEquals(disabled, enabled);
+        assertTrue("Submit's word reads on its fill", ColorUtils.calculateContrast(((TextView) submit).getCurrentTextColor(), enabled) >= 3);
+        Screens.tap(submit);
         Intent chooser = shadowOf(main).getNextStartedActivity();
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("News URL:\nhttp://127.0.0.1/1"));
+    }
+
+    /** The colour the window draws inside the view, at a tenth of its width from its start (clear of a centred word). */
+    private static int drawnColour(View view) {
+        View root = view.getRootView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return bitmap.getPixel(at[0] + view.getWidth() / 10, at[1] + view.getHeight() / 2);
     }
 
     /** The story's more button opens its menu (copy link, not interested, report, share). */

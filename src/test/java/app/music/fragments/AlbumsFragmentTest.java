@@ -1,15 +1,20 @@
 package app.music.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import app.music.MediaStoreStandIn;
 import app.music.ui.MusicFragment;
@@ -44,7 +49,11 @@ public class AlbumsFragmentTest {
         main.getTabActivityDelegate().selectTab(1);
         idle(() -> findMusic(main.getTabActivityDelegate().getFragmentByTag("Music")) != null);
         MusicFragment music = findMusic(main.getTabActivityDelegate().getFragmentByTag("Music"));
-        music.viewPager.setCurrentItem(1, false);
+        TabLayout pages = music.requireView().findViewById(R.id.tab_layout);
+        Screens.tap(pages.getTabAt(1).view);
+        // The Albums tab, now current, stands out from the Tracks tab.
+        assertEquals(1, music.viewPager.getCurrentItem());
+        assertNotEquals(titleColour(pages, 1), titleColour(pages, 0));
         AlbumsFragment[] albums = new AlbumsFragment[1];
         idle(() -> {
             for (Fragment f : music.getChildFragmentManager().getFragments()) {
@@ -86,6 +95,14 @@ public class AlbumsFragmentTest {
         idle(() -> album.getSupportFragmentManager().findFragmentByTag("MUMoreOptionsBottomSheetFragment") != null);
         DialogFragment more = (DialogFragment) album.getSupportFragmentManager().findFragmentByTag("MUMoreOptionsBottomSheetFragment");
         Screens.save(more.requireView(), "music_selection_options");
+    }
+
+    private static int titleColour(TabLayout pages, int position) {
+        ViewGroup tab = pages.getTabAt(position).view;
+        for (int i = 0; i < tab.getChildCount(); i++) {
+            if (tab.getChildAt(i) instanceof TextView) return ((TextView) tab.getChildAt(i)).getCurrentTextColor();
+        }
+        throw new AssertionError("no title on tab " + position);
     }
 
     private static void idle(BooleanSupplier done) throws InterruptedException {

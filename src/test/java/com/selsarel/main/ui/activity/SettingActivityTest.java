@@ -2,12 +2,16 @@ package com.selsarel.main.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.WindowManager;
+
+import java.util.ArrayList;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,6 +58,22 @@ public class SettingActivityTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The dark-mode choice whose words hold the text, the only one that does. */
+    private static View choice(RecyclerView list, String text) {
+        View found = null;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = viewAt(list, i);
+            ArrayList<View> words = new ArrayList<>();
+            row.findViewsWithText(words, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!words.isEmpty()) {
+                assertNull("one choice reads " + text, found);
+                found = row;
+            }
+        }
+        assertNotNull("a choice reads " + text, found);
+        return found;
+    }
+
     @Test
     public void rowsStoreAndApplyTheirSettings() throws Exception {
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -79,7 +99,7 @@ public class SettingActivityTest {
         ShadowLooper.idleMainLooper();
         ChooseDarkModeDialogFragment dialog = (ChooseDarkModeDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(ChooseDarkModeDialogFragment.TAG);
         Screens.save(dialog.requireView(), "settings_dark_mode");
-        Screens.tap(viewAt(dialog.requireView().findViewById(R.id.choose_rv), 1));
+        Screens.tap(choice(dialog.requireView().findViewById(R.id.choose_rv), "Dark"));
         ShadowLooper.idleMainLooper();
         assertEquals(2, AnalyticsTracker.PREFS.getInt(activity, 3, "dark_mode"));
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
