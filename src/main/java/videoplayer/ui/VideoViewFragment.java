@@ -30,9 +30,11 @@ import app.mvp.base.Presenter;
 import app.player2.PlaybackSnapshot;
 import app.player2.PlayerRegistry;
 import app.player2.StopReason;
+import app.player.fullscreen.BackgroundAudioPlayManager;
 import app.player.fullscreen.FullScreenVideoWidgetController;
 import app.player.fullscreen.LocalVideoPlayer;
 import app.norlalio.PlayerLaunchInfo;
+import app.player.fullscreen.SpeedMenuHolder;
 import app.player.fullscreen.VideoPlayManagerImpl;
 import app.tasks.SubtitleController;
 import app.tasks.SubtitleRenderer;
@@ -72,6 +74,9 @@ public class VideoViewFragment<P extends Presenter> extends ThVideoViewFragment<
     public String pendingUrl;
     @Nullable
     public PlayerRegistry.Handle pendingCallback;
+    // The background panel's controls, bound to this page's controller when the panel first shows.
+    @Nullable
+    public SpeedMenuHolder backgroundWidgets;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -181,6 +186,24 @@ public class VideoViewFragment<P extends Presenter> extends ThVideoViewFragment<
             return;
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * The panel inflates its layout; its controls then drive this page's controller through the
+     * app's SpeedMenuHolder and BackgroundAudioPlayManager.
+     */
+    @Override
+    public void showBackgroundPlaybackUi() {
+        super.showBackgroundPlaybackUi();
+        View panel = getView() != null ? getView().findViewById(R.id.fl_background_playback) : null;
+        if (backgroundWidgets == null && panel != null && isBackgroundPlaybackUiVisible()) {
+            backgroundWidgets = new SpeedMenuHolder(panel, this);
+            BackgroundAudioPlayManager manager = new BackgroundAudioPlayManager(panel.getContext());
+            manager.widgets = backgroundWidgets;
+            backgroundWidgets.playerHolder = manager;
+            manager.registerCallback();
+            manager.syncCurrentVideoState();
+        }
     }
 
     @Override

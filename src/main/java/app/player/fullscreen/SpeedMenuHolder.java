@@ -159,10 +159,10 @@ public final class SpeedMenuHolder {
         this.currentPositionMs = 0;
 
         if (playButton != null) {
-            playButton.setOnClickListener(new CastWebVideoClickListener(this, 1));
+            playButton.setOnClickListener(new NewsSummaryShareClickListener(this, 1));
         }
         if (pauseButton != null) {
-            pauseButton.setOnClickListener(new NewsSummaryShareClickListener(this, 1));
+            pauseButton.setOnClickListener(new CastWebVideoClickListener(this, 1));
         }
         if (previousButton != null) {
             previousButton.setOnClickListener(new MultiActionClickListener2(this, 1));

@@ -54,6 +54,7 @@ import com.welvelix.common.runtimepermissionguide.business.RuntimePermissionHelp
 import com.welvelix.common.track.EasyTracker;
 import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 import app.mvp.base.Presenter;
+import videoplayer.ControllerHolder;
 import com.welvelix.common.ui.mvp.view.PresentableFragment;
 import com.welvelix.common.ui.view.TitleBar;
 import com.welvelix.common.util.AndroidUtils;
@@ -1612,8 +1613,8 @@ public class ThVideoViewFragment<P extends Presenter> extends PresentableFragmen
             mBackgroundPlaybackPanel.onHostPause();
         }
         super.onPause();
-        VideoPlayerController controller = getController();
-        if (controller != null && controller.isBackgroundPlayEnabled()) {
+        videoplayer.VideoPlayerController controller = ControllerHolder.getInstance().controller;
+        if (controller != null && controller.isBackground) {
             // Leaving with background play on does not pause. The floating-window flag is cleared
             // so it cannot skip a later pause.
             mHandingOffToFloatingWindow = false;

@@ -1,7 +1,9 @@
 package com.selsarel.main.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -22,20 +24,25 @@ import java.util.List;
 import app.download.list.DownloadListAdapter2;
 import app.media.MediaEntry;
 import app.player.fullscreen.LocalVideoPlayer;
+import app.player.fullscreen.SpeedMenuHolder;
 import app.start.Screens;
 import app.start.StartTestRunner;
 import app.ui2.AllLocalVideoListFragment;
 import app.ui2.LocalTabFragment;
+import videoplayer.VideoPlayerController;
 import videoplayer.ui.VideoViewFragment;
 
 import com.welvelix.thvideoplayer.business.videoplayer.VideoBackgroundPlayService;
 import com.welvelix.thvideoplayer.model.ToolActionType;
+import com.welvelix.thvideoplayer.model.VideoPlayState;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Video tab: a local video in the list, tapped, opens LocalVideoPlayerActivity with the playlist the list builds;
@@ -54,14 +61,46 @@ public class LocalVideoPlayerActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void backgroundAudioButtonStartsBackgroundPlayService() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        VideoViewFragment<?> page = openFromVideoTab(new File(app.getFilesDir(), "clip.mp4"));
+        // a.wav, tapped, is the list's first item: next leads to b.wav.
+        VideoViewFragment<?> page = openFromVideoTab(VideoPlayerControlsTest.writeWav(new File(app.getFilesDir(), "b.wav"), 30),
+                VideoPlayerControlsTest.writeWav(new File(app.getFilesDir(), "a.wav"), 30));
+        VideoPlayerController controller = page.playManager.controller;
+        VideoPlayerControlsTest.waitForEngine(controller);
+        for (int i = 0; i < 100 && controller.playbackState != VideoPlayState.Playing; i++) {
+            Thread.sleep(20);
+            VideoPlayerControlsTest.idle(50);
+        }
         VideoPlayerControlsTest.tapMoreEntry(page.widgetController, ToolActionType.BACKGROUND);
         Intent service = shadowOf(app).getNextStartedService();
         assertNotNull("background play service started", service);
         assertEquals(VideoBackgroundPlayService.class.getName(), service.getComponent().getClassName());
+
+        // The page shows the panel's bar (More paused the player); its buttons, tapped where drawn, drive the player.
+        SpeedMenuHolder bar = page.backgroundWidgets;
+        Screens.save(bar.bottomBar, "background_audio");
+        Screens.tap(bar.playButton);
+        VideoPlayerControlsTest.idle(100);
+        assertTrue("play resumes", controller.videoEngine.exoPlayer.getPlayWhenReady());
+        Screens.tap(bar.nextButton);
+        VideoPlayerControlsTest.waitForEngine(controller);
+        assertEquals("next plays the list's next item", 1, controller.currentIndex);
+        Screens.tap(bar.pauseButton);
+        VideoPlayerControlsTest.idle(100);
+        assertFalse("pause stops", controller.videoEngine.exoPlayer.getPlayWhenReady());
+        Screens.tap(bar.playButton);
+        VideoPlayerControlsTest.idle(100);
+
+        // Home: the page is left and the audio plays on.
+        playerScreen.pause().stop();
+        VideoPlayerControlsTest.idle(100);
+        assertTrue("plays on after Home", controller.videoEngine.exoPlayer.getPlayWhenReady());
     }
+
+    /** The player screen the last openFromVideoTab opened. */
+    static ActivityController<LocalVideoPlayerActivity> playerScreen;
 
     /** Lists the videos in the Video tab (a file the caller did not write gets a stand-in MP4 header) and taps the last video's row. */
     static VideoViewFragment<?> openFromVideoTab(File... videos) throws Exception {
@@ -113,7 +152,8 @@ public class LocalVideoPlayerActivityTest {
         Intent play = shadowOf(main).getNextStartedActivity();
         assertNotNull("tapping the row opens the player", play);
         assertEquals(LocalVideoPlayerActivity.class.getName(), play.getComponent().getClassName());
-        LocalVideoPlayerActivity player = Robolectric.buildActivity(LocalVideoPlayerActivity.class, play).setup().get();
+        playerScreen = Robolectric.buildActivity(LocalVideoPlayerActivity.class, play).setup();
+        LocalVideoPlayerActivity player = playerScreen.get();
         VideoViewFragment<?> page = (VideoViewFragment<?>) player.getSupportFragmentManager().findFragmentByTag("VIDEO_FRAGMENT");
         assertNotNull(page);
         return page;
