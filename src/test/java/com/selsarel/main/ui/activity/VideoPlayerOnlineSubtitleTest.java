@@ -1,10 +1,13 @@
 package com.selsarel.main.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 import android.widget.EditText;
+import android.widget.ImageButton;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -37,6 +40,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The subtitle menu's online search: the typed name is searched on the subtitle service (a loopback stand-in of the
@@ -54,6 +58,7 @@ public class VideoPlayerOnlineSubtitleTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void searchedSubtitleDownloadsAndShows() throws Exception {
         startService();
         File folder = new File(Environment.getExternalStorageDirectory(), "Movies");
@@ -66,22 +71,35 @@ public class VideoPlayerOnlineSubtitleTest {
         Screens.tap(VideoPlayerSubtitleTest.menuRow(VideoPlayerSubtitleTest.openMenu(widget), SubtitleMenuItem.ItemType.ONLINE_SUBTITLES));
         SubtitleOnlineSearchSheetView search = (SubtitleOnlineSearchSheetView) sheets.sheetStack.peek().sheet;
         ((EditText) search.findViewById(R.id.et_search)).setText("Clip");
-        Screens.tap(search.findViewById(R.id.btn_search));
-
-        SubtitleSearchResultSheetView results = (SubtitleSearchResultSheetView) sheets.sheetStack.peek().sheet;
-        for (int i = 0; i < 100 && results.adapter.items.isEmpty(); i++) {
-            Thread.sleep(20);
-            VideoPlayerControlsTest.idle(20);
-        }
+        SubtitleSearchResultSheetView results = search(sheets, search);
+        // The results sheet's back button, tapped where drawn, returns to the search.
+        Screens.save(results, "subtitle_search_results");
+        ImageButton back = results.findViewById(R.id.btn_back);
+        assertNotNull("the back button shows its icon", back.getDrawable());
+        Screens.tap(back);
+        assertSame("back returns to the search", search, sheets.sheetStack.peek().sheet);
+        results = search(sheets, search);
         assertEquals("the service's match is listed", 1, results.adapter.items.size());
         Screens.tap(VideoPlayerSubtitleTest.row(results.resultList, 0));
         assertTrue(results.confirmButton.isEnabled());
         Screens.tap(results.confirmButton);
 
         assertEquals("the downloaded subtitle shows", "Hello there", VideoPlayerSubtitleTest.shownCue(widget, "Hello there"));
-        assertEquals(List.of("GET /api/v1/subtitles?query=Clip&type=all&languages=en", "POST /api/v1/download {\"file_id\":7}",
+        assertEquals(List.of("GET /api/v1/subtitles?query=Clip&type=all&languages=en",
+                "GET /api/v1/subtitles?query=Clip&type=all&languages=en", "POST /api/v1/download {\"file_id\":7}",
                 "GET /files/7"), requests);
         assertTrue("saved next to the video", new File(folder, "clip.en.srt").exists());
+    }
+
+    /** Taps Search and waits for the results sheet to list the service's answer. */
+    private static SubtitleSearchResultSheetView search(SubtitleSheetViewManager sheets, SubtitleOnlineSearchSheetView search) throws InterruptedException {
+        Screens.tap(search.findViewById(R.id.btn_search));
+        SubtitleSearchResultSheetView results = (SubtitleSearchResultSheetView) sheets.sheetStack.peek().sheet;
+        for (int i = 0; i < 100 && results.adapter.items.isEmpty(); i++) {
+            Thread.sleep(20);
+            VideoPlayerControlsTest.idle(20);
+        }
+        return results;
     }
 
     /**
