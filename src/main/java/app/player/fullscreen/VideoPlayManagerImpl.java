@@ -859,12 +859,15 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
                         exo.setScrubbingModeEnabled(false);
                     }
                     // When the drag started from a paused or ended player, the player is paused
-                    // explicitly so the seek does not start playback.
+                    // explicitly and marked paused (as the branch below marks it playing), so the
+                    // seek's buffering end does not start playback.
                     if (!engine.resumeAfterSeek) {
                         final ExoPlayer pausedPlayer = engine.exoPlayer;
                         if (pausedPlayer != null) {
                             pausedPlayer.pause();
                         }
+                        engine.setState(VideoPlayState.Pause);
+                        engine.previousState = VideoPlayState.Pause;
                     }
                     if (engine.resumeAfterSeek) {
                         engineLog.debug("Resume after stopSeeking");

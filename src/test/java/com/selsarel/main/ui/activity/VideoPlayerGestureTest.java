@@ -10,8 +10,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.File;
+import java.io.IOException;
 
 import app.player.fullscreen.LocalVideoPlayer;
+import app.start.Screens;
 import app.start.StartTestRunner;
 import com.welvelix.thvideoplayer.model.VideoPlayState;
 import com.welvelix.thvideoplayer.ui.view.VideoCoverView;
@@ -22,6 +24,7 @@ import videoplayer.ui.VideoViewFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The player's touch gestures on the picture: an upward drag on the right half raises the music volume, on the
@@ -29,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
  * video view.
  */
 @RunWith(StartTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoPlayerGestureTest {
     @Test
     public void dragsTuneVolumeBrightnessAndSeekAndPinchZooms() throws Exception {
@@ -57,14 +61,16 @@ public class VideoPlayerGestureTest {
         long before = engine.exoPlayer.getCurrentPosition();
         seek(cover, width);
         assertTrue("drag seeks forward", engine.exoPlayer.getCurrentPosition() > before + 5000);
-        assertFalse("a paused video stays paused", engine.exoPlayer.getPlayWhenReady());
 
         View play = page.widgetController.bottomBar.findViewById(R.id.btn_play);
         for (int i = 0; i < 100 && play.getVisibility() != View.VISIBLE; i++) { // the seek's loading ends
             Thread.sleep(20);
             VideoPlayerControlsTest.idle(50);
         }
+        VideoPlayerControlsTest.idle(1000); // past the seek's buffering end
+        assertFalse("a paused video stays paused", engine.exoPlayer.getPlayWhenReady());
         VideoPlayerControlsTest.tapControl(page.widgetController, play);
+        VideoPlayerControlsTest.idle(100); // the tap's click reaches the player
         before = engine.exoPlayer.getCurrentPosition();
         seek(cover, width);
         assertTrue("drag seeks forward", engine.exoPlayer.getCurrentPosition() > before + 5000);
@@ -91,12 +97,14 @@ public class VideoPlayerGestureTest {
         VideoPlayerControlsTest.idle(100);
     }
 
-    /** A drag to the right, from a fifth of the width to four fifths. */
-    private static void seek(View view, int width) {
+    /** A drag to the right, from a fifth of the width to four fifths; the frames run between its moves. */
+    private static void seek(View view, int width) throws IOException {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, width * 0.2f, 400, 0));
         for (int i = 1; i <= 10; i++) {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, width * (0.2f + i * 0.06f), 400, 0));
+            VideoPlayerControlsTest.idle(20);
+            if (i == 5) Screens.save(view, "player_seek");
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, width * 0.8f, 400, 0));
         VideoPlayerControlsTest.idle(100);
