@@ -26,6 +26,7 @@ import com.selsarel.main.ui.activity.WebBrowserManageTabActivity;
 import com.welvelix.common.ui.activity.tabactivity.TabActivityDelegate;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
 
@@ -91,7 +92,9 @@ public class BrowserTabTest {
         idle(1);
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         Screens.save(menu, "browser-page-menu");
-        Screens.tap(findDescribed(menu, main.getString(R.string.refresh)));
+        ArrayList<View> refresh = new ArrayList<>();
+        menu.findViewsWithText(refresh, main.getString(R.string.refresh), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        Screens.tap(refresh.get(0));
         assertEquals(1, shadowOf(page.webView).getReloadInvocations());
     }
 
@@ -117,22 +120,6 @@ public class BrowserTabTest {
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         shadowOf(main).receiveResult(editRequest.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         idle(1);
-    }
-
-    /** The view whose word (its content description) is the given one. */
-    private static View findDescribed(View view, String word) {
-        if (word.contentEquals(String.valueOf(view.getContentDescription()))) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findDescribed(((ViewGroup) view).getChildAt(i), word);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
