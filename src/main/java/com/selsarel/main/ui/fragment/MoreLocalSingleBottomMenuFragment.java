@@ -137,7 +137,6 @@ public class MoreLocalSingleBottomMenuFragment extends OPBaseBottomSheetDialogFr
         View llMoveToFolder = view.findViewById(R.id.ll_move_to_folder);
         View llMoveIn = view.findViewById(R.id.ll_move_in);
         View llMoveOut = view.findViewById(R.id.ll_move_out);
-        ((TextView) view.findViewById(R.id.tv_move_out_of_vault)).setText(getString(R.string.move_out_of_the_vault, getString(R.string.vault)));
         View llAddToFav = view.findViewById(R.id.ll_add_to_fav);
         View llShare = view.findViewById(R.id.ll_share);
         View llDelete = view.findViewById(R.id.ll_delete);

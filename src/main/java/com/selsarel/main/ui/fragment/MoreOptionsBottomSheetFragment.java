@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -33,7 +32,6 @@ public class MoreOptionsBottomSheetFragment extends OPBaseBottomSheetDialogFragm
     private void initView(View view) {
         View llMoveOut = view.findViewById(R.id.ll_move_out);
         View llDelete = view.findViewById(R.id.ll_delete);
-        ((TextView) view.findViewById(R.id.tv_move_out_of_vault)).setText(getString(R.string.move_out_of_the_vault, getString(R.string.vault)));
         llMoveOut.setOnClickListener(v -> {
             if (getParentFragment() instanceof AllLocalVideoListFragment) {
                 ((AllLocalVideoListFragment) getParentFragment()).moveOutOfVault();
