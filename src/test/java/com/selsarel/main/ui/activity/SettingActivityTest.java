@@ -8,8 +8,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -74,10 +78,26 @@ public class SettingActivityTest {
         return found;
     }
 
+    /** Whether the screen draws dark: the window's pixel at its bottom-left corner, under no row. */
+    private static boolean drawsDark(android.app.Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        return Color.luminance(bitmap.getPixel(1, decor.getHeight() - 2)) < 0.2f;
+    }
+
+    /** Whether the dark-mode row's word is drawn in a light colour. */
+    private static boolean lightText(SettingActivity activity) {
+        TextView word = row(activity, activity.getString(R.string.dark_mode)).findViewById(R.id.tv_left);
+        return Color.luminance(word.getCurrentTextColor()) > 0.6f;
+    }
+
     @Test
     public void rowsStoreAndApplyTheirSettings() throws Exception {
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         Screens.save(activity.recyclerView, "settings");
+        assertFalse(drawsDark(activity));
+        assertFalse(lightText(activity));
         Screens.tap(row(activity, activity.getString(R.string.remember_last_play_position)).findViewById(R.id.sw_function_switch_item_button));
         assertFalse(activity.getSharedPreferences("th_video_player_config", Context.MODE_PRIVATE).getBoolean("auto_play_last_position_enabled", true));
         Screens.tap(row(activity, activity.getString(R.string.show_playback_history)).findViewById(R.id.sw_function_switch_item_button));
@@ -99,9 +119,17 @@ public class SettingActivityTest {
         ShadowLooper.idleMainLooper();
         ChooseDarkModeDialogFragment dialog = (ChooseDarkModeDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(ChooseDarkModeDialogFragment.TAG);
         Screens.save(dialog.requireView(), "settings_dark_mode");
-        Screens.tap(choice(dialog.requireView().findViewById(R.id.choose_rv), "Dark"));
+        Screens.tap(choice(dialog.requireView().findViewById(R.id.choose_rv), activity.getString(R.string.th_torvetor_item_toggle_on)));
         ShadowLooper.idleMainLooper();
         assertEquals(2, AnalyticsTracker.PREFS.getInt(activity, 3, "dark_mode"));
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        SettingActivity dark = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        Screens.save(dark.getWindow().getDecorView(), "settings_dark");
+        assertTrue(drawsDark(dark));
+        assertTrue(lightText(dark));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        Screens.save(main.getWindow().getDecorView(), "main_dark");
+        assertTrue(drawsDark(main));
     }
 }
