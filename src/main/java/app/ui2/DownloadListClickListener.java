@@ -75,10 +75,11 @@ public final class DownloadListClickListener implements DownloadItemActionListen
                     model.album = wrapper.album;
                     model.uri = wrapper.uri;
                     model.title = wrapper.title;
+                    model.name = wrapper.name;
                     model.mimeType = wrapper.mimeType;
                     // Adding one after the integer division rounds up. For example, 1500 ms shows
                     // as 2 s and 3000 ms as 4 s.
-                    model.durationText = FormatUtils.formatDurationHms(wrapper.duration / 1000L + 1L);
+                    model.duration = model.durationText = FormatUtils.formatDurationHms(wrapper.duration / 1000L + 1L);
                     BottomMenuDialogFragment dialog = new BottomMenuDialogFragment(model, 0);
                     dialog.moveToVaultMode = fragment.isInVault;
                     // This is registered before the dialog is shown. Registering again for the

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,15 +20,23 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import app.database.PlayHistoryDao;
+import app.dialog.DisplayModeDialogFragment;
+import app.media.helper.AnalyticsTracker;
 import app.ui2.AllLocalVideoFolderFragment;
+import app.ui2.BottomMenuDialogFragment;
+import app.ui2.BrowserTabTest;
+import app.ui2.FileDetailsDialogFragment;
 import app.ui2.AllLocalVideoListFragment;
 import app.start.Screens;
 import app.ui2.LocalTabFragment;
+import oneplayer.local.web.video.player.downloader.vault.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -69,13 +78,74 @@ public class VideoTabLibraryTest {
             VideoMediaStoreStandIn.add(id++, video);
         }
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        MainActivity main = screen.get();
         main.getTabActivityDelegate().selectTab(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         LocalTabFragment tab = (LocalTabFragment) main.getTabActivityDelegate().getFragmentByTag("Video");
         AllLocalVideoListFragment all = (AllLocalVideoListFragment) tab.getChildFragmentManager().findFragmentByTag("f0");
         waitFor("the three videos are listed", () -> all.videoListAdapter.items.size() == 3);
         Screens.save(all.requireView(), "video_tab_all_videos");
+
+        // A card's one more button, then Details: the video's name and duration read beside their labels.
+        RecyclerView videos = all.recyclerView;
+        View card = null;
+        for (int i = videos.getChildCount() - 1; i >= 0; i--) {
+            card = videos.getChildAt(i).findViewById(R.id.iv_more_btn) != null ? videos.getChildAt(i) : card;
+        }
+        assertEquals(null, card.findViewById(R.id.img_more));
+        Screens.tap(card.findViewById(R.id.iv_more_btn));
+        BottomMenuDialogFragment sheet = (BottomMenuDialogFragment) all.getChildFragmentManager().findFragmentByTag("MORE_DIALOG_TAG");
+        Screens.tap(sheet.requireView().findViewById(R.id.ll_details));
+        FileDetailsDialogFragment details = (FileDetailsDialogFragment) all.getChildFragmentManager().findFragmentByTag("LocalFileDetailsDialogFragment");
+        TextView name = details.requireView().findViewById(R.id.tv_file_name);
+        Screens.save(name, "video_file_details");
+        assertTrue("the name is read", ((TextView) card.findViewById(R.id.tv_file_name)).getText().toString().startsWith(name.getText().toString()));
+        assertTrue("the duration is read", ((TextView) details.requireView().findViewById(R.id.tv_file_duration)).length() > 0);
+        details.dismiss();
+
+        // Playback history on, a video played: back on the tab, its strip heads the page and the rows stay below it.
+        AnalyticsTracker.PREFS.putBoolean(app, "show_playback_history", true);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // screens the main screen opened on its own (licence offer)
+        }
+        Screens.tap(card);
+        ActivityController<LocalVideoPlayerActivity> player =
+                Robolectric.buildActivity(LocalVideoPlayerActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        screen.pause().stop();
+        waitFor("the video is kept as played", () -> new PlayHistoryDao(app).getByVaultState(0).size() == 1);
+        player.pause().stop().destroy();
+        screen.restart().resume();
+        waitFor("the header lists the played video", () -> all.videoListAdapter.playHistoryList.size() == 1);
+        ShadowLooper.idleMainLooper();
+        RecyclerView strip = videos.getChildAt(0).findViewById(R.id.rv_play_history);
+        assertTrue("the header's strip shows the video", strip.isShown() && strip.getChildCount() == 1 && strip.getChildAt(0).getHeight() > 0);
+        assertTrue("rows show below the header", videos.getChildCount() > 1 && videos.getChildAt(1).getTop() < videos.getHeight());
+        Screens.save(all.requireView(), "video_tab_play_history");
+        // The header's title opens the history page, whose row names the played video.
+        Screens.tap(videos.getChildAt(0).findViewById(R.id.rl_play_history_container));
+        PlayHistoryActivity history = Robolectric.buildActivity(PlayHistoryActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ArrayList<View> played = new ArrayList<>();
+        waitFor("the history page lists the video", () -> {
+            history.getWindow().getDecorView().findViewsWithText(played, "trip", View.FIND_VIEWS_WITH_TEXT);
+            return !played.isEmpty() && played.get(0).isShown();
+        });
+        Screens.save(played.get(0), "play_history_page");
+        history.finish();
+
+        // The display mode's choices read their modes; Small grid shows the videos as cells with their thumbnails.
+        Screens.tap(tab.displayModeButton);
+        DisplayModeDialogFragment modes = (DisplayModeDialogFragment) tab.getChildFragmentManager().findFragmentByTag("DisplayModeDialogFragment");
+        assertEquals(app.getString(R.string.display_mode_large_list), modes.largeListButton.getText().toString());
+        assertEquals(app.getString(R.string.display_mode_grid), modes.normalGridButton.getText().toString());
+        assertEquals(app.getString(R.string.display_mode_list), modes.normalListButton.getText().toString());
+        Screens.save(modes.smallGridButton, "video_tab_display_mode");
+        assertEquals(app.getString(R.string.display_mode_small_grid), modes.smallGridButton.getText().toString());
+        Screens.tap(modes.smallGridButton);
+        waitFor("the page shows small grid cells", () -> videos.findViewById(R.id.iv_thumbnail) != null);
+        View cell = videos.findViewById(R.id.iv_thumbnail);
+        Screens.save(all.requireView(), "video_tab_small_grid");
+        assertTrue("a cell's thumbnail fills it", cell.getHeight() > 60 && cell.getWidth() < videos.getWidth() / 2);
 
         tab.viewPager.setCurrentItem(1, false);
         ShadowLooper.idleMainLooper();
@@ -94,5 +164,16 @@ public class VideoTabLibraryTest {
             if (!named.isEmpty() && row.getTop() >= 0 && row.getBottom() <= rows.getHeight()) whole++;
         }
         assertEquals("both folders' rows are whole on the page", 2, whole);
+
+        // The title bar's search opens the search screen, its field and buttons in one bar.
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // screens started before
+        }
+        Screens.tap(BrowserTabTest.findIconButton(tab.titleBar, R.drawable.ic_vector_search));
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        Screens.save(search.searchEditText, "video_search");
+        assertTrue("the field has room beside the back button", search.searchEditText.getWidth() > 100
+                && search.backButton.getTop() < search.searchEditText.getBottom() && search.searchEditText.getTop() < search.backButton.getBottom());
     }
 }
