@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
  * Video tab, the file browser: the storage's folders are listed with their names; selecting one enables Add.
  */
 @RunWith(app.start.StartTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class FileBrowserActivityTest {
 
     private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
@@ -58,6 +59,7 @@ public class FileBrowserActivityTest {
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         waitFor("the storage's folder is listed", () -> rowTitled(list, "Clips") != null);
         Screens.tap(rowTitled(list, "Clips").findViewById(R.id.img_select));
+        Screens.save(list, "file_browser");
         assertTrue(activity.addButton.isEnabled());
     }
 }
