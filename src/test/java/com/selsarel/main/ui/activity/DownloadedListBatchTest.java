@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.start.Screens;
@@ -137,6 +138,11 @@ public class DownloadedListBatchTest {
         app.start.Screens.save(confirm.requireView(), "album_delete_confirm");
         app.start.Screens.tap(confirm.requireView().findViewById(R.id.btn_positive));
         waitFor("the rows are gone", () -> fragment.adapter.getDataCount() == 0);
+        // The progress dialog ends on its result, whose OK closes it.
+        DialogFragment result = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("DeleteDownloadedTaskProgressDialogFragment");
+        app.start.Screens.save(result.requireView(), "album_delete_result");
+        app.start.Screens.tap(result.requireView().findViewById(R.id.btn_result_ok));
+        assertFalse(result.isAdded());
 
         assertFalse(new File(context.getFilesDir(), "one.mp4").exists());
         assertFalse(new File(context.getFilesDir(), "two.mp4").exists());

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
@@ -155,6 +158,24 @@ public class DownloadedListRowActionsTest {
         DownloadTaskController controller = DownloadTaskController.getInstance(context);
         waitFor("the task keeps the new path", () -> renamed.getPath().equals(controller.getTask(taskId).getLocalPath()));
         assertEquals("holiday.mp4", controller.getTask(taskId).getName());
+
+        // The sheet's Details reads the file's values beside their labels; its storage button opens the location picker.
+        app.start.Screens.tap(firstRow(fragment).findViewById(R.id.iv_more_btn));
+        ShadowLooper.idleMainLooper();
+        sheet = (DownloadTaskDetailDialogFragment) fragment.getChildFragmentManager().findFragmentByTag("MoreFragment");
+        app.start.Screens.tap(sheet.requireView().findViewById(R.id.ll_download_detail));
+        ShadowLooper.idleMainLooper();
+        View details = ((DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("FileDetailsDialogFragment")).requireView();
+        app.start.Screens.save(details, "downloaded_file_details");
+        assertEquals("holiday", ((TextView) details.findViewById(R.id.tv_file_name)).getText().toString());
+        View change = details.findViewById(R.id.btn_change_storage_location);
+        change.requestRectangleOnScreen(new Rect(0, 0, change.getWidth(), change.getHeight()), true); // scrolled to, as a finger does
+        app.start.Screens.tap(change);
+        ShadowLooper.idleMainLooper();
+        View locations = ((DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("ChooseDownloadLocationDialogFragment")).requireView();
+        app.start.Screens.save(locations, "choose_download_location");
+        assertTrue("the file's storage is checked", locations.findViewById(R.id.img_sd_check).isShown());
+        app.start.Screens.tap(locations.findViewById(R.id.btn_save));
     }
 
     @Test
