@@ -4,9 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -19,12 +25,16 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import oneplayer.local.web.video.player.downloader.vault.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -137,6 +147,33 @@ public class OnlineIptvPlaylistActivityTest {
             assertEquals("Pasted", c.getString(0));
             assertEquals("text", c.getString(1));
             assertEquals("Match Day", c.getString(2));
+        }
+    }
+
+    @Test
+    public void clipboardLinkIsOfferedAndImported() throws Exception {
+        String link = "http://127.0.0.1:" + server.getAddress().getPort() + "/list.m3u";
+        Context app = RuntimeEnvironment.getApplication();
+        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("link", link));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        DialogFragment offer = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("IptvClipboardDetectedDialogFragment");
+        Screens.save(offer.requireView(), "iptv-clipboard-offer");
+        assertEquals(link, ((TextView) offer.requireView().findViewById(R.id.tv_link)).getText().toString());
+        Screens.tap(offer.requireView().findViewById(R.id.btn_import));
+        Intent request = org.robolectric.Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
+        OnlineIptvPlaylistActivity activity = Robolectric.buildActivity(OnlineIptvPlaylistActivity.class, request).setup().get();
+        assertEquals(link, activity.urlInput.getText().toString());
+        Screens.tap(activity.addButton);
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!activity.isFinishing() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        try (Cursor c = IptvDatabaseHelper.getInstance(activity).getReadableDatabase()
+                .rawQuery("SELECT COUNT(*) FROM iptv_playlist WHERE source_uri = ?", new String[]{link})) {
+            c.moveToFirst();
+            assertEquals(1, c.getInt(0));
         }
     }
 }
