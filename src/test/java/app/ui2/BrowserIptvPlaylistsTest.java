@@ -21,6 +21,7 @@ import com.selsarel.main.ui.activity.OnlineIptvPlaylistHelpActivity;
 import com.welvelix.common.ui.activity.tabactivity.TabActivityDelegate;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import app.dialog.IptvMoreOptionsDialog;
 import app.dialog.RenameDialogFragment;
@@ -40,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * IPTV on the browser's start page: the stored playlists are listed with the help link; with none, its Add imports the
+ * IPTV on the browser's start page: the stored playlists are listed with the help link and the header's Add; with none, its Add imports the
  * first; a playlist's options sheet renames it, and the page keeps it listed under its new name; deleting one keeps the
  * others listed.
  */
@@ -78,6 +79,13 @@ public class BrowserIptvPlaylistsTest {
         Screens.tap(home.getView().findViewById(R.id.tv_how_to_add_playlist));
         assertEquals(OnlineIptvPlaylistHelpActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // The header above the list adds another playlist: its Add word opens the import screen.
+        ArrayList<View> add = new ArrayList<>();
+        home.addIptvPlaylistHeader.findViewsWithText(add, main.getString(R.string.add), View.FIND_VIEWS_WITH_TEXT);
+        Screens.tap(add.get(0));
+        assertEquals(OnlineIptvPlaylistActivity.class.getName(),
+                shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
