@@ -1,6 +1,7 @@
 package com.selsarel.main.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -98,6 +99,7 @@ public class OnlineIptvPlaylistActivityTest {
         Files.write(file.toPath(), ("#EXTM3U\n#EXTINF:-1 group-title=\"Kids\",Cartoons\nhttp://127.0.0.1/c.m3u8\n")
                 .getBytes(StandardCharsets.UTF_8));
         Screens.tap(activity.fileTab);
+        assertNotEquals("the chosen tab stands out", activity.linkTab.getCurrentTextColor(), activity.fileTab.getCurrentTextColor());
         Screens.tap(activity.selectFilesButton);
         ShadowActivity.IntentForResult pick = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivityForResult();
         org.robolectric.Shadows.shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
