@@ -869,10 +869,11 @@ public class BrowserFragment extends BasePresenterFragment<Presenter> implements
                 .create());
         viewButtons.add(new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(R.drawable.ic_vector_history_in_web_browser),
                 new TitleBar.NameResHolder(R.string.history_record), (v, info, position) -> openHistory()));
-        // The menu's header holds the page's refresh, stop and bookmark star.
+        // The menu's header holds the page's refresh, stop and bookmark star; refresh and stop act on a tap on their
+        // picture or their word (the cell holding both).
         View menuHeader = View.inflate(getContext(), R.layout.view_titlebar_popup_menu_header, null);
-        menuHeader.findViewById(R.id.img_refresh).setOnClickListener(new BrowserRefreshClickListener(this, 1));
-        menuHeader.findViewById(R.id.img_stop).setOnClickListener(new BrowserStopClickListener(this, 1));
+        ((View) menuHeader.findViewById(R.id.img_refresh).getParent()).setOnClickListener(new BrowserRefreshClickListener(this, 1));
+        ((View) menuHeader.findViewById(R.id.img_stop).getParent()).setOnClickListener(new BrowserStopClickListener(this, 1));
         bookmarkButton = menuHeader.findViewById(R.id.img_bookmark);
         bookmarkButton.setImageResource(R.drawable.ic_vector_no_star);
         bookmarkButton.setOnClickListener(v -> {

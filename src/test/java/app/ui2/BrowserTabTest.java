@@ -87,13 +87,13 @@ public class BrowserTabTest {
         startPage(page, link);
         assertStaysInTab(tab, groups);
 
-        // The page menu's refresh, found by its word, reloads the page.
+        // A tap on the word of the page menu's Refresh (beside its picture) reloads the page.
         Screens.tap(findIconButton(page.titleBar, R.drawable.th_ic_vector_more));
         idle(1);
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         Screens.save(menu, "browser-page-menu");
         ArrayList<View> refresh = new ArrayList<>();
-        menu.findViewsWithText(refresh, main.getString(R.string.refresh), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        menu.findViewsWithText(refresh, main.getString(R.string.refresh), View.FIND_VIEWS_WITH_TEXT);
         Screens.tap(refresh.get(0));
         assertEquals(1, shadowOf(page.webView).getReloadInvocations());
     }
