@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
 
+import app.media.helper.AnalyticsTracker;
 import app.media.helper.WebBrowserTabController;
 
 import app.download.list.WebHistoryAdapter;
@@ -99,13 +100,25 @@ public class BrowserTabTest {
     }
 
     @Test
-    public void startPageSearchBoxOpensEditor() {
+    public void startPageSearchBoxOpensEditor() throws Exception {
         BrowserFragment page = openBrowserTab();
         WebBrowserHomeFragment home = (WebBrowserHomeFragment) page.getChildFragmentManager().findFragmentByTag(BrowserFragment.FRAGMENT_TAG_HOME);
+        // The engine picked in the list under the box's picture is kept, and the URL editor's list marks it.
+        Screens.tap(home.requireView().findViewById(R.id.img_search_engin));
+        View engines = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Screens.save(engines, "browser-search-engines");
+        Screens.tap(engines.findViewById(R.id.rl_bing));
+        assertEquals("Bing", AnalyticsTracker.getSearchEngine(main));
         Screens.tap(home.requireView().findViewById(R.id.tv_search));
         ShadowActivity.IntentForResult editRequest = shadowOf(main).getNextStartedActivityForResult();
         assertNotNull("the search box opens the URL editor", editRequest);
         assertEquals(WebBrowserEditUrlActivity.class.getName(), editRequest.intent.getComponent().getClassName());
+        WebBrowserEditUrlActivity editor = Robolectric.buildActivity(WebBrowserEditUrlActivity.class, editRequest.intent).setup().get();
+        Screens.tap(editor.findViewById(R.id.img_search_engin));
+        engines = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Screens.save(engines, "browser-url-editor-search-engines");
+        assertTrue(engines.findViewById(R.id.img_bing_search_engin_checked).isShown());
+        assertFalse(engines.findViewById(R.id.img_yandex_search_engin_checked).isShown());
         typeInEditor(editRequest, "127.0.0.1:8080/found.html");
         assertEquals("https://127.0.0.1:8080/found.html", shadowOf(page.webView).getLastLoadedUrl());
     }

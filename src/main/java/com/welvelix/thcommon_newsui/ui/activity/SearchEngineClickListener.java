@@ -60,13 +60,13 @@ public final class SearchEngineClickListener implements View.OnClickListener {
                     webBrowserEditUrlActivity.searchEnginePopup.showAsDropDown(webBrowserEditUrlActivity.searchEngineIcon, 0, DensityUtils.dpToPx(4.0f));
                     webBrowserEditUrlActivity.isInitialized = false;
                     webBrowserEditUrlActivity.searchEngineList.setVisibility(0);
-                    // All checks are cleared first so at most one is shown afterwards; yandexCheck
-                    // is not cleared here.
+                    // All checks are cleared first so at most one is shown afterwards.
                     webBrowserEditUrlActivity.duckChecked.setVisibility(8);
                     webBrowserEditUrlActivity.googleChecked.setVisibility(8);
                     webBrowserEditUrlActivity.bingChecked.setVisibility(8);
                     webBrowserEditUrlActivity.yahooChecked.setVisibility(8);
                     webBrowserEditUrlActivity.baiduChecked.setVisibility(8);
+                    webBrowserEditUrlActivity.yandexChecked.setVisibility(8);
                     // With no saved choice, "Google" is the default and its check is shown.
                     String searchEngine = ConfigHost.getWhichSearchEnginUsed(webBrowserEditUrlActivity);
                     searchEngine.getClass();
