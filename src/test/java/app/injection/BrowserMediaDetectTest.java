@@ -27,6 +27,7 @@ import com.selsarel.main.business.accelerate.AccelerateRemindActivity;
 import com.selsarel.main.ui.activity.DetectActivity;
 import com.selsarel.main.ui.activity.PreviewImageActivity;
 import com.selsarel.main.ui.fragment.dialogfragment.ImageAndVideoDownloadSelectDialogFragment;
+import com.selsarel.main.ui.fragment.dialogfragment.YoutubeWarningDialogFragment;
 import com.selsarel.main.ui.view.MovableFloatingActionButtonLayout;
 import com.selsarel.main.ui.activity.MainActivity;
 import com.selsarel.main.business.download.business.DownloadTaskController;
@@ -204,6 +205,30 @@ public class BrowserMediaDetectTest {
 
     /** Waits until the download manager holds the task of that id, complete. */
     /** Waits until the download manager holds the task of that id, complete. */
+    @Test
+    public void youtubePageOffersOtherSites() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.getTabActivityDelegate().selectTab(3);
+        idle();
+        WebBrowserTabsFragment tabsFragment = (WebBrowserTabsFragment) main.getTabActivityDelegate().getFragmentByTag("DownloadFromWebBrowser");
+        BrowserFragment page = (BrowserFragment) tabsFragment.getChildFragmentManager()
+                .findFragmentByTag(WebBrowserTabsFragment.getTabTag(tabsFragment.currentTabId));
+        String url = "https://m.youtube.com/watch?v=1";
+        page.loadUrl(url);
+        shadowOf(page.webView).getWebViewClient().onPageStarted(page.webView, url, null);
+        shadowOf(page.webView).getWebViewClient().onPageFinished(page.webView, url);
+        idle();
+        app.start.Screens.tap(((MovableFloatingActionButtonLayout) page.floatingButtonLayout).llDetectedVideos);
+        YoutubeWarningDialogFragment warning = (YoutubeWarningDialogFragment) page.getParentFragmentManager()
+                .findFragmentByTag("YoutubeWarningDialogFragment");
+        app.start.Screens.save(warning.requireView(), "browser-youtube-warning");
+        // A tap on a site's row (under the Layer the sheet listens on) opens the site in the browser.
+        app.start.Screens.tap(warning.requireView().findViewById(R.id.tv_vimeo));
+        idle();
+        waitFor(() -> "https://vimeo.com/watch/".equals(shadowOf(((BrowserFragment) tabsFragment.getChildFragmentManager()
+                .findFragmentByTag(WebBrowserTabsFragment.getTabTag(tabsFragment.currentTabId))).webView).getLastLoadedUrl()));
+    }
+
     private static void waitForDownloads(DownloadTaskController controller, long taskId) throws InterruptedException {
         waitFor(() -> controller.getTask(taskId) != null && controller.getTask(taskId).getState() == DownloadState.DownloadComplete);
     }

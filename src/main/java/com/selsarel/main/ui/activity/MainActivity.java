@@ -897,8 +897,14 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
     }
 
     public final void openBrowserUrl(String str, boolean openInNewTab, boolean fromExternalApp) {
-        // Opening a URL is deferred until the activity is resumed.
-        delayExecuteUntilResume(new DownloadFromBrowserRunnable(this, openInNewTab, str, fromExternalApp), null);
+        // Opening a URL runs now if the activity is resumed (a tap in one of its screens), and is otherwise deferred
+        // until it resumes.
+        DownloadFromBrowserRunnable open = new DownloadFromBrowserRunnable(this, openInNewTab, str, fromExternalApp);
+        if (getLifecycle().getCurrentState().compareTo(Lifecycle.State.RESUMED) >= 0) {
+            open.run();
+        } else {
+            delayExecuteUntilResume(open, null);
+        }
     }
 
     public final void setMusicTabPlaying(boolean playing) {
