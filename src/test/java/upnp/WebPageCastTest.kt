@@ -51,6 +51,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowWifiInfo
@@ -65,6 +66,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter
  * server serves, and play and pause go both ways.
  */
 @RunWith(StartTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class WebPageCastTest {
     private val renderer = StandInRenderer()
     private val search = DlnaThread()
@@ -137,6 +139,7 @@ class WebPageCastTest {
         val guide = Robolectric.buildActivity(CastGuideActivity::class.java, started(CastGuideActivity::class.java)).setup().get()
         val server = ServiceHolder.getInstance().service!!
         assertEquals("http://192.168.1.20:" + server.listeningPort, guide.addressText!!.text.toString())
+        withFrames { Screens.save(guide.window.decorView, "cast-guide-address") }
         val base = "http://127.0.0.1:" + server.listeningPort
 
         // The TV's browser opens the address: the page, then its WebSocket, saying it is ready.

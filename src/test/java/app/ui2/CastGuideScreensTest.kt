@@ -25,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 /**
  * Cast guides: the Cast tab's screen-mirroring entry opens the mirroring guide, whose buttons open the
@@ -34,6 +35,7 @@ import org.robolectric.Shadows.shadowOf
  * from a track.
  */
 @RunWith(StartTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CastGuideScreensTest {
     @After
     fun stop() {
@@ -57,6 +59,7 @@ class CastGuideScreensTest {
 
         val guide = Robolectric.buildActivity(CastGuideActivity::class.java,
             Intent(app, CastGuideActivity::class.java).putExtra("extra_address_only", true)).setup().get()
+        Screens.save(guide.window.decorView, "cast-guide")
         val link = guide.findViewById<TextView>(R.id.tv_solutions)
         val text = link.text as Spanned
         text.getSpans(0, text.length, ClickableSpan::class.java).single().onClick(link)
