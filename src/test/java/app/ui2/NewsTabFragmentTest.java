@@ -139,7 +139,8 @@ public class NewsTabFragmentTest {
         Screens.tap(first.itemView.findViewById(R.id.tv_more));
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoNewsDetailActivity.class.getName(), opened.getComponent().getClassName());
-        Robolectric.buildActivity(VideoNewsDetailActivity.class, opened).setup();
+        VideoNewsDetailActivity detail = Robolectric.buildActivity(VideoNewsDetailActivity.class, opened).setup().get();
+        Screens.save(detail.getWindow().getDecorView(), "news_video_detail");
     }
 
     @Test

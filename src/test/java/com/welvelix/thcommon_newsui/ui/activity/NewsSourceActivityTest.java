@@ -114,5 +114,7 @@ public class NewsSourceActivityTest {
         Intent news = shadowOf(sources).getNextStartedActivity();
         assertEquals(NewsFollowingActivity.class.getName(), news.getComponent().getClassName());
         assertEquals("Tech Daily", ((NewsSourceItemInfo) news.getParcelableExtra("news_source_info")).getName());
+        NewsFollowingActivity following = Robolectric.buildActivity(NewsFollowingActivity.class, news).setup().get();
+        Screens.save(following.getWindow().getDecorView(), "news_following");
     }
 }
