@@ -24,6 +24,7 @@ import com.selsarel.main.ui.activity.WebBrowserEditUrlActivity;
 import com.selsarel.main.ui.activity.WebBrowserHistoryActivity;
 import com.selsarel.main.ui.activity.WebBrowserManageTabActivity;
 import com.welvelix.common.ui.activity.tabactivity.TabActivityDelegate;
+import com.welvelix.common.ui.dialog.ProgressDialogFragment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -170,6 +171,31 @@ public class BrowserTabTest {
         assertEquals(url, shadowOf(page.webView).getLastLoadedUrl());
         startPage(page, url);
         assertStaysInTab(tab, groups);
+    }
+
+    @Test
+    public void historyClearsAfterConfirm() throws Exception {
+        BrowserFragment page = openBrowserTab();
+        page.loadUrl("http://127.0.0.1:8080/watch.html");
+        shadowOf(page.webView).getWebViewClient().onPageFinished(page.webView, "http://127.0.0.1:8080/watch.html");
+        Thread.sleep(500);
+        page.openHistory();
+        idle(1);
+        WebBrowserHistoryActivity history = Robolectric.buildActivity(WebBrowserHistoryActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        Thread.sleep(500);
+        idle(1);
+        Screens.tap(findIconButton(history.findViewById(R.id.title_bar), R.drawable.ic_vector_delete));
+        Screens.tap(history.getSupportFragmentManager().findFragmentByTag("ClearHistoryDialogFragment").requireView().findViewById(R.id.btn_positive));
+        // The progress dialog shows "Clearing", then the result.
+        ProgressDialogFragment progress = (ProgressDialogFragment) history.getSupportFragmentManager().findFragmentByTag("clear_history");
+        for (int i = 0; i < 50 && history.historyAdapter.getDataCount() > 0; i++) {
+            Thread.sleep(100);
+            idle(1);
+        }
+        assertEquals(0, history.historyAdapter.getDataCount());
+        idle(1);
+        Screens.save(progress.getDialog().getWindow().getDecorView(), "browser-history-cleared");
     }
 
     /** The web view reports the page start, as a device's does for a load (Robolectric's loads nothing). */
