@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -24,6 +25,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
  * settings page and the guide naming the permission.
  */
 @RunWith(app.start.StartTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RuntimePermissionGuideTest {
 
     /** Starts the request as the Video tab does and taps the rationale's grant button. */
@@ -48,7 +51,7 @@ public class RuntimePermissionGuideTest {
     }
 
     @Test
-    public void refusedForGoodShowsSettingsAndGuide() {
+    public void refusedForGoodShowsSettingsAndGuide() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String[] permissions = WebConfig.getPermissions();
 
@@ -76,5 +79,10 @@ public class RuntimePermissionGuideTest {
         assertEquals(guide.getString(R.string.desc_title_runtime_permission, group),
                 ((TextView) guide.guideView.findViewById(R.id.tv_desc)).getText().toString());
         assertTrue(!guide.isFinishing());
+        // Laid out as the window would be (the guide is only created), then drawn.
+        View root = guide.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 320, 470);
+        Screens.save(root, "permission_guide");
     }
 }
