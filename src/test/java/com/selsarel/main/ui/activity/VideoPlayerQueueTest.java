@@ -94,6 +94,7 @@ public class VideoPlayerQueueTest {
         assertEquals(2, controller.currentIndex);
 
         // The title bar's playlist button shows its count; tapped, it lists the queue, and a clip's row plays it.
+        ShadowChoreographer.setPaused(true); // the clock held again, so the clip picked stays the one played
         VideoPlayerControlsTest.showControls(widget);
         TextView count = widget.playlistButtonView.findViewById(R.id.tv_playlist);
         assertEquals("3/3", count.getText().toString());
@@ -104,6 +105,7 @@ public class VideoPlayerQueueTest {
         View thirdRow = rows.getChildAt(0);
         assertTrue("a row is whole", thirdRow.getHeight() >= 48 && thirdRow.getBottom() <= rows.getHeight());
         assertEquals("third.wav", ((TextView) thirdRow.findViewById(R.id.item_video_name)).getText().toString());
+        widget.playlistSheet.clearAnimation(); // its fade-in over: the PNG's drawing clock doesn't run it
         Screens.save(rows, "player_playlist");
         Screens.tap(thirdRow);
         waitForPlayer(controller, third, secondAgain);
