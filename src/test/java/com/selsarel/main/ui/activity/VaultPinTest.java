@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.selsarel.main.business.ConfigHost;
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -39,7 +37,6 @@ import org.robolectric.shadows.ShadowActivity;
  * vault button then opens the vault only behind that PIN, right away and after a stay in the background.
  */
 @RunWith(StartTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VaultPinTest {
 
     @Test
@@ -88,13 +85,6 @@ public class VaultPinTest {
         verify = openVerify(main, videoTab);
         ((EditText) verify.findViewById(R.id.passwordEntry)).setText("2468");
         assertFalse(verify.isFinishing());
-        // Refused, the screen offers Forgot, which opens the recovery e-mail check.
-        Button forgot = verify.findViewById(R.id.btn_forgot);
-        assertEquals(verify.getString(R.string.forgot_pin), forgot.getText().toString());
-        shadowOf(Looper.getMainLooper()).idle();
-        Screens.save(forgot, "vault_pin_forgot");
-        Screens.tap(forgot);
-        assertEquals(VerifyEmailActivity.class.getName(), shadowOf(verify).getNextStartedActivity().getComponent().getClassName());
         enterPinAndOpenVault(main, videoTab, verify);
 
         // The lock switched off asks for the PIN: a wrong one (then back) keeps it on, and no PIN is skipped after.

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import app.start.Screens;
 import com.selsarel.main.business.ConfigHost;
@@ -36,9 +37,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Vault: a forgotten PIN is recovered by a code sent to the recovery e-mail, and a new PIN is set. */
 @RunWith(StartTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VerifyEmailActivityTest {
     private HttpServer server;
     /** The codes the stand-in account server has "mailed", by address. */
@@ -94,8 +97,11 @@ public class VerifyEmailActivityTest {
         Intent verify = new Intent().putExtra("type", PasscodeLockActivity.LockActionType.Verify.getValue());
         PasscodeLockActivity lock = Robolectric.buildActivity(PasscodeLockActivity.class, verify).setup().get();
         ((EditText) lock.findViewById(R.id.passwordEntry)).setText("1111");
-        View forgot = lock.findViewById(R.id.btn_forgot);
+        TextView forgot = lock.findViewById(R.id.btn_forgot);
         assertEquals(View.VISIBLE, forgot.getVisibility());
+        assertEquals(app.getString(R.string.forgot_pin), forgot.getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        Screens.save(forgot, "vault_pin_forgot");
         Screens.tap(forgot);
         Intent emailIntent = shadowOf(lock).getNextStartedActivity();
         assertEquals(VerifyEmailActivity.class.getName(), emailIntent.getComponent().getClassName());
