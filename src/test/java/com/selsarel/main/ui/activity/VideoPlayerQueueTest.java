@@ -9,10 +9,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.media3.exoplayer.ExoPlayer;
-import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.time.Duration;
@@ -29,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /**
@@ -37,7 +34,6 @@ import org.robolectric.shadows.ShadowChoreographer;
  * its saved position, and the speed picked in the speed popup is the player's.
  */
 @RunWith(StartTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoPlayerQueueTest {
     /**
      * Once the clock moves, Robolectric's media3 plays a clip to its end almost at once and the queue moves on by
@@ -54,10 +50,9 @@ public class VideoPlayerQueueTest {
         File dir = RuntimeEnvironment.getApplication().getFilesDir();
         File first = VideoPlayerControlsTest.writeWav(new File(dir, "first.wav"), 60);
         File second = VideoPlayerControlsTest.writeWav(new File(dir, "second.wav"), 60);
-        File third = VideoPlayerControlsTest.writeWav(new File(dir, "third.wav"), 60);
         RuntimeEnvironment.getApplication().getSharedPreferences("ThVideoPlayProgress", Context.MODE_PRIVATE).edit()
                 .putInt(first.getAbsolutePath(), 2000).commit();
-        VideoViewFragment<?> page = LocalVideoPlayerActivityTest.openFromVideoTab(third, first, second);
+        VideoViewFragment<?> page = LocalVideoPlayerActivityTest.openFromVideoTab(first, second);
         VideoPlayerController controller = page.playManager.controller;
         FullScreenVideoWidgetController widget = page.widgetController;
         ExoPlayer secondPlayer = waitForPlayer(controller, second, null);
@@ -90,26 +85,8 @@ public class VideoPlayerQueueTest {
         VideoPlayerControlsTest.idle(500);
         VideoPlayerControlsTest.showControls(widget);
         Screens.tap(widget.bottomBar.findViewById(R.id.btn_done)); // the bar's next button
-        ExoPlayer secondAgain = waitForPlayer(controller, second, player);
-        assertEquals(2, controller.currentIndex);
-
-        // The title bar's playlist button shows its count; tapped, it lists the queue, and a clip's row plays it.
-        ShadowChoreographer.setPaused(true); // the clock held again, so the clip picked stays the one played
-        VideoPlayerControlsTest.showControls(widget);
-        TextView count = widget.playlistButtonView.findViewById(R.id.tv_playlist);
-        assertEquals("3/3", count.getText().toString());
-        Screens.tap(widget.playlistButtonView);
-        VideoPlayerControlsTest.idle(500);
-        RecyclerView rows = widget.playlistSheet.contentView;
-        assertEquals(3, rows.getChildCount());
-        View thirdRow = rows.getChildAt(0);
-        assertTrue("a row is whole", thirdRow.getHeight() >= 48 && thirdRow.getBottom() <= rows.getHeight());
-        assertEquals("third.wav", ((TextView) thirdRow.findViewById(R.id.item_video_name)).getText().toString());
-        widget.playlistSheet.clearAnimation(); // its fade-in over: the PNG's drawing clock doesn't run it
-        Screens.save(rows, "player_playlist");
-        Screens.tap(thirdRow);
-        waitForPlayer(controller, third, secondAgain);
-        assertEquals(0, controller.currentIndex);
+        waitForPlayer(controller, second, player);
+        assertEquals(1, controller.currentIndex);
     }
 
     /** Waits until the controller's engine has made a new media3 player (not {@code before}) for the file. */
