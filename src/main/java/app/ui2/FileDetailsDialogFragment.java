@@ -101,6 +101,8 @@ public class FileDetailsDialogFragment extends BaseDialogFragment<Presenter> {
             tvAlbumTitle.setVisibility(View.GONE);
             tvAlbum.setVisibility(View.GONE);
             rlStorageLocation.setVisibility(View.GONE);
+            // The layout's Copy button is FileDetailsFragment's; this dialog copies through tv_copy.
+            view.findViewById(R.id.btn_copy).setVisibility(View.GONE);
 
             final TextView tvCopyPath = view.findViewById(R.id.tv_copy);
             SpannableString stringCopy = new SpannableString(getString(com.ironsource.adqualitysdk.sdk.R.string.copy));

@@ -54,12 +54,13 @@ import app.media3.DownloadTaskActions
 import app.media.helper.AnalyticsTracker
 import app.logging.Logger2
 import contract.SearchPresenter
+import contract.SearchFilesView
 import contract.SearchView
 import oneplayer.local.web.video.player.downloader.vault.R
 import java.io.File
 
 @PresenterBinding(SearchFilesPresenter::class)
-class SearchActivity : VDBaseActivity<SearchPresenter?>(), SearchView,
+class SearchActivity : VDBaseActivity<SearchPresenter?>(), SearchView, SearchFilesView,
     BottomMenuDialogFragment.BottomMenuListener {
     lateinit var backButton: ImageView
     lateinit var closeButton: ImageView
@@ -478,6 +479,42 @@ class SearchActivity : VDBaseActivity<SearchPresenter?>(), SearchView,
     override fun getContext(): Context? {
         return this
     }
+
+    // SearchFilesPresenter and its base talk to the screen as a SearchFilesView: the found files come as
+    // showItems, the bottom menu's results under the base contract's names; each goes to this screen's own.
+    override fun showItems(items: ArrayList<*>?) = showSearchResults(items as ArrayList<MediaItem?>?)
+    override fun onCreateFolderFailed() = showFolderNameExistsToast()
+    override fun onDeleteStart(deleteCount: Int) = showDeleteProgress()
+    override fun onDeleteProgress(finishedDeleteCount: Int, deleteCount: Int) = updateDeleteProgress(finishedDeleteCount, deleteCount)
+    override fun onDeleteComplete(result: Int) = onDeleteFinished(result)
+    override fun onDeleteFileOverQ(uris: List<Uri?>?) = requestMediaDelete(uris?.let { ArrayList(it) })
+    override fun reloadData() = restoreSearchText()
+    override fun renameFileOverR(permissionIntent: PendingIntent) = launchFileAccess(permissionIntent)
+    override fun showFileNameExist() = showNameExistsWarning()
+    override fun onFolderCreated(newFolderNames: List<String?>?) = showSelectFoldersSheet(newFolderNames?.toMutableList())
+    override fun moveIntoVault(permissionIntent: PendingIntent) = launchFolderAccess(permissionIntent)
+    override fun onMoveStart() = showMoveProgress()
+    override fun onMoveProgress(finishedMovedCount: Int, totalMoveCount: Int) = updateMoveProgress(finishedMovedCount, totalMoveCount)
+    override fun onMoveComplete(result: Int) = onMoveFinished(result)
+    override fun onMyFavoriteDeleted() = onNoOp()
+    override fun onPlayHistoryDeleted() = onNoOpAction()
+    override fun onShareStart(title: String?, uriList: ArrayList<Uri?>?) = shareFiles(title, uriList)
+    // The search screen has no edit mode, selection count, loading state or list-wide share.
+    override fun refreshList() {}
+    override fun hideLoading() {}
+    override fun showEmptyView() {}
+    override fun requestDeletePermission(intent: PendingIntent?) {}
+    override fun onDeleteCompleted() {}
+    override fun showSelectedCount(count: Int) {}
+    override fun showCount(count: Int) {}
+    override fun notifyItemsChanged(start: Int, count: Int) {}
+    override fun showLoading() {}
+    override fun showDeleteFailed(paths: List<String?>?) {}
+    override fun exitEditMode() {}
+    override fun requestWritePermission(intent: PendingIntent?) {}
+    override fun showProgress(current: Int, total: Int) {}
+    override fun enterEditMode() {}
+    override fun shareUris(mimeType: String?, uris: ArrayList<Uri?>?) {}
 
     override fun onShare(data: BottomMenuDataModel?) {
         val startedHandler = AudioSettings.holder.speedChangeListener

@@ -102,7 +102,11 @@ public class VideoTabLibraryTest {
         Screens.save(name, "video_file_details");
         assertTrue("the name is read", ((TextView) card.findViewById(R.id.tv_file_name)).getText().toString().startsWith(name.getText().toString()));
         assertTrue("the duration is read", ((TextView) details.requireView().findViewById(R.id.tv_file_duration)).length() > 0);
-        details.dismiss();
+        // One Copy shows, and it copies the path.
+        assertEquals(View.GONE, details.requireView().findViewById(R.id.btn_copy).getVisibility());
+        Screens.tap(details.requireView().findViewById(R.id.tv_copy));
+        assertTrue(((android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
+                .getPrimaryClip().getItemAt(0).getText().toString().contains(name.getText()));
 
         // Playback history on, a video played: back on the tab, its strip heads the page and the rows stay below it.
         AnalyticsTracker.PREFS.putBoolean(app, "show_playback_history", true);
@@ -175,5 +179,14 @@ public class VideoTabLibraryTest {
         Screens.save(search.searchEditText, "video_search");
         assertTrue("the field has room beside the back button", search.searchEditText.getWidth() > 100
                 && search.backButton.getTop() < search.searchEditText.getBottom() && search.searchEditText.getTop() < search.backButton.getBottom());
+        // A name typed lists the matching video, its row whole; a tap on the row plays it.
+        search.searchEditText.setText("bea");
+        waitFor("the matching video is listed", () -> search.resultRecyclerView.getChildCount() == 1);
+        View found = search.resultRecyclerView.getChildAt(0);
+        Screens.save(found, "video_search_result");
+        assertEquals("beach.mp4", ((TextView) found.findViewById(R.id.tv_title)).getText().toString());
+        Screens.tap(found);
+        Intent play = shadowOf(search).getNextStartedActivity();
+        assertEquals("beach.mp4", ((com.welvelix.thvideoplayer.model.UriData) play.getParcelableExtra("url_data")).name);
     }
 }
