@@ -2,6 +2,7 @@ package app.music.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -89,6 +90,14 @@ public class MusicTabPlayTest {
         player.exitToBackground();
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(AudioBackgroundPlayService.class.getName(), service.getComponent().getClassName());
+
+        // On another tab while music plays, the Music tab shows its playing animation in place of its icon.
+        main.getTabActivityDelegate().selectTab(0);
+        main.setMusicTabPlaying(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        android.widget.FrameLayout playing = main.getTabActivityDelegate().getTabView("Music").getCustomIconContainerView();
+        assertTrue(playing.getChildAt(0) instanceof com.airbnb.lottie.LottieAnimationView && playing.getChildAt(0).getWidth() > 0);
+        Screens.save(main.getTabActivityDelegate().getTabView("Music"), "music_tab_playing");
     }
 
     private static TracksFragment findTracks(Fragment parent) {
