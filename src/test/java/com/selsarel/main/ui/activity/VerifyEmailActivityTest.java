@@ -102,6 +102,10 @@ public class VerifyEmailActivityTest {
         assertEquals(app.getString(R.string.forgot_pin), forgot.getText().toString());
         shadowOf(Looper.getMainLooper()).idle();
         Screens.save(forgot, "vault_pin_forgot");
+        View pad = lock.findViewById(R.id.dialpad);
+        int[] at = new int[2];
+        pad.getLocationInWindow(at);
+        assertTrue("the dial pad's bottom row is on the window", at[1] + pad.getHeight() <= pad.getRootView().getHeight());
         Screens.tap(forgot);
         Intent emailIntent = shadowOf(lock).getNextStartedActivity();
         assertEquals(VerifyEmailActivity.class.getName(), emailIntent.getComponent().getClassName());
