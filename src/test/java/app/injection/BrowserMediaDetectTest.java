@@ -147,11 +147,28 @@ public class BrowserMediaDetectTest {
             // The image, second in the mixed list, is the first of the preview's images.
             PreviewImageActivity previewActivity = Robolectric.buildActivity(PreviewImageActivity.class, preview).setup().get();
             assertEquals("1/1", previewActivity.pageText.getText().toString());
+            // The album row opens the add-into-album dialog: with no album yet it makes the one named; opened again it
+            // lists that album (PNG), whose row picks it, and the downloads go into it.
+            app.start.Screens.tap(sheet.requireView().findViewById(R.id.rl_add_into_album));
+            waitFor(() -> album(sheet) != null);
+            ((android.widget.EditText) album(sheet).findViewById(R.id.et_album_name)).setText("Trips");
+            app.start.Screens.save(album(sheet), "add_into_album_create");
+            app.start.Screens.tap(album(sheet).findViewById(R.id.tv_create));
+            android.widget.TextView albumName = sheet.requireView().findViewById(R.id.tv_album_name);
+            waitFor(() -> "Trips".contentEquals(albumName.getText()) && album(sheet) == null);
+            app.start.Screens.tap(sheet.requireView().findViewById(R.id.rl_add_into_album));
+            waitFor(() -> album(sheet) != null && ((RecyclerView) album(sheet).findViewById(R.id.rv_album)).getChildCount() == 1);
+            View albumRow = ((RecyclerView) album(sheet).findViewById(R.id.rv_album)).getChildAt(0);
+            app.start.Screens.save(albumRow, "add_into_album");
+            app.start.Screens.tap(albumRow);
+            waitFor(() -> album(sheet) == null);
             app.start.Screens.tap(sheet.requireView().findViewById(R.id.btn_download));
 
             DownloadTaskController controller = DownloadTaskController.getInstance(detectActivity);
             waitForDownloads(controller, 1);
             waitForDownloads(controller, 2);
+            long trips = com.selsarel.main.business.AlbumController.getInstance(main).getAlbumByName("Trips", false).getId();
+            waitFor(() -> controller.getTask(1).getAlbumId() == trips && controller.getTask(2).getAlbumId() == trips);
             assertEquals(base + "/clip.mp4", controller.getTask(1).getUrl());
             assertEquals(pageUrl, controller.getTask(1).getWebUrl());
             assertEquals(DownloadState.DownloadComplete, controller.getTask(1).getState());
@@ -248,6 +265,12 @@ public class BrowserMediaDetectTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** The open add-into-album dialog's view, or null. */
+    private static View album(Fragment sheet) {
+        Fragment dialog = sheet.getChildFragmentManager().findFragmentByTag("SelectAlbumDialogFragment");
+        return dialog != null && dialog.isAdded() ? dialog.getView() : null;
     }
 
     private static void layout(View view) {

@@ -123,11 +123,7 @@ public class SelectAlbumDialogFragment extends OPBaseBottomSheetDialogFragment<P
     public View onCreateView(@NonNull LayoutInflater inflater,
                              @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.fragment_dialog_add_into_album, container);
-        setupDefaultAlbumView(view);
-        setupAlbumListView(view);
-        setupCreateAlbumView(view);
-        return view;
+        return inflater.inflate(R.layout.fragment_dialog_add_into_album, container);
     }
 
     @NonNull
@@ -153,6 +149,10 @@ public class SelectAlbumDialogFragment extends OPBaseBottomSheetDialogFragment<P
         mLocked = bundle.getBoolean(ARGS_LOCKED);
         mSelectedAlbumId = bundle.getLong(ARGS_SELECTED_ALBUM_ID);
         mDefaultAlbumNameToCreate = bundle.getString(ARGS_DEFAULT_ALBUM_NAME_TO_CREATE);
+        // The views are set up from the albums and names just read.
+        setupDefaultAlbumView(view);
+        setupAlbumListView(view);
+        setupCreateAlbumView(view);
     }
 
     /**
