@@ -143,7 +143,7 @@ public final class Directories {
     public static boolean isVideoFileName(String originalPath) {
         String fileExtension = FileUtils.getFileExtension(originalPath);
         if (fileExtension != null) {
-            return fileExtension.equals("") || fileExtension.equals("") || fileExtension.equals("mkv") || fileExtension.equals("") || fileExtension.equals("");
+            return fileExtension.equals("mp4") || fileExtension.equals("mov") || fileExtension.equals("mkv") || fileExtension.equals("ts") || fileExtension.equals("flv");
         } else {
             return false;
         }

@@ -24,7 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Video tab, the file browser: the storage's folders are listed with their names; selecting one enables Add.
+ * Video tab, the file browser: the storage's folders are listed with their names; selecting one enables Add; a
+ * tap on the folder lists its video.
  */
 @RunWith(app.start.StartTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -61,5 +62,9 @@ public class FileBrowserActivityTest {
         Screens.tap(rowTitled(list, "Clips").findViewById(R.id.img_select));
         Screens.save(list, "file_browser");
         assertTrue(activity.addButton.isEnabled());
+
+        Screens.tap(rowTitled(list, "Clips"));
+        waitFor("the folder's video is listed", () -> rowTitled(list, "holiday.mp4") != null);
+        Screens.save(list, "file_browser_video");
     }
 }
