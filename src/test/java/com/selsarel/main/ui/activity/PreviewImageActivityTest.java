@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,16 +28,19 @@ import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 
 import app.zoom.ZoomImageView;
+import oneplayer.local.web.video.player.downloader.vault.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Browser downloads, image preview: an image of the detected-media sheet opens PreviewImageActivity on it; the image
- * is fetched (from a loopback server) and shown, and the pager moves to the next image.
+ * is fetched (from a loopback server) and shown, and the pager moves to the next image; the sheet's sort and size
+ * popups pick an order and a size filter.
  */
 @RunWith(app.start.StartTestRunner.class)
 public class PreviewImageActivityTest {
@@ -70,6 +75,7 @@ public class PreviewImageActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sheetImageOpensInThePreviewAndPages() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", png);
@@ -119,6 +125,20 @@ public class PreviewImageActivityTest {
             preview.viewPager.setCurrentItem(1, false);
             waitFor("the pager shows the second image", () -> shown(preview, 1));
             assertEquals("2/2", preview.pageText.getText().toString());
+
+            View bar = sheet.requireView();
+            Screens.save(bar, "image_select_sheet"); // drawn, the spinner's sides (layers) take their places
+            Screens.tap(bar.findViewById(R.id.left_layer));
+            View sort = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            Screens.save(sort, "image_sort_popup");
+            Screens.tap(sort.findViewById(R.id.view_sort_two));
+            assertEquals("the size order is ticked", View.VISIBLE, sort.findViewById(R.id.tick_two).getVisibility());
+            Screens.tap(bar.findViewById(R.id.right_layer));
+            PopupWindow size = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            Screens.save(size.getContentView(), "image_size_popup");
+            Screens.tap(size.getContentView().findViewById(R.id.view_size_over_500));
+            assertEquals(preview.getString(R.string.over_500px), ((TextView) bar.findViewById(R.id.tv_right)).getText().toString());
+            Screens.save(bar, "image_select_sheet_over_500");
         } finally {
             server.stop(0);
         }
