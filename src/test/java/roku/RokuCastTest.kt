@@ -9,7 +9,9 @@ import android.widget.TextView
 import app.media.helper.CastCapability
 import app.media.helper.CastLauncher
 import app.player2.PlayerCommand
+import app.start.Screens
 import app.start.StartTestRunner
+import app.ui2.CastTabFragment
 import cast.controller.CastController
 import cast.media.MediaUtils
 import com.selsarel.main.ui.activity.MainActivity
@@ -20,6 +22,8 @@ import com.welvelix.thvideoplayer.model.FileInfo
 import com.welvelix.thvideoplayer.model.TvData
 import com.welvelix.thvideoplayer.ui.activity.ElleTiaActivity
 import oneplayer.local.web.video.player.downloader.vault.R
+import player.dialog.RokuChannelGuideDialog
+import videoplayer.ui.DetectCastDevicesFragment
 import java.io.File
 import java.net.InetAddress
 import java.time.Duration
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowWifiInfo
 
@@ -40,7 +45,8 @@ import org.robolectric.shadows.ShadowWifiInfo
  * search of the Wi-Fi subnet (the phone is 127.0.0.2, so 127.0.0.1 is probed), picked, and a local video cast
  * to it: the channel is connected and loaded with the media server's address, the cast screen's pause and seek
  * reach it. The search runs from the app's Roku detector, as in DlnaCastTest (the Cast tab's search also builds
- * the Google Cast session, which needs Play services' cast module).
+ * the Google Cast session, which needs Play services' cast module). A Roku whose channel turns the connect down, picked
+ * in the Cast tab's device dialog, opens the channel guide.
  */
 @RunWith(StartTestRunner::class)
 class RokuCastTest {
@@ -110,6 +116,31 @@ class RokuCastTest {
         assertEquals(found[0], CastController.getInstance().playingDevice)
         val title = main.findViewById<TextView>(R.id.tv_cast_status_connected_title).text.toString()
         assertTrue(title, title.contains(found[0].displayName))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aRokuWhoseChannelRefusesTheAppShowsTheChannelGuide() {
+        val app = RuntimeEnvironment.getApplication()
+        val wifi = ShadowWifiInfo.newInstance()
+        shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.2"))
+        shadowOf(app.getSystemService(Context.WIFI_SERVICE) as WifiManager).setConnectionInfo(wifi)
+        channel.refuse = true
+        CastController.getInstance().discoverers.removeIf { it is cast.CastDeviceDetector }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.tabActivityDelegate.selectTab("Cast")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val castTab = main.tabActivityDelegate.getFragmentByTag("Cast") as CastTabFragment
+        Screens.tap(castTab.selectDeviceButton)
+        val picker = main.supportFragmentManager.findFragmentByTag("DetectCastDevicesFragment") as DetectCastDevicesFragment
+        waitUntil("the Roku's row shows") { picker.recyclerView.isShown && picker.recyclerView.childCount > 0 }
+        Screens.tap(picker.recyclerView.getChildAt(0))
+        waitUntil("the channel guide shows") { main.supportFragmentManager.findFragmentByTag("RokuChannelGuideDialogFragment") != null }
+        val guide = main.supportFragmentManager.findFragmentByTag("RokuChannelGuideDialogFragment") as RokuChannelGuideDialog
+        Screens.save(guide.requireView(), "roku_channel_guide")
+        Screens.tap(guide.requireView().findViewById(R.id.tv_roku_access_settings_link))
+        assertTrue("the access settings show", guide.accessSettings.isShown)
+        Screens.save(guide.requireView(), "roku_channel_guide_access")
     }
 
     private fun waitUntil(what: String, condition: () -> Boolean) {

@@ -23,6 +23,8 @@ final class StandInRokuChannel {
     final List<String> requests = new ArrayList<>();
     volatile byte[] fetchedMedia;
     volatile String fetchError;
+    /** The channel turns the app's connect down (as when the Roku does not let mobile apps control it). */
+    volatile boolean refuse;
 
     private final HttpServer http;
     private String state = "idle";
@@ -63,7 +65,7 @@ final class StandInRokuChannel {
                     answer = "{\"ok\":true,\"app\":\"One Player\",\"protocolVersion\":1,\"port\":6791,\"connected\":false}";
                     break;
                 case "/connect":
-                    answer = "{\"ok\":true,\"sessionToken\":\"session-1\"}";
+                    answer = refuse ? "{\"ok\":false}" : "{\"ok\":true,\"sessionToken\":\"session-1\"}";
                     break;
                 case "/load":
                     media = field(body, "url");
