@@ -10,6 +10,7 @@ import android.text.style.ForegroundColorSpan;
 import app.media3.StorageUtils;
 import app.util2.FileUtils;
 import app.util2.MimeTypes;
+import com.selsarel.main.business.PathHelper;
 
 import java.io.File;
 import java.util.regex.Pattern;
@@ -143,7 +144,8 @@ public final class Directories {
     public static boolean isVideoFileName(String originalPath) {
         String fileExtension = FileUtils.getFileExtension(originalPath);
         if (fileExtension != null) {
-            return fileExtension.equals("mp4") || fileExtension.equals("mov") || fileExtension.equals("mkv") || fileExtension.equals("ts") || fileExtension.equals("flv");
+            // The video extensions are those of the other copy of this check.
+            return PathHelper.hasVideoSuffix(originalPath);
         } else {
             return false;
         }
