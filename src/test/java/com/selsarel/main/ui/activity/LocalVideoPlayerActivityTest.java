@@ -34,7 +34,6 @@ import videoplayer.ui.VideoViewFragment;
 
 import com.welvelix.thvideoplayer.business.videoplayer.VideoBackgroundPlayService;
 import com.welvelix.thvideoplayer.model.ToolActionType;
-import com.welvelix.thvideoplayer.model.VideoPlayState;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
 import org.junit.Test;
@@ -68,8 +67,8 @@ public class LocalVideoPlayerActivityTest {
         VideoViewFragment<?> page = openFromVideoTab(VideoPlayerControlsTest.writeWav(new File(app.getFilesDir(), "b.wav"), 30),
                 VideoPlayerControlsTest.writeWav(new File(app.getFilesDir(), "a.wav"), 30));
         VideoPlayerController controller = page.playManager.controller;
-        VideoPlayerControlsTest.waitForEngine(controller);
-        for (int i = 0; i < 100 && controller.playbackState != VideoPlayState.Playing; i++) {
+        LocalVideoPlayer engine = VideoPlayerControlsTest.waitForEngine(controller);
+        for (int i = 0; i < 100 && !engine.exoPlayer.isPlaying(); i++) { // media3 ready and playing, as VideoPlayerControlsTest waits
             Thread.sleep(20);
             VideoPlayerControlsTest.idle(50);
         }

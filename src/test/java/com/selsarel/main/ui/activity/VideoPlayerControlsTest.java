@@ -51,7 +51,8 @@ public class VideoPlayerControlsTest {
                 writeWav(new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.wav"), 30));
         VideoPlayerController controller = page.playManager.controller;
         LocalVideoPlayer engine = waitForEngine(controller);
-        for (int i = 0; i < 100 && controller.playbackState != VideoPlayState.Playing; i++) {
+        // The controller counts buffering as playing; a pause before media3 is ready is undone once it is.
+        for (int i = 0; i < 100 && !engine.exoPlayer.isPlaying(); i++) {
             Thread.sleep(20);
             idle(50);
         }

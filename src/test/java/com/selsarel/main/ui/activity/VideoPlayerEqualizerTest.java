@@ -12,13 +12,13 @@ import android.widget.PopupWindow;
 import java.io.File;
 
 import app.player.fullscreen.FullScreenVideoWidgetController;
+import app.player.fullscreen.LocalVideoPlayer;
 import app.start.Screens;
 import app.start.StartTestRunner;
 import audio.EqualizerManager;
 import com.welvelix.thvideoplayer.model.EqualizerPreset;
 import com.welvelix.thvideoplayer.model.ReverbMode;
 import com.welvelix.thvideoplayer.model.ToolActionType;
-import com.welvelix.thvideoplayer.model.VideoPlayState;
 import floatingwindow.IptvMenuDialog;
 import oneplayer.local.web.video.player.downloader.vault.R;
 import videoplayer.VideoPlayerController;
@@ -48,8 +48,8 @@ public class VideoPlayerEqualizerTest {
         VideoViewFragment<?> page = LocalVideoPlayerActivityTest.openFromVideoTab(
                 VideoPlayerControlsTest.writeWav(new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.wav"), 4));
         VideoPlayerController controller = page.playManager.controller;
-        VideoPlayerControlsTest.waitForEngine(controller);
-        for (int i = 0; i < 100 && controller.playbackState != VideoPlayState.Playing; i++) {
+        LocalVideoPlayer engine = VideoPlayerControlsTest.waitForEngine(controller);
+        for (int i = 0; i < 100 && !engine.exoPlayer.isPlaying(); i++) { // media3 ready and playing, as VideoPlayerControlsTest waits
             Thread.sleep(20);
             VideoPlayerControlsTest.idle(50);
         }

@@ -9,8 +9,11 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.time.Duration;
@@ -27,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /**
@@ -34,6 +38,7 @@ import org.robolectric.shadows.ShadowChoreographer;
  * its saved position, and the speed picked in the speed popup is the player's.
  */
 @RunWith(StartTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoPlayerQueueTest {
     /**
      * Once the clock moves, Robolectric's media3 plays a clip to its end almost at once and the queue moves on by
@@ -50,9 +55,10 @@ public class VideoPlayerQueueTest {
         File dir = RuntimeEnvironment.getApplication().getFilesDir();
         File first = VideoPlayerControlsTest.writeWav(new File(dir, "first.wav"), 60);
         File second = VideoPlayerControlsTest.writeWav(new File(dir, "second.wav"), 60);
+        File third = VideoPlayerControlsTest.writeWav(new File(dir, "third.wav"), 60);
         RuntimeEnvironment.getApplication().getSharedPreferences("ThVideoPlayProgress", Context.MODE_PRIVATE).edit()
                 .putInt(first.getAbsolutePath(), 2000).commit();
-        VideoViewFragment<?> page = LocalVideoPlayerActivityTest.openFromVideoTab(first, second);
+        VideoViewFragment<?> page = LocalVideoPlayerActivityTest.openFromVideoTab(third, first, second);
         VideoPlayerController controller = page.playManager.controller;
         FullScreenVideoWidgetController widget = page.widgetController;
         ExoPlayer secondPlayer = waitForPlayer(controller, second, null);
@@ -85,8 +91,29 @@ public class VideoPlayerQueueTest {
         VideoPlayerControlsTest.idle(500);
         VideoPlayerControlsTest.showControls(widget);
         Screens.tap(widget.bottomBar.findViewById(R.id.btn_done)); // the bar's next button
-        waitForPlayer(controller, second, player);
-        assertEquals(1, controller.currentIndex);
+        ExoPlayer secondAgain = waitForPlayer(controller, second, player);
+        assertEquals(2, controller.currentIndex);
+
+        // The title bar's playlist button shows its count; tapped, it lists the queue, and a clip's row plays it.
+        VideoPlayerControlsTest.showControls(widget);
+        TextView count = widget.playlistButtonView.findViewById(R.id.tv_playlist);
+        for (int i = 0; i < 200 && secondAgain.getPlaybackState() != Player.STATE_READY; i++) {
+            step(); // the clip loaded: the list, open while it loads, rebinds its rows then
+        }
+        assertEquals("3/3", count.getText().toString());
+        Screens.tap(widget.bottomBar.findViewById(R.id.btn_pause)); // the clip stays while the list fades in
+        Screens.tap(widget.playlistButtonView);
+        ShadowChoreographer.setPaused(false);
+        VideoPlayerControlsTest.idle(500);
+        RecyclerView rows = widget.playlistSheet.contentView;
+        assertEquals(3, rows.getChildCount());
+        View thirdRow = rows.getChildAt(0);
+        assertTrue("a row is whole", thirdRow.getHeight() >= 48 && thirdRow.getBottom() <= rows.getHeight());
+        assertEquals("third.wav", ((TextView) thirdRow.findViewById(R.id.item_video_name)).getText().toString());
+        Screens.save(rows, "player_playlist");
+        Screens.tap(thirdRow);
+        waitForPlayer(controller, third, secondAgain);
+        assertEquals(0, controller.currentIndex);
     }
 
     /** Waits until the controller's engine has made a new media3 player (not {@code before}) for the file. */
