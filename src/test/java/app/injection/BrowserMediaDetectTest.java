@@ -220,8 +220,6 @@ public class BrowserMediaDetectTest {
         }
     }
 
-    /** Waits until the download manager holds the task of that id, complete. */
-    /** Waits until the download manager holds the task of that id, complete. */
     @Test
     public void youtubePageOffersOtherSites() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -246,6 +244,7 @@ public class BrowserMediaDetectTest {
                 .findFragmentByTag(WebBrowserTabsFragment.getTabTag(tabsFragment.currentTabId))).webView).getLastLoadedUrl()));
     }
 
+    /** Waits until the download manager holds the task of that id, complete. */
     private static void waitForDownloads(DownloadTaskController controller, long taskId) throws InterruptedException {
         waitFor(() -> controller.getTask(taskId) != null && controller.getTask(taskId).getState() == DownloadState.DownloadComplete);
     }
