@@ -63,9 +63,10 @@ public class LocalVideoPlayerActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void backgroundAudioButtonStartsBackgroundPlayService() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // a.wav, tapped, is the list's first item: next leads to b.wav.
-        VideoViewFragment<?> page = openFromVideoTab(VideoPlayerControlsTest.writeWav(new File(app.getFilesDir(), "b.wav"), 30),
-                VideoPlayerControlsTest.writeWav(new File(app.getFilesDir(), "a.wav"), 30));
+        // b.wav, tapped, is the list's last item: previous leads to a.wav (the last clip's end would lead there too, as
+        // the list repeats, so the clips are long and the move is read at the tap).
+        VideoViewFragment<?> page = openFromVideoTab(VideoPlayerControlsTest.writeWav(new File(app.getFilesDir(), "a.wav"), 300),
+                VideoPlayerControlsTest.writeWav(new File(app.getFilesDir(), "b.wav"), 300));
         VideoPlayerController controller = page.playManager.controller;
         LocalVideoPlayer engine = VideoPlayerControlsTest.waitForEngine(controller);
         for (int i = 0; i < 100 && !engine.exoPlayer.isPlaying(); i++) { // media3 ready and playing, as VideoPlayerControlsTest waits
@@ -83,9 +84,10 @@ public class LocalVideoPlayerActivityTest {
         Screens.tap(bar.playButton);
         VideoPlayerControlsTest.idle(100);
         assertTrue("play resumes", controller.videoEngine.exoPlayer.getPlayWhenReady());
-        Screens.tap(bar.nextButton);
+        assertEquals("the tapped row plays", 1, controller.currentIndex);
+        Screens.tap(bar.previousButton);
+        assertEquals("previous plays the list's previous item", 0, controller.currentIndex);
         VideoPlayerControlsTest.waitForEngine(controller);
-        assertEquals("next plays the list's next item", 1, controller.currentIndex);
         Screens.tap(bar.pauseButton);
         VideoPlayerControlsTest.idle(100);
         assertFalse("pause stops", controller.videoEngine.exoPlayer.getPlayWhenReady());
