@@ -15,7 +15,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * A Roku player with the app's One Player channel open, on loopback: the channel's HTTP protocol on port 6791
+ * A Roku player with the app's channel open, on loopback: the channel's HTTP protocol on port 6791
  * (status, connect, load, control, state). Like the channel it plays what it is loaded with, fetching it from
  * the given address. Each request is kept as "METHOD /path body".
  */
