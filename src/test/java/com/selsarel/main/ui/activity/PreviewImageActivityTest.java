@@ -108,7 +108,12 @@ public class PreviewImageActivityTest {
             Fragment sheet = detectActivity.getSupportFragmentManager().findFragmentByTag("ImageAndVideoDownloadSelectDialogFragment");
             RecyclerView rows = list(sheet.requireView());
             waitFor("the sheet lists both images", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
-            layout(rows);
+            // The sheet's window laid out at its own size lays out the new rows where the sheet puts the list (the list
+            // laid out alone at 0,0 covered the sheet's bar until a later frame moved it, which a slow run never drew).
+            View sheetWindow = rows.getRootView();
+            sheetWindow.measure(View.MeasureSpec.makeMeasureSpec(sheetWindow.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(sheetWindow.getHeight(), View.MeasureSpec.EXACTLY));
+            sheetWindow.layout(0, 0, sheetWindow.getWidth(), sheetWindow.getHeight());
             while (shadowOf(detectActivity).getNextStartedActivity() != null) {
                 // screens opened on their own
             }
