@@ -1,10 +1,13 @@
 package com.welvelix.thcommon_newsui.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,6 +16,7 @@ import app.explore.ui.NewsSourceAdapter;
 import com.selsarel.main.ui.activity.MainActivity;
 import com.sun.net.httpserver.HttpServer;
 import com.welvelix.thcommon_newscore.data.entity.NewsSourceItemInfo;
+import com.welvelix.thcommon_newsui.manager.NewsSourceFollowDataUtil;
 
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
@@ -34,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
-/** News sources: the News tab's search screen's "see all" opens the sources from the news API, by tab and by category; a source opens its news. */
+/** News sources: the News tab's search screen's "see all" opens the sources from the news API, by tab and by category; a source opens its news, whose More menu follows it. */
 @RunWith(StartTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewsSourceActivityTest {
@@ -45,10 +49,19 @@ public class NewsSourceActivityTest {
         if (server != null) server.stop(0);
     }
 
-    /** Answers news/source with two sources, one a category; other paths are not found. */
+    /** Answers news/source with two sources, one a category, news/following with a story of the source asked for; other paths are not found. */
     private void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
+            if (exchange.getRequestURI().getPath().endsWith("news/following")) {
+                String ids = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).replaceAll(".*\"following\":\\[?([0-9,]+).*", "$1");
+                byte[] body = ("{\"code\":200000,\"data\":{\"next_cursor\":0,\"list\":[{\"id\":501,\"name\":\"Story of source " + ids
+                        + "\",\"domain\":\"tech.example\",\"url\":\"http://127.0.0.1/s\"}]}}").getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+                return;
+            }
             if (!exchange.getRequestURI().getPath().endsWith("news/source")) {
                 exchange.sendResponseHeaders(404, -1);
                 exchange.close();
@@ -115,6 +128,22 @@ public class NewsSourceActivityTest {
         assertEquals(NewsFollowingActivity.class.getName(), news.getComponent().getClassName());
         assertEquals("Tech Daily", ((NewsSourceItemInfo) news.getParcelableExtra("news_source_info")).getName());
         NewsFollowingActivity following = Robolectric.buildActivity(NewsFollowingActivity.class, news).setup().get();
+        waitFor(() -> !following.newsList.isEmpty());
+        assertEquals("Story of source 1", following.newsList.get(0).getTitle());
         Screens.save(following.getWindow().getDecorView(), "news_following");
+
+        // The page's More lists the source's entries; Follow follows it.
+        Screens.tap(following.getBinding().ivFollowingNewsMore);
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView entries = menu.findViewById(R.id.rv_indices);
+        shadowOf(Looper.getMainLooper()).idle();
+        StringBuilder words = new StringBuilder();
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            words.append(((TextView) entries.getChildAt(i).findViewById(R.id.iv_wu_refining_title)).getText()).append(';');
+        }
+        assertEquals("Follow;Not interested;Report;", words.toString());
+        Screens.save(menu, "news_following_more");
+        Screens.tap(entries.getChildAt(0));
+        assertNotNull(NewsSourceFollowDataUtil.getInstance().query("tech.example"));
     }
 }

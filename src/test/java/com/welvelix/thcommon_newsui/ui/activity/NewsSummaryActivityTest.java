@@ -1,45 +1,62 @@
 package com.welvelix.thcommon_newsui.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.view.View;
+import android.widget.TextView;
 import android.view.inputmethod.EditorInfo;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selsarel.main.ui.activity.MainActivity;
+import com.selsarel.main.ui.activity.VideoPlayerControlsTest;
 import com.sun.net.httpserver.HttpServer;
 import com.welvelix.common.ui.activity.tabactivity.TabActivityDelegate;
+import com.welvelix.thcommon_newsui.manager.NewsSourceFollowDataUtil;
 import com.welvelix.thcommon_newsui.manager.ReadNewsDataManager;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import app.callbacks.SearchResultFragment;
 import app.date.FuidProvider;
 import app.news.NewsApiClient;
+import app.service.compat.NewsVoicePlaybackService;
 import app.start.Screens;
 import app.start.StartTestRunner;
 import app.ui2.NewsTabFragment;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
-/** News article: a story found by the News tab's search opens its summary screen, which loads the summary and records the story as read. */
+/** News article: a story found by the News tab's search opens its summary screen, which loads the summary and records the story as read; its More menu. */
 @RunWith(StartTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewsSummaryActivityTest {
@@ -50,7 +67,10 @@ public class NewsSummaryActivityTest {
         if (server != null) server.stop(0);
     }
 
-    /** Answers news/search with one article (no video) named from the query, news/summary with the summary of the id asked for, comments with none. */
+    /**
+     * Answers news/search with one article (no video) named from the query, news/summary with the summary of the id asked for,
+     * comments with none.
+     */
     private void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
@@ -96,8 +116,8 @@ public class NewsSummaryActivityTest {
         return null;
     }
 
-    @Test
-    public void searchedArticleOpensItsSummaryAndIsRecordedRead() throws Exception {
+    /** The summary screen of a story the News tab's search found, its summary loaded. */
+    private NewsSummaryActivity openSummary() throws Exception {
         startServer();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
         TabActivityDelegate tabs = main.getTabActivityDelegate();
@@ -118,9 +138,32 @@ public class NewsSummaryActivityTest {
         assertEquals(NewsSummaryActivity.class.getName(), opened.getComponent().getClassName());
         NewsSummaryActivity summary = Robolectric.buildActivity(NewsSummaryActivity.class, opened).setup().get();
         waitFor(() -> summary.getSummeryInfo() != null && ReadNewsDataManager.getInstance().containsNews(301));
+        return summary;
+    }
+
+    @Test
+    public void searchedArticleOpensItsSummaryAndIsRecordedRead() throws Exception {
+        NewsSummaryActivity summary = openSummary();
         assertEquals("Summary of 301", summary.getSummeryInfo().getName());
         assertEquals("First point of 301", summary.getSummaryContent());
         assertTrue(ReadNewsDataManager.getInstance().containsNews(301));
         Screens.save(summary.getWindow().getDecorView(), "news_summary");
+    }
+
+    @Test
+    public void moreMenuListsItsEntriesAndFollowsTheSource() throws Exception {
+        NewsSummaryActivity summary = openSummary();
+        Screens.tap(summary.requireBinding().ivMore);
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView entries = menu.findViewById(R.id.rv_indices);
+        shadowOf(Looper.getMainLooper()).idle();
+        StringBuilder words = new StringBuilder();
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            words.append(((TextView) entries.getChildAt(i).findViewById(R.id.iv_wu_refining_title)).getText()).append(';');
+        }
+        assertEquals("Follow;Not interested;Translate;Font size;Report;", words.toString());
+        Screens.save(menu, "news_summary_more");
+        Screens.tap(entries.getChildAt(0));
+        assertNotNull(NewsSourceFollowDataUtil.getInstance().query("source1.example"));
     }
 }
