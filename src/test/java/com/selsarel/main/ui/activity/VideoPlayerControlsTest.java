@@ -152,7 +152,7 @@ public class VideoPlayerControlsTest {
     }
 
     /** A PCM WAV file of the given length (8 kHz, mono, 16-bit silence), which media3 extracts and plays as is. */
-    static File writeWav(File file, int seconds) throws IOException {
+    public static File writeWav(File file, int seconds) throws IOException {
         int dataSize = 8000 * 2 * seconds;
         ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
         header.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + dataSize).put("WAVE".getBytes(StandardCharsets.US_ASCII));

@@ -56,7 +56,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-/** News article: a story found by the News tab's search opens its summary screen, which loads the summary and records the story as read; its More menu. */
+/** News article: a story found by the News tab's search opens its summary screen, which loads the summary and records the story as read; its More menu and read aloud. */
 @RunWith(StartTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewsSummaryActivityTest {
@@ -165,5 +165,43 @@ public class NewsSummaryActivityTest {
         Screens.save(menu, "news_summary_more");
         Screens.tap(entries.getChildAt(0));
         assertNotNull(NewsSourceFollowDataUtil.getInstance().query("source1.example"));
+    }
+
+    @Test
+    public void summaryIsReadAloudPausedAndResumed() throws Exception {
+        // A text-to-speech engine installed on the device.
+        ResolveInfo engine = new ResolveInfo();
+        engine.serviceInfo = new ServiceInfo();
+        engine.serviceInfo.packageName = "com.google.android.tts";
+        engine.serviceInfo.name = "com.google.android.tts.Service";
+        engine.serviceInfo.applicationInfo = new ApplicationInfo();
+        engine.serviceInfo.applicationInfo.packageName = engine.serviceInfo.packageName;
+        ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault());
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent("android.intent.action.TTS_SERVICE"), engine);
+        NewsSummaryActivity summary = openSummary();
+        // The summary is spoken to a file ahead of the tap; the engine's sound stands in as a WAV.
+        TextToSpeech tts = summary.getTtsEngine().textToSpeech;
+        shadowOf(tts).simulateSynthesizeToFileResult(TextToSpeech.SUCCESS);
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        waitFor(() -> summary.getTtsState() == 3);
+        assertEquals(1, summary.getAudioChunkFiles().size());
+        VideoPlayerControlsTest.writeWav(summary.getAudioChunkFiles().get(0), 4);
+
+        Screens.tap(summary.requireBinding().ivVoicePlay);
+        waitFor(() -> summary.getPlayer() != null && summary.getPlayer().isPlaying());
+        assertTrue(summary.getPlayer().isPlaying());
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (start != null && !NewsVoicePlaybackService.class.getName().equals(start.getComponent().getClassName())) {
+            start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        NewsVoicePlaybackService service = Robolectric.buildService(NewsVoicePlaybackService.class, start).create().startCommand(0, 1).get();
+        assertEquals("cats article", shadowOf(service).getLastForegroundNotification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        Screens.save(summary.getWindow().getDecorView(), "news_summary_listening");
+
+        Screens.tap(summary.requireBinding().ivVoicePlay);
+        assertFalse(summary.getPlayer().getPlayWhenReady());
+        Screens.tap(summary.requireBinding().ivVoicePlay);
+        waitFor(() -> summary.getPlayer().isPlaying());
+        assertTrue(summary.getPlayer().isPlaying());
     }
 }
