@@ -17,6 +17,7 @@ import com.welvelix.thcommon_newsui.domain.presenter.NewsCategoryPresenter;
 import com.welvelix.thcommon_newsui.domain.presenter.NewsDataPresenter;
 import com.welvelix.thcommon_newsui.domain.presenter.SimilarNewsListener;
 import com.welvelix.thcommon_newsui.domain.presenter.SummaryViewNotifier;
+import com.welvelix.thcommon_newsui.domain.presenter.SummeryRefresher;
 import com.welvelix.thcommon_newsui.manager.TopicLoadErrorHandler;
 
 import java.io.FileNotFoundException;
@@ -46,6 +47,7 @@ import news.model.NewsSummaryRequest;
 import news.RequestParams;
 import news.model.SimilarNewsRequest;
 import news.model.SourceRequest;
+import news.model.TranslateRequest;
 
 import app.callback2.CommentCallback;
 import app.callback2.FollowSourceCallback;
@@ -246,6 +248,21 @@ public final class NewsApiClient {
         okhttp3.Call call = httpClient.newCall(request);
         call.enqueue(new CommentReplyCallback(this, callback));
 
+        return new RequestCall(call);
+    }
+
+    /**
+     * Translates texts in one batch: the TranslateRequest is posted as JSON to news/translate and
+     * the reply reaches the refresher through TranslateBatchCallback.
+     */
+    @NonNull
+    public final RequestCall requestTranslateNewsBatch(@NonNull Context context, @NonNull TranslateRequest request,
+                                                       @NonNull SummeryRefresher refresher) {
+        String url = getBaseUrl(context) + "news/translate";
+        logger.debug("requestTranslateNewsBatch url = " + url);
+        okhttp3.RequestBody body = okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), jsonParser.gson.toJson(request));
+        okhttp3.Call call = httpClient.newCall(new Request.Builder().url(url).post(body).build());
+        call.enqueue(new TranslateBatchCallback(this, refresher));
         return new RequestCall(call);
     }
 

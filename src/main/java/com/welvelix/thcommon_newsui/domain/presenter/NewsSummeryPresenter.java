@@ -30,6 +30,7 @@ import contract.NewsSummaryPresenterContract;
 import contract.NewsSummaryViewContract;
 import error.ApiError;
 import news.model.NewsSummaryRequest;
+import news.model.TranslateRequest;
 
 /**
  * Presenter of the news summary screen: loads the summary and its comments, votes on, replies to
@@ -229,16 +230,23 @@ public class NewsSummeryPresenter extends BasePresenter<NewsSummaryViewContract>
     }
 
     /**
-     * The news network code has no translation request (TranslateBatchCallback has no request
-     * builder), so the view is told the batch could not be translated.
+     * Sends the texts with the target language as one TranslateRequest; the reply shows the
+     * translations or tells the view the batch failed.
      */
     @Override
     public void translateNewsBatch(String languageCode, List<String> texts) {
-        logger.error("translateNewsBatch: no translate request available, language = " + languageCode, null);
         NewsSummaryViewContract v = view;
-        if (v != null) {
-            v.loadTranslateNewsBatchError();
+        if (v == null) {
+            return;
         }
+        TranslateRequest request = new TranslateRequest();
+        request.setTexts(texts);
+        request.setTargetLang(languageCode);
+        request.resetSourceLangToAuto();
+        request.setClientCountry(Locale.getDefault().getCountry());
+        request.setClientLang(Locale.getDefault().getLanguage());
+        logger.debug("translateNewsBatch, language = " + languageCode);
+        NewsApiClient.getInstance().requestTranslateNewsBatch(v.getContext(), request, new SummeryRefresher(this));
     }
 
     /**

@@ -1,10 +1,12 @@
 package com.welvelix.thcommon_newsui.domain.presenter;
 
+import java.util.Map;
+
 import contract.NewsSummaryViewContract;
 
 /**
- * Tells the summary view a batch translation failed (no network, or a failed translate reply),
- * and does nothing when no view is attached.
+ * Tells the summary view a batch translation's outcome: the translations, or that it failed (no
+ * network, or a failed translate reply); does nothing when no view is attached.
  */
 public final class SummeryRefresher {
     public final NewsSummeryPresenter presenter;
@@ -17,6 +19,13 @@ public final class SummeryRefresher {
         NewsSummaryViewContract v = presenter.getSummaryView();
         if (v != null) {
             v.loadTranslateNewsBatchError();
+        }
+    }
+
+    public final void showTranslations(Map<String, String> translations) {
+        NewsSummaryViewContract v = presenter.getSummaryView();
+        if (v != null) {
+            v.updateTranslatedNewsBatchContent(translations);
         }
     }
 }

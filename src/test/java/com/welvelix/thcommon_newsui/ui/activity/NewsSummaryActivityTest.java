@@ -56,7 +56,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-/** News article: a story found by the News tab's search opens its summary screen, which loads the summary and records the story as read; its More menu and read aloud. */
+/** News article: a story found by the News tab's search opens its summary screen, which loads the summary and records the story as read; its More menu, read aloud and translate. */
 @RunWith(StartTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewsSummaryActivityTest {
@@ -69,7 +69,7 @@ public class NewsSummaryActivityTest {
 
     /**
      * Answers news/search with one article (no video) named from the query, news/summary with the summary of the id asked for,
-     * comments with none.
+     * news/translate with each text marked with the target language (zh and fr; others are refused), comments with none.
      */
     private void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -82,6 +82,19 @@ public class NewsSummaryActivityTest {
             } else if (uri.getPath().endsWith("news/summary")) {
                 body = "{\"code\":200000,\"data\":{\"name\":\"Summary of " + uri.getQueryParameter("id") + "\",\"content\":\"First point of "
                         + uri.getQueryParameter("id") + "\"}}";
+            } else if (uri.getPath().endsWith("news/translate")) {
+                try {
+                    JSONObject request = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                    String language = request.getString("target_lang");
+                    JSONObject translations = new JSONObject();
+                    JSONArray texts = request.getJSONArray("texts");
+                    for (int i = 0; i < texts.length(); i++) translations.put(texts.getString(i), "[" + language + "] " + texts.getString(i));
+                    body = language.equals("zh") || language.equals("fr")
+                            ? new JSONObject().put("code", "200").put("data", new JSONObject().put("translations", translations)).toString()
+                            : new JSONObject().put("code", "400").put("message", "no " + language).toString();
+                } catch (JSONException e) {
+                    throw new IOException(e);
+                }
             } else {
                 body = "[]";
             }
@@ -203,5 +216,29 @@ public class NewsSummaryActivityTest {
         Screens.tap(summary.requireBinding().ivVoicePlay);
         waitFor(() -> summary.getPlayer().isPlaying());
         assertTrue(summary.getPlayer().isPlaying());
+    }
+
+    @Test
+    public void summaryIsTranslatedByTheServer() throws Exception {
+        NewsSummaryActivity summary = openSummary();
+        // The toolbar's translate turns the translation on, into the language offered first (Chinese on an English phone).
+        Screens.tap(summary.requireBinding().ivTranslate);
+        waitFor(() -> summary.requireBinding().tvSummaryContent.getText().toString().startsWith("[zh]"));
+        assertEquals("[zh] Summary of 301", summary.requireBinding().tvNewsTitle.getText().toString());
+        assertEquals("[zh] First point of 301", summary.requireBinding().tvSummaryContent.getText().toString());
+        Screens.save(summary.getWindow().getDecorView(), "news_summary_translated");
+
+        // Another language picked from the list: the server refuses German, the screen leaves its translating state.
+        Screens.tap(summary.requireBinding().ivLanguage);
+        View languages = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        shadowOf(Looper.getMainLooper()).idle();
+        Screens.save(languages, "news_summary_languages");
+        RecyclerView list = languages.findViewById(R.id.rv_indices);
+        assertEquals(5, list.getAdapter().getItemCount());
+        Screens.tap(list.findViewHolderForAdapterPosition(4).itemView);
+        assertEquals(View.VISIBLE, summary.requireBinding().translatingContainer.getVisibility());
+        waitFor(() -> summary.requireBinding().translatingContainer.getVisibility() != View.VISIBLE);
+        assertEquals(View.GONE, summary.requireBinding().translatingContainer.getVisibility());
+        assertEquals("[zh] First point of 301", summary.requireBinding().tvSummaryContent.getText().toString());
     }
 }

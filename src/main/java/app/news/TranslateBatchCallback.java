@@ -5,17 +5,12 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.applovin.impl.j9_2;
-import com.applovin.impl.k9_2;
-import com.applovin.impl.l9_2;
-import com.applovin.impl.m9_2;
-import com.applovin.impl.ne_2;
 import com.welvelix.thcommon_newsui.domain.presenter.SummeryRefresher;
 import com.welvelix.thcommon_newsui.ui.dialog.UiUpdateTask;
 
 import java.io.IOException;
 
-import newsmodel.TranslateBatchResponse;
+import news.model.TranslateResponse;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
@@ -40,7 +35,7 @@ public final class TranslateBatchCallback implements Callback {
         Logger2 logger = NewsApiClient.logger;
         logger.error(null, e);
         logger.error("requestTranslateNewsBatch onFailure, url=" + call.request().url() + ", msg=" + e.getMessage(), null);
-        this.repository.mainHandler.post(new j9_2(this.listener, 3));
+        this.repository.mainHandler.post(this.listener::refreshSummary);
     }
 
     @Override
@@ -57,27 +52,27 @@ public final class TranslateBatchCallback implements Callback {
                 if (!(httpResponse.body() == null)) {
                     logger.error("requestTranslateNewsBatch errorBody=" + httpResponse.body().string(), null);
                 }
-                handler.post(new k9_2(summeryRefresher, 3));
+                handler.post(summeryRefresher::refreshSummary);
                 httpResponse.close();
                 return;
             }
             if (httpResponse.body() == null) {
-                handler.post(new l9_2(summeryRefresher, 2));
+                handler.post(summeryRefresher::refreshSummary);
             } else {
                 String responseBody = httpResponse.body().string();
                 NewsApiClient.logResponseBody(apiClient, "requestTranslateNewsBatch", responseBody);
-                TranslateBatchResponse response = (TranslateBatchResponse) NewsApiClient.parseJson(apiClient, responseBody, TranslateBatchResponse.class, "requestTranslateNewsBatch");
+                TranslateResponse response = (TranslateResponse) NewsApiClient.parseJson(apiClient, responseBody, TranslateResponse.class, "requestTranslateNewsBatch");
                 if (response == null) {
                     logger.error("requestTranslateNewsBatch parseJson fail.", null);
-                    handler.post(new m9_2(summeryRefresher, 3));
+                    handler.post(summeryRefresher::refreshSummary);
                 } else if (!TextUtils.equals("200", response.getCode()) || response.getData() == null || response.getData().getTranslations() == null) {
                     // A null or empty service message is replaced by a fixed text, so the UI
                     // always receives a non-empty message.
-                    String errorMessage = TextUtils.isEmpty(response.getErrorMessage()) ? "translate batch service error" : response.getErrorMessage();
+                    String errorMessage = TextUtils.isEmpty(response.getMessage()) ? "translate batch service error" : response.getMessage();
                     logger.error("requestTranslateNewsBatch serviceError: " + errorMessage, null);
                     handler.post(new UiUpdateTask(summeryRefresher, errorMessage, 2));
                 } else {
-                    handler.post(new ne_2(3, summeryRefresher, response));
+                    handler.post(() -> summeryRefresher.showTranslations(response.getData().getTranslations()));
                 }
             }
             httpResponse.close();
