@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -133,16 +131,9 @@ public class NewsSourceActivityTest {
         Screens.save(following.getWindow().getDecorView(), "news_following");
 
         // The page's More lists the source's entries; Follow follows it.
-        Screens.tap(following.getBinding().ivFollowingNewsMore);
-        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        RecyclerView entries = menu.findViewById(R.id.rv_indices);
-        shadowOf(Looper.getMainLooper()).idle();
-        StringBuilder words = new StringBuilder();
-        for (int i = 0; i < entries.getChildCount(); i++) {
-            words.append(((TextView) entries.getChildAt(i).findViewById(R.id.iv_wu_refining_title)).getText()).append(';');
-        }
-        assertEquals("Follow;Not interested;Report;", words.toString());
-        Screens.save(menu, "news_following_more");
+        RecyclerView entries = NewsSummaryActivityTest.openMore(following.getBinding().ivFollowingNewsMore);
+        assertEquals("Follow;Not interested;Report;", NewsSummaryActivityTest.words(entries));
+        Screens.save(entries, "news_following_more");
         Screens.tap(entries.getChildAt(0));
         assertNotNull(NewsSourceFollowDataUtil.getInstance().query("tech.example"));
     }

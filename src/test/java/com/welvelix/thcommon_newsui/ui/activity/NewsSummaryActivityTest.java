@@ -154,6 +154,23 @@ public class NewsSummaryActivityTest {
         return summary;
     }
 
+    /** Taps a More button where it is drawn and gives the list of its menu's entries. */
+    static RecyclerView openMore(View more) {
+        Screens.tap(more);
+        RecyclerView entries = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rv_indices);
+        shadowOf(Looper.getMainLooper()).idle();
+        return entries;
+    }
+
+    /** The words of a More menu's entries, each followed by ';'. */
+    static String words(RecyclerView entries) {
+        StringBuilder words = new StringBuilder();
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            words.append(((TextView) entries.getChildAt(i).findViewById(R.id.iv_wu_refining_title)).getText()).append(';');
+        }
+        return words.toString();
+    }
+
     @Test
     public void searchedArticleOpensItsSummaryAndIsRecordedRead() throws Exception {
         NewsSummaryActivity summary = openSummary();
@@ -166,16 +183,9 @@ public class NewsSummaryActivityTest {
     @Test
     public void moreMenuListsItsEntriesAndFollowsTheSource() throws Exception {
         NewsSummaryActivity summary = openSummary();
-        Screens.tap(summary.requireBinding().ivMore);
-        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        RecyclerView entries = menu.findViewById(R.id.rv_indices);
-        shadowOf(Looper.getMainLooper()).idle();
-        StringBuilder words = new StringBuilder();
-        for (int i = 0; i < entries.getChildCount(); i++) {
-            words.append(((TextView) entries.getChildAt(i).findViewById(R.id.iv_wu_refining_title)).getText()).append(';');
-        }
-        assertEquals("Follow;Not interested;Translate;Font size;Report;", words.toString());
-        Screens.save(menu, "news_summary_more");
+        RecyclerView entries = openMore(summary.requireBinding().ivMore);
+        assertEquals("Follow;Not interested;Translate;Font size;Report;", words(entries));
+        Screens.save(entries, "news_summary_more");
         Screens.tap(entries.getChildAt(0));
         assertNotNull(NewsSourceFollowDataUtil.getInstance().query("source1.example"));
     }
