@@ -69,10 +69,7 @@ public class LocalVideoPlayerActivityTest {
                 VideoPlayerControlsTest.writeWav(new File(app.getFilesDir(), "b.wav"), 300));
         VideoPlayerController controller = page.playManager.controller;
         LocalVideoPlayer engine = VideoPlayerControlsTest.waitForEngine(controller);
-        for (int i = 0; i < 100 && !engine.exoPlayer.isPlaying(); i++) { // media3 ready and playing, as VideoPlayerControlsTest waits
-            Thread.sleep(20);
-            VideoPlayerControlsTest.idle(50);
-        }
+        VideoPlayerControlsTest.waitForPlaying(engine);
         VideoPlayerControlsTest.tapMoreEntry(page.widgetController, ToolActionType.BACKGROUND);
         Intent service = shadowOf(app).getNextStartedService();
         assertNotNull("background play service started", service);

@@ -51,11 +51,7 @@ public class VideoPlayerControlsTest {
                 writeWav(new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.wav"), 30));
         VideoPlayerController controller = page.playManager.controller;
         LocalVideoPlayer engine = waitForEngine(controller);
-        // The controller counts buffering as playing; a pause before media3 is ready is undone once it is.
-        for (int i = 0; i < 100 && !engine.exoPlayer.isPlaying(); i++) {
-            Thread.sleep(20);
-            idle(50);
-        }
+        waitForPlaying(engine);
         assertEquals("the file plays", VideoPlayState.Playing, controller.playbackState);
         FullScreenVideoWidgetController widget = page.widgetController;
         showControls(widget);
@@ -139,6 +135,18 @@ public class VideoPlayerControlsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 400, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 300, 400, 0));
         idle(ViewConfiguration.getDoubleTapTimeout() + 500);
+    }
+
+    /**
+     * Waits for media3 to play the clip, as slow as the machine is: the controller counts buffering as playing, and a
+     * pause made before media3 is ready is undone once it is.
+     */
+    static void waitForPlaying(LocalVideoPlayer engine) throws InterruptedException {
+        for (int i = 0; i < 1000 && !engine.exoPlayer.isPlaying(); i++) {
+            Thread.sleep(20);
+            idle(50);
+        }
+        assertTrue("media3 plays the clip", engine.exoPlayer.isPlaying());
     }
 
     /** The controller loads the item off the main thread; its engine holds the media3 player once loaded. */

@@ -49,10 +49,7 @@ public class VideoPlayerEqualizerTest {
                 VideoPlayerControlsTest.writeWav(new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.wav"), 4));
         VideoPlayerController controller = page.playManager.controller;
         LocalVideoPlayer engine = VideoPlayerControlsTest.waitForEngine(controller);
-        for (int i = 0; i < 100 && !engine.exoPlayer.isPlaying(); i++) { // media3 ready and playing, as VideoPlayerControlsTest waits
-            Thread.sleep(20);
-            VideoPlayerControlsTest.idle(50);
-        }
+        VideoPlayerControlsTest.waitForPlaying(engine);
         EqualizerManager equalizer = EqualizerManager.getInstance(RuntimeEnvironment.getApplication());
         assertNotNull("the equalizer follows the prepared media's audio session", equalizer.equalizer);
         FullScreenVideoWidgetController widget = page.widgetController;
