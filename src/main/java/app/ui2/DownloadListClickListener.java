@@ -141,15 +141,17 @@ public final class DownloadListClickListener implements DownloadItemActionListen
         AdDebugLog.logBoolean("onMoreClick : ", b, AllLocalVideoListFragment.LOG);
     }
     @Override
-    public void onItemUpdated(PlayHistoryInfo from, int progressSeconds) {
+    public void onItemUpdated(PlayHistoryInfo from, int historyPosition) {
         MediaEntry entry = new MediaEntry();
-        entry.path = from.url;
-        entry.album = from.title;
-        entry.duration = from.position;
+        entry.path = from.path;
+        entry.album = from.name;
+        entry.duration = from.duration;
         entry.size = from.duration;
         entry.media = FileType.Video;
-        // progressSeconds is passed where the other callers pass a list position.
-        AllLocalVideoListFragment.openVideoAt(fragment, entry, progressSeconds);
+        // The strip's position is not the list's: the list's row of the played file is opened.
+        int row = 0;
+        while (row < fragment.videoListAdapter.items.size() && !fragment.videoListAdapter.items.get(row).path.equals(entry.path)) row++;
+        AllLocalVideoListFragment.openVideoAt(fragment, entry, row);
     }
 
     @Override

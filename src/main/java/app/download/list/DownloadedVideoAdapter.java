@@ -192,8 +192,8 @@ public final class DownloadedVideoAdapter extends DownloadListAdapter {
     @Override // app.downloadlist.NativeAdRecycleViewAdapter
     public final int getHeaderCount() {
         // The header counts only when the preference is on, history was requested at construction,
-        // and the history list is not empty; all three must hold.
-        if (AnalyticsTracker.PREFS.getBoolean(this.context, "show_playback_history", false) && this.showHistoryHeader && !CollectionUtils.isCollectionEmpty(this.playHistoryList)) {
+        // the history list is not empty and the list's load has moved the first ad slot behind it.
+        if (AnalyticsTracker.PREFS.getBoolean(this.context, "show_playback_history", false) && this.showHistoryHeader && !CollectionUtils.isCollectionEmpty(this.playHistoryList) && this.firstAdPosition != 0) {
             return 1;
         }
         return 0;

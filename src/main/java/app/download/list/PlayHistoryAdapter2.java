@@ -60,25 +60,25 @@ public final class PlayHistoryAdapter2 extends RecyclerView.Adapter<RecyclerView
         Context context = this.context;
         if (holder instanceof HistoryItemViewHolder) {
             PlayHistoryInfo playHistoryInfo = (PlayHistoryInfo) this.items.get(i);
-            int prefInt = ProgressPrefs.getPrefInt(context, playHistoryInfo.url);
+            int prefInt = ProgressPrefs.getPrefInt(context, playHistoryInfo.path);
             // -1 means no saved value, shown as a full bar. Otherwise the percentage is saved /
-            // position * 100, e.g. 30000 of 120000 gives 25.
+            // duration * 100, e.g. 30000 of 120000 gives 25.
             if (prefInt == -1) {
                 prefInt = 100;
             } else {
                 float played = prefInt;
-                prefInt = (int) ((played / playHistoryInfo.position) * 100.0f);
+                prefInt = (int) ((played / playHistoryInfo.duration) * 100.0f);
             }
             HistoryItemViewHolder historyItemViewHolder = (HistoryItemViewHolder) holder;
             HorizontalProgressBar horizontalProgressBar = historyItemViewHolder.progressBar;
             horizontalProgressBar.setUseRoundRect(true);
             horizontalProgressBar.setProgress(prefInt);
-            // position is in milliseconds and is rounded down, then 1 is added, e.g. 59500 gives
+            // duration is in milliseconds and is rounded down, then 1 is added, e.g. 59500 gives
             // 59 + 1 = 60 seconds.
-            long seconds = (playHistoryInfo.position / 1000) + 1;
+            long seconds = (playHistoryInfo.duration / 1000) + 1;
             historyItemViewHolder.durationText.setText(FormatUtils.formatDurationHms(seconds));
             Glide.with(context)
-                    .load(new LocalMediaItem(playHistoryInfo.url, "video/*")).priority(Priority.LOW)
+                    .load(new LocalMediaItem(playHistoryInfo.path, "video/*")).priority(Priority.LOW)
                     .centerCrop().dontAnimate().placeholder(R.drawable.ic_default_video_without_border)
                     .error(R.drawable.ic_default_video_without_border).into(historyItemViewHolder.thumbnail);
             historyItemViewHolder.thumbnail.setOnClickListener(new PlayHistoryClickListener(this, playHistoryInfo, i));

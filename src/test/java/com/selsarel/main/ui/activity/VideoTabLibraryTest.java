@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 /**
  * Video tab: the all-videos page lists the media store's videos and the folders page their folders, each loaded by
@@ -76,6 +78,7 @@ public class VideoTabLibraryTest {
             video.getParentFile().mkdirs();
             Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
             VideoMediaStoreStandIn.add(id++, video);
+            ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
         }
 
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
@@ -89,9 +92,12 @@ public class VideoTabLibraryTest {
 
         // A card's one more button, then Details: the video's name and duration read beside their labels.
         RecyclerView videos = all.recyclerView;
-        View card = null;
+        View card = null, second = null;
         for (int i = videos.getChildCount() - 1; i >= 0; i--) {
-            card = videos.getChildAt(i).findViewById(R.id.iv_more_btn) != null ? videos.getChildAt(i) : card;
+            if (videos.getChildAt(i).findViewById(R.id.iv_more_btn) != null) {
+                second = card;
+                card = videos.getChildAt(i);
+            }
         }
         assertEquals(null, card.findViewById(R.id.img_more));
         Screens.tap(card.findViewById(R.id.iv_more_btn));
@@ -108,30 +114,38 @@ public class VideoTabLibraryTest {
         assertTrue(((android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
                 .getPrimaryClip().getItemAt(0).getText().toString().contains(name.getText()));
 
-        // Playback history on, a video played: back on the tab, its strip heads the page and the rows stay below it.
-        AnalyticsTracker.PREFS.putBoolean(app, "show_playback_history", true);
+        // The second row's video played with playback history off, then history turned on: back on the tab, its strip
+        // heads the page and the rows stay below it; a tap on the strip's video plays that video.
         while (shadowOf(main).getNextStartedActivity() != null) {
             // screens the main screen opened on its own (licence offer)
         }
-        Screens.tap(card);
+        Screens.tap(second);
         ActivityController<LocalVideoPlayerActivity> player =
                 Robolectric.buildActivity(LocalVideoPlayerActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         screen.pause().stop();
         waitFor("the video is kept as played", () -> new PlayHistoryDao(app).getByVaultState(0).size() == 1);
         player.pause().stop().destroy();
         screen.restart().resume();
-        waitFor("the header lists the played video", () -> all.videoListAdapter.playHistoryList.size() == 1);
+        waitFor("the list has read the played video", () -> all.videoListAdapter.playHistoryList.size() == 1);
+        AnalyticsTracker.PREFS.putBoolean(app, "show_playback_history", true);
+        screen.pause().stop().restart().resume();
+        waitFor("the header shows", () -> videos.getChildAt(0).findViewById(R.id.rv_play_history) != null);
         ShadowLooper.idleMainLooper();
         RecyclerView strip = videos.getChildAt(0).findViewById(R.id.rv_play_history);
         assertTrue("the header's strip shows the video", strip.isShown() && strip.getChildCount() == 1 && strip.getChildAt(0).getHeight() > 0);
         assertTrue("rows show below the header", videos.getChildCount() > 1 && videos.getChildAt(1).getTop() < videos.getHeight());
         Screens.save(all.requireView(), "video_tab_play_history");
+        assertEquals("00:04", ((TextView) strip.getChildAt(0).findViewById(R.id.tv_duration)).getText().toString());
+        Screens.tap(strip.getChildAt(0).findViewById(R.id.img_thumbnail));
+        Intent replay = shadowOf(main).getNextStartedActivity();
+        assertEquals(((com.selsarel.main.model.PlayHistoryInfo) all.videoListAdapter.playHistoryList.get(0)).path,
+                all.videoListAdapter.items.get(replay.getIntExtra("key_position", -1)).path);
         // The header's title opens the history page, whose row names the played video.
         Screens.tap(videos.getChildAt(0).findViewById(R.id.rl_play_history_container));
         PlayHistoryActivity history = Robolectric.buildActivity(PlayHistoryActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ArrayList<View> played = new ArrayList<>();
         waitFor("the history page lists the video", () -> {
-            history.getWindow().getDecorView().findViewsWithText(played, "trip", View.FIND_VIEWS_WITH_TEXT);
+            history.getWindow().getDecorView().findViewsWithText(played, "beach", View.FIND_VIEWS_WITH_TEXT);
             return !played.isEmpty() && played.get(0).isShown();
         });
         Screens.save(played.get(0), "play_history_page");
