@@ -11,6 +11,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -152,10 +155,19 @@ public class OnePlayerVaultActivityTest {
     }
 
     /** Confirms the move that the bar's button asked for. */
-    private static void confirmMove(AllLocalVideoListFragment list) {
+    private static void confirmMove(AllLocalVideoListFragment list) throws Exception {
         MoveVaultConfirmDialog confirm = (MoveVaultConfirmDialog) list.getChildFragmentManager().findFragmentByTag("MoveLocalVideoConfirmDialogFragment");
         assertNotNull(confirm);
-        confirm.onPositiveClick();
+        Screens.save(confirm.requireView(), "vault_move_confirm");
+        // Move reads on its coloured button (the text is white), drawn as in the PNG.
+        View move = confirm.requireView().findViewById(R.id.btn_positive);
+        Bitmap drawn = Bitmap.createBitmap(move.getRootView().getWidth(), move.getRootView().getHeight(), Bitmap.Config.ARGB_8888);
+        move.getRootView().draw(new Canvas(drawn));
+        int[] at = new int[2];
+        move.getLocationInWindow(at);
+        int edge = drawn.getPixel(at[0] + 2, at[1] + move.getHeight() / 2);
+        assertTrue("Move's button is coloured", Color.alpha(edge) == 255 && edge != Color.WHITE);
+        Screens.tap(confirm.requireView().findViewById(R.id.btn_positive));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
