@@ -1,15 +1,19 @@
 package app.music.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.audio.PlaylistManager;
+import app.dialogs.AddToPlaylistFragment;
 import app.dialogs.AudioDetailsFragment;
 import app.dialogs.AudioOptionsFragment;
 import app.music.MediaStoreStandIn;
@@ -17,11 +21,14 @@ import app.music.ui.MusicFragment;
 import app.start.Screens;
 import app.start.StartTestRunner;
 
+import cache.ItemRecordC;
+
 import com.music.models.AudioOption;
 
 import com.selsarel.main.ui.activity.MainActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
@@ -31,7 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Music: a track's more button opens its options sheet, whose Detail row shows the track's details. */
+/**
+ * Music: a track's more button opens its options sheet, whose Detail row shows the track's details and whose Add to
+ * playlist sheet adds it to a playlist created there.
+ */
 @RunWith(StartTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TrackDetailsTest {
@@ -62,6 +72,40 @@ public class TrackDetailsTest {
         assertEquals("Banana", ((TextView) details[0].requireView().findViewById(R.id.tv_title)).getText().toString());
         assertEquals("/sdcard/Music/b.mp3", ((TextView) details[0].requireView().findViewById(R.id.tv_path)).getText().toString());
         Screens.save(details[0].requireView(), "music_track_details");
+
+        // Add to playlist: the sheet reads its title and "Create new playlist" above the list and Add (PNG); a playlist
+        // created there and picked takes the track.
+        details[0].dismiss();
+        Screens.tap(row(tracks[0].recyclerView, tracks[0].adapter.getHeaderCount()).findViewById(R.id.iv_more));
+        AudioOptionsFragment[] again = new AudioOptionsFragment[1];
+        idle(() -> (again[0] = (AudioOptionsFragment) tracks[0].getChildFragmentManager().findFragmentByTag("AudioOptionsBottomSheetFragment")) != null
+                && again[0] != options && again[0].optionsView != null);
+        Screens.tap(row(again[0].optionsView, again[0].options.indexOf(AudioOption.ADD_TO_PLAYLIST)));
+        AddToPlaylistFragment[] sheet = new AddToPlaylistFragment[1];
+        idle(() -> (sheet[0] = (AddToPlaylistFragment) tracks[0].getChildFragmentManager().findFragmentByTag("AddToPlaylistBottomSheetFragment")) != null
+                && sheet[0].playlistAdapter != null);
+        Screens.save(sheet[0].requireView(), "music_add_to_playlist");
+        ArrayList<View> words = new ArrayList<>();
+        sheet[0].requireView().findViewsWithText(words, main.getString(R.string.mu_add_to_playlist), View.FIND_VIEWS_WITH_TEXT);
+        ((View) sheet[0].createPlaylistButton.getParent()).findViewsWithText(words, main.getString(R.string.mu_create_new_playlist), View.FIND_VIEWS_WITH_TEXT);
+        assertTrue("title and create entry read", words.size() == 2 && words.get(0).isShown() && words.get(1).isShown());
+        assertTrue("Add below the list", sheet[0].addButton.getTop() >= sheet[0].playlistsView.getBottom());
+        Screens.tap(sheet[0].createPlaylistButton);
+        idle(() -> sheet[0].getChildFragmentManager().findFragmentByTag("TextInputDialogFragment") != null);
+        View input = ((Fragment) sheet[0].getChildFragmentManager().findFragmentByTag("TextInputDialogFragment")).requireView();
+        ((EditText) input.findViewById(R.id.et_input_text)).setText("Road");
+        Screens.tap(input.findViewById(R.id.btn_positive));
+        int[] road = {-1};
+        idle(() -> {
+            for (int i = 0; sheet[0].playlistAdapter.items != null && i < sheet[0].playlistAdapter.items.size(); i++) {
+                road[0] = "Road".equals(((ItemRecordC) sheet[0].playlistAdapter.items.get(i)).title) ? i : road[0];
+            }
+            return road[0] >= 0;
+        });
+        Screens.tap(row(sheet[0].playlistsView, road[0]));
+        Screens.tap(sheet[0].addButton);
+        idle(() -> PlaylistManager.getInstance(main).containsAudio(main, "/sdcard/Music/b.mp3", "Road"));
+        assertTrue("the track is in the playlist", PlaylistManager.getInstance(main).containsAudio(main, "/sdcard/Music/b.mp3", "Road"));
     }
 
     /** The list's row at the position, scrolled into view. */
