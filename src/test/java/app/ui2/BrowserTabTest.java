@@ -23,6 +23,7 @@ import com.selsarel.main.ui.activity.MainActivity;
 import com.selsarel.main.ui.activity.WebBrowserEditUrlActivity;
 import com.selsarel.main.ui.activity.WebBrowserHistoryActivity;
 import com.selsarel.main.ui.activity.WebBrowserManageTabActivity;
+import com.selsarel.main.ui.activity.WebBrowserNavigationActivity;
 import com.welvelix.common.ui.activity.tabactivity.TabActivityDelegate;
 import com.welvelix.common.ui.dialog.ProgressDialogFragment;
 
@@ -49,7 +50,8 @@ import org.robolectric.shadows.ShadowActivity;
 /**
  * Browser tab: a URL typed in the URL editor (opened from the title bar or the start page's search box) opens in the tab,
  * and so does a link on the page, which the page menu's refresh reloads; a visited page is listed in history and reopens
- * from it in the same tab; the tab manager lists the open tab and its new tab opens in the browser.
+ * from it in the same tab; the tab manager lists the open tab and its new tab opens in the browser; the start page's
+ * How to download opens the guide, a dot for each page, the chosen one moving with the page.
  */
 @RunWith(StartTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -122,6 +124,24 @@ public class BrowserTabTest {
         assertFalse(engines.findViewById(R.id.img_yandex_search_engin_checked).isShown());
         typeInEditor(editRequest, "127.0.0.1:8080/found.html");
         assertEquals("https://127.0.0.1:8080/found.html", shadowOf(page.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void startPageGuideShowsADotAPage() throws Exception {
+        BrowserFragment page = openBrowserTab();
+        WebBrowserHomeFragment home = (WebBrowserHomeFragment) page.getChildFragmentManager().findFragmentByTag(BrowserFragment.FRAGMENT_TAG_HOME);
+        Screens.tap(home.requireView().findViewById(R.id.ll_browser_guide));
+        WebBrowserNavigationActivity guide = Robolectric.buildActivity(WebBrowserNavigationActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(guide.guidePager.getAdapter().getItemCount(), guide.dotIndicator.dots.length);
+        Screens.tap(guide.nextButton);
+        idle(1);
+        Screens.save(guide.getWindow().getDecorView(), "browser-guide-second-page");
+        assertEquals(1, guide.guidePager.getCurrentItem());
+        for (int i = 0; i < guide.dotIndicator.dots.length; i++) {
+            assertEquals("dot " + i, i == 1 ? R.drawable.shape_bg_navigation_dot_selected : R.drawable.shape_bg_navigation_dot_not_selected,
+                    shadowOf(guide.dotIndicator.dots[i].getDrawable()).getCreatedFromResId());
+        }
     }
 
     /** The URL typed in the editor the request opened and entered; its result handed back to the main screen. */

@@ -48,6 +48,9 @@ public class WebBrowserNavigationActivity extends VDBaseActivity<Presenter> {
         // A screen shorter than 700 dp uses the compact page layout for every page.
         boolean isSmallScreen = AppUtils.getScreenSizeDp(this).heightDp < 700.0f;
         dotIndicator = findViewById(R.id.view_navigation_view);
+        // A dot a step, made here as LandingActivity makes its own: the dot count attribute the view reads by its
+        // number (ResourceIds.secondaryIds, type 0x04) can't be an attr id under aapt v1, which gives attrs type 0x01.
+        dotIndicator.createDots(getGuideSteps().size());
         // Page 0 is set up directly instead of relying on the page callback.
         dotIndicator.selectDot(0);
         guidePager = findViewById(R.id.view_pager);
