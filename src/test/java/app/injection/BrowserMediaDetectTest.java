@@ -14,7 +14,9 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.PowerManager;
+import android.text.Layout;
 import android.widget.Button;
+import android.widget.TextView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,7 +67,8 @@ import oneplayer.local.web.video.player.downloader.vault.R;
  * Browser: the page's script reports its media through the JS bridges the browser tab registers; the tab shows the
  * detecting dialog, then opens the detect screen on the reported video and image (the image row opens the preview),
  * whose select sheet hands both to the download manager; an M3U8 the page plays is offered by the tab's detect button
- * and downloaded joined into one file (all fetched from a loopback server).
+ * and downloaded joined into one file (all fetched from a loopback server); on a page with no video the detect button's
+ * tips reload the page or report it.
  */
 @RunWith(StartTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -242,6 +245,51 @@ public class BrowserMediaDetectTest {
         idle();
         waitFor(() -> "https://vimeo.com/watch/".equals(shadowOf(((BrowserFragment) tabsFragment.getChildFragmentManager()
                 .findFragmentByTag(WebBrowserTabsFragment.getTabTag(tabsFragment.currentTabId))).webView).getLastLoadedUrl()));
+    }
+
+    @Test
+    public void noVideoTipsReloadOrReportThePage() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.getTabActivityDelegate().selectTab(3);
+        idle();
+        WebBrowserTabsFragment tabsFragment = (WebBrowserTabsFragment) main.getTabActivityDelegate().getFragmentByTag("DownloadFromWebBrowser");
+        BrowserFragment page = (BrowserFragment) tabsFragment.getChildFragmentManager()
+                .findFragmentByTag(WebBrowserTabsFragment.getTabTag(tabsFragment.currentTabId));
+        String url = "https://127.0.0.1/no-video.html";
+        page.loadUrl(url);
+        shadowOf(page.webView).getWebViewClient().onPageStarted(page.webView, url, null);
+        shadowOf(page.webView).getWebViewClient().onPageFinished(page.webView, url);
+        idle();
+        View detect = ((MovableFloatingActionButtonLayout) page.floatingButtonLayout).llDetectedVideos;
+        app.start.Screens.tap(detect);
+        View tips = page.getChildFragmentManager().findFragmentByTag("PlayVideoTipsDialogFragment").requireView();
+        app.start.Screens.save(tips, "browser-detect-tips");
+        tapWords(tips.findViewById(R.id.tv_tip_2), "Reload the page");
+        assertEquals(1, shadowOf(page.webView).getReloadInvocations());
+
+        app.start.Screens.tap(detect);
+        TextView report = page.getChildFragmentManager().findFragmentByTag("PlayVideoTipsDialogFragment").requireView().findViewById(R.id.tv_feedback);
+        assertEquals(main.getString(R.string.report_this_page), report.getText().toString());
+        app.start.Screens.tap(report);
+        idle();
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("FeedbackConfirmDialogFragment"));
+    }
+
+    /** A finger's tap on the middle of the words where the text view draws them. */
+    private static void tapWords(TextView view, String words) {
+        int offset = view.getText().toString().indexOf(words);
+        assertTrue(words + " in " + view.getText(), offset >= 0);
+        offset += words.length() / 2;
+        Layout layout = view.getLayout();
+        int line = layout.getLineForOffset(offset);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getTotalPaddingLeft() + layout.getPrimaryHorizontal(offset);
+        float y = at[1] + view.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
+        idle();
     }
 
     /** Waits until the download manager holds the task of that id, complete. */
