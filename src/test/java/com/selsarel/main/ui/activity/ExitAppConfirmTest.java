@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -18,10 +19,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Exit reminder: back on the main screen asks before leaving, in a sheet as wide as the screen; confirming closes the app. */
+/**
+ * Exit reminder: back on the main screen asks before leaving, in a sheet as wide as the screen, its option reading as
+ * clearing the browsing history; confirming closes the app.
+ */
 @RunWith(app.start.StartTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExitAppConfirmTest {
 
     @Test
@@ -43,6 +49,9 @@ public class ExitAppConfirmTest {
         assertFalse(main.isFinishing());
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertEquals("the sheet spans the screen", main.getWindow().getDecorView().getWidth(), dialog.requireView().getWidth());
+        assertEquals(main.getString(R.string.clear_browsing_history_on_exit),
+                ((TextView) dialog.requireView().findViewById(R.id.cb_clear_history)).getText().toString());
+        Screens.save(dialog.requireView(), "exit-sheet");
 
         Screens.tap(dialog.requireView().findViewById(R.id.btn_exit_app));
         ShadowLooper.idleMainLooper();
