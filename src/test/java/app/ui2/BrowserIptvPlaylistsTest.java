@@ -57,7 +57,7 @@ public class BrowserIptvPlaylistsTest {
         playlist.name = "Evening";
         playlist.sourceType = "url";
         playlist.sourceUri = "http://127.0.0.1/evening.m3u";
-        playlist.channelCount = 3;
+        playlist.channelCount = 1;
         playlist.createTimeUtc = playlist.updateTimeUtc = System.currentTimeMillis();
         SQLiteDatabase db = IptvDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
         // The database helper is a process-wide singleton, so the other test's playlist is still there.
@@ -73,7 +73,7 @@ public class BrowserIptvPlaylistsTest {
         RecyclerView.ViewHolder row = firstRow(list);
         assertEquals("Evening", ((TextView) row.itemView.findViewById(R.id.tv_name)).getText().toString());
         String count = ((TextView) row.itemView.findViewById(R.id.tv_count)).getText().toString();
-        assertTrue(count, count.contains("3"));
+        assertEquals("Channels: 1", count);
         Screens.save(list, "browser-start-page-iptv");
 
         Screens.tap(home.getView().findViewById(R.id.tv_how_to_add_playlist));
