@@ -225,17 +225,8 @@ public class BrowserMediaDetectTest {
 
     @Test
     public void youtubePageOffersOtherSites() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.getTabActivityDelegate().selectTab(3);
-        idle();
-        WebBrowserTabsFragment tabsFragment = (WebBrowserTabsFragment) main.getTabActivityDelegate().getFragmentByTag("DownloadFromWebBrowser");
-        BrowserFragment page = (BrowserFragment) tabsFragment.getChildFragmentManager()
-                .findFragmentByTag(WebBrowserTabsFragment.getTabTag(tabsFragment.currentTabId));
-        String url = "https://m.youtube.com/watch?v=1";
-        page.loadUrl(url);
-        shadowOf(page.webView).getWebViewClient().onPageStarted(page.webView, url, null);
-        shadowOf(page.webView).getWebViewClient().onPageFinished(page.webView, url);
-        idle();
+        BrowserFragment page = openPage("https://m.youtube.com/watch?v=1");
+        WebBrowserTabsFragment tabsFragment = (WebBrowserTabsFragment) page.getParentFragment();
         app.start.Screens.tap(((MovableFloatingActionButtonLayout) page.floatingButtonLayout).llDetectedVideos);
         YoutubeWarningDialogFragment warning = (YoutubeWarningDialogFragment) page.getParentFragmentManager()
                 .findFragmentByTag("YoutubeWarningDialogFragment");
@@ -249,17 +240,8 @@ public class BrowserMediaDetectTest {
 
     @Test
     public void noVideoTipsReloadOrReportThePage() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.getTabActivityDelegate().selectTab(3);
-        idle();
-        WebBrowserTabsFragment tabsFragment = (WebBrowserTabsFragment) main.getTabActivityDelegate().getFragmentByTag("DownloadFromWebBrowser");
-        BrowserFragment page = (BrowserFragment) tabsFragment.getChildFragmentManager()
-                .findFragmentByTag(WebBrowserTabsFragment.getTabTag(tabsFragment.currentTabId));
-        String url = "https://127.0.0.1/no-video.html";
-        page.loadUrl(url);
-        shadowOf(page.webView).getWebViewClient().onPageStarted(page.webView, url, null);
-        shadowOf(page.webView).getWebViewClient().onPageFinished(page.webView, url);
-        idle();
+        BrowserFragment page = openPage("https://127.0.0.1/no-video.html");
+        MainActivity main = (MainActivity) page.requireActivity();
         View detect = ((MovableFloatingActionButtonLayout) page.floatingButtonLayout).llDetectedVideos;
         app.start.Screens.tap(detect);
         View tips = page.getChildFragmentManager().findFragmentByTag("PlayVideoTipsDialogFragment").requireView();
@@ -273,6 +255,21 @@ public class BrowserMediaDetectTest {
         app.start.Screens.tap(report);
         idle();
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("FeedbackConfirmDialogFragment"));
+    }
+
+    /** The browser tab's page, the URL loaded (the web view reports its start and finish, as a device's does). */
+    private static BrowserFragment openPage(String url) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.getTabActivityDelegate().selectTab(3);
+        idle();
+        WebBrowserTabsFragment tabsFragment = (WebBrowserTabsFragment) main.getTabActivityDelegate().getFragmentByTag("DownloadFromWebBrowser");
+        BrowserFragment page = (BrowserFragment) tabsFragment.getChildFragmentManager()
+                .findFragmentByTag(WebBrowserTabsFragment.getTabTag(tabsFragment.currentTabId));
+        page.loadUrl(url);
+        shadowOf(page.webView).getWebViewClient().onPageStarted(page.webView, url, null);
+        shadowOf(page.webView).getWebViewClient().onPageFinished(page.webView, url);
+        idle();
+        return page;
     }
 
     /** A finger's tap on the middle of the words where the text view draws them. */
