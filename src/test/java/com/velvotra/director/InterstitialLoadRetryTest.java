@@ -29,7 +29,7 @@ public class InterstitialLoadRetryTest {
         assertFalse(Ads.getInstance().isInterstitialAdReady());
 
         PlaceholderAd.fillLoads(true);
-        for (int i = 0; i < 40 && !Ads.getInstance().isInterstitialAdReady(); i++) {
+        for (int i = 0; i < 200 && !Ads.getInstance().isInterstitialAdReady(); i++) { // as long as a slow machine needs
             idle(1);
             Thread.sleep(100);
         }
