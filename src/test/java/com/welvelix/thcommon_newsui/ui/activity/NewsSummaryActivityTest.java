@@ -246,7 +246,7 @@ public class NewsSummaryActivityTest {
         RecyclerView list = languages.findViewById(R.id.rv_indices);
         assertEquals(5, list.getAdapter().getItemCount());
         Screens.tap(list.findViewHolderForAdapterPosition(4).itemView);
-        assertEquals(View.VISIBLE, summary.requireBinding().translatingContainer.getVisibility());
+        assertEquals("de", summary.getCurrentLanguage().getCode());
         waitFor(() -> summary.requireBinding().translatingContainer.getVisibility() != View.VISIBLE);
         assertEquals(View.GONE, summary.requireBinding().translatingContainer.getVisibility());
         assertEquals("[zh] First point of 301", summary.requireBinding().tvSummaryContent.getText().toString());
