@@ -188,6 +188,15 @@ public class VideoViewFragment<P extends Presenter> extends ThVideoViewFragment<
         super.onActivityResult(requestCode, resultCode, data);
     }
 
+    /** Back from another screen (the toolbar editor's Save), the page's controls show the stored tools and settings. */
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (widgetController != null) {
+            widgetController.restoreState();
+        }
+    }
+
     /**
      * The panel inflates its layout; its controls then drive this page's controller through the
      * app's SpeedMenuHolder and BackgroundAudioPlayManager.

@@ -1,10 +1,13 @@
 package com.selsarel.main.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,7 +36,8 @@ import org.robolectric.shadows.ShadowSettings;
  * The player's tool buttons: the floating-window button moves playback into a floating window over other apps
  * (overlay permission granted) and closes the page; the sleep timer's 15-minute choice (the More menu's timer entry)
  * closes the player when it runs out; the More menu's bookmark entry opens the bookmark sheet over the page; the
- * edit-toolbar button opens the toolbar editor, whose add mark and Save put Bookmark in the toolbar.
+ * edit-toolbar button opens the toolbar editor, whose add mark and Save put Bookmark in the toolbar, shown in the
+ * player's tools row on return.
  */
 @RunWith(StartTestRunner.class)
 public class VideoPlayerToolsTest {
@@ -92,6 +96,7 @@ public class VideoPlayerToolsTest {
                 new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4"));
         VideoPlayerControlsTest.waitForEngine(page.playManager.controller);
         VideoPlayerControlsTest.tapControl(page.widgetController, page.widgetController.actionBar.findViewById(R.id.btn_edit_toolbar));
+        LocalVideoPlayerActivityTest.playerScreen.pause().stop(); // the editor covers the player
         CustomToolbarActivity editor = Robolectric.buildActivity(CustomToolbarActivity.class,
                 shadowOf(page.requireActivity()).getNextStartedActivityForResult().intent).setup().get();
         RecyclerView all = editor.availableRecyclerView;
@@ -102,5 +107,13 @@ public class VideoPlayerToolsTest {
         Screens.tap(editor.findViewById(R.id.btn_save));
         assertTrue("bookmark saved in the toolbar", editor.getSharedPreferences("th_video_player_config", 0)
                 .getString("toolbar_actions", "").contains(String.valueOf(ToolActionType.BOOKMARK.getCode())));
+
+        // Back in the player, the tools row shows Bookmark at once.
+        assertTrue("the editor closes", editor.isFinishing());
+        LocalVideoPlayerActivityTest.playerScreen.restart().resume();
+        VideoPlayerControlsTest.idle(100);
+        View bookmarkButton = page.widgetController.actionBar.findViewById(R.id.btn_bookmark);
+        assertEquals("Bookmark in the tools row", View.VISIBLE, bookmarkButton.getVisibility());
+        Screens.save(page.widgetController.actionBar, "toolbar_after_save");
     }
 }
