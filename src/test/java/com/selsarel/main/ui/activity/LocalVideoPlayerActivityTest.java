@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.media3.common.Player;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
@@ -75,7 +76,13 @@ public class LocalVideoPlayerActivityTest {
         assertNotNull("background play service started", service);
         assertEquals(VideoBackgroundPlayService.class.getName(), service.getComponent().getClassName());
 
-        // The page shows the panel's bar (More paused the player); its buttons, tapped where drawn, drive the player.
+        // The page shows the panel's bar (More paused the player); its buttons, tapped where drawn, drive the player. The
+        // bar is read once media3 is through the buffering the move to the background starts (the controller counts
+        // buffering as playing); a pause made while media3 buffered holds.
+        for (int i = 0; i < 1000 && controller.videoEngine.exoPlayer.getPlaybackState() == Player.STATE_BUFFERING; i++) {
+            Thread.sleep(20);
+            VideoPlayerControlsTest.idle(50);
+        }
         SpeedMenuHolder bar = page.backgroundWidgets;
         Screens.save(bar.bottomBar, "background_audio");
         Screens.tap(bar.playButton);
