@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.media.AudioTrack;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import androidx.media3.common.Player;
@@ -42,7 +44,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAudioTrack;
 
 /**
  * Video tab: a local video in the list, tapped, opens LocalVideoPlayerActivity with the playlist the list builds;
@@ -60,8 +67,40 @@ public class LocalVideoPlayerActivityTest {
         assertNotNull("controls made", page.widgetController.bottomBar);
     }
 
+    /**
+     * A device's audio track, whose head moves at the track's rate while it plays and stands while it is paused.
+     * Robolectric's counts each written frame as played at once, so media3 ran through what it had loaded, its position
+     * leaping ahead, and could stay buffering, even while paused.
+     */
+    @Implements(AudioTrack.class)
+    public static class PlayingAudioTrack extends ShadowAudioTrack {
+        @RealObject
+        AudioTrack track;
+        int head;
+        long playedFrom;
+        int headAtPlay;
+
+        @Implementation
+        @Override
+        protected void play() {
+            super.play();
+            headAtPlay = head;
+            playedFrom = SystemClock.uptimeMillis();
+        }
+
+        @Implementation
+        @Override
+        protected int getPlaybackHeadPosition() {
+            long due = track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING
+                    ? headAtPlay + (SystemClock.uptimeMillis() - playedFrom) * track.getSampleRate() / 1000 : head;
+            head = (int) Math.min(due, super.getPlaybackHeadPosition());
+            return head;
+        }
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = PlayingAudioTrack.class)
     public void backgroundAudioButtonStartsBackgroundPlayService() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // b.wav, tapped, is the list's last item: previous leads to a.wav (the last clip's end would lead there too, as
