@@ -161,11 +161,6 @@ public final class LocalVideoPlayer implements PlaybackMarker {
             ((VideoView)videoView).pause();
         }
         setState(VideoPlayState.Pause);
-        // A pause made while buffering holds when the buffering ends, which restores these states.
-        previousState = VideoPlayState.Pause;
-        if (listener != null) {
-            listener.outer.pendingState = VideoPlayState.Pause;
-        }
         if (callback != null) {
             callback.onSeekResult(true);
         }

@@ -117,7 +117,7 @@ public class LocalVideoPlayerActivityTest {
 
         // The page shows the panel's bar (More paused the player); its buttons, tapped where drawn, drive the player. The
         // bar is read once media3 is through the buffering the move to the background starts (the controller counts
-        // buffering as playing); a pause made while media3 buffered holds.
+        // buffering as playing).
         for (int i = 0; i < 1000 && controller.videoEngine.exoPlayer.getPlaybackState() == Player.STATE_BUFFERING; i++) {
             Thread.sleep(20);
             VideoPlayerControlsTest.idle(50);
