@@ -16,10 +16,12 @@ import android.os.SystemClock;
 import android.view.View;
 
 import androidx.media3.common.Player;
+import androidx.media3.exoplayer.ExoPlayer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -68,9 +70,10 @@ public class LocalVideoPlayerActivityTest {
     }
 
     /**
-     * A device's audio track, whose head moves at the track's rate while it plays and stands while it is paused.
-     * Robolectric's counts each written frame as played at once, so media3 ran through what it had loaded, its position
-     * leaping ahead, and could stay buffering, even while paused.
+     * A device's audio track, whose head moves at the track's rate while it plays and stands while it is paused, and
+     * which takes no more than its buffer holds. Robolectric's counts each written frame as played at once and takes all
+     * that is written, so media3 ran through what it had loaded, its position leaping ahead, and could stay buffering,
+     * even while paused; and the flush that the audio session id, given late, makes dropped all the clip it had loaded.
      */
     @Implements(AudioTrack.class)
     public static class PlayingAudioTrack extends ShadowAudioTrack {
@@ -95,6 +98,15 @@ public class LocalVideoPlayerActivityTest {
                     ? headAtPlay + (SystemClock.uptimeMillis() - playedFrom) * track.getSampleRate() / 1000 : head;
             head = (int) Math.min(due, super.getPlaybackHeadPosition());
             return head;
+        }
+
+        /** A non-blocking write takes what the buffer has room for (16-bit PCM, as the test's clips). */
+        @Implementation
+        @Override
+        protected int native_write_native_bytes(ByteBuffer buffer, int position, int sizeInBytes, int format, boolean isBlocking) {
+            int queued = super.getPlaybackHeadPosition() - getPlaybackHeadPosition();
+            int room = Math.max(0, track.getBufferSizeInFrames() - queued) * track.getChannelCount() * 2;
+            return super.native_write_native_bytes(buffer, position, Math.min(sizeInBytes, room), format, isBlocking);
         }
     }
 
@@ -128,9 +140,15 @@ public class LocalVideoPlayerActivityTest {
         VideoPlayerControlsTest.idle(100);
         assertTrue("play resumes", controller.videoEngine.exoPlayer.getPlayWhenReady());
         assertEquals("the tapped row plays", 1, controller.currentIndex);
+        ExoPlayer playingB = controller.videoEngine.exoPlayer;
         Screens.tap(bar.previousButton);
         assertEquals("previous plays the list's previous item", 0, controller.currentIndex);
-        VideoPlayerControlsTest.waitForEngine(controller);
+        // a.wav loads off the main thread into a new media3 player, which then starts.
+        for (int i = 0; i < 100 && (controller.videoEngine.exoPlayer == null || controller.videoEngine.exoPlayer == playingB); i++) {
+            Thread.sleep(20);
+            VideoPlayerControlsTest.idle(100);
+        }
+        VideoPlayerControlsTest.waitForPlaying(VideoPlayerControlsTest.waitForEngine(controller));
         Screens.tap(bar.pauseButton);
         VideoPlayerControlsTest.idle(100);
         assertFalse("pause stops", controller.videoEngine.exoPlayer.getPlayWhenReady());

@@ -24,6 +24,7 @@ import videoplayer.ui.VideoViewFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -33,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(StartTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = LocalVideoPlayerActivityTest.PlayingAudioTrack.class)
 public class VideoPlayerGestureTest {
     @Test
     public void dragsTuneVolumeBrightnessAndSeekAndPinchZooms() throws Exception {
@@ -40,6 +42,7 @@ public class VideoPlayerGestureTest {
                 new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.wav"), 60));
         VideoPlayerController controller = page.playManager.controller;
         LocalVideoPlayer engine = VideoPlayerControlsTest.waitForEngine(controller);
+        VideoPlayerControlsTest.waitForPlaying(engine);
         for (int i = 0; i < 100 && controller.playbackState != VideoPlayState.Playing; i++) {
             Thread.sleep(20);
             VideoPlayerControlsTest.idle(50);
