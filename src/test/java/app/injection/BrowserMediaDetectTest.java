@@ -141,6 +141,14 @@ public class BrowserMediaDetectTest {
             RecyclerView rows = list(sheet.requireView());
             assertEquals(2, rows.getAdapter().getItemCount());
             app.start.Screens.save(rows, "detect_select_sheet");
+            // Download draws the background its state gets: one with both picked, another with none (select-all off).
+            View download = sheet.requireView().findViewById(R.id.btn_download);
+            int picked = app.ui2.NewsTabFragmentTest.drawnColour(download);
+            app.start.Screens.tap(sheet.requireView().findViewById(R.id.cb_select_all_images));
+            app.start.Screens.save(sheet.requireView(), "detect_select_sheet_none_picked");
+            assertNotEquals("Download with none picked looks unlike with both", picked, app.ui2.NewsTabFragmentTest.drawnColour(download));
+            app.start.Screens.tap(sheet.requireView().findViewById(R.id.cb_select_all_images));
+            assertEquals(picked, app.ui2.NewsTabFragmentTest.drawnColour(download));
             while (shadowOf(detectActivity).getNextStartedActivity() != null) {
                 // screens opened on their own
             }

@@ -214,7 +214,7 @@ public class NewsTabFragmentTest {
     }
 
     /** The colour the window draws inside the view, at a tenth of its width from its start (clear of a centred word). */
-    private static int drawnColour(View view) {
+    public static int drawnColour(View view) {
         View root = view.getRootView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

@@ -49,8 +49,6 @@ public abstract class ConfirmBottomDialogFragment extends OPBaseBottomSheetDialo
         Button positiveButton = view.findViewById(R.id.btn_positive);
         if (getPositiveButtonBgDrawable() != null) {
             positiveButton.setBackground(getPositiveButtonBgDrawable());
-            // The theme's button tint (clear when unchecked) would hide the given background.
-            positiveButton.setBackgroundTintList(null);
         }
 
         // 0 means "keep the layout's color", so a fully transparent black color can't be chosen
