@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowChoreographer;
  */
 @RunWith(StartTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = LocalVideoPlayerActivityTest.PlayingAudioTrack.class)
 public class VideoPlayerQueueTest {
     /**
      * Once the clock moves, Robolectric's media3 plays a clip to its end almost at once and the queue moves on by
