@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import androidx.annotation.NonNull;
 
@@ -23,6 +24,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Ads, interstitial: the main screen starts the ads; once the ad network fills (the test's own call to the stand-in),
@@ -33,6 +35,7 @@ public class InterstitialAdControllerTest {
     @Test
     public void filledInterstitialShowsClosesAndReportsRevenue() throws Exception {
         PlaceholderAd.fillLoads(true);
+        startAsUserInEea();
         List<AdRevenue> revenues = new ArrayList<>();
         Ads.getInstance().addAdsListener(new AdsListener() {
             @Override
@@ -60,6 +63,16 @@ public class InterstitialAdControllerTest {
         assertEquals(1, revenues.size());
         assertEquals(AdType.Interstitial.getName(), revenues.get(0).adType);
         assertEquals("I_OpenFile", revenues.get(0).scene);
+    }
+
+    /**
+     * A SIM from the EEA: the ads then start loading only once the consent step has handed them the main screen, which
+     * the full-screen loads need. Elsewhere the ads start loading when the remote config is ready, and a load made before
+     * the screen's advertising id lookup (a background thread, real time) is dropped; the stand-in network starts at once
+     * on the test's clock, which a loaded machine's slow lookup let run ahead.
+     */
+    public static void startAsUserInEea() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimCountryIso("de");
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

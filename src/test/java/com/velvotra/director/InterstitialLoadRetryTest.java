@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 public class InterstitialLoadRetryTest {
     @Test
     public void failedInterstitialLoadIsRetriedAndFills() throws Exception {
+        InterstitialAdControllerTest.startAsUserInEea();
         Robolectric.buildActivity(MainActivity.class).setup();
         idle(5);
         assertFalse(Ads.getInstance().isInterstitialAdReady());

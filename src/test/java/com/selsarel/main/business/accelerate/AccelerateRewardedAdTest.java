@@ -53,6 +53,7 @@ public class AccelerateRewardedAdTest {
                 revenues.add(adRevenue);
             }
         });
+        com.velvotra.director.InterstitialAdControllerTest.startAsUserInEea();
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> Ads.getInstance().isRewardedAdReady());
         // Another browser is the phone's default browser.

@@ -38,6 +38,7 @@ public class RemoveAdsActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         ConfigHost.setInterstitialShowCount(app, 5);
         PlaceholderAd.fillLoads(true);
+        com.velvotra.director.InterstitialAdControllerTest.startAsUserInEea();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> Ads.getInstance().isInterstitialAdReady());
 
