@@ -50,7 +50,7 @@ public final class AdsPreloadManager {
     public final AdsEventListener listener = new AdsEventListener() {
 
         @Override
-        public final void onAdRequested(@NonNull AdType adType, @NonNull AdInfo adInfo) {
+        public final void onAdClosed(@NonNull AdType adType, @NonNull AdInfo adInfo) {
             EventTracker tracker = EventTracker.getInstance();
             HashMap<String, Object> properties = new HashMap<>();
             properties.put("impression_id", adInfo.impressionId);
