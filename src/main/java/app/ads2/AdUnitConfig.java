@@ -101,6 +101,11 @@ public final class AdUnitConfig {
     }
 
     @Override
+    public final int hashCode() {
+        return this.toString().hashCode();
+    }
+
+    @Override
     @NonNull
     public final String toString() {
         String bannerOfSceneStr = null;

@@ -97,4 +97,9 @@ public class AdsUnitIdsConfig {
 
         return this.toString().equals(obj.toString());
     }
+
+    @Override
+    public int hashCode() {
+        return this.toString().hashCode();
+    }
 }
