@@ -31,9 +31,9 @@ public final class BundleFiller implements BiConsumer {
         } else if (valObj instanceof Double) {
             bundle.putString(key, String.valueOf(valObj));
         } else if (valObj instanceof Long) {
-            // Longs up to Integer.MAX_VALUE are stored as int. 3000000000 is larger, so it is
+            // Longs within the int range are stored as int. 3000000000 is larger, so it is
             // stored as the string "3000000000".
-            if (((Long) valObj) <= Integer.MAX_VALUE) {
+            if (((Long) valObj) <= Integer.MAX_VALUE && ((Long) valObj) >= Integer.MIN_VALUE) {
                 bundle.putInt(key, ((Long) valObj).intValue());
             } else {
                 bundle.putString(key, String.valueOf(valObj));

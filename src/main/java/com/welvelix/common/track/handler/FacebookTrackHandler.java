@@ -122,8 +122,7 @@ public class FacebookTrackHandler extends BaseTrackHandler {
 
     /**
      * Types other than those listed are dropped. Booleans become 1 or 0, and Float and Double
-     * become strings. A Long that fits in an int is stored as an int, otherwise as a string. A
-     * Long below Integer.MIN_VALUE also takes the int path and wraps.
+     * become strings. A Long that fits in an int is stored as an int, otherwise as a string.
      */
     private static Bundle buildArgs(Map<String, Object> dataMap) {
         if (dataMap == null) {
@@ -143,7 +142,7 @@ public class FacebookTrackHandler extends BaseTrackHandler {
                 dataBundle.putString(s, String.valueOf(o));
             } else if (o instanceof Long) {
                 long l = (long) o;
-                if (l <= Integer.MAX_VALUE) {
+                if (l <= Integer.MAX_VALUE && l >= Integer.MIN_VALUE) {
                     dataBundle.putInt(s, (int) l);
                 } else {
                     dataBundle.putString(s, "" + o);
