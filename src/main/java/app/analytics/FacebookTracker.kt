@@ -126,10 +126,10 @@ class FacebookTracker(
         }
         bundle.putString("ad_type", adType)
 
-        // A missing or empty currency falls back to USD. The uppercase call uses the default
-        // locale, so a locale with special casing rules can change the code.
+        // A missing or empty currency falls back to USD. The uppercase call uses the root
+        // locale, so the code does not depend on the device's casing rules.
         val currency = if (TextUtils.isEmpty(event.currency)) "USD" else event.currency!!.uppercase(
-            Locale.getDefault()
+            Locale.ROOT
         )
         bundle.putString("fb_currency", currency)
 

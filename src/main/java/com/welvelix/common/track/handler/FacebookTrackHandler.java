@@ -202,9 +202,9 @@ public class FacebookTrackHandler extends BaseTrackHandler {
         AppEventsLogger logger = AppEventsLogger.newLogger(mApplication);
         Bundle params = new Bundle();
         params.putString("ad_type", thAdTypeNameToFBAdTypeName(adRevenue.adType));
-        // A missing currency falls back to USD. Note that uppercasing with the default locale is
-        // locale-sensitive.
-        params.putString("fb_currency", TextUtils.isEmpty(adRevenue.currency) ? "USD" : adRevenue.currency.toUpperCase(Locale.getDefault()));
+        // A missing currency falls back to USD. Uppercasing uses the root locale, so the code does
+        // not depend on the device's casing rules.
+        params.putString("fb_currency", TextUtils.isEmpty(adRevenue.currency) ? "USD" : adRevenue.currency.toUpperCase(Locale.ROOT));
         logger.logEvent("AdImpression", value, params);
         gDebug.d("Send Facebook AdImpression event, revenue: " + formatDouble(value) + ", left: " + formatDouble(leftSum));
     }
