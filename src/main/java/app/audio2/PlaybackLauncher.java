@@ -112,8 +112,13 @@ public final class PlaybackLauncher {
                     activeManager.notifyListeners();
                 }
             } else {
-                // When not playing now, the existing queue is replaced by the new tracks.
-                currentQueue.setItems(uriList);
+                // When not playing now, the new tracks are appended to the end of the existing queue.
+                if (currentQueue.items.isEmpty()) {
+                    currentQueue.setItems(uriList);
+                } else {
+                    currentQueue.items.addAll(uriList);
+                    currentQueue.buildOrder(currentQueue.mode == PlayQueue.RepeatMode.SHUFFLE);
+                }
                 if (shouldStartPlayback) {
                     activeManager.playIndex(currentQueue.currentIndex);
                 } else {

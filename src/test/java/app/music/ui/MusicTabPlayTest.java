@@ -27,6 +27,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import app.music.fragments.TracksFragment;
+import player.audio.AudioPlayerHolder;
+import player.audio.AudioPlayerManager;
 import app.start.Screens;
 import app.start.StartTestRunner;
 
@@ -98,6 +100,34 @@ public class MusicTabPlayTest {
         android.widget.FrameLayout playing = main.getTabActivityDelegate().getTabView("Music").getCustomIconContainerView();
         assertTrue(playing.getChildAt(0) instanceof com.airbnb.lottie.LottieAnimationView && playing.getChildAt(0).getWidth() > 0);
         Screens.save(main.getTabActivityDelegate().getTabView("Music"), "music_tab_playing");
+    }
+
+    /** Add to queue on a track while the player holds a queue appends it to that queue. */
+    @Test
+    public void addToQueueAppendsToThePlayingQueue() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        song = new File(app.getFilesDir(), "song.mp3");
+        Files.write(song.toPath(), new byte[]{1, 2, 3});
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.getTabActivityDelegate().selectTab(1);
+        TracksFragment tracks = null;
+        for (int i = 0; i < 40 && (tracks == null || tracks.adapter == null || tracks.adapter.items.isEmpty()); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            tracks = findTracks(main.getTabActivityDelegate().getFragmentByTag("Music"));
+        }
+        Screens.tap(tracks.recyclerView.findViewHolderForAdapterPosition(1).itemView);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent play = shadowOf(main).getNextStartedActivity();
+        Robolectric.buildActivity(ThAudioPlayActivity.class, play).setup();
+        AudioPlayerManager manager = AudioPlayerHolder.getInstance().manager;
+        assertEquals(1, manager.getQueue().size());
+
+        tracks.onOptionSelected(1, "ADD_TO_QUEUE");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, manager.getQueue().size());
     }
 
     private static TracksFragment findTracks(Fragment parent) {
