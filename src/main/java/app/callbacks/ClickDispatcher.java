@@ -46,8 +46,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                     ArrayList selected = adapter.getSelectedItems();
 
                     // Rename only handles one file; with more than one selected nothing happens.
-                    // An empty selection reaches get(0), which throws.
-                    if (selected.size() > 1) {
+                    // An empty selection does nothing either.
+                    if (selected.size() != 1) {
                         break;
                     }
                     String filePath = (String) selected.get(0);
