@@ -217,7 +217,9 @@ public class FollowNewsFragment extends BasePresenterFragment<ResultView> implem
     @Override
     public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         Context ctx = requireContext();
 
@@ -230,6 +232,10 @@ public class FollowNewsFragment extends BasePresenterFragment<ResultView> implem
 
         // This first load is issued before any views are looked up. Its callbacks use emptyGroup,
         // refreshLayout and the adapters, so they depend on arriving after this method returns.
+        // It carries the stored follow ids, which are persisted for refreshFollowingIfChanged.
+        followingSourceIds = NewsSourceFollowDataUtil.getInstance().getFollowIds();
+        saveFollowIds(followingSourceIds, ctx);
+        requesting = true;
         presenterHolder.getPresenter().onResultsReady(followingSourceIds, nextCursor, true, true, false);
 
         NewsSourcePresenter newsSourcePresenter = new NewsSourcePresenter();
