@@ -150,7 +150,9 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
         super.onViewCreated(view, savedInstanceState);
         // Registered here and unregistered in onDestroy, so like events are received for the whole
         // life of the fragment.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         AppCompatButton reloadButton = (AppCompatButton) findViewById(R.id.reload_btn);
         emptyGroup = (Group) findViewById(R.id.empty_group);
@@ -242,7 +244,19 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
         if (TextUtils.isEmpty(lang)) {
             lang = "en";
         }
-        listCall = NewsRequests.loadNewsDetail(ctx, new HotTopicsRequest(getCountryCode(), lang), new HotTopicsCallback(this));
+        final RequestCall call = NewsRequests.loadNewsDetail(ctx, new HotTopicsRequest(getCountryCode(), lang), new HotTopicsCallback(this));
+        NewsThreads.MAIN_HANDLER.post(() -> {
+            RequestCall prev = listCall;
+            if (prev != null && prev != call) {
+                prev.cancel();
+            }
+            if (getView() == null) {
+                call.cancel();
+                listCall = null;
+            } else {
+                listCall = call;
+            }
+        });
     }
 
     /**
@@ -406,7 +420,7 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
         }
 
         emptyGroup.setVisibility(View.GONE);
-        boolean isFirstPage = (cursorJson == null);
+        boolean isFirstPage = (cursorJson == null) || pendingLocalReport;
         boolean showAd = isFirstPage && pullToRefresh;
         List displayItems = items;
         boolean cursorRestored = false;
