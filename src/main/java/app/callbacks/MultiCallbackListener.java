@@ -136,9 +136,9 @@ public final class MultiCallbackListener implements RefreshCompleteDialogFragmen
 
                     PresenterHolder<LocalVideoPresenter> presenterHolder = fragment.presenterHolder;
                     ArrayList mediaInfoList = fragment.videoListAdapter.getSelectedItems();
-                    // Above API 30 all-files access is needed before adding, so it is asked for
+                    // From API 30 all-files access is needed before adding, so it is asked for
                     // first.
-                    if (Build.VERSION.SDK_INT > 30 && !Environment.isExternalStorageManager()) {
+                    if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
                         presenterHolder.getPresenter().requestWritePermissionsForMoveIn(mediaInfoList);
                     } else {
                         presenterHolder.getPresenter().moveVideosIntoVault(mediaInfoList, fragment.folderName);

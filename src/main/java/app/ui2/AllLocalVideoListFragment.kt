@@ -830,7 +830,7 @@ open class AllLocalVideoListFragment :
                 return
             }
             // 判断是否需要校验 storage 权限
-            val needAccessStorage = Build.VERSION.SDK_INT > Build.VERSION_CODES.R
+            val needAccessStorage = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
             if (needAccessStorage && !StoragePermissionUtils.hasWriteStoragePermission(requireContext())) {
                 isAwaitingPermission = true
                 // The paths are kept so the import can resume once permission is granted.

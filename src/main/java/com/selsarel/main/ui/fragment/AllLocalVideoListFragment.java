@@ -270,10 +270,10 @@ public class AllLocalVideoListFragment extends PresentableFragment<AllLocalVideo
                     gDebug.e("result list is null");
                     return;
                 }
-                // Above API 30, a move without write permission first asks the presenter for
+                // From API 30, a move without write permission first asks the presenter for
                 // permission. mIsImportedByFab and the saved list tell the move-in result callback
                 // which paths to move once the user grants it.
-                if (Build.VERSION.SDK_INT > 30 && !StorageAccessPermissionUtil.hasWritePermission(requireContext())) {
+                if (Build.VERSION.SDK_INT >= 30 && !StorageAccessPermissionUtil.hasWritePermission(requireContext())) {
                     mIsImportedByFab = true;
                     mSelectedVideoListByFab = selectedVideoPaths;
                     getPresenter().requestWritePermissionsForMoveIn(selectedVideoPaths);
@@ -564,7 +564,7 @@ public class AllLocalVideoListFragment extends PresentableFragment<AllLocalVideo
 
     private void doBatchMoveIntoVault() {
         List<String> videoPaths = mAdapter.getAllSelectedIdentityList();
-        if (Build.VERSION.SDK_INT > 30 && !StorageAccessPermissionUtil.hasWritePermission(requireContext())) {
+        if (Build.VERSION.SDK_INT >= 30 && !StorageAccessPermissionUtil.hasWritePermission(requireContext())) {
             getPresenter().requestWritePermissionsForMoveIn(videoPaths);
         } else {
             getPresenter().moveVideosIntoVault(videoPaths, mFolderName);
@@ -1183,7 +1183,7 @@ public class AllLocalVideoListFragment extends PresentableFragment<AllLocalVideo
         if (localPath == null) return;
         mSelectedFilePath = localPath;
         list.add(localPath);
-        if (Build.VERSION.SDK_INT > 30 && !StorageAccessPermissionUtil.hasWritePermission(requireContext())) {
+        if (Build.VERSION.SDK_INT >= 30 && !StorageAccessPermissionUtil.hasWritePermission(requireContext())) {
             getPresenter().requestWritePermissionsForMoveIn(list);
         } else {
             getPresenter().moveVideosIntoVault(list, mFolderName);
