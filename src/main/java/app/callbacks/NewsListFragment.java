@@ -149,7 +149,7 @@ public class NewsListFragment extends BasePresenterFragment<NewsView> implements
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 
         Bundle arguments = getArguments();
         if (arguments != null) {
