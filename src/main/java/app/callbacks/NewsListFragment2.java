@@ -338,9 +338,9 @@ public class NewsListFragment2 extends BasePresenterFragment<NewsView> implement
     @Override
     public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Registered per view but unregistered in onDestroy, so a rebuilt view would register a
-        // second time.
-        EventBus.getDefault().register(this);
+        // Registered once per fragment and unregistered in onDestroy, so a rebuilt view skips
+        // the register.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         AppCompatButton reloadButton = (AppCompatButton) findViewById(R.id.reload_btn);
         emptyGroup = (Group) findViewById(R.id.empty_group);
         emptyText = (TextView) findViewById(R.id.empty_tv);
