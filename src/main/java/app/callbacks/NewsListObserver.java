@@ -52,7 +52,9 @@ public final class NewsListObserver implements Observer {
             adapter.notifyDataSetChanged();
             return;
         }
-        // A type of zero or less shows every item without touching either view's visibility.
+        // A type of zero or less shows every item, showing the empty view only when there are none.
+        emptyView.setVisibility(newsItems.isEmpty() ? View.VISIBLE : View.GONE);
+        recyclerView.setVisibility(newsItems.isEmpty() ? View.GONE : View.VISIBLE);
         FollowingAdapter adapter = owner.topicAdapter;
         ArrayList items = adapter.items;
         items.clear();
