@@ -289,6 +289,7 @@ public abstract class VideoNewsFragment extends Fragment {
     public final void onLoadFinished() {
         if (!this.isEmpty) {
             this.pausePlayback();
+            this.pauseAndShowCover(true);
         }
         this.loadFinished = true;
         VideoNewsAdapter videoNewsAdapter = this.adapter;
@@ -1030,6 +1031,7 @@ public abstract class VideoNewsFragment extends Fragment {
      * or released holder is ignored.
      */
     public final void cancelPreload() {
+        this.preloadResolutionApplied = false;
         PlayerHolder holder = this.playerHolder;
 
         if (holder == null || holder.released) {
