@@ -104,12 +104,13 @@ public final class CastDeviceDetectManager {
                         CastDeviceSuccessReporter reporter = postDetectCallback;
                         reporter.run();
                     }
-                    // DLNA is stopped only on this success path.
+                    // DLNA is stopped after the success callbacks.
                     castManager.stopDlna();
                 } else {
                     // Rechecks the network. The code can be 0 when the network is fine but no
                     // device answered.
                     int code = Preconditions.checkNetworkStatus(context);
+                    castManager.stopDlna();
                     if (listener != null) {
                         listener.onDetectError(code);
                     }

@@ -133,13 +133,13 @@ public class CastDeviceDetectManager {
                     if (mOnDetectSuccessCallback != null) {
                         mOnDetectSuccessCallback.run();
                     }
-                    // On success the controller scan is stopped here. On failure it is left
-                    // running, and only stopDetection stops it.
+                    // The controller scan is stopped after the success callbacks.
                     mThinkCastController.stopCastDeviceDetection(mContext);
                 } else {
                     // The network is checked again so the listener learns why nothing was found. A
                     // result of zero means the network looked fine.
                     int networkErrorCode = CastUtils.checkCastDetectNetworkState(mContext);
+                    mThinkCastController.stopCastDeviceDetection(mContext);
                     if (mListener != null) {
                         mListener.onDetectError(networkErrorCode);
                     }
