@@ -6,6 +6,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.callbacks.FollowRefreshCallback;
 import app.callbacks.MultiCallbackListener;
@@ -25,7 +27,7 @@ import java.util.ArrayList;
 import java.util.WeakHashMap;
 
 /**
- * One session per activity. Weak keys let a destroyed activity's entry be dropped, and every map
+ * One session per activity. A session is released when its activity is destroyed, and every map
  * access locks on sessions.
  */
 public final class CastDialogHelper {
@@ -97,6 +99,12 @@ public final class CastDialogHelper {
             castDialogHelper2.release();
             return;
         }
+        activity.getLifecycle().addObserver(new DefaultLifecycleObserver() {
+            @Override
+            public void onDestroy(@NonNull LifecycleOwner owner) {
+                castDialogHelper2.release();
+            }
+        });
         if (castDialogHelper2.scanner == null) {
             CastDeviceDetectManager cDM = new CastDeviceDetectManager(activity);
             castDialogHelper2.scanner = cDM;

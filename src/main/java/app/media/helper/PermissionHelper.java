@@ -5,6 +5,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.player.config.AudioSettings;
 
@@ -66,6 +68,13 @@ public final class PermissionHelper {
             helper.release();
             return;
         }
+        final PermissionHelper session = helper;
+        activity.getLifecycle().addObserver(new DefaultLifecycleObserver() {
+            @Override
+            public void onDestroy(@NonNull LifecycleOwner owner) {
+                session.release();
+            }
+        });
 
         if (helper.detector == null) {
             helper.detector = new CastDeviceDetectManager(activity);
