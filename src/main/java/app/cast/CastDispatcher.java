@@ -25,7 +25,7 @@ public final class CastDispatcher {
      * not from this call. Any other device type returns false and is left to the caller.
      */
     public static boolean dispatchData(@NonNull FragmentActivity activity, @Nullable TvData tvData, @NonNull DispatchCallback pc) {
-        CastDevice details = tvData.details;
+        CastDevice details = tvData == null ? null : tvData.details;
         if (details instanceof RokuCastDevice) {
             RokuCastDevice rokuCastDevice = (RokuCastDevice) details;
             DeviceConnectTask task = new DeviceConnectTask(rokuCastDevice, activity, pc);
