@@ -59,7 +59,7 @@ public final class VersionComparator implements Comparator<Titled> {
                 return 1;
             }
             // When neither version is numeric, plain lexicographic order applies.
-            return o1.getVersion().compareTo(o2.getVersion());
+            return v1.suffix.compareTo(v2.suffix);
         }
     }
 }
