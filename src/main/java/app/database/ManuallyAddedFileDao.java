@@ -33,11 +33,11 @@ public final class ManuallyAddedFileDao extends DownloadDbCounter {
     }
 
     /**
-     * Leaves context null, so removeFile and insertFile would pass a null context to the
-     * preference call.
+     * Sets context as the one-argument constructor does; the int argument is not used.
      */
     public ManuallyAddedFileDao(Context context, int i) {
         super(context);
+        this.context = context;
     }
 
     public final void removeFile(String path) {
