@@ -153,8 +153,8 @@ public final class BookmarkDao extends BaseDao {
 
     /**
      * Moves every bookmark found for the old key, with the same JSON-aware lookup, onto the new
-     * path, updating each row by id. Returns how many rows changed; 0 on null input or when
-     * nothing matched.
+     * path, updating each row by id; a path substring hit is moved only when it is the same
+     * video. Returns how many rows changed; 0 on null input or when nothing matched.
      */
     public int updateVideoPath(@NonNull String str, @NonNull String str2) {
         if (str == null || str2 == null)
@@ -169,6 +169,8 @@ public final class BookmarkDao extends BaseDao {
         Iterator it = existingBookmarks.iterator();
         while (it.hasNext()) {
             Bookmark bookmarkInfo = (Bookmark) it.next();
+            if (!isSameVideo(bookmarkInfo.getVideoPath(), str))
+                continue;
             // The whole stored value is replaced, so a JSON descriptor becomes the plain new path.
             bookmarkInfo.setVideoPath(str2);
             ContentValues contentValues = toContentValues(bookmarkInfo);
@@ -177,5 +179,26 @@ public final class BookmarkDao extends BaseDao {
         }
         logger.debug("Updated " + updatedCount + " bookmarks from: " + str + " to: " + str2);
         return updatedCount;
+    }
+
+    private boolean isSameVideo(String stored, String key) {
+        if (stored == null)
+            return false;
+        if (stored.equals(key) || !key.startsWith("{"))
+            return stored.equals(key);
+        try {
+            JSONObject json = new JSONObject(key);
+            String groupId = json.optString("groupId");
+            if (!TextUtils.isEmpty(groupId) && !findBookmarksByGroupId(groupId).isEmpty())
+                return true;
+            String videoPath = json.optString("videoPath");
+            if (TextUtils.isEmpty(videoPath))
+                return false;
+            if (stored.equals(videoPath))
+                return true;
+            return stored.startsWith("{") && videoPath.equals(new JSONObject(stored).optString("videoPath"));
+        } catch (Exception e) {
+            return false;
+        }
     }
 }

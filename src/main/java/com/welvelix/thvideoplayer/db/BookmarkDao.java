@@ -232,8 +232,9 @@ public class BookmarkDao extends BaseDao {
             return 0;
         }
 
-        // The bookmarks are found through the same lookup rules, and every match is then rewritten
-        // to one plain newVideoPath.
+        // The bookmarks are found through the same lookup rules, and every match of the same video
+        // (a path substring hit only when its path is the same) is rewritten to one plain
+        // newVideoPath.
         List<Bookmark> bookmarks = getBookmarksByVideoPath(oldVideoPath);
         if (bookmarks.isEmpty()) {
             gDebug.d("No bookmarks found for video path: " + oldVideoPath);
@@ -243,6 +244,9 @@ public class BookmarkDao extends BaseDao {
         int count = 0;
         SQLiteDatabase db = getDbHelper().getWritableDatabase();
         for (Bookmark bookmark : bookmarks) {
+            if (!isSameVideo(bookmark.getVideoPath(), oldVideoPath)) {
+                continue;
+            }
             // 更新视频路径
             bookmark.setVideoPath(newVideoPath);
             ContentValues values = createContentValues(bookmark);
@@ -256,6 +260,33 @@ public class BookmarkDao extends BaseDao {
 
         gDebug.d("Updated " + count + " bookmarks from: " + oldVideoPath + " to: " + newVideoPath);
         return count;
+    }
+
+    private boolean isSameVideo(String stored, String key) {
+        if (stored == null) {
+            return false;
+        }
+        if (stored.equals(key) || !key.startsWith("{")) {
+            return stored.equals(key);
+        }
+        try {
+            JSONObject json = new JSONObject(key);
+            String groupId = json.optString(VideoPlayerConstants.EXTRA_ARG_GROUP_ID);
+            if (!TextUtils.isEmpty(groupId) && !queryByGroupId(groupId).isEmpty()) {
+                return true;
+            }
+            String path = json.optString(VideoPlayerConstants.EXTRA_ARG_VIDEO_PATH);
+            if (TextUtils.isEmpty(path)) {
+                return false;
+            }
+            if (stored.equals(path)) {
+                return true;
+            }
+            return stored.startsWith("{")
+                    && path.equals(new JSONObject(stored).optString(VideoPlayerConstants.EXTRA_ARG_VIDEO_PATH));
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /**
