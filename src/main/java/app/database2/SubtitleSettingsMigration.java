@@ -16,10 +16,10 @@ public final class SubtitleSettingsMigration extends BaseDatabaseHelper.Migratio
             create(sqLiteDatabase);
             return;
         }
-        // Returning here leaves a version-1 database without is_enabled; fromCursor then treats
-        // every row as enabled.
+        // This step also adds is_enabled, so returning here leaves a version-1 database complete.
         if (i < 2) {
             sqLiteDatabase.execSQL("ALTER TABLE subtitle_settings ADD COLUMN sync_offset REAL NOT NULL DEFAULT 0");
+            sqLiteDatabase.execSQL("ALTER TABLE subtitle_settings ADD COLUMN is_enabled INTEGER NOT NULL DEFAULT 1");
             return;
         }
         if (i < 3) {
