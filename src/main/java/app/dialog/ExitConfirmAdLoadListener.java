@@ -19,8 +19,8 @@ public final class ExitConfirmAdLoadListener implements AdsManager.NativeAdLoade
     @Override
     public final void onNativeAdLoaded() {
         ExitAppConfirmDialog dialog = this.host;
-        // The dialog is skipped once it is detached.
-        if (!dialog.isDetached()) {
+        // The dialog is skipped once it is detached, dismissed or being removed.
+        if (!dialog.isDetached() && dialog.isAdded() && !dialog.isRemoving()) {
             AdSize adSizeEnum = this.withSuggestion ? NativeAdLayouts.nativeAd5Layout().toNativeAdSpec() : NativeAdLayouts.nativeAd1Layout().toNativeAdSpec();
             // Clears the container first, so the ad replaces whatever was shown before.
             dialog.adContainer.removeAllViews();

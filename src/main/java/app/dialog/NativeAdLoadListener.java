@@ -19,7 +19,7 @@ public final class NativeAdLoadListener implements AdsManager.NativeAdLoadedList
 
     @Override
     public void onNativeAdLoaded() {
-        if (dialog.isDetached()) {
+        if (dialog.isDetached() || !dialog.isAdded() || dialog.isRemoving()) {
             return;
         }
         AdSize adSize;

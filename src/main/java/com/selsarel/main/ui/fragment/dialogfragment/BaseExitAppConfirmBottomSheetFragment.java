@@ -97,8 +97,9 @@ public abstract class BaseExitAppConfirmBottomSheetFragment extends OPBaseBottom
             mAdContainer.addView(View.inflate(getContext(), R.layout.view_ads_native_1_placeholder, null), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         mAdPresenter = Ads.getInstance().loadNativeAd(() -> {
-            // The load finishes later; a detached fragment must not touch its views.
-            if (isDetached()) {
+            // The load finishes later; a detached, dismissed or removing fragment must not touch
+            // its views.
+            if (isDetached() || !isAdded() || isRemoving()) {
                 return;
             }
             NativeAdViewIds nativeAdViewIds = isLargeNative ? NativeAdViewIdsFactory.native5().create() : NativeAdViewIdsFactory.native1().create();
