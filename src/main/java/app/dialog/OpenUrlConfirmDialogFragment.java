@@ -44,9 +44,9 @@ public class OpenUrlConfirmDialogFragment extends BaseDialogFragment<Presenter> 
             // still the one opened.
             var content = getString(R.string.open_url_in_new_tab_confirm, url.length() <= 80 ? url : (url.substring(0, 80) + "\u2026"));
             Spanned formattedContent = AppHelper.formatHtmlWithColor(requireContext(), R.color.link_blue, content);
-            // requireView() is called during onCreateView; it throws unless the view already
-            // exists.
-            View content_view = requireView().findViewById(R.id.tv_message);
+            // The message view is looked up in the layout just inflated, since the fragment view
+            // is not set yet.
+            View content_view = view.findViewById(R.id.tv_message);
             if (content_view instanceof AppCompatTextView) {
                 AppCompatTextView textView = (AppCompatTextView) content_view;
                 textView.setText(formattedContent);

@@ -66,7 +66,7 @@ public class OpenUrlInNewTabConfirmDialogFragment extends OPBaseBottomSheetDialo
 
         gDebug.d("Url: " + url);
 
-        formatTextHighlight(requireContext(), R.id.tv_message,
+        formatTextHighlight(requireContext(), view, R.id.tv_message,
                 getString(R.string.open_url_in_new_tab_confirm, trimUrl(url)));
 
         ImageView iv_icon = view.findViewById(R.id.iv_icon);
@@ -101,12 +101,12 @@ public class OpenUrlInNewTabConfirmDialogFragment extends OPBaseBottomSheetDialo
         fragment.startNewWebBrowserFragment(url, true);
     }
 
-    private void formatTextHighlight(Context context, @IdRes int id, String text) {
+    private void formatTextHighlight(Context context, View root, @IdRes int id, String text) {
 
         final Spanned spanSpanStr = UiUtils.highlightSpanStrWithPrimaryColor(context, text, R.color.link_blue);
-        // This uses requireView(), which is not yet set while onCreateView is still running, so
-        // calling this from initView throws IllegalStateException.
-        View findViewById = requireView().findViewById(id);
+        // The view is looked up in the given root, since the fragment view is not set yet while
+        // onCreateView is still running.
+        View findViewById = root.findViewById(id);
         if (findViewById instanceof AppCompatTextView) {
             ((AppCompatTextView) findViewById).setText(spanSpanStr);
         }
