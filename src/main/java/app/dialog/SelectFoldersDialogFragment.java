@@ -44,6 +44,10 @@ public final class SelectFoldersDialogFragment extends BaseDialogFragment<Select
         String tag = Logger2.tag;
     }
 
+    public SelectFoldersDialogFragment() {
+        this(new ArrayList<String>());
+    }
+
     public SelectFoldersDialogFragment(List<String> folders) {
         this.initialFolders = folders;
     }

@@ -22,6 +22,7 @@ import com.selsarel.main.business.download.business.VaultFilesController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import app.database.VaultFolderDao;
@@ -34,16 +35,21 @@ import app.ui2.AllLocalVideoFolderFragment;
 import app.ui2.AllLocalVideoListFragment;
 import oneplayer.local.web.video.player.downloader.vault.R;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Vault folders: a folder made from the vault's "move to folder" picker is stored and the picker lists it. */
 @RunWith(StartTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// The folder case runs first: after the recreate case, state that case leaves makes it fail.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class VaultFolderTest {
 
     @Test
@@ -130,6 +136,21 @@ public class VaultFolderTest {
         LocalVideoListInFolderActivity folder = Robolectric.buildActivity(LocalVideoListInFolderActivity.class, open).setup().get();
         AllLocalVideoListFragment inFolder = (AllLocalVideoListFragment) folder.getSupportFragmentManager().findFragmentByTag("AllLocalVideoListFragment");
         waitFor(() -> inFolder.videoListAdapter != null && inFolder.videoListAdapter.getSelectableItems().size() == 1);
+    }
+
+    @Test
+    public void folderPickerSurvivesTheVaultBeingRecreated() throws Exception {
+        ShadowEnvironment.addExternalDir("emulated/0");
+        ActivityController<OnePlayerVaultActivity> vault = Robolectric.buildActivity(OnePlayerVaultActivity.class).setup();
+        AllLocalVideoListFragment list = (AllLocalVideoListFragment) vault.get().getSupportFragmentManager().findFragmentByTag("f0");
+        list.showSelectFoldersDialog(Collections.singletonList("/vault/trip.mp4"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // A turn of the phone: the system builds the picker again, with no arguments.
+        vault.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        AllLocalVideoListFragment again = (AllLocalVideoListFragment) vault.get().getSupportFragmentManager().findFragmentByTag("f0");
+        assertTrue(again.getChildFragmentManager().findFragmentByTag("SelectFoldersBottomSheetFragment") instanceof SelectFoldersDialogFragment);
     }
 
     private static void waitFor(BooleanSupplier done) throws Exception {

@@ -25,6 +25,7 @@ import com.selsarel.main.ui.presenter.SelectFoldersPresenter;
 import com.welvelix.common.ThLog;
 import app.presenter.PresenterBinding;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @PresenterBinding(SelectFoldersPresenter.class)
@@ -42,6 +43,10 @@ public class SelectFoldersBottomSheetFragment extends OPBaseBottomSheetDialogFra
     private RecyclerView mRvFolders;
 
     private String mNewFolderName;
+
+    public SelectFoldersBottomSheetFragment() {
+        this(new ArrayList<String>());
+    }
 
     public SelectFoldersBottomSheetFragment(List<String> filePathList) {
         super();
