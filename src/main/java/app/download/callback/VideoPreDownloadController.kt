@@ -36,7 +36,9 @@ class VideoPreDownloadController {
      */
     fun remove(videoId: String?) {
         if (videoId == null) return
-        entriesByKey.remove(videoId)
+        synchronized(entriesByKey) {
+            entriesByKey.remove(videoId)
+        }
         sizesByKey.remove(videoId)
         EventBus.getDefault()
             .post(ClearCacheEvent(videoId))

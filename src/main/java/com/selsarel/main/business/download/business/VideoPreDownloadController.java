@@ -77,16 +77,17 @@ public class VideoPreDownloadController {
     }
 
     /**
-     * The remove calls are not synchronized, unlike the other access to these maps, and the
-     * add-time entry is kept. The removed event is posted even when nothing was stored.
+     * The add-time entry is kept. The removed event is posted even when nothing was stored.
      */
     public void clearResult(String referrerUrl) {
         if (referrerUrl == null) {
             return;
         }
 
-        mVideoDownloadResult.remove(referrerUrl);
-        mVideoDownloadResultCount.remove(referrerUrl);
+        synchronized (mVideoDownloadResult) {
+            mVideoDownloadResult.remove(referrerUrl);
+            mVideoDownloadResultCount.remove(referrerUrl);
+        }
         sendVideoResultRemovedEvent(referrerUrl);
     }
 
