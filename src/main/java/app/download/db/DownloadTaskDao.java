@@ -497,6 +497,10 @@ public final class DownloadTaskDao extends DownloadDbCounter {
                 if (data != null) {
                     data.localPath = newFilePath;
                     data.locked = locked;
+                    // The name column changed too, so the entry is dropped and the next getById
+                    // reads the whole row again.
+                    taskCache.map.remove(Long.valueOf(taskId));
+                    taskCache.order.remove(Long.valueOf(taskId));
                 }
             }
         }

@@ -245,8 +245,8 @@ public class DownloadTaskDao extends BaseDao {
 
     /**
      * Matches rows by their current path, not by id. The name column is set from the new path's
-     * last segment; for example, "/a/b/clip.mp4" gives "clip.mp4". The cached object's name is not
-     * changed here.
+     * last segment; for example, "/a/b/clip.mp4" gives "clip.mp4". The cached object's name
+     * follows.
      */
     public boolean updatePathAndLocked(String oldPath, String newPath, boolean isLocked) {
         gDebug.d("updatePathAndLock, oldPath: " + oldPath + " newPath: " + newPath);
@@ -266,6 +266,7 @@ public class DownloadTaskDao extends BaseDao {
                 DownloadTaskData data = mTaskDataCache.get(id);
                 if (data != null) {
                     data.setLocalPath(newPath);
+                    data.setName(new File(newPath).getName());
                     data.setHasLocked(isLocked);
                 }
             }
