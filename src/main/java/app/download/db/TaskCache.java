@@ -20,11 +20,13 @@ public final class TaskCache {
     }
 
     /**
-     * Evicts the oldest key once 200 are stored; putting a key that is already present adds a
-     * duplicate to order, which uses up a slot.
+     * Evicts the oldest key once 200 are stored; putting a key that is already present moves it
+     * to the newest position in order.
      */
     public final void put(long key, DownloadTaskData value) {
-        if (this.order.size() == capacity) {
+        if (this.map.containsKey(key)) {
+            this.order.remove(Long.valueOf(key));
+        } else if (this.order.size() == capacity) {
             Object removed = this.order.remove(0);
             this.map.remove(removed);
         }

@@ -29,8 +29,11 @@ public class DownloadTaskDataCache {
     }
 
     public void put(long id, DownloadTaskData data) {
-        // Eviction happens only when the list is exactly full, so maxCount must be at least 1.
-        if (mIdList.size() == mMaxCount) {
+        // Eviction happens only when the list is exactly full, so maxCount must be at least 1. A
+        // key already present moves to the newest position instead.
+        if (mDataMap.containsKey(id)) {
+            mIdList.remove(Long.valueOf(id));
+        } else if (mIdList.size() == mMaxCount) {
             Long removedId = mIdList.remove(0);
             mDataMap.remove(removedId);
         }
