@@ -233,6 +233,7 @@ public final class BookmarksAdapter extends RecyclerView.Adapter implements Drag
                 InputStream stream = context.getAssets().open(bookmarkItem.mimeType);
                 try {
                     Bitmap bitmap = BitmapFactory.decodeStream(stream);
+                    Glide.with(context).clear(thumbnailView);
                     thumbnailView.setImageBitmap(bitmap);
                 } catch (Throwable error) {
                     // Closes the stream on a decode failure and keeps any close error as
