@@ -49,10 +49,12 @@ public final class ChooseOptionAdapter extends RecyclerView.Adapter {
         } else {
             checkedView.setVisibility(8);
         }
-        // The last row hides its divider. Other rows never set the divider back to visible, so a
-        // recycled last-row holder stays without one.
+        // The last row hides its divider. Other rows set the divider back to visible, so a
+        // recycled last-row holder shows one again.
         if (position == modes.length - 1) {
             viewHolder.dividerView.setVisibility(8);
+        } else {
+            viewHolder.dividerView.setVisibility(0);
         }
     }
 

@@ -52,10 +52,11 @@ public class ChooseDarkModeAdapter extends RecyclerView.Adapter<ChooseDarkModeAd
             holder.mCheckedImg.setVisibility(View.GONE);
         }
 
-        // The divider is hidden only on the last row and never set back to VISIBLE. That is safe
-        // only while rows are not rebound at different positions.
+        // The divider is hidden only on the last row; other rows set it back to VISIBLE.
         if (position == mChooseList.length - 1) {
             holder.mDivisionView.setVisibility(View.GONE);
+        } else {
+            holder.mDivisionView.setVisibility(View.VISIBLE);
         }
     }
 
