@@ -110,8 +110,8 @@ public final class DownloadListAdapter2 extends SelectableAdapter {
     }
 
     /**
-     * The loop bound is inclusive and is compared with count, not start + count. For example,
-     * start 2 and count 3 visits positions 2 and 3. Only positions whose selectItem returns true
+     * count is the range's last position, inclusive, as SelectionCallback passes the drag range's
+     * end. For example, start 2 and count 3 visits positions 2 and 3. Only positions whose selectItem returns true
      * get a selection-only rebind.
      */
     public void notifyRangeChanged(int start, int count) {
@@ -128,8 +128,8 @@ public final class DownloadListAdapter2 extends SelectableAdapter {
     }
 
     /**
-     * Closes the old cursor before anything else. A null argument still closes it but keeps the
-     * closed reference in this.cursor and skips the refresh, so later reads hit a closed cursor.
+     * Closes the old cursor before anything else. A null argument closes it, clears this.cursor
+     * and refreshes, so the list then shows only the header.
      */
     @SuppressLint("NotifyDataSetChanged")
     public void setCursor(TaskCursor cursor) {
@@ -139,6 +139,8 @@ public final class DownloadListAdapter2 extends SelectableAdapter {
         }
 
         if (cursor == null) {
+            this.cursor = null;
+            this.notifyDataSetChanged();
             return;
         }
 

@@ -127,6 +127,8 @@ public class DownloadedListAdapter extends SelectableNativeAdRecycleViewAdapter<
             this.mTaskCursorHolder.close();
         }
         if (taskCursorHolder == null) {
+            this.mTaskCursorHolder = null;
+            notifyDataSetChanged();
             return;
         }
         this.mTaskCursorHolder = taskCursorHolder;
