@@ -278,6 +278,8 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
 
         if (!task.isVideo()) {
             holder.durationLayout.setVisibility(8);
+        } else {
+            holder.durationLayout.setVisibility(0);
         }
 
         // This block wins over the earlier settings of these two buttons, including the one based
@@ -302,8 +304,8 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
             if (task.isVideo()) {
                 playInThumbnail.setVisibility(0);
                 playOnlineText.setVisibility(0);
-                playButton.setVisibility(task.status == 13 ? 0 : 8);
-                downloadBar.setVisibility(0);
+                playButton.setVisibility(task.status == 13 && !this.selectionMode ? 0 : 8);
+                downloadBar.setVisibility(task.status == 13 ? 0 : 8);
             } else {
                 playInThumbnail.setVisibility(8);
                 playOnlineText.setVisibility(8);
@@ -313,7 +315,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
         } else {
             playInThumbnail.setVisibility(8);
             playOnlineText.setVisibility(8);
-            playButton.setVisibility(task.status == 13 ? 0 : 8);
+            playButton.setVisibility(task.status == 13 && !this.selectionMode ? 0 : 8);
             downloadBar.setVisibility(8);
         }
 
@@ -339,6 +341,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
         for (Object payload : payloads) {
             if (payload == PAYLOAD_PROGRESS) {
                 bindProgressInfo(position, (ViewHolder) viewHolder);
+                bindStatus(position, (ViewHolder) viewHolder);
             } else if (payload == PAYLOAD_PROCESSING) {
                 ViewHolder holder = (ViewHolder) viewHolder;
                 DownloadTaskData task = this.items.get(position).task;
@@ -809,9 +812,10 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
                     && (oldTask.status != newTask.status || oldList.get(oldPosition).state != newList.get(newPosition).state)) {
                 return DownloadListAdapter3.PAYLOAD_STATUS;
             }
-            // A lastUpdate change refreshes the played-position bar even if status differs.
+            // A lastUpdate change with the same status refreshes only the played-position bar.
             if (TextUtils.equals(oldTask.title, newTask.title) && TextUtils.equals(oldTask.duration, newTask.duration)
                     && oldTask.quality == newTask.quality && oldTask.errorCode == newTask.errorCode
+                    && oldTask.status == newTask.status
                     && oldList.get(oldPosition).lastUpdate != newList.get(newPosition).lastUpdate) {
                 return DownloadListAdapter3.PAYLOAD_PROGRESS_BAR;
             }

@@ -241,6 +241,7 @@ public class DownloadingListAdapter extends SelectableNativeAdRecycleViewAdapter
             for (Object payload : payloads) {
                 if (payload == PROGRESS_CHANGED_PAYLOAD) {
                     bindProgressRelatedViews((DownloadingItemViewHolder) holder, dataPosition);
+                    bindStateRelatedViews((DownloadingItemViewHolder) holder, dataPosition);
                 } else if (payload == PROCESSING_CHANGED_PAYLOAD) {
                     bindProcessingRelatedViews((DownloadingItemViewHolder) holder, dataPosition);
                 } else if (payload == STATE_CHANGED_PAYLOAD) {
@@ -399,8 +400,7 @@ public class DownloadingListAdapter extends SelectableNativeAdRecycleViewAdapter
             }
         }
         // The set of states that gets the accelerate drawable is larger here than in
-        // bindProgressRelatedViews. A progress payload can therefore switch an InQueue, Init or
-        // Resuming row back to the normal drawable until the next state bind.
+        // bindProgressRelatedViews, which runs before this on a progress payload too.
         if (this.mAccelerateEnabled && (state == DownloadState.Downloading || state == DownloadState.PreProcessing || state == DownloadState.PostProcessing || state == DownloadState.InQueue || state == DownloadState.Init || state == DownloadState.Resuming)) {
             downloadingItemViewHolder.mProgressBar.setProgressDrawable(this.mContext.getDrawable(R.drawable.progress_for_accelerate));
         } else {
@@ -574,9 +574,9 @@ public class DownloadingListAdapter extends SelectableNativeAdRecycleViewAdapter
         }
 
         if (!downloadTaskData.isVideo()) {
-            // The duration container is hidden for non-video items but never made visible again
-            // here, so it relies on the layout default each time the holder is reused.
             holder.mDurationRelativeLayout.setVisibility(View.GONE);
+        } else {
+            holder.mDurationRelativeLayout.setVisibility(View.VISIBLE);
         }
 
         if (this.mIsInEditMode) {
@@ -600,7 +600,7 @@ public class DownloadingListAdapter extends SelectableNativeAdRecycleViewAdapter
             holder.mPlayOnlineTv.setVisibility(View.GONE);
             // Audio rows never show the in-thumbnail play button or the thumbnail progress. The
             // play button appears only when the download has finished.
-            holder.mPlayImg.setVisibility(downloadTaskData.getState() == DownloadState.DownloadComplete ? View.VISIBLE : View.GONE);
+            holder.mPlayImg.setVisibility(downloadTaskData.getState() == DownloadState.DownloadComplete && !this.mIsInEditMode ? View.VISIBLE : View.GONE);
 
             holder.mPbThumbnail.setVisibility(View.GONE);
         } else {
@@ -608,8 +608,8 @@ public class DownloadingListAdapter extends SelectableNativeAdRecycleViewAdapter
                 holder.mPlayIv.setVisibility(View.VISIBLE);
                 holder.mPlayOnlineTv.setVisibility(View.VISIBLE);
 
-                holder.mPlayImg.setVisibility(downloadTaskData.getState() == DownloadState.DownloadComplete ? View.VISIBLE : View.GONE);
-                holder.mPbThumbnail.setVisibility(View.VISIBLE);
+                holder.mPlayImg.setVisibility(downloadTaskData.getState() == DownloadState.DownloadComplete && !this.mIsInEditMode ? View.VISIBLE : View.GONE);
+                holder.mPbThumbnail.setVisibility(downloadTaskData.getState() == DownloadState.DownloadComplete ? View.VISIBLE : View.GONE);
             } else {
                 holder.mPlayIv.setVisibility(View.GONE);
                 holder.mPlayOnlineTv.setVisibility(View.GONE);
@@ -1100,7 +1100,7 @@ public class DownloadingListAdapter extends SelectableNativeAdRecycleViewAdapter
                 return PROCESSING_CHANGED_PAYLOAD;
             } else if (TextUtils.equals(oldItem.getName(), newItem.getName()) && TextUtils.equals(oldItem.getDuration(), newItem.getDuration()) && oldItem.getQuality() == newItem.getQuality() && oldItem.getErrorCode() == newItem.getErrorCode() && oldItem.getDownloadedSize() == newItem.getDownloadedSize() && oldItem.getTotalSize() == newItem.getTotalSize() && oldItem.getSpeed() == newItem.getSpeed() && oldItem.getDownloadPercentage() == newItem.getDownloadPercentage() && ((oldItem.getState() != newItem.getState() || mOldDataList.get(oldDataPosition).getRetryCountDownloadNumber() != mNewDataList.get(newDataPosition).getRetryCountDownloadNumber()))) {
                 return STATE_CHANGED_PAYLOAD;
-            } else if (TextUtils.equals(oldItem.getName(), newItem.getName()) && TextUtils.equals(oldItem.getDuration(), newItem.getDuration()) && oldItem.getQuality() == newItem.getQuality() && oldItem.getErrorCode() == newItem.getErrorCode() && mOldDataList.get(oldDataPosition).getPlayProgress() != mNewDataList.get(newDataPosition).getPlayProgress()) {
+            } else if (TextUtils.equals(oldItem.getName(), newItem.getName()) && TextUtils.equals(oldItem.getDuration(), newItem.getDuration()) && oldItem.getQuality() == newItem.getQuality() && oldItem.getErrorCode() == newItem.getErrorCode() && oldItem.getState() == newItem.getState() && mOldDataList.get(oldDataPosition).getPlayProgress() != mNewDataList.get(newDataPosition).getPlayProgress()) {
                 return PLAY_PROGRESS_CHANGED_PAYLOAD;
             } else if (TextUtils.equals(oldItem.getName(), newItem.getName()) && TextUtils.equals(oldItem.getDuration(), newItem.getDuration()) && oldItem.getQuality() == newItem.getQuality() && oldItem.getState() == newItem.getState() && oldItem.getErrorCode() == newItem.getErrorCode() && oldItem.getDownloadedSize() == newItem.getDownloadedSize() && oldItem.getTotalSize() == newItem.getTotalSize() && oldItem.getSpeed() == newItem.getSpeed() && oldItem.getDownloadPercentage() == newItem.getDownloadPercentage() && oldItem.getProcessingProgress() == newItem.getProcessingProgress() && mOldDataList.get(oldDataPosition).getRetryCountDownloadNumber() == mNewDataList.get(newDataPosition).getRetryCountDownloadNumber() && mOldDataList.get(oldDataPosition).getPlayProgress() == mNewDataList.get(newDataPosition).getPlayProgress() && mOldDataList.get(oldDataPosition).hasSubtitle() != mNewDataList.get(newDataPosition).hasSubtitle()) {
                 return SUBTITLE_CHANGED_PAYLOAD;
