@@ -165,14 +165,16 @@ public final class DownloadedVideoAdapter extends DownloadListAdapter {
 
     /**
      * Saved playback position as a percent of duration, for example 30000 of 120000 gives 25. A
-     * stored value of -1 shows as 100. A zero duration makes the float division infinite or NaN
-     * before the int cast.
+     * stored value of -1 shows as 100. An unknown (zero or negative) duration shows as 0.
      */
     public final int getProgressPercent(int i) {
         String str = this.items.get(i).path;
         int prefInt = ProgressPrefs.getPrefInt(this.context, str);
         if (prefInt == -1) {
             return 100;
+        }
+        if (this.items.get(i).duration <= 0) {
+            return 0;
         }
         return (int) ((((float) prefInt) / ((float) this.items.get(i).duration)) * 100.0f);
     }
@@ -266,9 +268,9 @@ public final class DownloadedVideoAdapter extends DownloadListAdapter {
                 } else {
                     tvDuration.setVisibility(8);
                 }
-                // The download date is built from item.size, which is read here as an
+                // The download date is built from the file's last-modified time, an
                 // epoch-millisecond value.
-                Date date = new Date(item.size);
+                Date date = new Date(new File(item.path).lastModified());
                 DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
                 listHolder.dateText.setText(sdf.format(date));
                 try {
@@ -410,6 +412,8 @@ public final class DownloadedVideoAdapter extends DownloadListAdapter {
                 smallHolder.selectView.setVisibility(8);
                 smallHolder.itemView.setOnLongClickListener(new EmptyLongClickListener());
             }
+        } else if (holder instanceof View.OnLongClickListener) {
+            holder.itemView.setOnLongClickListener((View.OnLongClickListener) holder);
         }
     }
 

@@ -183,8 +183,8 @@ public final class SelectVideosAdapter extends RecyclerView.Adapter<RecyclerView
             viewHolder.durationText.setVisibility(View.GONE);
         }
 
-        // The date shown is built from the size field interpreted as epoch milliseconds.
-        Date date = new Date(video.size);
+        // The date shown is the file's last-modified time, in epoch milliseconds.
+        Date date = new Date(video.lastModified);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         viewHolder.downloadDate.setText(formatter.format(date));
 

@@ -293,7 +293,10 @@ public class AllLocalVideoListAdapter extends AllLocalVideoBaseAdapter {
         String localPath = mDataList.get(position).localPath;
         int lastPlayProgress = ThVideoPlayProgressConfig.getProgress(mContext,
                 localPath);
-        // -1 means no saved progress, show the bar as full
+        // -1 means no saved progress, show the bar as full; an unknown duration shows as 0
+        if (lastPlayProgress != -1 && mDataList.get(position).videoDuration <= 0) {
+            return 0;
+        }
         return lastPlayProgress == -1 ?
                 100 :
                 (int) (lastPlayProgress / (float) mDataList.get(position).videoDuration * 100);
