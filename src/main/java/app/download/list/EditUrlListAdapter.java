@@ -314,7 +314,6 @@ public final class EditUrlListAdapter extends NativeAdRecycleViewAdapter impleme
                             EventTracker.getInstance().trackEvent("CLICK_DELETE_HISTORY_IN_EDIT_URL_PAGE", null);
                             ((WebBrowserPresenter2) EditUrlListAdapter.this.activity.presenterHolder.getPresenter()).deleteHistory(historyId);
                         }
-                        EventTracker.getInstance().trackEvent("CLICK_DELETE_HISTORY_IN_EDIT_URL_PAGE", null);
                         return;
                     }
                     ThinkCrashlytics.getInstance().logException(new Exception("onDeleteButtonClicked historyRecordPosition < 0, historyRecordPosition = " + historyPosition));
