@@ -110,7 +110,7 @@ public final class FavoriteNewsAdapter extends RecyclerView.Adapter {
             favoriteNewsSourceIconIv.setVisibility(View.GONE);
         } else {
             favoriteNewsSourceIconIv.setVisibility(View.VISIBLE);
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(favoriteNewsSourceIconIv).load(resolveSourceIconUrl).circleCrop()).placeholder(R.drawable.ic_vector_video_placeholder)).error(R.drawable.ic_vector_video_placeholder)).fitCenter()).into(favoriteNewsSourceIconIv);
+            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(favoriteNewsSourceIconIv).load(resolveSourceIconUrl).fitCenter()).placeholder(R.drawable.ic_vector_video_placeholder)).error(R.drawable.ic_vector_video_placeholder)).circleCrop()).into(favoriteNewsSourceIconIv);
         }
         ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(favoriteNewsThumbnailIv).load(videoNewsInfo.getImageUrl()).centerCrop()).placeholder(R.drawable.ic_vector_video_placeholder)).error(R.drawable.ic_vector_video_placeholder)).fitCenter()).into(favoriteNewsThumbnailIv);
         favoriteHolder.itemView.setOnClickListener(new FavoriteNewsClickListener(host, videoNewsState));
