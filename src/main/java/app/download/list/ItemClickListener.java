@@ -44,15 +44,15 @@ public final class ItemClickListener implements View.OnClickListener {
                         public final void onFlowFinished() {
                             SearchResultAdapter searchResultAdapter = holder.adapter;
                             Intent intent = new Intent(searchResultAdapter.activity, LocalVideoPlayerActivity.class);
-                            // holder.item is read again inside the callback, so if the holder is
-                            // rebound before the flow ends, the newer item is opened.
-                            UriData uriData = new UriData(Uri.fromFile(new File(holder.item.path)));
-                            uriData.name = holder.item.album;
+                            // The item captured at click time is used inside the callback, so
+                            // rebinding the holder before the flow ends does not change what opens.
+                            UriData uriData = new UriData(Uri.fromFile(new File(item.path)));
+                            uriData.name = item.album;
                             Bundle bundle = new Bundle();
                             bundle.putBoolean("is_in_vault", false);
                             // The media_store_id slot is filled from dateAdded here, while
                             // PlayVideoClickListener fills it with a hash of the path.
-                            bundle.putLong("media_store_id", holder.item.dateAdded);
+                            bundle.putLong("media_store_id", item.dateAdded);
                             uriData.extras = bundle;
                             intent.putExtra("url_data", uriData);
                             intent.putExtra("event_source", "local_video");
