@@ -270,12 +270,13 @@ public final class LocalVideoFolderAdapter extends DownloadListAdapter {
                     loadThumbnail(thumbnailView, summary);
                 }
 
-                // summary.title is dereferenced here even though the lines above tolerate an empty
-                // title, so a null title throws at this point.
-                if (!summary.title.equals("One Player Download")) {
-                    if (summary.title.equals(context.getString(R.string.new_added_folder_name)) || summary.size == -5L) {
-                        // The more button is only ever hidden, never set back to visible, so a
-                        // recycled row can stay hidden after being rebound to a normal folder.
+                // summary.title is compared null-safely here, since the lines above tolerate an
+                // empty title.
+                listFolderHolder.moreButton.setVisibility(View.VISIBLE);
+                if (!"One Player Download".equals(summary.title)) {
+                    if (context.getString(R.string.new_added_folder_name).equals(summary.title) || summary.size == -5L) {
+                        // The more button is set back to visible above, so a recycled row shows it
+                        // again after being rebound to a normal folder.
                         listFolderHolder.moreButton.setVisibility(View.GONE);
                     }
                 } else {
@@ -296,8 +297,9 @@ public final class LocalVideoFolderAdapter extends DownloadListAdapter {
                     loadThumbnail(thumbnailView, summary);
                 }
 
-                if (!summary.title.equals("One Player Download")) {
-                    if (summary.title.equals(context.getString(R.string.new_added_folder_name)) || summary.size == -5L) {
+                gridFolderHolder.moreButton.setVisibility(View.VISIBLE);
+                if (!"One Player Download".equals(summary.title)) {
+                    if (context.getString(R.string.new_added_folder_name).equals(summary.title) || summary.size == -5L) {
                         gridFolderHolder.moreButton.setVisibility(View.GONE);
                     }
                 } else {

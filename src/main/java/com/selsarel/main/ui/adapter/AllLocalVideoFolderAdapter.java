@@ -172,9 +172,9 @@ public class AllLocalVideoFolderAdapter extends AllLocalVideoBaseAdapter {
             } else {
                 loadThumbnail(holder.mThumbnailImg, item.coverFilePath);
             }
-            // The download folder and the default folder also hide the more button. item.name must
-            // be non-null here, even though the title line above allows for an empty name.
-            if (item.name.equals("One Player Download") || item.name.equals(PathHelper.getDefaultFolderName(mContext)) || item.folderId == -5) {
+            // The download folder and the default folder also hide the more button. item.name is
+            // compared null-safely, as the title line above allows for an empty name.
+            if ("One Player Download".equals(item.name) || PathHelper.getDefaultFolderName(mContext).equals(item.name) || item.folderId == -5) {
                 holder.mMoreImg.setVisibility(View.GONE);
             } else {
                 holder.mMoreImg.setVisibility(View.VISIBLE);
@@ -193,7 +193,7 @@ public class AllLocalVideoFolderAdapter extends AllLocalVideoBaseAdapter {
             } else {
                 loadThumbnail(holder.mThumbnailImg, item.coverFilePath);
             }
-            if (item.name.equals("One Player Download") || item.name.equals(PathHelper.getDefaultFolderName(mContext)) || item.folderId == -5) {
+            if ("One Player Download".equals(item.name) || PathHelper.getDefaultFolderName(mContext).equals(item.name) || item.folderId == -5) {
                 holder.mMoreImg.setVisibility(View.GONE);
             } else {
                 holder.mMoreImg.setVisibility(View.VISIBLE);
