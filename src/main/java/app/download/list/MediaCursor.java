@@ -32,7 +32,8 @@ public final class MediaCursor implements VideoPlayAdapter {
 
     @Override
     public final String getVideoKey(int position) {
-        return getUri(position).toString();
+        final Uri uri = getUri(position);
+        return uri == null ? null : uri.toString();
     }
 
     @Override

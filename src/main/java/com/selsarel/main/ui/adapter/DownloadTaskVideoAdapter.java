@@ -84,9 +84,10 @@ public class DownloadTaskVideoAdapter implements VideoPlayAdapter {
 
     @Override
     public String getVideoKey(int position) {
-        // Throws when getUri returns null, which happens when the adapter is closed or the local
+        // Null when getUri returns null, which happens when the adapter is closed or the local
         // path is empty.
-        return getUri(position).toString();
+        Uri uri = getUri(position);
+        return uri == null ? null : uri.toString();
     }
 
     @Nullable
