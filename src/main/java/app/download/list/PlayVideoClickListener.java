@@ -45,6 +45,8 @@ public final class PlayVideoClickListener implements View.OnClickListener {
         FileBrowserSelectionListener selectionListener = adapterInstance.listener;
         if (selectionListener != null) {
             ArrayList videoPaths = new ArrayList();
+            int index = -1;
+            int entry = 0;
             Iterator it = adapterInstance.files.iterator();
             while (true) {
                 if (!it.hasNext()) {
@@ -53,12 +55,18 @@ public final class PlayVideoClickListener implements View.OnClickListener {
                 File file = ((FileSelection) it.next()).file;
                 // Folders and non-video files are skipped, so playlist indices count only videos.
                 if (file.isFile() && Directories.isVideoFileName(file.getAbsolutePath())) {
+                    if (entry == position) {
+                        index = videoPaths.size();
+                    }
                     videoPaths.add(file.getAbsolutePath());
                 }
+                entry++;
             }
-            // Subtracting folderCount assumes folders come first and that every non-folder entry
-            // is a video. For example, with 2 folders, position 5 becomes index 3.
-            int index = position - adapterInstance.folderCount;
+            // The index counts only the videos listed before the clicked entry; a click on a
+            // non-video entry starts nothing.
+            if (index < 0) {
+                return;
+            }
             Context context2 = selectionListener.activity;
             Logger2 logger2 = FileBrowserActivity.LOG10;
             EventTracker.getInstance().trackEvent("play_video_in_device", null);
