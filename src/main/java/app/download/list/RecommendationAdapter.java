@@ -161,6 +161,7 @@ public final class RecommendationAdapter extends RecyclerView.Adapter<Recommenda
 
         // A bundled icon resource takes precedence over loading a favicon.
         if (item.iconResId != 0) {
+            Glide.with(appContext).clear(favIcon);
             favIcon.setImageResource(item.iconResId);
             return;
         }
