@@ -65,14 +65,14 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
             int startIndex = album.toLowerCase().indexOf(keyword.toLowerCase());
             if (startIndex == -1) {
                 LOG.d("startIndex is -1, no such keyword", null);
-                // This early return leaves the title, size, duration, menu and thumbnail unbound,
-                // so the row keeps its old views and old listener.
-                return;
+                // The title is then shown without a highlight, and the rest of the row is still
+                // bound.
+            } else {
+                // For example, album "My Trip" and keyword "tri" give start 3 and end 6.
+                int endIndex = keyword.length() + startIndex;
+                // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
+                spannableString.setSpan(new ForegroundColorSpan(context.getColor(R.color.primary_color)), startIndex, endIndex, 33);
             }
-            // For example, album "My Trip" and keyword "tri" give start 3 and end 6.
-            int endIndex = keyword.length() + startIndex;
-            // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-            spannableString.setSpan(new ForegroundColorSpan(context.getColor(R.color.primary_color)), startIndex, endIndex, 33);
             viewHolder.titleView.setText(spannableString);
             String formatFileSize = FormatUtils.formatFileSize(1, new File(item.path).length());
             viewHolder.sizeView.setText(formatFileSize);
