@@ -92,9 +92,9 @@ public final class SelectVideosAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public int getItemCount() {
         if (videos != null && !videos.isEmpty()) {
-            // One leading ad row plus one more per full 21 videos; for 45 videos that is 45 + 1 +
-            // 2 = 48 rows.
-            int adsCount = videos.size() / 21;
+            // One leading ad row plus one more before each further block of 20 videos; for 45
+            // videos that is 45 + 1 + 2 = 48 rows.
+            int adsCount = (videos.size() - 1) / 20;
 
             return videos.size() + 1 + adsCount;
         }
