@@ -51,13 +51,18 @@ public final class SettingsAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                     first = data.indexOf(functionItem) == 0;
                 }
                 // Any header other than the first in the data gets wrap-content layout params on
-                // its frame, replacing those from the layout file.
+                // its frame, replacing those from the layout file; the first header gets them back.
+                Object top = helper.findView(R.id.fl_layout);
                 if (!first) {
-                    Object top = helper.findView(R.id.fl_layout);
                     Objects.requireNonNull(top);
                     FrameLayout rl_layout = (FrameLayout) top;
+                    if (rl_layout.getTag(R.id.fl_layout) == null) {
+                        rl_layout.setTag(R.id.fl_layout, rl_layout.getLayoutParams());
+                    }
                     ViewGroup.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     rl_layout.setLayoutParams(layoutParams);
+                } else if (top != null && ((View) top).getTag(R.id.fl_layout) != null) {
+                    ((View) top).setLayoutParams((ViewGroup.LayoutParams) ((View) top).getTag(R.id.fl_layout));
                 }
             }
             break;

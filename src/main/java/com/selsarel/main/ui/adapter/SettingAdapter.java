@@ -143,12 +143,18 @@ public class SettingAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
     private void handleHeaderItem(BaseViewHolder baseViewHolder, HeaderAdapterItem headerAdapterItem) {
         baseViewHolder.setText(R.id.tv_function_header_item_name, headerAdapterItem.getName());
         int itemPosition = getItemPosition(headerAdapterItem);
-        // Only the first header keeps its layout's own frame size. Every later header is switched
-        // to wrap_content in both directions.
+        // Only the first header keeps its layout's own frame size (given back to a recycled one).
+        // Every later header is switched to wrap_content in both directions.
+        FrameLayout viewById = (FrameLayout) baseViewHolder.findView(R.id.fl_layout);
         if (itemPosition == 0) {
+            if (viewById.getTag(R.id.fl_layout) != null) {
+                viewById.setLayoutParams((ViewGroup.LayoutParams) viewById.getTag(R.id.fl_layout));
+            }
             return;
         }
-        FrameLayout viewById = (FrameLayout) baseViewHolder.findView(R.id.fl_layout);
+        if (viewById.getTag(R.id.fl_layout) == null) {
+            viewById.setTag(R.id.fl_layout, viewById.getLayoutParams());
+        }
         viewById.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
