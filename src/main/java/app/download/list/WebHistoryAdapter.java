@@ -196,13 +196,13 @@ public final class WebHistoryAdapter extends NativeAdRecycleViewAdapter implemen
 			HistoryListener listener;
 			int dataPos;
 
-			// Both branches check the data position against getItemCount, which counts ad rows
-			// too, so the cursor move that follows could still go past the cursor's end.
+			// Both branches check the data position against getDataCount, which excludes ad rows,
+			// so the cursor move that follows stays within the cursor's rows.
 			listener = WebHistoryAdapter.this.listener;
 			if (view == this.deleteButton)
 			{
 				dataPos = this.getDataPosition();
-				if (dataPos >= 0 && dataPos < WebHistoryAdapter.this.getItemCount() && listener != null)
+				if (dataPos >= 0 && dataPos < WebHistoryAdapter.this.getDataCount() && listener != null)
 				{
 					WebHistoryAdapter.this.historyCursor.seekTo(dataPos);
 					long id = WebHistoryAdapter.this.historyCursor.getId();
@@ -214,7 +214,7 @@ public final class WebHistoryAdapter extends NativeAdRecycleViewAdapter implemen
 			else
 			{
 				dataPos = this.getDataPosition();
-				if (dataPos >= 0 && dataPos < WebHistoryAdapter.this.getItemCount() && listener != null)
+				if (dataPos >= 0 && dataPos < WebHistoryAdapter.this.getDataCount() && listener != null)
 				{
 					WebHistoryAdapter.this.historyCursor.seekTo(dataPos);
 					WebHistoryAdapter.this.historyCursor.getId();

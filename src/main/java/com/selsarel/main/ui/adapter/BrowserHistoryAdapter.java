@@ -58,7 +58,7 @@ public class BrowserHistoryAdapter extends NativeAdRecycleViewAdapter
      * Positions here are data positions, not adapter positions, so ad rows are not counted.
      */
     private void onDeleteButtonClicked(int position) {
-        if (position >= 0 && position < getItemCount()) {
+        if (position >= 0 && position < getDataCount()) {
             if (mListener != null) {
                 mBrowserHistoryCursorHolder.moveToPosition(position);
                 mListener.onDeleteButtonClicked(mBrowserHistoryCursorHolder.getId());
@@ -67,7 +67,7 @@ public class BrowserHistoryAdapter extends NativeAdRecycleViewAdapter
     }
 
     private void onItemClicked(int position) {
-        if (position >= 0 && position < getItemCount()) {
+        if (position >= 0 && position < getDataCount()) {
             if (mListener != null) {
                 mBrowserHistoryCursorHolder.moveToPosition(position);
                 mListener.onItemClicked(mBrowserHistoryCursorHolder.getId(), mBrowserHistoryCursorHolder.getUrl());
@@ -195,7 +195,7 @@ public class BrowserHistoryAdapter extends NativeAdRecycleViewAdapter
         public void onClick(View view) {
             if (view == deleteButton) {
                 // getDataPosition gives the index into the data rows, which the bounds checks in
-                // the click handlers compare against the item count.
+                // the click handlers compare against the data count.
                 onDeleteButtonClicked(getDataPosition());
             } else {
                 onItemClicked(getDataPosition());
