@@ -252,8 +252,8 @@ public abstract class NativeAdRecycleViewAdapter
             return -1;
         }
 
-        // Before the first ad only the headers come first
-        if (adapterPosition < firstAdPosition) {
+        // Before the first ad, or with no ads, only the headers come first
+        if (interval == 0 || adapterPosition < firstAdPosition) {
             return adapterPosition - headerCount;
         }
 
@@ -377,7 +377,7 @@ public abstract class NativeAdRecycleViewAdapter
         int headerCount = getHeaderCount();
         if (headerCount > 0 && adapterPosition < headerCount) {
             return (long) adapterPosition * -100L;
-        } else if (adapterPosition >= firstAdPosition &&
+        } else if (interval != 0 && adapterPosition >= firstAdPosition &&
                 (adapterPosition - firstAdPosition) % interval == 0) {
             return (long) adapterPosition * -1000L;
         }
@@ -389,7 +389,7 @@ public abstract class NativeAdRecycleViewAdapter
         int headerCount = getHeaderCount();
         if (headerCount > 0 && adapterPosition < headerCount) {
             return getHeaderViewType();
-        } else if (adapterPosition >= firstAdPosition &&
+        } else if (interval != 0 && adapterPosition >= firstAdPosition &&
                 (adapterPosition - firstAdPosition) % interval == 0) {
             // view type of a native ad
             return -1;
@@ -430,6 +430,8 @@ public abstract class NativeAdRecycleViewAdapter
                                        @NonNull List<Object> payloads) {
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, position);
+        } else if (holder instanceof PlaceholderViewHolder) {
+            onBindPlaceholder((PlaceholderViewHolder) holder);
         } else if (!(holder instanceof AdViewHolder)) {
             bindDataViewHolderWithPayloads(holder, getDataPosition(position), payloads);
         }
@@ -452,7 +454,7 @@ public abstract class NativeAdRecycleViewAdapter
         int actualPosition = getDataCount() - (firstAdPosition - getHeaderCount());
         int adCount;
 
-        if (actualPosition <= 0) {
+        if (interval == 0 || actualPosition <= 0) {
             adCount = 0;
         } else {
             int spaceForContentBetweenAds = interval - 1;

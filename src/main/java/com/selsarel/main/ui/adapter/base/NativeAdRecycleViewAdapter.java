@@ -102,7 +102,7 @@ public abstract class NativeAdRecycleViewAdapter extends RecyclerView.Adapter<Re
      */
     private static int getAdCount(int dataCount, int firstAdPosition, int adFrequency, int headersCount) {
         int position = dataCount - (firstAdPosition - headersCount);
-        if (position <= 0) {
+        if (position <= 0 || adFrequency == 0) {
             return 0;
         } else {
             if (position % (adFrequency - 1) == 0) {
@@ -227,11 +227,10 @@ public abstract class NativeAdRecycleViewAdapter extends RecyclerView.Adapter<Re
 
     /**
      * Uses adapter positions and checks every adFrequency slots from firstAdPosition. For example,
-     * with first 3 and frequency 5, the ads are at 3, 8 and 13. A frequency of 0 makes the modulo
-     * throw.
+     * with first 3 and frequency 5, the ads are at 3, 8 and 13. A frequency of 0 means no ads.
      */
     private static boolean isAdPosition(int position, int firstAdPosition, int adFrequency) {
-        return position >= firstAdPosition && (position - firstAdPosition) % adFrequency == 0;
+        return adFrequency != 0 && position >= firstAdPosition && (position - firstAdPosition) % adFrequency == 0;
     }
 
     /**
@@ -253,7 +252,7 @@ public abstract class NativeAdRecycleViewAdapter extends RecyclerView.Adapter<Re
             gDebug.e("isAdPosition = true");
             return dataPosition;
         }
-        if (position < firstAdPosition) {
+        if (adFrequency == 0 || position < firstAdPosition) {
             result = position - headerCount;
         } else {
             result = position - ((position - firstAdPosition) / adFrequency + 1) - headerCount;
@@ -321,8 +320,8 @@ public abstract class NativeAdRecycleViewAdapter extends RecyclerView.Adapter<Re
     @Override
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List<Object> payloads) {
         // Partial rebinds with payloads are dropped for ad rows and passed to data rows. Header
-        // holders go through the data path here.
-        if (payloads.isEmpty()) {
+        // holders are rebound as headers.
+        if (payloads.isEmpty() || holder instanceof HeaderViewHolder) {
             onBindViewHolder(holder, position);
         } else {
             // If this is an AD item, don't do anything
