@@ -88,7 +88,9 @@ public abstract class SelectableAdapter<SELECT_IDENTITY_TYPE>
      * Returns a copy, so callers can change it without touching the selection.
      */
     public final ArrayList<SELECT_IDENTITY_TYPE> getSelectedItems() {
-        return new ArrayList<>(selectedItems);
+        synchronized (lock) {
+            return new ArrayList<>(selectedItems);
+        }
     }
 
     public final int getSelectedCount() {

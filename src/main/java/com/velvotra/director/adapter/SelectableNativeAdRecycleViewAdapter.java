@@ -100,7 +100,9 @@ public abstract class SelectableNativeAdRecycleViewAdapter<SELECT_IDENTITY_TYPE>
      * Returns a copy, so callers cannot change the selection through it.
      */
     public List<SELECT_IDENTITY_TYPE> getAllSelectedIdentityList() {
-        return new ArrayList<>(mSelectedIdentityList);
+        synchronized (mSelectChangeLocker) {
+            return new ArrayList<>(mSelectedIdentityList);
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -127,7 +127,9 @@ public abstract class SelectableNativeAdRecycleViewAdapter<SELECT_IDENTITY_TYPE>
      */
     public List<SELECT_IDENTITY_TYPE> getAllSelectedIdentityList() {
         // The returned list is a snapshot; changing it does not affect the selection.
-        return new ArrayList<>(mSelectedIdentityList);
+        synchronized (mSelectChangeLocker) {
+            return new ArrayList<>(mSelectedIdentityList);
+        }
     }
 
     /**
