@@ -34,7 +34,7 @@ public final class DisplayTextUtils {
             int codePoint = value.codePointAt(i);
             i += Character.charCount(codePoint);
             int type = Character.getType(codePoint);
-            if (Character.isISOControl(codePoint)
+            if ((Character.isISOControl(codePoint) && !Character.isWhitespace(codePoint))
                     || type == Character.FORMAT) {
                 continue;
             }
