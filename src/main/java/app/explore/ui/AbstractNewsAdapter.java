@@ -549,20 +549,23 @@ public abstract class AbstractNewsAdapter extends RecyclerView.Adapter<RecyclerV
                                 NewsSourceItemInfo sourceItemInfo = sourceManager.findByDomain(domain);
                                 // The source registry's icon is preferred. Otherwise the favicon
                                 // is fetched by domain at 96px. When the domain is empty the
-                                // author image is left as bound before.
+                                // author image is cleared.
                                 final String faviconUrl = "https://www.google.com/s2/favicons?domain=" + domain + "&sz=96";
                                 final String favUrl = sourceItemInfo != null ? sourceItemInfo.getLogoUrl() : faviconUrl;
                                 RequestBuilder<Drawable> simpleRequest = Glide.with(adapter.context).load(favUrl);
                                 simpleRequest = simpleRequest.format(decodeFormat);
                                 simpleRequest = simpleRequest.placeholder(R.drawable.ic_vector_place_holder).error(R.drawable.ic_vector_place_holder);
                                 simpleRequest.into(viewHolder.authorImageView);
+                            } else {
+                                Glide.with(adapter.context).clear(viewHolder.authorImageView);
                             }
                             viewHolder.titleView.setText(title);
                             viewHolder.dateView.setText(newsDate);
-                            // An empty author name leaves the previous text in place on a recycled
-                            // view.
+                            // An empty author name clears the previous text on a recycled view.
                             if (!TextUtils.isEmpty(authorName)) {
                                 viewHolder.authorNameView.setText(authorName);
+                            } else {
+                                viewHolder.authorNameView.setText("");
                             }
                             if (!TextUtils.isEmpty(newsThumbnailUrl)) {
                                 imgLayout.setVisibility(View.VISIBLE);
