@@ -187,10 +187,10 @@ public final class CommentReplyAdapter extends RecyclerView.Adapter {
         String fuid = user != null ? user.getFuid() : null;
         // Colors are stable per user through the fuid hash. For example, the hash 23 gives index
         // 23 % 10 = 3. Without a fuid the row position is used, so the color can change when rows
-        // shift. Math.abs(Integer.MIN_VALUE) stays negative, so that hash would give a negative
-        // index.
+        // shift. The remainder is taken before Math.abs, since Math.abs(Integer.MIN_VALUE) stays
+        // negative.
         int colorIndex = TextUtils.isEmpty(fuid) ? Math.max(0, position) % AVATAR_COLORS.length
-            : Math.abs(fuid.hashCode()) % AVATAR_COLORS.length;
+            : Math.abs(fuid.hashCode() % AVATAR_COLORS.length);
         viewHolder.avatarContainer.setCardBackgroundColor(AVATAR_COLORS[colorIndex]);
         String timeText = comment.getCreatedAt();
         if (!TextUtils.isEmpty(timeText)) {

@@ -160,7 +160,7 @@ public final class  CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter
         // Avatar color deterministic by author fuid.
         int colorIndex = Math.max(0, position) % avatarColors.length;
         if (!TextUtils.isEmpty(authorFuid)) {
-            colorIndex = Math.abs(authorFuid.hashCode()) % avatarColors.length;
+            colorIndex = Math.abs(authorFuid.hashCode() % avatarColors.length);
         }
         holder.avatarContainer.setCardBackgroundColor(avatarColors[colorIndex]);
 
