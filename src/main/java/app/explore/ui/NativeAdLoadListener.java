@@ -37,7 +37,7 @@ public final class NativeAdLoadListener implements AdsManager.NativeAdLoadedList
             // If a holder is attached at that position, the ad is shown at once; otherwise the row
             // is rebound so the ad appears when it is next bound.
             if (currentViewHolder != null) {
-                nativeAdHolder.showNativeAd(adPresenter, adapter.adScene);
+                currentViewHolder.showNativeAd(adPresenter, adapter.adScene);
             } else {
                 adapter.notifyItemChanged(adapterPosition);
             }
