@@ -94,6 +94,8 @@ public final class NewsFeedCallback extends RecyclerView.Adapter {
 
         if (!TextUtils.isEmpty(providerName)) {
             holder.authorView.setText(providerName);
+        } else {
+            holder.authorView.setText(null);
         }
 
         // The panel is closed on every full bind, so a recycled holder never carries an open panel
@@ -115,6 +117,9 @@ public final class NewsFeedCallback extends RecyclerView.Adapter {
                     .placeholder(R.drawable.ic_vector_place_holder)
                     .error(R.drawable.ic_vector_place_holder)
                     .into(holder.authorAvatar);
+        } else {
+            Glide.with(activity).clear(holder.authorAvatar);
+            holder.authorAvatar.setImageResource(R.drawable.ic_vector_place_holder);
         }
 
         // With no image URL the whole thumbnail frame is hidden rather than showing the
