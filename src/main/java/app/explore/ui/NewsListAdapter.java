@@ -119,10 +119,12 @@ public final class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             typeIcon.setImageResource(iconRes);
             newsHolder.dateView.setText(dateText);
-            // The author view is only set when non-empty, so a recycled row can keep the previous
-            // author.
+            // The author view is cleared when the author is empty, so a recycled row does not keep
+            // the previous author.
             if (!TextUtils.isEmpty(author)) {
                newsHolder.authorView.setText(author);
+            } else {
+               newsHolder.authorView.setText("");
             }
 
             ((RequestBuilder)((RequestBuilder)Glide.with(holder.itemView.getContext()).load(imageUrl).error(R.drawable.news_ic_vector_news_default_img)).placeholder(R.drawable.news_ic_vector_news_default_img)).into(newsHolder.thumbnail);
