@@ -143,6 +143,9 @@ public final class NewsListAdapter2 extends AbstractNewsAdapter implements Think
                     return;
                 }
                 String domain = adapter.newsList.get(position).getDomain();
+                if (TextUtils.isEmpty(domain)) {
+                    return;
+                }
                 if (NewsSourceFollowDataUtil.getInstance().query(domain) == null && !TextUtils.isEmpty(domain)) {
                     NewsSourceItemInfo info = NewsSourceManager.getInstance().findByDomain(domain);
                     if (info == null) {

@@ -38,8 +38,8 @@ public final class NewsSourceFollowClickListener implements View.OnClickListener
         int position = holder.getBindingAdapterPosition();
         if (0 <= position && position < adapter.newsList.size()) {
             final String domain = adapter.newsList.get(position).getDomain();
-            // Follows only when the source is not stored and the domain is non-empty. Everything
-            // else, including an empty domain, takes the unfollow branch.
+            // Follows only when the source is not stored and the domain is non-empty; a stored one
+            // is unfollowed, and an empty domain does neither.
             if (NewsSourceFollowDataUtil.getInstance().query(domain) == null && !TextUtils.isEmpty(domain)) {
                 // Known sources are stored with their full info. Unknown domains are stored by
                 // domain alone.
@@ -54,7 +54,7 @@ public final class NewsSourceFollowClickListener implements View.OnClickListener
                 params.put("scene", "hot_daily");
                 EventTracker.getInstance().trackEvent("CLK_FollowNewsSource", params);
                 ToastUtils.showShort(R.string.text_following_successful);
-            } else {
+            } else if (!TextUtils.isEmpty(domain)) {
                 NewsSourceFollowDataUtil.getInstance().remove(domain);
                 Map<String, Object> params2 = new HashMap<>();
                 params2.put("source", domain);

@@ -69,8 +69,8 @@ public final class IndicesActionHandler implements NewsMoreOperateAdapter.Operat
                 }
             } else if (operateType == NewsOperateType.UNFOLLOW) {
                 String domain = a.getNewsInfo().getDomain();
-                // Despite the UNFOLLOW name, this branch toggles: an empty domain or one not yet
-                // followed goes to follow, otherwise it is removed.
+                // Despite the UNFOLLOW name, this branch toggles: a domain not yet followed goes to
+                // follow, a followed one is removed, and an empty domain does neither.
                 if (NewsSourceFollowDataUtil.getInstance().query(domain) == null && !TextUtils.isEmpty(domain)) {
                     NewsSourceItemInfo sourceInfo = NewsSourceManager.getInstance().findByDomain(domain);
                     // Without stored source details the bare domain is followed; otherwise the
@@ -86,7 +86,7 @@ public final class IndicesActionHandler implements NewsMoreOperateAdapter.Operat
                     params.put("scene", "news_details");
                     EventTracker.getInstance().trackEvent("CLK_FollowNewsSource", params);
                     ToastUtils.showShort(R.string.text_following_successful);
-                } else {
+                } else if (!TextUtils.isEmpty(domain)) {
                     NewsSourceFollowDataUtil.getInstance().remove(domain);
                     HashMap<String, Object> params = new HashMap<>();
                     params.put("source", domain);
