@@ -23,10 +23,12 @@ public final class OnClickDispatcher implements View.OnClickListener {
                 NewsMoreOperateAdapter adapter = vh.getParentAdapter();
                 NewsMoreOperateAdapter.OperateListener listener = adapter.listener;
                 if (listener != null) {
-                    // There is no range check, so a tap while the row is unbound (NO_POSITION, -1)
+                    // A tap while the row is unbound (NO_POSITION, -1) is ignored, since it
                     // would throw from get.
                     int adapterPosition = vh.getBindingAdapterPosition();
-                    listener.onOperate(adapter.operations.get(adapterPosition));
+                    if (adapterPosition >= 0) {
+                        listener.onOperate(adapter.operations.get(adapterPosition));
+                    }
                 }
                 break;
             // (Type 1 was a player library's control-view lambda merged here; no app code posts
