@@ -128,10 +128,12 @@ public final class ReadNewsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 RoundedImageView thumbnailView = viewHolder.thumbnailView;
                 viewHolder.titleView.setText(Html.fromHtml(title, 0));
                 viewHolder.dateView.setText(dateStr);
-                // With no author the view is not cleared, so a recycled row can keep a previous
+                // With no author the view is cleared, so a recycled row does not keep a previous
                 // item's author.
                 if (!TextUtils.isEmpty(author)) {
                     viewHolder.authorView.setText(author);
+                } else {
+                    viewHolder.authorView.setText("");
                 }
                 if (!TextUtils.isEmpty(imageUrl)) {
                     // The thumbnail is shown again here because a recycled row may have hidden it
