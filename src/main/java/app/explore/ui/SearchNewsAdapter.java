@@ -124,6 +124,8 @@ public final class SearchNewsAdapter extends RecyclerView.Adapter<RecyclerView.V
                 ((SearchNewsViewHolder) holder).dateView.setText(dateStr);
                 if (!TextUtils.isEmpty(authorName)) {
                 ((SearchNewsViewHolder) holder).authorView.setText(authorName);
+                } else {
+                ((SearchNewsViewHolder) holder).authorView.setText("");
                 }
 
                 Glide.with(((SearchNewsViewHolder) holder).itemView.getContext()).load(imgUrl).placeholder(R.drawable.news_ic_vector_news_default_img)
