@@ -114,9 +114,11 @@ public final class SimilarNewsAdapter extends RecyclerView.Adapter<RecyclerView.
                 viewHolder.titleView.setText(Html.fromHtml(rawTitle, 0));
                 viewHolder.dateView.setText(formattedTime);
 
-                // An empty author leaves whatever a recycled holder last showed.
+                // An empty author clears whatever a recycled holder last showed.
                 if (!TextUtils.isEmpty(rawAuthor)) {
                     viewHolder.authorView.setText(rawAuthor);
+                } else {
+                    viewHolder.authorView.setText("");
                 }
 
                 ((RequestBuilder) ((RequestBuilder) Glide.with(holder.itemView.getContext())
