@@ -87,6 +87,9 @@ public final class TopSourceAdapter extends RecyclerView.Adapter {
                     .placeholder(R.drawable.ic_vector_place_holder)
                     .error(R.drawable.ic_vector_place_holder)
                     .into(viewHolder.icon);
+        } else {
+            Glide.with(viewHolder.itemView.getContext()).clear(viewHolder.icon);
+            viewHolder.icon.setImageResource(R.drawable.ic_vector_place_holder);
         }
         String domain = info.getDomain();
         // Follow state is read from the store on every bind, so notifying a changed item refreshes
