@@ -125,7 +125,7 @@ class GradientBorderDrawable(
 
     override fun getIntrinsicWidth(): Int = bounds.width().toInt()
 
-    override fun getOpacity(): Int = PixelFormat.TRANSPARENT
+    override fun getOpacity(): Int = PixelFormat.TRANSLUCENT
 
     override fun onBoundsChange(bounds: Rect) {
         super.onBoundsChange(bounds)
