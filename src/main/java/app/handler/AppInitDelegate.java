@@ -839,10 +839,14 @@ public final class AppInitDelegate implements AppDelegate {
                             }
                         } else if ("com.android.providers.downloads.documents".equals(data.getAuthority())) {
                             String documentId = DocumentsContract.getDocumentId(data);
-                            // The downloads document id must be numeric; otherwise Long.parseLong
-                            // throws.
-                            media3 = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(documentId));
-                            filePath = MediaQuery.queryFilePath(context, media3, null, null);
+                            // Only a numeric downloads document id is queried; any other id
+                            // leaves the path unresolved here.
+                            try {
+                                media3 = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(documentId));
+                                filePath = MediaQuery.queryFilePath(context, media3, null, null);
+                            } catch (NumberFormatException e) {
+                                filePath = null;
+                            }
                         } else if ("com.android.providers.media.documents".equals(data.getAuthority())) {
                             String documentId = DocumentsContract.getDocumentId(data);
                             String[] split = documentId.split(":");
