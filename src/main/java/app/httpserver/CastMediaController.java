@@ -48,16 +48,16 @@ public final class CastMediaController {
 
     /**
      * Only "/file/..." paths are registered; the part after the 6-character prefix is checked
-     * against restrictions before URL decoding and registering.
+     * against restrictions both in its encoded and its URL-decoded form before registering.
      */
     public static void allowRelativeFilePath(String relativePath) {
         HttpWebPageService svc = ServiceHolder.getInstance().service;
         if (svc == null || relativePath == null || !relativePath.startsWith("/file/")) return;
         try {
             String rel = relativePath.substring(6);
-            if (FileAccessChecker.isRestricted(rel)) return;
             // 解码后登记
             String decoded = URLDecoder.decode(rel, "UTF-8");
+            if (FileAccessChecker.isRestricted(rel) || FileAccessChecker.isRestricted(decoded)) return;
             svc.fileRegistry.register(decoded);
         } catch (Exception e) {
             LOG.warn("allowFilePathFromRelativeUrl: decode failed - " + e.getMessage(), null);
