@@ -59,26 +59,26 @@ public final class JsConfigInjectTask implements Runnable {
             fetcher.logger.debug("host: " + host);
             ThinkApplication appCtx = AppContext.AppContext;
             HashSet<String> allowedHosts = DownloadConstants.urls;
-            if (allowedHosts.size() <= 0) {
-                synchronized (allowedHosts) {
-                    if (allowedHosts.size() <= 0) {
-                        String configOverride = DownloadConstants.cache.getString(appCtx, "global_config", null);
-                        String[] hosts = null;
-                        if (configOverride != null) {
-                            new MediaDownloadConfigParser();
-                            MediaDownloadConfigParser.Config cfg = MediaDownloadConfigParser.parseConfig(configOverride);
-                            if (cfg != null) {
-                                hosts = cfg.whitelist;
-                            }
-                        }
-                        if (hosts != null) {
-                            allowedHosts.addAll(Arrays.asList(hosts));
+            boolean hostAllowed;
+            synchronized (allowedHosts) {
+                if (allowedHosts.size() <= 0) {
+                    String configOverride = DownloadConstants.cache.getString(appCtx, "global_config", null);
+                    String[] hosts = null;
+                    if (configOverride != null) {
+                        new MediaDownloadConfigParser();
+                        MediaDownloadConfigParser.Config cfg = MediaDownloadConfigParser.parseConfig(configOverride);
+                        if (cfg != null) {
+                            hosts = cfg.whitelist;
                         }
                     }
+                    if (hosts != null) {
+                        allowedHosts.addAll(Arrays.asList(hosts));
+                    }
                 }
+                hostAllowed = allowedHosts.contains(host);
             }
 
-            if (!allowedHosts.contains(host)) {
+            if (!hostAllowed) {
                 // host not in allowed set → skip JS lookup entirely.
             } else {
                 Logger2 logger = fetcher.logger;
