@@ -268,7 +268,7 @@ public final class MediaDetector {
                     loadLatch.countDown();
                 }
             } else {
-                DetectCache.cache.put(s, SystemClock.currentThreadTimeMillis());
+                DetectCache.cache.put(s, SystemClock.elapsedRealtime());
                 // The cleanup timer is started once
                 if (DetectCache.cleanupTimer == null) {
                     DetectCache.cleanupTimer = new Timer();
@@ -605,7 +605,7 @@ public final class MediaDetector {
             MediaDetector.logger.info("DOM long click image url:" + imageUrl);
             if (TextUtils.isEmpty(imageUrl)) {
                 if (MediaDetector.this.callback != null && !TextUtils.isEmpty(MediaDetector.this.lastImageUrl)) {
-                    MediaDetector.this.callback.onDetected("", MediaDetector.this.lastImageUrl, MediaDetector.this.lastImageReferer, MediaDetector.this.lastImageType);
+                    MediaDetector.this.callback.onDetected(MediaDetector.this.lastImageUrl, "", MediaDetector.this.lastImageReferer, MediaDetector.this.lastImageType);
                 }
             }
             else {
