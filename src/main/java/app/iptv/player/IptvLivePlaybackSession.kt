@@ -91,11 +91,12 @@ class IptvLivePlaybackSession(activity: Context) {
                 Player.STATE_BUFFERING -> _uiState.value = _uiState.value.copy(state = PlaybackState2.Loading)
                 // STATE_READY maps to Playing or Paused according to playWhenReady. Other states
                 // leave the UI state unchanged.
-                Player.STATE_READY -> if (exoPlayer.playWhenReady) setStatus(PlaybackState2.Playing) else setStatus(PlaybackState2.Paused)
+                Player.STATE_READY -> { retryCount = 0; if (exoPlayer.playWhenReady) setStatus(PlaybackState2.Playing) else setStatus(PlaybackState2.Paused) }
             }
         }
 
         override fun onPlayerError(error: PlaybackException) {
+            lastError = error.errorCode.toString()
             onPlaybackError(error.errorCode.toString())
         }
     }
