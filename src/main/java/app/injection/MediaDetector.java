@@ -218,7 +218,7 @@ public final class MediaDetector {
                             }
                         }
                         final String referer = sb.append(origin).append("/").toString();
-                        if (!Pattern.compile("^.*\\.(css|js|json|png|jpg|jpeg|gif|webp|ico|svg|woff|woff2|ttf|otf).*$").matcher(s).matches()) {
+                        if (!Pattern.compile("^.*\\.(css|js|json|png|jpg|jpeg|gif|webp|ico|svg|woff|woff2|ttf|otf)\\b.*$").matcher(s).matches()) {
                             this.webExecutor.execute(new HlsPlaylistSniffer(this, webView, s, userAgentString, referer));
                         }
                         return;

@@ -23,7 +23,7 @@ public final class M3uUrlMatcher {
         return url != null && EXCLUDED_PATTERN.matcher(url).matches();
     }
 
-    public static final Pattern EXCLUDED_PATTERN = Pattern.compile("^.*\\.(css|js|json|png|jpg|jpeg|gif|webp|ico|svg|woff|woff2|ttf|otf).*$");
+    public static final Pattern EXCLUDED_PATTERN = Pattern.compile("^.*\\.(css|js|json|png|jpg|jpeg|gif|webp|ico|svg|woff|woff2|ttf|otf)\\b.*$");
 
     public static boolean isPlaylistUrl(String url) {
         if (url == null) {

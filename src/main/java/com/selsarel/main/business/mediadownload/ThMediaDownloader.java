@@ -311,7 +311,7 @@ public class ThMediaDownloader {
     }
 
     private boolean isExclusionSuffix(final String url) {
-        Pattern excludePattern = Pattern.compile("^.*\\.(css|js|json|png|jpg|jpeg|gif|webp|ico|svg|woff|woff2|ttf|otf).*$");
+        Pattern excludePattern = Pattern.compile("^.*\\.(css|js|json|png|jpg|jpeg|gif|webp|ico|svg|woff|woff2|ttf|otf)\\b.*$");
         return excludePattern.matcher(url).matches();
     }
 
