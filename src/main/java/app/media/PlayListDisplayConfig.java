@@ -20,8 +20,8 @@ public final class PlayListDisplayConfig {
         try {
             JSONObject jsonObject = new JSONObject(json);
             playListMode = jsonObject.optInt("playList", 0);
-            // A missing "folder" key parses to 0, not to the field default of 2.
-            folderMode = jsonObject.optInt("folder", 0);
+            // A missing "folder" key parses to the field default of 2.
+            folderMode = jsonObject.optInt("folder", 2);
             playListInFolderMode = jsonObject.optInt("playListInFolder", 0);
         } catch (JSONException e) {
             LOG.error((String) null, e);

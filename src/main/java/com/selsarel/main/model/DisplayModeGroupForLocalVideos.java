@@ -58,9 +58,8 @@ public class DisplayModeGroupForLocalVideos {
         try {
             JSONObject jsonObject = new JSONObject(displayModeData);
             playListDisMode = jsonObject.optInt(KEY_VALUE_PLAY_LIST, DisplayMode.GRID_WITH_NORMAL_ICON.getValue());
-            // The fallback here is a grid, unlike the constructor's list default, so a missing
-            // folder key gives a different mode than a fresh object.
-            folderDisMode = jsonObject.optInt(KEY_VALUE_FOLDER, DisplayMode.GRID_WITH_NORMAL_ICON.getValue());
+            // A missing folder key falls back to the constructor's list default.
+            folderDisMode = jsonObject.optInt(KEY_VALUE_FOLDER, DisplayMode.LIST_WITH_NORMAL_ICON.getValue());
             playListInFolderDisMode = jsonObject.optInt(KEY_VALUE_PLAY_LIST_IN_FOLDER, DisplayMode.GRID_WITH_NORMAL_ICON.getValue());
         } catch (JSONException exception) {
             gDebug.e(exception);
