@@ -25,6 +25,9 @@ public final class RecommendationRepository {
     public final OnlineRecommendationDao dao;
     public final BookmarkListCache cache = new BookmarkListCache();
 
+    // Counts finished saves; guarded by cache.lock.
+    private long saveCount;
+
     /**
      * Outcome of saving a recommendation; ADDED and UPDATED are the successful ones.
      */
@@ -72,10 +75,16 @@ public final class RecommendationRepository {
     public final ArrayList getItems() {
         ArrayList cached = cache.getCachedCopy();
         if (cached != null) return cached;
+        long seen;
+        synchronized (cache.lock) {
+            seen = saveCount;
+        }
         ArrayList all = dao.getAll();
         synchronized (cache.lock) {
-            cache.cachedList = all;
-            cache.cacheValid = true;
+            if (seen == saveCount) {
+                cache.cachedList = all;
+                cache.cacheValid = true;
+            }
         }
         return BookmarkListCache.copyList(all);
     }
@@ -109,6 +118,9 @@ public final class RecommendationRepository {
             entry.visitCount = dao.getMaxVisitCount() + 1;
             long id = db.insert("online_recommendation", null, OnlineRecommendationDao.toContentValues(entry, null));
             result = id >= 0 ? SaveResult.ADDED : SaveResult.INVALID;
+        }
+        synchronized (cache.lock) {
+            saveCount++;
         }
         cache.invalidate();
         return result;
