@@ -299,7 +299,7 @@ public final class WebBrowserTabController {
         // The last tab of a group is closed by removing its whole group
         long[] tabIds = this.tabDatabase.getTabIdsInGroup(groupId);
         if (tabIds != null && tabIds.length == 1 && tabIds[0] == tabId) {
-            this.tabGroupDatabase.getDbHelper().getWritableDatabase().delete("tab_group", "_id = ?", new String[]{String.valueOf(groupId)});
+            closeTabGroup(groupId);
         } else {
             // The delete goes through the helper's readable database, which SQLite normally opens
             // writable, before the tab's files are removed.
