@@ -19,15 +19,16 @@ public final class HttpConnector {
 
     /**
      * Follows 300-303, 307 and 308 by hand. The limit of 20 counts redirects and failed attempts
-     * together, and any other IOException retries the same URL. redirectCount is static, so
-     * concurrent calls share it, and the retry below resets it to 0.
+     * together, and any other IOException retries the same URL, except a certificate failure
+     * without trust-all, which is thrown. redirectCount is static, so concurrent calls share it.
      */
     public static HttpURLConnection fetchWithRedirects(String inUrl, Map<String, String> inheaders, boolean useTrustAll) throws IOException {
         URL currentUrl = new URL(inUrl);
         redirectCount = 0;
         do {
+            HttpURLConnection conn = null;
             try {
-                HttpURLConnection conn = openConnection(currentUrl, inheaders, useTrustAll);
+                conn = openConnection(currentUrl, inheaders, useTrustAll);
                 int responseCode = conn.getResponseCode();
                 if (responseCode != 300 && responseCode != 301 && responseCode != 302) {
                     if (responseCode != 303 && responseCode != 307 && responseCode != 308) {
@@ -38,15 +39,18 @@ public final class HttpConnector {
                 // that as another attempt.
                 String url = conn.getHeaderField("Location");
                 conn.disconnect();
-                currentUrl = new URL(url);
+                currentUrl = new URL(currentUrl, url);
                 redirectCount++;
             } catch (IOException e) {
+                if (conn != null) {
+                    conn.disconnect();
+                }
                 redirectCount++;
                 if (!(e instanceof SSLHandshakeException) && !(e instanceof SSLPeerUnverifiedException)) {
                     continue;
                 } else if (!useTrustAll) {
-                    // Retry once over a newly created TLS context
-                    return fetchWithRedirects(inUrl, inheaders, true);
+                    // Certificate failures are passed to the caller
+                    throw e;
                 }
             }
         } while (redirectCount < 20);
