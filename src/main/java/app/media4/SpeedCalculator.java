@@ -31,9 +31,13 @@ public final class SpeedCalculator {
             this.timestamps.remove(0);
             this.sizes.remove(0);
          }
-      }
 
-      return (this.sizes.get(this.timestamps.size() - 1) - this.sizes.get(0)) * 1000L
-            / (this.timestamps.get(this.timestamps.size() - 1) - this.timestamps.get(0));
+         long elapsed = this.timestamps.get(this.timestamps.size() - 1) - this.timestamps.get(0);
+         if (elapsed == 0L) {
+            return 0L;
+         }
+         return (this.sizes.get(this.timestamps.size() - 1) - this.sizes.get(0)) * 1000L
+               / elapsed;
+      }
    }
 }
