@@ -94,8 +94,9 @@ public final class MediaScanTask implements Runnable {
                 // indexed.
                 list2 = (List) paths.stream().filter(new NotInListPredicate(mediaStorePaths)).collect(Collectors.toList());
             } catch (Exception queryError) {
-                // If the query fails, no path is treated as missing, so no scan is requested.
-                list2 = new ArrayList();
+                // If the query fails, every path is treated as missing, so all of them are scanned.
+                queryLogger.debug("Scan music, MediaStore query failed: " + queryError);
+                list2 = new ArrayList(paths);
             }
 
             list = list2;
