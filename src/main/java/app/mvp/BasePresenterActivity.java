@@ -61,9 +61,10 @@ public abstract class BasePresenterActivity<P extends Presenter> extends ThinkBo
 
     @Override
     public void onDestroy() {
-        // The presenter is destroyed only when the fragment is being removed; otherwise it is just
-        // detached and kept in storage for re-creation.
-        presenterHolder.destroyPresenter(isRemoving());
+        // The presenter is destroyed only when the fragment is being removed or its host is finishing;
+        // otherwise it is just detached and kept in storage for re-creation.
+        presenterHolder.destroyPresenter(isRemoving() || (getActivity() != null
+                && getActivity().isFinishing() && !getActivity().isChangingConfigurations()));
         super.onDestroy();
     }
 

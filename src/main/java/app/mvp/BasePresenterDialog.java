@@ -62,9 +62,10 @@ public abstract class BasePresenterDialog<P extends Presenter> extends BaseDialo
 
     @Override
     public final void onDestroy() {
-        // isRemoving() decides between destroy-forever and detach-only, keeping the presenter
-        // alive across configuration changes.
-        presenterHolder.destroyPresenter(isRemoving());
+        // Removal or a finishing activity destroys the presenter; otherwise it is only detached,
+        // keeping it alive across configuration changes.
+        presenterHolder.destroyPresenter(isRemoving()
+                || (getActivity() != null && getActivity().isFinishing()));
         super.onDestroy();
     }
 
