@@ -61,9 +61,10 @@ public abstract class BasePresenterFragment<P extends Presenter> extends ThinkFr
 
     @Override
     public void onDestroy() {
-        // Destroyed only if the fragment is being removed; a detached presenter stays in
-        // PresenterStorage.
-        presenterHolder.destroyPresenter(isRemoving());
+        // Destroyed only if the fragment is being removed or its activity is finishing; a
+        // detached presenter stays in PresenterStorage.
+        presenterHolder.destroyPresenter(isRemoving()
+                || (getActivity() != null && getActivity().isFinishing()));
         super.onDestroy();
     }
 

@@ -61,9 +61,10 @@ public abstract class BasePresenterPreferenceFragment<P extends Presenter> exten
 
     @Override
     public void onDestroy() {
-        // Passing isRemoving() keeps the presenter across recreation and destroys it only on final
-        // removal.
-        presenterHolder.destroyPresenter(isRemoving());
+        // The presenter is kept across recreation and destroyed on final removal or when the
+        // activity is finishing.
+        presenterHolder.destroyPresenter(isRemoving()
+                || (getActivity() != null && getActivity().isFinishing()));
         super.onDestroy();
     }
 

@@ -57,8 +57,10 @@ public abstract class PresentableFragment<P extends Presenter> extends ThinkFrag
 
     @Override
     public void onDestroy() {
-        // Only a fragment being removed destroys its presenter; on recreation it stays in the registry.
-        presenterHolder.destroyPresenter(isRemoving());
+        // A fragment being removed or whose activity is finishing destroys its presenter; on
+        // recreation it stays in the registry.
+        presenterHolder.destroyPresenter(isRemoving()
+                || (getActivity() != null && getActivity().isFinishing()));
         super.onDestroy();
     }
 }
