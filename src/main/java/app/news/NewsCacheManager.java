@@ -171,10 +171,11 @@ public final class NewsCacheManager {
         long _lastDbUpdate = FuidProvider.PREFS.getLong(context,
                 _updateKey, 0L);
         long _now = System.currentTimeMillis();
-        // Expiry is only checked for the first page (empty nextId); later pages are read even
+        // Expiry is only checked for the first page (empty or "0" nextId); later pages are read even
         // after an hour, so paging stays on one snapshot. 3600000 ms is one hour.
         if (_now - _lastDbUpdate > 3600000L
-                && TextUtils.isEmpty(request.nextCursor)) {
+                && (TextUtils.isEmpty(request.nextCursor)
+                || "0".equals(request.nextCursor))) {
             clearNormalNewsCache(context, request);
             return null;
         }
