@@ -43,7 +43,14 @@ public final class CommentReplyCallback implements Callback {
                 if (httpResponse.body() == null) {
                     apiClient.mainHandler.post(commentReplyCallback::onReset);
                 } else {
-                    String responseBody = httpResponse.body().string();
+                    String responseBody;
+                    try {
+                        responseBody = httpResponse.body().string();
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        httpResponse.close();
+                        return;
+                    }
                     if (TextUtils.isEmpty(responseBody)) {
                         apiClient.mainHandler.post(commentReplyCallback::onReset);
                     } else {

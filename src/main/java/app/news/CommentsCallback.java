@@ -50,7 +50,14 @@ public final class CommentsCallback implements Callback {
                 if (httpResponse.body() == null) {
                     handler.post(commentsNotifier::onClear);
                 } else {
-                    String response = httpResponse.body().string();
+                    String response;
+                    try {
+                        response = httpResponse.body().string();
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        httpResponse.close();
+                        return;
+                    }
                     if (TextUtils.isEmpty(response)) {
                         handler.post(commentsNotifier::onClear);
                     } else {

@@ -50,7 +50,13 @@ public final class DisLikeNewsCallback implements okhttp3.Callback {
                 handler.post(() -> listener.onLoaded(new ApiError(10003, "post dislike news response body is empty")));
                 return;
             }
-            final String strString = body.string();
+            final String strString;
+            try {
+                strString = body.string();
+            } catch (IOException e) {
+                onFailure(call, e);
+                return;
+            }
             NewsJsonConverter jsonParser = service.jsonParser;
             jsonParser.getClass();
             // Success needs both a successful HTTP status and a result code of 200000 in the body;

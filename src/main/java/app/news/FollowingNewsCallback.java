@@ -48,7 +48,13 @@ public final class FollowingNewsCallback implements okhttp3.Callback {
                 }
                 // The body can be read only once, so the string is kept and reused both for
                 // parsing and for the success callback.
-                String bodyString = body.string();
+                String bodyString;
+                try {
+                    bodyString = body.string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 try {
                     news.model.NewsFeedResponse parsedResponse = (news.model.NewsFeedResponse) NewsApiClient.parseJson(this.repository, bodyString, news.model.NewsFeedResponse.class, "requestFollowingNewsDataList");
                     if (parsedResponse == null) {

@@ -44,7 +44,13 @@ public final class FollowingVideoNewsCallback implements okhttp3.Callback {
                 handler.post(() -> presenter.onFailed(new ApiError(10003, "video news response body is empty")));
                 return;
             }
-            String strString = body.string();
+            String strString;
+            try {
+                strString = body.string();
+            } catch (IOException e) {
+                onFailure(call, e);
+                return;
+            }
             // Any exception during parsing or handling is reported as one generic failure instead
             // of escaping the network thread.
             try {

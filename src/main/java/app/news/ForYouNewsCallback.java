@@ -69,7 +69,14 @@ public final class ForYouNewsCallback implements Callback {
                 if (httpResponse.body() == null) {
                     apiClient.mainHandler.post(() -> forYouNewsCallback.onToggled(new ApiError(10003, "for you news response body is empty"), false));
                 } else {
-                    String responseBody = httpResponse.body().string();
+                    String responseBody;
+                    try {
+                        responseBody = httpResponse.body().string();
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        httpResponse.close();
+                        return;
+                    }
                     try {
                         // Parse or cache failures inside this block are caught below and turned
                         // into a generic error post, so they never escape as exceptions from

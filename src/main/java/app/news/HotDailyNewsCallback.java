@@ -53,7 +53,14 @@ public final class HotDailyNewsCallback implements okhttp3.Callback {
                     service.mainHandler.post(() -> callback.onItemAdded(new ApiError(10003, "hot daily news response body is empty")));
                 } else {
                     // The body can be read only once, so it is kept as a string for parsing.
-                    String bodyString = responseBody.string();
+                    String bodyString;
+                    try {
+                        bodyString = responseBody.string();
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        response.close();
+                        return;
+                    }
                     try {
                         final NewsFeedResponse hotNewsResponse = (NewsFeedResponse) NewsApiClient.parseJson(service, bodyString, NewsFeedResponse.class, "requestHotDailyNews");
                         Handler handler = service.mainHandler;

@@ -57,7 +57,14 @@ public final class HotTopicsHttpCallback implements Callback {
                 if (responseBody == null) {
                     newsApiClient.mainHandler.post(() -> hotTopicsCallback.onAdded(new ApiError(10003, "hot topics response body is empty")));
                 } else {
-                    String string = responseBody.string();
+                    String string;
+                    try {
+                        string = responseBody.string();
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        response.close();
+                        return;
+                    }
                     // An empty body is reported before parsing.
                     if (TextUtils.isEmpty(string)) {
                         newsApiClient.mainHandler.post(() -> hotTopicsCallback.onAdded(new ApiError(10003, "hot topics response body is empty")));

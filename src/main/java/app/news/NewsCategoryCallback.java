@@ -50,7 +50,14 @@ public final class NewsCategoryCallback implements okhttp3.Callback {
                 return;
             }
             // The body is read once here; it cannot be read again after this.
-            final String bodyString = body.string();
+            final String bodyString;
+            try {
+                bodyString = body.string();
+            } catch (IOException e) {
+                NewsApiClient.logger.error(null, e);
+                this.service.mainHandler.post(() -> presenter.onResponseError(new ApiError(10001, e.getMessage() == null ? "" : e.getMessage())));
+                return;
+            }
             if (!TextUtils.isEmpty(bodyString)) {
                 NewsApiClient.logResponseBody(this.service, "requestNewsCategoryInfo", bodyString);
                 final Handler handler = this.service.mainHandler;

@@ -40,7 +40,13 @@ public final class NewsSearchCallback implements okhttp3.Callback {
                     // An HTTP success with no body is treated as an error.
                     presenter.mainHandler.post(() -> callback.onSuggestionError(new ApiError(10003, "search news response body is empty")));
                 } else {
-                    String responseStr = responseBody.string();
+                    String responseStr;
+                    try {
+                        responseStr = responseBody.string();
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        return;
+                    }
                     NewsApiClient.logResponseBody(presenter, "requestNewsSearchSuggestionsList", responseStr);
                     List searchNewsListResponse = null;
                     try {

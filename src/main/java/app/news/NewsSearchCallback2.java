@@ -57,9 +57,15 @@ public final class NewsSearchCallback2 implements Callback {
                 }
 
 
-                // string() reads the whole body and can be called only once; it can throw
-                // IOException, which leaves this method.
-                String json = body.string();
+                // string() reads the whole body and can be called only once; an IOException from
+                // it is reported through onFailure.
+                String json;
+                try {
+                    json = body.string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 NewsListResponse parseResult = null;
 
                 try {

@@ -51,7 +51,13 @@ public final class NewsSourceCallback implements okhttp3.Callback {
                 this.service.mainHandler.post(() -> this.listener.onItemSelected(new ApiError(10003, "news source response body is empty")));
                 return;
             }
-            final String strString = body.string();
+            final String strString;
+            try {
+                strString = body.string();
+            } catch (IOException e) {
+                onFailure(call, e);
+                return;
+            }
             // An empty body skips parsing and goes to the error post at the end.
             if (!TextUtils.isEmpty(strString)) {
                 NewsApiClient.logResponseBody(this.service, "requestNewsSourceInfo", strString);

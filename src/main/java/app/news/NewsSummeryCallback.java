@@ -52,7 +52,14 @@ public final class NewsSummeryCallback implements Callback {
                     // case.
                     apiClient.mainHandler.post(new ErrorReportTask(summaryViewNotifier, 1));
                 } else {
-                    String responseBody = httpResponse.body().string();
+                    String responseBody;
+                    try {
+                        responseBody = httpResponse.body().string();
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        httpResponse.close();
+                        return;
+                    }
                     // An empty body is reported separately from a parse failure, which is posted
                     // further down.
                     if (!TextUtils.isEmpty(responseBody)) {

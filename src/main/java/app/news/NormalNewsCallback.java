@@ -62,7 +62,14 @@ public final class NormalNewsCallback implements Callback {
                     newsApiClient.mainHandler.post(() -> dataRequestCallback.onResponseError(new ApiError(10003, "normalNews response body is empty"), false));
                 } else {
                     // string() reads the whole body at once, so it can be read only this one time.
-                    String string = responseBody.string();
+                    String string;
+                    try {
+                        string = responseBody.string();
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        response.close();
+                        return;
+                    }
                     try {
                         // A parse exception, and any throw up to the cache write, goes to the
                         // catch below rather than out of onResponse.

@@ -54,7 +54,13 @@ public final class NotInterestedResponseCallback implements okhttp3.Callback {
                     _handler.post(new UiActionRunnable(callback, 0));
                     return;
                 }
-                String _textStr = _okResult.string();
+                String _textStr;
+                try {
+                    _textStr = _okResult.string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 // Success needs the HTTP status and also a result code of 200000 in the body; any
                 // other code is treated as a parse failure.
                 if (NewsJsonConverter.getResultCode(_textStr) == 200000) {

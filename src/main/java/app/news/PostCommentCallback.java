@@ -43,7 +43,13 @@ public final class PostCommentCallback implements okhttp3.Callback {
                 handler.post(listener::onReset);
                 return;
             }
-            String strString2 = body.string();
+            String strString2;
+            try {
+                strString2 = body.string();
+            } catch (IOException e) {
+                onFailure(call, e);
+                return;
+            }
             // An empty body is handled like a failure before JSON parsing.
             if (TextUtils.isEmpty(strString2)) {
                 handler.post(listener::onReset);

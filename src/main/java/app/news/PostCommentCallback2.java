@@ -48,7 +48,14 @@ public final class PostCommentCallback2 implements Callback {
                 if (responseBody == null) {
                     newsApiClient.mainHandler.post(() -> ErrorCallbacks.reportError(10003, "post comment report response body is empty", commentCallback));
                 } else {
-                    String string = responseBody.string();
+                    String string;
+                    try {
+                        string = responseBody.string();
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        response.close();
+                        return;
+                    }
                     // An empty body gets its own branch, apart from a null body.
                     if (TextUtils.isEmpty(string)) {
                         newsApiClient.mainHandler.post(() -> ErrorCallbacks.reportError(10003, "post comment report response body is empty", commentCallback));

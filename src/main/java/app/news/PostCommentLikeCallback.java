@@ -45,7 +45,14 @@ public final class PostCommentLikeCallback implements okhttp3.Callback {
                 if (body == null) {
                     newsApiClient.mainHandler.post(() -> ErrorCallbacks.reportError(10003, "post comment like response body is empty", commentCallback));
                 } else {
-                    String bodyString = body.string();
+                    String bodyString;
+                    try {
+                        bodyString = body.string();
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        response.close();
+                        return;
+                    }
                     // A body that is present but empty has its own error, separate from a missing
                     // body.
                     if (TextUtils.isEmpty(bodyString)) {

@@ -42,7 +42,13 @@ public final class PostInterestedNewsCallback implements okhttp3.Callback {
                     NewsApiClient.logger.info("==> postInterestedNewsItem info response is null");
                     presenter.mainHandler.post(() -> report.onLoaded(new ApiError(10003, "post interested news response body is empty")));
                 } else {
-                    String responseStr = responseBody.string();
+                    String responseStr;
+                    try {
+                        responseStr = responseBody.string();
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        return;
+                    }
                     // Success is judged by the business code inside the JSON, 200000, not only by
                     // HTTP status.
                     int resultCode = NewsJsonConverter.getResultCode(responseStr);

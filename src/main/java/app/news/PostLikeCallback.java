@@ -41,7 +41,13 @@ public final class PostLikeCallback implements okhttp3.Callback {
                     this.repository.mainHandler.post(() -> this.item.onLoaded(new ApiError(10003, "post like news response body is empty")));
                     return;
                 }
-                String bodyString = body.string();
+                String bodyString;
+                try {
+                    bodyString = body.string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 // Only the result code is pulled from the body; the rest of it is never mapped to
                 // a model.
                 int code = NewsJsonConverter.getResultCode(bodyString);

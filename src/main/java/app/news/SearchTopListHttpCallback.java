@@ -50,7 +50,14 @@ public final class SearchTopListHttpCallback implements Callback {
                 if (responseBody == null) {
                     handler.post(() -> searchTopListCallback.onTopListError(new ApiError(10003, "search news response body is empty")));
                 } else {
-                    String string = responseBody.string();
+                    String string;
+                    try {
+                        string = responseBody.string();
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        response.close();
+                        return;
+                    }
                     NewsApiClient.logResponseBody(newsApiClient, "requestNewsSearchTopList", string);
                     try {
                         // Parsing runs before the status code is checked. A parse exception is

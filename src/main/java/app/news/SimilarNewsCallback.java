@@ -49,7 +49,14 @@ public final class SimilarNewsCallback implements okhttp3.Callback {
                 } else {
                     // The body can be read only once, so the string is kept for both parsing and
                     // caching.
-                    String bodyString = responseBody.string();
+                    String bodyString;
+                    try {
+                        bodyString = responseBody.string();
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        response.close();
+                        return;
+                    }
                     try {
                         SimilarNewsResponse similarNewsResponse = (SimilarNewsResponse) NewsApiClient.parseJson(service, bodyString, SimilarNewsResponse.class, "requestSimilarNewsDataList");
                         Handler handler = service.mainHandler;

@@ -57,7 +57,14 @@ public final class TopicListCallback implements Callback {
                 if (responseBody == null) {
                     newsApiClient.mainHandler.post(new SubtitleSettingsDeleteTask(1, topicLoadErrorHandler, response));
                 } else {
-                    String string = responseBody.string();
+                    String string;
+                    try {
+                        string = responseBody.string();
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        response.close();
+                        return;
+                    }
                     // An empty body is reported before any parsing is tried.
                     if (TextUtils.isEmpty(string)) {
                         newsApiClient.mainHandler.post(new CastDiscoveryRunnable(topicLoadErrorHandler, 1));

@@ -46,7 +46,14 @@ public final class TopicNewsCallback implements okhttp3.Callback {
                 if (body == null) {
                     handler.post(new NormalNewsEmptyRunnable(listener));
                 } else {
-                    String bodyString = body.string();
+                    String bodyString;
+                    try {
+                        bodyString = body.string();
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        response.close();
+                        return;
+                    }
                     try {
                         NewsFeedResponse topicNewsResponse = (NewsFeedResponse) NewsApiClient.parseJson(newsApiClient, bodyString, NewsFeedResponse.class, "requestTopicNewsList");
                         if (topicNewsResponse != null) {

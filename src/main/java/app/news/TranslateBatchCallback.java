@@ -50,7 +50,13 @@ public final class TranslateBatchCallback implements Callback {
             // closed before the early return because this path skips the close at the end.
             if (!httpResponse.isSuccessful()) {
                 if (!(httpResponse.body() == null)) {
-                    logger.error("requestTranslateNewsBatch errorBody=" + httpResponse.body().string(), null);
+                    try {
+                        logger.error("requestTranslateNewsBatch errorBody=" + httpResponse.body().string(), null);
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        httpResponse.close();
+                        return;
+                    }
                 }
                 handler.post(summeryRefresher::refreshSummary);
                 httpResponse.close();
@@ -59,7 +65,14 @@ public final class TranslateBatchCallback implements Callback {
             if (httpResponse.body() == null) {
                 handler.post(summeryRefresher::refreshSummary);
             } else {
-                String responseBody = httpResponse.body().string();
+                String responseBody;
+                try {
+                    responseBody = httpResponse.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    httpResponse.close();
+                    return;
+                }
                 NewsApiClient.logResponseBody(apiClient, "requestTranslateNewsBatch", responseBody);
                 TranslateResponse response = (TranslateResponse) NewsApiClient.parseJson(apiClient, responseBody, TranslateResponse.class, "requestTranslateNewsBatch");
                 if (response == null) {

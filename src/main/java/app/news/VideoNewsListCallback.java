@@ -48,7 +48,13 @@ public final class VideoNewsListCallback implements okhttp3.Callback {
                 repository.mainHandler.post(() -> presenter.onFailed(new ApiError(10003, "video news response body is empty")));
                 return;
             }
-            String bodyString = body.string();
+            String bodyString;
+            try {
+                bodyString = body.string();
+            } catch (IOException e) {
+                onFailure(call, e);
+                return;
+            }
             try {
                 news.model.VideoNewsResponse videoResponse = (news.model.VideoNewsResponse)
                         NewsApiClient.parseJson(repository, bodyString, news.model.VideoNewsResponse.class, "requestVideoNewsList");
