@@ -244,7 +244,7 @@ public final class AlbumGridAdapter implements VideoViewListener {
             if (position2 <= 0 && this.player.lastPosition > 0) {
                 LocalVideoPlayer.log.debug("position is 0 but mLastPlayProgress > 0, set position to last play progress");
                 this.player.seekTo2(this.player.lastPosition);
-                if (this.player.state == VideoPlayState.Playing && !this.player.listener.shouldStayPaused()) {
+                if (this.player.state == VideoPlayState.Playing && (this.player.listener == null || !this.player.listener.shouldStayPaused())) {
                     LocalVideoPlayer.startPlayback(this.player);
                     this.player.setState(VideoPlayState.Playing);
                 } else {
@@ -264,7 +264,7 @@ public final class AlbumGridAdapter implements VideoViewListener {
                 this.player.seekTo2(this.player.retryCount);
                 this.player.retryCount = 0;
             }
-            if (this.player.listener.shouldStayPaused()) {
+            if (this.player.listener != null && this.player.listener.shouldStayPaused()) {
                 LocalVideoPlayer.pausePlayback(this.player);
                 this.player.setState(VideoPlayState.Pause);
             } else {
