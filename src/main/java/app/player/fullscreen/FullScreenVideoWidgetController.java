@@ -1205,6 +1205,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         }
 
         Intent intent = new Intent("update_video_background_notification");
+        intent.setPackage(context.getPackageName());
         intent.putExtra("key_name", name != null ? name : "");
         intent.putExtra("key_info", info);
         intent.putExtra("key_duration", duration);

@@ -3473,6 +3473,7 @@ public class FullScreenVideoWidgets implements FullScreenVideoPlayManager.VideoP
     @NonNull
     private Intent getBackgroundServiceIntent(VideoPlayerController controller, String videoName, String videoInfo, String videoPath) {
         Intent intent = new Intent("update_video_background_notification");
+        intent.setPackage(mContext.getPackageName());
         intent.putExtra("key_name", videoName != null ? videoName : "");
         intent.putExtra("key_info", videoInfo != null ? videoInfo : "");
         intent.putExtra("key_duration", mVideoDuration);
