@@ -32,6 +32,9 @@ public final class MiscInfoCallbacks implements OnCompleteListener, TitleBar.Tit
         MiscInfoActivity c = (MiscInfoActivity) owner;
         // Task.getResult throws when the task failed, so a failed token request never reaches the
         // settings item.
+        if (!task.isSuccessful()) {
+            return;
+        }
         c.pushInstanceToken = (String) task.getResult();
         c.pushTokenItem.setComment(c.pushInstanceToken);
     }
