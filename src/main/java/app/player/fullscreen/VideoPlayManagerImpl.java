@@ -841,11 +841,21 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
                         return;
                     }
                     engineLog.debug("stopSeeking, millis: " + aNs);
-                    // This early return skips resetting ctrl.seeking, the acknowledgement
-                    // callback, and the volume restore, so all of those stay in their drag-time
-                    // state.
+                    // When the engine is no longer active, the drag-time state is undone and the
+                    // drag is acknowledged as failed without seeking.
                     if (!engine.isActive()) {
                         engineLog.debug("VideoPlayer is in " + engine.state + ", cancel stopSeeking");
+                        if (engine.seeking) {
+                            AppUtils.setMusicVolume(engine.playbackSpeed, engine.context);
+                            engine.playbackSpeed = 0.0F;
+                            if (engine.exoPlayer != null) {
+                                engine.exoPlayer.setScrubbingModeEnabled(false);
+                            }
+                            engine.seeking = false;
+                        }
+                        ctrl.isReady = false;
+                        ctrl.pauseNotified = false;
+                        ackCallback.onSeekResult(false);
                         return;
                     }
                     // The order here is seek, finish the seek, leave scrubbing mode, then restore
