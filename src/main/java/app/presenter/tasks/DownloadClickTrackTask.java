@@ -69,7 +69,7 @@ public final class DownloadClickTrackTask implements Runnable {
             // Map size plus video entries in the list, e.g. 4 mapped and 3 listed give 7.
             videoCount = sparseArray.size() + listVideoCount;
         } else {
-            videoCount = imageCount + listVideoCount;
+            videoCount = listVideoCount;
         }
         String pageUrl = this.pageUrl;
         // The general event fires only when at least one image or video was counted.
