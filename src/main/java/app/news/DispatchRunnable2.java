@@ -74,8 +74,12 @@ public final class DispatchRunnable2 implements Runnable {
                 bottomMenuData.path = vaultFileInfo.path;
                 bottomMenuData.mimeType = vaultFileInfo.mimeType;
 
-                // 获取视频时长，记录为 0 时从文件读取
-                long ms = Long.parseLong(vaultFileInfo.duration);
+                // 获取视频时长，记录为 0 时从文件读取; a null or non-numeric record counts as 0.
+                long ms = 0;
+                try {
+                    ms = Long.parseLong(vaultFileInfo.duration);
+                } catch (NumberFormatException ignored) {
+                }
                 if (ms == 0) {
                     ms = MediaUtils.getVideoDuration(vaultFileInfo.path);
                 }

@@ -89,7 +89,7 @@ public final class LoadAllLocalVideosRunnable implements Runnable {
                 boolean vaultSelected = presenter.isInVault;
                 items = MyFavoritesController.getFavorites(vaultSelected ? 1 : 0, context, sortType);
                 for (MediaEntry item : items) {
-                    AllLocalVideoListPresenter.isFileInVault(context, item.path);
+                    item.inVault = AllLocalVideoListPresenter.isFileInVault(context, item.path);
                 }
             } else {
                 MediaQuery.VideoCursor cursor;
@@ -165,9 +165,13 @@ public final class LoadAllLocalVideosRunnable implements Runnable {
                     item.path = Directories.getVaultDir(context, fileInfo.uuid);
                     // The row shows and sorts by album: the file's original name (its path is the UUID).
                     item.album = fileInfo.name;
-                    // The stored duration is a string. A null or non-numeric value throws
-                    // NumberFormatException and ends the whole load with nothing posted.
-                    item.duration = Long.parseLong(fileInfo.duration);
+                    // The stored duration is a string. A null or non-numeric value leaves the
+                    // item's default duration.
+                    try {
+                        item.duration = Long.parseLong(fileInfo.duration);
+                    } catch (NumberFormatException e) {
+                        logger.error("getFiles: invalid stored duration", e);
+                    }
                     item.lastModified = fileInfo.lastModifyTime;
                     item.mimeType = fileInfo.mimeType;
                     item.media = FileType.Video;
