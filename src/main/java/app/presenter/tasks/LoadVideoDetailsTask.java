@@ -39,12 +39,12 @@ public final class LoadVideoDetailsTask implements Runnable {
         Logger2 logger2 = LocalVideoPlayerPresenter.LOG;
         ContextProviderView view2 = this.view;
         MediaItem.VideoItem queryVideoInfoByPath = MediaQuery.queryVideoInfoByPath(view2.getContext(), this.uriData.uri.getPath());
-        // -1 marks that the media store has no entry for this path.
-        long hashToLong = queryVideoInfoByPath == null ? -1L : queryVideoInfoByPath.dateModified;
+        // With no media store entry for this path, the key is the hash of the path.
+        long hashToLong = queryVideoInfoByPath == null ? MediaQuery.hashToLong(this.uriData.uri.getPath()) : queryVideoInfoByPath.dateModified;
         BottomMenuDataModel bottomMenuDataModel = new BottomMenuDataModel();
         if (queryVideoInfoByPath != null) {
-            bottomMenuDataModel.title = queryVideoInfoByPath.thumbnailPath;
-            String path = bottomMenuDataModel.path = queryVideoInfoByPath.name;
+            bottomMenuDataModel.title = queryVideoInfoByPath.displayName;
+            String path = bottomMenuDataModel.path = queryVideoInfoByPath.path;
             bottomMenuDataModel.mimeType = queryVideoInfoByPath.mimeType;
             long j = queryVideoInfoByPath.bitrate;
             // A stored value of 0 falls back to reading the duration from the file. Milliseconds
