@@ -2,6 +2,7 @@ package app.ui2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -28,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Browser start page: a site added through the recommended sites' "add" tile is listed there and opens in the tab
- * when tapped.
+ * when tapped; one renamed through its long-press menu's Edit keeps the other sites.
  */
 @RunWith(StartTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,6 +77,68 @@ public class BrowserRecommendedSitesTest {
         Screens.tap(tile.itemView);
         idle();
         assertEquals(url, shadowOf(page.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void editedSiteKeepsTheOthers() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TabActivityDelegate tabs = main.getTabActivityDelegate();
+        tabs.selectTab(3);
+        idle();
+        WebBrowserTabsFragment tabsFragment = (WebBrowserTabsFragment) tabs.getFragmentByTag("DownloadFromWebBrowser");
+        BrowserFragment page = (BrowserFragment) tabsFragment.getChildFragmentManager()
+                .findFragmentByTag(WebBrowserTabsFragment.getTabTag(tabsFragment.currentTabId));
+        WebBrowserHomeFragment home = (WebBrowserHomeFragment) page.getChildFragmentManager().findFragmentByTag(BrowserFragment.FRAGMENT_TAG_HOME);
+        RecyclerView sites = home.getView().findViewById(R.id.rv_online_recommendations);
+        RecommendationAdapter adapter = home.recommendationAdapter;
+        for (int i = 0; i < 50 && adapter.getItemCount() == 0; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        String movies = "http://127.0.0.1:8080/movies.html";
+        String news = "http://127.0.0.1:8080/news.html";
+        for (String url : new String[]{movies, news}) {
+            Screens.tap(row(sites, adapter.getItemCount() - 1).itemView);
+            idle();
+            WebBrowserHomeFragment.AddOnlineRecommendationDialogFragment add = (WebBrowserHomeFragment.AddOnlineRecommendationDialogFragment)
+                    home.getChildFragmentManager().findFragmentByTag("AddOnlineRecommendationDialogFragment");
+            ((EditText) add.getView().findViewById(R.id.et_name)).setText("Site");
+            ((EditText) add.getView().findViewById(R.id.et_url)).setText(url);
+            Screens.tap(add.getView().findViewById(R.id.btn_confirm));
+            waitFor(adapter, url, "Site");
+        }
+
+        // Renaming one site through its long-press menu's Edit keeps the other stored.
+        Screens.longPress(row(sites, indexOf(adapter, movies)).itemView);
+        Screens.tap(home.menuPopupWindow.getContentView().findViewById(R.id.ll_edit));
+        idle();
+        WebBrowserHomeFragment.AddOnlineRecommendationDialogFragment edit = (WebBrowserHomeFragment.AddOnlineRecommendationDialogFragment)
+                home.getChildFragmentManager().findFragmentByTag("EditOnlineRecommendationDialogFragment");
+        ((EditText) edit.getView().findViewById(R.id.et_name)).setText("Movies");
+        Screens.tap(edit.getView().findViewById(R.id.btn_confirm));
+        waitFor(adapter, movies, "Movies");
+        assertTrue("the other site is still listed", indexOf(adapter, news) >= 0);
+        assertEquals("Movies", adapter.getItemAt(indexOf(adapter, movies)).title);
+    }
+
+    private static void waitFor(RecommendationAdapter adapter, String url, String title) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            int at = indexOf(adapter, url);
+            if (at >= 0 && title.equals(adapter.getItemAt(at).title)) {
+                return;
+            }
+            Thread.sleep(100);
+            idle();
+        }
+    }
+
+    private static int indexOf(RecommendationAdapter adapter, String url) {
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (url.equals(adapter.getItemAt(i).url)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static RecyclerView.ViewHolder row(RecyclerView list, int position) {

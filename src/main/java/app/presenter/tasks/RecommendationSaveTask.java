@@ -1,6 +1,7 @@
 package app.presenter.tasks;
 
 import android.content.ContentValues;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -67,7 +68,7 @@ public final class RecommendationSaveTask implements Runnable {
                     if (other == null || other.id == itemId) {
                         tabManager.trimCache();
                         long maxOrderId = dao.getMaxVisitCount();
-                        int count = dao.deleteAll();
+                        long count = DatabaseUtils.queryNumEntries(dao.database.getWritableDatabase(), "online_recommendation");
                         // The limit is Long.MAX_VALUE - 1000: near it, numbering restarts from the
                         // count returned just above so the + 1 cannot overflow; otherwise a max of
                         // 41 gives 42.
