@@ -34,6 +34,10 @@ public final class RenameDownloadTask implements Runnable {
 
         DownloadTaskData taskData = storage.getTask(taskId);
 
+        if (taskData.localPath == null) {
+            AppContext.runOnMainThread(new BackgroundTaskRunnable2(presenter, 3));
+            return;
+        }
         File file = new File(taskData.localPath);
 
         // The extension comes from the local path, falling back to the task's format, e.g. newName
