@@ -169,6 +169,7 @@ public final class SaveDownloadEntriesTask implements Runnable {
                         // remain on result.tag after the task.
                         VideoDownloadItem item = (VideoDownloadItem) result.tag;
                         String mimeType = TextUtils.isEmpty(result.uri) ? "image/*" : result.uri;
+                        String mimeExt = FileUtils.getExtensionForMimeType(mimeType);
                         VideoDownloadItem taggedItem = (VideoDownloadItem) result.tag;
                         // The name comes from videoId first, then album, then the current time in
                         // milliseconds.
@@ -182,15 +183,17 @@ public final class SaveDownloadEntriesTask implements Runnable {
                         // is replaced by the last segment of result.path, so "/a/b/pic.jpg" gives
                         // "pic.jpg".
                         if (!taggedItem.videoId.contains(".")) {
-                            taggedItem.videoId += FileUtils.getExtensionForMimeType(mimeType);
+                            if (mimeExt != null) {
+                                taggedItem.videoId += mimeExt;
+                            }
                         } else {
                             taggedItem.videoId = new File(result.path).getName();
                         }
                         String title = FileUtils.sanitizeFileName(taggedItem.videoId);
                         // If sanitizing leaves no extension, the mime extension is appended once
                         // more.
-                        if (TextUtils.isEmpty(FileUtils.getFileExtension(title))) {
-                            title = new StringBuilder(title).append(FileUtils.getExtensionForMimeType(mimeType)).toString();
+                        if (TextUtils.isEmpty(FileUtils.getFileExtension(title)) && mimeExt != null) {
+                            title = new StringBuilder(title).append(mimeExt).toString();
                         }
                         String position = Directories.getDownloadDirForUrl(video.getContext(), mimeType) + File.separator + FileUtils.sanitizeFileName(title);
                         logger.debug("newPath: " + position);
@@ -224,9 +227,9 @@ public final class SaveDownloadEntriesTask implements Runnable {
                                 : result.media.ordinal() == 0
                                 ? "image/*"
                                 : result.media.ordinal() == 1 ? "video/mp4" : null;
-                        // The extension is added only when both album and mime type are set, and
-                        // this changes result.album in place.
-                        if (!TextUtils.isEmpty(result.album) && !TextUtils.isEmpty(cat)) {
+                        // The extension is added only when the album is set and the mime type has
+                        // a known extension, and this changes result.album in place.
+                        if (!TextUtils.isEmpty(result.album) && FileUtils.getExtensionForMimeType(cat) != null) {
                             result.album = result.album + FileUtils.getExtensionForMimeType(cat);
                         }
                         String newPath = Directories.getDownloadDirForUrl(video.getContext(), cat);
