@@ -20,6 +20,8 @@ public final class WriteRequestLauncherTask implements Runnable {
 
     @Override
     public void run() {
-        ((HostView) presenter.view).requestWritePermission(intent);
+        if (presenter.view != null) {
+            ((HostView) presenter.view).requestWritePermission(intent);
+        }
     }
 }
