@@ -250,7 +250,7 @@ public final class NewsVoicePlaybackService extends ForegroundService {
         // The update time lets the position be extrapolated from elapsedRealtime while playing.
         PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder()
                 .setState(state, position, playing ? 1.0F : 0.0F, SystemClock.elapsedRealtime())
-                .setActions(263);
+                .setActions(PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_PAUSE | PlaybackStateCompat.ACTION_STOP);
         for (PlaybackStateCompat.CustomAction customAction : actions) {
             stateBuilder.addCustomAction(customAction);
         }
