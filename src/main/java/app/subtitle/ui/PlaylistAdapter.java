@@ -93,6 +93,7 @@ public final class PlaylistAdapter extends RecyclerView.Adapter {
         nameView2.setText(mediaItem.getName());
 
         TextView durationView2 = viewHolder.durationView;
+        durationView2.setVisibility(0);
         Logger2 logger = ThumbnailLoader.logger;
         // Use the stored duration when present, otherwise load it in the background
         BaseBundle extras = mediaItem.getExtraBundle();
@@ -119,7 +120,7 @@ public final class PlaylistAdapter extends RecyclerView.Adapter {
                 } else {
                     logger.info("Uri not content:// or file://, cancel load duration");
                     // The duration view is hidden only while the row is attached to a parent; it
-                    // is never made visible again here, so a recycled row keeps that state.
+                    // is made visible again at the start of each bind, so a recycled row resets.
                     if (viewHolder.itemView.getParent() != null) {
                         durationView2.setVisibility(8);
                     }

@@ -63,7 +63,8 @@ public class PlaylistViewAdapter extends RecyclerView.Adapter<PlaylistViewAdapte
         ThVideoPlayerResourceLoader.loadThumbnail(mContext, mediaItemData, holder.ivThumbnail);
         holder.name.setText(mediaItemData.getName());
         // The failure callback may arrive after the holder is recycled or detached, so the parent
-        // check skips rows no longer attached.
+        // check skips rows no longer attached. A recycled row hidden that way is shown again here.
+        holder.tvDuration.setVisibility(View.VISIBLE);
         ThVideoPlayerResourceLoader.loadDuration(mContext, mediaItemData, holder.tvDuration, () -> {
             // listener - only executes if duration loading fails
             if (holder.itemView.getParent() != null) {
