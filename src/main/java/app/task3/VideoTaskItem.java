@@ -125,7 +125,7 @@ public final class VideoTaskItem implements Cloneable {
         sb.append(", CoverUrl=").append(coverUrl);
         sb.append(", CoverPath=").append(coverPath);
         sb.append(", Title=");
-        // Appends extraEmpty under the label "Title=" and closes the bracket.
-        return sb.append(extraEmpty).append("]").toString();
+        // Appends title under the label "Title=" and closes the bracket.
+        return sb.append(title).append("]").toString();
     }
 }
