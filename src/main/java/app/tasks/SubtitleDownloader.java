@@ -17,9 +17,10 @@ public final class SubtitleDownloader {
     public static final Logger2 logger = new Logger2("SubtitleFileDownloader");
 
     public static boolean downloadSubtitle(@NonNull String urlString, @NonNull String savePath) {
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(urlString);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             // Both timeouts are 10 s, so a stalled server ends in false instead of blocking the
             // calling thread.
             conn.setConnectTimeout(10000);
@@ -53,6 +54,10 @@ public final class SubtitleDownloader {
         } catch (Exception e) {
             logger.error("Failed to download subtitle: " + urlString, e);
             return false;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 }
