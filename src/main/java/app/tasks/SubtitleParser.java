@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
 public final class SubtitleParser {
     public static final Logger2 logger = new Logger2("SubtitleParser");
     public static final Pattern srtTimePattern = Pattern.compile("(\\d{2}):(\\d{2}):(\\d{2}),(\\d{3})\\s*-->\\s*(\\d{2}):(\\d{2}):(\\d{2}),(\\d{3})");
-    public static final Pattern vttTimePattern = Pattern.compile("(\\d{2}):(\\d{2}):(\\d{2})\\.(\\d{3})\\s*-->\\s*(\\d{2}):(\\d{2}):(\\d{2})\\.(\\d{3})");
+    public static final Pattern vttTimePattern = Pattern.compile("(?:(\\d{2}):)?(\\d{2}):(\\d{2})\\.(\\d{3})\\s*-->\\s*(?:(\\d{2}):)?(\\d{2}):(\\d{2})\\.(\\d{3})");
     public static final Pattern assTimePattern = Pattern.compile("(\\d+):(\\d{2}):(\\d{2})\\.(\\d{2})");
 
     static {
@@ -323,8 +323,8 @@ public final class SubtitleParser {
                 // VTT 文件以 WEBVTT 开头，跳过文件头直到第一个时间码行
                 if (inHeader) {
                     // The header ends at the first line containing "-->", and that line is then
-                    // parsed as a time line. The pattern requires an hours field, so cues timed
-                    // like "01:02.000" never match and their text is ignored.
+                    // parsed as a time line. The hours field is optional, so cues timed like
+                    // "01:02.000" also match.
                     if (line.startsWith("WEBVTT") || line.isEmpty() || line.startsWith("NOTE") || !line.contains("-->")) {
                         continue;
                     }
@@ -353,13 +353,13 @@ public final class SubtitleParser {
                         inTextBlock = false;
                     }
                 } else if (inTextBlock) {
-                    // Lines that start with "<" or end with ">" are dropped whole. Inline tags in
-                    // other lines are only stripped.
-                    if (!line.startsWith("<") && !line.endsWith(">")) {
+                    // Inline tags are stripped; a line left empty after stripping is dropped.
+                    String stripped = line.replaceAll("<[^>]+>", "");
+                    if (!stripped.isEmpty()) {
                         if (textBuilder.length() > 0) {
                             textBuilder.append("\n");
                         }
-                        textBuilder.append(line.replaceAll("<[^>]+>", ""));
+                        textBuilder.append(stripped);
                     }
                 }
             }
@@ -385,12 +385,12 @@ public final class SubtitleParser {
         try {
             int h, m, s, ms;
             if (isStart) {
-                h = Integer.parseInt(matcher.group(1));
+                h = matcher.group(1) == null ? 0 : Integer.parseInt(matcher.group(1));
                 m = Integer.parseInt(matcher.group(2));
                 s = Integer.parseInt(matcher.group(3));
                 ms = Integer.parseInt(matcher.group(4));
             } else {
-                h = Integer.parseInt(matcher.group(5));
+                h = matcher.group(5) == null ? 0 : Integer.parseInt(matcher.group(5));
                 m = Integer.parseInt(matcher.group(6));
                 s = Integer.parseInt(matcher.group(7));
                 ms = Integer.parseInt(matcher.group(8));

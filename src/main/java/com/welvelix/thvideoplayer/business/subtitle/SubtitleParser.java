@@ -29,7 +29,7 @@ public class SubtitleParser {
             "(\\d{2}):(\\d{2}):(\\d{2}),(\\d{3})\\s*-->\\s*(\\d{2}):(\\d{2}):(\\d{2}),(\\d{3})");
 
     private static final Pattern VTT_TIME_PATTERN = Pattern.compile(
-            "(\\d{2}):(\\d{2}):(\\d{2})\\.(\\d{3})\\s*-->\\s*(\\d{2}):(\\d{2}):(\\d{2})\\.(\\d{3})");
+            "(?:(\\d{2}):)?(\\d{2}):(\\d{2})\\.(\\d{3})\\s*-->\\s*(?:(\\d{2}):)?(\\d{2}):(\\d{2})\\.(\\d{3})");
 
     private static final Pattern ASS_TIME_PATTERN = Pattern.compile(
             "(\\d+):(\\d{2}):(\\d{2})\\.(\\d{2})");
@@ -285,14 +285,15 @@ public class SubtitleParser {
                 }
 
                 if (inTextBlock) {
-                    // 忽略以标签开头或结尾的行
-                    if (line.startsWith("<") || line.endsWith(">")) {
+                    // Tags are stripped; a line left empty by that is skipped.
+                    String stripped = removeVttTags(line);
+                    if (stripped.isEmpty()) {
                         continue;
                     }
                     if (textBuilder.length() > 0) {
                         textBuilder.append("\n");
                     }
-                    textBuilder.append(removeVttTags(line));
+                    textBuilder.append(stripped);
                 }
             }
 
@@ -347,12 +348,12 @@ public class SubtitleParser {
         try {
             int hours, minutes, seconds, millis;
             if (isStart) {
-                hours = Integer.parseInt(matcher.group(1));
+                hours = matcher.group(1) == null ? 0 : Integer.parseInt(matcher.group(1));
                 minutes = Integer.parseInt(matcher.group(2));
                 seconds = Integer.parseInt(matcher.group(3));
                 millis = Integer.parseInt(matcher.group(4));
             } else {
-                hours = Integer.parseInt(matcher.group(5));
+                hours = matcher.group(5) == null ? 0 : Integer.parseInt(matcher.group(5));
                 minutes = Integer.parseInt(matcher.group(6));
                 seconds = Integer.parseInt(matcher.group(7));
                 millis = Integer.parseInt(matcher.group(8));

@@ -9,6 +9,7 @@ import com.welvelix.thvideoplayer.model.SubtitleItem;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Rule;
@@ -60,6 +61,21 @@ public class SubtitleParserTest {
         assertEquals(1000, ass.get(0).startMs);
         assertEquals(2500, ass.get(0).endMs);
         assertEquals("Hi, there\nfriend", ass.get(0).text);
+    }
+
+    @Test
+    public void vttCuesWithoutHoursKeepTheirTaggedText() throws Exception {
+        File file = folder.newFile("short.vtt");
+        Files.write(file.toPath(), "WEBVTT\n\n01:02.000 --> 01:04.500\n<i>Hello</i>\n".getBytes(StandardCharsets.UTF_8));
+        String path = file.getAbsolutePath();
+        // The player's parser (app.tasks) and this one read the same file alike.
+        for (List<SubtitleItem> items : Arrays.asList(new SubtitleParser().parse(path),
+                app.tasks.SubtitleParser.parseSubtitleFile(path))) {
+            assertEquals(1, items.size());
+            assertEquals(62000, items.get(0).startMs);
+            assertEquals(64500, items.get(0).endMs);
+            assertEquals("Hello", items.get(0).text);
+        }
     }
 
     @Test
