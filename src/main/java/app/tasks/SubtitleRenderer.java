@@ -233,6 +233,7 @@ public final class SubtitleRenderer {
 
 		// A move of more than 1000 ms from the last adjusted position counts as a seek. It drops
 		// the current item and preload slots, forcing a fresh lookup.
+		final String shownText = currentText;
 		if (lastPositionMs >= 0) {
 			long timeDiff = Math.abs(adjustedPositionMs - lastPositionMs);
 			if (timeDiff > 1000) {
@@ -251,7 +252,7 @@ public final class SubtitleRenderer {
 				adjustedPositionMs <= currentItemSnapshot.endMs;
 
 		if (!currentItemIsValid) {
-			final String oldText = currentText;
+			final String oldText = shownText;
 
 			final long finalPositionMs = adjustedPositionMs;
 

@@ -326,7 +326,9 @@ public class SubtitleRenderer {
         long adjustedPosition = currentPositionMs - (long)(mSyncOffset * 1000);
 
 
-        // A jump of more than one second (seek) invalidates the cached lookup state
+        // A jump of more than one second (seek) invalidates the cached lookup state; the text
+        // shown before it is kept so that a seek into a gap still clears it.
+        String shownText = mCurrentSubtitleText;
         if (mLastUpdatePosition >= 0 && Math.abs(adjustedPosition - mLastUpdatePosition) > 1000) {
 
             clearCache();
@@ -432,7 +434,7 @@ public class SubtitleRenderer {
             } else {
 
 
-                if (oldItem != null || (mCurrentSubtitleText != null && !mCurrentSubtitleText.isEmpty())) {
+                if (oldItem != null || (shownText != null && !shownText.isEmpty())) {
                     triggerSubtitleEnd();
                     clearCache();
                     AppContext.runOnMainUiThread(() -> mSubtitleTextView.setSubtitleText(null));
@@ -442,7 +444,7 @@ public class SubtitleRenderer {
             }
         } else {
 
-            if (oldItem != null || (mCurrentSubtitleText != null && !mCurrentSubtitleText.isEmpty())) {
+            if (oldItem != null || (shownText != null && !shownText.isEmpty())) {
                 triggerSubtitleEnd();
                 clearCache();
                 AppContext.runOnMainUiThread(() -> mSubtitleTextView.setSubtitleText(null));
