@@ -52,10 +52,12 @@ public final class KeyValueListItemView extends TorveTorItemView
             valueTextView.setTextSize(1, this.valueTextSize);
         }
         if (this.valueTextBold) {
-            // Once applied, bold is never removed on a later bind, even if valueTextBold becomes
-            // false.
+            // Bold is removed again on a later bind if valueTextBold becomes false.
             Typeface typeface = valueTextView.getTypeface();
             valueTextView.setTypeface(typeface, Typeface.BOLD);
+        } else {
+            Typeface typeface = valueTextView.getTypeface();
+            valueTextView.setTypeface(Typeface.create(typeface, Typeface.NORMAL), Typeface.NORMAL);
         }
     }
 

@@ -78,6 +78,11 @@ public class TorveTorItemViewTextKeyValue extends TorveTorItemView
             // Adds bold to the current typeface rather than replacing it.
             valueTextView.setTypeface(valueTextView.getTypeface(), Typeface.BOLD);
         }
+        else
+        {
+            // Bold is removed again on a later bind if mValueBold becomes false.
+            valueTextView.setTypeface(Typeface.create(valueTextView.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
+        }
     }
 
     public void setKeyTextColor(int keyTextColor)
