@@ -32,7 +32,7 @@ public abstract class BaseBottomSheetView extends FrameLayout {
             addView(contentView);
             return;
         }
-        ((ViewGroup) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.th_view_bottom_sheet, this).findViewById(R.id.v_container)).addView(null);
+        ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.th_view_bottom_sheet, this);
     }
 
 	@Nullable
