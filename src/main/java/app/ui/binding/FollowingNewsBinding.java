@@ -379,7 +379,7 @@ public final class FollowingNewsBinding implements ViewBinding {
 
       return new FollowingNewsBinding(rootLayout, appbar, clEmptyNewsListUi,
           coordinatorLayout, ivFollowingNewsBack, ivFollowingNewsMore, ivNewsSourceDesExpand,
-          ivSourceIconLarge, ivTopSourceIcon, llTopSourceTitle, rootLayout, moveTopBtn, refreshLayout,
+          ivSourceIconLarge, ivTopSourceIcon, llTopSourceTitle, rlFollowingNewsTopContainer, moveTopBtn, refreshLayout,
           reloadBtn, rvFollowingNews, tvFollowingNewsTitle, tvNewsSourceDes, tvSourceFollow,
           tvSourceLink, tvSourceName, tvSourceShare, tvSourceStatFollowersValue,
           tvSourceStatViewsValue, viewTopLineView);
