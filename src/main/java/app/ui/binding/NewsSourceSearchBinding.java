@@ -176,9 +176,9 @@ public final class NewsSourceSearchBinding implements ViewBinding {
          break missingId;
       }
 
-       // The root layout itself is stored in the container slot.
+       // The search container found above is stored in the container slot.
        return new NewsSourceSearchBinding((RelativeLayout) root, etSearchNewsSource, ivNewsSearchBack,
-           llEmptyResultView, rlContainer, rvPopularList, rvResultList, tvPopularTitle, tvResultTitle,
+           llEmptyResultView, rlSearchContainer, rvPopularList, rvResultList, tvPopularTitle, tvResultTitle,
            vDividerSearchTop);
     }
      // The numeric id is turned into its resource name so the exception shows a readable
