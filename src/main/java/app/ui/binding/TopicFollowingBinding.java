@@ -255,10 +255,10 @@ public final class TopicFollowingBinding implements ViewBinding {
         break missingId;
       }
 
-      // The arguments follow the constructor's positional order. The inflated root fills both the
-      // root slot and the slot after llTopSourceTitle.
+      // The arguments follow the constructor's positional order. The inflated root fills the root
+      // slot and the looked-up top container fills the slot after llTopSourceTitle.
       return new TopicFollowingBinding((RelativeLayout) root, appbar, clEmptyNewsListUi, coordinatorLayout,
-          ivFollowingNewsBack, ivNewsSourceDesExpand, llTopSourceTitle, rlContainer, moveTopBtn,
+          ivFollowingNewsBack, ivNewsSourceDesExpand, llTopSourceTitle, rlFollowingNewsTopContainer, moveTopBtn,
           refreshLayout, reloadBtn, rvFollowingNews, tvFollowingNewsTitle, tvNewsSourceDes,
           tvSourceFollow, tvSourceName);
     }
