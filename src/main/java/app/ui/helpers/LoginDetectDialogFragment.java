@@ -258,7 +258,7 @@ public class LoginDetectDialogFragment extends BaseDialogFragment<Presenter> {
                             if (fragment.isDetecting) {
                                 AnalyticsReporter.getInstance().reportDetectFail(startUrl, String.valueOf(1L));
                             }
-                            fragment.delayHandler.removeCallbacks(new PlaceholderRunnable());
+                            fragment.delayHandler.removeCallbacksAndMessages(null);
                         }
                         AnalyticsReporter.getInstance().startDetectFromApp(SourceHelper.getSourceLabel(sourceCode, AppContext.context), startUrl);
                         fragment.isDetecting = true;
