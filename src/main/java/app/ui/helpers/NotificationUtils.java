@@ -17,8 +17,8 @@ public final class NotificationUtils {
         final ViewGroup decor = (ViewGroup) activity
                 .getWindow()
                 .findViewById(android.R.id.content);
-        // Only a direct child of the content view is removed; a second call, such as a click after
-        // a fling, returns here with no effect.
+        // Only a direct child of the content view is removed; a call after it has been removed, such
+        // as a click after a fling, returns here with no effect.
         if (decor.indexOfChild(anchorView) < 0) {
             return;
         }
@@ -26,9 +26,22 @@ public final class NotificationUtils {
                 activity,
                 R.anim.in_app_notification_slide_out
         );
+        anim.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                anchorView.setVisibility(View.GONE);
+                decor.post(() -> decor.removeView(anchorView));
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
         anchorView.startAnimation(anim);
-        anchorView.setVisibility(View.GONE);
-        decor.removeView(anchorView);
     }
 
 }

@@ -158,12 +158,23 @@ public class InAppNotificationHelper {
         }
 
         Animation slideOut = AnimationUtils.loadAnimation(activity, R.anim.in_app_notification_slide_out);
-        view.startAnimation(slideOut);
+        // The view is hidden and removed once the slide-out animation has played.
+        slideOut.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
 
-        // The view is hidden and removed at once, so the slide-out animation started just before
-        // does not get to play visibly.
-        view.setVisibility(View.GONE);
-        parentView.removeView(view);
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                view.setVisibility(View.GONE);
+                parentView.post(() -> parentView.removeView(view));
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
+        view.startAnimation(slideOut);
     }
 
     private static void loadThumbnail(Activity activity, ImageView imageView, DownloadTaskData downloadTaskData) {
