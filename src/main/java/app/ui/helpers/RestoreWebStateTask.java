@@ -61,6 +61,11 @@ public final class RestoreWebStateTask implements Runnable {
             state.readFromParcel(parcel);
         } catch (IllegalArgumentException e) {
             VDWebView.LOG.error(null, e);
+            AppContext.runOnUiThread(
+                    new FinishCallbackTask(
+                            callback
+                    )
+            );
             return;
         } finally {
             // Recycled on both the success and the IllegalArgumentException paths.
