@@ -43,16 +43,19 @@ public final class ImportPlaylistResultCallback implements ActivityResultCallbac
                     if (intent.getData() != null) {
                         this.activity.getContentResolver().takePersistableUriPermission(intent.getData(), flags);
                     }
-                    ClipData clipData = intent.getClipData();
-                    if (clipData != null) {
-                        for (int i = 0; i < clipData.getItemCount(); i++) {
-                            Uri uri = clipData.getItemAt(i).getUri();
-                            if (uri != null) {
+                } catch (SecurityException e) {
+                }
+                ClipData clipData = intent.getClipData();
+                if (clipData != null) {
+                    for (int i = 0; i < clipData.getItemCount(); i++) {
+                        Uri uri = clipData.getItemAt(i).getUri();
+                        if (uri != null) {
+                            try {
                                 this.activity.getContentResolver().takePersistableUriPermission(uri, flags);
+                            } catch (SecurityException e) {
                             }
                         }
                     }
-                } catch (SecurityException e) {
                 }
             }
             ArrayList<RecentChannelHistory.RecentEntry> arrayList = new ArrayList<>();
