@@ -110,8 +110,8 @@ public final class OpenDownloadedFileCallback
                     Uri uri = AppUtils.getFileUri(this.fragmentActivity, file);
                     Intent viewApkIntent = new Intent("android.intent.action.VIEW");
                     viewApkIntent.setDataAndType(uri, "application/vnd.android.package-archive");
-                    // 0x10000000 is FLAG_ACTIVITY_NEW_TASK.
-                    viewApkIntent.setFlags(0x10000000);
+                    // 0x10000001 is FLAG_ACTIVITY_NEW_TASK plus FLAG_GRANT_READ_URI_PERMISSION.
+                    viewApkIntent.setFlags(0x10000001);
                     try {
                         this.fragmentActivity.startActivity(viewApkIntent);
                     } catch (ActivityNotFoundException activity2) {

@@ -170,7 +170,7 @@ public class AppJumpUtils {
                     // This uri is not null-checked, unlike the branch below.
                     Uri uri = AndroidUtils.getFileUri(context, file);
                     intent.setDataAndType(uri, "application/vnd.android.package-archive");
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     return intent;
                 } else {
                     Uri uri = AndroidUtils.getFileUri(context, file);
@@ -213,7 +213,7 @@ public class AppJumpUtils {
         Intent intent = new Intent(Intent.ACTION_VIEW);
 
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // NEW_TASK is already set above; this extra add changes nothing.
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
