@@ -33,6 +33,9 @@ public final class PrivacyPolicyWebViewClient extends SslCancelWebViewClient {
 
     @Override
     public final void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
+        if (!webResourceRequest.isForMainFrame()) {
+            return;
+        }
         PrivacyPolicyActivity activity2 = this.activity;
         activity2.swipeRefreshLayout.setRefreshing(false);
         // 0 is Toast.LENGTH_SHORT.
