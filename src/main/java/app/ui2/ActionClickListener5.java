@@ -143,6 +143,12 @@ public final class ActionClickListener5 implements View.OnClickListener {
                                         bookmarkAdapter.notifyDataSetChanged();
                                         bookmarkSheet.refreshSeekBars();
                                         // Scroll to the newly added bookmark
+                                        for (int i = 0; i < sorted.size(); i++) {
+                                            if (sorted.get(i).getId() == resultId) {
+                                                newIndex = i;
+                                                break;
+                                            }
+                                        }
                                         if (newIndex >= 0 && newIndex < sorted.size()) {
                                             RecyclerView recyclerView = bookmarkSheet.bookmarkList;
                                             if (recyclerView != null) {
