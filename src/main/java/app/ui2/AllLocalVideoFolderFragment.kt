@@ -77,6 +77,7 @@ class AllLocalVideoFolderFragment : BasePresenterFragment<FolderListPresenter>()
     var pendingDeleteCount: Int = 0
     var sortMode: Int = 0
     var fastScrollVisible: Boolean = false
+    private var fastScrollRecycler: RecyclerView? = null
     @JvmField var vaultMode: Boolean = false
     @JvmField var castPickMode: Boolean = false
     /**
@@ -287,12 +288,15 @@ class AllLocalVideoFolderFragment : BasePresenterFragment<FolderListPresenter>()
                 displayMode = mode
                 notifyDataSetChanged()
             }
-            // A new fast scroll helper is attached on every call, including each span change.
-            FastScrollerBuilder(recycler)
-                .setThumbDrawable(Objects.requireNonNull(requireContext().getDrawable(R.drawable.bg_fast_scroll_handle))!!)
-                .setRecyclerViewItemsHaveSameSize(false)
-                .setShouldShowScrollBar { fastScrollVisible }
-                .build()
+            // A fast scroll helper is attached once per list; span changes reuse it.
+            if (fastScrollRecycler !== recycler) {
+                fastScrollRecycler = recycler
+                FastScrollerBuilder(recycler)
+                    .setThumbDrawable(Objects.requireNonNull(requireContext().getDrawable(R.drawable.bg_fast_scroll_handle))!!)
+                    .setRecyclerViewItemsHaveSameSize(false)
+                    .setShouldShowScrollBar { fastScrollVisible }
+                    .build()
+            }
         }
     }
 
