@@ -609,15 +609,20 @@ open class AllLocalVideoListFragment :
             videoListAdapter.displayMode = (mode)
             videoListAdapter.notifyDataSetChanged()
         }
-        // A new fast-scroll helper is attached on every call, including each view-type change.
-        val handleDrawable: Drawable? =
-            requireContext().getDrawable(R.drawable.bg_fast_scroll_handle)
-        FastScrollerBuilder(recyclerView)
-            .setThumbDrawable(Objects.requireNonNull(handleDrawable)!!)
-            .setRecyclerViewItemsHaveSameSize(false)
-            .setShouldShowScrollBar { hasMoreThanDisplayed }
-            .build()
+        // The fast-scroll helper is attached once per list view, not on each view-type change.
+        if (fastScrollerView !== recyclerView) {
+            fastScrollerView = recyclerView
+            val handleDrawable: Drawable? =
+                requireContext().getDrawable(R.drawable.bg_fast_scroll_handle)
+            FastScrollerBuilder(recyclerView)
+                .setThumbDrawable(Objects.requireNonNull(handleDrawable)!!)
+                .setRecyclerViewItemsHaveSameSize(false)
+                .setShouldShowScrollBar { hasMoreThanDisplayed }
+                .build()
+        }
     }
+
+    private var fastScrollerView: RecyclerView? = null
 
     fun setGridSpanCount(
         layoutManager: GridLayoutManager,
@@ -862,8 +867,8 @@ open class AllLocalVideoListFragment :
     final override fun showPermissionRequired() {
         recyclerView.visibility = View.GONE
         emptyView.visibility = View.GONE
-        // The no-permission view appears only once loading has finished, so it never overlaps the
-        // spinner.
+        // Loading has ended here, so the spinner is hidden before the no-permission view appears.
+        loadingView.visibility = View.GONE
         if (loadingView.visibility == View.GONE) {
             noPermissionView.visibility = View.VISIBLE
         }

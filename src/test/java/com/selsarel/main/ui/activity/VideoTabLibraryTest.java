@@ -66,6 +66,19 @@ public class VideoTabLibraryTest {
         return -1;
     }
 
+    /** Without media access the all-videos page ends its loading on the no-permission view, whose button asks for it. */
+    @Test
+    public void withoutMediaAccessShowsNoPermissionView() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        main.getTabActivityDelegate().selectTab(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        LocalTabFragment tab = (LocalTabFragment) main.getTabActivityDelegate().getFragmentByTag("Video");
+        AllLocalVideoListFragment all = (AllLocalVideoListFragment) tab.getChildFragmentManager().findFragmentByTag("f0");
+        assertEquals(View.GONE, all.loadingView.getVisibility());
+        assertEquals(View.VISIBLE, all.noPermissionView.getVisibility());
+    }
+
     @Test
     public void mediaStoreVideosAndTheirFoldersAreListed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
