@@ -363,6 +363,7 @@ public class BrowserFragment extends BasePresenterFragment<Presenter> implements
                     } else {
                         LOG.debug("isUserGesture=false, don't open window. url: " + url);
                     }
+                    new Handler(Looper.getMainLooper()).post(webView::destroy);
                     return true;
                 }
             });
@@ -1019,6 +1020,12 @@ public class BrowserFragment extends BasePresenterFragment<Presenter> implements
         if (!isHidden() && getParentFragment() instanceof TabHost && ((TabHost) getParentFragment()).isTabActive()) {
             onTabActivated();
         }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        webViewsActive = false;
     }
 
     @Override

@@ -21,6 +21,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -2847,6 +2848,7 @@ public class WebBrowserFragment extends PresentableFragment<WebBrowserContract.P
             newWindowView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                    new Handler(Looper.getMainLooper()).post(webView::destroy);
                     if (url != null && !url.isEmpty()) {
                         gDebug.d("onCreateWindow, user gesture:" + isUserGesture + ", url:" + url);
                         if (!isUserGesture) {
