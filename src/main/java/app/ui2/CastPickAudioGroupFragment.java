@@ -179,7 +179,8 @@ public class CastPickAudioGroupFragment
             stateHelper.showError();
             return;
         }
-        stateHelper.showEmpty();
+        // Only the loading view shows until the task posts its result.
+        stateHelper.runWithLoading(() -> { });
         Context context = requireContext().getApplicationContext();
         AudioListType type = getAudioListType();
         if (type == AudioListType.PLAYLIST) {

@@ -183,7 +183,13 @@ public class CastPickGridFragment extends Fragment
             return;
         }
 
-        stateController.showEmpty();
+        View root = getView();
+        if (root != null) {
+            recyclerView.setVisibility(View.GONE);
+            emptyView.setVisibility(View.GONE);
+            noPermissionView.setVisibility(View.GONE);
+            root.findViewById(R.id.cast_pick_loading).setVisibility(View.VISIBLE);
+        }
 
         long bucketId = requireArguments().getLong(ARG_BUCKET, -1L);
         String folderPath = requireArguments().getString(ARG_FOLDER_PATH);

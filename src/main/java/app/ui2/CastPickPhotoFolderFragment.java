@@ -153,6 +153,8 @@ public class CastPickPhotoFolderFragment
         PresenterHolder<PhotoFolderListContract> holder = presenterHolder;
         // The presenter may be absent; the load is then skipped, with the empty panel still shown.
         if (holder.getPresenter() != null) {
+            // Only the loading view shows until the folders arrive.
+            stateHelper.runWithLoading(() -> { });
             holder.getPresenter().loadFolders(viewMode);
         }
     }
