@@ -146,7 +146,7 @@ public final class DownloadListClickListener implements DownloadItemActionListen
         entry.path = from.path;
         entry.album = from.name;
         entry.duration = from.duration;
-        entry.size = from.duration;
+        entry.size = new java.io.File(from.path).length();
         entry.media = FileType.Video;
         // The strip's position is not the list's: the list's row of the played file is opened.
         int row = 0;
