@@ -26,6 +26,9 @@ public final class DownloadResultRunnable implements Runnable {
         }
         DownloadBottomSheetView downloadBottomSheetView = downloadSheetFragment.webBrowserArea;
         DownLoadMediaResult mediaResult = downloadBottomSheetView != null ? downloadBottomSheetView.getMediaResult() : null;
+        if (mediaResult == null) {
+            return;
+        }
         downloadSheetFragment.imageCount = mediaResult.getImageCount();
         downloadSheetFragment.videoCount = mediaResult.getVideoCount();
         Logger2 logger2 = DownloadSheetFragment.LOG;

@@ -269,6 +269,9 @@ public class DownloadFromAppFragment extends VDTabFragment<DownloadFromAppContra
                             // when the callback fired, so both image and video callbacks end up
                             // showing the same totals.
                             DownLoadMediaResult mediaResult = getMediaResult();
+                            if (mediaResult == null) {
+                                return;
+                            }
                             mImgCount = mediaResult.getImageCount();
                             mVideoCount = mediaResult.getVideoCount();
                             gDebug.d("showResult. video count == " + mVideoCount + " img count ==" + mImgCount);
@@ -633,7 +636,7 @@ public class DownloadFromAppFragment extends VDTabFragment<DownloadFromAppContra
     }
 
     /**
-     * Returns null before the view exists, and callers dereference the result.
+     * Returns null before the view exists.
      */
     public DownLoadMediaResult getMediaResult() {
         if (mWebViewArea != null) {
