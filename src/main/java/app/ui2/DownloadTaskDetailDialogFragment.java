@@ -47,8 +47,8 @@ public class DownloadTaskDetailDialogFragment extends BaseDialogFragment<Present
         LinearLayout llOpenWith = view.findViewById(R.id.ll_open_with);
         LinearLayout llOpenWebsite = view.findViewById(R.id.ll_open_website);
         LinearLayout llChangeStoragePosition = view.findViewById(R.id.ll_change_storage_position);
-        // Always hidden here, and never made visible again in this method.
-        llChangeStoragePosition.setVisibility(View.GONE);
+        // Shown by default; hidden below unless the parent is a DownloadedListFragment.
+        llChangeStoragePosition.setVisibility(View.VISIBLE);
         LinearLayout llDownloadDetail = view.findViewById(R.id.ll_download_detail);
 
         DownloadTaskData data = this.taskData;

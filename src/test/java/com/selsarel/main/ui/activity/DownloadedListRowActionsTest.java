@@ -179,6 +179,21 @@ public class DownloadedListRowActionsTest {
     }
 
     @Test
+    public void rowMoreSheetStorageRowOpensTheLocationPicker() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        DownloadedListFragment fragment = openAlbumWith(context, new File(context.getFilesDir(), "trip.mp4"));
+
+        app.start.Screens.tap(firstRow(fragment).findViewById(R.id.iv_more_btn));
+        ShadowLooper.idleMainLooper();
+        DownloadTaskDetailDialogFragment sheet = (DownloadTaskDetailDialogFragment) fragment.getChildFragmentManager()
+                .findFragmentByTag("MoreFragment");
+        app.start.Screens.tap(sheet.requireView().findViewById(R.id.ll_change_storage_position));
+        ShadowLooper.idleMainLooper();
+        assertTrue("the location picker opens", fragment.getChildFragmentManager()
+                .findFragmentByTag("ChooseDownloadLocationDialogFragment") instanceof DialogFragment);
+    }
+
+    @Test
     public void syncToSystemAlbumCopiesAndScans() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         File file = new File(context.getFilesDir(), "song.mp4");
