@@ -98,6 +98,9 @@ public class DownloadTipsFragment extends Fragment {
             default:
                 break;
         }
+        if (layout == 0) {
+            return super.onCreateView(inflater, container, savedInstanceState);
+        }
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container.
         return inflater.inflate(layout, container, false);
