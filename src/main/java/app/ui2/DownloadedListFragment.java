@@ -252,6 +252,10 @@ public class DownloadedListFragment extends BasePresenterFragment<DownloadListPr
         public final void onTaskInfoChanged(TaskCursor task) {
             DownloadTaskData taskData = task.toDownloadTaskData();
             String path = taskData.localPath;
+            if (path == null) {
+                LOG.error("task info, path is null, data id: " + taskData.id, null);
+                return;
+            }
             // A path that fails this check and lies outside primary storage gets the
             // missing-storage dialog instead of the detail sheet.
             if (!new File(path).exists() && !path.startsWith("/storage/emulated/0")) {
@@ -673,7 +677,7 @@ public class DownloadedListFragment extends BasePresenterFragment<DownloadListPr
         // Any of these conditions hides the container and loads no ad, for example a screen
         // narrower than 700 dp.
         if (LicenseManager.getInstance().isDefaultLicensed() || getContext() == null || AppUtils.getScreenSizeDp(getContext()).widthDp < 700
-                || AdsManager.getInstance().shouldShowAd(AdType.Native, "N_DownloadListEmptyView")) {
+                || !AdsManager.getInstance().shouldShowAd(AdType.Native, "N_DownloadListEmptyView")) {
             emptyViewAdContainer.setVisibility(View.GONE);
             return;
         }
@@ -909,11 +913,9 @@ public class DownloadedListFragment extends BasePresenterFragment<DownloadListPr
         // When licensed, the ad container is hidden if it exists. When not licensed,
         // loadEmptyViewAd decides on its own gates.
         if (LicenseManager.getInstance().isDefaultLicensed()) {
-            if (emptyViewAdContainer == null) {
-                return;
+            if (emptyViewAdContainer != null) {
+                emptyViewAdContainer.setVisibility(View.GONE);
             }
-
-            emptyViewAdContainer.setVisibility(View.GONE);
         } else {
             loadEmptyViewAd();
         }

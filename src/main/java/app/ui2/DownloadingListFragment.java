@@ -402,7 +402,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
         }
         LOG.debug("load emptyView native ad");
         if (getContext() != null) {
-            if (LicenseManager.getInstance().isDefaultLicensed() || getContext() == null || !(AppUtils.getScreenSizeDp(getContext()).heightDp >= 700) || AdsManager.getInstance().shouldShowAd(AdType.Native, "N_DownloadListEmptyView")) {
+            if (LicenseManager.getInstance().isDefaultLicensed() || getContext() == null || !(AppUtils.getScreenSizeDp(getContext()).heightDp >= 700) || !AdsManager.getInstance().shouldShowAd(AdType.Native, "N_DownloadListEmptyView")) {
                 emptyViewAdContainer.setVisibility(View.GONE);
                 return;
             }

@@ -1017,8 +1017,8 @@ public class DownloadedListFragment extends PresentableFragment<DownloadedListCo
             return;
         }
         // The ad is hidden for pro users, on screens under 700dp tall, or when shouldShowAd
-        // returns true.
-        if (ThinkLicenseController.getInstance().isProLicense() || !isEmptyNativeAdHeightEnough() || Ads.getInstance().shouldShowAd(AdType.Native, "N_DownloadListEmptyView")) {
+        // returns false.
+        if (ThinkLicenseController.getInstance().isProLicense() || !isEmptyNativeAdHeightEnough() || !Ads.getInstance().shouldShowAd(AdType.Native, "N_DownloadListEmptyView")) {
             mEmptyViewAdContainer.setVisibility(View.GONE);
             return;
         }

@@ -1229,11 +1229,11 @@ public class DownloadingListFragment extends VDTabFragment<DownloadingListContra
             return;
         }
 
-        // The placeholder and ad are shown only when shouldShowAd returns false, as written. Pro
-        // users and screens shorter than 700dp never get the empty-view ad.
+        // The placeholder and ad are shown only when shouldShowAd returns true. Pro users and
+        // screens shorter than 700dp never get the empty-view ad.
         if (!ThinkLicenseController.getInstance().isProLicense()
                 && isEmptyNativeAdHeightEnough()
-                && !Ads.getInstance().shouldShowAd(AdType.Native, "N_DownloadListEmptyView")) {
+                && Ads.getInstance().shouldShowAd(AdType.Native, "N_DownloadListEmptyView")) {
             mEmptyViewAdContainer.setVisibility(View.VISIBLE);
             mEmptyViewAdContainer.removeAllViews();
 
