@@ -108,7 +108,7 @@ public class FileDetailsFragment extends BaseDialogFragment<Presenter> {
 
                 // Paths under the primary emulated storage count as internal and use the first
                 // storage entry; others use the second entry as the SD card.
-                if (recordData.localPath.startsWith("/storage/emulated/0")) {
+                if (recordData.localPath != null && recordData.localPath.startsWith("/storage/emulated/0")) {
                     tvStorageLoc.setText(getString(R.string.internal_storage));
 
                     ArrayList<String> paths = StorageUtils.getStorageList(true);
