@@ -14,8 +14,8 @@ public final class NativeAdLoadedListener implements AdsManager.NativeAdLoadedLi
     @Override
     public void onNativeAdLoaded() {
         DownloadedListFragment fragment = this.fragment;
-        // A detached fragment gets no ad.
-        if (fragment.isDetached()) {
+        // A detached or no longer added fragment gets no ad.
+        if (fragment.isDetached() || !fragment.isAdded()) {
             return;
         }
         AdSize size;
