@@ -59,6 +59,7 @@ public final class PanelStateController {
         PanelViews v = this.views;
         v.setErrorVisible(false);
         v.setContentVisible(false);
+        v.setEmptyVisible(false);
         v.setLoadingVisible(true);
         try {
             task.run();
