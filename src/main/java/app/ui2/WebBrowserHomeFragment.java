@@ -602,12 +602,21 @@ public class WebBrowserHomeFragment extends BasePresenterFragment<WebBrowserHome
         View inflate2 = View.inflate(getContext(), R.layout.view_titlebar_popup_menu_header, null);
         inflate2.setBackground(getContext().getDrawable(R.drawable.shape_bg_title_popup_menu_header));
         ((ImageView) inflate2.findViewById(R.id.img_refresh)).setImageDrawable(getContext().getDrawable(R.drawable.ic_vector_refresh_in_web_browser_disabled));
-        // The back and forward views are recreated on each rebuild, so their enabled state has to
-        // be set again afterwards, as onViewCreated does.
+        // The back and forward views are recreated on each rebuild, so their enabled state is set
+        // again below, as onViewCreated does.
         this.backImageView = (ImageView) inflate2.findViewById(R.id.img_back);
         this.backImageView.setOnClickListener(new DialogActionClickListener(1, this, titleBar));
         this.forwardImageView = (ImageView) inflate2.findViewById(R.id.img_forward);
         this.forwardImageView.setOnClickListener(new FragmentActionClickListener(1, this, titleBar));
+        if (this.urlId > 0) {
+            Fragment hostFragment = getParentFragment();
+            boolean canGoBack = hostFragment instanceof WebBrowserHost && ((WebBrowserHost) hostFragment).canGoBack();
+            boolean canGoForward = hostFragment instanceof WebBrowserHost && ((WebBrowserHost) hostFragment).canGoForward();
+            this.backImageView.setImageResource(canGoBack ? R.drawable.ic_vector_backward_enabled : R.drawable.ic_vector_backward_disabled);
+            this.backImageView.setEnabled(canGoBack);
+            this.forwardImageView.setImageResource(canGoForward ? R.drawable.ic_vector_forward_enabled : R.drawable.ic_vector_forward_disabled);
+            this.forwardImageView.setEnabled(canGoForward);
+        }
         ((ImageView) inflate2.findViewById(R.id.img_bookmark)).setImageResource(R.drawable.ic_vector_no_star_disable);
         // The bar is rebuilt from scratch: earlier buttons and texts are cleared first.
         TitleBar.Configure configure2 = titleBar.getConfigure().reset();
