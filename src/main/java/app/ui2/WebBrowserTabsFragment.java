@@ -123,6 +123,7 @@ public class WebBrowserTabsFragment extends PresentableTabFragment<BrowserTabsPr
             // The removal is skipped unless the fragment is started or resumed, so a hidden oldest
             // tab stays until a later call.
             if (state != Lifecycle.State.RESUMED && state != Lifecycle.State.STARTED) {
+                linkedList.addFirst(poll);
                 return;
             }
             BrowserFragment downloadFragment4 = (BrowserFragment) getChildFragmentManager().findFragmentByTag(poll);

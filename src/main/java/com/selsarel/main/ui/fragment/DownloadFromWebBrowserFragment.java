@@ -319,8 +319,8 @@ public class DownloadFromWebBrowserFragment
             String first = mWebBrowserTabList.poll();
             if (first != null) {
                 Lifecycle.State currentState = getLifecycle().getCurrentState();
-                // Removal only happens while started or resumed. Otherwise the tag is still
-                // dropped from the list but its fragment stays attached.
+                // Removal only happens while started or resumed. Otherwise the tag goes back to
+                // the front of the list, so a later call removes its fragment.
                 if (currentState == Lifecycle.State.RESUMED
                         || currentState == Lifecycle.State.STARTED) {
                     WebBrowserFragment fragment = (WebBrowserFragment) getChildFragmentManager()
@@ -329,6 +329,8 @@ public class DownloadFromWebBrowserFragment
                         gDebug.d("Clean web browser fragment, tag: " + first);
                         getChildFragmentManager().beginTransaction().remove(fragment).commit();
                     }
+                } else {
+                    mWebBrowserTabList.addFirst(first);
                 }
             }
 
