@@ -98,12 +98,18 @@ public final class UpdateByGpController implements DefaultLifecycleObserver {
         try {
             // Each request replaces the stored listener. The listener is registered before the
             // flow starts, so no early state change is missed.
+            if (this.installStateListener != null) {
+                this.appUpdateManager.unregisterListener(this.installStateListener);
+            }
             InstallStateListener installStateListener = new InstallStateListener(immediate);
             this.installStateListener = installStateListener;
             this.appUpdateManager.registerListener(installStateListener);
             return this.appUpdateManager.startUpdateFlowForResult(appUpdateInfo, immediate ? 1 : 0, activity, REQUEST_CODE_REQUEST_UPDATE);
         } catch (IntentSender.SendIntentException e) {
             LOG.error(null, e);
+            if (this.installStateListener != null) {
+                this.appUpdateManager.unregisterListener(this.installStateListener);
+            }
             return false;
         }
     }

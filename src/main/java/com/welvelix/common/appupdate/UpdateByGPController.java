@@ -206,8 +206,8 @@ public class UpdateByGPController implements DefaultLifecycleObserver {
 
         boolean result = false;
         try {
-            // A new listener is registered for each request. An older one stays registered until
-            // it reaches a final state.
+            // A new listener is registered for each request; the older one is unregistered first.
+            unregisterListener();
             mListener = new UpdateInstallStateUpdatedListener(foregroundUpdate);
             mAppUpdateManager.registerListener(mListener);
             // The return value tells whether the Play update flow was started.
@@ -218,6 +218,7 @@ public class UpdateByGPController implements DefaultLifecycleObserver {
                     REQUEST_CODE_REQUEST_UPDATE);
         } catch (IntentSender.SendIntentException e) {
             gDebug.e(e);
+            unregisterListener();
         }
 
         return result;
