@@ -219,6 +219,8 @@ public final class UpdateController {
                 LOG.debug("preloadImage successfully");
             } catch (SecurityException | IOException e) {
                 LOG.error(null, e);
+                IoUtils.closeQuietly(outputStream);
+                file.delete();
             } finally {
                 IoUtils.closeQuietly(inputStream);
                 IoUtils.closeQuietly(outputStream);

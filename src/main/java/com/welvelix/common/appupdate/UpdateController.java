@@ -736,6 +736,8 @@ public class UpdateController {
                     gDebug.d("preloadImage successfully");
                 } catch (SecurityException | IOException e) {
                     gDebug.e(e);
+                    IOUtils.closeQuietly(outputStream);
+                    cacheFile.delete();
                 } finally {
                     IOUtils.closeQuietly(inputStream);
                     IOUtils.closeQuietly(outputStream);
