@@ -36,7 +36,9 @@ public final class BindServiceAction implements ForegroundServiceStarter.BindCon
                 }
             });
             // BIND_AUTO_CREATE creates the service if it is not running yet.
-            context.bindService(bindIntent, bindConnection, Context.BIND_AUTO_CREATE);
+            if (!context.bindService(bindIntent, bindConnection, Context.BIND_AUTO_CREATE)) {
+                this.callback.onStarted(false);
+            }
         } catch (Exception e) {
             ForegroundServiceStarter.LOG.error(null, e);
             this.callback.onStarted(false);

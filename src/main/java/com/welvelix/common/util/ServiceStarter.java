@@ -257,7 +257,7 @@ public class ServiceStarter {
                 // enter bind service action
                 gDebug.d("==> doStartForegroundService, enter bind service action");
                 try {
-                    mAppContext.bindService(startServiceIntent,
+                    if (!mAppContext.bindService(startServiceIntent,
                             new ForegroundServiceConnection(mAppContext, startServiceIntent, fromBackground, new ForegroundServiceConnection.Callback() {
                 @Override
                 public void onForegroundServiceStarted() {
@@ -267,7 +267,9 @@ public class ServiceStarter {
                 public void onForegroundServiceFailedToStart() {
                     callback.onStartServiceComplete(false);
                 }
-            }), Context.BIND_AUTO_CREATE);
+            }), Context.BIND_AUTO_CREATE)) {
+                        callback.onStartServiceComplete(false);
+                    }
                 } catch (Exception e) {
                     gDebug.e(e);
                     callback.onStartServiceComplete(false);
