@@ -152,6 +152,9 @@ public final class FileUtils {
                     }
                 } else {
                     copyDirectory(src, dest);
+                    if (!ensureDirectory(dest)) {
+                        throw new IOException("Fail to create directory, path: " + dest.getAbsolutePath());
+                    }
                 }
 
                 deleteIfCopySuccess = true;
@@ -169,8 +172,8 @@ public final class FileUtils {
         }
 
         // deleteRecursively has already run by this point, so this only deletes src if that call
-        // left it behind and the contents still match.
-        if (deleteIfCopySuccess && src.exists() && contentEqualsRoughly(src, dest)) {
+        // left it behind as a file and the contents still match.
+        if (deleteIfCopySuccess && src.isFile() && contentEqualsRoughly(src, dest)) {
             log.debug("Delete source file:" + src);
             deleteIfExists(src);
         }
@@ -835,8 +838,8 @@ public final class FileUtils {
     }
 
     /**
-     * An extension is split off only when the input path is over 50 characters and the last dot is
-     * within its final 7 characters. The base name is then cut to 50 characters and the extension
+     * An extension is split off only when the sanitized name is over 50 characters and the last dot
+     * is within its final 7 characters. The base name is then cut to 50 characters and the extension
      * re-added. For example, a 60-character path ending in ".mp4" keeps ".mp4".
      */
     public static String getSafeFileName(String path) {
@@ -844,9 +847,8 @@ public final class FileUtils {
 
         String extension = "";
         int index = name.lastIndexOf(".");
-        // index comes from the sanitized name, but it is compared with the unsanitized path
-        // length, so removed characters shift the comparison.
-        if (path.length() > 50 && index > path.length() - 8) {
+        // index comes from the sanitized name and is compared with the sanitized name length.
+        if (name.length() > 50 && index > name.length() - 8) {
             extension = name.substring(index);
             name = name.substring(0, index);
         }

@@ -958,6 +958,9 @@ public class FileUtils {
                     }
                 } else {
                     copyFolder(src, dest, true);
+                    if (!ensureDirectory(dest)) {
+                        throw new IOException("Fail to create directory, path: " + dest.getAbsolutePath());
+                    }
                 }
                 deleteRecursively(src);
             }
@@ -969,7 +972,7 @@ public class FileUtils {
 
         // This is reached only if deleteRecursively left src in place. src is removed only when it
         // still looks like dest.
-        if (copied && src.exists()) {
+        if (copied && src.isFile()) {
             if (FileUtils.contentEqualsRoughly(src, dest)) {
                 gDebug.d("Delete source file:" + src);
                 FileUtils.delete(src);
