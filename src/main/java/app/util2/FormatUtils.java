@@ -180,9 +180,10 @@ public final class FormatUtils {
     public static String sha1(String text) throws NoSuchAlgorithmException, UnsupportedEncodingException {
         MessageDigest digester;
         digester = MessageDigest.getInstance("SHA-1");
-        // Each char is encoded as one ISO-8859-1 byte, so text.length() equals the byte count.
+        // The text is encoded as ISO-8859-1 bytes and the whole byte array is hashed.
         // Chars above U+00FF are replaced by that charset before hashing.
-        digester.update(text.getBytes(StandardCharsets.ISO_8859_1), 0, text.length());
+        byte[] bytes = text.getBytes(StandardCharsets.ISO_8859_1);
+        digester.update(bytes, 0, bytes.length);
         byte[] sha1hash = digester.digest();
         StringBuilder sb = new StringBuilder();
         for (byte b : sha1hash){

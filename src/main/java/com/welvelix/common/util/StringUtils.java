@@ -83,10 +83,10 @@ public class StringUtils {
 
     public static String sha1(String str) throws NoSuchAlgorithmException, UnsupportedEncodingException {
         MessageDigest md = MessageDigest.getInstance("SHA-1");
-        // ISO-8859-1 encodes each char as one byte, so str.length() equals the byte count.
-        // Characters above U+00FF are each replaced by a single '?' byte, not hashed as their
-        // UTF-8 bytes.
-        md.update(str.getBytes(StandardCharsets.ISO_8859_1), 0, str.length());
+        // The whole ISO-8859-1 byte array is hashed. Characters above U+00FF are replaced by '?'
+        // (a surrogate pair by a single one), not hashed as their UTF-8 bytes.
+        byte[] bytes = str.getBytes(StandardCharsets.ISO_8859_1);
+        md.update(bytes, 0, bytes.length);
         byte[] sha1hash = md.digest();
         return bytes2Hex(sha1hash);
     }
