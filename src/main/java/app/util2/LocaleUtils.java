@@ -46,11 +46,12 @@ public final class LocaleUtils {
             return context;
         }
         Resources res = context.getResources();
-        Configuration config = res.getConfiguration();
+        Configuration config = new Configuration(res.getConfiguration());
         config.setLocale(locale);
         config.setLocales(new LocaleList(locale));
         config.setLayoutDirection(locale);
-        // Clears uiMode in the copied configuration.
+        // Clears uiMode in the copy only: an undefined uiMode is not applied, so the caller's
+        // resources and the new context keep their night mode and UI type.
         config.uiMode = 0;
         res.updateConfiguration(config, res.getDisplayMetrics());
         return context.createConfigurationContext(config);

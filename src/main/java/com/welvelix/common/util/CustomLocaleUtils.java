@@ -109,12 +109,13 @@ public class CustomLocaleUtils {
         Locale locale = getLocale();
 
         Resources resources = context.getResources();
-        Configuration configuration = resources.getConfiguration();
+        Configuration configuration = new Configuration(resources.getConfiguration());
         configuration.setLocale(locale);
         configuration.setLocales(new LocaleList(locale));
         configuration.setLayoutDirection(locale);
         // Clearing uiMode keeps the AppCompat dark mode handling from resetting the locale back to
-        // the system one.
+        // the system one. It is cleared in a copy: an undefined uiMode is not applied, so the
+        // resources and the new context keep their night mode.
         configuration.uiMode = 0;
         resources.updateConfiguration(configuration, resources.getDisplayMetrics());
 
