@@ -65,6 +65,9 @@ public final class StorageUtils {
                     externalDirRoots = new ArrayList<>();
                     for (File file : externalFilesDirs) {
                         LOG.debug("getAllExternalStoragesByExternalFileDirs, file:" + file);
+                        if (file == null) {
+                            continue;
+                        }
                         String absolutePath = file.getAbsolutePath();
                         int index = absolutePath.indexOf("Android/data/" + AppContext.application.getPackageName() + "/files");
                         if (index > 0) {

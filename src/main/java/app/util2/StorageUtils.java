@@ -174,6 +174,9 @@ public final class StorageUtils {
                 ArrayList<String> paths = new ArrayList<>();
                 for (File file : externalFilesDirs) {
                     logger.debug("getAllExternalStoragesByExternalFileDirs, file:" + file);
+                    if (file == null) {
+                        continue;
+                    }
                     String absolutePath = file.getAbsolutePath();
                     int index = absolutePath.indexOf("Android/data/" + AppContext.context.getPackageName() + "/files");
                     if (index > 0) {

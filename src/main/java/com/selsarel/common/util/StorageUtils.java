@@ -203,6 +203,9 @@ public class StorageUtils {
                     List<String> resultList = new ArrayList<>();
                     for (File file : files) {
                         gDebug.d("getAllExternalStoragesByExternalFileDirs, file:" + file);
+                        if (file == null) {
+                            continue;
+                        }
                         String path = file.getAbsolutePath();
                         // Example: "/storage/ABCD-1234/Android/data/pkg/files" gives
                         // "/storage/ABCD-1234". Subtracting one drops the slash before "Android".
