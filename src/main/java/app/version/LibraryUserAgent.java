@@ -2,6 +2,7 @@ package app.version;
 
 import java.util.Collections;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 public final class LibraryUserAgent implements UserAgentSource {
@@ -54,7 +55,7 @@ public final class LibraryUserAgent implements UserAgentSource {
         Set<LibraryVersionValue> libs;
 
         synchronized (reg.libraries) {
-            libs = Collections.unmodifiableSet(reg.libraries);
+            libs = Collections.unmodifiableSet(new LinkedHashSet<>(reg.libraries));
         }
 
         // With no registered libraries the prefix is returned alone, with no trailing space.
@@ -66,7 +67,7 @@ public final class LibraryUserAgent implements UserAgentSource {
 
         synchronized (reg.libraries) {
             libraries =
-                    Collections.unmodifiableSet(reg.libraries);
+                    Collections.unmodifiableSet(new LinkedHashSet<>(reg.libraries));
         }
 
         // Prefix "a/1" plus registry {b/2} gives "a/1 b/2".
