@@ -23,6 +23,7 @@ import app.util2.FormatUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import com.bumptech.glide.signature.ObjectKey;
@@ -70,8 +71,8 @@ public final class OnlineFavIconLoader implements ModelLoader<OnlineFavIconLoade
     }
 
     /**
-     * Returns bytes already in memory or a stream opened by a helper. No stream is kept here, so
-     * cleanup and cancel do nothing.
+     * Returns bytes already in memory or a stream opened by a helper. A stream opened by the helper
+     * is kept so cleanup can close it, and cancel does nothing.
      */
     public static final class OnlineFavIconFetcher implements DataFetcher<InputStream> {
         @NonNull
@@ -80,6 +81,8 @@ public final class OnlineFavIconLoader implements ModelLoader<OnlineFavIconLoade
         public final OnlineRecommendationDao bitmapCache;
         @NonNull
         public final IdModel model;
+        @Nullable
+        private InputStream stream;
 
         public OnlineFavIconFetcher(BookmarkDao dbHelper, OnlineRecommendationDao bitmapCache, IdModel model) {
             this.dbHelper = dbHelper;
@@ -89,7 +92,13 @@ public final class OnlineFavIconLoader implements ModelLoader<OnlineFavIconLoade
 
         @Override
         public void cleanup() {
-
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException ignored) {
+                }
+                stream = null;
+            }
         }
 
         @NonNull
@@ -145,7 +154,7 @@ public final class OnlineFavIconLoader implements ModelLoader<OnlineFavIconLoade
                 // An empty host, for example from a bad URL, skips the lookup and fails below.
                 if (!TextUtils.isEmpty(host)) {
                     try {
-                        InputStream stream = FavIconController.getFavIconInputStream(AppContext.context, host);
+                        stream = FavIconController.getFavIconInputStream(AppContext.context, host);
                         callback.onDataReady(stream);
                         return;
                     } catch (FileNotFoundException e) {

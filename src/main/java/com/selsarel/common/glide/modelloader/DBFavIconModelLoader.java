@@ -18,6 +18,7 @@ import com.selsarel.main.business.FavIconController;
 import com.selsarel.main.db.BookmarkDao;
 import com.selsarel.main.model.BookmarkInfo;
 import com.welvelix.common.AppContext;
+import com.welvelix.common.util.IOUtils;
 import com.welvelix.common.util.StringUtils;
 
 import java.io.ByteArrayInputStream;
@@ -63,6 +64,7 @@ public class DBFavIconModelLoader implements ModelLoader<DBFavIconModelLoader.DB
         private final BookmarkDao mBookmarkDao;
         @NonNull
         private final DBFavIconInfo mDBFavIconInfo;
+        private InputStream mInputStream;
 
         /**
          * Private, so fetchers are built only through buildLoadData.
@@ -89,8 +91,8 @@ public class DBFavIconModelLoader implements ModelLoader<DBFavIconModelLoader.DB
                     String host = StringUtils.getHost(((BookmarkInfo) mDBFavIconInfo).url);
                     if (!TextUtils.isEmpty(host)) {
                         try {
-                            callback.onDataReady(
-                                    FavIconController.getFavIconInputStream(AppContext.get(), host));
+                            mInputStream = FavIconController.getFavIconInputStream(AppContext.get(), host);
+                            callback.onDataReady(mInputStream);
                             return;
                         } catch (FileNotFoundException e) {
                             // Reports the failure to Glide, then also throws, so the exception
@@ -107,10 +109,14 @@ public class DBFavIconModelLoader implements ModelLoader<DBFavIconModelLoader.DB
         }
 
         /**
-         * Nothing to release: the stream wraps an in-memory byte array.
+         * Closes the stream opened for the host's icon; a stream over the stored bytes needs no
+         * release.
          */
         @Override
         public void cleanup() {
+            if (mInputStream != null) {
+                IOUtils.closeQuietly(mInputStream);
+            }
         }
 
         @Override
