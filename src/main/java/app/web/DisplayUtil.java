@@ -18,9 +18,9 @@ public class DisplayUtil {
     public static boolean isTablet(VDBaseDialogFragmentActivity activity) {
         if (smallestWidthDp <= 0.0f) {
             DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
-            // For example, 1080x2400 px at density 3 gives 360 dp, which counts as a tablet here.
+            // For example, 1080x2400 px at density 3 gives 360 dp, which counts as a phone here.
             smallestWidthDp = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels) / activity.getResources().getDisplayMetrics().density;
         }
-        return smallestWidthDp >= 360.0f;
+        return smallestWidthDp >= 600.0f;
     }
 }
