@@ -252,12 +252,12 @@ public final class DragSelectHelper implements RecyclerView.OnItemTouchListener 
             selectionListener.getClass();
             float marker = this.edgeMarker;
             float zero = 0;
-            // Computes the bottom edge once, on the first move, using the height captured at
-            // intercept time.
+            // Computes the bottom edge on every event from the list's current height.
+            this.viewHeight = recyclerView.getHeight();
             if (marker != zero) {
-                this.bottomEdge = this.viewHeight - this.edgeSize;
                 this.edgeMarker = zero;
             }
+            this.bottomEdge = this.viewHeight - this.edgeSize;
             int action = motionEvent.getAction();
             if (action != 1) {
                 if (action == 2) {
