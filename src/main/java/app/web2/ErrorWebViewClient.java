@@ -35,11 +35,14 @@ public final class ErrorWebViewClient extends SslCancelWebViewClient {
     }
 
     /**
-     * Any error this callback reports stops the spinner, shows a short network-error toast and
-     * then finishes the activity.
+     * An error reported for the main frame stops the spinner, shows a short network-error toast
+     * and then finishes the activity.
      */
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+        if (!request.isForMainFrame()) {
+            return;
+        }
         WebViewActivity activity = this.activity;
         activity.swipeRefreshLayout.setRefreshing(false);
         Toast.makeText(activity, activity.getString(R.string.msg_network_error),
