@@ -157,8 +157,9 @@ public class ZoomImageView extends AppCompatImageView {
         if (bitmap == null || getWidth() <= 0 || getHeight() <= 0) {
             return 1.0F;
         }
-        float fw = (float) bitmap.getWidth() / getWidth();
-        float fh = (float) bitmap.getHeight() / getHeight();
+        boolean turned = bitmapHolder.rotation / 90 % 2 != 0;
+        float fw = (float) (turned ? bitmap.getHeight() : bitmap.getWidth()) / getWidth();
+        float fh = (float) (turned ? bitmap.getWidth() : bitmap.getHeight()) / getHeight();
         return Math.max(1.0F, Math.max(fw, fh) * 4);
     }
 }
