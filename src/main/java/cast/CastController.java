@@ -268,9 +268,6 @@ public final class CastController {
             // This bump and the one on the next line both happen, so on replacement the generation
             // moves by two, for example from 3 to 5.
             generation++;
-            // The old callback is called only after the fields are cleared, so a re-entrant start
-            // sees no pending load.
-            oldCallback.onResult(false);
         }
         final int requestGeneration = ++generation;
         unsupportedFileDetected = false;
@@ -283,6 +280,10 @@ public final class CastController {
         // If nothing has answered after 12 seconds, the timeout will find this load by its
         // generation.
         AppContext.postDelayed(new PendingLoadTimeout(this, requestGeneration), 12000L);
+
+        // The old callback is called only after this load is in place, so a load it starts
+        // replaces this one in the usual way.
+        if (oldCallback != null) oldCallback.onResult(false);
 
         return requestGeneration;
     }
