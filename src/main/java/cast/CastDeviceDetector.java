@@ -56,6 +56,9 @@ public final class CastDeviceDetector implements com.welvelix.thinkcast.core.Cas
 
     @Override
     public void stopDetection() {
-
+        if (this.controller != null && this.controller.routeCallback != null) {
+            MediaRouter.getInstance(this.controller.context).removeCallback(this.controller.routeCallback);
+            this.controller.routeCallback = null;
+        }
     }
 }
