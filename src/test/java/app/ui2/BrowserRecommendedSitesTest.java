@@ -37,20 +37,10 @@ public class BrowserRecommendedSitesTest {
 
     @Test
     public void addedSiteIsListedAndOpens() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TabActivityDelegate tabs = main.getTabActivityDelegate();
-        tabs.selectTab(3);
-        idle();
-        WebBrowserTabsFragment tabsFragment = (WebBrowserTabsFragment) tabs.getFragmentByTag("DownloadFromWebBrowser");
-        BrowserFragment page = (BrowserFragment) tabsFragment.getChildFragmentManager()
-                .findFragmentByTag(WebBrowserTabsFragment.getTabTag(tabsFragment.currentTabId));
-        WebBrowserHomeFragment home = (WebBrowserHomeFragment) page.getChildFragmentManager().findFragmentByTag(BrowserFragment.FRAGMENT_TAG_HOME);
+        WebBrowserHomeFragment home = openStartPage();
+        BrowserFragment page = (BrowserFragment) home.getParentFragment();
         RecyclerView sites = home.getView().findViewById(R.id.rv_online_recommendations);
         RecommendationAdapter adapter = home.recommendationAdapter;
-        for (int i = 0; i < 50 && adapter.getItemCount() == 0; i++) {
-            Thread.sleep(100);
-            idle();
-        }
 
         Screens.tap(row(sites, adapter.getItemCount() - 1).itemView);
         idle();
@@ -81,20 +71,9 @@ public class BrowserRecommendedSitesTest {
 
     @Test
     public void editedSiteKeepsTheOthers() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TabActivityDelegate tabs = main.getTabActivityDelegate();
-        tabs.selectTab(3);
-        idle();
-        WebBrowserTabsFragment tabsFragment = (WebBrowserTabsFragment) tabs.getFragmentByTag("DownloadFromWebBrowser");
-        BrowserFragment page = (BrowserFragment) tabsFragment.getChildFragmentManager()
-                .findFragmentByTag(WebBrowserTabsFragment.getTabTag(tabsFragment.currentTabId));
-        WebBrowserHomeFragment home = (WebBrowserHomeFragment) page.getChildFragmentManager().findFragmentByTag(BrowserFragment.FRAGMENT_TAG_HOME);
+        WebBrowserHomeFragment home = openStartPage();
         RecyclerView sites = home.getView().findViewById(R.id.rv_online_recommendations);
         RecommendationAdapter adapter = home.recommendationAdapter;
-        for (int i = 0; i < 50 && adapter.getItemCount() == 0; i++) {
-            Thread.sleep(100);
-            idle();
-        }
         String movies = "http://127.0.0.1:8080/movies.html";
         String news = "http://127.0.0.1:8080/news.html";
         for (String url : new String[]{movies, news}) {
@@ -119,6 +98,23 @@ public class BrowserRecommendedSitesTest {
         waitFor(adapter, movies, "Movies");
         assertTrue("the other site is still listed", indexOf(adapter, news) >= 0);
         assertEquals("Movies", adapter.getItemAt(indexOf(adapter, movies)).title);
+    }
+
+    /** Opens the Browser tab's start page and waits for its recommended sites. */
+    private static WebBrowserHomeFragment openStartPage() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TabActivityDelegate tabs = main.getTabActivityDelegate();
+        tabs.selectTab(3);
+        idle();
+        WebBrowserTabsFragment tabsFragment = (WebBrowserTabsFragment) tabs.getFragmentByTag("DownloadFromWebBrowser");
+        BrowserFragment page = (BrowserFragment) tabsFragment.getChildFragmentManager()
+                .findFragmentByTag(WebBrowserTabsFragment.getTabTag(tabsFragment.currentTabId));
+        WebBrowserHomeFragment home = (WebBrowserHomeFragment) page.getChildFragmentManager().findFragmentByTag(BrowserFragment.FRAGMENT_TAG_HOME);
+        for (int i = 0; i < 50 && home.recommendationAdapter.getItemCount() == 0; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        return home;
     }
 
     private static void waitFor(RecommendationAdapter adapter, String url, String title) throws InterruptedException {

@@ -65,19 +65,8 @@ public class MusicTabPlayTest {
     @Test
     public void listsMediaStoreTrackAndPlaysItOnTap() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        song = new File(app.getFilesDir(), "song.mp3");
-        Files.write(song.toPath(), new byte[]{1, 2, 3});
-        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
-
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.getTabActivityDelegate().selectTab(1);
-        TracksFragment tracks = null;
-        for (int i = 0; i < 40 && (tracks == null || tracks.adapter == null || tracks.adapter.items.isEmpty()); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            tracks = findTracks(main.getTabActivityDelegate().getFragmentByTag("Music"));
-        }
-        assertNotNull(tracks);
+        TracksFragment tracks = startOnMusicTab(app);
+        MainActivity main = (MainActivity) tracks.requireActivity();
         assertEquals(1, tracks.adapter.items.size());
         assertEquals(song.getAbsolutePath(), tracks.adapter.items.get(0).filePath);
 
@@ -105,7 +94,22 @@ public class MusicTabPlayTest {
     /** Add to queue on a track while the player holds a queue appends it to that queue. */
     @Test
     public void addToQueueAppendsToThePlayingQueue() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        TracksFragment tracks = startOnMusicTab(RuntimeEnvironment.getApplication());
+        MainActivity main = (MainActivity) tracks.requireActivity();
+        Screens.tap(tracks.recyclerView.findViewHolderForAdapterPosition(1).itemView);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent play = shadowOf(main).getNextStartedActivity();
+        Robolectric.buildActivity(ThAudioPlayActivity.class, play).setup();
+        AudioPlayerManager manager = AudioPlayerHolder.getInstance().manager;
+        assertEquals(1, manager.getQueue().size());
+
+        tracks.onOptionSelected(1, "ADD_TO_QUEUE");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, manager.getQueue().size());
+    }
+
+    /** Starts the app on the Music tab over the stand-in media store's one track, and waits for it to be listed. */
+    private static TracksFragment startOnMusicTab(Application app) throws Exception {
         song = new File(app.getFilesDir(), "song.mp3");
         Files.write(song.toPath(), new byte[]{1, 2, 3});
         Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
@@ -118,16 +122,8 @@ public class MusicTabPlayTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             tracks = findTracks(main.getTabActivityDelegate().getFragmentByTag("Music"));
         }
-        Screens.tap(tracks.recyclerView.findViewHolderForAdapterPosition(1).itemView);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent play = shadowOf(main).getNextStartedActivity();
-        Robolectric.buildActivity(ThAudioPlayActivity.class, play).setup();
-        AudioPlayerManager manager = AudioPlayerHolder.getInstance().manager;
-        assertEquals(1, manager.getQueue().size());
-
-        tracks.onOptionSelected(1, "ADD_TO_QUEUE");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, manager.getQueue().size());
+        assertNotNull(tracks);
+        return tracks;
     }
 
     private static TracksFragment findTracks(Fragment parent) {
