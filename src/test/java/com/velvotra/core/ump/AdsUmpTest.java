@@ -30,7 +30,7 @@ public class AdsUmpTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso("de");
         LandingActivity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
-        for (int i = 0; i < 50 && !VelvoTraDirector.canRequestAdsByUmp(); i++) {
+        for (int i = 0; i < 50 && !(VelvoTraDirector.canRequestAdsByUmp() && Ads.getInstance().isInitialized()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(200);
         }
