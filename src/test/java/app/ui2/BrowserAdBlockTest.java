@@ -18,6 +18,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
 
+import app.adblock.AdUrlMatcher;
 import app.start.StartTestRunner;
 
 import org.junit.Test;
@@ -42,8 +43,10 @@ public class BrowserAdBlockTest {
         WebBrowserTabsFragment tabsFragment = (WebBrowserTabsFragment) tabs.getFragmentByTag("DownloadFromWebBrowser");
         BrowserFragment page = (BrowserFragment) tabsFragment.getChildFragmentManager()
                 .findFragmentByTag(WebBrowserTabsFragment.getTabTag(tabsFragment.currentTabId));
-        Thread.sleep(500); // the hosts list loads in the background
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 50 && !AdUrlMatcher.matches("https://ads.doubleclick.net/pixel.gif"); i++) {
+            Thread.sleep(100); // the hosts list loads in the background
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         WebViewClient client = shadowOf(page.webView).getWebViewClient();
         WebResourceResponse blocked = client.shouldInterceptRequest(page.webView, request("https://ads.doubleclick.net/pixel.gif"));

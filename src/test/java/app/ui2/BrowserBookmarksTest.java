@@ -75,9 +75,7 @@ public class BrowserBookmarksTest {
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(BookmarksActivity.class.getName(), request.intent.getComponent().getClassName());
         BookmarksActivity bookmarksScreen = Robolectric.buildActivity(BookmarksActivity.class, request.intent).setup().get();
-        Thread.sleep(500);
-        idle();
-        assertTrue("default bookmarks listed", bookmarksScreen.adapter.displayItems.size() > 0);
+        waitFor(() -> bookmarksScreen.adapter.displayItems.size() > 0); // the default bookmarks listed
         RecyclerView list = bookmarksScreen.findViewById(R.id.rv_bookmarks);
         Screens.save(list, "browser-bookmarks");
         Screens.tap(list.findViewHolderForAdapterPosition(0).itemView);

@@ -47,16 +47,20 @@ public class BrowserTabGroupsTest {
         WebBrowserManageTabActivity manager = Robolectric.buildActivity(WebBrowserManageTabActivity.class, request.intent).setup().get();
         idle();
         Screens.tap(BrowserTabTest.findIconButton(manager.titleBar, R.drawable.ic_vector_tab_add));
-        Thread.sleep(500);
-        idle();
+        for (int i = 0; i < 50 && !manager.isFinishing(); i++) {
+            Thread.sleep(100);
+            idle();
+        }
         shadowOf(main).receiveResult(request.intent, shadowOf(manager).getResultCode(), shadowOf(manager).getResultIntent());
         idle();
         long secondTab = tabsFragment.currentTabId;
 
         request = openTabManager(tabsFragment);
         manager = Robolectric.buildActivity(WebBrowserManageTabActivity.class, request.intent).setup().get();
-        Thread.sleep(500);
-        idle();
+        for (int i = 0; i < 50 && manager.tabsAdapter.tabs.size() != 2; i++) {
+            Thread.sleep(100);
+            idle();
+        }
         assertEquals(2, manager.tabsAdapter.tabs.size());
         RecyclerView list = manager.tabsRecyclerView;
         list.scrollToPosition(manager.tabsAdapter.selectedIndex);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.selsarel.main.db.BrowserHistoryDao;
 import com.selsarel.main.ui.activity.MainActivity;
 import com.selsarel.main.ui.activity.WebBrowserEditUrlActivity;
 import com.selsarel.main.ui.activity.WebBrowserHistoryActivity;
@@ -31,6 +32,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import app.media.helper.AnalyticsTracker;
 import app.media.helper.WebBrowserTabController;
@@ -162,15 +164,14 @@ public class BrowserTabTest {
         String url = "http://127.0.0.1:8080/watch.html";
         page.loadUrl(url);
         shadowOf(page.webView).getWebViewClient().onPageFinished(page.webView, url);
-        Thread.sleep(500);
+        waitFor(() -> new BrowserHistoryDao(main).getUrlHostCount("127.0.0.1") > 0);
 
         page.openHistory();
         idle(1);
         ShadowActivity.IntentForResult historyRequest = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(WebBrowserHistoryActivity.class.getName(), historyRequest.intent.getComponent().getClassName());
         WebBrowserHistoryActivity history = Robolectric.buildActivity(WebBrowserHistoryActivity.class, historyRequest.intent).setup().get();
-        Thread.sleep(500);
-        idle(1);
+        waitFor(() -> history.historyAdapter.getDataCount() == 1);
         RecyclerView list = history.findViewById(R.id.rv_history);
         assertEquals(1, history.historyAdapter.getDataCount());
         RecyclerView.ViewHolder row = null;
@@ -198,13 +199,12 @@ public class BrowserTabTest {
         BrowserFragment page = openBrowserTab();
         page.loadUrl("http://127.0.0.1:8080/watch.html");
         shadowOf(page.webView).getWebViewClient().onPageFinished(page.webView, "http://127.0.0.1:8080/watch.html");
-        Thread.sleep(500);
+        waitFor(() -> new BrowserHistoryDao(main).getUrlHostCount("127.0.0.1") > 0);
         page.openHistory();
         idle(1);
         WebBrowserHistoryActivity history = Robolectric.buildActivity(WebBrowserHistoryActivity.class,
                 shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
-        Thread.sleep(500);
-        idle(1);
+        waitFor(() -> history.historyAdapter.getDataCount() == 1);
         Screens.tap(findIconButton(history.findViewById(R.id.title_bar), R.drawable.ic_vector_delete));
         Screens.tap(history.getSupportFragmentManager().findFragmentByTag("ClearHistoryDialogFragment").requireView().findViewById(R.id.btn_positive));
         // The progress dialog shows "Clearing", then the result.
@@ -263,14 +263,10 @@ public class BrowserTabTest {
         ShadowActivity.IntentForResult manageRequest = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(WebBrowserManageTabActivity.class.getName(), manageRequest.intent.getComponent().getClassName());
         WebBrowserManageTabActivity manager = Robolectric.buildActivity(WebBrowserManageTabActivity.class, manageRequest.intent).setup().get();
-        Thread.sleep(500);
-        idle(1);
-        assertEquals(1, manager.tabsAdapter.tabs.size());
+        waitFor(() -> manager.tabsAdapter.tabs.size() == 1);
 
         Screens.tap(findIconButton(manager.titleBar, R.drawable.ic_vector_tab_add));
-        Thread.sleep(500);
-        idle(1);
-        assertTrue(manager.isFinishing());
+        waitFor(manager::isFinishing);
         shadowOf(main).receiveResult(manageRequest.intent, shadowOf(manager).getResultCode(), shadowOf(manager).getResultIntent());
         idle(1);
         assertTrue(tabsFragment.currentTabId > firstTab);
@@ -292,6 +288,14 @@ public class BrowserTabTest {
             }
         }
         return null;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            idle(1);
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     private static void idle(int seconds) {

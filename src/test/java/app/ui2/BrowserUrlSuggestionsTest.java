@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.selsarel.main.db.BrowserHistoryDao;
 import com.selsarel.main.ui.activity.MainActivity;
 import com.selsarel.main.ui.activity.WebBrowserEditUrlActivity;
 import com.welvelix.common.ui.activity.tabactivity.TabActivityDelegate;
@@ -46,7 +47,9 @@ public class BrowserUrlSuggestionsTest {
         for (String url : new String[]{cats, "http://127.0.0.1:8080/dogs.html"}) {
             page.loadUrl(url);
             shadowOf(page.webView).getWebViewClient().onPageFinished(page.webView, url);
-            Thread.sleep(300);
+        }
+        for (int i = 0; i < 50 && new BrowserHistoryDao(main).getUrlHostCount("127.0.0.1") != 2; i++) {
+            Thread.sleep(100);
         }
 
         Screens.tap(page.titleBar.findViewById(R.id.th_v_title));

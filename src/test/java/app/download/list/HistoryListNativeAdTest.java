@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.PlaceholderAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
+import com.selsarel.main.db.BrowserHistoryDao;
 import com.selsarel.main.ui.activity.MainActivity;
 import com.selsarel.main.ui.activity.WebBrowserHistoryActivity;
 import com.velvotra.core.Ads;
@@ -69,7 +70,7 @@ public class HistoryListNativeAdTest {
         String url = "http://127.0.0.1:8080/watch.html";
         page.loadUrl(url);
         shadowOf(page.webView).getWebViewClient().onPageFinished(page.webView, url);
-        Thread.sleep(500);
+        waitFor(() -> new BrowserHistoryDao(main).getUrlHostCount("127.0.0.1") > 0);
 
         ActivityController<WebBrowserHistoryActivity> first = openHistoryWithAd(main, page, 1);
         waitFor(() -> nativeLoads == 2);

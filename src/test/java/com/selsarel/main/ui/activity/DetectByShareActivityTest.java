@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 public class DetectByShareActivityTest {
 
     @Test
-    public void sharedLinkOpensInNewBrowserTab() {
+    public void sharedLinkOpensInNewBrowserTab() throws InterruptedException {
         String url = "http://127.0.0.1:8080/watch.html";
         Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Look at this " + url);
         DetectByShareActivity receiver = Robolectric.buildActivity(DetectByShareActivity.class, share).setup().get();
@@ -41,8 +41,14 @@ public class DetectByShareActivityTest {
         TabActivityDelegate tabs = main.getTabActivityDelegate();
         assertEquals("DownloadFromWebBrowser", tabs.getCurrentTabTag());
         WebBrowserTabsFragment tabsFragment = (WebBrowserTabsFragment) tabs.getFragmentByTag("DownloadFromWebBrowser");
-        BrowserFragment page = (BrowserFragment) tabsFragment.getChildFragmentManager()
-                .findFragmentByTag(WebBrowserTabsFragment.getTabTag(tabsFragment.currentTabId));
+        BrowserFragment page = null;
+        // The new tab is written on a pool thread before it opens and loads the link.
+        for (int i = 0; i < 50 && (page == null || !url.equals(shadowOf(page.webView).getLastLoadedUrl())); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            page = (BrowserFragment) tabsFragment.getChildFragmentManager()
+                    .findFragmentByTag(WebBrowserTabsFragment.getTabTag(tabsFragment.currentTabId));
+        }
         assertEquals(url, shadowOf(page.webView).getLastLoadedUrl());
     }
 

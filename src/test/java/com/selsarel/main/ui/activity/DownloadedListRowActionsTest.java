@@ -158,6 +158,7 @@ public class DownloadedListRowActionsTest {
         DownloadTaskController controller = DownloadTaskController.getInstance(context);
         waitFor("the task keeps the new path", () -> renamed.getPath().equals(controller.getTask(taskId).getLocalPath()));
         assertEquals("holiday.mp4", controller.getTask(taskId).getName());
+        waitFor("the list shows the new name", () -> ((TextView) firstRow(fragment).findViewById(R.id.tv_file_name)).getText().toString().startsWith("holiday"));
 
         // The sheet's Details reads the file's values beside their labels; its storage button opens the location picker.
         app.start.Screens.tap(firstRow(fragment).findViewById(R.id.iv_more_btn));
@@ -211,12 +212,7 @@ public class DownloadedListRowActionsTest {
         Screens.tap(confirm.requireView().findViewById(R.id.btn_positive));
 
         File copy = new File(Directories.getPublicDownloadDir(), "song.mp4");
-        waitFor("the file is copied to the public folder", copy::exists);
-        assertArrayEquals(Files.readAllBytes(file.toPath()), Files.readAllBytes(copy.toPath()));
-        assertTrue(file.exists());
-        assertFalse(fragment.isEditMode);
-
-        // The sync worker is queued with WorkManager (Robolectric's job scheduler keeps the job); it is run here.
+        // The sync worker is queued with WorkManager (Robolectric's job scheduler keeps the job) once the copy is done; it is run here.
         waitFor("the sync worker is queued", () -> {
             try {
                 return !WorkManager.getInstance(context).getWorkInfosForUniqueWork("SyncToSystemAlbumWorker").get().isEmpty();
@@ -224,6 +220,9 @@ public class DownloadedListRowActionsTest {
                 throw new AssertionError(e);
             }
         });
+        assertArrayEquals(Files.readAllBytes(file.toPath()), Files.readAllBytes(copy.toPath()));
+        assertTrue(file.exists());
+        assertFalse(fragment.isEditMode);
         WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(),
                 new WorkerParameters.RuntimeExtras(), 0, 0, Executors.newSingleThreadExecutor(), null, null, null, null);
         assertEquals(ListenableWorker.Result.success(), new SyncToSystemAlbumWorker(context, params).doWork());
