@@ -445,7 +445,9 @@ public final class CastController {
 
                     if (!found) {
                         devices.add(device);
-                        task.run();
+                        if (task != null) {
+                            task.run();
+                        }
 
                         String uuid = device.getDisplayName();
                         LOG.info("Detect cast device: " + uuid + ", type: " + device.getCastDeviceType().getName(context));
@@ -471,7 +473,9 @@ public final class CastController {
 
                         devices.remove(index);
 
-                        task.run();
+                        if (task != null) {
+                            task.run();
+                        }
                     }
                 }
             });
