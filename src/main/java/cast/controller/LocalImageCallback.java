@@ -39,6 +39,7 @@ public final class LocalImageCallback implements ResultCallback2 {
         if (!success) {
             CastController.LOG.error("Fail to setAVTransportURI showLocalImage", null);
             Logger2 presenterLog = CastImagePresenter.LOG;
+            mediaSource.onResult(Boolean.FALSE);
         } else {
             // State and start time are set before showImage so they already reflect the transition
             // when the image request goes out.
