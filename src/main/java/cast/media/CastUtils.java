@@ -36,7 +36,7 @@ public final class CastUtils
 
 		long minutes = elapsedMinutes % 60;
 		long seconds = elapsedSeconds - hours * HOUR_IN_SECONDS - minutes * 60;
-		return formatTwoDigits(hours) + ":" + formatTwoDigits(minutes) + ":" + formatTwoDigits(seconds);
+		return (hours < 10 ? "0" + hours : "" + hours) + ":" + formatTwoDigits(minutes) + ":" + formatTwoDigits(seconds);
 	}
 
 	/**

@@ -79,6 +79,6 @@ public class CastUtils {
         minutes = minutes % 60;// 小时后面的分钟
         // Same as seconds % 60, e.g. 3723 s gives 3723 - 3600 - 120 = 3 seconds.
         sec = seconds - hours * 3600 - minutes * 60;// seconds
-        return unitFormat(hours) + ":" + unitFormat(minutes) + ":" + unitFormat(sec);
+        return (hours < 10 ? "0" + hours : "" + hours) + ":" + unitFormat(minutes) + ":" + unitFormat(sec);
     }
 }
