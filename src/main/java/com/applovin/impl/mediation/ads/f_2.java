@@ -3,6 +3,7 @@ package com.applovin.impl.mediation.ads;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.selsarel.main.model.BottomMenuDataModel;
 import com.selsarel.main.ui.presenter.LocalVideoPlayerPresenter;
 import com.welvelix.thcommon_newsui.domain.presenter.NewsSourcePresenter;
@@ -43,7 +44,13 @@ public final class f_2 implements Runnable
                 if (cachedFile.exists()) {
                     final Gson gson = new Gson();
                     final String string = tts.FileHelper.readFile(cachedFile);
-                    final NewsSourceResponse result = (string != null && !string.isEmpty()) ? gson.fromJson(string, NewsSourceResponse.class) : null;
+                    NewsSourceResponse parsed = null;
+                    try {
+                        parsed = (string != null && !string.isEmpty()) ? gson.fromJson(string, NewsSourceResponse.class) : null;
+                    } catch (JsonParseException e) {
+                        logger.debug("cached news sources unreadable, skipped");
+                    }
+                    final NewsSourceResponse result = parsed;
                     if (result != null) {
                         com.welvelix.common.AppContext.post(() -> new NewsSourceCallback(newsSourcePresenter).onBatch(null, result.getData(), true));
                     }

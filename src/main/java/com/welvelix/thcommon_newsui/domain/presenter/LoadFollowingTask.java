@@ -4,6 +4,7 @@ import com.welvelix.common.AppContext;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import androidx.annotation.MainThread;
 import news.model.FollowingNewsRequest;
@@ -54,7 +55,11 @@ public final class LoadFollowingTask implements Runnable {
                 // ignores.
                 boolean valid = json != null && !json.isEmpty();
                 if (valid) {
-                    response = gson.fromJson(json, NewsFeedResponse.class);
+                    try {
+                        response = gson.fromJson(json, NewsFeedResponse.class);
+                    } catch (JsonParseException e) {
+                        response = null;
+                    }
                 }
                 // Posted to the main thread so the view is touched only there.
                 DispatchTask task = new DispatchTask(0, p, response);
