@@ -26,7 +26,9 @@ public final class i_2 implements Runnable
                 final LocalVideoPlayerPresenter presenter = (LocalVideoPlayerPresenter)c;
                 final ArrayList list = (ArrayList)d;
                 final app.logging.Logger2 presenterLog = LocalVideoPlayerPresenter.LOG;
-                presenter.view.requestDelete(list);
+                if (presenter.view != null) {
+                    presenter.view.requestDelete(list);
+                }
         }
     }
 }
