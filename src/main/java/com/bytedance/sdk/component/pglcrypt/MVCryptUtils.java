@@ -188,7 +188,12 @@ public class MVCryptUtils {
             return new Pair<Integer, String>(ERROR_CODE_DATA_IS_NULL, null);
         }
         // Base64 DEFAULT accepts the line breaks that encodeToString with DEFAULT inserts.
-        byte[] base64_data = Base64.decode(sourceData, Base64.DEFAULT);
+        byte[] base64_data = null;
+        try {
+            base64_data = Base64.decode(sourceData, Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            Log.e("ARMOR", e.toString());
+        }
         if(base64_data == null || base64_data.length == 0) {
             return new Pair<Integer, String>(ERROR_CODE_BASE64_FAILED, null);
         }
