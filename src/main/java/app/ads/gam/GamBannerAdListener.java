@@ -14,6 +14,10 @@ import com.google.android.gms.ads.mediation.MediationAdCallback;
  */
 public final class GamBannerAdListener extends AdListener {
 	public final GamBannerAd bannerAd;
+	/**
+	 * The load callback takes one result only; refreshes after it are not reported again.
+	 */
+	private boolean loadReported;
 	
 	public GamBannerAdListener(GamBannerAd bannerAd) {
 		this.bannerAd = bannerAd;
@@ -33,6 +37,10 @@ public final class GamBannerAdListener extends AdListener {
 	@Override
 	public final void onAdFailedToLoad(@NonNull LoadAdError error) {
 		Log.e("$GamBannerAd", "onAdFailedToLoad, " + error);
+		if (loadReported) {
+			return;
+		}
+		loadReported = true;
 		bannerAd.loadCallback.onFailure(error);
 	}
 	
@@ -49,6 +57,10 @@ public final class GamBannerAdListener extends AdListener {
 	@Override
 	public final void onAdLoaded() {
 		Log.d("$GamBannerAd", "onAdLoaded");
+		if (loadReported) {
+			return;
+		}
+		loadReported = true;
 		final GamBannerAd ad = bannerAd;
 		// The callback returned by onSuccess is kept so later impressions and clicks can be
 		// reported through it.

@@ -28,6 +28,7 @@ class GamBannerAd implements MediationBannerAd {
 
     private AdView mAdView;
     private MediationBannerAdCallback mBannerAdCallback;
+    private boolean mLoadReported;
 
     public GamBannerAd(@NonNull MediationBannerAdConfiguration adConfiguration, @NonNull MediationAdLoadCallback<MediationBannerAd, MediationBannerAdCallback> adLoadCallback) {
         this.mAdConfiguration = adConfiguration;
@@ -86,6 +87,10 @@ class GamBannerAd implements MediationBannerAd {
             @Override
             public void onAdLoaded() {
                 Log.d(TAG, "onAdLoaded");
+                if (mLoadReported) {
+                    return;
+                }
+                mLoadReported = true;
                 // onSuccess returns the callback used for all later impression and click reports.
                 mBannerAdCallback = mAdLoadCallback.onSuccess(GamBannerAd.this);
             }
@@ -93,6 +98,10 @@ class GamBannerAd implements MediationBannerAd {
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 Log.e(TAG, "onAdFailedToLoad, " + loadAdError);
+                if (mLoadReported) {
+                    return;
+                }
+                mLoadReported = true;
                 // LoadAdError is an AdError, so it is passed through unchanged.
                 mAdLoadCallback.onFailure(loadAdError);
             }
