@@ -33,8 +33,12 @@ public class SpeedUtils {
             }
 
             // Example: sizes 1000 then 5000 over timestamps 0 and 2000 give 4000*1000/2000 = 2000
-            // bytes/s. Two equal timestamps make the divisor zero.
-            return (mSizes.get(mTimeStamps.size() - 1) - mSizes.get(0)) * 1000 / (mTimeStamps.get(mTimeStamps.size() - 1) - mTimeStamps.get(0));
+            // bytes/s. Two equal timestamps give no interval, so the rate is reported as 0.
+            long duration = mTimeStamps.get(mTimeStamps.size() - 1) - mTimeStamps.get(0);
+            if (duration == 0) {
+                return 0;
+            }
+            return (mSizes.get(mTimeStamps.size() - 1) - mSizes.get(0)) * 1000 / duration;
         }
     }
 
