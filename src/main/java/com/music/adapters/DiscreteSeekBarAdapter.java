@@ -67,11 +67,15 @@ public class DiscreteSeekBarAdapter extends androidx.recyclerview.widget.Recycle
 
     @Override
     public void onBindViewHolder(@NonNull DiscreteBarViewHolder holder, int position) {
-        // Full binds do not restyle other positions, so the label style comes from the holder's
-        // previous use until a text payload arrives.
+        // Full binds set the label style from the current highlight, so recycled holders do not
+        // keep the style of their previous use.
         if (position == this.mInitialIndex) {
             highlightText(holder);
             this.mInitialIndex = -1;
+        } else if (position == this.mHighlightIndex) {
+            highlightText(holder);
+        } else {
+            unhighlightText(holder);
         }
         Float value = this.mDataList.get(position);
         // Whole values such as 1.0 show "1x" with the long tick; halves such as 1.5 show "1.5x"
