@@ -81,9 +81,9 @@ public class ImportAudioAdapter extends RecyclerView.Adapter<ImportAudioAdapter.
         // Matching ignores case; the span covers the keyword's length from the first match, e.g.
         // "rock" in "Hard Rock" colours characters 5 to 9.
         int startTitleIndex = item.getTitle().toLowerCase().indexOf(currKeyword.toLowerCase());
-        // Uses the raw artist, while the shown text may be the "unknown" string, so the span
-        // indexes refer to the raw value.
-        int startArtistIndex = item.getArtist().toLowerCase().indexOf(currKeyword.toLowerCase());
+        // Uses the shown artist text, which may be the "unknown" string, so the span
+        // indexes refer to the displayed value.
+        int startArtistIndex = strArtist.toLowerCase().indexOf(currKeyword.toLowerCase());
         if (startTitleIndex != -1) {
             int endTitleIndex = startTitleIndex + currKeyword.length();
             spannableStringTitle.setSpan(new ForegroundColorSpan(mContext.getColor(R.color.primary_color)),
