@@ -67,10 +67,9 @@ public class MUSearchResultAdapter extends RecyclerView.Adapter<MUSearchResultAd
         // The match is case-insensitive, and the span length comes from the keyword. This assumes
         // lowercasing keeps string lengths the same.
         int titleStart = track.getTitle().toLowerCase().indexOf(mCurrKeyword.toLowerCase());
-        // The index comes from the raw artist, but the span goes on artistName. When the
-        // placeholder is swapped for the localized text, the two strings can differ, so the match
-        // position refers to the raw value.
-        int artistStart = track.getArtist().toLowerCase().indexOf(mCurrKeyword.toLowerCase());
+        // The index comes from artistName, the same text the span goes on, so the match position
+        // refers to the displayed value.
+        int artistStart = artistName.toLowerCase().indexOf(mCurrKeyword.toLowerCase());
 
         if(titleStart != -1) {
             spannableTitle.setSpan(new ForegroundColorSpan(mContext.getColor(R.color.primary_color)), titleStart, titleStart + mCurrKeyword.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
