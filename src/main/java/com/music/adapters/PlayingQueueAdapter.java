@@ -2,6 +2,7 @@ package com.music.adapters;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.ColorFilter;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.Typeface;
@@ -132,8 +133,7 @@ public class PlayingQueueAdapter extends RecyclerView.Adapter<PlayingQueueAdapte
                 held.mLottiePlaying.pauseAnimation();
 
                 // The colour filter is added only in the paused state, so the paused frame is
-                // tinted with the primary colour. Once added it stays on this view, and later
-                // plays keep that tint.
+                // tinted with the primary colour. It is removed again when the track plays.
                 PorterDuffColorFilter filter = new PorterDuffColorFilter(ContextCompat.getColor(mContext, R.color.primary_color), PorterDuff.Mode.SRC_ATOP);
                 held.mLottiePlaying
                         .addValueCallback(
@@ -142,6 +142,12 @@ public class PlayingQueueAdapter extends RecyclerView.Adapter<PlayingQueueAdapte
                                 new LottieValueCallback<>(filter)
                         );
             } else {
+                held.mLottiePlaying
+                        .addValueCallback(
+                                new KeyPath("**"),
+                                LottieProperty.COLOR_FILTER,
+                                (LottieValueCallback<ColorFilter>) null
+                        );
                 held.mLottiePlaying.playAnimation();
             }
         } else {
