@@ -189,7 +189,7 @@ public class ImportAudioActivity extends ThemedBaseActivity<SelectionView> imple
                 videoRecord.flagged = true;
             }
             importAudioAdapter.notifyDataSetChanged();
-            // Add is enabled exactly when the toggle ends in the selected state.
+            // Add is enabled here and set again below from the count over the full list.
             this.addButton.setEnabled(true);
         } else {
             this.selectAllButton.setImageResource(R.drawable.mu_icon_select);
@@ -210,5 +210,6 @@ public class ImportAudioActivity extends ThemedBaseActivity<SelectionView> imple
             }
         }
         titleTextView.setText(getString(R.string.selected_count, selectedCount));
+        this.addButton.setEnabled(selectedCount > 0);
     }
 }
