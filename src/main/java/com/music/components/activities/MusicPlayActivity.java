@@ -122,6 +122,8 @@ public class MusicPlayActivity extends ThemedBaseActivity<MusicPlayContract.P> i
 
     private boolean mIsSharedAudio = false;
 
+    private CustomTarget<Drawable> mThumbnailTarget;
+
     private final BroadcastReceiver mUpdateFavReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -458,7 +460,9 @@ public class MusicPlayActivity extends ThemedBaseActivity<MusicPlayContract.P> i
 
     private void initViewActions() {
         mIvShare.setOnClickListener(v -> {
-            AndroidUtils.shareFile(this, new File(mPath));
+            if (mPath != null) {
+                AndroidUtils.shareFile(this, new File(mPath));
+            }
         });
         mIvPlay.setOnClickListener(v -> {
             mIsPaused = false;
@@ -602,7 +606,10 @@ public class MusicPlayActivity extends ThemedBaseActivity<MusicPlayContract.P> i
         // The application context is used so the load is not tied to this activity's lifecycle. On
         // failure, the listener swaps in the default icon with no elevation. Returning false keeps
         // Glide's normal handling.
-        Glide.with(getApplicationContext())
+        if (mThumbnailTarget != null) {
+            Glide.with(getApplicationContext()).clear(mThumbnailTarget);
+        }
+        mThumbnailTarget = Glide.with(getApplicationContext())
                 .load(new AudioThumbnailParams(mPath))
                 .listener(new RequestListener<>() {
                     @Override
@@ -713,12 +720,13 @@ public class MusicPlayActivity extends ThemedBaseActivity<MusicPlayContract.P> i
                     // Minutes are converted to milliseconds as a long. For example, 15 minutes
                     // becomes 900000 ms. When the timer fires it resets to the off state and stops
                     // playback.
+                    Context appContext = getApplicationContext();
                     TimerManager.getInstance(this).setTimer(minutes * 60 * 1000L, () -> {
-                        TimerManager timerManager = TimerManager.getInstance(MusicPlayActivity.this);
+                        TimerManager timerManager = TimerManager.getInstance(appContext);
                         timerManager.setTriggerAtMillis(-1);
                         timerManager.setDuration(-1);
 
-                        AudioPlayer.getInstance(this).stop();
+                        AudioPlayer.getInstance(appContext).stop();
                     });
                     Toast.makeText(this, getString(R.string.exit_after_minutes, minutes), Toast.LENGTH_SHORT).show();
                 }
