@@ -124,7 +124,7 @@ public class AudioPlayer {
                             MusicUtils.updateNotificationPlayBar(mAppContext);
                         }
                         for (AudioPlayerCallback callback : mCallbackList) {
-                            callback.onPlayingStateChanged(true);
+                            callback.onPlayingStateChanged(!mPausedByUser);
                         }
                         break;
                     // Auto-advance passes isManual=false, so in mode 2 the same track repeats.
@@ -358,8 +358,8 @@ public class AudioPlayer {
             // getDuration() may still be C.TIME_UNSET here, because preparation has only just
             // started.
             callback.onPlayStart(mPlaylist.get(index), 0, (int) mPlayer.getDuration());
-            EventBus.getDefault().post(new MusicPlayStatusChangeEvent(true, index, mPlaylist.get(index)));
         }
+        EventBus.getDefault().post(new MusicPlayStatusChangeEvent(true, index, mPlaylist.get(index)));
         startAudioPlayService(mPlaylist.get(mCurrentPlayingIndex));
 
         String playingPath = getCurrTrack().getPath();
@@ -411,6 +411,9 @@ public class AudioPlayer {
         mCurrentPlayingIndex = mCurrentPlayingIndex - removeCurrPlayingIndex;
 
         mPlaylist.removeIf(f -> deletedPathSet.contains(f.getPath()));
+        if (mCurrMode == 3 && !mPlaylist.isEmpty()) {
+            setupShuffleList(-1, null, 0);
+        }
     }
 
     private void startAudioPlayService(MUTrack audio) {
@@ -514,7 +517,7 @@ public class AudioPlayer {
             int progress = (int) mPlayer.getCurrentPosition();
             callback.onPause(progress, (int) mPlayer.getDuration());
             callback.onPlayingStateChanged(false);
-            EventBus.getDefault().post(new MusicPlayStatusChangeEvent(false, progress, mPlaylist.get(mCurrentPlayingIndex)));
+            EventBus.getDefault().post(new MusicPlayStatusChangeEvent(false, mCurrentPlayingIndex, mPlaylist.get(mCurrentPlayingIndex)));
         }
         if (!skipUpdatingNotificationBar) {
             MusicUtils.updateNotificationPlayBar(mAppContext);
@@ -534,7 +537,7 @@ public class AudioPlayer {
             int progress = (int) mPlayer.getCurrentPosition();
             callback.onResume(progress, (int) mPlayer.getDuration());
             callback.onPlayingStateChanged(true);
-            EventBus.getDefault().post(new MusicPlayStatusChangeEvent(true, progress, mPlaylist.get(mCurrentPlayingIndex)));
+            EventBus.getDefault().post(new MusicPlayStatusChangeEvent(true, mCurrentPlayingIndex, mPlaylist.get(mCurrentPlayingIndex)));
         }
         if (!skipUpdatingNotificationBar) {
             MusicUtils.updateNotificationPlayBar(mAppContext);
@@ -549,9 +552,9 @@ public class AudioPlayer {
                 if (isPlaying()) {
                     callback.onPlayingStateChanged(false);
                 }
-                // This compares the playback position in ms against the playlist size.
-                if (progress >= 0 && mPlaylist != null && !mPlaylist.isEmpty() && progress < mPlaylist.size()) {
-                    EventBus.getDefault().post(new MusicPlayStatusChangeEvent(false, progress, mPlaylist.get(progress)));
+                // This compares the current playlist index against the playlist size.
+                if (mCurrentPlayingIndex >= 0 && mPlaylist != null && !mPlaylist.isEmpty() && mCurrentPlayingIndex < mPlaylist.size()) {
+                    EventBus.getDefault().post(new MusicPlayStatusChangeEvent(false, mCurrentPlayingIndex, mPlaylist.get(mCurrentPlayingIndex)));
                 }
             }
         }
