@@ -21,6 +21,8 @@ public abstract class BaseDialogFragment<T extends Presenter> extends Presentabl
         // Block screenshots of the sheet unless they are allowed
         if (!AnalyticsTracker.isScreenshotAllowed(getContext())) {
             window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
+        } else {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
     }
 }

@@ -26,6 +26,8 @@ public class MusicBaseBottomSheetDialogFragment<T extends Presenter> extends Pre
         if (!allowScreenshot) {
             window.setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                     WindowManager.LayoutParams.FLAG_SECURE);
+        } else {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
     }
 }
