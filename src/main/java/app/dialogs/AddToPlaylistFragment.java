@@ -72,6 +72,8 @@ public class AddToPlaylistFragment extends BasePresenterActivity<AddToPlaylistPr
             // null.
             audioPaths = args.getStringArrayList("audio_path_list");
         }
+        // A name dialog shown before recreation delivers its result to the recreated sheet.
+        getChildFragmentManager().setFragmentResultListener("text_input", this, new PlaylistNameListener(this));
     }
 
     @Nullable

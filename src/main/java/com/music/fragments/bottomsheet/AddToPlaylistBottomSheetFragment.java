@@ -72,6 +72,8 @@ public class AddToPlaylistBottomSheetFragment extends PresentableBottomSheetDial
         if (arguments != null) {
             mAudioPathList = arguments.getStringArrayList(ARG_KEY_AUDIO_PATH_LIST);
         }
+        // A name dialog shown before recreation delivers its result to the recreated sheet.
+        registerTextInputListener();
     }
 
     @Nullable
@@ -119,6 +121,10 @@ public class AddToPlaylistBottomSheetFragment extends PresentableBottomSheetDial
                 .showSafely(this, "TextInputDialogFragment");
         // Registering again on each click replaces the earlier listener for the same key, so only
         // one stays active.
+        registerTextInputListener();
+    }
+
+    private void registerTextInputListener() {
         getChildFragmentManager().setFragmentResultListener("text_input", this, (requestKey, result) -> {
             if (requestKey.equals("text_input")) {
                 final String text = result.getString("user_input", null);
