@@ -198,6 +198,9 @@ public class PlayingQueueBottomSheetFragment extends PresentableBottomSheetDialo
                     }
                     List<MUTrack> tracks = new ArrayList<>(player.getPlaylist());
                     tracks.remove(removedItem);
+                    if (currentPlayingIndex >= tracks.size()) {
+                        currentPlayingIndex = 0;
+                    }
 
                     if (isCurrentPlayingTrackRemoved) {
                         // Playback stops before the playlist is replaced when the removed track
@@ -245,6 +248,9 @@ public class PlayingQueueBottomSheetFragment extends PresentableBottomSheetDialo
                         // tracksNew is built in shuffle order, so the adapter shows the queue as
                         // it will play.
                         tracksNew.add(tracks.get(shuffleIndexList.get(i)));
+                    }
+                    if (currShuffleIndex >= shuffleIndexList.size()) {
+                        currShuffleIndex = 0;
                     }
 
                     if (isCurrentPlayingTrackRemoved) {
