@@ -126,9 +126,10 @@ public class TimerBottomSheetFragment extends PresentableBottomSheetDialogFragme
                 TimerManager timerManager = TimerManager.getInstance(requireContext());
 
                 MUTrack track = audioPlayer.getCurrTrack();
-                // Assumes a current track exists; getCurrTrack returning null would throw here.
+                // With no current track, no track time is added.
                 // The trigger time is now plus the track time left.
-                long end = System.currentTimeMillis() + track.getDuration() - audioPlayer.getCurrentPosition();
+                long end = System.currentTimeMillis()
+                        + (track != null ? track.getDuration() - audioPlayer.getCurrentPosition() : 0);
                 timerManager.setTriggerAtMillis(end);
                 // Duration 0 means "stop at the end of the current track"
                 timerManager.setDuration(0);
