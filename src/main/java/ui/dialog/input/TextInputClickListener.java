@@ -31,9 +31,10 @@ public final class TextInputClickListener implements View.OnClickListener {
     public void onClick(View v) {
         final String input = dialog.inputEditText.getText().toString().trim();
 
-        // Empty input sends no result and leaves the dialog open; the UI-thread callback handles
-        // that case instead.
-        if (TextUtils.isEmpty(input)) {
+        // Empty input, or input that is empty once illegal file name characters are removed,
+        // sends no result and leaves the dialog open; the UI-thread callback handles that case
+        // instead.
+        if (TextUtils.isEmpty(input) || TextUtils.isEmpty(FileUtils.sanitizeFileName(input))) {
             // As the music TextInputDialogFragment: a toast says the text cannot be empty.
             AppContext.runOnUiThread(() -> Toast.makeText(dialog.getContext(), dialog.getString(R.string.input_text_cannot_be_empty), Toast.LENGTH_SHORT).show());
             return;

@@ -118,14 +118,14 @@ public class TextInputDialogFragment extends ThinkDialogFragment {
         String extraData = args.getString(ARGS_KEY_EXTRA_DATA);
 
         tvTitle.setText(title);
-        // The hint is set on the title view, not on the edit text.
-        tvTitle.setHint(hint);
+        // The hint is set on the edit text.
+        mEditText.setHint(hint);
         mEditText.setText(text);
 
         btnConfirm.setOnClickListener(v -> {
             // Input is trimmed, so whitespace-only text counts as empty and is rejected.
             String userInputText = mEditText.getText().toString().trim();
-            if (TextUtils.isEmpty(userInputText)) {
+            if (TextUtils.isEmpty(userInputText) || TextUtils.isEmpty(FileUtils.removeIllegalChar(userInputText))) {
                 // show toast
                 AppContext.runOnMainUiThread(() -> {
                     Toast.makeText(getContext(),
@@ -134,8 +134,8 @@ public class TextInputDialogFragment extends ThinkDialogFragment {
                 });
                 return;
             } else {
-                // Characters not allowed in file names are removed after the empty check, so the
-                // result sent on can still be empty.
+                // Characters not allowed in file names are removed; input that would become empty
+                // was already rejected above.
                 userInputText = FileUtils.removeIllegalChar(userInputText);
             }
 
