@@ -195,6 +195,7 @@ public class MediaStoreHelper {
                         folder = new MUFolder();
                         // MUFolder id is expressed by the bucket id
                         folder.setBucketId(bucketId);
+                        folder.setChildFileCount(1);
                         String lastCoverPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
                         String parentPath = new File(lastCoverPath).getParent();
                         folder.setPath(parentPath);
@@ -511,12 +512,13 @@ public class MediaStoreHelper {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            return new ArrayList<>();
+            gDebug.e("==============> MediaStoreHelper > getNotInMediaStorePathList > exception occurred", e);
+            return new ArrayList<>(paths);
         }
 
         // Keeps input order and duplicates, and drops every path the media store returned. On a
-        // query failure the method returns an empty list instead, so callers then see every path
-        // as already indexed.
+        // query failure the method returns all the given paths instead, so callers then see every
+        // path as not yet indexed.
         return paths.stream().filter(path -> !mediaStorePathList.contains(path)).collect(Collectors.toList());
     }
 
