@@ -249,7 +249,7 @@ public class MusicUtils {
                 return 0;
             }
             return Long.parseLong(value);
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             gDebug.e(e);
         }
         return 0;
@@ -270,7 +270,7 @@ public class MusicUtils {
         try (MediaMetadataRetriever retriever = new MediaMetadataRetriever()) {
             retriever.setDataSource(trackPath);
             return retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             gDebug.e(e);
         }
         return context.getString(R.string.unknown);
@@ -290,7 +290,7 @@ public class MusicUtils {
         try (MediaMetadataRetriever retriever = new MediaMetadataRetriever()) {
             retriever.setDataSource(trackPath);
             return retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             gDebug.e(e);
         }
         return null;
