@@ -125,6 +125,7 @@ public class DiscreteSeekBar extends RelativeLayout {
             initialIndex = playSpeed;
         }
         mAdapter.setInitialIndex(initialIndex);
+        mPrevPosition = initialIndex;
         mRvScale.smoothScrollToPosition(initialIndex);
         // The timestamp must be refreshed on every call, because onScrolled measures its 500 ms
         // window from it.
