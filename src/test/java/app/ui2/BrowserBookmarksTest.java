@@ -114,6 +114,18 @@ public class BrowserBookmarksTest {
     }
 
     @Test
+    public void storedIconReadsBackOneByteAtATime() throws Exception {
+        Bitmap icon = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        icon.eraseColor(Color.RED);
+        FavIconController.getInstance().saveFavIconIfNeeded(RuntimeEnvironment.getApplication(), "example.org", icon);
+        // A PNG starts with 0x89 'P' 'N' 'G'; single-byte reads give back the plain bytes (0..255).
+        try (InputStream in = FavIconController.getFavIconInputStream(RuntimeEnvironment.getApplication(), "example.org")) {
+            assertEquals(0x89, in.read());
+            assertEquals('P', in.read());
+        }
+    }
+
+    @Test
     public void starInPageMenuAddsThePageToBookmarks() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TabActivityDelegate tabs = main.getTabActivityDelegate();

@@ -19,7 +19,7 @@ public class DecryptInputStream extends FileInputStream {
 
         int ch = super.read();
         if (ch != -1) {
-            return ch ^ mKey;
+            return (ch ^ mKey) & 0xFF;
         }
         return ch;
     }
