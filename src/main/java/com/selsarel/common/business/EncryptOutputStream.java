@@ -23,10 +23,11 @@ public class EncryptOutputStream extends java.io.FilterOutputStream {
     @Override
     public void write(@NonNull byte[] buffer, int off, int len) throws IOException {
         if (off >= 0 && off <= buffer.length && len >= 0 && off + len <= buffer.length && off + len >= 0) {
+            byte[] enc = new byte[len];
             for (int i = 0; i < len; i++) {
-                buffer[i + off] ^= mKey;
+                enc[i] = (byte) (buffer[i + off] ^ mKey);
             }
-            out.write(buffer, off, len);
+            out.write(enc, 0, len);
         } else {
             throw new IndexOutOfBoundsException();
         }
