@@ -10,7 +10,7 @@ public class VDDbHelper extends VDBaseDBHelper {
 
     public static final String DATABASE_NAME = "videodownloader.db";
     @SuppressLint("StaticFieldLeak")
-    private static VDDbHelper gInstance;
+    private static volatile VDDbHelper gInstance;
 
     private VDDbHelper(Context context, String dbName, int version) {
         super(context, dbName, version);
@@ -18,7 +18,7 @@ public class VDDbHelper extends VDBaseDBHelper {
 
     /**
      * Double-checked lazy init; the Context passed on the first call is the one kept, and later
-     * Contexts are ignored. The field is not volatile.
+     * Contexts are ignored. The field is volatile.
      */
     public static VDDbHelper getInstance(Context context) {
         if (gInstance == null) {
