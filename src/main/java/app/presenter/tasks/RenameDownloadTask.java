@@ -34,7 +34,7 @@ public final class RenameDownloadTask implements Runnable {
 
         DownloadTaskData taskData = storage.getTask(taskId);
 
-        if (taskData.localPath == null) {
+        if (taskData == null || taskData.localPath == null) {
             AppContext.runOnMainThread(new BackgroundTaskRunnable2(presenter, 3));
             return;
         }

@@ -118,8 +118,14 @@ public class FileOperationHelper {
             return;
         }
         DownloadTaskController downloadTaskController = DownloadTaskController.getInstance(context);
-        // A task id that getTask does not find is not checked here.
+        // A task id that getTask does not find is reported as a failed rename.
         DownloadTaskData task = downloadTaskController.getTask(taskId);
+        if (task == null) {
+            if (callback != null) {
+                callback.onRenameFail();
+            }
+            return;
+        }
         File src = new File(task.getLocalPath());
         newName = newName + "." + task.getSuffix();
         File to = new File(src.getParentFile() + File.separator + newName);
