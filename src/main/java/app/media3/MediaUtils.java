@@ -14,7 +14,7 @@ public final class MediaUtils {
 
     public static String extractHost(@NonNull String url) {
         String host = null;
-        Pattern HOST_PATTERN = Pattern.compile("^https?://(?:[^./:?#]+\\.)?([^./:?#]+\\.[^./:?#]+)(?:[/:?#].*|$)");
+        Pattern HOST_PATTERN = Pattern.compile("^https?://(?:[^./:?#]+\\.)*([^./:?#]+\\.[^./:?#]+)(?:[/:?#].*|$)");
         Matcher matcher = HOST_PATTERN.matcher(url);
         if (matcher.matches()) {
             host = matcher.group(1);
@@ -27,8 +27,8 @@ public final class MediaUtils {
     }
 
     public static long getVideoDuration(String audioPath) {
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(audioPath);
             String audioDuration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             long millSecond = Long.parseLong(audioDuration);
@@ -36,6 +36,11 @@ public final class MediaUtils {
         } catch (Exception er) {
             LOG.error("Failed to get video duration. Path: " + audioPath, null);
             return -1;
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception ignored) {
+            }
         }
     }
 }

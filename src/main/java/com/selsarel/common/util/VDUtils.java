@@ -35,9 +35,11 @@ import java.io.File;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.UnknownFormatConversionException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -102,7 +104,7 @@ public class VDUtils {
 
     /**
      * Both arguments are epoch millis. Future times get a full medium date; otherwise today,
-     * yesterday, a date without the year in the same year bucket, or a full date. A leading-space
+     * yesterday, a date without the year in the same calendar year, or a full date. A leading-space
      * HH:mm suffix is added unless hidenClockInfo is true.
      */
     public static String getHumanFriendlyTimeString(Context context, long time, long now, boolean hidenClockInfo) {
@@ -120,20 +122,21 @@ public class VDUtils {
                 return DateFormat.getDateInstance(DateFormat.MEDIUM, CustomLocaleUtils.getLocale()).format(date) + clockStr;
             } else {
                 long oneDay = 24 * 60 * 60 * 1000;
-                // Days are counted on UTC day boundaries by integer division, not in the local
-                // zone. So two times a few minutes apart across UTC midnight count as 1 day, which
-                // shows as yesterday.
-                int dayDiff = (int) ((now / oneDay) - (time / oneDay));
+                // Days are counted on local day boundaries by shifting each time by its zone
+                // offset before integer division.
+                TimeZone timeZone = TimeZone.getDefault();
+                int dayDiff = (int) (((now + timeZone.getOffset(now)) / oneDay) - ((time + timeZone.getOffset(time)) / oneDay));
                 if (dayDiff == 0) {
                     return context.getString(R.string.today) + clockStr;
                 } else if (dayDiff == 1) {
                     return context.getString(R.string.yesterday) + clockStr;
                 } else {
-                    // The year bucket is 364 days measured from the epoch, not a calendar year. A
-                    // time late in one calendar year can therefore share a bucket with early next
-                    // year, or the reverse.
-                    long oneYear = 364 * 24 * 60 * 60 * 1000L;
-                    int yearDiff = (int) ((now / oneYear) - (time / oneYear));
+                    // Years are compared as calendar years in the local zone.
+                    Calendar nowCalendar = Calendar.getInstance();
+                    nowCalendar.setTimeInMillis(now);
+                    Calendar timeCalendar = Calendar.getInstance();
+                    timeCalendar.setTimeInMillis(time);
+                    int yearDiff = nowCalendar.get(Calendar.YEAR) - timeCalendar.get(Calendar.YEAR);
                     if (yearDiff == 0) {
                         Locale defaultLocale = Locale.getDefault();
                         // DateUtils formats with the default locale, so the app locale is swapped
@@ -188,19 +191,21 @@ public class VDUtils {
         }
 
         Intent intent = new Intent(Intent.ACTION_EDIT);
-        intent.setType(mimeType);
-        intent.putExtra(Intent.EXTRA_STREAM, AndroidUtils.getFileUri(context, file));
+        Uri fileUri = AndroidUtils.getFileUri(context, file);
+        intent.setDataAndType(fileUri, mimeType);
+        intent.putExtra(Intent.EXTRA_STREAM, fileUri);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
         // A non-Activity context needs NEW_TASK, or startActivity throws. The chooser intent is
         // what gets launched, so it needs the flag as well.
         if (!(context instanceof Activity)) {
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
         Intent chooserIntent = Intent.createChooser(intent, context.getString(R.string.edit));
 
         if (!(context instanceof Activity)) {
-            chooserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
 
@@ -441,11 +446,11 @@ public class VDUtils {
 
     /**
      * Returns the duration in ms, or -1 on any failure, including missing metadata, where parsing
-     * null throws. The retriever is never released.
+     * null throws. The retriever is released afterwards.
      */
     public static long getVideoDuration(String path) {
+        MediaMetadataRetriever m = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever m = new MediaMetadataRetriever();
             m.setDataSource(path);
             long duration = Long.parseLong(m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 
@@ -453,12 +458,14 @@ public class VDUtils {
         } catch (Exception e) {
             gDebug.e("Failed to get video duration. Path: " + path);
             return -1;
+        } finally {
+            releaseRetriever(m);
         }
     }
 
     public static long getVideoDuration(Context context, Uri uri) {
+        MediaMetadataRetriever m = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever m = new MediaMetadataRetriever();
             m.setDataSource(context, uri);
             long duration = Long.parseLong(m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             return duration;
@@ -466,19 +473,31 @@ public class VDUtils {
             gDebug.e(e);
             gDebug.e("Failed to get video duration. uri: " + uri);
             return -1;
+        } finally {
+            releaseRetriever(m);
         }
     }
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     public static long getVideoDuration(MediaDataSource mediaDataSource) {
+        MediaMetadataRetriever m = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever m = new MediaMetadataRetriever();
             m.setDataSource(mediaDataSource);
             long duration = Long.parseLong(m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             return duration;
         } catch (Exception e) {
             gDebug.e(e);
             return -1;
+        } finally {
+            releaseRetriever(m);
+        }
+    }
+
+    private static void releaseRetriever(MediaMetadataRetriever m) {
+        try {
+            m.release();
+        } catch (Exception e) {
+            gDebug.e(e);
         }
     }
 
@@ -495,7 +514,7 @@ public class VDUtils {
     }
 
     public static String getHostName(@NonNull String url) {
-        String regex = "^https?://(?:[^./:?#]+\\.)?([^./:?#]+\\.[^./:?#]+)(?:[/:?#].*|$)";
+        String regex = "^https?://(?:[^./:?#]+\\.)*([^./:?#]+\\.[^./:?#]+)(?:[/:?#].*|$)";
         Pattern hostPattern = Pattern.compile(regex);
         Matcher matcher = hostPattern.matcher(url);
         String hostname = null;
