@@ -56,8 +56,8 @@ public class FavIconController {
      * 保存所下载的FavIcon
      */
     public boolean saveTempFavIcon(Context context, String url, Bitmap favIcon) {
-        // Returns true even when the file cannot be opened, since FileNotFoundException is only
-        // logged.
+        // Returns false when the file cannot be opened, since FileNotFoundException is logged and
+        // reported.
         if (url == null || favIcon == null) {
             return false;
         }
@@ -87,6 +87,7 @@ public class FavIconController {
             }
         } catch (FileNotFoundException e) {
             gDebug.e(e);
+            return false;
         }
         return true;
     }
