@@ -8,7 +8,7 @@ import com.welvelix.common.fingerprint.FingerprintListener;
 
 public class FingerprintController {
 
-    private static FingerprintController gInstance;
+    private static volatile FingerprintController gInstance;
     private Fingerprint mFingerprint;
 
     private FingerprintController(Context context) {
