@@ -141,6 +141,9 @@ public class PathHelper {
             return targetDir;
         } else if (location == 1) {
             String externalDownload =  StorageUtils.getSdcardAndroidFileFolderPath();
+            if (externalDownload == null) {
+                return null;
+            }
             File targetDir = new File(externalDownload);
             if (!targetDir.exists()) {
                 targetDir.mkdir();
