@@ -142,7 +142,7 @@ public class PushNotificationController {
                 gDebug.d("Handle custom_action_type_message push open");
 
                 JSONObject dataJsonObject = new JSONObject(dataContent);
-                JSONObject messageJsonObject = dataJsonObject.optJSONObject(PUSH_DATA_KEY_MESSAGE);
+                JSONObject messageJsonObject = dataJsonObject.has(PUSH_DATA_KEY_MESSAGE) ? dataJsonObject.optJSONObject(PUSH_DATA_KEY_MESSAGE) : dataJsonObject;
                 if (messageJsonObject == null) {
                     gDebug.e("Failed to get messageObj from data: " + dataContent);
                     return null;
@@ -284,7 +284,7 @@ public class PushNotificationController {
         Intent intent = new Intent(mAppContext, PushEmptyActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtras(extras);
-        return PendingIntent.getActivity(mAppContext, 0, intent, flag);
+        return PendingIntent.getActivity(mAppContext, (int) System.currentTimeMillis(), intent, flag);
     }
 
     private void createNotificationChannel() {
