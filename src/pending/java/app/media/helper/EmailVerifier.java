@@ -178,7 +178,9 @@ public final class EmailVerifier {
             }
         } catch (Exception e) {
             logger.error("JSONException when email account bind: ", e);
-            if (e instanceof JSONException) {
+            if (e instanceof CodedException) {
+                throw (CodedException) e;
+            } else if (e instanceof JSONException) {
                 throw new CodedException("Failed", -1);
             } else {
                 throw new IOException(e);

@@ -258,9 +258,11 @@ public class ThinkAccountApi {
 
         } catch (Exception e) {
             gDebug.e("JSONException when email account bind: ", e);
-            // Malformed JSON becomes code -1. Every other failure, including the
-            // ThinkAccountApiException thrown above, is rethrown wrapped in an IOException.
-            if (e instanceof JSONException) {
+            // Malformed JSON becomes code -1. The ThinkAccountApiException thrown above is
+            // rethrown as is. Every other failure is rethrown wrapped in an IOException.
+            if (e instanceof ThinkAccountApiException) {
+                throw (ThinkAccountApiException) e;
+            } else if (e instanceof JSONException) {
                 throw new ThinkAccountApiException("Failed", -1);
             } else {
                 throw new IOException(e);
