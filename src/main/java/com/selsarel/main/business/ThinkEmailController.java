@@ -14,7 +14,7 @@ import java.io.IOException;
 public class ThinkEmailController {
     private static final ThLog gDebug = ThLog.createCommonLogger(ThLog.getDecryptedLogTag("3307060A34221B06060327300902150003083A15"));
 
-    private static ThinkEmailController gInstance;
+    private static volatile ThinkEmailController gInstance;
 
     private Context mAppContext;
 
@@ -23,8 +23,8 @@ public class ThinkEmailController {
     }
 
     /**
-     * gInstance is not volatile, so this double-checked lock relies on the constructor's single
-     * field write. The first caller's context is kept, and later contexts are ignored.
+     * gInstance is volatile, so this double-checked lock publishes a fully constructed
+     * instance. The first caller's context is kept, and later contexts are ignored.
      */
     public static ThinkEmailController getInstance(Context context) {
         if (gInstance == null) {
