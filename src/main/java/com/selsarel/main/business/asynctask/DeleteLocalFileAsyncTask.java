@@ -121,7 +121,7 @@ public class DeleteLocalFileAsyncTask extends ManagedAsyncTask<Void, Integer, Vo
 
     @Override
     public void onPostRun(Void result) {
-        if (mOnDeleteUpdateCallback != null) {
+        if (mOnDeleteUpdateCallback != null || mIsInVault) {
             if (mFilePathList != null && mFilePathList.size() > 0) {
                 // 保险箱中，删除后更新保险箱中文件夹下视频数量
                 if (mIsInVault) {
@@ -131,6 +131,9 @@ public class DeleteLocalFileAsyncTask extends ManagedAsyncTask<Void, Integer, Vo
                         VaultFileDao vaultFileDao = new VaultFileDao(mContext);
                         VaultFolderDao vaultFolderDao = new VaultFolderDao(mContext);
                         for (String filePath : mFilePathList) {
+                            if (new File(filePath).exists()) {
+                                continue;
+                            }
                             long folderId = vaultFileDao.getFolderIdByPath(filePath);
                             // The count is read before the vault record is deleted and then set
                             // one lower; for example a folder holding 5 videos is set to 4 for
@@ -143,8 +146,10 @@ public class DeleteLocalFileAsyncTask extends ManagedAsyncTask<Void, Integer, Vo
                 }
 
                 // Reports the number of paths requested, not how many deletions succeeded.
-                mOnDeleteUpdateCallback.onDeleteEnd(mFilePathList.size());
-            } else {
+                if (mOnDeleteUpdateCallback != null) {
+                    mOnDeleteUpdateCallback.onDeleteEnd(mFilePathList.size());
+                }
+            } else if (mOnDeleteUpdateCallback != null) {
                 mOnDeleteUpdateCallback.onDeleteEnd(0);
             }
         }
