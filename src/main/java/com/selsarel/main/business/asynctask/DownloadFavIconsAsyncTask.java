@@ -43,10 +43,10 @@ public class DownloadFavIconsAsyncTask extends ManagedAsyncTask<Void, Void, Bool
             if (byteFavIcon == null) {
                 String favIconUrl = null;
                 try {
-                    // The favicon URL starts as the bookmark URL itself, and page analysis is only
-                    // tried when that URL is empty.
+                    // The favicon URL starts as the bookmark URL itself, and page analysis is
+                    // tried when that URL is not empty.
                     favIconUrl = bookmarkInfo.url;
-                    if (TextUtils.isEmpty(favIconUrl)) {
+                    if (!TextUtils.isEmpty(favIconUrl)) {
                         // try analysis web site for favIcon url
                         favIconUrl = FavDownloader.getFavIconUrl(bookmarkInfo.url);
                     }
