@@ -148,7 +148,7 @@ public class SyncToSystemAlbumAsyncTask extends ManagedAsyncTask<Void, Long, Voi
                         public void updateProgress(long copiedLength, long totalLength) {
                             SyncToSystemAlbumAsyncTask.this.publishProgressAvoidingTooFrequency(new Long[]{
                                     currentProgress,
-                                    (long) (copiedLength * totalSize * 1.0 / totalLength),
+                                    (long) (copiedLength * 1.0 * totalSize / totalLength),
                                     totalSize});
                         }
 
