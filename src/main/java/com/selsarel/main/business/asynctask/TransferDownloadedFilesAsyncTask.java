@@ -196,7 +196,7 @@ public class TransferDownloadedFilesAsyncTask extends ManagedAsyncTask<Void, Lon
                 files.addAll(allFiles);
             }
 
-        } else {
+        } else if (mTaskIds != null) {
             // Only files that cross between the primary storage root and another volume are
             // picked; a task whose file is already on the destination's side is skipped.
             for (long taskId : mTaskIds) {
