@@ -194,8 +194,8 @@ public class ImagePreDownloadController {
                     gDebug.d("Failed to download url:" + d.url + " download. ErrorCode:" + errorCode);
                 }
 
-                // Failure and cancel are handled the same way: the result is removed and the
-                // pending count drops, but no finish event is posted from here.
+                // Failure and cancel are handled the same way: the result is removed, the
+                // pending count drops, and the finish event is posted once none remain.
                 cancelDownload(d);
             }
 
@@ -357,6 +357,9 @@ public class ImagePreDownloadController {
             --(downloadResultCount.notDownloadedCount);
             sendNotDownloadedCountUpdateEvent(downloadResultCount.referrerUrl);
             gDebug.d("cancelDownload, notDownloadedCount--, notDownloadedCount = " + downloadResultCount.notDownloadedCount);
+            if (downloadResultCount.notDownloadedCount <= 0) {
+                sendAutoDownloadImageFinishEvent(d);
+            }
         }
     }
 
