@@ -487,10 +487,11 @@ public final class SingleFileDownloader {
                             listener.onFileResolved(request.id, file.getAbsolutePath());
                         }
                         try {
+                            final Map<String, List<String>> requestProperties = connection.getRequestProperties();
                             connection.connect();
                             // Follows 301 and 302 redirects by opening a fresh connection to each
                             // Location until another status comes back. The new connection gets
-                            // none of the headers set above.
+                            // the timeouts and headers set above.
                             do {
                                 connection.connect();
                                 if (connection.getResponseCode() != HttpURLConnection.HTTP_MOVED_PERM
@@ -502,7 +503,15 @@ public final class SingleFileDownloader {
                                 connection.disconnect();
                                 // connect to new URL
                                 final URL secondUrl = new URL(location);
-                                connection = (HttpURLConnection) secondUrl.openConnection();
+                                final HttpURLConnection redirectConnection = (HttpURLConnection) secondUrl.openConnection();
+                                redirectConnection.setConnectTimeout(connection.getConnectTimeout());
+                                redirectConnection.setReadTimeout(connection.getReadTimeout());
+                                for (final Map.Entry<String, List<String>> header : requestProperties.entrySet()) {
+                                    for (final String value : header.getValue()) {
+                                        redirectConnection.addRequestProperty(header.getKey(), value);
+                                    }
+                                }
+                                connection = redirectConnection;
                             } while (true);
                         } catch (final ArrayIndexOutOfBoundsException e) {
                             LOG.error(null, e);
@@ -512,6 +521,11 @@ public final class SingleFileDownloader {
                             return;
                         }
 
+                        // A server that ignores the Range request sends the whole file, which must
+                        // not be appended to the partial one.
+                        if (downloadFileSize > 0 && connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                            downloadFileSize = 0;
+                        }
                         String mimeType = connection.getHeaderField("content-type");
 
                         if (WebConfig.enabled) {

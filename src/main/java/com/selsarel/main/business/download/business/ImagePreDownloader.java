@@ -358,6 +358,7 @@ public class ImagePreDownloader {
                     // header, until some other code comes back. A 400 response fails at once
                     // without a retry.
                     while (true) {
+                        Map<String, List<String>> requestHeaders = httpUrlConnection.getRequestProperties();
                         httpUrlConnection.connect();
                         if (httpUrlConnection.getResponseCode() == 400) {
                             gDebug.d("HTTP_BAD_REQUEST error");
@@ -367,7 +368,16 @@ public class ImagePreDownloader {
                         if (httpUrlConnection.getResponseCode() == 301 || httpUrlConnection.getResponseCode() == 302) {   // 如果302 或者301重定向到Location
                             String location = httpUrlConnection.getHeaderField("Location");
                             URL url1 = new URL(location);
-                            httpUrlConnection = (HttpURLConnection) url1.openConnection();
+                            httpUrlConnection.disconnect();
+                            HttpURLConnection redirectConnection = (HttpURLConnection) url1.openConnection();
+                            redirectConnection.setConnectTimeout(httpUrlConnection.getConnectTimeout());
+                            redirectConnection.setReadTimeout(httpUrlConnection.getReadTimeout());
+                            for (Map.Entry<String, List<String>> header : requestHeaders.entrySet()) {
+                                for (String value : header.getValue()) {
+                                    redirectConnection.addRequestProperty(header.getKey(), value);
+                                }
+                            }
+                            httpUrlConnection = redirectConnection;
                         } else {
                             break;
                         }
@@ -441,6 +451,9 @@ public class ImagePreDownloader {
                     // only the requested range, so the sum is the full size. For example, 1000
                     // bytes on disk plus a Content-Length of 500 gives 1500. The sum is only used
                     // for logging here.
+                    if (existFileLength > 0 && httpUrlConnection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                        existFileLength = 0;
+                    }
                     fileLength += existFileLength;
                     in = httpUrlConnection.getInputStream();
                     // Append mode is used only when resuming. Otherwise the file is truncated, so

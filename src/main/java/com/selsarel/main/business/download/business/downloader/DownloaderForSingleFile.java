@@ -514,18 +514,26 @@ public class DownloaderForSingleFile {
                 }
 
                 try {
+                    Map<String, List<String>> requestProperties = urlConnection.getRequestProperties();
                     urlConnection.connect();
                     // Follows 301 and 302 redirects on a fresh connection, as many times as the
-                    // server sends them. The Range and other request headers set above are not
-                    // copied onto the new connection, so a redirected request starts from byte
-                    // zero even when downloadSize is non-zero.
+                    // server sends them. The timeouts, Range and other request headers set above
+                    // are copied onto the new connection.
                     do {
                         urlConnection.connect();
                         if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM
                                 || urlConnection.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
                             String newUrl = urlConnection.getHeaderField("Location");
                             urlConnection.disconnect();
-                            urlConnection = (HttpURLConnection) new URL(newUrl).openConnection();
+                            HttpURLConnection redirectConnection = (HttpURLConnection) new URL(newUrl).openConnection();
+                            redirectConnection.setConnectTimeout(urlConnection.getConnectTimeout());
+                            redirectConnection.setReadTimeout(urlConnection.getReadTimeout());
+                            for (Map.Entry<String, List<String>> header : requestProperties.entrySet()) {
+                                for (String value : header.getValue()) {
+                                    redirectConnection.addRequestProperty(header.getKey(), value);
+                                }
+                            }
+                            urlConnection = redirectConnection;
                             returnCode = 1;
                         } else {
                             returnCode = 0;
@@ -537,6 +545,11 @@ public class DownloaderForSingleFile {
                         mCallback.onError(input.id, 1);
                     }
                     return;
+                }
+                // A server that ignores the Range request sends the whole file, which must not be
+                // appended to the partial one.
+                if (downloadSize > 0 && urlConnection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                    downloadSize = 0;
                 }
                 String mimetype = urlConnection.getHeaderField("content-type");
                 if (Constants.DOWNLOAD_LOG_ENABLED) {
