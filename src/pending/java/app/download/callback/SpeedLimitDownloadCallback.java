@@ -138,8 +138,8 @@ public final class SpeedLimitDownloadCallback extends DownloaderCallbackImpl {
             if (actualState != 13 || waitForActualTask) {
                 // Remote switch. When it is on, a task with no speed sample in the last 3 seconds
                 // is checked by ping, and fails only if the ping fails for both its host and
-                // google.com.
-                if (AppRemoteConfigController.getInstance().getBoolean("app", "ShouldCheckUrlAccessibleForAccelerate", false)) {
+                // google.com. A task whose real download is complete is not checked.
+                if (actualState != 13 && AppRemoteConfigController.getInstance().getBoolean("app", "ShouldCheckUrlAccessibleForAccelerate", false)) {
                     boolean progressRecentlyUpdated = false;
                     synchronized (callback.speedRecords) {
                         SpeedRecord speedRecord = (SpeedRecord) callback.speedRecords.get(Long.valueOf(data.id));
@@ -190,10 +190,15 @@ public final class SpeedLimitDownloadCallback extends DownloaderCallbackImpl {
                 // shown speed is made up from the recent samples. While the download is still
                 // running, the last real speed is used instead.
                 if (PositionListener.getTaskState(context, taskId) == 13) {
-                    SpeedRecord speedRecord = (SpeedRecord) callback.speedRecords.get(Long.valueOf(taskId));
+                    ArrayList speeds = null;
+                    synchronized (callback.speedRecords) {
+                        SpeedRecord speedRecord = (SpeedRecord) callback.speedRecords.get(Long.valueOf(taskId));
+                        if (speedRecord != null) {
+                            speeds = new ArrayList(speedRecord.speeds);
+                        }
+                    }
                     speed = 0;
-                    if (speedRecord != null && !speedRecord.speeds.isEmpty()) {
-                        ArrayList speeds = speedRecord.speeds;
+                    if (speeds != null && !speeds.isEmpty()) {
                         int endIndex = speeds.size() - 1;
                         int startIndex = 0;
                         // With 6 or more samples, the first sample and the last two are dropped.

@@ -225,12 +225,14 @@ public class SpeedLimitDownloadCallback extends DownloaderCallbackImpl {
     }
 
     private long getLatestAverageActualSpeed(long taskId) {
-        TaskData taskData = mTaskDataMap.get(taskId);
-        if (taskData == null) {
-            return 0;
+        List<Long> downloadSpeedList;
+        synchronized (mTaskDataMap) {
+            TaskData taskData = mTaskDataMap.get(taskId);
+            if (taskData == null) {
+                return 0;
+            }
+            downloadSpeedList = new ArrayList<>(taskData.downloadSpeedList);
         }
-
-        List<Long> downloadSpeedList = taskData.downloadSpeedList;
         if (downloadSpeedList == null || downloadSpeedList.isEmpty()) {
             return 0;
         }
@@ -428,7 +430,7 @@ public class SpeedLimitDownloadCallback extends DownloaderCallbackImpl {
         }
 
         // An unreachable URL reports an error instead of showing progress that is only simulated.
-        if (!checkIfUrlAccessible(model)) {
+        if (actualState != DownloadState.DownloadComplete && !checkIfUrlAccessible(model)) {
             onError(taskId, 1);
             return;
         }
@@ -505,7 +507,10 @@ public class SpeedLimitDownloadCallback extends DownloaderCallbackImpl {
             if (actualState == DownloadState.PreProcessing) {
                 super.onPreProcessing(taskId);
             } else if (actualState == DownloadState.PostProcessing) {
-                TaskData taskData = mTaskDataMap.get(model.getId());
+                TaskData taskData;
+                synchronized (mTaskDataMap) {
+                    taskData = mTaskDataMap.get(model.getId());
+                }
                 if (taskData != null) {
                     super.onPostProcessing(taskId, taskData.lastPostProcessingProcess);
                 }
