@@ -128,6 +128,7 @@ public final class VaultVideoRestoreTask extends ManagedAsyncTask<Void, Integer,
                 }
             } else {
                 log.error("delete videos from db failed", null);
+                continue;
             }
             videoCountInFolder--;
             long count = vaultFolderDao.updateChildFileCount(videoCountInFolder, videoInfo.folderId);

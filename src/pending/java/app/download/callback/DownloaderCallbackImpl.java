@@ -868,7 +868,8 @@ public class DownloaderCallbackImpl implements DownloadListener {
             // The file is moved only when the vault row was inserted. After the move, play
             // progress, subtitles, bookmarks and the folder cover are moved from localPath to
             // vaultPath. An IOException here is rethrown as unchecked and ends onComplete.
-            if (vaultFileDao.insert(info) != -1L) {
+            boolean inserted = vaultFileDao.insert(info) != -1L;
+            if (inserted) {
                 try {
                     if (sourceFile.exists()) {
                         FileUtils.moveFile(sourceFile, vaultFile, false);
@@ -898,12 +899,14 @@ public class DownloaderCallbackImpl implements DownloadListener {
             } else {
                 vaultLog.error("insert vault videos error", null);
             }
-            // The folder count and the task's localPath are updated even if the insert failed.
-            if (vaultFolderDao.updateFileCount(fileCount + 1, folderId) == 0) {
-                vaultLog.error("update video count failed", null);
+            // The folder count and the task's localPath are updated only if the insert worked.
+            if (inserted) {
+                if (vaultFolderDao.updateFileCount(fileCount + 1, folderId) == 0) {
+                    vaultLog.error("update video count failed", null);
+                }
+                downloadManager.downloadDao.updateLocalPath(id, vaultPath);
+                downloadManager.dispatchEvent(id, LocalPathChanged, null);
             }
-            downloadManager.downloadDao.updateLocalPath(id, vaultPath);
-            downloadManager.dispatchEvent(id, LocalPathChanged, null);
             downloadManager.dispatchEvent(id, onVaultComplete, null);
 
             MusicAnalytics.logEvent("source", "download", EventTracker.getInstance(), "add_file_to_vault");

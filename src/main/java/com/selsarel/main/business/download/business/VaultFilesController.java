@@ -161,6 +161,7 @@ public class VaultFilesController {
                 }
             } else {
                 gDebug.e("insert vault videos error");
+                continue;
             }
             int newVideoCount = videoCount + 1;
             if (vaultFolderDao.updateVideoCount(folderId, newVideoCount) == 0) {
@@ -180,8 +181,8 @@ public class VaultFilesController {
     }
 
     /**
-     * Single-file variant. It returns the vault path even when the insert failed or the source
-     * file is missing. Unlike the list version, it does not scan the media library and does not
+     * Single-file variant. It returns the original path when the insert failed, and the vault
+     * path otherwise, even when the source file is missing. Unlike the list version, it does not scan the media library and does not
      * touch download tasks.
      */
     public String moveIntoVault(Context context, String videoPath, long folderId) {
@@ -261,6 +262,7 @@ public class VaultFilesController {
             }
         } else {
             gDebug.e("insert vault videos error");
+            return videoPath;
         }
         videoCount = videoCount + 1;
         if (vaultFolderDao.updateVideoCount(folderId, videoCount) == 0) {
@@ -342,6 +344,7 @@ public class VaultFilesController {
                 }
             } else {
                 gDebug.e("delete videos from db failed");
+                continue;
             }
 
             // The count is taken from the folder the file came from, read fresh on each iteration.
