@@ -29,6 +29,7 @@ public class DownloadTaskDataCache {
     }
 
     public void put(long id, DownloadTaskData data) {
+        mIdList.remove(id);
         // Eviction happens only when the list is exactly full, so maxCount must be at least 1. A
         // key already present moves to the newest position instead.
         if (mDataMap.containsKey(id)) {
