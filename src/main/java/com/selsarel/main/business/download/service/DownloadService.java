@@ -47,7 +47,7 @@ public class DownloadService extends ForegroundService {
      * Dirty flag. Update events and each foreground start set it; checkAndStop clears it and skips
      * its ticks while it stays false. It starts true so the first tick runs.
      */
-    public boolean pendingUpdate = true;
+    public volatile boolean pendingUpdate = true;
     /**
      * The timer thread and the event thread both touch this set, so every access locks on the set
      * itself.
@@ -91,9 +91,11 @@ public class DownloadService extends ForegroundService {
         notificationManager.cancel((int) (10000 + taskId));
         // When the cancelled task holds slot 1001, the slot is freed so a later tick can give it
         // to another running task.
-        if(foregroundTaskId>0 && foregroundTaskId==taskId){
-            foregroundTaskId = 0L;
-            notificationManager.cancel(1001);
+        synchronized (foregroundTaskIds) {
+            if(foregroundTaskId>0 && foregroundTaskId==taskId){
+                foregroundTaskId = 0L;
+                notificationManager.cancel(1001);
+            }
         }
     }
     
@@ -139,6 +141,7 @@ public class DownloadService extends ForegroundService {
                 final String title = taskData.getName();
                 final long percentage = taskData.downloadPercentage;
 
+                int notiId;
                 synchronized (foregroundTaskIds) {
                     // When slot 1001 is free, the current task claims it. Its old 10000 + taskId
                     // notification is cancelled first so it does not appear twice.
@@ -150,14 +153,13 @@ public class DownloadService extends ForegroundService {
                         }
                         foregroundTaskId = taskData.getId();
                     }
-                }
-                int notiId;
-                // For example, if foregroundTaskId is 7, task 7 posts under 1001 and task 9 under
-                // 10009.
-                if(taskData.getId()==foregroundTaskId){
-                    notiId = 1001;
-                }else {
-                    notiId = (int) (10000 + taskId);
+                    // For example, if foregroundTaskId is 7, task 7 posts under 1001 and task 9 under
+                    // 10009.
+                    if(taskData.getId()==foregroundTaskId){
+                        notiId = 1001;
+                    }else {
+                        notiId = (int) (10000 + taskId);
+                    }
                 }
                 AppContext.runOnMainUiThread(new DownloadNotificationTask(this, notiId, title, downloadedSizeStr, totalSizeStr, speed, percentage));
                 synchronized (foregroundTaskIds) {
@@ -248,9 +250,9 @@ public class DownloadService extends ForegroundService {
                 notificationManager.cancel((int) (10000 + taskId));
             }
             foregroundTaskIds.clear();
+            foregroundTaskId = 0;
         }
         notificationManager.cancel(1001);
-        foregroundTaskId = 0;
         if (timer != null) {
             timer.cancel();
         }
