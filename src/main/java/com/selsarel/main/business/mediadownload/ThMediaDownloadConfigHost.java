@@ -31,24 +31,20 @@ public class ThMediaDownloadConfigHost {
     private static final ConfigProxy gConfigProxy = PreferenceFactory.create(CONFIG_FILE_NAME);
 
     /**
-     * Lazily builds the whitelist set with double-checked locking on the set itself. An empty
+     * Lazily builds the whitelist set while holding the lock on the set itself. An empty
      * whitelist is never cached, so each call re-parses the stored config until it yields entries.
-     * The returned set is shared and must not be modified by callers.
+     * The returned set is a snapshot copy taken under the lock.
      */
     public static Set<String> getWhiteListInHashSet(Context context) {
-        if (sWhiteListHashSet.size() <= 0) {
-            synchronized (sWhiteListHashSet) {
-                if (sWhiteListHashSet.size() <= 0) {
-                    String[] whiteListArr = getWhiteList(context);
-                    if (whiteListArr != null) {
-                        sWhiteListHashSet.addAll(Arrays.asList(whiteListArr));
-                    }
+        synchronized (sWhiteListHashSet) {
+            if (sWhiteListHashSet.size() <= 0) {
+                String[] whiteListArr = getWhiteList(context);
+                if (whiteListArr != null) {
+                    sWhiteListHashSet.addAll(Arrays.asList(whiteListArr));
                 }
             }
 
-            return sWhiteListHashSet;
-        } else {
-            return sWhiteListHashSet;
+            return new HashSet<>(sWhiteListHashSet);
         }
     }
 
