@@ -24,13 +24,15 @@ public class ThMediaDownloadState {
                 @Override
                 public void run() {
                     // Drop urls that have been loading for more than 10 seconds
-                    Iterator<String> iterator = mLoadingVideoUrlsTimeMap.keySet().iterator();
-                    while (iterator.hasNext()) {
-                        String url = iterator.next();
-                        Long startTime = mLoadingVideoUrlsTimeMap.get(url);
-                        long duration = SystemClock.elapsedRealtime() - startTime;
-                        if (duration < 0 || duration > 10 * 1000) {
-                            iterator.remove();
+                    synchronized (ThMediaDownloadState.class) {
+                        Iterator<String> iterator = mLoadingVideoUrlsTimeMap.keySet().iterator();
+                        while (iterator.hasNext()) {
+                            String url = iterator.next();
+                            Long startTime = mLoadingVideoUrlsTimeMap.get(url);
+                            long duration = SystemClock.elapsedRealtime() - startTime;
+                            if (duration < 0 || duration > 10 * 1000) {
+                                iterator.remove();
+                            }
                         }
                     }
                 }
@@ -38,12 +40,12 @@ public class ThMediaDownloadState {
         }
     }
 
-    public static void addUrl(String url) {
+    public static synchronized void addUrl(String url) {
         mLoadingVideoUrlsTimeMap.put(url, SystemClock.elapsedRealtime());
         startCheckLoadingUrlStateTimerIfNeeded();
     }
 
-    public static void removeUrl(String url) {
+    public static synchronized void removeUrl(String url) {
         mLoadingVideoUrlsTimeMap.remove(url);
 
         if (mLoadingVideoUrlsTimeMap.isEmpty() && sTimer != null) {
@@ -53,7 +55,7 @@ public class ThMediaDownloadState {
     }
 
     @SuppressWarnings("unused")
-    public static boolean isLoadingVideoList(String url) {
+    public static synchronized boolean isLoadingVideoList(String url) {
         return mLoadingVideoUrlsTimeMap.containsKey(url);
     }
 }
