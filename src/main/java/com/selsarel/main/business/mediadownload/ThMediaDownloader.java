@@ -452,11 +452,21 @@ public class ThMediaDownloader {
                 if (!mStrictMode) {
                     new ThThread(() -> injectCommonJs(webView, dealJsString(mJsFetcher.getCommonJs()))).start(ThThread.Priority.High);
                 } else {
+                    List<String> list;
                     if (mCallback.isBgWebView(webView)) {
-                        mAllJsInjectedForWebViewBg = true;
+                        synchronized (mM3U8FileListForWebViewBg) {
+                            mAllJsInjectedForWebViewBg = true;
+                            list = new ArrayList<>(mM3U8FileListForWebViewBg);
+                            mM3U8FileListForWebViewBg.clear();
+                        }
                     } else {
-                        mAllJsInjectedForWebViewFg = true;
+                        synchronized (mM3U8FileListForWebViewFg) {
+                            mAllJsInjectedForWebViewFg = true;
+                            list = new ArrayList<>(mM3U8FileListForWebViewFg);
+                            mM3U8FileListForWebViewFg.clear();
+                        }
                     }
+                    injectM3u8UrlJs(webView, list);
                 }
             });
         });
@@ -544,6 +554,8 @@ public class ThMediaDownloader {
 
     public void onDestroy() {
         mCallback = null;
+        mDetectM3u8Executor.shutdown();
+        mRequestUrlInClientExecutor.shutdown();
     }
 
     public class FetchVideoListJavascriptInterface {
@@ -1263,9 +1275,12 @@ public class ThMediaDownloader {
                 mJsDebugLog.append("loadUrlInBackgroundWebView, ").append("url:")
                         .append(mLoadingData.url).append(", headers: ").append(mLoadingData.headerJson).append("\n");
             }
+            if (mCallback == null) {
+                return;
+            }
+            CountDownLatch countDownLatch = mCountDownLatch = new CountDownLatch(1);
             mCallback.loadUrlInBackgroundWebView(mLoadingData.url, addition);
             new ThThread(() -> {
-                CountDownLatch countDownLatch = mCountDownLatch = new CountDownLatch(1);
                 try {
                     boolean isLoadFinished = countDownLatch.await(10, TimeUnit.SECONDS);
                     if (mLoadingData == null) {
