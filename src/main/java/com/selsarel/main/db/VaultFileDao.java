@@ -289,12 +289,11 @@ public class VaultFileDao extends BaseDao {
                     String encodedPath = PathHelper.getVaultFilePathByUUID(context,
                             cursor.getString(cursor.getColumnIndexOrThrow(VaultFileTable.Columns.UUID)));
                     // Moves the path first; the update below must then look the row up by the path
-                    // it had before.
+                    // it has now.
                     updateVaultFilePath(path, encodedPath);
-                    // The old path is used here on purpose, yet updateVaultFilePath has just
-                    // changed that row's path, so this WHERE clause matches any row still holding
-                    // the old path rather than the row that was moved.
-                    updateEncryptState(path, 0);
+                    // The new path is used here, since updateVaultFilePath has just changed that
+                    // row's path and the old path no longer matches the row that was moved.
+                    updateEncryptState(encodedPath, 0);
                 } while (cursor.moveToNext());
             }
         } finally {

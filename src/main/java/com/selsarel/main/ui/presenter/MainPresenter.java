@@ -118,10 +118,11 @@ public class MainPresenter extends BasePresenter<MainView> implements MainPresen
 				if (cursor != null && cursor.moveToFirst()) {
 					do {
 						String path = cursor.getString(cursor.getColumnIndexOrThrow("path"));
-						vaultFileDao.updatePath(path, Directories.getVaultDir(activity, cursor.getString(cursor.getColumnIndexOrThrow("uuid"))));
+						String newPath = Directories.getVaultDir(activity, cursor.getString(cursor.getColumnIndexOrThrow("uuid")));
+						vaultFileDao.updatePath(path, newPath);
 						// The state goes back to 0 after the restore so the same row is not
-						// restored again on the next run.
-						vaultFileDao.updateEncryptState(0, path);
+						// restored again on the next run. The row now holds the new path.
+						vaultFileDao.updateEncryptState(0, newPath);
 					} while (cursor.moveToNext());
 				}
 			} finally {
