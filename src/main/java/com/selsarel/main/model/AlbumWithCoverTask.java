@@ -32,6 +32,10 @@ public class AlbumWithCoverTask implements Parcelable {
             info.path = in.readString();
             info.coverPath = in.readString();
             info.time = in.readLong();
+            info.coverThumbnailLocalPath = in.readString();
+            info.coverMimeType = in.readString();
+            info.coverThumbnailUrl = in.readString();
+            info.coverBeginTime = in.readLong();
             return info;
         }
 
@@ -60,6 +64,10 @@ public class AlbumWithCoverTask implements Parcelable {
         dest.writeString(this.path);
         dest.writeString(this.coverPath);
         dest.writeLong(this.time);
+        dest.writeString(this.coverThumbnailLocalPath);
+        dest.writeString(this.coverMimeType);
+        dest.writeString(this.coverThumbnailUrl);
+        dest.writeLong(this.coverBeginTime);
     }
 
     public Album getAlbum() {
