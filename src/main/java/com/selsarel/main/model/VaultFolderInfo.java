@@ -30,14 +30,18 @@ public class VaultFolderInfo implements Parcelable {
         @Override
         public VaultFolderInfo createFromParcel(Parcel in) {
             VaultFolderInfo info = new VaultFolderInfo();
-            // Reads follow writeToParcel's order. itemCount and sortIndex are ints and the rest
-            // are longs or strings, so types must line up too.
+            // Reads follow writeToParcel's order. itemCount, sortIndex, childFileCount and
+            // folderType are ints and the rest are longs or strings, so types must line up too.
             info.id = in.readLong();
             info.name = in.readString();
             info.createTime = in.readLong();
             info.itemCount = in.readInt();
             info.size = in.readLong();
             info.sortIndex = in.readInt();
+            info.childFileCount = in.readInt();
+            info.folderCoverFileId = in.readLong();
+            info.addTime = in.readLong();
+            info.folderType = in.readInt();
             return info;
         }
 
@@ -66,6 +70,10 @@ public class VaultFolderInfo implements Parcelable {
         dest.writeInt(this.itemCount);
         dest.writeLong(this.size);
         dest.writeInt(this.sortIndex);
+        dest.writeInt(this.childFileCount);
+        dest.writeLong(this.folderCoverFileId);
+        dest.writeLong(this.addTime);
+        dest.writeInt(this.folderType);
     }
 
     public long getId() {
