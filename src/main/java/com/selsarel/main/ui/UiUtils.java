@@ -192,7 +192,7 @@ public class UiUtils {
                 // file schema Uri，需要decode
                 String filePath = pathOrUriStr.substring("file://".length());
                 filePath = Uri.decode(filePath);
-                targetUri = Uri.parse(filePath);
+                targetUri = AndroidUtils.getFileUri(activity, new File(filePath));
             } else {
                 targetUri = Uri.parse(pathOrUriStr);
             }
