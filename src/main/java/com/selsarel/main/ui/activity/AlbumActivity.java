@@ -119,19 +119,22 @@ public class AlbumActivity extends PresentableBaseActivity<AlbumActions> impleme
         albumId = intent.getLongExtra("album_id", -1);
         isLocked = intent.getBooleanExtra("locked", false);
 
-        downloadedListFragment = new DownloadedListFragment();
-        Bundle b = new Bundle();
-        // The list reads its album and lock state from these arguments, so they must be set before
-        // the fragment is added.
-        b.putLong("album_id", albumId);
-        b.putBoolean("is_locked", isLocked);
-        downloadedListFragment.setArguments(b);
-        downloadedListFragment.onActive();
-        FragmentManager beginTransaction = getSupportFragmentManager();
-        FragmentTransaction transaction = beginTransaction.beginTransaction();
-        // This tag must match the lookups in getDownloadedListFragment, onPause and onResume.
-        transaction.add(R.id.view_container, downloadedListFragment, "DownloadedListFragment");
-        transaction.commit();
+        downloadedListFragment = getDownloadedListFragment();
+        if (downloadedListFragment == null) {
+            downloadedListFragment = new DownloadedListFragment();
+            Bundle b = new Bundle();
+            // The list reads its album and lock state from these arguments, so they must be set before
+            // the fragment is added.
+            b.putLong("album_id", albumId);
+            b.putBoolean("is_locked", isLocked);
+            downloadedListFragment.setArguments(b);
+            downloadedListFragment.onActive();
+            FragmentManager beginTransaction = getSupportFragmentManager();
+            FragmentTransaction transaction = beginTransaction.beginTransaction();
+            // This tag must match the lookups in getDownloadedListFragment, onPause and onResume.
+            transaction.add(R.id.view_container, downloadedListFragment, "DownloadedListFragment");
+            transaction.commit();
+        }
 
         titleBar = findViewById(com.ironsource.adqualitysdk.sdk.R.id.title_bar);
         RelativeLayout modeView = titleBar.findViewById(R.id.mode_view);
