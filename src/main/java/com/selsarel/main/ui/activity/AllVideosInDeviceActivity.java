@@ -133,7 +133,7 @@ public class AllVideosInDeviceActivity extends VDBaseActivity implements FolderS
         try {
             // ViewPager2 keeps its inner RecyclerView in a private field looked up here by name.
             // If no field has that name, the catch leaves paging at its default sensitivity.
-            Field recyclerViewField = ViewPager2.class.getDeclaredField("k");
+            Field recyclerViewField = ViewPager2.class.getDeclaredField("mRecyclerView");
             recyclerViewField.setAccessible(true);
             RecyclerView recyclerView = (RecyclerView) recyclerViewField.get(viewPager);
             Field touchSlopField = RecyclerView.class.getDeclaredField("mTouchSlop");
