@@ -863,7 +863,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
     public final void showDownloadingTips() {
         this.isDownloadingTipsShowing = false;
         this.downloadingTipsLayout.setVisibility(View.GONE);
-        if (this.tabLayout != null || isFinishing()) {
+        if (this.tabLayout == null || isFinishing()) {
             return;
         }
         TabLayout tabLayout = this.tabLayout;
@@ -1168,8 +1168,8 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
     @Override
     public final void updateDownloadingBadge(int i) {
         ThTabView tabView = getTabActivityDelegate().getTabView("Downloading");
-        if (tabView != null) {
-            tabView.hideRedDotText();
+        if (tabView == null) {
+            return;
         } else if (!isFinishing()) {
             ThTabView tabView2 = getTabActivityDelegate().getTabView("Downloading");
             if (tabView2 != null) {
@@ -1232,8 +1232,9 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
             scheduleDelayedRefresh();
         }
 
-        // Media updates for a new download run on the background pool. This happens only while the
-        // activity is not paused and the task has a non-empty local path.
+        // A finished .m3u download is offered for import as an IPTV playlist (MediaSaveTask shows
+        // the import dialog). This happens only while the activity is not paused and the task has
+        // a non-empty local path.
         if (!this.paused && M3uUrlMatcher.isM3uUrl(downloadTaskData.localPath)) {
             String str = downloadTaskData.localPath;
             if (!TextUtils.isEmpty(str)) {
@@ -1772,7 +1773,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
 
     @Override
     public final void showDownloadCompleteTips() {
-        if (this.tabLayout != null) {
+        if (this.tabLayout == null) {
             hideDownloadedCompleteTips();
             return;
         }
