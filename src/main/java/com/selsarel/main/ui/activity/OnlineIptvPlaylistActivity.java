@@ -311,6 +311,12 @@ public class OnlineIptvPlaylistActivity extends ThemedBaseActivity<Presenter> {
                 String content;
                 try (InputStream in = resolver.openInputStream(Uri.parse(entry.key))) {
                     content = in == null ? null : readAll(in);
+                } catch (IOException | RuntimeException e) {
+                    if (firstId == 0) {
+                        throw e;
+                    }
+                    LOG.error("Failed to read " + entry.key, e);
+                    continue;
                 }
                 String title = files.size() == 1 && !TextUtils.isEmpty(name) ? name : entry.label;
                 long id = storePlaylist(context, PlaylistNames.playlistName(i + 1, entry.key, title), addType, entry.key, content);

@@ -126,6 +126,46 @@ public class OnlineIptvPlaylistActivityTest {
         }
     }
 
+    /** Two files are picked and the second can no longer be read: the first is still imported, once, and handed back. */
+    @Test
+    public void importKeepsTheReadableFileWhenALaterOneFails() throws Exception {
+        OnlineIptvPlaylistActivity activity = Robolectric.buildActivity(OnlineIptvPlaylistActivity.class).setup().get();
+        File good = new File(activity.getCacheDir(), "good.m3u");
+        Files.write(good.toPath(), ("#EXTM3U\n#EXTINF:-1 group-title=\"Kids\",Cartoons\nhttp://127.0.0.1/c.m3u8\n")
+                .getBytes(StandardCharsets.UTF_8));
+        File gone = new File(activity.getCacheDir(), "gone.m3u");
+        Files.write(gone.toPath(), ("#EXTM3U\n#EXTINF:-1,Sport\nhttp://127.0.0.1/s.m3u8\n").getBytes(StandardCharsets.UTF_8));
+        Screens.tap(activity.fileTab);
+        Screens.tap(activity.selectFilesButton);
+        ShadowActivity.IntentForResult pick = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        ClipData picked = ClipData.newRawUri("files", Uri.fromFile(good));
+        picked.addItem(new ClipData.Item(Uri.fromFile(gone)));
+        Intent result = new Intent();
+        result.setClipData(picked);
+        org.robolectric.Shadows.shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, result);
+        assertEquals(2, activity.playlistAdapter.getItemCount());
+        // The second file is gone by the time Add is tapped.
+        assertTrue(gone.delete());
+        ShadowLooper.idleMainLooper();
+        Screens.tap(activity.addButton);
+
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!activity.isFinishing() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("the readable playlist is imported and the screen closes", activity.isFinishing());
+        long playlistId = org.robolectric.Shadows.shadowOf(activity).getResultIntent()
+                .getLongExtra(OnlineIptvPlaylistActivity.EXTRA_PLAYLIST_ID, -1);
+        assertTrue(playlistId > 0);
+        try (Cursor c = IptvDatabaseHelper.getInstance(activity).getReadableDatabase().rawQuery(
+                "SELECT _id FROM iptv_playlist WHERE source_uri = ?", new String[]{Uri.fromFile(good).toString()})) {
+            assertEquals("stored once", 1, c.getCount());
+            assertTrue(c.moveToFirst());
+            assertEquals(playlistId, c.getLong(0));
+        }
+    }
+
     @Test
     public void importFromPastedText() throws Exception {
         OnlineIptvPlaylistActivity activity = Robolectric.buildActivity(OnlineIptvPlaylistActivity.class).setup().get();
