@@ -113,10 +113,10 @@ public class PasscodeLockActivity extends BaseActivity {
 
         if (mType == LockActionType.Verify) {
             // The fingerprint controller is set only when fingerprint unlock is both enabled and
-            // supported. Otherwise the stored lockout is checked at once; on the fingerprint path
-            // that check waits for a fingerprint failure or error.
+            // supported. The stored lockout is checked at once on either path.
             if (ConfigHost.getFingerPrintUnlockEnabled(this) && FingerprintController.getInstance(this).isFingerprintSupported(this)) {
                 mFingerprintController = FingerprintController.getInstance(this);
+                detectEnableWhenEnter();
             } else {
                 detectEnableWhenEnter();
             }
@@ -399,9 +399,8 @@ public class PasscodeLockActivity extends BaseActivity {
 
 
         mDialPadView.setOnDialPadListener(code -> {
-            // Concatenates code onto the format text instead of formatting it, so the log line
-            // reads "onCodeDialed code %d" followed by the digit.
-            gDebug.d("onCodeDialed code %d" + code);
+            // The dialed code is a PIN digit, so it is not logged.
+            gDebug.d("onCodeDialed");
             if (!mHasEnteredAnyNumber) {
                 mHasEnteredAnyNumber = true;
                 EasyTracker.getInstance().sendEvent("start_enter_pin", null);
@@ -482,7 +481,7 @@ public class PasscodeLockActivity extends BaseActivity {
     private void handleNext() {
         final String pin = mPinCodeEntry.getText().toString();
 
-        gDebug.d("handleNext code: " + pin);
+        gDebug.d("handleNext");
         if (TextUtils.isEmpty(pin)) {
             return;
         }
@@ -719,6 +718,9 @@ public class PasscodeLockActivity extends BaseActivity {
     private void disableKeyboard() {
         mDialPadView.setEnabled(false);
         mDialPadView.setAlpha(0.5f);
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
@@ -787,6 +789,7 @@ public class PasscodeLockActivity extends BaseActivity {
             isCalledFingerprint = mFingerprintController.startIdentify(this, new FingerprintListener() {
                 @Override
                 public void onAuthSuccess() {
+                    ConfigHost.unlockSuccess(PasscodeLockActivity.this);
                     handleSuccess();
                 }
 
@@ -824,6 +827,15 @@ public class PasscodeLockActivity extends BaseActivity {
         // starts it again.
         stopFingerprint();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
