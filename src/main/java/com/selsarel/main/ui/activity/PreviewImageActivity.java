@@ -95,13 +95,13 @@ public class PreviewImageActivity extends VDBaseActivity {
         }
 
         /**
-         * Items without a path all share the key "0", so their pendingLoads entries overwrite each
-         * other.
+         * Items without a path are keyed by their url. Items with neither share the key "0", so
+         * their pendingLoads entries overwrite each other.
          */
         public final String getKey() {
             String str = this.path;
             if (str == null) {
-                return String.valueOf(0L);
+                return this.url != null ? this.url : String.valueOf(0L);
             }
             return str;
         }
