@@ -399,7 +399,7 @@ public class WebBrowserEditUrlActivity extends VDBaseActivity<WebBrowserPresente
         // Closing is wrapped in a task. Outside guide mode, and with list data, it runs only when
         // the interstitial reports an impression. Otherwise it runs at once.
         Runnable task = () -> finishActivityNoAnim(this);
-        if (!getIntent().getBooleanExtra("is_guide_mode", false) && historyAdapter.getDataCount() > 0) {
+        if (!getIntent().getBooleanExtra("is_guide_mode", false) && historyAdapter != null && historyAdapter.getDataCount() > 0) {
             InterstitialAdController adController = InterstitialAdController.getInstance();
             InterstitialAdController.Callback finishCallback = new InterstitialAdController.Callback() {
                 @Override
