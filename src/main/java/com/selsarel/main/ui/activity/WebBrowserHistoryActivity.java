@@ -152,7 +152,7 @@ public class WebBrowserHistoryActivity extends VDBaseActivity<WebBrowserHistoryC
     public final void finish() {
         if (getIntent().getBooleanExtra("is_guide_mode", false)) {
             super.finish();
-        } else if (historyAdapter.getDataCount() <= 0) {
+        } else if (historyAdapter == null || historyAdapter.getDataCount() <= 0) {
             super.finish();
         } else {
             InterstitialAdController.getInstance().showInterstitial(this, "I_CloseHistoryManage", new InterstitialAdController.Callback() {
