@@ -140,7 +140,7 @@ public class DownloadTaskVideoPlayerActivity extends ThVideoViewActivity<VideoPl
             // result is shown.
             progressDialogFragment.progressLayout.setVisibility(8);
             progressDialogFragment.resultLayout.setVisibility(0);
-            progressDialogFragment.resultImageView.setImageResource(R.drawable.ic_vector_sync_succeed);
+            progressDialogFragment.resultImageView.setImageResource(failedCount > 0 ? R.drawable.th_ic_vector_failed : R.drawable.ic_vector_sync_succeed);
             VDProgressDialogFragment.setTextOrHide(progressDialogFragment.resultTitleView, statusMessage);
             VDProgressDialogFragment.setTextOrHide(progressDialogFragment.resultCommentView, null);
             progressDialogFragment.setCancelable(true);
