@@ -256,9 +256,8 @@ public class AllLocalVideoFolderAdapter extends AllLocalVideoBaseAdapter {
 
     @Override
     public String getIdentityByDataPosition(int dataPosition) {
-        // Indexes the selected-identity list by data position, so it only works when that list
-        // lines up with the data positions.
-        return mSelectedIdentityList.get(dataPosition);
+        // The identity is the folder id of the row at this data position.
+        return String.valueOf(getDataId(dataPosition));
     }
 
     @Override
