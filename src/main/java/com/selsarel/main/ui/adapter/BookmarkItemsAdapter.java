@@ -132,13 +132,16 @@ public class BookmarkItemsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 itemViewHolder.ivFavIcon.setVisibility(View.GONE);
                 itemViewHolder.ivSquareWhite.setVisibility(View.GONE);
             } else {
+                itemViewHolder.ivFavIcon.setVisibility(View.VISIBLE);
+                itemViewHolder.ivSquareWhite.setVisibility(View.VISIBLE);
+                itemViewHolder.ivFavIconBg.setImageDrawable(itemViewHolder.defaultFavIconBg);
+                itemViewHolder.ivSquareWhite.setImageDrawable(itemViewHolder.defaultSquareWhite);
                 // Bookmarks with an empty title fall back to their url as the label.
                 itemViewHolder.tvTitle.setText(TextUtils.isEmpty(browserLogBookmarkInfo.title) ? browserLogBookmarkInfo.url : browserLogBookmarkInfo.title);
 
                 // Non-http fav icons are loaded from assets; on failure fall back to Glide
                 if (browserLogBookmarkInfo.favIconUrl != null && !browserLogBookmarkInfo.favIconUrl.startsWith("http")) {
-                    try {
-                        InputStream inputStream = mAppContext.getAssets().open(browserLogBookmarkInfo.favIconUrl);
+                    try (InputStream inputStream = mAppContext.getAssets().open(browserLogBookmarkInfo.favIconUrl)) {
                         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                         itemViewHolder.ivSquareWhite.setImageBitmap(bitmap);
                         itemViewHolder.ivFavIcon.setVisibility(View.GONE);
@@ -250,6 +253,8 @@ public class BookmarkItemsAdapter extends RecyclerView.Adapter<RecyclerView.View
         TextView tvTitle;
         ImageView ivFavIconBg;
         ImageView ivSquareWhite;
+        Drawable defaultFavIconBg;
+        Drawable defaultSquareWhite;
 
         public ItemViewHolder(View itemView) {
             super(itemView);
@@ -258,6 +263,8 @@ public class BookmarkItemsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             ivFavIconBg = itemView.findViewById(R.id.iv_fav_icon_bg);
             ivSquareWhite = itemView.findViewById(R.id.iv_square_white);
+            defaultFavIconBg = ivFavIconBg.getDrawable();
+            defaultSquareWhite = ivSquareWhite.getDrawable();
 
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
