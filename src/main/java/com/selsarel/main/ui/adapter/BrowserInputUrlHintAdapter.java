@@ -280,7 +280,7 @@ public class BrowserInputUrlHintAdapter extends NativeAdRecycleViewAdapter imple
 
     @Override
     public boolean isEmpty() {
-        return !mIsLoading && getHistoryCount() <= 0 && !hasClipboardUrl();
+        return !mIsLoading && getHistoryCount() <= 0 && !hasClipboardUrl() && !hasBrowserEditData();
     }
 
     private boolean hasClipboardUrl(){
@@ -433,6 +433,10 @@ public class BrowserInputUrlHintAdapter extends NativeAdRecycleViewAdapter imple
     public void destroy() {
         // Cleared before the base destroy so that button listeners which fire late do nothing.
         mBrowserSearchEditData = null;
+        if (mBrowserHistoryCursorHolder != null) {
+            mBrowserHistoryCursorHolder.close();
+            mBrowserHistoryCursorHolder = null;
+        }
         super.destroy();
     }
 
