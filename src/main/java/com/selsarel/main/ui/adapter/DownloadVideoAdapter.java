@@ -183,10 +183,12 @@ public class DownloadVideoAdapter extends RecyclerView.Adapter<DownloadVideoAdap
             }
         }
 
-        // Holders are recycled, but nothing here makes mRenameTv visible again. A holder that once
-        // showed the sample keeps its rename action hidden.
+        // Holders are recycled, so mRenameTv is shown again for every video that is not the
+        // sample.
         if (sample) {
             holder.mRenameTv.setVisibility(View.GONE);
+        } else {
+            holder.mRenameTv.setVisibility(View.VISIBLE);
         }
 
         holder.setOnItemClickListener(new VideoViewHolder.OnItemClickListener() {
@@ -203,8 +205,11 @@ public class DownloadVideoAdapter extends RecyclerView.Adapter<DownloadVideoAdap
                     return;
                 }
                 mSelectedDownloadVideos.put(pos, downloadResultData.getDownloadResult());
-                // The URL of the quality that was replaced stays in the cache set. A later setData
-                // can therefore match either the old or the new URL for this group.
+                // The URL of the quality that was replaced is dropped from the cache set, so a
+                // later setData matches only the new URL for this group.
+                if (null != oldValue) {
+                    mSelectedVideosUrlCacheSet.remove(oldValue.url);
+                }
                 mSelectedVideosUrlCacheSet.add(downloadResultData.getDownloadResult().url);
                 if (null != mOnSelectedCountChangedListener) {
                     mOnSelectedCountChangedListener.onSelectedCountChanged(mSelectedDownloadVideos.size(), mDownloadVideoItemsList.size());
@@ -239,6 +244,8 @@ public class DownloadVideoAdapter extends RecyclerView.Adapter<DownloadVideoAdap
         // hide the divider of the last item
         if (position == mDownloadVideoItemsList.size()-1) {
             holder.mDivider.setVisibility(View.GONE);
+        } else {
+            holder.mDivider.setVisibility(View.VISIBLE);
         }
 
         holder.initData(downloadVideoItems.getDownloadResultList(), mSelectedDownloadVideos, position, payloads, sample);
@@ -464,6 +471,9 @@ public class DownloadVideoAdapter extends RecyclerView.Adapter<DownloadVideoAdap
             // mSelectedDownloadVideos.get(pos) is null here when the download button is pressed.
             Runnable downloadAction = () -> {
                 DownloadResult downloadResult = mSelectedDownloadVideos.get(pos);
+                if (downloadResult == null) {
+                    return;
+                }
                 downloadResult.moveIntoVault = mMoveIntoVault;
 
                 if (mOnItemClickListener != null) {
@@ -542,6 +552,7 @@ public class DownloadVideoAdapter extends RecyclerView.Adapter<DownloadVideoAdap
 
             if (!TextUtils.isEmpty(singleDownloadResult.fileNameWithoutExtension)) {
                 mTitleTv.setText(singleDownloadResult.fileNameWithoutExtension);
+                mTitleTv.setVisibility(View.VISIBLE);
             } else {
                 mTitleTv.setVisibility(View.GONE);
             }
@@ -549,6 +560,7 @@ public class DownloadVideoAdapter extends RecyclerView.Adapter<DownloadVideoAdap
             mDurationLayout.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(singleDownloadResult.duration)) {
                 mDurationTv.setText(singleDownloadResult.duration);
+                mDurationTv.setVisibility(View.VISIBLE);
                 mVideoFlagView.setVisibility(View.GONE);
             } else {
                 mDurationTv.setVisibility(View.GONE);
