@@ -191,11 +191,11 @@ public class DownloadedAlbumAdapter extends SelectableNativeAdRecycleViewAdapter
                 albumViewHolder.mThumbnailImg.setImageResource(R.drawable.ic_vector_album_list_thumbnail);
             }
 
-            // The listener captures the position at bind time; rows moved by a diff without being
-            // rebound still report their old position.
+            // The listener looks up the position at click time, so rows moved by a diff without
+            // being rebound report their current position.
             albumViewHolder.mMoreImg.setOnClickListener(v -> {
                 if (mOnAlbumClickListener != null) {
-                    mOnAlbumClickListener.onItemMoreClick(position, albumWithCoverTask);
+                    mOnAlbumClickListener.onItemMoreClick(findCurrentPosition(albumWithCoverTask, position), albumWithCoverTask);
                 }
             });
             // Highlight drives the red-dot indicator and is compared in the diff, so a change to
@@ -204,9 +204,20 @@ public class DownloadedAlbumAdapter extends SelectableNativeAdRecycleViewAdapter
         }
         holder.itemView.setOnClickListener(v -> {
             if (mOnAlbumClickListener != null) {
-                mOnAlbumClickListener.onItemClick(position, albumWithCoverTask);
+                mOnAlbumClickListener.onItemClick(findCurrentPosition(albumWithCoverTask, position), albumWithCoverTask);
             }
         });
+    }
+
+    private int findCurrentPosition(AlbumWithCoverTask item, int fallback) {
+        if (mList != null) {
+            for (int i = 0; i < mList.size(); i++) {
+                if (mList.get(i).getAlbum().getId() == item.getAlbum().getId()) {
+                    return i;
+                }
+            }
+        }
+        return fallback;
     }
 
     /**
