@@ -96,8 +96,15 @@ public class MixMediaAdapter extends RecyclerView.Adapter<MixMediaAdapter.ViewHo
         }
         // 点击事件处理
         holder.clickView.setOnClickListener(v -> {
-            mediaItem.selected = !mediaItem.selected;
-            onBindCheckView(holder, position);
+            // The item is read at click time: a diff may move the row, or swap in a new instance
+            // of the same item, without rebinding it.
+            int currentPosition = holder.getAdapterPosition();
+            OutsideFileItem currentItem = getItem(currentPosition);
+            if (currentItem == null) {
+                return;
+            }
+            currentItem.selected = !currentItem.selected;
+            onBindCheckView(holder, currentPosition);
             if (mListeners != null) {
                 mListeners.onSelectChanged();
             }
@@ -400,10 +407,11 @@ public class MixMediaAdapter extends RecyclerView.Adapter<MixMediaAdapter.ViewHo
 
         }
 
-        // The position is captured at bind time and passed to the image preview callback.
+        // The holder's current position is read at click time and passed to the image preview callback.
         holder.itemView.setOnClickListener(v -> {
-            if (mListeners != null) {
-                mListeners.onItemImagesPreViewClick(finalPosition);
+            int currentPosition = holder.getAdapterPosition();
+            if (mListeners != null && currentPosition != RecyclerView.NO_POSITION) {
+                mListeners.onItemImagesPreViewClick(currentPosition);
             }
         });
     }
