@@ -65,6 +65,9 @@ public final class PlayHistoryAdapter2 extends RecyclerView.Adapter<RecyclerView
             // duration * 100, e.g. 30000 of 120000 gives 25.
             if (prefInt == -1) {
                 prefInt = 100;
+            } else if (playHistoryInfo.duration <= 0) {
+                // No known duration: the bar is left empty rather than filled by a division by 0.
+                prefInt = 0;
             } else {
                 float played = prefInt;
                 prefInt = (int) ((played / playHistoryInfo.duration) * 100.0f);

@@ -85,11 +85,14 @@ public final class PlayHistoryAdapter extends NativeAdRecycleViewAdapter
 		{
 			progress = 100;
 		}
+		else if (info.duration <= 0)
+		{
+			// No known duration, so 0% is shown rather than a division by zero.
+			progress = 0;
+		}
 		else
 		{
-			// Percentage of duration played. For example, 30000 of 120000 gives 25. A zero
-			// duration makes the float division give infinity or NaN, which the int cast turns
-			// into Integer.MAX_VALUE or 0.
+			// Percentage of duration played. For example, 30000 of 120000 gives 25.
 			progress = (int) ((float) position / info.duration * 100.0F);
 		}
 

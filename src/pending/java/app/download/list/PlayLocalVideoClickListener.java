@@ -62,9 +62,8 @@ public final class PlayLocalVideoClickListener implements View.OnClickListener {
             UriData uriData = new UriData(Uri.fromFile(new File(playHistoryInfo2.path)), playHistoryInfo2.title);
             Bundle bundle = new Bundle();
             bundle.putLong("media_store_id", playHistoryInfo2.mediaStoreId);
-            // The vault flag comes from the tapped entry, not from each item, so the whole
-            // playlist shares it.
-            bundle.putBoolean("is_in_vault", playHistoryInfo.isInVault == 1);
+            // Each entry takes its own vault flag.
+            bundle.putBoolean("is_in_vault", playHistoryInfo2.isInVault == 1);
             uriData.extras = bundle;
             arrayList.add(uriData);
         }

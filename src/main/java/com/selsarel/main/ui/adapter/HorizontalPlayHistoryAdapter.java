@@ -79,10 +79,11 @@ public class HorizontalPlayHistoryAdapter extends RecyclerView.Adapter<RecyclerV
         // A stored progress of -1 is drawn as a full bar.
         if (progress == -1) {
             percent = 100;
+        } else if (playHistoryInfo.getDuration() <= 0) {
+            // No known duration, so no share can be worked out; the bar is left empty.
+            percent = 0;
         } else {
-            // Float division avoids integer truncation to 0; e.g. 30000 of 120000 gives 25. A
-            // duration of 0 makes the float result infinite, which the int cast clamps to
-            // Integer.MAX_VALUE.
+            // Float division avoids integer truncation to 0; e.g. 30000 of 120000 gives 25.
             percent = (int) ((float) progress / (float) playHistoryInfo.getDuration() * 100);
         }
 

@@ -109,10 +109,9 @@ public class PlayHistoryAdapter extends NativeAdRecycleViewAdapter {
         PlayHistoryViewHolder playHistoryViewHolder = (PlayHistoryViewHolder) holder;
         String filePath = playHistoryInfo.getPath();
         // A progress of -1 counts as fully watched and shows 100%. Otherwise it is progress over
-        // duration; for example 30000 of 120000 gives 25%. A duration of 0 turns the float
-        // division into Infinity or NaN before the cast to int.
+        // duration; for example 30000 of 120000 gives 25%. A duration of 0 or less shows 0%.
         int progress = ThVideoPlayProgressConfig.getProgress(mContext, filePath);
-        int playProgress = (progress == -1) ? 100 : (int) (((float) progress / playHistoryInfo.getDuration()) * 100);
+        int playProgress = (progress == -1) ? 100 : (playHistoryInfo.getDuration() <= 0 ? 0 : (int) (((float) progress / playHistoryInfo.getDuration()) * 100));
         playHistoryViewHolder.mPb.setBackgroundColor(Color.parseColor("#0A000000"));
         playHistoryViewHolder.mPb.setForegroundColor(mContext.getColor(R.color.primary_color));
         playHistoryViewHolder.mPb.setProgress(playProgress);
@@ -134,16 +133,20 @@ public class PlayHistoryAdapter extends NativeAdRecycleViewAdapter {
                 .error(R.drawable.ic_default_video_without_border)
                 .into(playHistoryViewHolder.mIvThumbnail);
 
-        // The position is captured when the row is bound. After a removal, later rows must rebind
-        // before their stored positions are right again, which is why the range change below is
-        // sent.
+        // The close tap looks up the entry's current index, since a position captured at bind time
+        // goes stale after a removal until later rows rebind, which is why the range change below
+        // is sent.
         playHistoryViewHolder.mIvClose.setOnClickListener(v -> {
-            PlayHistoryInfo playHistoryInfo1 = mPlayHistoryList.get(position);
-            mPlayHistoryList.remove(position);
-            notifyItemRemoved(position);
+            int index = mPlayHistoryList.indexOf(playHistoryInfo);
+            if (index < 0) {
+                return;
+            }
+            PlayHistoryInfo playHistoryInfo1 = mPlayHistoryList.get(index);
+            mPlayHistoryList.remove(index);
+            notifyItemRemoved(index);
             // Rebinds every row from the removed index through the old last index, so each row's
             // listeners pick up its shifted position.
-            notifyItemRangeChanged(position, mPlayHistoryList.size() + 1 - position);
+            notifyItemRangeChanged(index, mPlayHistoryList.size() + 1 - index);
             if (mCallback != null) {
                 mCallback.onCloseClicked(playHistoryInfo1.getPath());
             }
@@ -170,17 +173,24 @@ public class PlayHistoryAdapter extends NativeAdRecycleViewAdapter {
             return;
         }
         List<UriData> uriDataList = new ArrayList<>();
+        int playlistPosition = position;
         for (PlayHistoryInfo videoHistoryInfo : mPlayHistoryList) {
             // Entries are not checked one by one, so a missing file elsewhere in the history still
-            // goes into the playlist. A null path on any entry would throw here.
+            // goes into the playlist. Entries with a null path are skipped.
+            if (videoHistoryInfo.getPath() == null) {
+                continue;
+            }
+            if (videoHistoryInfo == playHistoryInfo) {
+                playlistPosition = uriDataList.size();
+            }
             File currentFile = new File(videoHistoryInfo.getPath());
             String fileName = videoHistoryInfo.getName();
             long mediaStoreId = videoHistoryInfo.getMediaStoreId();
             UriData uriData = new UriData(Uri.fromFile(currentFile), fileName);
             Bundle bundle = new Bundle();
             bundle.putLong("media_store_id", mediaStoreId);
-            // Every entry takes the vault flag of the clicked item
-            bundle.putBoolean("is_in_vault", playHistoryInfo.getIsInVault() == 1);
+            // Every entry takes its own vault flag
+            bundle.putBoolean("is_in_vault", videoHistoryInfo.getIsInVault() == 1);
             uriData.extras = bundle;
             uriDataList.add(uriData);
         }
@@ -188,8 +198,8 @@ public class PlayHistoryAdapter extends NativeAdRecycleViewAdapter {
         int isUseSmoothPlay = playHistoryInfo.getIsInVault() == 1 ? 2 : 1;
         Intent intent = VideoPlayerHelper.getIntent(mContext, uriDataList, isUseSmoothPlay);
         // The position indexes the playlist built above, which follows the same list order as the
-        // adapter rows.
-        intent.putExtra("key_position", position);
+        // adapter rows, less any entries without a path.
+        intent.putExtra("key_position", playlistPosition);
         intent.putExtra("event_source", "local_video");
         // Without a callback the intent is built and then dropped, so nothing plays.
         if (mCallback != null) {
