@@ -14,6 +14,8 @@ import app.util2.AppUtils;
 public final class NativeAdLoadedListener implements AdsManager.NativeAdLoadedListener {
     public final SelectVideosAdapter adapter;
     public final SelectVideosAdapter.AdViewHolder holder;
+    /** The request made for this row; the adapter's adRequest is replaced by later ad rows. */
+    public AdsManager.NativeAdPresenter adRequest;
 
     public NativeAdLoadedListener(SelectVideosAdapter adapter, SelectVideosAdapter.AdViewHolder holder) {
         this.adapter = adapter;
@@ -22,7 +24,6 @@ public final class NativeAdLoadedListener implements AdsManager.NativeAdLoadedLi
 
     @Override
     public void onNativeAdLoaded() {
-        AdsManager.NativeAdPresenter adRequest = adapter.adRequest;
         if (adRequest == null) {
             return;
         }

@@ -151,9 +151,10 @@ public final class SelectVideosAdapter extends RecyclerView.Adapter<RecyclerView
             // failed load leaves no blank gap.
             adViewHolder.rootAdContainer.setVisibility(View.GONE);
             // Ads are requested only for users without the default license; each bind of an ad row
-            // starts a new request and replaces adRequest.
+            // starts a new request and replaces adRequest, but each row's listener keeps its own.
             if (!LicenseManager.getInstance().isDefaultLicensed() && position % 21 == 0) {
-                adRequest = AdsManager.getInstance().loadNativeAd(new NativeAdLoadedListener(this, adViewHolder));
+                NativeAdLoadedListener listener = new NativeAdLoadedListener(this, adViewHolder);
+                adRequest = listener.adRequest = AdsManager.getInstance().loadNativeAd(listener);
             }
             return;
         }
@@ -262,6 +263,9 @@ public final class SelectVideosAdapter extends RecyclerView.Adapter<RecyclerView
                 // The binding position still includes ad rows, so it must be converted before
                 // indexing videos.
                 int position = this.getBindingAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
 
                 adCount = position <= 0 ? 0 : position / 21;
                 finalPosition = position <= 0 ? 0 : position - 1 - adCount;

@@ -64,8 +64,8 @@ public final class MultiActionClickListener4 implements View.OnClickListener {
                         mediaEntry.checked = true;
                         selectVideosAdapter.selectedPaths.add(String.valueOf(mediaEntry.path));
                         selectedCount++;
-                        // Adapter position of the item at this list index
-                        selectVideosAdapter.notifyItemChanged((index / 21) + index + 1, "check");
+                        // Adapter position of the item at this list index: one ad per 20 items
+                        selectVideosAdapter.notifyItemChanged((index / 20) + index + 1, "check");
                     }
                     // The count equals the list size. An empty list shows 0 but still enables the
                     // add button.
@@ -82,9 +82,9 @@ public final class MultiActionClickListener4 implements View.OnClickListener {
                 for (int index = 0; index < selectVideosAdapter2.videos.size(); index++) {
                     ((MediaEntry) selectVideosAdapter2.videos.get(index)).checked = false;
                     // This uses the same mapping as the select-all loop. Index 0 maps to position
-                    // 1, index 20 to 21 and index 21 to 23, one extra position for every full 21
+                    // 1, index 19 to 20 and index 20 to 22, one extra position for every full 20
                     // items.
-                    selectVideosAdapter2.notifyItemChanged((index / 21) + index + 1, "check");
+                    selectVideosAdapter2.notifyItemChanged((index / 20) + index + 1, "check");
                 }
                 // Paths are cleared after the loop. The title count is a fixed 0 rather than
                 // derived from the list.

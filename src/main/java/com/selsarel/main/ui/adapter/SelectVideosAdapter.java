@@ -128,12 +128,13 @@ public class SelectVideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // ready.
             adHolder.mRootAdContainer.setVisibility(View.GONE);
             if (!ThinkLicenseController.getInstance().isProLicense() && position % AD_FREQUENCY == FIRST_AD_POSITION) {
-                // mAdPresenter is a single field shared by every ad row, so binding another ad row
-                // replaces the presenter that earlier callbacks read.
-                mAdPresenter = Ads.getInstance().loadNativeAd(() -> {
-                    if (mAdPresenter != null && mAdPresenter.isAdReady()) {
+                // mAdPresenter is a single field shared by every ad row, so each callback reads
+                // the presenter of its own row instead.
+                final Ads.NativeAdPresenter[] presenter = new Ads.NativeAdPresenter[1];
+                presenter[0] = Ads.getInstance().loadNativeAd(() -> {
+                    if (presenter[0] != null && presenter[0].isAdReady()) {
                         adHolder.mRootAdContainer.setVisibility(View.VISIBLE);
-                        mAdPresenter.showAd(adHolder.mAdContainer, mAdGenerator.create(), "N_Add_File", new Ads.ShowNativeAdCallback() {
+                        presenter[0].showAd(adHolder.mAdContainer, mAdGenerator.create(), "N_Add_File", new Ads.ShowNativeAdCallback() {
                             @Override
                             public void onAdFailedToShow() {
                                 adHolder.mRootAdContainer.setVisibility(View.GONE);
@@ -141,6 +142,7 @@ public class SelectVideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         });
                     }
                 });
+                mAdPresenter = presenter[0];
             }
         } else {
             // Subtracts the leading ad and one ad per completed block of 21. Position 22 gives 22
@@ -188,9 +190,9 @@ public class SelectVideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (mDataList == null || mDataList.isEmpty()) {
             return 0;
         }
-        // Counts one ad per 21 items plus the leading ad. With 45 items that gives 45 + 1 + 2 =
-        // 48.
-        return mDataList.size() + 1 + mDataList.size() / AD_FREQUENCY;
+        // Counts the leading ad plus one ad per further block of 20 items. With 45 items that
+        // gives 45 + 1 + 2 = 48.
+        return mDataList.size() + 1 + (mDataList.size() - 1) / (AD_FREQUENCY - 1);
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -204,10 +206,9 @@ public class SelectVideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             outsideFileItem.selected = true;
             mSelectedList.add(String.valueOf(outsideFileItem.localPath));
             ++count;
-            // Inverse of getDataPosition: item i sits after i / 21 extra ads plus the leading one.
-            // Item 20 gives 20 + 1 + 0 = 21, which getItemViewType treats as an ad slot, so the
-            // real row at 22 is not notified.
-            int position = i + 1 + i / AD_FREQUENCY;
+            // Inverse of getDataPosition: item i sits after i / 20 extra ads plus the leading one.
+            // Item 20 gives 20 + 1 + 1 = 22, the row after the ad slot at 21.
+            int position = i + 1 + i / (AD_FREQUENCY - 1);
             notifyItemChanged(position, PAYLOAD_CHECK);
         }
         return count;
@@ -218,15 +219,17 @@ public class SelectVideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         for (int i = 0; i < mDataList.size(); ++i) {
             OutsideFileItem outsideFileItem = mDataList.get(i);
             outsideFileItem.selected = false;
-            int position = i + 1 + i / AD_FREQUENCY;
+            int position = i + 1 + i / (AD_FREQUENCY - 1);
             notifyItemChanged(position, PAYLOAD_CHECK);
         }
         mSelectedList.clear();
     }
 
     private void toggleCheck(int position) {
-        // getBindingAdapterPosition can be NO_POSITION (-1). In that case getDataPosition maps it
-        // to index 0.
+        // getBindingAdapterPosition can be NO_POSITION (-1). In that case nothing is toggled.
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         int dataPosition = getDataPosition(position);
         OutsideFileItem item = mDataList.get(dataPosition);
 
@@ -280,14 +283,16 @@ public class SelectVideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     /**
      * Toggles every position from start to end inclusive, it does not force selection, and it does
-     * nothing if either end is -1. Ad positions inside the range map onto neighbouring data
-     * indexes, so those items get toggled as well.
+     * nothing if either end is -1. Ad positions inside the range are skipped.
      */
     public void selectRange(int startDragPosition, int endDragPosition) {
         if (startDragPosition == -1 || endDragPosition == -1) {
             return;
         }
         for (int i = startDragPosition; i <= endDragPosition; ++i) {
+            if (getItemViewType(i) == ITEM_TYPE_AD) {
+                continue;
+            }
             int dataPosition = i <= 0 ? 0 : i - 1 - i / AD_FREQUENCY;
             OutsideFileItem item = mDataList.get(dataPosition);
             if (!item.selected) {
