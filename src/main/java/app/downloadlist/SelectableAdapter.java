@@ -19,7 +19,8 @@ public abstract class SelectableAdapter<SELECT_IDENTITY_TYPE>
     public List<SELECT_IDENTITY_TYPE> selectedItems = new ArrayList<>();
     public final Object lock = new Object();
 
-    public final ExecutorService executor = Executors.newFixedThreadPool(1);
+    // Shared by every adapter, so each instance does not leave its own worker thread behind.
+    public static final ExecutorService executor = Executors.newFixedThreadPool(1);
 
     public interface ActionCallback {
         void onAction();

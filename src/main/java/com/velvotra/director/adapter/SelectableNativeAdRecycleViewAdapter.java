@@ -110,7 +110,9 @@ public abstract class SelectableNativeAdRecycleViewAdapter<SELECT_IDENTITY_TYPE>
         // A zero-length array of the runtime type lets toArray allocate a typed array of the right
         // size.
         SELECT_IDENTITY_TYPE[] identityArray = (SELECT_IDENTITY_TYPE[]) Array.newInstance(typeClass, 0);
-        return mSelectedIdentityList.toArray(identityArray);
+        synchronized (mSelectChangeLocker) {
+            return mSelectedIdentityList.toArray(identityArray);
+        }
     }
 
     /**

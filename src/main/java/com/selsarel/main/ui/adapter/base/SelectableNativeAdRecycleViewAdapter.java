@@ -34,7 +34,7 @@ public abstract class SelectableNativeAdRecycleViewAdapter<SELECT_IDENTITY_TYPE>
     /**
      * A single worker thread runs select-all jobs one at a time, in the order they were submitted.
      */
-    private final ExecutorService mExecutorService = Executors.newFixedThreadPool(1);
+    private static final ExecutorService mExecutorService = Executors.newFixedThreadPool(1);
 
     /**
      * The three arguments are passed straight to NativeAdRecycleViewAdapter.
@@ -140,7 +140,9 @@ public abstract class SelectableNativeAdRecycleViewAdapter<SELECT_IDENTITY_TYPE>
         // The zero-length array of the runtime class lets toArray create a correctly typed array
         // of the right size.
         SELECT_IDENTITY_TYPE[] emptyArray = (SELECT_IDENTITY_TYPE[]) Array.newInstance(clazz, 0);
-        return mSelectedIdentityList.toArray(emptyArray);
+        synchronized (mSelectChangeLocker) {
+            return mSelectedIdentityList.toArray(emptyArray);
+        }
     }
 
     /**
