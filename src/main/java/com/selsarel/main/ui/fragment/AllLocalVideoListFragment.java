@@ -307,6 +307,9 @@ public class AllLocalVideoListFragment extends PresentableFragment<AllLocalVideo
         initAdapter();
         mLocalVideoRecyclerView.setHasFixedSize(true);
         setUpRecyclerView();
+        // The scroll bar is shown on demand through mShouldShowFastScroller, which
+        // refreshShouldShowFastScroller updates after each load.
+        new FastScrollerBuilder(mLocalVideoRecyclerView).setThumbDrawable(Objects.requireNonNull(ContextCompat.getDrawable(requireContext(), R.drawable.bg_fast_scroll_handle))).setRecyclerViewItemsHaveSameSize(false).setShouldShowScrollBar(() -> mShouldShowFastScroller).build();
         mLocalVideoRecyclerView.setAdapter(mAdapter);
         mDragSelectTouchListener = new DragSelectTouchListener((start, end, isSelected) -> {
             gDebug.d("<<>> onSelectChange, start: " + start + ", end: " + end + ", selected: " + isSelected);
@@ -426,7 +429,15 @@ public class AllLocalVideoListFragment extends PresentableFragment<AllLocalVideo
                 outsideFileItem.videoDuration = item.getDuration();
                 outsideFileItem.lastModifiedTime = item.getLastVisitTime();
                 outsideFileItem.fileType = FileType.Video;
-                openFile(outsideFileItem, position);
+                int dataPosition = -1;
+                List<OutsideFileItem> dataList = mAdapter.getDataList();
+                for (int i = 0; i < dataList.size(); i++) {
+                    if (Objects.equals(item.getPath(), dataList.get(i).localPath)) {
+                        dataPosition = i;
+                        break;
+                    }
+                }
+                openFile(outsideFileItem, dataPosition);
             }
         });
         mAdapter.setSelectCallback(() -> {
@@ -877,9 +888,6 @@ public class AllLocalVideoListFragment extends PresentableFragment<AllLocalVideo
             }
             mAdapter.setDisplayMode(mDisplayMode);
         }
-        // The scroll bar is shown on demand through mShouldShowFastScroller, which
-        // refreshShouldShowFastScroller updates after each load.
-        new FastScrollerBuilder(mLocalVideoRecyclerView).setThumbDrawable(Objects.requireNonNull(ContextCompat.getDrawable(requireContext(), R.drawable.bg_fast_scroll_handle))).setRecyclerViewItemsHaveSameSize(false).setShouldShowScrollBar(() -> mShouldShowFastScroller).build();
     }
 
     private void setUpGridLayoutManager(GridLayoutManager gridLayoutManager, int spanCount, final int adFrequency) {
