@@ -167,7 +167,9 @@ public class DownloadFromAppFragment extends VDTabFragment<DownloadFromAppContra
 
         EasyTracker.getInstance().sendEvent("enter_download_from_app", null);
         // Paired with the unregister in onDestroy. Registering twice would throw.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -479,13 +481,13 @@ public class DownloadFromAppFragment extends VDTabFragment<DownloadFromAppContra
         if (appType == null || TextUtils.isEmpty(url)) {
             return;
         }
-        // Store the type and URL before arming the timer and loading, because the callbacks and
-        // the timeout compare against these fields.
+        // Store the type before arming the timer and loading, and the URL right after arming, because
+        // the callbacks and the timeout compare against these fields.
         this.mAppType = appType;
-        this.mDetectedUrl = url;
         this.mIsCancelDetected = false;
 
-        startTimerHandler(appType, mDetectedUrl);
+        startTimerHandler(appType, url);
+        this.mDetectedUrl = url;
         resetCount();
         // Close any open dialogs (choose, error, previous result) so only the detecting dialog is
         // shown for the new run.
@@ -531,7 +533,7 @@ public class DownloadFromAppFragment extends VDTabFragment<DownloadFromAppContra
             // A previous detection was still running, so it is recorded as replaced by a new
             // detection before its timeout is dropped.
             if (mIsHasRunnable) {
-                EasyTrackHelper.getInstance().detectFromAppFail(url, String.valueOf(ERROR_CODE_RE_DETECT));
+                EasyTrackHelper.getInstance().detectFromAppFail(mDetectedUrl, String.valueOf(ERROR_CODE_RE_DETECT));
             }
             // A null token removes every callback and message on this handler, including the
             // previous timeout runnable.
