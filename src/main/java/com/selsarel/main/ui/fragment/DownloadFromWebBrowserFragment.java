@@ -34,6 +34,7 @@ import app.presenter.PresenterBinding;
 import com.welvelix.common.util.AndroidUtils;
 import com.welvelix.common.util.DensityUtils;
 
+import java.util.ArrayList;
 import java.util.LinkedList;
 
 /**
@@ -59,6 +60,7 @@ public class DownloadFromWebBrowserFragment
     private long mCurrentTabId;
     private float mThumbnailWidth;
     private static final String KEY_CURRENT_TAB_ID = "current_tab_id";
+    private static final String KEY_WEB_BROWSER_TAB_LIST = "web_browser_tab_list";
     private ActivityResultLauncher<Intent> mOpenTabManageActivityResultLauncher;
 
     @Override
@@ -69,12 +71,18 @@ public class DownloadFromWebBrowserFragment
         registerActivityLauncher();
         if (savedInstanceState != null) {
             mCurrentTabId = savedInstanceState.getLong(KEY_CURRENT_TAB_ID);
+            ArrayList<String> savedTabList = savedInstanceState.getStringArrayList(KEY_WEB_BROWSER_TAB_LIST);
+            if (savedTabList != null) {
+                mWebBrowserTabList.clear();
+                mWebBrowserTabList.addAll(savedTabList);
+            }
         }
     }
 
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         outState.putLong(KEY_CURRENT_TAB_ID, mCurrentTabId);
+        outState.putStringArrayList(KEY_WEB_BROWSER_TAB_LIST, new ArrayList<>(mWebBrowserTabList));
         super.onSaveInstanceState(outState);
     }
 
