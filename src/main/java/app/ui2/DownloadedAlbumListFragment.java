@@ -168,7 +168,7 @@ public class DownloadedAlbumListFragment extends BasePresenterFragment<AlbumList
         VDProgressDialogFragment.ProgressParam progressParam = new VDProgressDialogFragment.ProgressParam();
         progressParam.title = this.getString(R.string.sync_files);
         progressParam.cancelable = false;
-        progressParam.indeterminate = true;
+        progressParam.indeterminate = false;
 
         // Percent done uses integer division, e.g. 3 of 7 files gives 42. A totalFiles of 0 throws
         // ArithmeticException.
@@ -234,7 +234,7 @@ public class DownloadedAlbumListFragment extends BasePresenterFragment<AlbumList
         String quantityString = failed > 0 ? this.getResources().getQuantityString(R.plurals.sync_failed_with_failed_file_count, failed, Integer.valueOf(failed)) : this.getResources().getQuantityString(R.plurals.sync_succeed, successful, Integer.valueOf(successful));
         vDProgressDialogFragment.progressLayout.setVisibility(8);
         vDProgressDialogFragment.resultLayout.setVisibility(0);
-        vDProgressDialogFragment.resultImageView.setImageResource(R.drawable.ic_vector_sync_succeed);
+        vDProgressDialogFragment.resultImageView.setImageResource(failed > 0 ? R.drawable.th_ic_vector_failed : R.drawable.ic_vector_sync_succeed);
         VDProgressDialogFragment.setTextOrHide(vDProgressDialogFragment.resultTitleView, quantityString);
         VDProgressDialogFragment.setTextOrHide(vDProgressDialogFragment.resultCommentView, null);
         vDProgressDialogFragment.setCancelable(true);

@@ -1056,7 +1056,7 @@ public class DownloadedListFragment extends BasePresenterFragment<DownloadListPr
         VDProgressDialogFragment.ProgressParam progressParam = new VDProgressDialogFragment.ProgressParam();
         progressParam.title = getString(R.string.sync_files);
         progressParam.cancelable = false;
-        progressParam.indeterminate = true;
+        progressParam.indeterminate = false;
         // Integer percent, so 3 of 8 gives 37. totalCount must be non-zero.
         progressParam.progress = processedCount * 100 / totalCount;
         int remainingCount = totalCount - processedCount;
@@ -1078,8 +1078,8 @@ public class DownloadedListFragment extends BasePresenterFragment<DownloadListPr
         }
 
         String result;
-        // Any failure shows the failed-file message instead of the success message. The same
-        // success icon is set in both cases.
+        // Any failure shows the failed-file message and the failure icon instead of the success
+        // ones.
         if (failedCount > 0) {
             result = getResources().getQuantityString(R.plurals.sync_failed_with_failed_file_count, failedCount, failedCount);
         } else {
@@ -1087,7 +1087,7 @@ public class DownloadedListFragment extends BasePresenterFragment<DownloadListPr
         }
         dialogFragment.progressLayout.setVisibility(View.GONE);
         dialogFragment.resultLayout.setVisibility(View.VISIBLE);
-        dialogFragment.resultImageView.setImageResource(R.drawable.ic_vector_sync_succeed);
+        dialogFragment.resultImageView.setImageResource(failedCount > 0 ? R.drawable.th_ic_vector_failed : R.drawable.ic_vector_sync_succeed);
         VDProgressDialogFragment.setTextOrHide(dialogFragment.resultTitleView, result);
         VDProgressDialogFragment.setTextOrHide(dialogFragment.resultCommentView, null);
         dialogFragment.setCancelable(true);

@@ -721,7 +721,7 @@ public class DownloadedAlbumListFragment extends PresentableFragment<DownloadedA
         VDProgressDialogFragment.ProgressParam param = new VDProgressDialogFragment.ProgressParam();
         param.title = getString(R.string.sync_files);
         param.cancelable = false;
-        param.indeterminate = true;
+        param.indeterminate = false;
         // The remaining count fills the plural text, and progress is a whole percent. For example,
         // 3 of 8 files gives 3 * 100 / 8 = 37 and 5 remaining.
         int clamp = totalFileCount - successCount;
@@ -744,8 +744,8 @@ public class DownloadedAlbumListFragment extends PresentableFragment<DownloadedA
 
         String resultMessage = null;
 
-        // Any failure shows a failure count message; otherwise a success count message is shown.
-        // resultParam.success is true in both cases.
+        // Any failure shows a failure count message and the failure icon; otherwise a success
+        // count message and the success icon are shown.
         if (failedCount > 0) {
             resultMessage = getResources().getQuantityString(R.plurals.sync_failed_with_failed_file_count, failedCount, failedCount);
         } else {
@@ -753,7 +753,7 @@ public class DownloadedAlbumListFragment extends PresentableFragment<DownloadedA
         }
 
         VDProgressDialogFragment.ResultParam resultParam = new VDProgressDialogFragment.ResultParam();
-        resultParam.success = true;
+        resultParam.success = failedCount <= 0;
         resultParam.title = resultMessage;
         progressDialogFragment.showResult(resultParam);
     }

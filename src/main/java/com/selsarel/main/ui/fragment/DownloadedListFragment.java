@@ -1142,7 +1142,7 @@ public class DownloadedListFragment extends PresentableFragment<DownloadedListCo
         VDProgressDialogFragment.ProgressParam param = new VDProgressDialogFragment.ProgressParam();
         param.title = getString(R.string.sync_files);
         param.cancelable = false;
-        param.indeterminate = true;
+        param.indeterminate = false;
         // Progress as a whole percentage of files synced, e.g. 3 of 8 gives 3 * 100 / 8 = 37. The
         // multiply comes first so integer division does not truncate to zero.
         param.progress = successCount * 100 / total;
@@ -1170,7 +1170,7 @@ public class DownloadedListFragment extends PresentableFragment<DownloadedListCo
         }
 
         VDProgressDialogFragment.ResultParam resultParam = new VDProgressDialogFragment.ResultParam();
-        resultParam.success = true;
+        resultParam.success = failCount <= 0;
         resultParam.title = syncToSystemAlbumTipInfo;
         ((VDProgressDialogFragment) fragment).showResult(resultParam);
     }
