@@ -1,6 +1,7 @@
 package app.ui2;
 
 import android.content.Context;
+import android.widget.TextView;
 
 import com.selsarel.main.business.download.model.DownloadTaskData;
 import com.selsarel.main.model.Album;
@@ -28,9 +29,11 @@ public final class AlbumTitleLoader implements Runnable {
                 Album album = database.getAlbumById(albumId);
                 if (album != null) {
                     String name = album.name;
-                    // The text is set only while the fragment is still attached.
+                    // The text is set only while the fragment is still attached, and on the main
+                    // thread through the view, since this runs on a worker thread.
                     if (!owner.isDetached()) {
-                        owner.albumView.setText(name);
+                        TextView albumView = owner.albumView;
+                        albumView.post(() -> albumView.setText(name));
                     }
                 }
             }

@@ -212,12 +212,13 @@ public class FileDetailsDialogFragment extends OPBaseBottomSheetDialogFragment<P
     }
 
     /**
-     * Called from the worker thread; setText on a view from off the main thread may throw, and
+     * Called from the worker thread; the text is posted to the main thread through the view, and
      * isDetached does not cover a destroyed view.
      */
     private void onGetAlbumName(String name) {
         if (!isDetached()) {
-            mFileAlbumTv.setText(name);
+            final TextView albumTv = mFileAlbumTv;
+            albumTv.post(() -> albumTv.setText(name));
         }
     }
 
