@@ -542,9 +542,11 @@ public class DownloadedListFragment extends BasePresenterFragment<DownloadListPr
         }
 
         Context context = requireContext();
-        permissionHelper = new RuntimePermissionHelper(context, com.ironsource.adqualitysdk.sdk.R.string.app_name);
-        // Registered here and unregistered in onDestroy. onDestroy assumes this step has run.
-        permissionHelper.register();
+        // Registered once here and unregistered in onDestroy. onDestroy assumes this step has run.
+        if (permissionHelper == null) {
+            permissionHelper = new RuntimePermissionHelper(context, com.ironsource.adqualitysdk.sdk.R.string.app_name);
+            permissionHelper.register();
+        }
 
         // Activity result launchers are registered during view creation, before the fragment
         // reaches STARTED, as the activity result API requires.

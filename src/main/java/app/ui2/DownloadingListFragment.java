@@ -661,8 +661,10 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
 
         // The permission helper is created here and unregistered in onDestroy. onActivated uses
         // it, so activation must follow view creation.
-        runtimePermissionHelper = new RuntimePermissionHelper(requireContext(), R.string.app_name);
-        runtimePermissionHelper.register();
+        if (runtimePermissionHelper == null) {
+            runtimePermissionHelper = new RuntimePermissionHelper(requireContext(), R.string.app_name);
+            runtimePermissionHelper.register();
+        }
 
         editModeController = new EditUrlController(getContext(), findViewById(R.id.edit_mode_title_bar));
         editModeController.listener = new ManageListener(this);

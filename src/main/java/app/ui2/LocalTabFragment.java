@@ -477,8 +477,10 @@ public class LocalTabFragment extends VDTabFragment<Presenter> implements Folder
 
         editModeBar = new EditUrlController(activity, findViewById(R.id.edit_mode_title_bar));
         editModeBar.listener = new VaultTabCallback(this);
-        permissionHelper = new RuntimePermissionHelper(requireContext(), R.string.app_name);
-        permissionHelper.register();
+        if (permissionHelper == null) {
+            permissionHelper = new RuntimePermissionHelper(requireContext(), R.string.app_name);
+            permissionHelper.register();
+        }
 
         // Raise the inner RecyclerView's touch slop so horizontal paging needs a longer swipe
         try {

@@ -164,9 +164,11 @@ public class MusicTabFragment extends VDTabFragment<Presenter> {
         super.onViewCreated(view, savedInstanceState);
         EventTracker.getInstance().trackEvent("enter_music_tab", null);
 
-        // A new helper is created and registered for each view; onDestroy unregisters it.
-        permissionHelper = new RuntimePermissionHelper(requireContext(), R.string.app_name);
-        permissionHelper.register();
+        // One helper is created and registered for the fragment's life; onDestroy unregisters it.
+        if (permissionHelper == null) {
+            permissionHelper = new RuntimePermissionHelper(requireContext(), R.string.app_name);
+            permissionHelper.register();
+        }
 
         FragmentManager childFragmentManager = getChildFragmentManager();
 

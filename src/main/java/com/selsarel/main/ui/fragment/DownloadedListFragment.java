@@ -208,8 +208,10 @@ public class DownloadedListFragment extends PresentableFragment<DownloadedListCo
             mLocked = args.getBoolean(ARGS_IS_LOCKED, false);
         }
 
-        mRuntimePermissionHelper = new RuntimePermissionHelper(requireContext(), R.string.app_name);
-        mRuntimePermissionHelper.register();
+        if (mRuntimePermissionHelper == null) {
+            mRuntimePermissionHelper = new RuntimePermissionHelper(requireContext(), R.string.app_name);
+            mRuntimePermissionHelper.register();
+        }
 
         registerActivityLaunchers();
         EventBus.getDefault().register(this);

@@ -140,8 +140,10 @@ public class DownloadingListFragment extends VDTabFragment<DownloadingListContra
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mRuntimePermissionHelper = new RuntimePermissionHelper(requireContext(), R.string.app_name);
-        mRuntimePermissionHelper.register();
+        if (mRuntimePermissionHelper == null) {
+            mRuntimePermissionHelper = new RuntimePermissionHelper(requireContext(), R.string.app_name);
+            mRuntimePermissionHelper.register();
+        }
 
         setupEditModeTitleBar();
 

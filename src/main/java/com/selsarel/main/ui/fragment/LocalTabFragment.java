@@ -316,8 +316,10 @@ public class LocalTabFragment extends VDTabFragment<Presenter> implements IDispl
 
         // Registered here and unregistered in onDestroy, so it lives for the whole life of the
         // fragment.
-        mRuntimePermissionHelper = new RuntimePermissionHelper(requireContext(), com.selsarel.R.string.app_name);
-        mRuntimePermissionHelper.register();
+        if (mRuntimePermissionHelper == null) {
+            mRuntimePermissionHelper = new RuntimePermissionHelper(requireContext(), com.selsarel.R.string.app_name);
+            mRuntimePermissionHelper.register();
+        }
     }
 
     private void initListener() {

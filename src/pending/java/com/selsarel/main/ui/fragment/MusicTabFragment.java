@@ -78,10 +78,11 @@ public class MusicTabFragment extends VDTabFragment<Presenter> {
         super.onViewCreated(view, savedInstanceState);
         EasyTracker.getInstance().sendEvent("enter_music_tab", null);
 
-        mRuntimePermissionHelper = new RuntimePermissionHelper(requireContext(), R.string.app_name);
-        // Registered here and unregistered in onDestroy. If onViewCreated runs more than once,
-        // another helper is created.
-        mRuntimePermissionHelper.register();
+        // Registered once here and unregistered in onDestroy, even if onViewCreated runs again.
+        if (mRuntimePermissionHelper == null) {
+            mRuntimePermissionHelper = new RuntimePermissionHelper(requireContext(), R.string.app_name);
+            mRuntimePermissionHelper.register();
+        }
 
         // The child reports entering or leaving edit mode, and this fragment hides or shows the
         // main tab bar to match.
