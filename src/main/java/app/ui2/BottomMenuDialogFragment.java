@@ -70,6 +70,11 @@ public final class BottomMenuDialogFragment extends BaseDialogFragment<Presenter
         this.sourceType = i;
     }
 
+    /** Used when the fragment manager re-creates the menu; with no model it closes itself. */
+    public BottomMenuDialogFragment() {
+        this(null, 0);
+    }
+
     /**
      * Loads the thumbnail, using the first non-empty of thumbnailPath, path and uri. If all are
      * empty, the load receives null and the placeholder is shown.

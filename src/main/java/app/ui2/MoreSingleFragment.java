@@ -47,6 +47,11 @@ public final class MoreSingleFragment extends BaseDialogFragment<Presenter> {
         this.downloadTask = f;
     }
 
+    /** Used when the fragment manager re-creates the dialog; with no task it closes itself. */
+    public MoreSingleFragment() {
+        this(null);
+    }
+
     @Nullable
     @Override
     public final View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle savedInstanceState) {

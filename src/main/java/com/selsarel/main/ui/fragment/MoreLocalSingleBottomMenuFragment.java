@@ -65,6 +65,14 @@ public class MoreLocalSingleBottomMenuFragment extends OPBaseBottomSheetDialogFr
         this.mFragmentType = fragmentType;
     }
 
+    /**
+     * Used when the fragment manager re-creates the sheet. There is no model then, so the sheet
+     * dismisses itself.
+     */
+    public MoreLocalSingleBottomMenuFragment() {
+        this(null, TAB_LIST);
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
