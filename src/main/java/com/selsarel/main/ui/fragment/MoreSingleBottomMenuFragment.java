@@ -59,6 +59,13 @@ public class MoreSingleBottomMenuFragment extends OPBaseBottomSheetDialogFragmen
         mData = data;
     }
 
+    /**
+     * Used by the system when it recreates the fragment; with no task the sheet closes itself.
+     */
+    public MoreSingleBottomMenuFragment() {
+        mData = null;
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
