@@ -2,6 +2,7 @@ package com.selsarel.main.ui.fragment;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -31,8 +32,12 @@ public class PushMessageDialogFragment extends ThinkDialogFragment {
         if (pushMessage.actionType == PushNotificationController.MessageActionType.OpenUrl) {
             if (pushMessage.url != null) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(pushMessage.url));
-                // Throws ActivityNotFoundException if no app can handle the URL.
-                activity.startActivity(intent);
+                // Does nothing if no app can handle the URL.
+                try {
+                    activity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No app can open this URL.
+                }
                 return;
             }
         }
