@@ -65,7 +65,7 @@ import com.welvelix.common.util.DensityUtils;
                 PlayVideoTipsDialogFragment dialogFragment = PlayVideoTipsDialogFragment.newInstance(webBrowserFragment.mWebView.getUrl());
                 webBrowserFragment.showDialogFragmentSafely(dialogFragment, "PlayVideoTipsDialogFragment");
                 webBrowserFragment.getChildFragmentManager().setFragmentResultListener("request_listener",
-                        webBrowserFragment.requireActivity(), (requestKey, result) -> {
+                        webBrowserFragment, (requestKey, result) -> {
                         // The reload is skipped if the fragment has been detached before the
                         // result arrives.
                         if (!webBrowserFragment.isDetached()) {

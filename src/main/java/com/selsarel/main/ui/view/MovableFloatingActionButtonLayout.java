@@ -158,7 +158,7 @@ public class MovableFloatingActionButtonLayout extends DraggableLayout {
 				PlayVideoTipsDialogFragment tipsDialog = new PlayVideoTipsDialogFragment();
 				tipsDialog.setArguments(tipsArgs);
 				fragment.showDialogFragment(tipsDialog, "PlayVideoTipsDialogFragment");
-				fragment.getChildFragmentManager().setFragmentResultListener("request_listener", fragment.requireActivity(), new FragmentResultHandler(listener));
+				fragment.getChildFragmentManager().setFragmentResultListener("request_listener", fragment, new FragmentResultHandler(listener));
 				return;
 			}
 			// Tapping while the tip is visible stores "has_show_video_fab_tip" as true.
