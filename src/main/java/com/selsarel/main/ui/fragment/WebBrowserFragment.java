@@ -235,7 +235,7 @@ public class WebBrowserFragment extends PresentableFragment<WebBrowserContract.P
                     "I_OpenUrlByBookmark",
                     new InterstitialAdController.ShowAdCallback() {
                         @Override
-                        public void onAdShownOrFailedToShow() {
+                        public void onAdClosedOrFailedToShow() {
                             if (isDetached()) {
                                 return;
                             }
@@ -547,6 +547,10 @@ public class WebBrowserFragment extends PresentableFragment<WebBrowserContract.P
 
         mChooseFileActivityResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
             if (result.getResultCode() != Activity.RESULT_OK || result.getData() == null) {
+                if (mFilePathCallback != null) {
+                    mFilePathCallback.onReceiveValue(null);
+                    mFilePathCallback = null;
+                }
                 return;
             }
 
@@ -1057,7 +1061,7 @@ public class WebBrowserFragment extends PresentableFragment<WebBrowserContract.P
         // every worker request.
         ServiceWorkerController.getInstance().setServiceWorkerClient(new WebBrowserServiceWorkerClient(this));
         ServiceWorkerController.getInstance().getServiceWorkerWebSettings().setAllowContentAccess(true);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled(ConfigHost.isWebViewDebugEnabled(requireContext()));
     }
 
     private void setupTitleBar() {
@@ -1384,7 +1388,7 @@ public class WebBrowserFragment extends PresentableFragment<WebBrowserContract.P
             settings.setUserAgentString(desktopUserAgent);
             // On TikTok the wide viewport and overview mode stay off, even in desktop mode. Every
             // other site gets the wide desktop layout.
-            boolean shouldDisableWideViewPortForDesktopMode = !isTikTokUrl(webView.getUrl());
+            boolean shouldDisableWideViewPortForDesktopMode = isTikTokUrl(webView.getUrl());
             settings.setUseWideViewPort(!shouldDisableWideViewPortForDesktopMode);
             settings.setLoadWithOverviewMode(!shouldDisableWideViewPortForDesktopMode);
             // Falls back to the screen width when the view has not been laid out yet (width 0).
@@ -1723,6 +1727,7 @@ public class WebBrowserFragment extends PresentableFragment<WebBrowserContract.P
 
             @Override
             public void onReceivedSslError(WebView view, @NonNull SslErrorHandler handler, SslError error) {
+                handler.cancel();
             }
         });
         // Back/forward history files are kept under the app's history folder for per-tab restore.
