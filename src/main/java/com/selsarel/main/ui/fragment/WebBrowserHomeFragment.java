@@ -150,6 +150,8 @@ public class WebBrowserHomeFragment extends VDTabFragment<WebBrowserHomeContract
                 }
             }
         });
+        mSetupPinLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+        });
     }
 
     private void showHandGuide() {
