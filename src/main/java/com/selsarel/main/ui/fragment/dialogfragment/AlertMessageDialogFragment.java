@@ -64,14 +64,14 @@ public class AlertMessageDialogFragment extends ThinkDialogFragment {
             if (activity instanceof AlertMessageDialogDismissCallback) {
                 Bundle args = getArguments();
                 if (args == null) {
-                    // With no arguments this returns before super.onDestroy(), and a null activity
-                    // skips it as well.
+                    // With no arguments there is no tag to report.
+                    super.onDestroy();
                     return;
                 }
                 ((AlertMessageDialogDismissCallback) activity).onAlertMessageDialogDismiss(args.getString(ARGS_KEY_TAG));
             }
-            super.onDestroy();
         }
+        super.onDestroy();
     }
 
     @NonNull
