@@ -106,7 +106,7 @@ public class CreateAlbumDialogFragment extends OPBaseBottomSheetDialogFragment<P
         /* 显示输入法并选中EditText光标 */
         mAlbumNameEt.requestFocus();
         InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        imm.showSoftInput(mAlbumNameEt, InputMethodManager.SHOW_IMPLICIT);
     }
 
     /**
