@@ -41,7 +41,7 @@ public class CreateVaultFolderDialogFragment extends ThinkDialogFragment {
         return new CreateVaultFolderDialogFragment();
     }
 
-    private CreateVaultFolderDialogFragment() {
+    public CreateVaultFolderDialogFragment() {
     }
 
     @Nullable
@@ -86,15 +86,15 @@ public class CreateVaultFolderDialogFragment extends ThinkDialogFragment {
 
         btnPositive.setOnClickListener(v -> {
             String folderName = mEditText.getText().toString().trim();
-            // Emptiness is checked before illegal characters are removed, so a name made only of
-            // illegal characters passes this check and is sent as an empty string.
+            // 去除 非法字符之后
+            folderName = FileUtils.removeIllegalChar(folderName);
+            // Emptiness is checked after illegal characters are removed, so a name made only of
+            // illegal characters is rejected here.
             if (TextUtils.isEmpty(folderName)){
                 AppContext.runOnMainUiThread(() -> Toast.makeText(getContext(), getString(R.string.tips_create_vault_folder_error), Toast.LENGTH_SHORT).show());
                 return;
             }
 
-            // 去除 非法字符之后
-            folderName = FileUtils.removeIllegalChar(folderName);
             Bundle result = new Bundle();
             result.putString(BUNDLE_KEY_FOLDER_NAME, folderName);
             // Listeners must register on the parent fragment manager with this same request key.
