@@ -22,7 +22,7 @@ public class DeleteDownloadRecordTipDialogFragment extends ThinkDialogFragment {
 
     private boolean mIsChecked = false;
 
-    private DeleteDownloadRecordTipDialogFragment() {
+    public DeleteDownloadRecordTipDialogFragment() {
 
     }
 
