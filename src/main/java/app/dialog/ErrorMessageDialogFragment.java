@@ -68,8 +68,8 @@ public class ErrorMessageDialogFragment extends ThinkDialogFragment {
             message = getString(R.string.text_error_message_10001);
         }
         img_close.setOnClickListener(new TaggedClickListener(this, 3));
-        // Any message set here is always overwritten by one of the two branches below, which
-        // decide the final text.
+        // When the message is empty, the two branches below replace this text with their own
+        // fallback string.
         if (!TextUtils.isEmpty(message)) {
             tv_message.setText(message);
         } else {
@@ -78,11 +78,11 @@ public class ErrorMessageDialogFragment extends ThinkDialogFragment {
         // With the open button, the user can retry the URL in the browser; without it the button
         // only says OK and dismisses.
         if (can_open) {
-            tv_message.setText(getString(R.string.download_from_app_error_tip));
+            if (TextUtils.isEmpty(message)) tv_message.setText(getString(R.string.download_from_app_error_tip));
             btn_open_browser.setText(getString(R.string.download_in_browser));
             btn_open_browser.setOnClickListener(new DownloadInBrowserListener(this, url));
         } else {
-            tv_message.setText(getString(R.string.detected_failed_in_browser));
+            if (TextUtils.isEmpty(message)) tv_message.setText(getString(R.string.detected_failed_in_browser));
             btn_open_browser.setText(getString(com.ironsource.adqualitysdk.sdk.R.string.ok));
             btn_open_browser.setOnClickListener(v -> dismiss());
         }

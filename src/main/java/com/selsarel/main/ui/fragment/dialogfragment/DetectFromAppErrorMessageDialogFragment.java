@@ -101,10 +101,10 @@ public class DetectFromAppErrorMessageDialogFragment extends ThinkDialogFragment
         } else {
             tvMessage.setText(getString(R.string.download_from_app_error_tip));
         }
-        // The message set above is always overwritten by one of these two branches, so
-        // errorMessage never reaches the screen.
+        // When errorMessage is empty, these two branches replace the text above with their
+        // own fallback string.
         if (showOpenButton) {
-            tvMessage.setText(getString(R.string.download_from_app_error_tip));
+            if (TextUtils.isEmpty(errorMessage)) tvMessage.setText(getString(R.string.download_from_app_error_tip));
             btnOpenBrowser.setText(getString(R.string.download_in_browser));
             String finalWebUrl = webUrl;
             btnOpenBrowser.setOnClickListener(v -> {
@@ -121,7 +121,7 @@ public class DetectFromAppErrorMessageDialogFragment extends ThinkDialogFragment
                 }
             });
         } else {
-            tvMessage.setText(getString(R.string.detected_failed_in_browser));
+            if (TextUtils.isEmpty(errorMessage)) tvMessage.setText(getString(R.string.detected_failed_in_browser));
             btnOpenBrowser.setText(getString(R.string.ok));
             btnOpenBrowser.setOnClickListener(v -> dismiss());
         }
