@@ -28,13 +28,11 @@ public final class ChoiceClickListener implements View.OnClickListener{
             return;
         }
 
-        String editedName = dialog.nameEditText.getText().toString().trim();
+        String editedName = FileUtils.sanitizeFileName(dialog.nameEditText.getText().toString().trim());
         if (TextUtils.isEmpty(editedName)) {
             AppContext.post(() -> Toast.makeText(dialog.getContext(), R.string.tips_rename_error, Toast.LENGTH_SHORT).show());
             return;
         }
-
-        editedName = FileUtils.sanitizeFileName(editedName);
 
         dialog.callback.onNameConfirmed(choice, editedName);
         dialog.dismiss();

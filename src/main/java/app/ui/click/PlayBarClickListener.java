@@ -42,17 +42,17 @@ public final class PlayBarClickListener implements View.OnClickListener {
             // (A date-picker dialog's case merged in as kind 1 is created nowhere: dropped.)
             default:
                 CreateVaultFolderDialogFragment createVaultFolderDialogFragment = (CreateVaultFolderDialogFragment) this.target;
-                String folderName = createVaultFolderDialogFragment.folderNameEdit.getText().toString().trim();
+                // The name is sanitized before the empty check, so the receiver gets a usable,
+                // non-empty file name.
+                String folderName = FileUtils.sanitizeFileName(createVaultFolderDialogFragment.folderNameEdit.getText().toString().trim());
                 // An empty name keeps the dialog open and posts a runnable instead of returning a
                 // result.
                 if (TextUtils.isEmpty(folderName)) {
                     AppContext.post(new DispatchRunnable(createVaultFolderDialogFragment, 4));
                     return;
                 }
-                // The name is sanitized before it is put in the result bundle, so the receiver
-                // gets a usable file name.
                 Bundle bundle = new Bundle();
-                bundle.putString("folder_name", FileUtils.sanitizeFileName(folderName));
+                bundle.putString("folder_name", folderName);
                 // The result goes out under the create_folder key before dismissing.
                 createVaultFolderDialogFragment.getParentFragmentManager().setFragmentResult("create_folder", bundle);
                 createVaultFolderDialogFragment.dismiss();

@@ -41,7 +41,7 @@ public final class RenameClickListener implements View.OnClickListener {
                 String text = "";
                 // With no editor text the name stays empty and the error toast below shows.
                 if (dialog.nameEditText.getText() != null) {
-                    text = dialog.nameEditText.getText().toString();
+                    text = FileUtils.sanitizeFileName(dialog.nameEditText.getText().toString());
                 }
                 // An empty name keeps the dialog open with a toast instead of renaming.
                 if (TextUtils.isEmpty(text)) {
@@ -51,9 +51,8 @@ public final class RenameClickListener implements View.OnClickListener {
                 FragmentDeps depsToAccept = dialog.presenter;
                 // Without a rename callback the dialog simply closes, with no rename.
                 if (depsToAccept != null) {
-                    // The name is normalized before it reaches the presenter.
-                    String formattedText = FileUtils.sanitizeFileName(text);
-                    ((WebBrowserHomePresenter) depsToAccept.fragment.presenterHolder.getPresenter()).renamePlaylist(depsToAccept.helper.id, formattedText);
+                    // The name was normalized before the empty check.
+                    ((WebBrowserHomePresenter) depsToAccept.fragment.presenterHolder.getPresenter()).renamePlaylist(depsToAccept.helper.id, text);
                 }
                 dialog.dismiss();
                 return;

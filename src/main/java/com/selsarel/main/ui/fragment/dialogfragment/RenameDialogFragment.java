@@ -40,7 +40,7 @@ public class RenameDialogFragment extends ThinkDialogFragment {
      * Instances are created through getInstance, so the position and name are kept in the
      * arguments.
      */
-    private RenameDialogFragment() {
+    public RenameDialogFragment() {
 
     }
 
@@ -109,17 +109,15 @@ public class RenameDialogFragment extends ThinkDialogFragment {
         mEditText.setText(oldName);
         btnPositive.setOnClickListener(v -> {
             if (mOnRenameListener != null) {
-                // The name is trimmed first. A blank result shows an error and keeps the dialog
-                // open.
+                // The name is trimmed and illegal filename characters are removed first. A blank
+                // result shows an error and keeps the dialog open.
                 String newName = mEditText.getText().toString().trim();
-                if (TextUtils.isEmpty(newName)) {
+                String changedName = FileUtils.removeIllegalChar(newName);
+                if (TextUtils.isEmpty(changedName)) {
                     AppContext.runOnMainUiThread(() -> Toast.makeText(getContext(), getString(R.string.tips_rename_error), Toast.LENGTH_SHORT).show());
                     return;
                 }
 
-                // Illegal filename characters are removed after the empty check, so the name
-                // passed on may itself be empty.
-                String changedName = FileUtils.removeIllegalChar(newName);
                 mOnRenameListener.onRename(position, changedName);
                 dismiss();
             }
