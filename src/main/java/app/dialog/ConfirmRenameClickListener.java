@@ -20,15 +20,14 @@ public final class ConfirmRenameClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         RenameFileDialog dialog = this.dialog;
-        String name = dialog.nameEdit.getText().toString();
-        // Empty input shows a toast and keeps the dialog open. A name made only of spaces passes
-        // this check.
+        // The parent receives the sanitized, trimmed name, not the raw text, under args_file_name.
+        String name = FileUtils.sanitizeFileName(dialog.nameEdit.getText().toString()).trim();
+        // Empty input shows a toast and keeps the dialog open. A name made only of spaces or
+        // illegal characters counts as empty.
         if (TextUtils.isEmpty(name)) {
             Toast.makeText(dialog.getContext(), R.string.tips_rename_error, Toast.LENGTH_SHORT).show();
             return;
         } else {
-            // The parent receives the sanitized name, not the raw text, under args_file_name.
-            name = FileUtils.sanitizeFileName(name);
             Bundle args = new Bundle();
             args.putString("request_code", "result_positive");
             args.putString("args_file_name", name);

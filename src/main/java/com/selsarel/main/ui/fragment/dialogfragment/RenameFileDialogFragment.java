@@ -94,15 +94,15 @@ public class RenameFileDialogFragment extends ThinkDialogFragment {
 
         positiveBtn.setOnClickListener(view1 -> {
             String fileName = mFileNameEdt.getText().toString();
-            // An empty name is rejected with a toast and the dialog stays open. Spaces alone are
-            // not empty here and pass on.
+            // The result name is the cleaned text, not the raw input, so it can differ from what
+            // was typed.
+            fileName = FileUtils.removeIllegalChar(fileName).trim();
+            // An empty name is rejected with a toast and the dialog stays open. Spaces alone
+            // count as empty here.
             if(TextUtils.isEmpty(fileName)){
                 Toast.makeText(getContext(), R.string.tips_rename_error, Toast.LENGTH_SHORT).show();
                 return;
             }
-            // The result name is the cleaned text, not the raw input, so it can differ from what
-            // was typed.
-            fileName = FileUtils.removeIllegalChar(fileName);
             Bundle result = new Bundle();
             result.putString(RESULT_CODE, RESULT_POSITIVE);
             result.putString(ARGS_FILE_NAME, fileName);
