@@ -195,7 +195,9 @@ public class VDProgressDialogFragment extends ThinkDialogFragment {
             } else {
                 // In determinate mode the value goes to the bar and also, as the format argument
                 // of number_end_with_percentage, to the text view. For example, 42 is passed as
-                // 42. Indeterminate mode leaves the text view as it was.
+                // 42. Indeterminate mode leaves the text view as it was. A bar left indeterminate
+                // by an earlier param ignores setProgress, so it is switched back first.
+                progressBar.setIndeterminate(false);
                 progressBar.setProgress(progressParam.progress);
                 progressValueView.setText(getString(R.string.number_end_with_percentage, progressParam.progress));
             }
@@ -268,6 +270,15 @@ public class VDProgressDialogFragment extends ThinkDialogFragment {
                 }
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (adRequest != null) {
+            adRequest.destroy();
+            adRequest = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
