@@ -646,13 +646,21 @@ public class NotificationHelper {
     }
 
     /**
-     * Returns true only if a PendingIntent exists for LandingActivity with this notificationId as
-     * its request code and an intent that matches. FLAG_NO_CREATE means nothing is created here.
+     * Returns true only if a notification posted by this app with this notificationId is
+     * currently active.
      */
     public static boolean isNotificationVisible(Context ctx, int notificationId) {
-        Intent notificationIntent = new Intent(ctx, LandingActivity.class);
-        PendingIntent test = PendingIntent.getActivity(ctx, notificationId, notificationIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_NO_CREATE);
-        return test != null;
+        NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+        StatusBarNotification[] activeNotifications = notificationManager.getActiveNotifications();
+        if (activeNotifications == null) {
+            return false;
+        }
+        for (StatusBarNotification activeNotification : activeNotifications) {
+            if (activeNotification.getId() == notificationId) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
