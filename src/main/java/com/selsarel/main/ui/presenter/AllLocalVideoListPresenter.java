@@ -72,8 +72,7 @@ public class AllLocalVideoListPresenter extends BaseLocalBottomMenuPresenter imp
         if (TextUtils.isEmpty(path)) {
             return false;
         }
-        new SubtitleController();
-        return SubtitleController.hasSubtitle(context,path);
+        return new VaultFileDao(context).getByPath(path) != null;
     }
 
     @Override

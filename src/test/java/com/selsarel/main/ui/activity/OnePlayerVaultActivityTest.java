@@ -26,6 +26,7 @@ import com.selsarel.main.db.ManuallyAddedFileDao;
 import com.selsarel.main.db.VaultFileDao;
 import com.selsarel.main.model.ManuallyAddedFileInfo;
 import com.selsarel.main.model.VaultFileInfo;
+import com.selsarel.main.ui.presenter.AllLocalVideoListPresenter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -144,6 +145,27 @@ public class OnePlayerVaultActivityTest {
         waitFor("both videos are back in their folder", () -> files[0].exists() && files[1].exists());
         assertTrue(files[0].exists() && files[1].exists());
         assertFalse(new File(vaultPaths.get(0)).exists());
+    }
+
+    /** A file stored in the vault is flagged as in the vault in the video lists; a file outside it is not. */
+    @Test
+    public void aFileStoredInTheVaultCountsAsInTheVault() {
+        Application app = RuntimeEnvironment.getApplication();
+        VaultFileInfo info = new VaultFileInfo();
+        info.setPath("/data/vault/3f2a.mp4");
+        info.setOriginalPath("/storage/emulated/0/Movies/one.mp4");
+        info.setUuid("3f2a");
+        info.setName("one.mp4");
+        info.setMimeType("video/mp4");
+        info.setAddTime(System.currentTimeMillis());
+        new VaultFileDao(app).insertVaultFile(info);
+        try {
+            assertTrue(AllLocalVideoListPresenter.isFileInVault(app, "/data/vault/3f2a.mp4"));
+            assertFalse(AllLocalVideoListPresenter.isFileInVault(app, "/storage/emulated/0/Movies/two.mp4"));
+        } finally {
+            // The database outlives the case, and the other case lists every vault file.
+            new VaultFileDao(app).deleteVaultFileByPath("/data/vault/3f2a.mp4");
+        }
     }
 
     /** Long-presses the first row and taps the second, as a finger does. */
