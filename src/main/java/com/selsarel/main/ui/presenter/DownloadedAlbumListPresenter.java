@@ -113,8 +113,8 @@ public class DownloadedAlbumListPresenter extends BasePresenter<AlbumListView>
         // Stored before the task starts so that a later triggered reload repeats the same flag.
         this.forceReload = forceReload;
         loadTask = new LoadAlbumsTask(this.forceReload);
-        // Each call replaces loadTask without cancelling an earlier one. Whichever task finishes
-        // last decides the list shown.
+        // Each call replaces loadTask without cancelling an earlier one. Only the task still held
+        // in loadTask delivers its list.
         loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -273,7 +273,7 @@ public class DownloadedAlbumListPresenter extends BasePresenter<AlbumListView>
         public final void onPostExecute(ArrayList<AlbumWithCoverTask> albums) {
             // Re-read at delivery time, so a view unbound during the load gets nothing.
             AlbumListView view = DownloadedAlbumListPresenter.this.view;
-            if (view == null) {
+            if (view == null || loadTask != this) {
                 return;
             }
 
