@@ -270,13 +270,17 @@ public class DownloadedListPresenter extends BasePresenter<DownloadedListCallbac
 
     public final void reloadItems(FilterParams params) {
         DownloadedListCallback view = this.view;
-        if (view == null) {
+        // Event-driven reloads pass lastParams, which is null until the first setFilter.
+        if (view == null || params == null) {
             return;
         }
 
         this.lastParams = params;
-        // Each call replaces loadTask without cancelling an earlier one. The earlier task still
-        // delivers through its own listener.
+        // Each call cancels the earlier loadTask before replacing it, so only the latest load
+        // delivers its result.
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
         loadTask = new LoadItemsTask(params, downloadManager, database);
         loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         // Assigned after the task starts. This works because onPostExecute is posted to the main
@@ -569,6 +573,9 @@ public class DownloadedListPresenter extends BasePresenter<DownloadedListCallbac
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLicenseStatusChangedEvent(LicenseChangedEvent event) {
         // Reloads at once with the last filter rather than going through reloadTrigger.
+        if (this.lastParams == null) {
+            return;
+        }
         reloadItems(this.lastParams);
     }
 
