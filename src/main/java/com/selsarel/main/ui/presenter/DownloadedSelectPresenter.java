@@ -28,6 +28,9 @@ public class DownloadedSelectPresenter extends BasePresenter<DownloadedSelectCon
             return;
         }
 
+        if (this.loadTask != null) {
+            this.loadTask.cancel(false);
+        }
         this.loadTask = new LoadDownloadedTask(selectView.getContext().getApplicationContext(), filterType);
         // A null view drops the loaded data without error.
         this.loadTask.callback = data -> {
