@@ -412,6 +412,9 @@ public class DownloadingListPresenter extends BasePresenter implements IDownload
         if (view == null) {
             return;
         }
+        if (this.loadTask != null) {
+            this.loadTask.cancel(false);
+        }
         this.loadTask = new LoadDataTask();
         this.loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
