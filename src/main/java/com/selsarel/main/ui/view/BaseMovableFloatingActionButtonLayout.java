@@ -128,9 +128,9 @@ public abstract  class BaseMovableFloatingActionButtonLayout extends RelativeLay
                 } else { //A drag
                     // Snaps to the left or right edge by which half of the screen the finger was
                     // lifted on, not by where the view ends up.
-                    if (upRawX > screenWidth / 2) {
+                    if (!isMoveDisabled && upRawX > screenWidth / 2) {
                         view.animate().x(screenWidth - view.getWidth()).setDuration(200).start();
-                    } else {
+                    } else if (!isMoveDisabled) {
                         view.animate().x(0).setDuration(200).start();
                     }
 
