@@ -332,7 +332,7 @@ public class DownloadBottomSheetView extends BaseBottomSheetView {
         settings.setAllowFileAccess(true);
         settings.setDisplayZoomControls(false);
         settings.setBuiltInZoomControls(true);
-        CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true);
+        CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         settings.setDomStorageEnabled(true);
         settings.setMediaPlaybackRequiresUserGesture(false);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -353,6 +353,7 @@ public class DownloadBottomSheetView extends BaseBottomSheetView {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 LOG.d("onReceivedSslError");
+                handler.cancel();
             }
 
             @Override
