@@ -327,6 +327,7 @@ public final class PlayerWebViewClient extends NestedWebView.JsInjectingWebViewC
 
     @Override
     public final void onReceivedSslError(WebView view, @NonNull SslErrorHandler handler, SslError error) {
+        handler.cancel();
     }
 
     @Nullable

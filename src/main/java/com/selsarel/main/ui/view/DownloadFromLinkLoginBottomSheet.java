@@ -231,11 +231,12 @@ public class DownloadFromLinkLoginBottomSheet extends OPBaseBottomSheetDialogFra
                 onUrlLoaded(view, url);
             }
 
-            // Overridden without calling the handler, so the request stays pending and the page
-            // with the SSL error does not go on loading.
+            // The handler is cancelled, so the page with the SSL error fails instead of staying
+            // pending.
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 gDebug.d("onReceivedSslError");
+                handler.cancel();
             }
 
             @Override
@@ -329,6 +330,10 @@ public class DownloadFromLinkLoginBottomSheet extends OPBaseBottomSheetDialogFra
     @Override
     public void onDestroy() {
         gDebug.d("onDestroy");
+        if (mWebView != null) {
+            mWebView.stopLoading();
+            mWebView.destroy();
+        }
         unRegisterCallBack();
         mActivity = null;
         super.onDestroy();
