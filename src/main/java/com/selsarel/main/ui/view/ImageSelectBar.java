@@ -263,6 +263,12 @@ public class ImageSelectBar extends RelativeLayout {
      */
     public void onRelease() {
         mClickCallBack = null;
+        if (mSortPopupWindow != null) {
+            mSortPopupWindow.dismiss();
+        }
+        if (mSizePopupWindow != null) {
+            mSizePopupWindow.dismiss();
+        }
         if (mSpinnerLayout != null) {
             mSpinnerLayout.release();
         }
