@@ -176,10 +176,10 @@ class AdmobRewardedInterstitialAdProvider implements Ads.RewardedInterstitialAdP
 
         String impressionId = UUID.randomUUID().toString();
 
-        // The revenue listener reads the field, not the local copy, so it depends on the field
-        // still holding this ad when the event arrives.
+        // The revenue listener reads the local copy, so it reports this ad even after the field
+        // is cleared or replaced.
         rewardedInterstitialAd.setOnPaidEventListener(adValue -> AdmobAdRevenueReportHelper.reportAdRevenue(mAppContext, AdType.RewardedInterstitial,
-                mRewardedInterstitialAd.getAdUnitId(), mRewardedInterstitialAd.getResponseInfo(), adValue, scene, impressionId));
+                rewardedInterstitialAd.getAdUnitId(), rewardedInterstitialAd.getResponseInfo(), adValue, scene, impressionId));
 
         // The reward is only recorded here and reported on dismissal, so onUserEarnedReward comes
         // just before onAdClosed.
