@@ -30,7 +30,7 @@ public final class AdRetryHelper {
     public void retryAd(@NonNull AdRetryCallback adRetryCallback) {
         AdsConfig adsConfig = Ads.getInstance().getAdsConfig();
         // Backoff doubles per retry, e.g. retryInterval 1000 gives 1000, 2000, 4000 ms and so on.
-        long duration = adsConfig.retryInterval * (long) Math.pow(2, mLoadRetryTimes);
+        long duration = (long) (adsConfig.retryInterval * Math.pow(2, mLoadRetryTimes));
         // Capped at 30 s, plus up to 499 ms of random jitter so retries do not fire in lockstep.
         mLastDelayTime = Math.min(duration, 30 * 1000L) + new Random().nextInt(500);
         gDebug.d("==> Delay " + mLastDelayTime + " ms, raw: " + duration +
