@@ -81,6 +81,7 @@ class AdsFlashDelegate {
         if (mView != null) {
             mView.removeCallbacks(mPostDelayRunnable);
         }
+        mIsInFlashingGap = false;
     }
 
     /**

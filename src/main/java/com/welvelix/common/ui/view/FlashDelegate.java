@@ -84,6 +84,8 @@ public class FlashDelegate {
             // This drops the pending restart so the runnable does not invalidate a detached view.
             mView.removeCallbacks(mPostDelayRunnable);
         }
+        // The removed runnable can no longer end a pause, so the gap is cleared here.
+        mIsInFlashingGap = false;
     }
 
     public void onDraw(Canvas canvas) {

@@ -32,8 +32,8 @@ public class FlashLinearLayout extends LinearLayout {
 
     @Override
     public void onDetachedFromWindow() {
-        // The delegate's pending callback is removed before detaching. There is no
-        // onAttachedToWindow override here, so a sweep paused at detach may not restart.
+        // The delegate's pending callback is removed before detaching, and its pause is cleared
+        // so the sweep restarts on the next draw.
         mFlashDelegate.onDetachedFromWindow();
         super.onDetachedFromWindow();
     }

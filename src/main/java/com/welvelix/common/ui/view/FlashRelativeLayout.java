@@ -31,8 +31,8 @@ public class FlashRelativeLayout extends RelativeLayout {
 
     @Override
     public void onDetachedFromWindow() {
-        // The delegate's pending callback is removed before detaching. There is no
-        // onAttachedToWindow override here, so a sweep paused at detach may not restart.
+        // The delegate's pending callback is removed before detaching, and its pause is cleared
+        // so the sweep restarts on the next draw.
         mFlashDelegate.onDetachedFromWindow();
         super.onDetachedFromWindow();
     }
