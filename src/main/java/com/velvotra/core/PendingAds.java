@@ -122,9 +122,10 @@ public class PendingAds {
             if (mRealAdPresenter != null) {
                 mRealAdPresenter.destroy();
             }
-            // Only the non-full-screen list is cleaned here. A placeholder created for full-screen
-            // stays queued after destroy until resume clears it.
+            // Both lists are cleaned here, so a placeholder destroyed before resume is never
+            // replayed.
             mPendingAds.removePendingNativeAdPresenter(this);
+            mPendingAds.removePendingFullScreenNativeAdPresenter(this);
             mIsDestroyed = true;
         }
 
