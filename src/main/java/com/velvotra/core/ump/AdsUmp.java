@@ -32,7 +32,7 @@ public class AdsUmp {
 
     private static final Set<String> EEA_COUNTRIES = new HashSet<>(Arrays.asList("AT", "BE", "BG", "CH", "CY", "CZ", "DE", "DK",
             "EE", "ES", "FI", "FR", "GR", "HR", "HU", "IE", "IS", "IT", "LV", "LT", "LU", "MT", "NL", "PL", "PT", "RO", "SE", "SI",
-            "SK", "UK"));
+            "SK", "UK", "GB", "NO", "LI"));
 
     private static final long REQUEST_TIMEOUT = 10000;
     private static final long SHOWN_FORM_CACHE_DURATION = 10 * 60 * 1000;

@@ -39,4 +39,14 @@ public class AdsUmpTest {
         assertEquals(UmpConsentStatus.NotRequired, UmpConfigHost.getLastConsentStatus(landing));
         assertTrue(Ads.getInstance().isInitialized());
     }
+
+    /** A UK SIM reports the ISO code "gb", not "uk"; Norway and Liechtenstein are in the EEA too. */
+    @Test
+    public void ukNorwayAndLiechtensteinSimsCountAsEea() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (String iso : new String[]{"gb", "no", "li"}) {
+            shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso(iso);
+            assertTrue(iso, AdsUmp.isEEAUserBySim(app));
+        }
+    }
 }
