@@ -328,18 +328,30 @@ public class InterstitialAdController {
         if(mTimer != null) {
             mTimer.cancel();
         }
-        mTimer = new Timer();
+        final Timer timer = new Timer();
+        mTimer = timer;
         // Polls every 200 ms from a background timer and posts each check to the main thread,
         // because fragment lookups must run there. The ad is shown once the dialog is gone.
-        mTimer.schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 new Handler(Looper.getMainLooper()).post(() -> {
+                    // A check posted before this timer was cancelled or replaced does nothing.
+                    if (timer != mTimer) {
+                        return;
+                    }
+                    if (activity.isFinishing() || activity.isDestroyed()) {
+                        // Activity is gone, stop this poll without showing the ad.
+                        timer.cancel();
+                        mTimer = null;
+                        return;
+                    }
                     if(sProgressShowCallback.isProgressGone(activity,ProgressMode.COUNTDOWN)){
                         gDebug.d("Count down progress dismissed");
                         // Cancelling first keeps later ticks from showing the ad again after the
                         // dialog is gone.
-                        mTimer.cancel();
+                        timer.cancel();
+                        mTimer = null;
                         boolean shouldShowAd = checkShouldShow(adScene, showAdCallback);
                         if (!shouldShowAd) {
                             gDebug.d("Should not show after loading dialog");
