@@ -58,7 +58,7 @@ public class RewardedInterstitialAdController {
     }
 
     public void enterScene(String adScene) {
-        Ads.getInstance().enterScene(AdType.Interstitial, adScene);
+        Ads.getInstance().enterScene(AdType.RewardedInterstitial, adScene);
     }
 
     /**
@@ -100,19 +100,30 @@ public class RewardedInterstitialAdController {
 
         // Used only to log how long the progress has been waiting.
         final long startTime = SystemClock.elapsedRealtime();
-        mTimer = new Timer();
+        final Timer timer = new Timer();
+        mTimer = timer;
         // Polls every 200 ms, starting 200 ms after scheduling, until the progress is gone.
-        mTimer.schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // Timer runs on a background thread; the progress checks and the ad show are
                 // posted to the main thread.
                 new Handler(Looper.getMainLooper()).post(() -> {
+                    if (timer != mTimer) {
+                        return;
+                    }
+                    if (activity.isFinishing() || activity.isDestroyed()) {
+                        // Activity is gone, stop this poll without showing the ad.
+                        timer.cancel();
+                        mTimer = null;
+                        return;
+                    }
                     if (progressCallback.isProgressGone(activity)) {
                         gDebug.d("Count down progress dismissed");
                         // Stops polling before any further action, so the ad is attempted at most
                         // once per countdown.
-                        mTimer.cancel();
+                        timer.cancel();
+                        mTimer = null;
 
                         if (progressCallback.isCancelled(activity)) {
                             gDebug.d("Progress cancelled. Don't show ads");
@@ -155,7 +166,7 @@ public class RewardedInterstitialAdController {
             public void onAdFailedToShow() {
                 gDebug.e("onAdFailedToShow");
                 actionWhenOnAdFailedToShow(callback);
-                Ads.getInstance().notShowAds(AdType.Interstitial, adScene, "failed_to_show");
+                Ads.getInstance().notShowAds(AdType.RewardedInterstitial, adScene, "failed_to_show");
             }
 
             @Override
