@@ -144,7 +144,7 @@ public class VelvoTraDirector {
         // A refresh never switches mediation at runtime: the factory was fixed in doSetupAd. If
         // remote config now names another mediation, unit ids are left alone, but the scene lists
         // below are still refreshed.
-        if (sInitMediation == null || !sInitMediation.equalsIgnoreCase(adsUnitIdsConfig.mediation)) {
+        if (sInitMediation == null || !sInitMediation.equalsIgnoreCase(getMediation(adsUnitIdsConfig))) {
             gDebug.w("Mediation not equals with initMediation, cancel refresh ad config");
         } else {
             gDebug.d("Refresh ads config, new config: " + adsUnitIdsConfig);
@@ -537,7 +537,7 @@ public class VelvoTraDirector {
         }
 
         AdsUnitIdsConfig adsUnitIdsConfig = getAdsUnitIdsConfig(context);
-        if (!sInitMediation.equals(adsUnitIdsConfig.mediation)) {
+        if (!sInitMediation.equalsIgnoreCase(getMediation(adsUnitIdsConfig))) {
             gDebug.e("refreshAdUnitIds, mediation not equals with the init one, cancel refresh. InitMediation: "
                     + sInitMediation + ", To be changed mediation:" + adsUnitIdsConfig.mediation
             );
@@ -738,7 +738,7 @@ public class VelvoTraDirector {
         // 下面是对间隔的次数做限制的，如果当天播放的次数大于一定的数量，就不再播放了。
         int maxShowCountPerDay = AdRemoteConfigHelper.getMaxShowCountPerDay(adType);
         if (maxShowCountPerDay > 0) {
-            if (!DateUtils.isToday(AdConfigHost.getLastShowTime(context, adType))) {
+            if (!DateUtils.isToday(AdConfigHost.getLastShowTime(context, AdType.Interstitial))) {
                 // clear count yesterday
                 AdConfigHost.setInterstitialShowCountToday(context, 0);
             }
@@ -1209,9 +1209,8 @@ public class VelvoTraDirector {
     @NonNull
     private static String getMediation(@NonNull AdsUnitIdsConfig adsUnitIdsConfig) {
         String adRemoteConfigMediation = adsUnitIdsConfig.mediation;
-        // A null mediation means admob. sInitMediation therefore holds "admob", while refresh
-        // paths compare against the raw config value, which may still be null and will then fail
-        // to match.
+        // A null mediation means admob, so sInitMediation holds "admob" and the refresh paths
+        // compare against this value, not the raw config value, which may still be null.
         String mediation = adRemoteConfigMediation != null ? adRemoteConfigMediation : "admob";
         gDebug.d("Mediation: " + mediation);
         return mediation;
