@@ -167,6 +167,7 @@ public abstract class BaseAppOpenLandingActivity<P extends Presenter> extends Th
         super.onCreate(savedInstanceState);
 
         mHandler = new Handler(Looper.getMainLooper());
+        mState = State.Idle;
 
         // Registered with this activity as owner and always enabled, so back presses are swallowed
         // for the whole landing flow.
@@ -199,9 +200,10 @@ public abstract class BaseAppOpenLandingActivity<P extends Presenter> extends Th
             }
         }
 
-        // Return value ignored here: when UMP is not handled, nothing calls showAppOpenAdOrNot on
-        // this path.
-        handleUMP();
+        // When UMP is not handled, the ad step runs directly.
+        if (!handleUMP()) {
+            showAppOpenAdOrNot();
+        }
     }
 
     @Override
@@ -252,8 +254,12 @@ public abstract class BaseAppOpenLandingActivity<P extends Presenter> extends Th
     private void actionWhenOnResume() {
         // These states mean a step finished while paused; showing the ad only while in the
         // foreground avoids a failed placement.
-        if (mState == State.UmpHandledButViewPaused
-                || mState == State.RemoteConfigReadyButViewPaused
+        if (mState == State.RemoteConfigReadyButViewPaused) {
+            gDebug.d("Remote config ready while view paused, continue to handle UMP");
+            if (!handleUMP()) {
+                showAppOpenAdOrNot();
+            }
+        } else if (mState == State.UmpHandledButViewPaused
                 || mState == State.ReadyToShowButViewPaused) {
             // Handling Ump need to show dialog, pause and resume are called
             // Activity not active. Only actionWhenOnResume when activity active, otherwise ads
