@@ -402,6 +402,7 @@ public abstract class NativeAdRecycleViewAdapter extends RecyclerView.Adapter<Re
             // remove old position object
             mNativeAdViewHolderMap.remove(oldPosition);
         }
+        mNativeAdViewHolderMap.values().remove(holder);
 
         holder.resetViews();
         Ads.NativeAdPresenter loadedNativeAdPresenter = mLoadedAdItemMap.get(position);
@@ -423,7 +424,7 @@ public abstract class NativeAdRecycleViewAdapter extends RecyclerView.Adapter<Re
                         mLoadedAdItemMap.put(position, presenter);
                         NativeAdViewHolder viewHolder = mNativeAdViewHolderMap.get(position);
                         if (viewHolder != null) {
-                            holder.showAd(presenter, mAdScene);
+                            viewHolder.showAd(presenter, mAdScene);
                         } else {
                             // No holder is tracked for this slot any more, so a rebind is
                             // requested. That rebind takes the loaded branch above.
@@ -666,7 +667,7 @@ public abstract class NativeAdRecycleViewAdapter extends RecyclerView.Adapter<Re
             boolean isNewAdPosition = isNewDataAdPosition(newItemPosition);
             // Rows other than data rows get no payload from the subclass.
             if (isOldHeader || isNewHeader || isOldBottom || isNewBottom || isOldAdPosition || isNewAdPosition) {
-                return false;
+                return null;
             }
             return getDataChangePayload(getOldDataPosition(oldItemPosition), getNewDataPosition(newItemPosition));
         }
