@@ -31,7 +31,7 @@ public abstract class SelectableNativeAdRecycleViewAdapter<SELECT_IDENTITY_TYPE>
     /**
      * One worker thread, so selectAll runs queue up and never run at once.
      */
-    private final ExecutorService mExecutorService = Executors.newFixedThreadPool(1);
+    private static final ExecutorService mExecutorService = Executors.newFixedThreadPool(1);
     private boolean mIsInEditMode;
 
     private SelectCallback mCallback;
@@ -58,10 +58,12 @@ public abstract class SelectableNativeAdRecycleViewAdapter<SELECT_IDENTITY_TYPE>
 
                 // Positions cover data items 0..getDataCount()-1, e.g. 3 items give positions 0, 1
                 // and 2.
+                List<Integer> positions = new ArrayList<>(mSelectedPosition);
                 int itemCount = getDataCount();
                 for (int i = 0; i < itemCount; i++) {
-                    mSelectedPosition.add(i);
+                    positions.add(i);
                 }
+                mSelectedPosition = positions;
             }
 
             AppContext.runOnMainUiThread(() -> {
