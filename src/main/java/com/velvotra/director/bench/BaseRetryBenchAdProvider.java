@@ -208,6 +208,9 @@ public abstract class BaseRetryBenchAdProvider<PARAM> extends AutoLoadBenchAdPro
             public void onAdShowed() {
                 debugLog("onAdShowed, " + mAdParam);
 
+                // The shown ad is consumed, so it no longer counts as loaded.
+                mAdLoadedTime = 0;
+
                 // mIsShowing keeps onAdShown or onAdFailedToShow from being reported more than
                 // once, or after the 2s timeout has already reported failure.
                 if (mIsShowing) {
