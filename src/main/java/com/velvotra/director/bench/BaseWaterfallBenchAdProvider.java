@@ -63,37 +63,49 @@ public abstract class BaseWaterfallBenchAdProvider extends BaseRetryBenchAdProvi
     public abstract void doLoadAd(WaterfallBenchAdParam adParam, @NonNull LoadCallback loadCallback);
 
     /**
-     * Tries layers in list order, one at a time, and stops at the first that makes isAdReady true.
+     * Tries layers in list order, one at a time, and stops at the first that loads.
      */
     @Override
     public final void doLoadAd(@NonNull List<WaterfallBenchAdParam> adParams, @NonNull LoadCallback loadCallback) {
 
         // The latch waits need their own thread so the caller is not blocked.
         new Thread(() -> {
+            // isAdReady stays false until the outer loadCallback reports the load, so a layer's
+            // success is tracked here.
+            boolean[] loaded = new boolean[1];
+            int[] lastErrorCode = new int[1];
+            String[] lastErrorMessage = {"No layer loaded"};
             for (WaterfallBenchAdParam adParam : adParams) {
                 CountDownLatch countDownLatch = new CountDownLatch(1);
-                // The outer loadCallback is never called here, so the base loader's latch depends
-                // on subclass callbacks.
+                // The outer loadCallback is called once, after a layer loads or all have failed.
                 doLoadAd(adParam, new LoadCallback() {
                     @Override
                     public void onError(int errorCode, @NonNull String errorMessage) {
+                        lastErrorCode[0] = errorCode;
+                        lastErrorMessage[0] = errorMessage;
                         countDownLatch.countDown();
                     }
 
                     @Override
                     public void onAdLoaded() {
                         mLoadedParam = adParam;
+                        loaded[0] = true;
                         countDownLatch.countDown();
                     }
                 });
                 try {
                     countDownLatch.await();
-                    if (isAdReady()) {
+                    if (loaded[0]) {
                         break;
                     }
                 } catch (InterruptedException e) {
                     gDebug.e(e);
                 }
+            }
+            if (loaded[0]) {
+                loadCallback.onAdLoaded();
+            } else {
+                loadCallback.onError(lastErrorCode[0], lastErrorMessage[0]);
             }
         }).start();
     }
