@@ -117,13 +117,13 @@ public class BenchAds {
             gDebug.d("BenchAdsConfig: " + benchAdsConfig);
         }
 
-        mEnabled = benchAdsConfig.getBoolean(KEY_ENABLED);
-
-        if (!mEnabled) {
+        if (!benchAdsConfig.getBoolean(KEY_ENABLED)) {
             gDebug.d("Bench ads disabled.");
             reset();
+            mEnabled = false;
             return;
         }
+        mEnabled = true;
 
         BenchAdLoadPolicyHelper.getInstance().set(benchAdsConfig.getJSONObject(KEY_LOAD_POLICY));
         BenchAdShowPolicyHelper.getInstance().set(benchAdsConfig.getJSONObject(KEY_SHOW_POLICY));
