@@ -58,10 +58,10 @@ public class LorneZoAds implements AdSdk {
 
     @Override
     public void init(@NonNull Context context, @Nullable InitCallback initCallback) {
-        // While an init is in progress, a new caller is told success at once and is not queued.
+        // While an init is in progress, a new caller is queued for the pending outcome.
         if (mIsInitingAds) {
             if (initCallback != null) {
-                initCallback.onInitComplete(true);
+                mInitCallbacks.add(initCallback);
             }
             return;
         }
@@ -71,12 +71,13 @@ public class LorneZoAds implements AdSdk {
         }
 
         String appId = getAppId();
-        // With no app_id in remote config, every queued callback gets false. The list is not
+        // With no app_id in remote config, every queued callback gets false. The list is
         // cleared and the initing flag stays false, so a later call retries.
         if (TextUtils.isEmpty(appId)) {
             for (InitCallback callback : mInitCallbacks) {
                 callback.onInitComplete(false);
             }
+            mInitCallbacks.clear();
             return;
         }
 
