@@ -29,6 +29,9 @@ public class MaxInterstitialBenchAdProvider extends BaseRetryBenchAdProvider<Str
     private static final ThLog gDebug = ThLog.createCommonLogger(MaxInterstitialBenchAdProvider.class.getSimpleName());
 
     private MaxInterstitialAd mInterstitialAd;
+    // The ad handed to doShow; it is destroyed once hidden or failed, not by the next load, which
+    // may start while it is still on screen.
+    private MaxInterstitialAd mShownAd;
     private MaxAd mMaxAd;
 
     public MaxInterstitialBenchAdProvider(@NonNull String adUnitId, @NonNull String description) {
@@ -45,6 +48,9 @@ public class MaxInterstitialBenchAdProvider extends BaseRetryBenchAdProvider<Str
             return;
         }
 
+        if (mInterstitialAd != null && mInterstitialAd != mShownAd) {
+            mInterstitialAd.destroy();
+        }
         mInterstitialAd = new MaxInterstitialAd(adUnitId, activity);
         mInterstitialAd.setListener(new MaxAdListener() {
             @Override
@@ -83,6 +89,8 @@ public class MaxInterstitialBenchAdProvider extends BaseRetryBenchAdProvider<Str
 
     @Override
     public void doShow(@NonNull Context context, @NonNull String scene, @NonNull final ShowCallback showCallback) {
+        final MaxInterstitialAd interstitialAd = mInterstitialAd;
+        mShownAd = interstitialAd;
         // Replaces the load listener, so load events after this point are dropped.
         mInterstitialAd.setListener(new MaxAdListener() {
 
@@ -95,11 +103,13 @@ public class MaxInterstitialBenchAdProvider extends BaseRetryBenchAdProvider<Str
             @Override
             public void onAdHidden(@NonNull MaxAd ad) {
                 showCallback.onAdDismissed();
+                interstitialAd.destroy();
             }
 
             @Override
             public void onAdDisplayFailed(@NonNull MaxAd ad, @NonNull com.applovin.mediation.MaxError error) {
                 showCallback.onAdShowFailed(error.getCode(), error.getMessage());
+                interstitialAd.destroy();
             }
         });
 
