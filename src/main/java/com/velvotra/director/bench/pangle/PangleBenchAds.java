@@ -51,11 +51,17 @@ public class PangleBenchAds implements AdSdk {
 
     @Override
     public void init(Context context, @Nullable InitCallback initCallback) {
-        // A caller arriving while init is in progress gets true at once, before the outcome is
-        // known, and is not queued.
-        if (PAGSdk.isInitSuccess() || mIsInitingAds) {
+        // A caller arriving while init is in progress is queued and told the outcome when it is
+        // known.
+        if (PAGSdk.isInitSuccess()) {
             if (initCallback != null) {
                 initCallback.onInitComplete(true);
+            }
+            return;
+        }
+        if (mIsInitingAds) {
+            if (initCallback != null) {
+                mInitCallbacks.add(initCallback);
             }
             return;
         }
@@ -88,6 +94,9 @@ public class PangleBenchAds implements AdSdk {
                 .supportMultiProcess(false)
                 .build();
 
+        // The flag is set before PAGSdk.init, so a callback that runs synchronously inside init
+        // clears it.
+        mIsInitingAds = true;
         gDebug.d("init pangle, appId: " + appId);
         PAGSdk.init(context, pangleInitConfig, new PAGSdk.PAGInitCallback() {
             @Override
@@ -112,9 +121,6 @@ public class PangleBenchAds implements AdSdk {
                 mIsInitingAds = false;
             }
         });
-        // The flag is set after PAGSdk.init returns, so a callback that runs synchronously inside
-        // init is followed by the flag being set back to true.
-        mIsInitingAds = true;
     }
 
     private static String getAppId() {
