@@ -78,16 +78,16 @@ public abstract class BaseAdCountDownDialogFragment extends ThinkDialogFragment 
         }
 
         CountDownView countDownView = getCountDownView();
-        // Integer division plus one shows the seconds still remaining. For example, 3000 ms shows
-        // 4 at the start and 1 in the last second.
-        countDownView.setCountDownNumber(countDownInterval / 1000 + 1);
+        // Rounding up shows the seconds still remaining. For example, 3000 ms shows
+        // 3 at the start and 1 in the last second.
+        countDownView.setCountDownNumber((countDownInterval + 999) / 1000);
         countDownView.setProgress(100);
 
         mAnimator = ValueAnimator.ofInt(countDownInterval, 0).setDuration(countDownInterval);
         mAnimator.setInterpolator(new LinearInterpolator());
         mAnimator.addUpdateListener(animation -> {
             int animatedValue = (int) animation.getAnimatedValue();
-            countDownView.setCountDownNumber(animatedValue / 1000 + 1);
+            countDownView.setCountDownNumber((animatedValue + 999) / 1000);
             // Progress falls linearly from 100 to 0. For example, 1500 of 3000 ms gives 50.
             countDownView.setProgress(animatedValue * 100 / countDownInterval);
         });
