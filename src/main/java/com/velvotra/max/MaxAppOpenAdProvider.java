@@ -125,6 +125,10 @@ class MaxAppOpenAdProvider implements Ads.AppOpenAdProvider {
 
         // A nonzero mLoadTime marks a load in flight for isLoadingAd. Both callbacks reset it to
         // 0, so a finished load never blocks the next one.
+        // The trace is created before the load request is issued, so a callback that runs at once
+        // still finds it. onAdLoaded stops it and onAdLoadFailed drops it before any retry.
+        mPerfTrace = FirebasePerformance.getInstance().newTrace("MaxAppOpenAdLoad");
+        mPerfTrace.start();
         mLoadTime = SystemClock.elapsedRealtime();
         adLoader.loadAd(appOpenAdUnitId, new LoadAdCallback() {
             @Override
@@ -139,6 +143,7 @@ class MaxAppOpenAdProvider implements Ads.AppOpenAdProvider {
                         listener.onAdLoaded(AdType.AppOpen));
                 if (mPerfTrace != null) {
                     mPerfTrace.stop();
+                    mPerfTrace = null;
                 }
             }
 
@@ -147,6 +152,7 @@ class MaxAppOpenAdProvider implements Ads.AppOpenAdProvider {
                 gDebug.e("==> onAdLoadFailed, retried: " + mAdRetryHelper.getLoadRetryTimes());
 
                 mLoadTime = 0;
+                mPerfTrace = null;
                 // The retry helper decides when doLoadAd runs again. loadAd resets its count and
                 // onAdLoaded resets it after a success.
                 mAdRetryHelper.retryAd(() -> {
@@ -154,11 +160,6 @@ class MaxAppOpenAdProvider implements Ads.AppOpenAdProvider {
                 });
             }
         });
-
-        // The trace is created after the load request is issued. onAdLoaded stops whatever trace
-        // is current when it runs.
-        mPerfTrace = FirebasePerformance.getInstance().newTrace("MaxAppOpenAdLoad");
-        mPerfTrace.start();
     }
 
     @Override
@@ -390,10 +391,10 @@ class MaxAppOpenAdProvider implements Ads.AppOpenAdProvider {
                 @Override
                 public void onAdHidden(@NonNull MaxAd maxAd) {
                     gDebug.d("==> onAdHidden, scene: " + scene);
-                    callback.onAdClosed();
                     // Dropping the ad after it is hidden makes isAdReady false, so the next
                     // doLoadAd creates a fresh one.
                     mMaxAppOpenAd = null;
+                    callback.onAdClosed();
                 }
 
                 @Override
@@ -406,8 +407,8 @@ class MaxAppOpenAdProvider implements Ads.AppOpenAdProvider {
                 public void onAdDisplayFailed(@NonNull MaxAd maxAd, @NonNull MaxError maxError) {
                     gDebug.e("==> onAdDisplayFailed, errCode: " + maxError.getCode() + ", msg: " +
                             maxError.getMessage() + ", scene: " + scene);
-                    callback.onAdFailedToShow();
                     mMaxAppOpenAd = null;
+                    callback.onAdFailedToShow();
                 }
             });
             // The scene and impression id are attached to the ad as local extras before showAd.
