@@ -104,6 +104,9 @@ class AdmobBannerAdProvider implements Ads.BannerAdProvider {
         adContainer.post(new Runnable() {
             @Override
             public void run() {
+                if (presenter.destroyed) {
+                    return;
+                }
                 adView.setAdUnitId(adUnitId);
                 adContainer.addView(adView);
 
@@ -199,6 +202,8 @@ class AdmobBannerAdProvider implements Ads.BannerAdProvider {
         private final String mScene;
         private final AdView mAdView;
 
+        boolean destroyed = false;
+
         public AdmobBannerAdPresenter(String scene, AdView adView) {
             mScene = scene;
             mAdView = adView;
@@ -220,6 +225,7 @@ class AdmobBannerAdProvider implements Ads.BannerAdProvider {
         public void destroy() {
             gDebug.d("==> destroy, scene: " + mScene);
             mAdView.destroy();
+            destroyed = true;
         }
     }
 }

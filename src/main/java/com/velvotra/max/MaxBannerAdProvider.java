@@ -95,6 +95,9 @@ class MaxBannerAdProvider implements Ads.BannerAdProvider {
         // Posting defers the work until the container has been processed, so its layout params can
         // be read; destroy() on the presenter may run before this block does.
         container.post(() -> {
+            if (bannerAdPresenter.destroyed) {
+                return;
+            }
             adView.setListener(new MaxAdViewAdListener() {
                 @Override
                 public void onAdExpanded(@NonNull MaxAd ad) {
