@@ -95,10 +95,9 @@ public class DBFavIconModelLoader implements ModelLoader<DBFavIconModelLoader.DB
                             callback.onDataReady(mInputStream);
                             return;
                         } catch (FileNotFoundException e) {
-                            // Reports the failure to Glide, then also throws, so the exception
-                            // reaches the thread that called loadData.
+                            // Reports the failure to Glide; nothing is thrown after it.
                             callback.onLoadFailed(new IllegalStateException("Unable to get fav icon"));
-                            throw new RuntimeException(e);
+                            return;
                         }
                     }
                 }
