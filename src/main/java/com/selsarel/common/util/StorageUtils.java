@@ -273,10 +273,8 @@ public class StorageUtils {
         try {
             Process process = new ProcessBuilder().command("mount")
                     .redirectErrorStream(true).start();
-            // The process is waited on before its output is read, and stderr is merged into the
+            // The output is read before the process is waited on, and stderr is merged into the
             // same stream.
-            process.waitFor();
-
             InputStream mountStream = process.getInputStream();
             byte[] buffer = new byte[1024];
 
@@ -285,6 +283,7 @@ public class StorageUtils {
                 mountStr += new String(buffer, 0, read);
             }
             mountStream.close();
+            process.waitFor();
 
         } catch (Exception e) {
             gDebug.e(e.getMessage(), e);
@@ -542,7 +541,7 @@ public class StorageUtils {
         sHasKitkatIssueCache = UNKNOWN;
         sSdcardFileFolderPathWritable = true;
         sSdcardFileFolderPathCache = null;
-        sdcardPathsCache = null;
+        clearSdcardPathsCache();
         sIsSecondaryExternalStorageWritableCache = UNKNOWN;
     }
 

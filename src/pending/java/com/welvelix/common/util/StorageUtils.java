@@ -313,9 +313,8 @@ public class StorageUtils {
         Process process;
         try {
             process = new ProcessBuilder().command("mount").redirectErrorStream(true).start();
-            // Waiting for exit before reading the output relies on the mount listing fitting in
-            // the pipe buffer; larger output could block the child before it exits.
-            process.waitFor();
+            // The output is read before waiting for exit, so a listing larger than the pipe
+            // buffer cannot block the child.
             InputStream in = process.getInputStream();
             byte[] re = new byte[1024];
             int len;
@@ -323,6 +322,7 @@ public class StorageUtils {
                 out.append(new String(re, 0, len));
             }
             in.close();
+            process.waitFor();
         } catch (Exception e) {
             gDebug.e(e.getMessage(), e);
             return sdcardPathList;
