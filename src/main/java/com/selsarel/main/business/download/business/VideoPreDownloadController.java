@@ -105,8 +105,8 @@ public class VideoPreDownloadController {
 
     /**
      * Runs on the three-thread executor, so the same url can pass the first check on two threads
-     * at once. filterDuplicateVideo repeats the check under the lock after the slow network fill,
-     * and the map put at the end is also locked.
+     * at once. filterDuplicateVideo repeats the check after the slow network fill, and once more
+     * inside the locked block that does the map put, so only one of them is added.
      */
     private void filterDuplicateAndAddVideo(VideoPreDownloadData downloadTaskData) {
         Map<String, DownloadResult> urlDownloadResultMap;
@@ -186,6 +186,16 @@ public class VideoPreDownloadController {
 
         gDebug.d("groupId = " + downloadTaskData.groupId);
         synchronized (mVideoDownloadResult) {
+            // Checked again under the same lock as the put, so two threads with the same url
+            // cannot both add it; the map is fetched again in case clearResult removed it.
+            if (!filterDuplicateVideo(downloadTaskData)) {
+                return;
+            }
+            urlDownloadResultMap = mVideoDownloadResult.get(downloadTaskData.referrerUrl);
+            if (urlDownloadResultMap == null) {
+                urlDownloadResultMap = new HashMap<>();
+                mVideoDownloadResult.put(downloadTaskData.referrerUrl, urlDownloadResultMap);
+            }
             urlDownloadResultMap.put(downloadTaskData.url, downloadResult);
             DownloadResultCount downloadResultCount;
             downloadResultCount = mVideoDownloadResultCount.get(downloadTaskData.referrerUrl);
