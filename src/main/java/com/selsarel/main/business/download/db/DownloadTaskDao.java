@@ -38,6 +38,7 @@ public class DownloadTaskDao extends BaseDao {
      * -1.
      */
     private volatile int mRunningTaskCountCache = -1;
+    private final Object mRunningTaskCountCacheLocker = new Object();
     /**
      * A null array means "stale". It is rebuilt by getDownloadingTaskIds() and set back to null on
      * insert, delete, updateState and updateProcessingProgress.
@@ -60,27 +61,25 @@ public class DownloadTaskDao extends BaseDao {
      * in place, so every caller sees the changes. Returns null when no row has this id.
      */
     public DownloadTaskData get(long id) {
-        // Only the cache lookup is inside the lock. The database read runs unlocked, so two
-        // threads that miss at the same time may both query, and the later put wins.
+        // The cache lookup and the database read both run inside the lock, so an update cannot
+        // patch the cache between the read and the put.
         synchronized (mTaskDataCache) {
             boolean contains = mTaskDataCache.containsKey(id);
             if (contains) {
                 gDebug.d("get, id: " + id + ", from cache: " + true);
                 return mTaskDataCache.get(id);
             }
-        }
 
-        String[] selectionArgs = new String[]{String.valueOf(id)};
-        SQLiteDatabase db = getDbHelper().getReadableDatabase();
-        try (Cursor cursor = db.query("download_task", null,
-                "_id = ?", selectionArgs, null, null, null, null)) {
-            if (cursor != null && cursor.moveToFirst()) {
-                DownloadTaskData data = new DownloadTaskDataCursorHolder(cursor).getModel();
-                synchronized (mTaskDataCache) {
+            String[] selectionArgs = new String[]{String.valueOf(id)};
+            SQLiteDatabase db = getDbHelper().getReadableDatabase();
+            try (Cursor cursor = db.query("download_task", null,
+                    "_id = ?", selectionArgs, null, null, null, null)) {
+                if (cursor != null && cursor.moveToFirst()) {
+                    DownloadTaskData data = new DownloadTaskDataCursorHolder(cursor).getModel();
                     mTaskDataCache.put(data.getId(), data);
+                    gDebug.d("get, id: " + id + ", from cache: " + false);
+                    return data;
                 }
-                gDebug.d("get, id: " + id + ", from cache: " + false);
-                return data;
             }
         }
         return null;
@@ -114,15 +113,16 @@ public class DownloadTaskDao extends BaseDao {
         String selection = "local_path = ?";
         String[] selectionArgs = new String[]{localPath};
         SQLiteDatabase db = getDbHelper().getReadableDatabase();
-        try (Cursor cursor = db.query("download_task", null,
-                selection, selectionArgs, null, null, null, null)) {
-            if (cursor != null && cursor.moveToFirst()) {
-                DownloadTaskData data = new DownloadTaskDataCursorHolder(cursor).getModel();
-                synchronized (mTaskDataCache) {
+        // The read and the put run under the cache lock, as in get().
+        synchronized (mTaskDataCache) {
+            try (Cursor cursor = db.query("download_task", null,
+                    selection, selectionArgs, null, null, null, null)) {
+                if (cursor != null && cursor.moveToFirst()) {
+                    DownloadTaskData data = new DownloadTaskDataCursorHolder(cursor).getModel();
                     mTaskDataCache.put(data.getId(), data);
+                    gDebug.d("getIdByPath, id: " + data.getId() + ", from cache: " + false);
+                    return data.getId();
                 }
-                gDebug.d("getIdByPath, id: " + data.getId() + ", from cache: " + false);
-                return data.getId();
             }
         }
         return -1;
@@ -133,30 +133,28 @@ public class DownloadTaskDao extends BaseDao {
      */
     private long[] getDownloadingTaskIds() {
         synchronized (mDownloadingTaskIdsCacheLocker) {
-            // Checks the cache under the lock, then runs the query outside it. This keeps the lock
-            // from being held during database I/O.
+            // Checks the cache and runs the query under the lock, so a writer that clears the
+            // cache waits until the new array is stored.
             if (mDownloadingTaskIdsCache != null) {
                 gDebug.d("getDownloadingTaskIds, count: " + mDownloadingTaskIdsCache.length + ", from cache: " + true);
                 return mDownloadingTaskIdsCache;
             }
-        }
 
-        DownloadTaskDao.GetAllTaskParam param = new DownloadTaskDao.GetAllTaskParam();
-        param.states = DownloadState.getDownloadingStates();
-        // Sort by begin time, ascending
-        param.sortType = 6;
-        List<Long> taskIdList = new ArrayList<>();
-        // The cursor holder is closed by try-with-resources. Only the ids are kept, so the task
-        // cache is not filled here.
-        try (DownloadTaskDataCursorHolder cursorHolder = getAllTask(param)) {
-            if (cursorHolder.moveToFirst()) {
-                do {
-                    taskIdList.add(cursorHolder.getId());
-                } while (cursorHolder.moveToNext());
+            DownloadTaskDao.GetAllTaskParam param = new DownloadTaskDao.GetAllTaskParam();
+            param.states = DownloadState.getDownloadingStates();
+            // Sort by begin time, ascending
+            param.sortType = 6;
+            List<Long> taskIdList = new ArrayList<>();
+            // The cursor holder is closed by try-with-resources. Only the ids are kept, so the task
+            // cache is not filled here.
+            try (DownloadTaskDataCursorHolder cursorHolder = getAllTask(param)) {
+                if (cursorHolder.moveToFirst()) {
+                    do {
+                        taskIdList.add(cursorHolder.getId());
+                    } while (cursorHolder.moveToNext());
+                }
             }
-        }
 
-        synchronized (mDownloadingTaskIdsCacheLocker) {
             mDownloadingTaskIdsCache = ArrayUtils.longListToArray(taskIdList);
             gDebug.d("getDownloadingTaskIds, count: " + mDownloadingTaskIdsCache.length + ", from cache: " + false);
             return mDownloadingTaskIdsCache;
@@ -653,10 +651,10 @@ public class DownloadTaskDao extends BaseDao {
             int count = db.update("download_task", values,
                     "_id IN " + where, whereArgs);
             if (count > 0) {
-                // This loop walks every id passed in, not just the current batch, setting the lock
-                // flag on each one that is cached.
+                // This loop walks the ids of the current batch, setting the lock flag on each one
+                // that is cached.
                 synchronized (mTaskDataCache) {
-                    for (long id : ids) {
+                    for (long id : currIds) {
                         DownloadTaskData data = mTaskDataCache.get(id);
                         if (data != null) {
                             data.setHasLocked(locked);
@@ -664,11 +662,9 @@ public class DownloadTaskDao extends BaseDao {
                     }
                 }
                 updateCount += count;
-            } else {
-                // Stops at the first batch that matched no rows. Later batches are not attempted,
-                // and the result says whether any earlier batch updated something.
-                return updateCount > 0;
             }
+            // A batch that matched no rows is skipped. Later batches are still attempted, and the
+            // result says whether any batch updated something.
         }
         return updateCount > 0;
     }
@@ -796,24 +792,28 @@ public class DownloadTaskDao extends BaseDao {
 
     /**
      * Counts InQueue, Downloading, Init, PreProcessing and PostProcessing. The volatile field lets
-     * a value computed on one thread be seen by others. Two threads that both see -1 may each run
-     * the count.
+     * a value computed on one thread be seen by others. The count is computed under a lock, so a
+     * clear waits until the computed value is stored.
      */
     public int getRunningTaskCount() {
-        if (mRunningTaskCountCache >= 0) {
-            gDebug.d("getRunningTaskCount, count:" + mRunningTaskCountCache + ", from cache: " + true);
-        } else {
-            mRunningTaskCountCache = getCount(new DownloadState[]{DownloadState.InQueue,
-                    DownloadState.Downloading, DownloadState.Init,
-                    DownloadState.PreProcessing, DownloadState.PostProcessing});
-            gDebug.d("getRunningTaskCount, count:" + mRunningTaskCountCache + ", from cache: " + false);
-        }
+        synchronized (mRunningTaskCountCacheLocker) {
+            if (mRunningTaskCountCache >= 0) {
+                gDebug.d("getRunningTaskCount, count:" + mRunningTaskCountCache + ", from cache: " + true);
+            } else {
+                mRunningTaskCountCache = getCount(new DownloadState[]{DownloadState.InQueue,
+                        DownloadState.Downloading, DownloadState.Init,
+                        DownloadState.PreProcessing, DownloadState.PostProcessing});
+                gDebug.d("getRunningTaskCount, count:" + mRunningTaskCountCache + ", from cache: " + false);
+            }
 
-        return mRunningTaskCountCache;
+            return mRunningTaskCountCache;
+        }
     }
 
     public void clearRunningTaskCountCache() {
-        mRunningTaskCountCache = -1;
+        synchronized (mRunningTaskCountCacheLocker) {
+            mRunningTaskCountCache = -1;
+        }
     }
 
     public int getAllDownloadedCount(DownloadTaskDao.GetAllTaskParam param) {

@@ -2,6 +2,7 @@ package com.selsarel.main.business.download.db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.selsarel.main.business.download.model.DownloadState;
 import com.selsarel.main.business.download.model.DownloadTaskData;
@@ -55,5 +56,19 @@ public class DownloadTaskDaoTest {
         assertEquals(second, dao.queryNotCompleteTaskByUrl("http://127.0.0.1/b.mp4").getId());
 
         assertEquals(0, dao.insert(task("data:video/mp4;base64,AAAA", 300)));
+    }
+
+    /** Vault: locking more than 500 tasks at once locks each existing one, even when a whole batch of ids is gone. */
+    @Test
+    public void lockingManyTasksLocksEveryExistingOne() {
+        DownloadTaskDao dao = new DownloadTaskDao(RuntimeEnvironment.getApplication());
+        long id = dao.insert(task("http://127.0.0.1/c.mp4", 100));
+        long[] ids = new long[501];
+        for (int i = 0; i < 500; i++) {
+            ids[i] = id + 1000 + i; // tasks already deleted
+        }
+        ids[500] = id;
+        assertTrue(dao.updateLocked(ids, true));
+        assertTrue(dao.get(id).hasLocked());
     }
 }
