@@ -37,7 +37,13 @@ public class ChooseDarkModeAdapter extends RecyclerView.Adapter<ChooseDarkModeAd
     @Override
     public ChooseDarkModeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_choose, parent, false);
-        return new ChooseDarkModeViewHolder(v, mOnItemClickListener);
+        // The holder asks the adapter for the listener at click time, so a listener registered,
+        // replaced or unregistered after the rows exist takes effect.
+        return new ChooseDarkModeViewHolder(v, darkMode -> {
+            if (mOnItemClickListener != null) {
+                mOnItemClickListener.onItemClick(darkMode);
+            }
+        });
     }
 
     @Override
