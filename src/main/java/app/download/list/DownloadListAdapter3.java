@@ -184,7 +184,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
 
         // For audio, the file itself is only loaded for status 13. Other statuses show the default
         // audio icon.
-        if (task.mimeType.toLowerCase().startsWith("audio/")) {
+        if (task.mimeType != null && task.mimeType.toLowerCase().startsWith("audio/")) {
             RequestOptions options = new RequestOptions().transform(new CenterCrop());
             if (task.status != 13) {
                 thumbnail.setImageResource(R.drawable.ic_vector_default_audio_thumbnail);
@@ -300,7 +300,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
         String filePath = task.localPath.toLowerCase();
         // Audio is detected either by mime type or by an mp3/flac path suffix. Audio never shows
         // the thumbnail play overlay.
-        if (!task.mimeType.toLowerCase().startsWith("audio/") && !filePath.endsWith("mp3") && !filePath.endsWith("flac")) {
+        if (!(task.mimeType != null && task.mimeType.toLowerCase().startsWith("audio/")) && !filePath.endsWith("mp3") && !filePath.endsWith("flac")) {
             if (task.isVideo()) {
                 playInThumbnail.setVisibility(0);
                 playOnlineText.setVisibility(0);

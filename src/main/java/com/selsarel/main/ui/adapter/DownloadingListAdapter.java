@@ -591,11 +591,11 @@ public class DownloadingListAdapter extends SelectableNativeAdRecycleViewAdapter
             showCompleteView(holder, downloadTaskData);
         }
 
-        // getLocalPath() and getMimeType() are dereferenced without null checks, so a task missing
-        // either one throws during the bind. The file-extension test catches audio files whose
-        // MIME type is not set to "audio/".
+        // getLocalPath() is dereferenced without a null check, so a task missing it throws during
+        // the bind. The file-extension test catches audio files whose MIME type is not set to
+        // "audio/".
         String localPath = downloadTaskData.getLocalPath().toLowerCase();
-        if (downloadTaskData.getMimeType().toLowerCase().startsWith("audio/") || localPath.endsWith("mp3") || localPath.endsWith("flac")) {
+        if ((downloadTaskData.getMimeType() != null && downloadTaskData.getMimeType().toLowerCase().startsWith("audio/")) || localPath.endsWith("mp3") || localPath.endsWith("flac")) {
             holder.mPlayIv.setVisibility(View.GONE);
             holder.mPlayOnlineTv.setVisibility(View.GONE);
             // Audio rows never show the in-thumbnail play button or the thumbnail progress. The
@@ -689,7 +689,7 @@ public class DownloadingListAdapter extends SelectableNativeAdRecycleViewAdapter
 
         // Audio rows ignore the URL sources and load artwork from the local file only after
         // DownloadComplete. Before that, the default audio icon is shown.
-        if (downloadTaskData.getMimeType().toLowerCase().startsWith("audio/")) {
+        if (downloadTaskData.getMimeType() != null && downloadTaskData.getMimeType().toLowerCase().startsWith("audio/")) {
             RequestOptions requestOptions = new RequestOptions().transform(new CenterCrop());
 
             if (downloadTaskData.getState() != DownloadState.DownloadComplete) {
