@@ -71,9 +71,10 @@ public final class SettingsAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                 helper.setText(R.id.tv_item_name, funcSw.title);
                 AppCompatTextView descriptionText = helper.getView(R.id.tv_description_text);
                 SwitchCompat button = helper.getView(R.id.sw_function_switch_item_button);
+                // The previous item's listener is cleared before setChecked, so a recycled switch
+                // never reports the new item's state to it; both listeners are re-created below.
+                button.setOnCheckedChangeListener(null);
                 button.setChecked(funcSw.checked);
-                // Both listeners are re-created on every bind, so a recycled switch never keeps
-                // the previous item's listener.
                 button.setOnCheckedChangeListener(new SwitchCheckListener(funcSw, button));
                 button.setOnClickListener(new SwitchClickListener(funcSw, button));
                 String description = funcSw.description;

@@ -104,9 +104,10 @@ public class SettingAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
         baseViewHolder.setText(R.id.tv_item_name, switchAdapterItem.getName());
         AppCompatTextView viewById = (AppCompatTextView) baseViewHolder.getView(R.id.tv_description_text);
         SwitchCompat switchCompat = (SwitchCompat) (baseViewHolder.getView(R.id.sw_function_switch_item_button));
+        // The previous item's listener is cleared before setChecked and the new one registered
+        // after it, so setting the initial state from the item does not fire updateSwitch.
+        switchCompat.setOnCheckedChangeListener(null);
         switchCompat.setChecked(switchAdapterItem.isTurnOn);
-        // Registered after setChecked, so setting the initial state from the item does not fire
-        // updateSwitch.
         switchCompat.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (switchAdapterItem.getCallBack() != null) {
                 switchAdapterItem.getCallBack().updateSwitch(isChecked, switchCompat);
