@@ -47,6 +47,7 @@ public class BounceReducer<Param> {
             }
             Param param = mPendingParam;
             mPendingParam = null;
+            mHasNextRun = false;
             execute(param);
         }
     };
@@ -71,10 +72,10 @@ public class BounceReducer<Param> {
             return;
         }
 
-        // While a run is in progress the param is only stored; it runs later only if a delayed run
-        // is scheduled or mHasNextRun is set by a later submit after the run.
+        // While a run is in progress the param is stored and one more run is flagged after it.
         if (mIsRunningTask) {
             mPendingParam = param;
+            mHasNextRun = true;
             gDebug.d("Already running, set pending task");
             return;
         }
@@ -84,8 +85,7 @@ public class BounceReducer<Param> {
             // 700 ms later.
             long timeUntilNextRun = mBouncePeriodInMs - (SystemClock.elapsedRealtime() - mTaskDoneTime);
             if (timeUntilNextRun > 0) {
-                // A delayed run is already posted: keep the newer param and flag one more run
-                // after it.
+                // A delayed run is already posted: keep the newer param for it to pick up.
                 if (!mHandler.hasCallbacks(mExecuteNextTask)) {
                     mPendingParam = param;
                     mHandler.postDelayed(mExecuteNextTask, timeUntilNextRun);
@@ -125,7 +125,8 @@ public class BounceReducer<Param> {
         mIsRunningTask = true;
 
         Runnable doExecute = () -> {
-            if (mHandler == null) {
+            Handler handler = mHandler;
+            if (handler == null) {
                 gDebug.d("Handler is null, skip doExecute");
                 return;
             }
@@ -134,7 +135,7 @@ public class BounceReducer<Param> {
             mIsRunningTask = false;
             if (mHasNextRun) {
                 // Schedule one more run a full bounce period after this one finished.
-                mHandler.postDelayed(mExecuteNextTask, mBouncePeriodInMs);
+                handler.postDelayed(mExecuteNextTask, mBouncePeriodInMs);
                 mHasNextRun = false;
             }
         };
