@@ -68,9 +68,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             StringWriter stringWriter = new StringWriter();
             e.printStackTrace(new PrintWriter(stringWriter));
 
-            // "hh" is the 12-hour clock with no AM/PM marker, so morning and evening times look
-            // the same.
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+            // "HH" is the 24-hour clock, so morning and evening times stay distinct.
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
             String time = format.format(new Date(System.currentTimeMillis()));
 
             String logMessage = "==== " + time + " ====\n" + stringWriter + "=============================\n";

@@ -60,7 +60,7 @@ public class RateStarsActivity extends VDBaseDialogFragmentActivity {
         }
 
         long lastShowRateStarDialogTime = dateSettings.getLong(context, "last_show_rate_star_dialog_time", 0L);
-        LOG.debug("lastShowRateStarDialogTime: " + new SimpleDateFormat("yyyyMMdd hh:mm:ss", Locale.getDefault()).format(lastShowRateStarDialogTime));
+        LOG.debug("lastShowRateStarDialogTime: " + new SimpleDateFormat("yyyyMMdd HH:mm:ss", Locale.getDefault()).format(lastShowRateStarDialogTime));
 
         int refuseToRateTimes = dateSettings.getInt(context, 0, "refuse_to_rate_times");
         LOG.debug("refuseToRateTimes: " + refuseToRateTimes);
