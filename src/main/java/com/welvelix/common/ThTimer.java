@@ -11,8 +11,8 @@ public class ThTimer {
 
     private static final ThLog gDebug = ThLog.createCommonLogger("ThTimer");
 
-    private boolean mIsCancelled = false;
-    private boolean mIsRunning = false;
+    private volatile boolean mIsCancelled = false;
+    private volatile boolean mIsRunning = false;
 
     private static final List<ThTimer> sThTimers = new ArrayList<>();
 
@@ -41,8 +41,8 @@ public class ThTimer {
                     gDebug.e(e);
                 }
             }
-            // Cancellation is checked only between runs, so a run in progress finishes; the first
-            // run still happens if cancel() comes during the delay.
+            // Cancellation is checked only between runs, so a run in progress finishes; no run
+            // happens if cancel() comes during the delay.
             while (!mIsCancelled) {
                 runnable.run();
                 if (period > 0) {
