@@ -45,7 +45,7 @@ public class UpdateByGPController implements DefaultLifecycleObserver {
 
     private static final int REQUEST_CODE_REQUEST_UPDATE = 240129;
 
-    private InstallStateUpdatedListener mListener;
+    private UpdateInstallStateUpdatedListener mListener;
 
     public static UpdateByGPController getInstance() {
         if (gInstance == null) {
@@ -95,7 +95,8 @@ public class UpdateByGPController implements DefaultLifecycleObserver {
         // A weak reference is kept so that a pending check does not keep a finished activity in
         // memory.
         mActivityWeakReference = new WeakReference<>(activity);
-        // A new manager is created on every check and replaces the one used by earlier listeners.
+        // A new manager is created on every check and replaces the current one. Earlier listeners
+        // keep the manager they were registered on.
         mAppUpdateManager = AppUpdateManagerFactory.create(activity);
 
         Task<AppUpdateInfo> appUpdateInfo = mAppUpdateManager.getAppUpdateInfo();
@@ -226,7 +227,7 @@ public class UpdateByGPController implements DefaultLifecycleObserver {
 
     private void unregisterListener() {
         if (mListener != null) {
-            mAppUpdateManager.unregisterListener(mListener);
+            mListener.unregisterListener();
         }
     }
 
@@ -247,6 +248,13 @@ public class UpdateByGPController implements DefaultLifecycleObserver {
          */
         private int mLastInstallState = InstallStatus.UNKNOWN;
         private final boolean mForegroundUpdate;
+        private final AppUpdateManager mRegisteredManager = mAppUpdateManager;
+
+        private void unregisterListener() {
+            if (mRegisteredManager != null) {
+                mRegisteredManager.unregisterListener(this);
+            }
+        }
 
         public UpdateInstallStateUpdatedListener(boolean foregroundUpdate) {
             mForegroundUpdate = foregroundUpdate;
