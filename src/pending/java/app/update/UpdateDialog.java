@@ -87,7 +87,9 @@ public class UpdateDialog extends ThinkDialogFragment {
         super.onConfigurationChanged(newConfig);
         // A rotation can change the isTablet result, so layout rules and banner visibility are
         // reapplied.
-        updateLayoutRules();
+        if (this.buttonsLayout != null && this.listView != null) {
+            updateLayoutRules();
+        }
         // topBanner stays null when onCreateDialog returned the fallback dialog.
         if (this.topBanner != null) {
             if (isTablet()) {

@@ -91,7 +91,9 @@ public class UpdateDialogFragment extends ThinkDialogFragment {
         super.onConfigurationChanged(newConfig);
         // Rotation can change the available height, so the layout rules are reapplied before the
         // banner visibility is updated.
-        setupLayout();
+        if (mButtonView != null && mRecyclerView != null) {
+            setupLayout();
+        }
         // Null until initView has run.
         if (mIvTopBanner != null) {
             if (!isScreenHeightEnough()) {
