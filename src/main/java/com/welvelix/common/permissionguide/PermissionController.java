@@ -107,11 +107,8 @@ public class PermissionController {
      * set to this library.
      */
     public void cleanPermissionsCheckedStatus(Context context) {
-        // Does nothing if no util has been selected yet, i.e. getPermissionUtil has never been
-        // called in this process.
-        if (gPermissionUtil != null) {
-            gPermissionUtil.clearPermissionsCheckStatus(context);
-        }
+        // Selects the util first if getPermissionUtil has never been called in this process.
+        getPermissionUtil().clearPermissionsCheckStatus(context);
     }
 
     public static PermissionUtil getPermissionUtil() {
