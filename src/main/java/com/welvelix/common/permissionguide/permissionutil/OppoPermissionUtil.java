@@ -136,7 +136,7 @@ public class OppoPermissionUtil extends PermissionUtil {
                 activity.startActivity(intent_toSafeHome);
                 return true;
             } else { //8.0及以上 打开 手机管家
-                AndroidUtils.startApp(activity, "com.colors.phonemanager");
+                AndroidUtils.startApp(activity, "com.coloros.phonemanager");
                 return true;
             }
         } catch (Exception e) {
