@@ -91,7 +91,7 @@ public class PushFirebaseMessagingService extends FirebaseMessagingService {
                 if (PushManager.noOpListener == null) {
                     PushRouter.logger.error("PushManager is not initialized and skip handlePushData, please check the PushManger.init() config",
                             null);
-                } else if (!TextUtils.isEmpty(pushId) && !TextUtils.isEmpty(time)) {
+                } else if (!TextUtils.isEmpty(pushId) && !TextUtils.isEmpty(time) && dataJo != null) {
                     // The action type is taken from custom_action_type, then action, then
                     // action_type. The first non-empty value wins, and "NONE" is used if all are
                     // empty.

@@ -36,4 +36,18 @@ public class PushFirebaseMessagingServiceTest {
         assertEquals("New in this version", String.valueOf(shadowOf(notification).getContentTitle()));
         assertEquals("Cast to more TVs", String.valueOf(shadowOf(notification).getContentText()));
     }
+
+    @Test
+    public void pushWithoutDataIsSkipped() {
+        PushFirebaseMessagingService service = Robolectric.buildService(PushFirebaseMessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com")
+                .setMessageId("m2")
+                .addData("push_id", "p43")
+                .addData("time", "1700000000")
+                .build());
+        ShadowLooper.idleMainLooper();
+
+        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
+    }
 }
