@@ -95,7 +95,7 @@ public class RemoteConfigController extends RemoteConfigReader {
         } catch (JSONException e) {
             try {
                 jSONArray = new JSONArray(URLDecoder.decode(fetchRawValue, "UTF-8"));
-            } catch (JSONException | UnsupportedEncodingException e2) {
+            } catch (JSONException | UnsupportedEncodingException | IllegalArgumentException e2) {
                 LOG.error(null, e);
                 return null;
             }
@@ -138,7 +138,7 @@ public class RemoteConfigController extends RemoteConfigReader {
         } catch (JSONException e) {
             try {
                 jSONObject = new JSONObject(URLDecoder.decode(fetchRawValue, "UTF-8"));
-            } catch (JSONException | UnsupportedEncodingException e2) {
+            } catch (JSONException | UnsupportedEncodingException | IllegalArgumentException e2) {
                 LOG.error(null, e);
                 return null;
             }

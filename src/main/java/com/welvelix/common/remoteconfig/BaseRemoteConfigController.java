@@ -431,7 +431,7 @@ public class BaseRemoteConfigController extends RemoteConfigController {
             // Try decoding the string first
             try {
                 rawObj = new JSONObject(URLDecoder.decode(rawString, "UTF-8"));
-            } catch (JSONException | UnsupportedEncodingException e) {
+            } catch (JSONException | UnsupportedEncodingException | IllegalArgumentException e) {
                 gDebug.e(jsonObjectException);
                 return defaultValue;
             }
@@ -463,7 +463,7 @@ public class BaseRemoteConfigController extends RemoteConfigController {
             // Try decoding the string first
             try {
                 rawArr = new JSONArray(URLDecoder.decode(rawString, "UTF-8"));
-            } catch (JSONException | UnsupportedEncodingException ex) {
+            } catch (JSONException | UnsupportedEncodingException | IllegalArgumentException ex) {
                 gDebug.e(e);
                 return defaultValue;
             }
