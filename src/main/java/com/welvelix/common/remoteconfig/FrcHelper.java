@@ -140,7 +140,7 @@ public class FrcHelper {
             return false;
         }
 
-        // getBoolean does not apply the test key prefix, unlike the other getters.
+        key = getRealKey(key);
         if (!exist(key)) {
             return false;
         }
