@@ -152,6 +152,9 @@ public abstract class RemoteConfigController {
             // the ceiling, giving a range of 10000 and a threshold of 1.
             double modLogValue = Math.abs((int) (logValue * 100)/100.0);
             int ceilLogValue = (int) Math.ceil(modLogValue);
+            if (percentage * (int) Math.pow(10, ceilLogValue) < 1) {
+                ceilLogValue++;
+            }
             int originalRandomNumberRange = (int) Math.pow(10, ceilLogValue) * 100;
             // The random number is drawn from 1..range inclusive, so "<= threshold" gives
             // threshold/range hits.
