@@ -64,8 +64,7 @@ public class RemoteConfigKeyFinder {
         // tries every postfix in array order, then the bare key.
         for(; segmentsCount >= 0; segmentsCount--) {
             keyStr = "";
-            // The segment array may still hold empty or null entries, so each entry is checked
-            // again before joining.
+            // removeEmptySegments leaves only non-empty entries; the check below is only a guard.
             for(postfixesIdx = 0; postfixesIdx < segmentsCount; postfixesIdx++) {
                 if(!TextUtils.isEmpty(segments[postfixesIdx])) {
                     if(!TextUtils.isEmpty(keyStr)) {
@@ -149,9 +148,8 @@ public class RemoteConfigKeyFinder {
             }
         }
 
-        // Because the original array is passed, its length is kept when the filtered list fits
-        // into it. Callers must skip empty entries.
-        return segmentList.toArray(segments);
+        // A new array sized to the filtered list is returned, so it holds only non-empty entries.
+        return segmentList.toArray(new String[segmentList.size()]);
     }
 
     public interface RemoteConfigKeyParserCallback {
