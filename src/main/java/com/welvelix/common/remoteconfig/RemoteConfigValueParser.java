@@ -71,6 +71,9 @@ public class RemoteConfigValueParser {
         String actualBooleanString = booleanString.trim();
 
         actualBooleanString = parseRangeOrWeight(actualBooleanString);
+        if (actualBooleanString == null) {
+            return defaultValue;
+        }
 
         if (actualBooleanString.equalsIgnoreCase(BOOLEAN_YES) ||
                 actualBooleanString.equalsIgnoreCase("true")) {
@@ -243,6 +246,9 @@ public class RemoteConfigValueParser {
         String actualPercentageString = percentageString.trim();
 
         actualPercentageString = parseRangeOrWeight(actualPercentageString);
+        if (actualPercentageString == null) {
+            return defaultValue;
+        }
 
         // A lone "%" is rejected; "0.5%" gives 0.005.
         if (!actualPercentageString.endsWith("%") || actualPercentageString.length() <= 1) {
@@ -285,6 +291,9 @@ public class RemoteConfigValueParser {
         }
         String actualDoubleString = doubleString.trim();
         actualDoubleString = parseRangeOrWeight(actualDoubleString);
+        if (actualDoubleString == null) {
+            return defaultValue;
+        }
 
         try {
             return Double.parseDouble(actualDoubleString);
@@ -333,7 +342,9 @@ public class RemoteConfigValueParser {
                 return regularStringArray.toArray(new String[0]);
             } else if (dataWithWeightArray != null) {
                 String dataChosen = chooseDataWithWeight(dataWithWeightArray);
-                return new String[]{dataChosen};
+                if (dataChosen != null) {
+                    return new String[]{dataChosen};
+                }
             }
         } catch (JSONException e) {
             gDebug.e(e);
@@ -523,9 +534,12 @@ public class RemoteConfigValueParser {
 
         gDebug.d("Total weight: " + totalWeight);
 
-        // Random.nextInt throws if totalWeight is zero or negative, so a list whose weights sum to
-        // 0 fails here. Weights {1},{3} give totalWeight 4; a draw of 0 picks the first item and
+        // Random.nextInt throws if totalWeight is zero or negative, so such a list yields null
+        // here. Weights {1},{3} give totalWeight 4; a draw of 0 picks the first item and
         // 1..3 pick the second.
+        if (totalWeight <= 0) {
+            return textChosen;
+        }
         int randomNumber = new Random().nextInt(totalWeight);
         gDebug.d("randomNumber: " + randomNumber);
         int tmpValue = 0;
