@@ -124,6 +124,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 import java.util.Timer;
 import java.util.concurrent.Executor;
@@ -314,7 +315,7 @@ public final class AppInitDelegate implements AppDelegate {
             if (telephonyManager != null && !TextUtils.isEmpty(telephonyManager.getSimCountryIso())) {
                 String networkCountryIso = telephonyManager.getNetworkCountryIso();
                 if (!TextUtils.isEmpty(networkCountryIso)) {
-                    sim_network_region = networkCountryIso.toUpperCase();
+                    sim_network_region = networkCountryIso.toUpperCase(Locale.ROOT);
                 }
             }
             if (!TextUtils.isEmpty(sim_network_region)) {

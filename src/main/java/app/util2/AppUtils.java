@@ -395,7 +395,7 @@ public final class AppUtils {
         if (validSim) {
             String isoCode = telephonyManager.getNetworkCountryIso();
             if (!TextUtils.isEmpty(isoCode)) {
-                regionCode = isoCode.toUpperCase();
+                regionCode = isoCode.toUpperCase(Locale.ROOT);
             }
         }
 

@@ -27,6 +27,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -105,9 +106,8 @@ public class EasyTracker {
             trackHandler.setUserProperties(simNetworkRegionUserProperty);
         }
 
-        // This reads mShowEventLog before it is overwritten below, so on the first init it uses
-        // the default true, not the configured value.
-        if (initConfig.userProperties != null && mShowEventLog) {
+        // This reads the configured value, since mShowEventLog is only overwritten below.
+        if (initConfig.userProperties != null && initConfig.showEventLog) {
             printUserPropertiesLog(initConfig.userProperties);
         }
         mShowEventLog = initConfig.showEventLog;
@@ -326,9 +326,8 @@ public class EasyTracker {
         }
         String networkCountryIso = telephonyManager.getNetworkCountryIso();
         if (!TextUtils.isEmpty(networkCountryIso)) {
-            // toUpperCase() uses the default locale. Under a Turkish locale, an "i" becomes a
-            // dotted capital I.
-            return networkCountryIso.toUpperCase();
+            // toUpperCase() uses Locale.ROOT, so the result does not depend on the device locale.
+            return networkCountryIso.toUpperCase(Locale.ROOT);
         }
         return null;
     }
