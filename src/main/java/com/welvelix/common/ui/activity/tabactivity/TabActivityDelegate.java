@@ -51,6 +51,7 @@ public class TabActivityDelegate {
     private ViewPager2 mViewPager;
     private TabsAdapter mTabsAdapter;
     private TabLayout mTabLayout;
+    private TabLayoutMediator mTabLayoutMediator;
     private List<TabContentResourceHandler> mTabResourceHandlers;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
@@ -209,6 +210,7 @@ public class TabActivityDelegate {
                 (tab, position) -> {
                 });
         mediator.attach();
+        mTabLayoutMediator = mediator;
         mTabLayout.addOnTabSelectedListener(mOnTabSelectedListener);
 
         int tabBackgroundColor = mTabDescriptor.getTabBackgroundColor();
@@ -316,7 +318,11 @@ public class TabActivityDelegate {
         // This mediator re-pushes the tab position to the pager with smooth scrolling only when
         // swipe is enabled. It is attached before initTab adds the tabs, so the adapter notify
         // inside initTab is what fills the tab layout.
-        new TabLayoutMediator(mTabLayout, viewPager2, (tab, position) -> viewPager2.setCurrentItem(tab.getPosition(), !mTabDescriptor.isSwipeDisabled())).attach();
+        if (mTabLayoutMediator != null) {
+            mTabLayoutMediator.detach();
+        }
+        mTabLayoutMediator = new TabLayoutMediator(mTabLayout, viewPager2, (tab, position) -> viewPager2.setCurrentItem(tab.getPosition(), !mTabDescriptor.isSwipeDisabled()));
+        mTabLayoutMediator.attach();
         initTab(mCurrentTabPosition, tabs);
     }
 
@@ -413,6 +419,8 @@ public class TabActivityDelegate {
             }
 
             tab.setCustomView(tabView);
+            tab.view.setClipChildren(false);
+            tab.view.setClipToPadding(false);
         }
 
         // A negative position means no state was restored, so the descriptor's start tab is used.
