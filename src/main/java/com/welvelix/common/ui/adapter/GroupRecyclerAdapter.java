@@ -173,8 +173,10 @@ public abstract class GroupRecyclerAdapter<G extends GroupRecyclerAdapter.GroupD
     }
 
     public void update(List<G> groups) {
-        mGroups.clear();
-        addGroups(groups);
+        if (groups != mGroups) {
+            mGroups.clear();
+            addGroups(groups);
+        }
         updateItemCount();
     }
 
