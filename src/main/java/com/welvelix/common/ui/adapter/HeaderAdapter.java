@@ -70,13 +70,15 @@ public abstract class HeaderAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public final boolean addHeaderView(View headerView) {
         boolean isReplace = mHeaderView != null;
         mHeaderView = headerView;
-        // Passing null clears the header without notifying RecyclerView.
+        // Passing null clears the header and reports its removal.
         if (mHeaderView != null) {
             if (isReplace) {
                 notifyItemChanged(0);
             } else {
                 notifyItemInserted(0);
             }
+        } else if (isReplace) {
+            notifyItemRemoved(0);
         }
         return isReplace;
     }
