@@ -43,6 +43,10 @@ public final class DialogShowDismissDelegate {
             this.pendingTag = str;
             return;
         }
+        // showNow commits at once, so the call is dropped once state is saved.
+        if (fragment.getChildFragmentManager().isStateSaved()) {
+            return;
+        }
         this.dialogFragment.showNow(fragment.getChildFragmentManager(), str);
     }
 
@@ -58,6 +62,9 @@ public final class DialogShowDismissDelegate {
             }
             thinkActivity.showDialogFragment(this.dialogFragment, str);
             this.pendingTag = str;
+            return;
+        }
+        if (fragmentActivity.getSupportFragmentManager().isStateSaved()) {
             return;
         }
         this.dialogFragment.showNow(fragmentActivity.getSupportFragmentManager(), str);

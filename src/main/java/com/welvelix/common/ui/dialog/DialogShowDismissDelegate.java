@@ -3,6 +3,7 @@ package com.welvelix.common.ui.dialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.welvelix.common.ThLog;
 import com.welvelix.common.activity.ThinkActivity;
@@ -45,9 +46,13 @@ public class DialogShowDismissDelegate {
             thinkActivity.showDialogFragmentSafely(mDialogFragment, tag);
             mLastShowTag = tag;
         } else {
-            // Plain hosts get showNow, which commits immediately and can throw if state is already
-            // saved.
-            mDialogFragment.showNow(fragmentActivity.getSupportFragmentManager(), tag);
+            // Plain hosts get showNow, which commits immediately, so the call is dropped once state
+            // is saved.
+            FragmentManager fragmentManager = fragmentActivity.getSupportFragmentManager();
+            if (fragmentManager.isStateSaved()) {
+                return;
+            }
+            mDialogFragment.showNow(fragmentManager, tag);
         }
     }
 
@@ -84,7 +89,11 @@ public class DialogShowDismissDelegate {
             mLastShowTag = tag;
         } else {
             // The child manager is used so the dialog lives and dies with the host fragment.
-            mDialogFragment.showNow(fragment.getChildFragmentManager(), tag);
+            FragmentManager childFragmentManager = fragment.getChildFragmentManager();
+            if (childFragmentManager.isStateSaved()) {
+                return;
+            }
+            mDialogFragment.showNow(childFragmentManager, tag);
         }
     }
 
