@@ -787,6 +787,7 @@ public class ProgressDialogFragment extends ThinkDialogFragment {
             // map back.
             cancelType = CancelType.values()[in.readInt()];
             indeterminateOnly = in.readByte() != 0;
+            autoIndeterminateOnly = in.readByte() != 0;
             hideProgressValue = in.readByte() != 0;
             linkButtonText = in.readString();
             linkButtonTag = in.readString();
@@ -810,6 +811,7 @@ public class ProgressDialogFragment extends ThinkDialogFragment {
             dest.writeByte((byte) (cancelable ? 1 : 0));
             dest.writeInt(cancelType.ordinal());
             dest.writeByte((byte) (indeterminateOnly ? 1 : 0));
+            dest.writeByte((byte) (autoIndeterminateOnly ? 1 : 0));
             dest.writeByte((byte) (hideProgressValue ? 1 : 0));
             dest.writeString(linkButtonText);
             dest.writeString(linkButtonTag);
