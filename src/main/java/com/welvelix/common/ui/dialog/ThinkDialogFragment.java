@@ -973,13 +973,13 @@ public class ThinkDialogFragment extends BaseThinkDialogFragment {
                 return;
             }
             // For single choice, every item is cleared first so that at most one stays selected.
-            // Other item types only set the clicked item.
+            // Multiple choice toggles the clicked item. Other item types only set the clicked item.
             if (mItemType == ThinkAlertDialogListItemType.SingleChoice) {
                 for (int i = 0; i < getCount(); i++) {
                     mData.get(i).selected = false;
                 }
             }
-            mData.get(pos).selected = true;
+            mData.get(pos).selected = mItemType != ThinkAlertDialogListItemType.MultipleChoice || !mData.get(pos).selected;
         }
 
         @Override
