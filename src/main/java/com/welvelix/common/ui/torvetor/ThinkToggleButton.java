@@ -88,6 +88,7 @@ public class ThinkToggleButton extends FrameLayout {
 
                 ViewPropertyAnimator animator = holderView.animate();
                 // Cancel first so a slide in flight cannot move the thumb after the jump below.
+                animator.setListener(null);
                 animator.cancel();
                 animating = false;
                 holderView.setX(computeThumbX());
@@ -139,6 +140,7 @@ public class ThinkToggleButton extends FrameLayout {
                 holderView.setColorFilter(toggleOnThumbColor, PorterDuff.Mode.SRC_IN);
                 backgroundView.setColorFilter(toggleOnBackgroundColor, PorterDuff.Mode.SRC_IN);
                 ViewPropertyAnimator animator = holderView.animate();
+                animator.setListener(null);
                 animator.cancel();
                 animating = false;
                 holderView.setX(AppUtils.isRtlLayout(getContext())
@@ -197,11 +199,13 @@ public class ThinkToggleButton extends FrameLayout {
         int expansionPx = DensityUtils.dpToPx(20);
 
         // 扩大触摸区域
-        View parent = (View) getParent();
-        // Touch-area expansion runs only if a parent already exists. It is posted to the parent's
-        // queue, so it runs after the current pass.
-        if (parent == null) return;
-        parent.post(new TouchAreaExpander(this, expansionPx, parent));
+        post(() -> {
+            View parent = (View) getParent();
+            // Touch-area expansion runs once the view is attached and has a parent. It is posted
+            // to the parent's queue, so it runs after the current pass.
+            if (parent == null) return;
+            parent.post(new TouchAreaExpander(this, expansionPx, parent));
+        });
     }
 
     public void setThinkToggleButtonListener(Listener listener) {
