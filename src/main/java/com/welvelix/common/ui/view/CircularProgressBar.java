@@ -114,13 +114,13 @@ public class CircularProgressBar extends FrameLayout {
 
     @Override
     public final void dispatchDraw(@NonNull Canvas canvas) {
-        // Drawn after the children, so the background oval and ring sit on top of the ImageView.
-        super.dispatchDraw(canvas);
-
+        // The background oval is drawn before the children, and the ring after them.
         if (this.backgroundColor != Color.TRANSPARENT) {
             this.fillPaint.setColor(this.backgroundColor);
             canvas.drawOval(this.ringBounds, this.fillPaint);
         }
+
+        super.dispatchDraw(canvas);
 
         if (!this.indeterminate) {
             ringPaint.setColor(trackColor);
@@ -140,6 +140,15 @@ public class CircularProgressBar extends FrameLayout {
 
     public int getProgress() {
         return this.progress;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (indeterminateDrawable != null && indeterminate && getVisibility() == View.VISIBLE) {
+            indeterminateDrawable.setVisible(true, false);
+            indeterminateDrawable.start();
+        }
     }
 
     @Override
@@ -252,11 +261,13 @@ public class CircularProgressBar extends FrameLayout {
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
         if (indeterminateDrawable != null) {
-            // 0 is View.VISIBLE. Hiding stops the animation; showing again does not restart it,
-            // which is left to setIndeterminate.
+            // 0 is View.VISIBLE. Hiding stops the animation; showing again restarts it when
+            // indeterminate.
             indeterminateDrawable.setVisible(visibility == 0, false);
             if (visibility != View.VISIBLE) {
                 indeterminateDrawable.stop();
+            } else if (indeterminate) {
+                indeterminateDrawable.start();
             }
 
         }
