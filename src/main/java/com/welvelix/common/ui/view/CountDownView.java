@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -46,7 +47,8 @@ public class CountDownView extends FrameLayout {
                 countDownText.setTextColor(typedArray.getColor(3, ring.getRingColor()));
                 // Once attributes exist, an unset text size falls back to 14, not the 16 set
                 // above.
-                countDownText.setTextSize(typedArray.getDimension(4, 14f));
+                countDownText.setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimension(4,
+                        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14f, context.getResources().getDisplayMetrics())));
                 // Index 5 is a Typeface style constant such as Typeface.BOLD.
                 countDownText.setTypeface(Typeface.create(Typeface.DEFAULT, typedArray.getInt(5, Typeface.NORMAL)));
             }
