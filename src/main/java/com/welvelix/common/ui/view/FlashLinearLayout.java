@@ -40,9 +40,13 @@ public class FlashLinearLayout extends LinearLayout {
 
     @Override
     public void onDraw(Canvas canvas) {
-        // The flash is drawn after the content so it lies on top. ViewGroups skip onDraw unless
-        // they have a background or have will-not-draw cleared.
+        // The flash is drawn in dispatchDraw, after the children, so it lies on top.
         super.onDraw(canvas);
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
         mFlashDelegate.onDraw(canvas);
     }
 
