@@ -39,9 +39,14 @@ public class FlashRelativeLayout extends RelativeLayout {
 
     @Override
     public void onDraw(Canvas canvas) {
-        // The flash is drawn after the content so it lies on top. ViewGroups skip onDraw unless
-        // they have a background or have will-not-draw cleared.
         super.onDraw(canvas);
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        // The flash is drawn after the children so it lies on top. dispatchDraw runs whether
+        // or not the layout has a background.
+        super.dispatchDraw(canvas);
         mFlashDelegate.onDraw(canvas);
     }
 
