@@ -98,10 +98,12 @@ public class HorizontalProgressBar extends View {
     @Override
     public void setBackgroundColor(int backgroundColor) {
         this.backgroundColor = backgroundColor;
+        invalidate();
     }
 
     public void setForegroundColor(int foregroundColor) {
         this.foregroundColor = foregroundColor;
+        invalidate();
     }
 
     public void setMax(int max) {
