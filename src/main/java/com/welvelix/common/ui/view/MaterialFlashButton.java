@@ -34,9 +34,9 @@ public class MaterialFlashButton extends MaterialButton {
 
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FlashButton);
-            // The value is read with getDimension, so the XML dimension is already converted to
-            // px. init then treats that number as dp and converts it again.
-            float flashingXStepDp = a.getDimension(R.styleable.FlashButton_fb_flashingXStepDp, FlashDelegate.DEFAULT_FLASHING_X_STEP_DP);
+            // fb_flashingXStepDp is declared with format="float" and holds dp, so it is read as a
+            // float; init converts it to px.
+            float flashingXStepDp = a.getFloat(R.styleable.FlashButton_fb_flashingXStepDp, FlashDelegate.DEFAULT_FLASHING_X_STEP_DP);
             a.recycle();
 
             mFlashDelegate.init(context, this, flashingXStepDp);
