@@ -93,6 +93,11 @@ public class ThToast {
         GestureDetectorCompat gestureDetectorCompat = new GestureDetectorCompat(mActivity,
                 new GestureDetector.SimpleOnGestureListener() {
                     @Override
+                    public boolean onDown(@NonNull MotionEvent e) {
+                        return true;
+                    }
+
+                    @Override
                     public boolean onFling(MotionEvent e1, @NonNull MotionEvent e2, float velocityX,
                                            float velocityY) {
                         // Negative vertical velocity is an upward fling; other directions are
@@ -121,8 +126,8 @@ public class ThToast {
         }
         Animation out = AnimationUtils.loadAnimation(activity, R.anim.th_toast_out);
         contentView.startAnimation(out);
-        // The view is removed straight after the out animation starts, so the animation likely has
-        // no time to show.
+        // The parent keeps drawing a removed view while its animation runs (disappearing
+        // children), so the out animation still shows after removeView.
         contentView.setVisibility(View.GONE);
         contentTopLayout.removeView(contentView);
     }
