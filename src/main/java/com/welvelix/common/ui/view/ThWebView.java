@@ -322,6 +322,7 @@ public class ThWebView extends WebView {
             if (activity instanceof ThinkActivity) {
                 ThinkActivity thinkActivity = (ThinkActivity) activity;
                 if (thinkActivity.paused) {
+                    callback.invoke(origin, false, false);
                     return;
                 }
 
@@ -348,6 +349,8 @@ public class ThWebView extends WebView {
                 prompt.setCancelable(false);
                 prompt.setOwnerActivity(activity);
                 prompt.show();
+            } else {
+                callback.invoke(origin, false, false);
             }
         }
     }
