@@ -381,6 +381,7 @@ public class TitleBar extends FrameLayout {
             refreshTitle();
         } else if (mTitleMode == TitleMode.Edit) {
             mEditModeViewHolder.titleTextView.setText(mEditModeViewHolder.titleText);
+            mEditModeViewHolder.titleTextView.setEllipsize(mEditModeViewHolder.titleTruncateAt);
 
             if (mEditModeViewHolder.titleTextTypeface != null) {
                 mEditModeViewHolder.titleTextView.setTypeface(mEditModeViewHolder.titleTextTypeface);
@@ -412,6 +413,7 @@ public class TitleBar extends FrameLayout {
             mViewModeViewHolder.titleTextView.setVisibility(VISIBLE);
 
             mViewModeViewHolder.titleTextView.setText(mViewModeViewHolder.titleText);
+            mViewModeViewHolder.titleTextView.setEllipsize(mViewModeViewHolder.titleTruncateAt);
 
             if (mViewModeViewHolder.titleTextTypeface != null) {
                 mViewModeViewHolder.titleTextView.setTypeface(mViewModeViewHolder.titleTextTypeface);
@@ -550,6 +552,7 @@ public class TitleBar extends FrameLayout {
             }
 
             mViewModeViewHolder.rightButtonsContainer.removeAllViews();
+            mActionMoreButton = null;
             // A View-mode count of 0 or less shows no right buttons at all, not even an overflow
             // button.
             if (mViewModeViewHolder.rightButtonsCount > 0) {
@@ -587,6 +590,7 @@ public class TitleBar extends FrameLayout {
                     View buttonContainer = inflater.inflate(R.layout.th_title_button, mViewModeViewHolder.rightButtonsContainer, false);
                     setOverflowButton(buttonContainer, buttonItems, alwaysVisibleButtonCount, mViewModeViewHolder.rightButtonWidth);
                     mViewModeViewHolder.rightButtonsContainer.addView(buttonContainer);
+                    mActionMoreButton = buttonContainer;
                 }
             }
         } else if (mTitleMode == TitleMode.Edit) {
@@ -661,7 +665,7 @@ public class TitleBar extends FrameLayout {
                         .icon(R.drawable.th_ic_vector_more)
                         .name(getContext().getString(R.string.more))
                         .onClick((v, buttonInfo, position) -> showPopupMenu(v, buttonItems, alwaysShowButtonCount))
-                        .create(), alwaysShowButtonCount - 1, mTitleButtonColor, rightButtonWidth, mTitleButtonAlpha);
+                        .create(), alwaysShowButtonCount - 1, mTitleMode == TitleMode.Edit ? mEditTitleButtonColor : mTitleButtonColor, rightButtonWidth, mTitleButtonAlpha);
     }
 
     /**
@@ -1166,7 +1170,8 @@ public class TitleBar extends FrameLayout {
 
     /**
      * Does nothing when the bar is not visible, and then onAnimationEnd is never run. The view is
-     * set to GONE before the animation starts.
+     * set to GONE before the animation starts; the parent still draws a child that has an
+     * animation, so the animation plays and onAnimationEnd runs.
      */
     public void hide(@Nullable Animation animation, @Nullable final Runnable onAnimationEnd) {
         if (isVisible()) {
@@ -1480,15 +1485,15 @@ public class TitleBar extends FrameLayout {
         }
 
         public TitleButtonInfo(int id, @DrawableRes int iconResId, @StringRes int nameResId, final TitleButtonClickListener listener) {
-            this(new IconResHolder(iconResId), new NameResHolder(nameResId), listener);
+            this(id, new IconResHolder(iconResId), new NameResHolder(nameResId), TitleButtonPosition.Auto, false, null, listener);
         }
 
         public TitleButtonInfo(int id, @DrawableRes int iconResId, @StringRes int nameResId, boolean highlight, final TitleButtonClickListener listener) {
-            this(new IconResHolder(iconResId), new NameResHolder(nameResId), listener);
+            this(id, new IconResHolder(iconResId), new NameResHolder(nameResId), TitleButtonPosition.Auto, highlight, null, listener);
         }
 
         public TitleButtonInfo(int id, @DrawableRes int iconResId, @StringRes int nameResId, TitleButtonPosition position, boolean highlight, final TitleButtonAnimation anim, final TitleButtonClickListener listener) {
-            this(new IconResHolder(iconResId), new NameResHolder(nameResId), position, highlight, anim, listener);
+            this(id, new IconResHolder(iconResId), new NameResHolder(nameResId), position, highlight, anim, listener);
         }
 
         public TitleButtonInfo(@StringRes int nameResId, final TitleButtonClickListener listener) {
@@ -2396,7 +2401,7 @@ public class TitleBar extends FrameLayout {
             int marginSize = DensityUtils.dpToPx(mPopupMenuElevationInDp * 2);
             layoutParams.setMargins(marginSize, marginSize, marginSize, marginSize);
             linearLayout.setLayoutParams(layoutParams);
-            linearLayout.setElevation(mPopupMenuElevationInDp);
+            linearLayout.setElevation(DensityUtils.dpToPx(mPopupMenuElevationInDp));
         }
 
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
@@ -2554,6 +2559,8 @@ public class TitleBar extends FrameLayout {
                     parent.removeView(mPopupMenuHeaderView);
                 }
             }
+
+            mPopupWindow = null;
 
             if (mCallback != null) {
                 mCallback.onPopupMenuDismiss();
