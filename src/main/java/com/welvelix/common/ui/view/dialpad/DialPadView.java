@@ -106,10 +106,10 @@ public class DialPadView extends ViewGroup implements View.OnClickListener, View
             for (int row = 0; row < 4; row++) {
                 for (int column = 0; column < 3; column++) {
                     ((DialpadCellView) this.keyViews.get((row * 3) + column)).layout(
-                            this.keyWidth * column,
-                            this.keyHeight * row,
-                            (column + 1) * this.keyWidth,
-                            (row + 1) * this.keyHeight);
+                            getPaddingLeft() + this.keyWidth * column,
+                            getPaddingTop() + this.keyHeight * row,
+                            getPaddingLeft() + (column + 1) * this.keyWidth,
+                            getPaddingTop() + (row + 1) * this.keyHeight);
                 }
             }
         }
@@ -167,6 +167,7 @@ public class DialPadView extends ViewGroup implements View.OnClickListener, View
 
     @Override
     public void setEnabled(boolean z) {
+        super.setEnabled(z);
         Iterator it;
         // Cells with code -1 are left unclickable when enabling. Disabling turns off every cell.
         if (z) {
