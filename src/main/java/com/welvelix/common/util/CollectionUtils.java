@@ -10,21 +10,21 @@ import java.util.Set;
 public class CollectionUtils {
 
     /**
-     * Keeps the first element for each key. removeAll works by element equality, so if a later
-     * duplicate equals the first kept element, the first one is removed as well.
+     * Keeps the first element for each key. The kept elements are collected in order and then
+     * written back to the list, so a later duplicate that equals a kept element does not remove it.
      */
     public static <T> void removeDuplicates(@NonNull List<T> list, @NonNull GetKey<T> getKey) {
         Set<String> uniqueItems = new HashSet<>();
         List<T> temp = new ArrayList<>();
         for (T t : list) {
-            if (uniqueItems.contains(getKey.getKey(t))) {
-                temp.add(t);
-            } else {
+            if (!uniqueItems.contains(getKey.getKey(t))) {
                 uniqueItems.add(getKey.getKey(t));
+                temp.add(t);
             }
         }
 
-        list.removeAll(temp);
+        list.clear();
+        list.addAll(temp);
     }
 
     /**
