@@ -35,9 +35,10 @@ public class CommonUtils {
     public static long natureDaysDiff(long timestamp1, long timestamp2) {
         // 绝对天数需要知道时区。
         Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
-        // Months are zero-based, so this is 1 February 2021. Only the hours, minutes and seconds
-        // of the current time carried into the base shift the day boundaries.
-        calendar.set(2021, 1, 1);
+        // Months are zero-based, so this is 1 February 2021. The time of day is cleared so that
+        // day boundaries fall at midnight.
+        calendar.set(2021, 1, 1, 0, 0, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         long baseTime = calendar.getTimeInMillis();
 
         // Integer division truncates toward zero, so timestamps before the base time round toward

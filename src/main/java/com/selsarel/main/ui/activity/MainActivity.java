@@ -547,7 +547,8 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
                 // indexes but are only 2 hours apart, so nothing is tracked.
                 if (now - firstOpenTime >= 28800000L) {
                     Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
-                    calendar.set(2021, 1, 1);
+                    calendar.set(2021, 1, 1, 0, 0, 0);
+                    calendar.set(Calendar.MILLISECOND, 0);
                     long baseTime = calendar.getTimeInMillis();
                     // 首次打开后的下一个自然日
                     if ((now - baseTime) / 86400000L - (firstOpenTime - baseTime) / 86400000L == 1L) {
