@@ -13,7 +13,7 @@ public final class DensityUtils {
         float density = Resources.getSystem().getDisplayMetrics().density;
         int pixels = Math.round(density * dp);
         if (pixels == 0 && dp != 0) {
-            return 1;
+            return dp > 0 ? 1 : -1;
         }
         return pixels;
     }
@@ -23,7 +23,7 @@ public final class DensityUtils {
         float density = context.getResources().getDisplayMetrics().density;
         int pixels = Math.round(density * dp);
         if (pixels == 0 && dp != 0) {
-            return 1;
+            return dp > 0 ? 1 : -1;
         }
         return pixels;
     }

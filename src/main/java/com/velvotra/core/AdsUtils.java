@@ -22,7 +22,7 @@ public class AdsUtils {
         final float scale = context.getResources().getDisplayMetrics().density;
         int px = (int) (dp * scale);
         if (px == 0 && dp != 0) {
-            px = 1;
+            px = dp > 0 ? 1 : -1;
         }
         return px;
     }

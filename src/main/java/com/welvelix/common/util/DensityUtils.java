@@ -10,9 +10,9 @@ public class DensityUtils {
         final float scale = context.getResources().getDisplayMetrics().density;
         int px = Math.round(dp * scale);
         // A non-zero dp that rounds to 0 px is forced to 1 so thin sizes stay visible. Negative
-        // small values also become +1.
+        // small values become -1.
         if (px == 0 && dp != 0) {
-            return 1;
+            return dp > 0 ? 1 : -1;
         }
         return px;
     }
@@ -22,7 +22,7 @@ public class DensityUtils {
         final float scale = Resources.getSystem().getDisplayMetrics().density;
         int px = Math.round(dp * scale);
         if (px == 0 && dp != 0) {
-            return 1;
+            return dp > 0 ? 1 : -1;
         }
         return px;
     }
@@ -45,8 +45,8 @@ public class DensityUtils {
 
     public static float spToPxF(float sp) {
         final float scale = Resources.getSystem().getDisplayMetrics().scaledDensity;
-        // Unlike dpToPxF, a 0.5 rounding bias is added even though the result stays a float.
-        return sp * scale + 0.5f;
+        // Like dpToPxF, no rounding bias is added since the result stays a float.
+        return sp * scale;
     }
 
     @Deprecated
