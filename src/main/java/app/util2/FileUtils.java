@@ -460,6 +460,9 @@ public final class FileUtils {
             if (src.isFile()) {
                 copyFile(src, dest, true, null);
             } else {
+                if (!ensureDirectory(dest)) {
+                    throw new IOException("Fail to create directory, path: " + dest.getAbsolutePath());
+                }
                 File[] files = src.listFiles();
                 if (files != null && files.length > 0) {
                     for (File child : files) {
@@ -697,7 +700,7 @@ public final class FileUtils {
 
         // Replaces \ / : * ? " < > | with "_". The "|" separators inside the class also match a
         // literal "|".
-        decodedName = decodedName.replaceAll("[\\|/|:|*|?|\"|<|>|\\|]", "_");
+        decodedName = decodedName.replaceAll("[\\\\|/|:|*|?|\"|<|>|\\|]", "_");
         return decodedName;
     }
 

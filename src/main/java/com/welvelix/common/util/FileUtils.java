@@ -711,6 +711,9 @@ public class FileUtils {
             if (srcFolder.isFile()) {
                 copyFile(srcFolder, destFolder, keepLastModifiedTime, null);
             } else {
+                if (!ensureDirectory(destFolder)) {
+                    throw new IOException("Fail to create directory, path: " + destFolder.getAbsolutePath());
+                }
                 File[] files = srcFolder.listFiles();
                 if (files != null && files.length > 0) {
                     for (File fileSon : files) {
@@ -800,7 +803,7 @@ public class FileUtils {
     public static String replaceInvalidChar(String fileName, String replacement) {
         // Inside the character class the "|" separators are literal characters, so the set is
         // backslash, pipe, slash, colon, star, question mark, quote and angle brackets.
-        return fileName.replaceAll("[\\|/|:|*|?|\"|<|>|\\|]", replacement);
+        return fileName.replaceAll("[\\\\|/|:|*|?|\"|<|>|\\|]", replacement);
     }
 
     public static String getMimeType(String fileName) {
@@ -1123,9 +1126,9 @@ public class FileUtils {
         String ext;
         // The extension is kept apart only for long names (more than 50 characters) whose last dot
         // falls within the final 7 characters. For example, a 60-character "...x.mp4" keeps ".mp4"
-        // and gets its base cut to 50 characters. The lengths are measured on the original name
-        // while the index comes from the cleaned name.
-        if (fileName.length() > 50 && idx > fileName.length() - 8) {
+        // and gets its base cut to 50 characters. The lengths and the index are all measured on
+        // the cleaned name.
+        if (name.length() > 50 && idx > name.length() - 8) {
             ext = name.substring(idx);
             name = name.substring(0, idx);
         } else {
