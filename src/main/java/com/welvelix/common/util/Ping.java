@@ -52,7 +52,7 @@ public class Ping {
                     long onceTime = pingOnce(mAddress);
                     // Failed or unreachable attempts return -1 and are left out of both the sum
                     // and the count.
-                    if(onceTime > 0) {
+                    if(onceTime >= 0) {
                         sumOnceTime += onceTime;
                         reachedCount++;
                     }
