@@ -643,7 +643,7 @@ public class StringUtils {
         // Only the first match is highlighted. Indexes found in the lowercased text are applied to
         // the original text, which assumes lowercasing keeps the length.
         String lowerCaseText = text.toLowerCase(Locale.ROOT);
-        int startIndex = lowerCaseText.indexOf(keyWord.toLowerCase());
+        int startIndex = lowerCaseText.indexOf(keyWord.toLowerCase(Locale.ROOT));
         if (startIndex >= 0) {
             SpannableString spannableString = new SpannableString(text);
             spannableString.setSpan(new BackgroundColorSpan(matchBgColor), startIndex, startIndex + keyWord.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
