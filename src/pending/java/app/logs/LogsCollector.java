@@ -120,8 +120,9 @@ public final class LogsCollector {
                         }
                     }
                 }
-                // Set only once every entry is written; any IOException leaves the partial zip on
-                // disk and returns null.
+                // Set only once every entry is written and the stream is closed, so a failed close
+                // (central directory not written) also leaves zipped false and returns null.
+                zipOut.close();
                 zipped = true;
             } catch (IOException e) {
                 ZipUtils.logger.error(null, e);

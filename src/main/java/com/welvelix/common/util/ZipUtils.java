@@ -41,7 +41,7 @@ public class ZipUtils {
                 for (File file : fileList) {
                     Stack<File> stack = new Stack<>();
                     stack.push(file);
-                    File rootFile = file.getParentFile();
+                    File rootFile = file.getAbsoluteFile().getParentFile();
                     while (!stack.empty()) {
                         File currentFile = stack.pop();
                         // toURI adds a trailing slash for an existing directory, so its entry name
@@ -68,6 +68,7 @@ public class ZipUtils {
                         }
                     }
                 }
+                zos.close();
                 return true;
             } catch (IOException e) {
                 gDebug.e(e);
