@@ -61,9 +61,9 @@ public class OppoUtils extends RomUtilsController.BaseRomUtils {
             }
 
             // Reached only when the major version is 3 and the minor version, if present, is 0;
-            // then a third part greater than 0 decides.
+            // then a third part of 0 or more decides.
             if (parts.length > 2) {
-                return Integer.valueOf(parts[2]).compareTo(0) > 0;
+                return Integer.valueOf(parts[2]).compareTo(0) >= 0;
             }
             return true;
         } catch (Exception e) {
