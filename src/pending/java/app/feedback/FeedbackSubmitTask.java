@@ -249,9 +249,8 @@ public final class FeedbackSubmitTask extends AsyncTaskBase {
         langBuilder.append(")");
         items.add(langBuilder.toString());
 
-        // This line repeats the OS release in front of the model, e.g. "Model: 13@Pixel 7
-        // [Google]".
-        items.add("Model: " + release + "@" + Build.MODEL + " [" + Build.MANUFACTURER + "]");
+        // Brand, model and manufacturer, e.g. "Model: google@Pixel 7 [Google]".
+        items.add("Model: " + Build.BRAND + "@" + Build.MODEL + " [" + Build.MANUFACTURER + "]");
         GoogleIdUtility.getInstance();
         String advertisingId = GoogleIdUtility.getAdvertisingId(context);
         items.add("GAID: " + advertisingId);

@@ -77,7 +77,7 @@ public final class ThLogCollector {
             basicAppInfo.add("OS: " + Build.VERSION.RELEASE + "(" + Build.VERSION.SDK_INT + ")");
             basicAppInfo.add("Language: " + Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry() + "(" + AndroidUtils.getRegion(mAppContext) + ")");
 
-            basicAppInfo.add("Model: " + Build.VERSION.RELEASE + "@" + Build.MODEL + " [" + Build.MANUFACTURER + "]");
+            basicAppInfo.add("Model: " + Build.BRAND + "@" + Build.MODEL + " [" + Build.MANUFACTURER + "]");
         // Both ID lookups are synchronous and may block, so call this only off the main thread, as
         // the feedback task does.
         basicAppInfo.add("GAID: " + GoogleIdUtility.getAdvertisingId(mAppContext));
