@@ -142,7 +142,12 @@ public class NewsSearchPresenter extends BasePresenter<NewsSearchView> implement
         Object localObj = null;
         // A missing or empty file leaves localContent null, so only non-empty text is parsed.
         if (localContent != null && !localContent.isEmpty()) {
-            localObj = gson.fromJson(localContent, parseType);
+            try {
+                localObj = gson.fromJson(localContent, parseType);
+            } catch (Exception e) {
+                LOG.error((("parse local tree failed, type = ") + categoryName + (", path = ")) + tmpFile.getAbsolutePath(), e);
+                localObj = null;
+            }
         }
 
         // A NewsTreeResponse is kept only with code 200000 and non-empty data. A NewsFeedResponse
