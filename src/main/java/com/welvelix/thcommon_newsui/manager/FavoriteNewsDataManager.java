@@ -27,6 +27,8 @@ public final class FavoriteNewsDataManager {
     public static volatile FavoriteNewsDataManager instance;
     public final File file;
     public final Object lock = new Object();
+    /** Latest content queued for writing that has not reached the file yet; guarded by lock. */
+    private String pendingJson;
     /**
      * A single thread runs all writes in the order they were submitted, so the last write
      * submitted is the last to land.
@@ -110,10 +112,11 @@ public final class FavoriteNewsDataManager {
      */
     public final JSONObject readData() {
         ensureFileExists();
-        // Reads synchronously on the caller's thread, so a write queued just before may not be
-        // visible yet.
+        // Reads synchronously on the caller's thread; a write queued but not yet on disk is
+        // returned from memory.
         try {
             synchronized (lock) {
+                if (pendingJson != null) return new JSONObject(pendingJson);
                 try(BufferedReader reader = new BufferedReader(new FileReader(file))) {
                     StringBuilder sb = new StringBuilder();
                     String line;
@@ -133,13 +136,19 @@ public final class FavoriteNewsDataManager {
     }
 
     public final void writeDataAsync(JSONObject data, FavoriteCallback callback) {
+        final String json = data.toString();
+        synchronized (lock) {
+            pendingJson = json;
+        }
         executor.execute(() -> {
             try {
                 // Holding the lock keeps this overwrite from interleaving with readData, which
                 // reads under the same lock; append is false, so the whole file is replaced.
                 synchronized (lock) {
                     try (java.io.Writer writer = new java.io.FileWriter(file, false)) {
-                        writer.write(data.toString());
+                        writer.write(json);
+                    } finally {
+                        if (pendingJson == json) pendingJson = null;
                     }
                 }
                 // The callback is optional; init and reset writes pass null.

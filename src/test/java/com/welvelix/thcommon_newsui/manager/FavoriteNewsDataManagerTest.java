@@ -59,4 +59,28 @@ public class FavoriteNewsDataManagerTest {
         manager.addFavorite(new NewsInfo(), callback(refused));
         assertTrue(refused.get(5, TimeUnit.SECONDS) instanceof IllegalArgumentException);
     }
+
+    @Test
+    public void twoFavoritesAddedBackToBackAreBothKept() throws Exception {
+        FavoriteNewsDataManager manager = new FavoriteNewsDataManager(RuntimeEnvironment.getApplication());
+        CompletableFuture<Exception> first = result();
+        CompletableFuture<Exception> second = result();
+        // The writer waits for the lock, as it would on a slow disk, so the second add comes before the first is saved.
+        synchronized (manager.lock) {
+            manager.addFavorite(story(7), callback(first));
+            manager.addFavorite(story(8), callback(second));
+        }
+        assertTrue(first.get(5, TimeUnit.SECONDS) == null && second.get(5, TimeUnit.SECONDS) == null);
+        FavoriteNewsDataManager reread = new FavoriteNewsDataManager(RuntimeEnvironment.getApplication());
+        assertTrue(reread.isFavorite(7));
+        assertTrue(reread.isFavorite(8));
+    }
+
+    private static NewsInfo story(int id) {
+        NewsInfo news = new NewsInfo();
+        news.setNewsId(id);
+        news.setName("Story " + id);
+        news.setUrl("http://127.0.0.1/story" + id);
+        return news;
+    }
 }
