@@ -226,26 +226,28 @@ public final class NewsCategoryDataManager {
             callback.onError(new IllegalArgumentException("无效的 category"));
             return;
         }
-        JSONObject jSONObjectLoadData = loadData();
-        try {
-            JSONArray jSONArray = jSONObjectLoadData.getJSONObject("data").getJSONArray("category_list");
-            for (int i = 0; i < jSONArray.length(); i++) {
-                JSONObject jSONObject = jSONArray.getJSONObject(i);
-                if (str.equals(jSONObject.optString("category"))) {
-                    jSONObject.put("is_display", z);
-                    jSONObjectLoadData.put("update_time", System.currentTimeMillis());
-                    LOG.info("updateDisplayStatus() updated");
-                    saveData(jSONObjectLoadData, callback);
-                    return;
+        this.executor.execute(() -> {
+            JSONObject jSONObjectLoadData = loadData();
+            try {
+                JSONArray jSONArray = jSONObjectLoadData.getJSONObject("data").getJSONArray("category_list");
+                for (int i = 0; i < jSONArray.length(); i++) {
+                    JSONObject jSONObject = jSONArray.getJSONObject(i);
+                    if (str.equals(jSONObject.optString("category"))) {
+                        jSONObject.put("is_display", z);
+                        jSONObjectLoadData.put("update_time", System.currentTimeMillis());
+                        LOG.info("updateDisplayStatus() updated");
+                        new JsonSaveTask(this, jSONObjectLoadData, callback).run();
+                        return;
+                    }
                 }
+                LOG.info("updateDisplayStatus() category not exist");
+                // Reached when no entry matches the category; the file is left untouched.
+                mainHandler.post(() -> callback.onError(new IllegalArgumentException("category 不存在")));
+            } catch (JSONException e) {
+                LOG.error("updateDisplayStatus() error", e);
+                mainHandler.post(() -> callback.onError(e));
             }
-            LOG.info("updateDisplayStatus() category not exist");
-            // Reached when no entry matches the category; the file is left untouched.
-            callback.onError(new IllegalArgumentException("category 不存在"));
-        } catch (JSONException e) {
-            LOG.error("updateDisplayStatus() error", e);
-            callback.onError(e);
-        }
+        });
     }
 
     public static JSONObject buildCategoryJson(NewsCategoryInfo newsCategoryInfo) throws JSONException {
