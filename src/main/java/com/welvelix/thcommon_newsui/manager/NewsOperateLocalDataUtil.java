@@ -17,8 +17,7 @@ import app.logging.Logger2;
 
 /**
  * Singleton store for like state per news id, kept in a JSON file. Writes are serialized on one
- * executor thread, but reads run on the caller thread and see the file as of the last finished
- * write.
+ * executor thread, and reads run on the caller thread and see the last saved snapshot.
  */
 public final class NewsOperateLocalDataUtil {
     public static final Logger2 LOG = new Logger2("NewsOperateLocalDataUtil");
@@ -26,6 +25,7 @@ public final class NewsOperateLocalDataUtil {
     public static volatile NewsOperateLocalDataUtil instance;
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
     public final File file;
+    private JSONObject latestData;
 
     public NewsOperateLocalDataUtil(Context context) {
         appContext = context.getApplicationContext();
@@ -61,7 +61,7 @@ public final class NewsOperateLocalDataUtil {
      * Appends without checking for an existing id, so duplicates are possible, and getById returns
      * the first one.
      */
-    public final void addItem(NewsLikeState newsLikeState) {
+    public final synchronized void addItem(NewsLikeState newsLikeState) {
         JSONObject loadData = loadData();
         try {
             JSONArray jSONArray = loadData.getJSONObject("data").getJSONArray("news_list");
@@ -88,7 +88,7 @@ public final class NewsOperateLocalDataUtil {
         }
     }
 
-    public final NewsLikeState getById(int i) {
+    public final synchronized NewsLikeState getById(int i) {
         JSONObject loadData = loadData();
         try {
             JSONArray jSONArray = loadData.getJSONObject("data").getJSONArray("news_list");
@@ -106,7 +106,10 @@ public final class NewsOperateLocalDataUtil {
         return null;
     }
 
-    public final JSONObject loadData() {
+    public final synchronized JSONObject loadData() {
+        if (latestData != null) {
+            return latestData;
+        }
         ensureFile();
         try (BufferedReader bufferedReader = new BufferedReader(new FileReader(file))) {
             StringBuilder stringBuilder = new StringBuilder();
@@ -130,7 +133,7 @@ public final class NewsOperateLocalDataUtil {
     /**
      * Keeps every entry whose id differs, so all duplicates are removed together.
      */
-    public final void removeById(int i) {
+    public final synchronized void removeById(int i) {
         JSONObject loadData = loadData();
         try {
             JSONObject jSONObject = loadData.getJSONObject("data");
@@ -149,12 +152,14 @@ public final class NewsOperateLocalDataUtil {
         }
     }
 
-    public final void saveData(JSONObject jSONObject) {
+    public final synchronized void saveData(JSONObject jSONObject) {
         // Overwrites the file (append false) with the full snapshot. A write error is only
         // logged, and the file may be left truncated.
+        latestData = jSONObject;
+        String content = jSONObject.toString();
         executor.execute(() -> {
             try (java.io.Writer writer = new java.io.FileWriter(file, false)) {
-                writer.write(jSONObject.toString());
+                writer.write(content);
             } catch (IOException e) {
                 LOG.info("write error: " + e);
             }
@@ -165,7 +170,7 @@ public final class NewsOperateLocalDataUtil {
      * Changes only the first match. A missing id still triggers a save with no change and adds no
      * entry.
      */
-    public final void updateItem(int i, int i2, boolean z) {
+    public final synchronized void updateItem(int i, int i2, boolean z) {
         JSONObject loadData = loadData();
         try {
             JSONArray jSONArray = loadData.getJSONObject("data").getJSONArray("news_list");
