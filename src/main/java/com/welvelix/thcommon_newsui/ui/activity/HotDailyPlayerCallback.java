@@ -26,6 +26,7 @@ public final class HotDailyPlayerCallback implements PlaybackControlListener {
                 // After release this player is unusable; a fresh one is needed before the next
                 // play.
                 activity.exoPlayer.release();
+                activity.exoPlayer = null;
             }
             activity.showVoicePaused();
             // The helper is stopped in both branches so its state is cleared however the stop
