@@ -43,9 +43,8 @@ public final class IndexedClickListener implements View.OnClickListener {
                     EqualizerSettings.setAudioPlayMode(playShuffleHolder.shuffleButton.getContext(), PlayQueue.RepeatMode.SHUFFLE);
                     int size = arrayList.size();
                     if (size > 0) {
-                        // Picks a start index in [0, size); for example, a draw of 537 with 8
-                        // items gives 537 % 8 = 1.
-                        i = RandomHolder.RANDOM.nextInt((int) (System.nanoTime() % 2147483647L)) % size;
+                        // Picks a start index in [0, size).
+                        i = RandomHolder.RANDOM.nextInt(size);
                     } else {
                         Random random = RandomHolder.RANDOM;
                     }

@@ -56,10 +56,8 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     // Random start position for shuffle play
                     int index;
                     if (itemCount > 0) {
-                        // The bound is the nanosecond clock reduced modulo Integer.MAX_VALUE,
-                        // which can be zero or negative, and nextInt then throws; when it works,
-                        // the result lies in [0, itemCount).
-                        index = RandomHolder.RANDOM.nextInt((int) (System.nanoTime() % 2147483647L)) % itemCount;
+                        // The result lies in [0, itemCount).
+                        index = RandomHolder.RANDOM.nextInt(itemCount);
                     } else {
                         Random random = RandomHolder.RANDOM;
                         index = 0;
