@@ -142,13 +142,15 @@ public class NewsListActivity extends NewsBaseActivity<SyncCompleteView> impleme
             loadingView.setVisibility(View.GONE);
         }
         if (pagerAdapter != null) {
-            // The adapter keeps a reference to allCategories, not a copy, so later clear and
-            // addAll calls change its data in place.
-            pagerAdapter.categories = allCategories;
+            // The adapter gets a copy of allCategories, so later clear and addAll calls do not
+            // change its data in place.
+            pagerAdapter.categories = new ArrayList(allCategories);
             pagerAdapter.notifyDataSetChanged();
         }
         if (categoryAdapter != null) {
-            ArrayList categories = allCategories;
+            // A copy, like the pager's, so later changes to allCategories do not reach the tabs
+            // without a notify.
+            ArrayList categories = new ArrayList(allCategories);
             if (categories == null) {
                 categories = new ArrayList();
             }
@@ -282,11 +284,11 @@ public class NewsListActivity extends NewsBaseActivity<SyncCompleteView> impleme
     public final void onResume() {
         super.onResume();
         // The flag set by the CounterBox subscriber is consumed once here, and a new CounterBox is
-        // posted. This activity is registered, so it receives that event too and sets the flag
-        // again for the next resume.
+        // posted. This activity is registered, so it receives that event too; the flag is cleared
+        // after posting so that event does not trigger another post on the next resume.
         if (needsRefresh) {
-            needsRefresh = false;
             EventBus.getDefault().post(new CounterBox());
+            needsRefresh = false;
         }
         NewsCategoryDataManager.getInstance().getDisplayCategories(new NewsCategoryDataManager.ListCallback<List<NewsCategoryInfo>>() {
             @Override
