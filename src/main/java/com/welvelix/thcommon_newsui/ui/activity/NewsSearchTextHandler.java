@@ -22,6 +22,7 @@ public final class NewsSearchTextHandler {
         // back the default content.
         String keyword = obj.toString().trim();
         if (TextUtils.isEmpty(keyword)) {
+            handler.removeCallbacks(activity.pendingSearch);
             activity.getPresenter().onCancelled();
             activity.getBinding().ivSearchThumb.setImageResource(R.drawable.ic_vector_search_thumb);
             return;
