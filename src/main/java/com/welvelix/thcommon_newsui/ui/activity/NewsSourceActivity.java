@@ -210,10 +210,12 @@ public class NewsSourceActivity extends NewsBaseActivity<RetryView> implements S
                 getBinding().rvNewsSourceContent.setVisibility(View.VISIBLE);
             }
         } else {
-            // Filters newsSourceContents as it was before this load; it is regrouped only at the
-            // end of this method.
-            List<NewsSourceItemInfo> filteredContentInfos = filterContentsByKeyword( //
-                    sourceTabAdapter.categories.get(sourceTabAdapter.selectedIndex));
+            // Regroups the items of this load first, so the tag filter sees them.
+            newsSourceContents = groupByDomain(newsSourceItems);
+            List<NewsSourceItemInfo> filteredContentInfos =
+                    sourceTabAdapter.selectedIndex < sourceTabAdapter.categories.size()
+                    ? filterContentsByKeyword(sourceTabAdapter.categories.get(sourceTabAdapter.selectedIndex))
+                    : new ArrayList<>();
             if (filteredContentInfos.isEmpty()) {
                 getBinding().tvEmptyList.setVisibility(View.VISIBLE);
                 getBinding().rvNewsSourceContent.setVisibility(View.GONE);
@@ -277,8 +279,11 @@ public class NewsSourceActivity extends NewsBaseActivity<RetryView> implements S
                 getBinding().rvNewsSourceContent.setVisibility(View.VISIBLE);
             }
         } else {
-            List<NewsSourceItemInfo> filteredContentInfos = filterContentsByKeyword( //
-                    sourceTabAdapter.categories.get(sourceTabAdapter.selectedIndex));
+            newsSourceContents = groupByDomain(newsSourceItems);
+            List<NewsSourceItemInfo> filteredContentInfos =
+                    sourceTabAdapter.selectedIndex < sourceTabAdapter.categories.size()
+                    ? filterContentsByKeyword(sourceTabAdapter.categories.get(sourceTabAdapter.selectedIndex))
+                    : new ArrayList<>();
 
             if (filteredContentInfos.isEmpty()) {
                 getBinding().tvEmptyList.setVisibility(View.VISIBLE);
