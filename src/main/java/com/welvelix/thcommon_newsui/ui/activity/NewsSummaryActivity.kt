@@ -1301,6 +1301,9 @@ class NewsSummaryActivity : NewsBaseActivity<NewsSummaryPresenterContract>(), Ne
      */
     fun startTtsSynthesis(text: String?) {
         ttsState = 1
+        for (f in audioChunkFiles) {
+            if (f != null && f.exists()) f.delete()
+        }
         audioChunkFiles.clear()
         textChunks.clear()
 
