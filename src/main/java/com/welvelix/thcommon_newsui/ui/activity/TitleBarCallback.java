@@ -27,7 +27,7 @@ public final class TitleBarCallback implements ResultCallback2, TitleBar.TitleBu
     public void onResult(Object obj) {
         switch (this.mode) {
             case 1:
-                ((CastController) this.target).setVolume(Math.min(1.0f, ((Float) obj).floatValue() - 0.07f), success -> CastController.LOG.debug("==> volume down complete: " + success));
+                ((CastController) this.target).setVolume(Math.max(0.0f, ((Float) obj).floatValue() - 0.07f), success -> CastController.LOG.debug("==> volume down complete: " + success));
                 return;
             default:
                 ((BooleanResultCallback) this.target).onResult((Boolean) obj);
