@@ -29,9 +29,9 @@ public final class ExpandToggleClickListener implements View.OnClickListener {
                 ExpandableSettingItem settingItem = (ExpandableSettingItem) this.target;
                 boolean wasExpanded = settingItem.expanded;
                 settingItem.expanded = !wasExpanded;
-                // The icon is set from the old state: a collapsed item that now expands gets the
-                // not-expanded drawable, and the reverse.
-                if (!wasExpanded) {
+                // The icon is set from the new state: a collapsed item that now expands gets the
+                // expanded drawable, and the reverse.
+                if (wasExpanded) {
                     settingItem.expandIcon.setImageResource(R.drawable.ic_vector_not_expanded);
                 } else {
                     settingItem.expandIcon.setImageResource(R.drawable.ic_vector_expanded);
