@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.cybergarage.upnp.ControlPoint;
 
@@ -477,17 +478,21 @@ public class ThinkCastController {
 
             // Use CountDownLatch to track the first callback
             CountDownLatch latch = new CountDownLatch(1);
+            AtomicBoolean completed = new AtomicBoolean(false);
 
             mPlayingCastDevice.loadUrl(context, videoUrl, (Boolean loadSuccess) -> {
                 // Mark that callback was called
                 latch.countDown();
+                if (!completed.compareAndSet(false, true)) {
+                    return;
+                }
                 onLoadUrlCompleted(complete, loadSuccess, "loadUrl");
             });
 
             // Report failure if loadUrl doesn't return in time
             new Thread(() -> {
                 try {
-                    if (!latch.await(MAX_LOAD_URL_TIME_MILLIS, TimeUnit.MILLISECONDS)) {
+                    if (!latch.await(MAX_LOAD_URL_TIME_MILLIS, TimeUnit.MILLISECONDS) && completed.compareAndSet(false, true)) {
                         AppContext.runOnMainUiThread(() -> onLoadUrlCompleted(complete, false, "latch"));
                     }
                 } catch (InterruptedException e) {
