@@ -238,12 +238,12 @@ public class DLNAImageDisplayController {
     // The item and parent ids are fixed. The metadata describes a single item and points at no
     // real container.
     metaData.append("<item id=\"1\" parentID=\"0\" restricted=\"1\">");
-    metaData.append("<dc:title>").append(title).append("</dc:title>");
+    metaData.append("<dc:title>").append(TextUtils.htmlEncode(title)).append("</dc:title>");
     metaData.append("<upnp:class>object.item.imageItem</upnp:class>");
     // protocolInfo has the form protocol:network:format:info. For a .png URI this yields
     // http-get:*:image/png:*.
     metaData.append("<res protocolInfo=\"http-get:*:").append(getMimeTypeFromPath(imageUri)).append(":*\">");
-    metaData.append(imageUri);
+    metaData.append(TextUtils.htmlEncode(imageUri));
     metaData.append("</res>");
     metaData.append("</item>");
     metaData.append("</DIDL-Lite>");
