@@ -42,9 +42,9 @@ public final class SetMediaUriTask implements Runnable {
                     action.setArgumentValue("InstanceID", 0);
                     action.setArgumentValue("CurrentURI", str);
                     String str3 = this.metadata;
-                    // Empty metadata is sent as the integer 0 rather than being left out.
+                    // Empty metadata is sent as an empty string, as AVTransport expects.
                     if (TextUtils.isEmpty(str3)) {
-                        action.setArgumentValue("CurrentURIMetaData", 0);
+                        action.setArgumentValue("CurrentURIMetaData", "");
                     } else {
                         action.setArgumentValue("CurrentURIMetaData", str3);
                     }

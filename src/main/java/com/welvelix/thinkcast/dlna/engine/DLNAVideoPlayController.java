@@ -73,7 +73,7 @@ public class DLNAVideoPlayController {
 
         action.setArgumentValue("InstanceID", 0);
         action.setArgumentValue("CurrentURI", uri);
-        action.setArgumentValue("CurrentURIMetaData", 0);
+        action.setArgumentValue("CurrentURIMetaData", "");
 
         return action.postControlAction();
     }
@@ -314,7 +314,7 @@ public class DLNAVideoPlayController {
 
         action.setArgumentValue("InstanceID", 0);
         action.setArgumentValue("Channel", "Master");
-        action.postControlAction();
+        if (!action.postControlAction()) return null;
 
         return action.getArgumentValue("CurrentMute");
     }
