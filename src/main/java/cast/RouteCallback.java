@@ -6,7 +6,7 @@ import androidx.mediarouter.media.MediaRouter;
 import androidx.mediarouter.media.MediaRouter.RouteInfo;
 
 /**
- * Forwards changed routes to discovery, while added and removed routes are only logged.
+ * Forwards added and changed routes to discovery, while removed routes are only logged.
  */
 public final class RouteCallback extends MediaRouter.Callback {
 
@@ -18,6 +18,7 @@ public final class RouteCallback extends MediaRouter.Callback {
 
     @Override
     public void onRouteAdded(@NonNull MediaRouter router, @NonNull RouteInfo route) {
+        deviceListener.onDeviceAdded(route);
         CastController.LOG.info("==============> GoogleCastController > onRouteAdded > ");
     }
 

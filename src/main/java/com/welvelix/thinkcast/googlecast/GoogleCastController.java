@@ -319,6 +319,7 @@ public class GoogleCastController {
         mCallback = new MediaRouter.Callback() {
             @Override
             public void onRouteAdded(@NonNull MediaRouter router, @NonNull MediaRouter.RouteInfo route) {
+                listener.onDeviceAdded(route);
                 gDebug.d("==============> GoogleCastController > onRouteAdded > ");
             }
 
