@@ -385,6 +385,7 @@ public final class VideoPlayerController implements PlaybackControl {
     public void playOrPause(boolean normal, boolean fromPlayOrPause) {
         LocalVideoPlayer engine = videoEngine;
         if (engine == null) return;
+        userPaused = false;
 
         engine.resume(new SetStateSeekCallback(this, engine, fromPlayOrPause, normal));
 
@@ -474,6 +475,7 @@ public final class VideoPlayerController implements PlaybackControl {
             resetPendingSeek();
         }
 
+        int oldIndex = currentIndex;
         setCurrentIndex(index, playlistAdapter.getCount());
 
         if (index >= 0 && index < playlistAdapter.getCount()) {
@@ -501,7 +503,7 @@ public final class VideoPlayerController implements PlaybackControl {
 
         // 在异步线程中加载视频
         loadGeneration++;
-        LoadVideoTask task = new LoadVideoTask(this, loadGeneration);
+        LoadVideoTask task = new LoadVideoTask(this, loadGeneration, oldIndex);
         AsyncTaskHighPriority.executeParallel(task, index);
     }
 
@@ -1055,10 +1057,13 @@ public final class VideoPlayerController implements PlaybackControl {
     public static final class LoadVideoTask extends AsyncTaskBase<Integer, Void, Uri> {
         public final WeakReference<VideoPlayerController> controllerRef;
         public final int generation;
+        // The index that was playing before playAt set the new one.
+        public final int oldIndex;
 
-        public LoadVideoTask(VideoPlayerController controller, int generation) {
+        public LoadVideoTask(VideoPlayerController controller, int generation, int oldIndex) {
             this.controllerRef = new WeakReference<>(controller);
             this.generation = generation;
+            this.oldIndex = oldIndex;
         }
 
         @Override
@@ -1129,6 +1134,9 @@ public final class VideoPlayerController implements PlaybackControl {
                     engine.videoView = null;
                     engine.fallbackView = null;
                     engine.releasePlayers();
+                    if (engine.focusManager == null) {
+                        engine.focusManager = audio.EqualizerManager.getInstance(engineContext);
+                    }
                     boolean useExoPlayer = engine.useExoPlayer;
                     if (useExoPlayer) {
                         DefaultRenderersFactory renderersFactory = new PlayerRendererFactory(engineContext).setEnableDecoderFallback(true);
@@ -1248,7 +1256,7 @@ public final class VideoPlayerController implements PlaybackControl {
             }
 
             int newIndex = params[0];
-            int oldIndex = controller.currentIndex;
+            int oldIndex = this.oldIndex;
 
             if (oldIndex != newIndex && oldIndex >= 0 && oldIndex < controller.playlistAdapter.getCount()) {
                 AppContext.post(() -> {

@@ -679,6 +679,7 @@ public class VideoPlayerController {
             clearAbLoop();
         }
 
+        int preIndex = mCurrentVideoIndex;
         // 设置当前视频索引
         setVideoIndex(index, mAdapter.getCount());
         if (index >= 0 && index < mAdapter.getCount()) {
@@ -697,17 +698,19 @@ public class VideoPlayerController {
         // onPostRun, so fast repeated taps only play the last chosen item.
         mVideoLoadGeneration++;
         AsyncTaskHighPriority.executeParallel(new LoadVideoAsyncTask(
-            VideoPlayerController.this, mVideoLoadGeneration), index);
+            VideoPlayerController.this, mVideoLoadGeneration, preIndex), index);
     }
 
     public static class LoadVideoAsyncTask extends ManagedAsyncTask<Integer, Void, Uri>{
 
         private final WeakReference<VideoPlayerController> mRef;
         private final int mGeneration;
+        private final int mPreIndex;
 
-        public LoadVideoAsyncTask(VideoPlayerController controller, int generation){
+        public LoadVideoAsyncTask(VideoPlayerController controller, int generation, int preIndex){
             mRef = new WeakReference<>(controller);
             mGeneration = generation;
+            mPreIndex = preIndex;
         }
 
         @Override
@@ -716,10 +719,8 @@ public class VideoPlayerController {
             if(controller == null || controller.mIsDestroyed || controller.mAdapter == null) return null;
 
             int index = paramInput[0];
-            // The controller index was already set to the new index by playVideoAtIndex, so this
-            // usually equals index and the close notice is skipped unless the index changed in
-            // between.
-            int preIndex = controller.mCurrentVideoIndex;
+            // The index that was playing before playVideoAtIndex set the new one.
+            int preIndex = mPreIndex;
 
             if (preIndex != index && preIndex >= 0 &&
                 preIndex < controller.mAdapter.getCount()) {
@@ -918,7 +919,7 @@ public class VideoPlayerController {
                         if (!player.isReadyToControl()) {
                             if (player instanceof RemoteVideoPlayer) {
                                 // 延迟操作
-                                mDelayActionAfterPlayVideo = () -> pause(isUserAction, updateUI);
+                                mDelayActionAfterPlayVideo = () -> pause(isUserAction, updateUI, onPauseComplete);
                             }
                         }
                     }
@@ -956,6 +957,7 @@ public class VideoPlayerController {
         if (player == null) {
             return;
         }
+        mIsLastPausedByUser = false;
         player.resume(success -> {
             if (mIsDestroyed) return;
             if (success) {
@@ -2092,7 +2094,7 @@ public class VideoPlayerController {
      */
     public boolean isPlaying() {
         // 直接从播放器获取实时状态
-        if (mLocalVideoPlayer != null) {
+        if (mVideoPlayLocation == VideoPlayLocation.Local && mLocalVideoPlayer != null) {
             // 本地播放器
             return mLocalVideoPlayer.isPlayingSync();
         }
