@@ -11,7 +11,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -50,6 +49,7 @@ public final class HttpWebPageService extends NanoWSD {
 
     public final AtomicInteger pageViewCount;
     public final AtomicInteger uniqueVisitorCount;
+    public final CopyOnWriteArraySet<String> visitorIps = new CopyOnWriteArraySet<>();
 
     public CommandListener commandListener;
 
@@ -174,12 +174,8 @@ public final class HttpWebPageService extends NanoWSD {
                     file = new File(alias);
                 }
             } else {
-                String decoded = null;
-                try {
-                    // A decoding failure leaves decoded null, which ends up as an access-denied
-                    // reply.
-                    decoded = URLDecoder.decode(token, "UTF-8");
-                } catch (Exception ignored) {}
+                // NanoHTTPD has already percent-decoded the URI, so the token is the plain path.
+                String decoded = token;
 
                 // Only plain paths whose canonical form is whitelisted are served.
                 if (decoded != null && !decoded.contains("..") && !decoded.contains("//")) {
@@ -327,15 +323,17 @@ public final class HttpWebPageService extends NanoWSD {
 
         long start = 0;
         // An open end such as "bytes=100-" runs to the last byte. A suffix like "bytes=-500"
-        // leaves start 0 and sets end to 500, not the last 500 bytes.
+        // gives the last 500 bytes, and an end past the file is trimmed to the last byte.
         long end = fileSize - 1;
 
         try {
             if (ranges.length > 0 && !ranges[0].isEmpty()) {
                 start = Long.parseLong(ranges[0]);
-            }
-            if (ranges.length > 1 && !ranges[1].isEmpty()) {
-                end = Long.parseLong(ranges[1]);
+                if (ranges.length > 1 && !ranges[1].isEmpty()) {
+                    end = Math.min(Long.parseLong(ranges[1]), fileSize - 1);
+                }
+            } else if (ranges.length > 1 && !ranges[1].isEmpty()) {
+                start = Math.max(0, fileSize - Long.parseLong(ranges[1]));
             }
         } catch (NumberFormatException e) {
             LOG.warn("Invalid Range request: " +
@@ -345,8 +343,7 @@ public final class HttpWebPageService extends NanoWSD {
                 "Invalid range");
         }
 
-        // End must be strictly below the size, so for a 1000-byte file "bytes=0-1000" is rejected
-        // with 416 rather than trimmed.
+        // A start past the end of the file, or an empty suffix, is rejected with 416.
         if (start < 0 || end >= fileSize || start > end) {
             Response response = NanoHTTPD.newFixedLengthResponse(
                 Response.Status.RANGE_NOT_SATISFIABLE,
@@ -507,7 +504,7 @@ public final class HttpWebPageService extends NanoWSD {
         try {
             if ("/".equals(uri)) {
                 // Only hits on the root page count as visits; files and favicons do not.
-                recordAccess();
+                recordAccess(clientIP);
 
                 CastGuideActivity self = activity;
                 if (self != null) {
@@ -599,11 +596,11 @@ public final class HttpWebPageService extends NanoWSD {
         LOG.debug("All WebSocket connections closed");
     }
 
-    public void recordAccess() {
+    public void recordAccess(String clientIP) {
         int total = pageViewCount.incrementAndGet();
         AtomicInteger unique = uniqueVisitorCount;
-        // Unique count never exceeds total, and as written it rises by one with every visit.
-        if (unique.get() < total) {
+        // Unique count rises only on the first visit from a client IP.
+        if (visitorIps.add(clientIP)) {
             unique.incrementAndGet();
         }
 

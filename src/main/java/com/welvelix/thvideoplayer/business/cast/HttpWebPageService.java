@@ -85,6 +85,7 @@ public class HttpWebPageService extends NanoWSD {
     // 访问统计
     private final AtomicInteger totalVisitCount = new AtomicInteger(0);
     private final AtomicInteger uniqueVisitorCount = new AtomicInteger(0);
+    private final Set<String> visitorIps = new CopyOnWriteArraySet<>();
     private long startTime;
     private int actualPort;
 
@@ -308,7 +309,7 @@ public class HttpWebPageService extends NanoWSD {
      * 获取实际监听的端口
      */
     public int getActualPort() {
-        return actualPort;
+        return getListeningPort();
     }
     
     /**
@@ -452,8 +453,8 @@ public class HttpWebPageService extends NanoWSD {
      */
     private void incrementVisitCount(String clientIP) {
         int currentTotal = totalVisitCount.incrementAndGet();
-        // 唯一访客数小于总访问数时随之递增
-        if (uniqueVisitorCount.get() < currentTotal) {
+        // 新的客户端IP首次访问时唯一访客数递增
+        if (visitorIps.add(clientIP)) {
             uniqueVisitorCount.incrementAndGet();
         }
 
@@ -490,8 +491,8 @@ public class HttpWebPageService extends NanoWSD {
         String filePath = encodedFilePath;
         
         try {
-            // 解码 URL 编码的文件路径
-            filePath = java.net.URLDecoder.decode(encodedFilePath, "UTF-8");
+            // 文件路径已由服务器完成 URL 解码
+            filePath = encodedFilePath;
         } catch (Exception e) {
             gDebug.e("serveFile: decode error - " + filePath, e);
             return newFixedLengthResponse(Response.Status.BAD_REQUEST, "text/plain", "Invalid file path");
@@ -563,9 +564,11 @@ public class HttpWebPageService extends NanoWSD {
         try {
             if (ranges.length > 0 && !ranges[0].isEmpty()) {
                 start = Long.parseLong(ranges[0]);
-            }
-            if (ranges.length > 1 && !ranges[1].isEmpty()) {
-                end = Long.parseLong(ranges[1]);
+                if (ranges.length > 1 && !ranges[1].isEmpty()) {
+                    end = Math.min(Long.parseLong(ranges[1]), fileSize - 1);
+                }
+            } else if (ranges.length > 1 && !ranges[1].isEmpty()) {
+                start = Math.max(0, fileSize - Long.parseLong(ranges[1]));
             }
         } catch (NumberFormatException e) {
             gDebug.w("Invalid Range request: " + rangeHeader);
