@@ -24,6 +24,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 
@@ -59,9 +61,10 @@ public class WebPageServiceController {
             gDebug.d("WebPage service is already running");
             NanoHTTPD httpWebPageService = HttpConnectionUtils.getCurrentHttpWebPageService();
             if(httpWebPageService != null) {
-                // Reuses the running server and only reports its address. If the server is
-                // reported running but no instance is stored, the code falls through and starts a
-                // new one.
+                // Reuses the running server, attaches the listener and reports its address. If the
+                // server is reported running but no instance is stored, the code falls through and
+                // starts a new one.
+                ((HttpWebPageService) httpWebPageService).setAccessListener(accessListener);
                 String address = "http://" + NetworkUtils.getCurrentIPAddressModern(context) + ":" + httpWebPageService.getListeningPort();
                 callback.onServiceStarted(address);
                 return;
@@ -114,9 +117,11 @@ public class WebPageServiceController {
                 --wait;
             }
             if (TextUtils.isEmpty(ipAddress)) {
-                // If no IP turns up, neither callback is invoked, even though the server keeps
+                // If no IP turns up, the failure callback is invoked, even though the server keeps
                 // running.
                 gDebug.e("Fail to get address after service started");
+                AppContext.runOnMainUiThread(() -> callback.onServiceStartFailure(
+                        new Exception("Fail to get address after service started")));
             }
         });
         asyncThread.start(ThThread.Priority.High);
@@ -359,12 +364,18 @@ public class WebPageServiceController {
         if (service != null) {
             // 检查网页是否已经准备就绪
             if (!isWebPageReady) {
+                // On the main thread the wait and the send move to the command thread, so the UI
+                // is not blocked and commands keep their order.
+                if (Looper.myLooper() == Looper.getMainLooper()) {
+                    sReadyWaitExecutor.execute(() -> loadImageWithInfo(filePath, imageInfo, rotation, hasPrev, hasNext));
+                    return true;
+                }
                 gDebug.w("Web page not ready yet, waiting for ready message...");
                 // 等待网页准备就绪
                 long waitStartTime = System.currentTimeMillis();
-                // Polls every 50 ms for up to 2000 ms and blocks the calling thread meanwhile.
-                // After the limit, the command is sent even if the page never reported READY
-                // (command 25).
+                // Polls every 50 ms for up to 2000 ms and blocks the calling (worker) thread
+                // meanwhile. After the limit, the command is sent even if the page never reported
+                // READY (command 25).
                 while (!isWebPageReady && (System.currentTimeMillis() - waitStartTime) < 2000) {
                     try {
                         Thread.sleep(50);
@@ -450,6 +461,11 @@ public class WebPageServiceController {
         if (service != null) {
             // 检查网页是否已经准备就绪
             if (!isWebPageReady) {
+                // As in loadImageWithInfo(), the main thread hands the wait to the command thread.
+                if (Looper.myLooper() == Looper.getMainLooper()) {
+                    sReadyWaitExecutor.execute(() -> loadMedia(filePath, mediaType, subtitlePath, orientation));
+                    return true;
+                }
                 gDebug.w("Web page not ready yet, waiting for ready message...");
                 // 等待网页准备就绪
                 long waitStartTime = System.currentTimeMillis();
@@ -1060,7 +1076,9 @@ public class WebPageServiceController {
     
     // WebSocket消息监听器实例
     private static WebSocketMessageListener messageListener = null;
-    private static boolean isWebPageReady = false;
+    private static volatile boolean isWebPageReady = false;
+    // One worker for load commands issued on the main thread before the page is READY.
+    private static final ExecutorService sReadyWaitExecutor = Executors.newSingleThreadExecutor();
     
 
     
