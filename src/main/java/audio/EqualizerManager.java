@@ -373,8 +373,9 @@ public final class EqualizerManager {
      * <p>Called from initialize() to restore the user's previous settings.
      */
     public final void restoreSettings() {
-        // Without an equalizer nothing is restored, not even bass boost, virtualizer or reverb.
-        if (equalizer == null) return;
+        // Equalizer state is restored only when the equalizer exists; bass boost, virtualizer and
+        // reverb are restored without it.
+        if (equalizer == null && bassBoost == null && virtualizer == null && reverb == null) return;
         try {
             // Restore Bass Boost (only if available)
             if (bassBoost != null) {
@@ -397,34 +398,36 @@ public final class EqualizerManager {
                     virtualizer.setStrength(virtStrength);
                 }
             }
-            // Restore enabled state
-            enabled = EqualizerSettings.isEqualizerEnabled(context);
-            equalizer.setEnabled(enabled);
-            // Restore preset
-            SharedPreferences presetPrefs = context.getSharedPreferences("th_video_player_config", 0);
-            final String presetName = presetPrefs != null ? presetPrefs.getString("equalizer_preset", "NORMAL") : "NORMAL";
-            try {
-                // An unknown or renamed preset name throws IllegalArgumentException and falls back
-                // to NORMAL.
-                currentPreset = EqualizerPreset.valueOf(presetName);
-            } catch (IllegalArgumentException e) {
-                currentPreset = EqualizerPreset.NORMAL;
-            }
-            // Restore band levels or apply preset if no custom levels set
-            boolean hasCustomLevels = false;
-            for (short i = 0; i < bandCount; i++) {
-                final String key = "equalizer_band_" + i;
-                SharedPreferences bandPrefs = context.getSharedPreferences("th_video_player_config", 0);
-                short level = (short) (bandPrefs == null ? 0 : bandPrefs.getInt(key, 0));
-                // A single nonzero band counts as custom levels and stops the preset from being
-                // reapplied.
-                if (level != 0) hasCustomLevels = true;
-                equalizer.setBandLevel(i, level);
-            }
-            // If bands are all zero, reapply the preset
-            if (!hasCustomLevels) {
-                // applyPreset saves settings, so restoring can rewrite preferences right away.
-                applyPreset(currentPreset);
+            if (equalizer != null) {
+                // Restore enabled state
+                enabled = EqualizerSettings.isEqualizerEnabled(context);
+                equalizer.setEnabled(enabled);
+                // Restore preset
+                SharedPreferences presetPrefs = context.getSharedPreferences("th_video_player_config", 0);
+                final String presetName = presetPrefs != null ? presetPrefs.getString("equalizer_preset", "NORMAL") : "NORMAL";
+                try {
+                    // An unknown or renamed preset name throws IllegalArgumentException and falls back
+                    // to NORMAL.
+                    currentPreset = EqualizerPreset.valueOf(presetName);
+                } catch (IllegalArgumentException e) {
+                    currentPreset = EqualizerPreset.NORMAL;
+                }
+                // Restore band levels or apply preset if no custom levels set
+                boolean hasCustomLevels = false;
+                for (short i = 0; i < bandCount; i++) {
+                    final String key = "equalizer_band_" + i;
+                    SharedPreferences bandPrefs = context.getSharedPreferences("th_video_player_config", 0);
+                    short level = (short) (bandPrefs == null ? 0 : bandPrefs.getInt(key, 0));
+                    // A single nonzero band counts as custom levels and stops the preset from being
+                    // reapplied.
+                    if (level != 0) hasCustomLevels = true;
+                    equalizer.setBandLevel(i, level);
+                }
+                // If bands are all zero, reapply the preset
+                if (!hasCustomLevels) {
+                    // applyPreset saves settings, so restoring can rewrite preferences right away.
+                    applyPreset(currentPreset);
+                }
             }
             // Restore reverb (only apply if reverb instance exists)
             if (reverb != null) {
@@ -464,32 +467,35 @@ public final class EqualizerManager {
      * to avoid blocking the UI thread.
      */
     public final void saveSettings() {
-        // Without an equalizer nothing is saved, not even bass boost, virtualizer or reverb state.
-        if (equalizer == null) return;
+        // Equalizer state is saved only when the equalizer exists; bass boost, virtualizer and
+        // reverb state are saved without it.
+        if (equalizer == null && bassBoost == null && virtualizer == null && reverb == null) return;
         try {
-            SharedPreferences enabledPrefs = context.getSharedPreferences("th_video_player_config", 0);
-            SharedPreferences.Editor enabledEditor = enabledPrefs == null ? null : enabledPrefs.edit();
-            if (enabledEditor != null) {
-                enabledEditor.putBoolean("equalizer_enabled", enabled);
-                enabledEditor.apply();
-            }
-            final String presetName = currentPreset.name();
-            SharedPreferences presetPrefs = context.getSharedPreferences("th_video_player_config", 0);
-            SharedPreferences.Editor presetEditor = presetPrefs == null ? null : presetPrefs.edit();
-            if (presetEditor != null) {
-                presetEditor.putString("equalizer_preset", presetName);
-                presetEditor.apply();
-            }
-            // One key per band, "equalizer_band_0" upward, matching the keys read in
-            // restoreSettings.
-            for (short i = 0; i < bandCount; i++) {
-                final short level = equalizer.getBandLevel(i);
-                final String key = "equalizer_band_" + i;
-                SharedPreferences bandPrefs = context.getSharedPreferences("th_video_player_config", 0);
-                SharedPreferences.Editor bandEditor = bandPrefs == null ? null : bandPrefs.edit();
-                if (bandEditor != null) {
-                    bandEditor.putInt(key, level);
-                    bandEditor.apply();
+            if (equalizer != null) {
+                SharedPreferences enabledPrefs = context.getSharedPreferences("th_video_player_config", 0);
+                SharedPreferences.Editor enabledEditor = enabledPrefs == null ? null : enabledPrefs.edit();
+                if (enabledEditor != null) {
+                    enabledEditor.putBoolean("equalizer_enabled", enabled);
+                    enabledEditor.apply();
+                }
+                final String presetName = currentPreset.name();
+                SharedPreferences presetPrefs = context.getSharedPreferences("th_video_player_config", 0);
+                SharedPreferences.Editor presetEditor = presetPrefs == null ? null : presetPrefs.edit();
+                if (presetEditor != null) {
+                    presetEditor.putString("equalizer_preset", presetName);
+                    presetEditor.apply();
+                }
+                // One key per band, "equalizer_band_0" upward, matching the keys read in
+                // restoreSettings.
+                for (short i = 0; i < bandCount; i++) {
+                    final short level = equalizer.getBandLevel(i);
+                    final String key = "equalizer_band_" + i;
+                    SharedPreferences bandPrefs = context.getSharedPreferences("th_video_player_config", 0);
+                    SharedPreferences.Editor bandEditor = bandPrefs == null ? null : bandPrefs.edit();
+                    if (bandEditor != null) {
+                        bandEditor.putInt(key, level);
+                        bandEditor.apply();
+                    }
                 }
             }
             if (bassBoost != null) {

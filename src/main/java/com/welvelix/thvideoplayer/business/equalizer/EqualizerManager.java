@@ -511,22 +511,24 @@ public class EqualizerManager {
      * 保存当前设置到配置
      */
     private void saveSettings() {
-        // Nothing is persisted when the equalizer is missing, even if bass boost, virtualizer or
-        // reverb exist. Changes to those effects are then lost across sessions, apart from the
-        // direct config writes in their own setters.
-        if (mEqualizer == null) {
+        // Equalizer state is persisted only when the equalizer exists. Bass boost, virtualizer
+        // and reverb settings are still saved without it.
+        if (mEqualizer == null && mBassBoost == null && mVirtualizer == null
+                && mPresetReverb == null) {
             return;
         }
 
         try {
-            // 保存均衡器状态
-            ThVideoPlayerConfigHost.setEqualizerEnabled(mContext, mEqualizerEnabled);
-            ThVideoPlayerConfigHost.setEqualizerPreset(mContext, mCurrentPreset.name());
+            if (mEqualizer != null) {
+                // 保存均衡器状态
+                ThVideoPlayerConfigHost.setEqualizerEnabled(mContext, mEqualizerEnabled);
+                ThVideoPlayerConfigHost.setEqualizerPreset(mContext, mCurrentPreset.name());
 
-            // 保存每个频段的音量值
-            for (short i = 0; i < mNumberOfBands; i++) {
-                short level = mEqualizer.getBandLevel(i);
-                ThVideoPlayerConfigHost.setEqualizerBandLevel(mContext, i, level);
+                // 保存每个频段的音量值
+                for (short i = 0; i < mNumberOfBands; i++) {
+                    short level = mEqualizer.getBandLevel(i);
+                    ThVideoPlayerConfigHost.setEqualizerBandLevel(mContext, i, level);
+                }
             }
 
             // 保存低音增强设置
@@ -569,7 +571,8 @@ public class EqualizerManager {
      * 从配置恢复设置
      */
     public void restoreSettings() {
-        if (mEqualizer == null) {
+        if (mEqualizer == null && mBassBoost == null && mVirtualizer == null
+                && mPresetReverb == null) {
             return;
         }
 
@@ -594,41 +597,43 @@ public class EqualizerManager {
                 }
             }
 
-            // 尝试恢复主均衡器设置
-            boolean enabled = ThVideoPlayerConfigHost.getEqualizerEnabled(mContext);
-            mEqualizerEnabled = enabled;
-            mEqualizer.setEnabled(enabled);
+            if (mEqualizer != null) {
+                // 尝试恢复主均衡器设置
+                boolean enabled = ThVideoPlayerConfigHost.getEqualizerEnabled(mContext);
+                mEqualizerEnabled = enabled;
+                mEqualizer.setEnabled(enabled);
 
-            // 恢复预设
-            String presetName = ThVideoPlayerConfigHost.getEqualizerPreset(mContext);
+                // 恢复预设
+                String presetName = ThVideoPlayerConfigHost.getEqualizerPreset(mContext);
 
-            try {
-                // 先设置当前预设（不会影响频段值）
-                mCurrentPreset = EqualizerPreset.valueOf(presetName);
-            } catch (IllegalArgumentException e) {
-                mCurrentPreset = EqualizerPreset.NORMAL;
-            }
-
-            // 恢复每个频段的音量值
-            boolean hasSavedSettings = false;
-            for (short i = 0; i < mNumberOfBands; i++) {
-                short level = ThVideoPlayerConfigHost.getEqualizerBandLevel(mContext, i);
-                // A band saved as 0 is indistinguishable from "never saved". If every band is 0,
-                // the stored preset is reapplied instead. That preset is valid for a flat NORMAL
-                // setup, but it overwrites an all-zero custom curve with the preset's values.
-                if (level != 0) {
-                    hasSavedSettings = true; // 发现有保存的频段值
+                try {
+                    // 先设置当前预设（不会影响频段值）
+                    mCurrentPreset = EqualizerPreset.valueOf(presetName);
+                } catch (IllegalArgumentException e) {
+                    mCurrentPreset = EqualizerPreset.NORMAL;
                 }
-                // Saved levels are written without clamping to getBandLevelRange, unlike
-                // applyPreset and setBandLevel.
-                mEqualizer.setBandLevel(i, level);
-            }
 
-            // 如果没有保存任何频段值，应用当前预设
-            if (!hasSavedSettings) {
-                // applyPreset calls saveSettings, so restoring can write config and send analytics
-                // events.
-                applyPreset(mCurrentPreset);
+                // 恢复每个频段的音量值
+                boolean hasSavedSettings = false;
+                for (short i = 0; i < mNumberOfBands; i++) {
+                    short level = ThVideoPlayerConfigHost.getEqualizerBandLevel(mContext, i);
+                    // A band saved as 0 is indistinguishable from "never saved". If every band is 0,
+                    // the stored preset is reapplied instead. That preset is valid for a flat NORMAL
+                    // setup, but it overwrites an all-zero custom curve with the preset's values.
+                    if (level != 0) {
+                        hasSavedSettings = true; // 发现有保存的频段值
+                    }
+                    // Saved levels are written without clamping to getBandLevelRange, unlike
+                    // applyPreset and setBandLevel.
+                    mEqualizer.setBandLevel(i, level);
+                }
+
+                // 如果没有保存任何频段值，应用当前预设
+                if (!hasSavedSettings) {
+                    // applyPreset calls saveSettings, so restoring can write config and send analytics
+                    // events.
+                    applyPreset(mCurrentPreset);
+                }
             }
 
             // 恢复混响设置
