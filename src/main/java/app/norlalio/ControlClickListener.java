@@ -2,6 +2,7 @@ package app.norlalio;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +25,8 @@ import app.media.helper.AnalyticsTracker;
 public final class ControlClickListener implements View.OnClickListener {
     public final int actionId;
     public final Object target;
+    // Marks the pending forward seek so a new click replaces only that one.
+    public static final Object SEEK_FORWARD_TOKEN = new Object();
 
     public ControlClickListener(Object target, int actionId) {
         this.actionId = actionId;
@@ -42,10 +45,10 @@ public final class ControlClickListener implements View.OnClickListener {
                 mgr.refreshControls(false);
 
                 Handler handler = mgr.handler;
-                // Removes every pending callback on the shared handler, including the previous
-                // seek task and hideTask, so only the newest seek runs.
-                handler.removeCallbacksAndMessages(null);
-                handler.postDelayed(new SeekForwardTask(helper, 0), 500);
+                // Removes only the previous forward seek, so only the newest one runs; hideTask,
+                // the resume task and a pending backward seek are kept.
+                handler.removeCallbacksAndMessages(SEEK_FORWARD_TOKEN);
+                handler.postAtTime(new SeekForwardTask(helper, 0), SEEK_FORWARD_TOKEN, SystemClock.uptimeMillis() + 500);
 
                 MusicAnalytics.logEvent("result", "forward", EventTracker.getInstance(), "click_fast_forward_in_float");
                 return;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -28,6 +29,8 @@ import java.util.ArrayList;
 public final class PromoClickListener implements View.OnClickListener {
     public final int actionId;
     public final Object target;
+    // Marks the pending backward seek so a new click replaces only that one.
+    public static final Object SEEK_BACKWARD_TOKEN = new Object();
 
     public PromoClickListener(Object target, int actionId) {
         this.actionId = actionId;
@@ -46,10 +49,10 @@ public final class PromoClickListener implements View.OnClickListener {
                 mgr.refreshControls(false);
 
                 Handler handler = mgr.handler;
-                // This also cancels the forward seek and hideTask on the same handler, so the last
-                // direction clicked wins.
-                handler.removeCallbacksAndMessages(null);
-                handler.postDelayed(new SeekBackwardTask(helper, 0), 500);
+                // Removes only the previous backward seek; a pending forward seek, hideTask and the
+                // resume task on the same handler are kept.
+                handler.removeCallbacksAndMessages(SEEK_BACKWARD_TOKEN);
+                handler.postAtTime(new SeekBackwardTask(helper, 0), SEEK_BACKWARD_TOKEN, SystemClock.uptimeMillis() + 500);
 
                 // The event name is shared with fast forward; only the result value tells the two
                 // apart.

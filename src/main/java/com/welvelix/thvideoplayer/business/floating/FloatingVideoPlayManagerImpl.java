@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
@@ -53,6 +54,8 @@ public class FloatingVideoPlayManagerImpl implements FloatingVideoPlayManager,
     final Handler mHandler;
     private boolean mWaitingForUpdateSize = false;
     private boolean mSleepTimerEnabled = false;
+    private final Object mForwardSeekToken = new Object();
+    private final Object mBackwardSeekToken = new Object();
 
     /**
      * 将控制器 UI 同步为播放器当前实际状态的 Runnable
@@ -149,11 +152,10 @@ public class FloatingVideoPlayManagerImpl implements FloatingVideoPlayManager,
             mTimeToMoveForward += FORWARD_TIME_IN_MILLIS;
             showController(false);
 
-            // This removes every pending message on the handler, including the UI sync, the size
-            // retry and the delayed auto resume, not only an earlier forward seek.
-            mHandler.removeCallbacksAndMessages(null);
+            // This removes only an earlier pending forward seek; other handler messages are kept.
+            mHandler.removeCallbacksAndMessages(mForwardSeekToken);
 
-            mHandler.postDelayed(() -> {
+            mHandler.postAtTime(() -> {
                 long currentPosition = 0;
                 if (mController != null) {
                     currentPosition = mController.getCurrentPlayingPosition();
@@ -186,7 +188,7 @@ public class FloatingVideoPlayManagerImpl implements FloatingVideoPlayManager,
                 // The accumulator is reset only after the delayed seek runs; if the handler is
                 // cleared first, the summed steps carry over to the next tap.
                 mTimeToMoveForward = 0;
-            },500);
+            }, mForwardSeekToken, SystemClock.uptimeMillis() + 500);
         }
 
         @Override
@@ -194,11 +196,11 @@ public class FloatingVideoPlayManagerImpl implements FloatingVideoPlayManager,
             mTimeToMoveBackward += BACKWARD_TIME_IN_MILLIS;
             showController(false);
 
-            // Like forward, this clears every pending handler message, so a backward tap also
-            // cancels a pending forward seek, size retry or auto resume.
-            mHandler.removeCallbacksAndMessages(null);
+            // Like forward, this removes only an earlier pending backward seek; other handler
+            // messages, including a pending forward seek, are kept.
+            mHandler.removeCallbacksAndMessages(mBackwardSeekToken);
 
-            mHandler.postDelayed(() -> {
+            mHandler.postAtTime(() -> {
                 long currentPosition = 0;
                 if (mController != null) {
                     currentPosition = mController.getCurrentPlayingPosition();
@@ -229,7 +231,7 @@ public class FloatingVideoPlayManagerImpl implements FloatingVideoPlayManager,
                 }
 
                 mTimeToMoveBackward = 0;
-            },500);
+            }, mBackwardSeekToken, SystemClock.uptimeMillis() + 500);
         }
 
         @Override
