@@ -85,7 +85,7 @@ public class FloatingVideoPlayerParams {
     }
 
     public void setUseExoPlayer(boolean useExoPlayer) {
-        isUseExoPlayer = true;
+        isUseExoPlayer = useExoPlayer;
     }
 
     public Bundle getExtraBundle() {
