@@ -42,6 +42,7 @@ class IptvLivePlaybackService : Service() {
         val session = IptvPlaybackManager.INSTANCE.currentSession
         val state = session?.uiState?.value
         if (session == null || state?.channel == null) {
+            ForegroundNotifier.startForeground(this, buildEmptyNotification())
             stopSelf()
             return START_NOT_STICKY
         }
@@ -83,6 +84,17 @@ class IptvLivePlaybackService : Service() {
             builder.setContentText(getString(R.string.iptv_play_failed))
         }
         return builder.build()
+    }
+
+    private fun buildEmptyNotification(): Notification {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getSystemService(NotificationManager::class.java)?.createNotificationChannel(
+                NotificationChannel(CHANNEL_ID, "IPTV", NotificationManager.IMPORTANCE_LOW),
+            )
+        }
+        return NotificationCompat.Builder(this, CHANNEL_ID)
+            .setSmallIcon(R.drawable.ic_notification_tv)
+            .build()
     }
 
     override fun onDestroy() {
