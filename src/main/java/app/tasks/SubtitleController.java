@@ -116,10 +116,8 @@ public final class SubtitleController {
                 subtitleView.initPositionAtBottomIfNeeded();
                 LOG.info("Initializing subtitle position before loading file (user selected)");
             }
-            renderer.loadSubtitle(subtitlePath, new ApplySubtitleLoadCallback(this, appliedStyle, callback));
-            // The save is queued at once and does not wait for the load result.
-            ThreadPoolExecutors.LOW_PRIORITY.execute(new SaveSubtitleSettingsTask(manager, videoPath, subtitlePath, appliedStyle, null));
-            enabled = true;
+            // The settings are saved and enabled only once the file has loaded, for the same video.
+            renderer.loadSubtitle(subtitlePath, new ApplySubtitleLoadCallback(this, appliedStyle, callback, videoPath));
             return;
         }
 

@@ -408,8 +408,20 @@ public class SubtitleController {
             }
             
             final SubtitleStyle finalStyle = style;
+            final String videoPathForApply = mCurrentVideoPath;
             mSubtitleRenderer.loadSubtitle(subtitlePath, (success, path) -> {
+                if (!videoPathForApply.equals(mCurrentVideoPath)) {
+                    gDebug.i("Video path changed during file load, ignoring result. applyPath=" + videoPathForApply + ", currentPath=" + mCurrentVideoPath);
+                    return;
+                }
+
                 if (success) {
+                    // 保存设置（如果需要）
+                    if (saveToDatabase) {
+                        mSubtitleManager.saveSubtitleSettings(videoPathForApply, subtitlePath, finalStyle, null);
+                        mIsSubtitleEnabled = true; // 应用字幕时默认启用
+                    }
+
                     // 应用样式到 SubtitleRenderer
                     mSubtitleRenderer.setStyle(finalStyle);
 
@@ -451,12 +463,6 @@ public class SubtitleController {
                     }
                 }
             });
-
-            // 保存设置（如果需要）
-            if (saveToDatabase) {
-                mSubtitleManager.saveSubtitleSettings(mCurrentVideoPath, subtitlePath, style, null);
-                mIsSubtitleEnabled = true; // 应用字幕时默认启用
-            }
         } else {
             // 禁用显示（用户主动禁用，立即更新 UI）
             removeSubtitleFile();
