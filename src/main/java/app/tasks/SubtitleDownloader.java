@@ -47,6 +47,10 @@ public final class SubtitleDownloader {
                 while ((bytesRead = inputStream.read(buffer)) != -1) {
                     outputStream.write(buffer, 0, bytesRead);
                 }
+            } catch (Exception e) {
+                // A partly written file is removed so it is not taken for a complete subtitle.
+                saveFile.delete();
+                throw e;
             }
 
             conn.disconnect();

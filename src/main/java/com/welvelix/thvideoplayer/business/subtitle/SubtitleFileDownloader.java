@@ -29,9 +29,10 @@ public class SubtitleFileDownloader {
     public boolean downloadSubtitle(@NonNull String url, @NonNull String savePath) {
         // Returns false instead of throwing on any failure, including bad URLs, non-200 responses
         // and I/O errors.
+        HttpURLConnection connection = null;
         try {
             URL downloadUrl = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) downloadUrl.openConnection();
+            connection = (HttpURLConnection) downloadUrl.openConnection();
             // Timeouts are in milliseconds, so a stalled connect or read fails after 10 s instead
             // of blocking the worker thread.
             connection.setConnectTimeout(10000);
@@ -65,15 +66,21 @@ public class SubtitleFileDownloader {
                 while ((bytesRead = input.read(buffer)) != -1) {
                     output.write(buffer, 0, bytesRead);
                 }
+            } catch (Exception e) {
+                saveFile.delete();
+                throw e;
             }
             
-            // Reached only on success; the early-return and exception paths leave the connection
-            // to be closed on their own.
-            connection.disconnect();
+            // Reached only on success; the connection is released in the finally block on every
+            // path.
             return true;
         } catch (Exception e) {
             gDebug.e("Failed to download subtitle: " + url, e);
             return false;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 }
