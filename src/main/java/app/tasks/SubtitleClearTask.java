@@ -19,6 +19,9 @@ public final class SubtitleClearTask implements Runnable {
 	@Override // java.lang.Runnable
 	public final void run() {
 		SubtitleRenderer renderer2 = this.renderer;
+		if (!path.equals(renderer2.pendingPath)) {
+			return;
+		}
 		renderer2.items = null;
 		renderer2.loadedPath = null;
 		if (callback != null) {

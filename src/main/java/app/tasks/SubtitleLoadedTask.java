@@ -5,8 +5,8 @@ import java.util.ArrayList;
 import app.logging.Logger2;
 
 /**
- * Applies a finished parse on the UI thread. An empty list counts as a failure and clears the
- * renderer's loaded state.
+ * Applies a finished parse on the UI thread unless a newer load or a removal came since. An empty
+ * list counts as a failure and clears the renderer's loaded state.
  */
 public final class SubtitleLoadedTask implements Runnable {
 
@@ -29,6 +29,9 @@ public final class SubtitleLoadedTask implements Runnable {
 		ArrayList newItems = this.items;
 		String newPath = this.path;
 		SubtitleRenderer.LoadCallback callback2 = this.callback;
+		if (!newPath.equals(renderer2.pendingPath)) {
+			return;
+		}
 		if (newItems.isEmpty()) {
 			logger.error("Failed to parse subtitle file or file is empty: " + newPath, null);
 			renderer2.items = null;
@@ -38,6 +41,9 @@ public final class SubtitleLoadedTask implements Runnable {
 			}
 			return;
 		}
+		// Cues cached from the previous file while parsing are dropped with its text.
+		renderer2.resetCurrent();
+		renderer2.textView.setSubtitleText(null);
 		renderer2.items = newItems;
 		renderer2.loadedPath = newPath;
 		logger.info("Subtitle loaded successfully, items count: " + newItems.size());

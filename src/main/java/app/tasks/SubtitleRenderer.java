@@ -33,6 +33,8 @@ public final class SubtitleRenderer {
 	// 当前字幕（用于快速查找）
 	public ArrayList items;
 	public String loadedPath;
+	// Path of the newest load request; a parse result for another path is stale and dropped.
+	public String pendingPath;
 	public SubtitleItem currentItem = null;  // 当前显示的字幕项
 	public String currentText = null;  // 当前显示的字幕文本
 	public int currentIndex = -1;      // 当前字幕项的索引（用于预加载和快速查找）
@@ -114,6 +116,7 @@ public final class SubtitleRenderer {
 	public void loadSubtitle(@androidx.annotation.NonNull String path, @androidx.annotation.Nullable LoadCallback callback) {
 		// The same path with items in memory skips the parse and reports success synchronously, on
 		// the caller's thread.
+		pendingPath = path;
 		if (path.equals(loadedPath) && items != null) {
 			// 已经加载了这个文件，不需要重新加载
 			LOG.info("Subtitle already loaded, skip: " + path);
@@ -166,6 +169,7 @@ public final class SubtitleRenderer {
 	public void removeSubtitle() {
 		boolean hadRemovedSomething = currentItem != null || (currentText != null && !currentText.isEmpty());
 		resetCurrent();
+		pendingPath = null;
 		items = null;
 		loadedPath = null;
 		// 在主线程中更新 UI

@@ -37,6 +37,8 @@ public class SubtitleRenderer {
 
     private List<SubtitleItem> mSubtitleItems;
     private String mSubtitleFilePath;
+    // Incremented on every load and removal; a parse result from an older load is discarded
+    private int mLoadGeneration = 0;
     private boolean mIsEnabled = false;
     private boolean mIsPaused = false;
     private OnSubtitleStateChangeListener mOnSubtitleStateChangeListener;
@@ -118,6 +120,7 @@ public class SubtitleRenderer {
         // per-call listener takes precedence over the registered one, and only one of them is
         // notified.
         if (filePath.equals(mSubtitleFilePath) && mSubtitleItems != null) {
+            mLoadGeneration++;
             gDebug.i("Subtitle already loaded, skip: " + filePath);
             if (listener != null) {
                 listener.onSubtitleLoaded(true, filePath);
@@ -132,6 +135,7 @@ public class SubtitleRenderer {
         // The old lookup state is dropped right away, but mSubtitleItems keeps the old list until
         // parsing finishes on the main thread.
         clearCache();
+        final int generation = ++mLoadGeneration;
 
 
 
@@ -147,6 +151,9 @@ public class SubtitleRenderer {
                 List<SubtitleItem> subtitleItems = mParser.parse(filePath);
 
                 AppContext.runOnMainUiThread(() -> {
+                    if (generation != mLoadGeneration) {
+                        return;
+                    }
                     // An empty parse result counts as a failure. The renderer is then left with no
                     // subtitles, even if another file was loaded before.
                     if (subtitleItems.isEmpty()) {
@@ -161,6 +168,11 @@ public class SubtitleRenderer {
                         return;
                     }
 
+                    if (mCurrentSubtitleItem != null || (mCurrentSubtitleText != null && !mCurrentSubtitleText.isEmpty())) {
+                        triggerSubtitleEnd();
+                        mSubtitleTextView.setSubtitleText(null);
+                    }
+                    clearCache();
                     mSubtitleItems = subtitleItems;
                     mSubtitleFilePath = filePath;
                     gDebug.i("Subtitle loaded successfully, items count: " + subtitleItems.size());
@@ -184,6 +196,9 @@ public class SubtitleRenderer {
 
                 gDebug.e("Exception while parsing subtitle file: " + filePath, e);
                 AppContext.runOnMainUiThread(() -> { //回到主线程处理回调
+                    if (generation != mLoadGeneration) {
+                        return;
+                    }
                     mSubtitleItems = null;
                     mSubtitleFilePath = null;
                     if (listener != null) {
@@ -203,6 +218,7 @@ public class SubtitleRenderer {
             triggerSubtitleEnd();
         }
         clearCache();
+        mLoadGeneration++;
         mSubtitleItems = null;
         mSubtitleFilePath = null;
         AppContext.runOnMainUiThread(() -> mSubtitleTextView.setSubtitleText(null));
