@@ -10,8 +10,8 @@ import app.database2.SubtitleSettingsDao;
 import com.welvelix.common.AppContext;
 
 /**
- * Checks on a worker whether a video has a subtitle. A failed query counts as no subtitle and is
- * cached like a real result.
+ * Checks on a worker whether a video has a subtitle. A failed query is not cached and leaves the
+ * view hidden, so the next bind checks again.
  */
 public final class SubtitleStatusCheckTask implements Runnable {
     public final ThumbnailRequest holder;
@@ -36,6 +36,7 @@ public final class SubtitleStatusCheckTask implements Runnable {
             hasSubtitle = z;
         } catch (Exception e) {
             SubtitleStatusCache.LOG.error("Failed to check subtitle status for: " + videoPath, e);
+            return;
         }
         // Cached before posting to the UI, so later binds of the same path hit the cache even if
         // this view has been recycled.

@@ -211,6 +211,7 @@ public class SubtitleStatusCheckController {
                     hasSubtitle = settings != null && !TextUtils.isEmpty(settings.getSubtitlePath());
                 } catch (Exception e) {
                     gDebug.e("Failed to check subtitle status for: " + currentVideoPath, e);
+                    return;
                 }
 
                 // 存入缓存
