@@ -132,7 +132,7 @@ public class BackgroundAudioWidgets {
         // The bottom bar is required. If it is missing, the constructor returns early: no widget
         // fields are looked up, no click or seek listeners are attached, and no insets listener is
         // set. Every later method then sees null widgets and does nothing for them.
-        mBottomBarRoot = rootView.findViewById(R.id.bottom_bar);
+        mBottomBarRoot = rootView != null ? rootView.findViewById(R.id.bottom_bar) : null;
         mUiHost = uiHost;
         if (mBottomBarRoot == null) {
             gDebug.e("bottom_bar not found");
