@@ -253,7 +253,7 @@ public class FullScreenVideoPlayManagerImpl implements FullScreenVideoPlayManage
          */
         @Override
         public void onShrinkButtonClicked() {
-            mCallback.cancelForceLandscapeMode();
+            FullScreenVideoPlayManagerImpl.this.cancelForceLandscapeMode();
         }
 
         /**
@@ -1336,6 +1336,9 @@ public class FullScreenVideoPlayManagerImpl implements FullScreenVideoPlayManage
             }
         }
 
+        if (mCastDeviceDetectManager != null) {
+            mCastDeviceDetectManager.release();
+        }
         mCastDeviceDetectManager = new CastDeviceDetectManager(mAppContext);
         mCastDeviceDetectManager.setFilterGoogleCast(false);
 
