@@ -1493,7 +1493,7 @@ public class FullScreenVideoWidgets implements FullScreenVideoPlayManager.VideoP
                 public void onAbLoopChanged(long pointA, long pointB) {
                     // Kept so the success event goes out only when a loop first becomes complete,
                     // not on every change.
-                    boolean hadAbLoop = mAbLoopPointA >= 0 && mAbLoopPointB >= 0;
+                    boolean hadAbLoop = mAbLoopPointA >= 0 && mAbLoopPointB >= 0 && mAbLoopPointA < mAbLoopPointB;
 
                     mAbLoopPointA = pointA;
                     mAbLoopPointB = pointB;
@@ -1793,6 +1793,7 @@ public class FullScreenVideoWidgets implements FullScreenVideoPlayManager.VideoP
     }
 
     public void showCastErrorFragment() {
+        mErrorOccurred = true;
         new CastErrorDialog().show(mFragment.getChildFragmentManager(), "CastErrorDialogFragment");
     }
 
@@ -3005,6 +3006,7 @@ public class FullScreenVideoWidgets implements FullScreenVideoPlayManager.VideoP
         mCoverView.enableProgressTune();
         if (mPlayLocation == VideoPlayLocation.Local) {
             mCoverView.enableSoundTune();
+            mCoverView.enableBrightnessTune();
         }
     }
 
