@@ -185,9 +185,10 @@ public final class LocalVideoPlayer implements PlaybackMarker {
         }
         if (this.videoView != null) {
             ((VideoView)this.videoView).release();
+            this.container.removeView(this.videoView);
             this.videoView = null;
         }
-        this.setState(VideoPlayState.Released);
+        this.state = VideoPlayState.Released;
         if (this.playbackSpeed > 0.0f) {
             AndroidUtils.tuneMusicSound(this.context, this.playbackSpeed);
             this.playbackSpeed = 0.0f;

@@ -92,6 +92,9 @@ public class LocalVideoPlayer implements VideoPlayerContracts.VideoPlayer {
 
         // Release old player first
         releasePlayerOnly();
+        if (mEqualizerManager == null) {
+            mEqualizerManager = EqualizerManager.getInstance(mContext);
+        }
 
         if (mUseExoPlayer) {
             // Create DefaultRenderersFactory with HW decoder fallback enabled
@@ -500,9 +503,12 @@ public class LocalVideoPlayer implements VideoPlayerContracts.VideoPlayer {
         }
 
         gDebug.d("==> seekTo, " + millis + ", " + StringUtils.formatDuration(ThVideoPlayerUtils.milliSecondsToSecondsWithFloor(millis), true));
-        // Unlike the guard above, this early return also leaves the callback without a result.
+        // Like the guard above, this early return reports a failed seek.
         if (!isInActiveState()) {
             gDebug.d("VideoPlayer is in " + mState + ", cancel seekTo");
+            if (callback != null) {
+                callback.onFinish(false);
+            }
             return;
         }
         seekTo(millis);
@@ -612,15 +618,16 @@ public class LocalVideoPlayer implements VideoPlayerContracts.VideoPlayer {
 
             if (mEqualizerManager != null) {
                 mEqualizerManager.release();
-                // The equalizer is set to null here and not recreated by createVideoView, so after
-                // release no later item gets equalizer initialization.
+                // The equalizer is set to null here and reacquired by createVideoView for the
+                // next item.
                 mEqualizerManager = null;
             }
             if (mVideoView != null) {
                 mVideoView.release();
+                mVideoViewContainer.removeView((View) mVideoView);
                 mVideoView = null;
             }
-            setState(VideoPlayState.Released);
+            mState = VideoPlayState.Released;
 
             // Restore sound of system
             if (mSoundValueBeforeTuneProgress > 0) {
