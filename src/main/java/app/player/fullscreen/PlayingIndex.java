@@ -34,8 +34,8 @@ public final class PlayingIndex {
 
     public final void reshuffle(boolean force) {
         final ArrayList order = this.order;
-        if (CollectionUtils.isCollectionEmpty(order)) {
-            for (int i = 0; i < this.count; i++) {
+        for (int i = 0; i < this.count; i++) {
+            if (!order.contains(i)) {
                 order.add(i);
             }
         }
@@ -75,7 +75,9 @@ public final class PlayingIndex {
             if (b2) {
                 final ArrayList order = this.order;
                 if (!CollectionUtils.isCollectionEmpty(order)) {
-                    order.remove(Integer.valueOf(this.count));
+                    for (int i = this.count; i < count; i++) {
+                        order.remove(Integer.valueOf(i));
+                    }
                 }
             }
             this.reshuffle(true);

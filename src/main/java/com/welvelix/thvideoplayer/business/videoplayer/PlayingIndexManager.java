@@ -33,9 +33,9 @@ public class PlayingIndexManager {
     }
 
     private void initShuffleList(boolean instantMix) {
-        // Filled with 0..size-1 only when empty, so existing entries and their order are kept.
-        if (ArrayUtils.isEmpty(mShuffledList)) {
-            for (int i = 0; i < mPlayListSize; i++) {
+        // Missing indices of 0..size-1 are appended, so existing entries and their order are kept.
+        for (int i = 0; i < mPlayListSize; i++) {
+            if (!mShuffledList.contains(i)) {
                 mShuffledList.add(i);
             }
         }
@@ -111,9 +111,8 @@ public class PlayingIndexManager {
 
     public void handlePlayListItemClicked(int clickedIndex) {
         if (isRandom()) {
-            // This stores the clicked item's position in the shuffled list, not the item index
-            // itself.
-            mPlayingIndex = mShuffledList.indexOf(clickedIndex);
+            // The item index is stored; its shuffled position is looked up on next/previous.
+            mPlayingIndex = clickedIndex;
         } else {
             mPlayingIndex = clickedIndex;
         }
@@ -136,12 +135,13 @@ public class PlayingIndexManager {
         mPlayListSize = size;
 
         if (isChanged) {
-            // Only the single value equal to the new size is removed: shrinking 5 to 4 removes 4,
-            // while shrinking 5 to 3 leaves 4 in the list.
+            // Every value from the new size up to the old size is removed.
             if (isDecreased && !ArrayUtils.isEmpty(mShuffledList)) {
-                mShuffledList.remove(Integer.valueOf(mPlayListSize));
+                for (int i = mPlayListSize; i < oldSize; i++) {
+                    mShuffledList.remove(Integer.valueOf(i));
+                }
             }
-            // Growing leaves the list non-empty, so new indices are not added.
+            // Growing appends the new indices.
             initShuffleList(true);
         }
     }

@@ -19,8 +19,10 @@ import java.io.File;
 import java.time.Duration;
 
 import app.player.fullscreen.FullScreenVideoWidgetController;
+import app.player.fullscreen.PlayingIndex;
 import app.start.Screens;
 import app.start.StartTestRunner;
+import com.welvelix.thvideoplayer.model.VideoPlayRepeatMode;
 import floatingwindow.PlaySpeedDialog;
 import oneplayer.local.web.video.player.downloader.vault.R;
 import videoplayer.VideoPlayerController;
@@ -134,5 +136,16 @@ public class VideoPlayerQueueTest {
     private static void step() throws InterruptedException {
         Thread.sleep(20);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+    }
+
+    @Test
+    public void shuffledQueueThatShrinksPlaysOnlyVideosStillInIt() {
+        PlayingIndex queue = new PlayingIndex(VideoPlayRepeatMode.RANDOM);
+        queue.setCount(5);
+        queue.setCount(3);
+        for (int i = 0; i < 10; i++) {
+            int next = queue.next();
+            assertTrue("played " + next + " of 3", next >= 0 && next < 3);
+        }
     }
 }
