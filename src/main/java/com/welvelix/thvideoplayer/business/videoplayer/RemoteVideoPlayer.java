@@ -73,6 +73,7 @@ public class RemoteVideoPlayer implements VideoPlayerContracts.VideoPlayer {
         gDebug.d("Begin play video: " + (uri != null ? uri.toString() : "null"));
         mTempStopForPlayVideo = true;
         if (uri == null) {
+            mTempStopForPlayVideo = false;
             callback.onFinish(false);
             return;
         }
@@ -91,6 +92,7 @@ public class RemoteVideoPlayer implements VideoPlayerContracts.VideoPlayer {
                         gDebug.d("Get file path:" + path);
                         doPlayVideo(Uri.fromFile(new File(path)), title, seekToMs, callback);
                     } else {
+                        mTempStopForPlayVideo = false;
                         callback.onFinish(false);
                     }
                 });
@@ -98,6 +100,7 @@ public class RemoteVideoPlayer implements VideoPlayerContracts.VideoPlayer {
 
         } else {
             gDebug.e("Not recognize uri:" + mUrl);
+            mTempStopForPlayVideo = false;
             callback.onFinish(false);
         }
     }
@@ -169,9 +172,9 @@ public class RemoteVideoPlayer implements VideoPlayerContracts.VideoPlayer {
         }));
 
         // Refreshes the cached position so a later resume restarts from where the device paused.
-        ThinkCastController.getInstance().getPosition(result -> {
+        ThinkCastController.getInstance().getPosition(result -> mUiHandler.post(() -> {
             mLastUpdatedPosition = result;
-        });
+        }));
     }
 
     @Override
