@@ -72,12 +72,24 @@ public class ThVideoPlayerResourceLoader {
             // Set before the async load starts; the callback compares it again so only the
             // matching row is updated.
             textView.setTag(getUniqueTag(videoUri, videoId));
-            loadDuration(context, videoUri, duration -> {
-                Object textViewTag = textView.getTag();
-                if (textViewTag != null && textViewTag.toString().equals(getUniqueTag(videoUri, videoId))) {
-                    // Duration is in milliseconds and floored to whole seconds, so 61999 ms shows
-                    // as 1:01.
-                    textView.setText(StringUtils.formatDuration(ThVideoPlayerUtils.milliSecondsToSecondsWithFloor(duration), true));
+            loadDuration(context, videoUri, new LoadDurationCallback() {
+                @Override
+                public void onDurationLoaded(long duration) {
+                    Object textViewTag = textView.getTag();
+                    if (textViewTag != null && textViewTag.toString().equals(getUniqueTag(videoUri, videoId))) {
+                        // Duration is in milliseconds and floored to whole seconds, so 61999 ms shows
+                        // as 1:01.
+                        textView.setText(StringUtils.formatDuration(ThVideoPlayerUtils.milliSecondsToSecondsWithFloor(duration), true));
+                    }
+                }
+
+                @Override
+                public void onDurationLoadingFailed() {
+                    Object textViewTag = textView.getTag();
+                    if (textViewTag != null && textViewTag.toString().equals(getUniqueTag(videoUri, videoId))) {
+                        textView.setText("");
+                        onDurationLoadingFailedListener.onDurationLoadingFailed();
+                    }
                 }
             });
         }
@@ -86,17 +98,21 @@ public class ThVideoPlayerResourceLoader {
     public interface LoadDurationCallback {
 
         void onDurationLoaded(long duration);
+
+        default void onDurationLoadingFailed() {
+        }
     }
 
     /**
-     * Reads the duration on a background thread; on missing or unparsable metadata or an error the
-     * callback is never called.
+     * Reads the duration on a background thread; on missing or unparsable metadata or an error
+     * onDurationLoadingFailed is called on the main thread instead.
      */
     private static void loadDuration(Context context,
                                      Uri videoUri,
                                      final LoadDurationCallback callback) {
         new ThThread(() -> {
             MediaMetadataRetriever retriever = null;
+            boolean loaded = false;
             try {
                 retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(context, videoUri);
@@ -108,6 +124,7 @@ public class ThVideoPlayerResourceLoader {
                         long duration = Long.parseLong(durationStr);
                         // 确保 callback 在主线程执行
                         AppContext.runOnMainUiThread(() -> callback.onDurationLoaded(duration));
+                        loaded = true;
                     } catch (NumberFormatException e) {
                         gDebug.e("duration format error", e);
                     }
@@ -124,6 +141,9 @@ public class ThVideoPlayerResourceLoader {
                         gDebug.e("close retrieve error", e);
                     }
                 }
+            }
+            if (!loaded) {
+                AppContext.runOnMainUiThread(callback::onDurationLoadingFailed);
             }
         }).start();
     }
