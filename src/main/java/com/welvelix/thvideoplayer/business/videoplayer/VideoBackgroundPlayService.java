@@ -11,6 +11,7 @@ import android.content.pm.ServiceInfo;
 import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
@@ -40,6 +41,10 @@ public class VideoBackgroundPlayService extends Service {
     private static final String CHANNEL_ID = "video_background_play_channel";
     private static final int NOTIFICATION_ID = 1;
     private static final String ACTION_CLOSE = "action_close";
+    private static final String ACTION_PLAY = "action_play";
+    private static final String ACTION_PAUSE = "action_pause";
+    private static final String ACTION_PREVIOUS = "action_previous";
+    private static final String ACTION_NEXT = "action_next";
 
     @Nullable
     private MediaSessionCompat mMediaSession;
@@ -126,6 +131,9 @@ public class VideoBackgroundPlayService extends Service {
 
     @Override
     public int onStartCommand(@Nullable Intent intent, int flags, int startId) {
+        if (intent != null && mMediaSession != null && handleControlAction(intent.getAction())) {
+            return START_NOT_STICKY;
+        }
         VideoPlayerController controller = ControllerHolder.getInstance().controller;
         if (intent != null && intent.hasExtra("key_name")) {
             mName = valueOrEmpty(intent.getStringExtra("key_name"));
@@ -143,6 +151,29 @@ public class VideoBackgroundPlayService extends Service {
         updateSession();
         startInForeground(buildNotification());
         return START_NOT_STICKY;
+    }
+
+    private boolean handleControlAction(@Nullable String action) {
+        MediaControllerCompat.TransportControls controls = mMediaSession.getController().getTransportControls();
+        if (ACTION_PLAY.equals(action)) {
+            controls.play();
+        } else if (ACTION_PAUSE.equals(action)) {
+            controls.pause();
+        } else if (ACTION_PREVIOUS.equals(action)) {
+            controls.skipToPrevious();
+        } else if (ACTION_NEXT.equals(action)) {
+            controls.skipToNext();
+        } else if (ACTION_CLOSE.equals(action)) {
+            controls.sendCustomAction(ACTION_CLOSE, null);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    private PendingIntent createServiceIntent(String action) {
+        Intent intent = new Intent(this, VideoBackgroundPlayService.class).setAction(action);
+        return PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -227,8 +258,21 @@ public class VideoBackgroundPlayService extends Service {
             builder.setContentIntent(contentIntent);
         }
         if (mMediaSession != null) {
+            boolean[] skip = getSkipAvailability();
+            int playPauseIndex = 0;
+            if (skip[0]) {
+                builder.addAction(android.R.drawable.ic_media_previous, "Previous", createServiceIntent(ACTION_PREVIOUS));
+                playPauseIndex = 1;
+            }
+            builder.addAction(mPaused ? android.R.drawable.ic_media_play : android.R.drawable.ic_media_pause,
+                    mPaused ? "Play" : "Pause", createServiceIntent(mPaused ? ACTION_PLAY : ACTION_PAUSE));
+            if (skip[1]) {
+                builder.addAction(android.R.drawable.ic_media_next, "Next", createServiceIntent(ACTION_NEXT));
+            }
+            builder.addAction(R.drawable.th_ic_vector_close, getString(R.string.close), createServiceIntent(ACTION_CLOSE));
             builder.setStyle(new androidx.media.app.NotificationCompat.MediaStyle()
-                    .setMediaSession(mMediaSession.getSessionToken()));
+                    .setMediaSession(mMediaSession.getSessionToken())
+                    .setShowActionsInCompactView(playPauseIndex));
         }
         return builder.build();
     }
