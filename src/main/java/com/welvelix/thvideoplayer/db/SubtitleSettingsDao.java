@@ -168,8 +168,11 @@ public class SubtitleSettingsDao extends BaseDao {
             cursor = db.query(
                 SubtitleSettingsTable.TABLE_NAME,
                 null,
-                SubtitleSettingsTable.Columns.VIDEO_PATH + " LIKE ?",
-                new String[]{"%" + videoPath + "%"},
+                SubtitleSettingsTable.Columns.VIDEO_PATH + " = ? OR "
+                    + SubtitleSettingsTable.Columns.VIDEO_PATH + " LIKE ? ESCAPE '\\'",
+                // Stored JSON keys come from JSONObject.toString(), which escapes '/' as "\/", so
+                // the path is quoted the same way before it goes into the pattern.
+                new String[]{videoPath, "%\"videoPath\":" + escapeLike(JSONObject.quote(videoPath)) + "%"},
                 null,
                 null,
                 null
@@ -184,6 +187,10 @@ public class SubtitleSettingsDao extends BaseDao {
             }
         }
         return null;
+    }
+
+    private static String escapeLike(String value) {
+        return value.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
     }
 
     @WorkerThread
