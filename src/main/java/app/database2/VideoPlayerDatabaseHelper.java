@@ -6,7 +6,7 @@ import android.content.Context;
 public final class VideoPlayerDatabaseHelper extends AbstractDatabaseHelper {
 
     @SuppressLint("StaticFieldLeak")
-    public static VideoPlayerDatabaseHelper instance;
+    public static volatile VideoPlayerDatabaseHelper instance;
 
     public VideoPlayerDatabaseHelper(Context context, String str, int i) {
         super(context, str, i);

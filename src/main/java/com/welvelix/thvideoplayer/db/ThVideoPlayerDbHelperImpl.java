@@ -11,14 +11,14 @@ public class ThVideoPlayerDbHelperImpl extends ThVideoPlayerDbHelper {
     public static final String DATABASE_NAME = "thvideoplayer.db";
     
     @SuppressLint("StaticFieldLeak")
-    private static ThVideoPlayerDbHelperImpl gInstance;
+    private static volatile ThVideoPlayerDbHelperImpl gInstance;
 
     private ThVideoPlayerDbHelperImpl(Context context, String name, int version) {
         super(context, name, version);
     }
     
     /**
-     * Double-checked creation. gInstance is not volatile, and the Context passed on the first call
+     * Double-checked creation. gInstance is volatile, and the Context passed on the first call
      * is the one that is kept.
      */
     public static ThVideoPlayerDbHelperImpl getInstance(Context context) {
