@@ -47,12 +47,18 @@ public final class SubtitleSheetViewManager {
     }
 
     /**
-     * The first caller's context is kept for the life of the singleton; later contexts are
-     * ignored.
+     * The first caller's context decides the content layer; a later Activity context replaces it,
+     * and drops the stacked sheets, once the old layer has been detached (its activity destroyed).
      */
     public static synchronized SubtitleSheetViewManager getInstance(Context context) {
         if (instance == null) {
             instance = new SubtitleSheetViewManager(context);
+        } else if (context instanceof Activity) {
+            ViewGroup content = (ViewGroup) ((Activity) context).getWindow().findViewById(android.R.id.content);
+            if (content != instance.contentLayer && (instance.contentLayer == null || !instance.contentLayer.isAttachedToWindow())) {
+                instance.sheetStack.clear();
+                instance.contentLayer = content;
+            }
         }
         return instance;
     }

@@ -52,8 +52,9 @@ public class SubtitleSheetViewManager {
     private ViewGroup mContentTopLayer;
 
     /**
-     * Process-wide instance; the context passed on the first call alone decides the initial
-     * content layer.
+     * Process-wide instance; the context passed on the first call decides the initial content
+     * layer, and an Activity context passed on a later call replaces it once the old layer has
+     * been detached (its activity destroyed).
      */
     private static SubtitleSheetViewManager sInstance;
 
@@ -73,6 +74,13 @@ public class SubtitleSheetViewManager {
     public static synchronized SubtitleSheetViewManager getInstance(Context context) {
         if (sInstance == null) {
             sInstance = new SubtitleSheetViewManager(context);
+        } else if (context instanceof Activity) {
+            ViewGroup content = ((Activity) context).getWindow().findViewById(android.R.id.content);
+            if (content != sInstance.mContentTopLayer && (sInstance.mContentTopLayer == null
+                    || !sInstance.mContentTopLayer.isAttachedToWindow())) {
+                sInstance.mSheetViewStack.clear();
+                sInstance.mContentTopLayer = content;
+            }
         }
         return sInstance;
     }
