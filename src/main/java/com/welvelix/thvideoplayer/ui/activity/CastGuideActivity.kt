@@ -307,8 +307,8 @@ open class CastGuideActivity : BaseCastActivity<CastGuidePresenter>(), CastGuide
         val spannableString = SpannableString(text)
         val sp = SelectableLinkSpan(onClickListener, spannableString, color)
         val start = 0
-        // The span ends at length - 1, so the last character is outside it.
-        val end = text.length - 1
+        // The span ends at length, so it covers the whole text.
+        val end = text.length
         spannableString.setSpan(sp, start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
         // ClickableSpan clicks only work with LinkMovementMethod. The transparent highlight hides
         // the tap flash.
@@ -366,8 +366,10 @@ open class CastGuideActivity : BaseCastActivity<CastGuidePresenter>(), CastGuide
                     this.castType.value, 0L,
                     PlayerConfig.CAST_LIST, StreamSource.BROWSER
                 )
-            } catch (_: IllegalArgumentException) {
+            } catch (e: IllegalArgumentException) {
                 // 无法创建投屏请求
+                LOG.e("startPlaybackActivity: create request failed", e)
+                Toast.makeText(this, e.message, Toast.LENGTH_SHORT).show()
             }
         }
         if (request != null) {
