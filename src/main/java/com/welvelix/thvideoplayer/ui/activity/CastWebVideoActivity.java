@@ -420,9 +420,11 @@ public class CastWebVideoActivity extends ThemedBaseActivity<CastWebVideoPresent
         if (dialogShowing || isFinishing()) {
             return;
         }
+        dialogShowing = true;
         new AlertDialog.Builder(this)
                 .setMessage(R.string.title_dialog_cast_auto_play_failed)
                 .setPositiveButton(android.R.string.ok, new CastWebDismissClickListener())
+                .setOnDismissListener(dialog -> dialogShowing = false)
                 .show();
     }
 
