@@ -71,7 +71,9 @@ class ElleTiaActivity : BaseCastActivity<Presenter>() {
 
         // Without a stored session the activity finishes and returns at once, so nothing below
         // runs with the lateinit session unset.
-        session = PendingObjectStore.getInstance().take<CastRequest>("cast_playback_activity_session")
+        @Suppress("DEPRECATION")
+        session = (lastCustomNonConfigurationInstance as? CastRequest)
+            ?: PendingObjectStore.getInstance().take<CastRequest>("cast_playback_activity_session")
             ?: run { finish(); return }
 
         // Reconnect is attempted only for a ThinkCast target that has no connected device but has
@@ -228,6 +230,10 @@ class ElleTiaActivity : BaseCastActivity<Presenter>() {
         super.onResume()
         setupImmersiveWindow()
     }
+
+    @Deprecated("Deprecated in Java")
+    override fun onRetainCustomNonConfigurationInstance(): Any? =
+        if (::session.isInitialized) session else null
 
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
