@@ -324,7 +324,7 @@ class IptvPlayerActivity : ThemedBaseActivity<Presenter>() {
             // Auto-rotate is checked again because the user may have turned it off during the 450
             // ms wait.
             if (isAutoRotateEnabled()) {
-                orientationState.value = DisplayMode.NORMAL
+                if (orientation != 0) orientationState.value = DisplayMode.NORMAL
                 setRequestedOrientation(-1)
             }
         }
