@@ -162,6 +162,9 @@ class ThAudioPlayActivity : ThinkActivity() {
         runOnUiThread { onPlaybackStateUpdated(state) }
     }
 
+    /** Player event listener added in onCreate, removed in onDestroy. */
+    private var playerEventListener: AudioPlayerEventListener? = null
+
     /** True while moving to background service — prevents player release in onDestroy. */
     var movingToBackground = false
 
@@ -321,7 +324,9 @@ class ThAudioPlayActivity : ThinkActivity() {
         playbackListener.onStateChanged(pm.buildState())
         val exoPlayer = pm.player
         player = exoPlayer
-        exoPlayer.addListener(AudioPlayerEventListener(this))
+        val eventListener = AudioPlayerEventListener(this)
+        playerEventListener = eventListener
+        exoPlayer.addListener(eventListener)
 
         val bar = titleBar
         if (bar != null) {
@@ -447,6 +452,11 @@ class ThAudioPlayActivity : ThinkActivity() {
         }
         if (playbackManager != null) {
             playbackManager!!.listeners.remove(playbackListener)
+        }
+        val eventListener = playerEventListener
+        if (eventListener != null) {
+            player?.removeListener(eventListener)
+            playerEventListener = null
         }
         if (movingToBackground) {
             super.onDestroy()
