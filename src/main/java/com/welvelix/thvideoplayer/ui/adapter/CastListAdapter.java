@@ -82,8 +82,7 @@ public class CastListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // The diff runs before mFiles changes because the callback reads the old contents from
             // that same list.
             DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new DiffCallback(mFiles, files));
-            mFiles.clear();
-            mFiles.addAll(files);
+            mFiles = new ArrayList<>(files);
             diffResult.dispatchUpdatesTo(this);
         } else {
             mFiles = files;
@@ -153,7 +152,13 @@ public class CastListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // The position is looked up at click time, so the listener sees the current row even
             // after moves.
-            itemView.setOnClickListener(v -> mListener.onClickItem(mFiles.get(getBindingAdapterPosition()), getBindingAdapterPosition()));
+            itemView.setOnClickListener(v -> {
+                int clickedPosition = getBindingAdapterPosition();
+                if (clickedPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                mListener.onClickItem(mFiles.get(clickedPosition), clickedPosition);
+            });
         }
 
     }
