@@ -78,6 +78,8 @@ public final class IptvMenuDialog extends FrameLayout implements SubtitleSheetVi
     public ReverbMode reverbMode = ReverbMode.NONE;
     public DismissListener dismissListener;
     public final Context context;
+    /** Exit animation now running; the sheet goes GONE when it ends. */
+    private Animation dismissAnimation;
 
     public IptvMenuDialog(Context context) {
         super(context);
@@ -206,7 +208,10 @@ public final class IptvMenuDialog extends FrameLayout implements SubtitleSheetVi
 
         if (equalizerController != null) {
             boolean enabled = equalizerController.enabled;
+            // Set without the listener, so opening the sheet does not track "open_equalizer".
+            equalizerSwitch.setOnCheckedChangeListener(null);
             equalizerSwitch.setChecked(enabled);
+            equalizerSwitch.setOnCheckedChangeListener(new EqualizerSwitchListener(this));
 
             // Update visual state immediately without animation
             maskView.setVisibility(enabled ? View.GONE : View.VISIBLE);
@@ -388,11 +393,32 @@ public final class IptvMenuDialog extends FrameLayout implements SubtitleSheetVi
                 ? AnimationUtils.loadAnimation(context, R.anim.slide_down)
                 : AnimationUtils.loadAnimation(context, R.anim.slide_right);
             View view = rootView;
+            dismissAnimation = null;
             view.clearAnimation();
             if (animation != null) {
+                // The sheet goes GONE when the exit animation ends, so the slide-out is visible.
+                dismissAnimation = animation;
+                animation.setAnimationListener(new Animation.AnimationListener() {
+                    @Override
+                    public void onAnimationStart(Animation a) {
+                    }
+
+                    @Override
+                    public void onAnimationEnd(Animation a) {
+                        if (dismissAnimation == a) {
+                            dismissAnimation = null;
+                            setVisibility(View.GONE);
+                        }
+                    }
+
+                    @Override
+                    public void onAnimationRepeat(Animation a) {
+                    }
+                });
                 view.startAnimation(animation);
+            } else {
+                setVisibility(View.GONE);
             }
-            setVisibility(View.GONE);
 
             if (dismissListener != null) {
                 dismissListener.onDismiss();
@@ -481,6 +507,7 @@ public final class IptvMenuDialog extends FrameLayout implements SubtitleSheetVi
                 }
                 // Cập nhật lại layout trước khi hiện
                 updateLayout();
+                dismissAnimation = null;
                 setVisibility(View.VISIBLE);
                 Animation animation = app.util2.AppUtils.getDisplayOrientation(getContext()) == Configuration.ORIENTATION_PORTRAIT
                     ? AnimationUtils.loadAnimation(context, com.ironsource.adqualitysdk.sdk.R.anim.slide_up)

@@ -66,6 +66,7 @@ public class EqualizerBottomSheetFragment extends ThinkBottomSheetDialogFragment
 
     private EqualizerPreset mCurrentPreset = EqualizerPreset.NORMAL;
     private ReverbMode mCurrentReverbMode = ReverbMode.NONE;
+    private boolean mLoadingSettings;
 
     public static EqualizerBottomSheetFragment newInstance() {
         return new EqualizerBottomSheetFragment();
@@ -267,7 +268,9 @@ public class EqualizerBottomSheetFragment extends ThinkBottomSheetDialogFragment
         mSwitchCompat.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
                 handleEqualizerStates();
-                EasyTracker.getInstance().sendEvent("open_equalizer", null);
+                if (!mLoadingSettings) {
+                    EasyTracker.getInstance().sendEvent("open_equalizer", null);
+                }
                 mVMask.setVisibility(View.GONE);
             } else {
                 resetEqualizer();
@@ -527,8 +530,10 @@ public class EqualizerBottomSheetFragment extends ThinkBottomSheetDialogFragment
         // Load equalizer settings
         boolean isEnabled = mEqualizerManager.isEnabled();
         // If this changes the switch state, the listener set in initListener runs: it enables or
-        // disables the manager and, when enabling, sends the tracking event.
+        // disables the manager. The tracking event is sent only for changes made outside loading.
+        mLoadingSettings = true;
         mSwitchCompat.setChecked(isEnabled);
+        mLoadingSettings = false;
         // The mask is shown over the controls while the equalizer is off. It is set here as well,
         // for the case where setChecked does not fire the listener.
         mVMask.setVisibility(isEnabled ? View.GONE : View.VISIBLE);
