@@ -143,9 +143,9 @@ public class DetectCastDevicesFragment extends CastChildFragment {
 
             ViewGroup.LayoutParams containerParams = fragment.containerLayout.getLayoutParams();
             int dialogAvailableHeight = availableHeight;
-            // The container is only shrunk: a fixed height already within the limit is kept.
-            if (containerParams.height == ViewGroup.LayoutParams.WRAP_CONTENT
-                    || containerParams.height > dialogAvailableHeight) {
+            // The container is set to the current limit whenever its height differs, so it can
+            // both shrink and grow, and WRAP_CONTENT is replaced as well.
+            if (containerParams.height != dialogAvailableHeight) {
                 containerParams.height = dialogAvailableHeight;
                 fragment.containerLayout.setLayoutParams(containerParams);
                 LogUtils.appendAndLog(

@@ -328,10 +328,9 @@ public class DetectCastDevicesFragment extends BaseVideoPlayerDialogFragment {
 
             // 设置容器高度（限制在maxContainerHeight内）
             ViewGroup.LayoutParams containerLayoutParams = mRlRecyclerContainer.getLayoutParams();
-            // The container is only shrunk, never grown. A height already set below the maximum is
-            // left unchanged, and WRAP_CONTENT (a negative constant) is treated as unbounded.
-            if (containerLayoutParams.height == ViewGroup.LayoutParams.WRAP_CONTENT ||
-                    containerLayoutParams.height > maxContainerHeight) {
+            // The container is set to the current maximum whenever its height differs, so it can
+            // both shrink and grow, and WRAP_CONTENT is replaced as well.
+            if (containerLayoutParams.height != maxContainerHeight) {
                 containerLayoutParams.height = maxContainerHeight;
                 mRlRecyclerContainer.setLayoutParams(containerLayoutParams);
                 gDebug.d("limit container height: " + maxContainerHeight + ", screenHeight: " + screenHeight);
