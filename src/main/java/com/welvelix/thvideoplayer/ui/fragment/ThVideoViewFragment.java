@@ -1812,6 +1812,9 @@ public class ThVideoViewFragment<P extends Presenter> extends PresentableFragmen
         if (mWidgetController != null) {
             mWidgetController.setRemotePlaybackPanel(null);
         }
+        if (mRuntimePermissionHelper != null) {
+            mRuntimePermissionHelper.unregister();
+        }
         mFullscreenPlaybackRoot = null;
         mBackgroundPlaybackContainer = null;
         super.onDestroyView();
@@ -1865,6 +1868,7 @@ public class ThVideoViewFragment<P extends Presenter> extends PresentableFragmen
         }
         // new File(路径字符串)根据路径字符串创建文件对象
         File file = new File(Fileroot, imageName);
+        Context appContext = requireContext().getApplicationContext();
         // JPEG encoding and disk I/O run on a new thread. The toasts are posted back through
         // mHandler to the main thread.
         new Thread(() -> {
@@ -1878,13 +1882,15 @@ public class ThVideoViewFragment<P extends Presenter> extends PresentableFragmen
                 out.close();
                 // 保存图片后通知系统扫描该文件
                 String[] fileList = new String[]{Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + imageName};
-                MediaScannerConnection.scanFile(requireContext(),
+                MediaScannerConnection.scanFile(appContext,
                         fileList, new String[]{"image/jpg"},
                         null);
-                mHandler.post(() -> Toast.makeText(requireContext(), getResources().getString(R.string.picture_saved), Toast.LENGTH_SHORT).show());
+                mHandler.post(() -> Toast.makeText(appContext, appContext.getString(R.string.picture_saved), Toast.LENGTH_SHORT).show());
             } catch (IOException e) {
                 gDebug.e(e);
-                mHandler.post(() -> Toast.makeText(requireContext(), getResources().getString(R.string.save_picture_failed), Toast.LENGTH_SHORT).show());
+                mHandler.post(() -> Toast.makeText(appContext, appContext.getString(R.string.save_picture_failed), Toast.LENGTH_SHORT).show());
+            } finally {
+                IOUtils.closeQuietly(out);
             }
         }).start();
     }
