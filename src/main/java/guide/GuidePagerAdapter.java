@@ -8,8 +8,8 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 import com.welvelix.thvideoplayer.ui.guide.GuideActivity;
 
 /**
- * Serves the three guide pages. Each fragment is created once and the same instance is returned
- * for its position.
+ * Serves the three guide pages. createFragment returns a new fragment instance on every call,
+ * because ViewPager2 cannot add or restore a fragment instance it has already used.
  */
 public final class GuidePagerAdapter extends FragmentStateAdapter
 {
@@ -31,13 +31,13 @@ public final class GuidePagerAdapter extends FragmentStateAdapter
   public final Fragment createFragment(int position)
   {
     if (position == 0) {
-      return pageOne;
+      return new GuideFragmentOne();
     }
     else if (position == 1) {
-      return pageTwo;
+      return new GuideFragmentTwo();
     }
     else if (position == 2) {
-      return pageThree;
+      return new GuideFragmentThree();
     }
 
     // Only positions 0..2 exist, matching getItemCount; any other position throws.

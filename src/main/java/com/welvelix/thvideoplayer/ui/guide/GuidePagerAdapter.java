@@ -11,8 +11,8 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 public class GuidePagerAdapter extends FragmentStateAdapter {
 
     /**
-     * Each page is created once per adapter and handed back on every createFragment call, so the
-     * same fragment instance is reused for its position.
+     * One instance of each page is created with the adapter; createFragment returns a new fragment
+     * instance on every call for its position.
      */
     private final GuideFragment1 mFragment1 = new GuideFragment1();
     private final GuideFragment2 mFragment2 = new GuideFragment2();
@@ -28,9 +28,9 @@ public class GuidePagerAdapter extends FragmentStateAdapter {
         // Positions 0 to 2 map in order to the three guide pages. Any other position throws, so
         // the count below must stay in step with these cases.
         switch (position) {
-            case 0: return mFragment1;
-            case 1: return mFragment2;
-            case 2: return mFragment3;
+            case 0: return new GuideFragment1();
+            case 1: return new GuideFragment2();
+            case 2: return new GuideFragment3();
             default: throw new IllegalArgumentException("position not supported:" + position);
         }
     }
