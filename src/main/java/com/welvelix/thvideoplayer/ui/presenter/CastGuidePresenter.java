@@ -203,10 +203,10 @@ public class CastGuidePresenter extends BasePresenter<CastGuideView> {
                     if (state == WifiManager.WIFI_STATE_DISABLED) {
                         updateState(WifiState.DISABLED);
                     } else if (state == WifiManager.WIFI_STATE_ENABLED) {
-                        // The view is updated directly without changing wifiState. The state stays
-                        // DISABLED until a network broadcast reports a connection.
+                        // Leaving DISABLED moves to CONNECTING until a network broadcast reports a
+                        // connection.
                         if (wifiState == WifiState.DISABLED) {
-                            mvpView.showConnecting();
+                            updateState(WifiState.CONNECTING);
                         }
                     }
                 }

@@ -193,9 +193,9 @@ public class CastGuidePresenter extends BasePresenter<CastGuideView> {
                         updateConnectionState(ConnectionState.DISABLED);
                     } else if (wifiState == WifiManager.WIFI_STATE_ENABLED) {
                         if (connectionState == ConnectionState.DISABLED) {
-                            // This calls the view directly and leaves connectionState at DISABLED.
-                            // A later update to CONNECTING would therefore redraw it again.
-                            castGuideView.showConnecting();
+                            // Leaving DISABLED moves to CONNECTING until a network broadcast
+                            // reports a connection.
+                            updateConnectionState(ConnectionState.CONNECTING);
                         }
                     }
                 }
