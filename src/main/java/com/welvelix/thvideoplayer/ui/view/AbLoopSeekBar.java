@@ -57,6 +57,7 @@ public class AbLoopSeekBar extends AppCompatSeekBar {
     public OnBookmarkFlagClickListener bookmarkFlagClickListener;
     public SeekBar.OnSeekBarChangeListener externalChangeListener;
     public final float snapThreshold;
+    private boolean bookmarkTouchActive;
     // endregion
 
     // region Constructor
@@ -237,6 +238,15 @@ public class AbLoopSeekBar extends AppCompatSeekBar {
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
+        // Moves and releases that follow a down consumed on a bookmark icon are also consumed.
+        if (bookmarkTouchActive && event.getActionMasked() != MotionEvent.ACTION_DOWN) {
+            int action = event.getActionMasked();
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                bookmarkTouchActive = false;
+            }
+            return true;
+        }
+        bookmarkTouchActive = false;
         // Only a first touch with bookmarks and a known duration is hit-tested. Moves, releases
         // and all other cases keep the normal seek behavior.
         if (event.getAction() != MotionEvent.ACTION_DOWN
@@ -302,6 +312,7 @@ public class AbLoopSeekBar extends AppCompatSeekBar {
             }
             // Consuming the down event stops the parent from starting a drag from the tapped
             // position.
+            bookmarkTouchActive = true;
             return true;
         }
 

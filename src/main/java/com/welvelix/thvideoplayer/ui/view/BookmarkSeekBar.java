@@ -59,6 +59,8 @@ public class BookmarkSeekBar extends AppCompatSeekBar {
 
     public final float lineHeight;
 
+    private boolean flagTouchActive;
+
     public BookmarkSeekBar(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
 
@@ -258,6 +260,15 @@ public class BookmarkSeekBar extends AppCompatSeekBar {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        // Moves and releases that follow a down consumed on a flag are also consumed.
+        if (flagTouchActive && event.getActionMasked() != MotionEvent.ACTION_DOWN) {
+            int action = event.getActionMasked();
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                flagTouchActive = false;
+            }
+            return true;
+        }
+        flagTouchActive = false;
         // Only ACTION_DOWN is checked here. Other actions and misses go to the normal seek bar
         // handling.
         if (event.getAction() == MotionEvent.ACTION_DOWN && !bookmarks.isEmpty() && totalDuration > 0) {
@@ -283,6 +294,7 @@ public class BookmarkSeekBar extends AppCompatSeekBar {
                     seekBarChangeListener.onProgressChanged(this, timePosition, true);
                 }
                 // The down event is consumed, so the default seek bar handling never receives it.
+                flagTouchActive = true;
                 return true;
             }
         }
