@@ -165,7 +165,7 @@ public class AbLoopView extends FrameLayout {
             FullScreenVideoWidgetController controller = ((FullScreenVideoWidgetController.PlayerCallback) callback).controller;
             // The old state is read before it is overwritten, so the success event is tracked only
             // when a loop goes from unset to set.
-            boolean prevLoopSet = (controller.abLoopStart >= 0 && controller.abLoopEnd >= 0);
+            boolean prevLoopSet = (controller.abLoopStart >= 0 && controller.abLoopEnd >= 0 && controller.abLoopStart < controller.abLoopEnd);
             controller.abLoopStart = pointA;
             controller.abLoopEnd = pointB;
             // Also update the playback controller's loop points
