@@ -48,7 +48,7 @@ public class BackgroundAudioView extends RelativeLayout {
     public final void startDiscRotation() {
         // Calling this again while it is running does nothing, so the rotation does not restart
         // from 0°.
-        if (rotationAnimator != null && rotationAnimator.isRunning()) {
+        if (rotationAnimator != null && rotationAnimator.isRunning() && !rotationAnimator.isPaused()) {
             return; // 已经在运行
         }
         if (rotationAnimator != null) {
