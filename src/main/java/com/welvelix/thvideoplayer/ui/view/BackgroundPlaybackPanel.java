@@ -58,6 +58,7 @@ public final class BackgroundPlaybackPanel {
     private boolean mInflated;
     private boolean mPanelVisible;
     private int mOriginalOrientation;
+    private boolean mOriginalOrientationRecorded;
 
     public BackgroundPlaybackPanel(ThVideoViewFragment<?> host, ViewGroup container) {
         mHost = host;
@@ -83,6 +84,7 @@ public final class BackgroundPlaybackPanel {
             // The orientation is captured before the portrait lock below, so restoreOrientation
             // can later return to it.
             mOriginalOrientation = activity.getRequestedOrientation();
+            mOriginalOrientationRecorded = true;
         }
 
         // 初始化 widgets（纯 UI）
@@ -109,13 +111,13 @@ public final class BackgroundPlaybackPanel {
 
     /**
      * Insets are requested after a post so the freshly attached views have been laid out. The
-     * lambda reads mRootView again when it runs, not the local copy.
+     * lambda uses the local copy taken before the post.
      */
     private void requestInsetsForBackgroundRoot() {
         View rootView = mRootView;
         if (rootView == null) return;
         rootView.post(() -> {
-            ViewCompat.requestApplyInsets(mRootView);
+            ViewCompat.requestApplyInsets(rootView);
             ViewGroup container = mContainer;
             if (container != null) {
                 ViewCompat.requestApplyInsets(container);
@@ -272,10 +274,10 @@ public final class BackgroundPlaybackPanel {
 
         // 记录Activity原始方向
         Activity activity = mHost.getActivity();
-        // A value of 0 is treated as "not recorded". If the activity's requested orientation is
-        // itself 0, it is never saved, and restoreOrientation then skips it.
-        if (activity != null && mOriginalOrientation == 0) {
+        // The orientation is recorded here only if ensureInflated has not recorded it already.
+        if (activity != null && !mOriginalOrientationRecorded) {
             mOriginalOrientation = activity.getRequestedOrientation();
+            mOriginalOrientationRecorded = true;
         }
 
         setPortraitOrientation();
@@ -381,8 +383,8 @@ public final class BackgroundPlaybackPanel {
 
     private void restoreOrientation() {
         Activity activity = mHost.getActivity();
-        // Skipped when no orientation was recorded (0), so the activity then stays in portrait.
-        if (activity != null && mOriginalOrientation != 0) {
+        // Skipped when no orientation was recorded, so the activity then stays in portrait.
+        if (activity != null && mOriginalOrientationRecorded) {
             activity.setRequestedOrientation(mOriginalOrientation);
             gDebug.d("restoreOrientation: " + mOriginalOrientation);
         }
