@@ -198,6 +198,16 @@ public class EqualizerSheetView extends FrameLayout implements SubtitleSheetView
     private Runnable mEqualizerDismissCallback;
 
     /**
+     * 正在从均衡器管理器加载设置
+     */
+    private boolean mIsLoadingSettings;
+
+    /**
+     * 当前正在播放的退出动画
+     */
+    private Animation mDismissAnimation;
+
+    /**
      * Constructs a new EqualizerSheetView with the given context.
      * @param context the context.
      */
@@ -469,7 +479,9 @@ public class EqualizerSheetView extends FrameLayout implements SubtitleSheetView
             // 设置均衡器启用/禁用
             if (isChecked) {
                 handleEqualizerStates();
-                EasyTracker.getInstance().sendEvent("open_equalizer", null);
+                if (!mIsLoadingSettings) {
+                    EasyTracker.getInstance().sendEvent("open_equalizer", null);
+                }
                 // The v_mask overlay is hidden while the equalizer is enabled. It is shown again
                 // when the equalizer is turned off.
                 mVMask.setVisibility(View.GONE);
@@ -681,9 +693,11 @@ public class EqualizerSheetView extends FrameLayout implements SubtitleSheetView
 
         boolean isEnabled = mEqualizerManager.isEnabled();
         // This runs after initListener, so setChecked fires the switch listener when the value
-        // changes. Checking it re-enables the manager and sends an "open_equalizer" event.
-        // Unchecking it goes through resetEqualizer.
+        // changes. Checking it re-enables the manager; no "open_equalizer" event is sent while
+        // loading. Unchecking it goes through resetEqualizer.
+        mIsLoadingSettings = true;
         mSwitchCompat.setChecked(isEnabled);
+        mIsLoadingSettings = false;
         mVMask.setVisibility(isEnabled ? View.GONE : View.VISIBLE);
         mCurrentPreset = mEqualizerManager.getCurrentPreset();
         // Selecting a tab here fires onTabSelected. That re-applies the stored preset to the
@@ -876,6 +890,7 @@ public class EqualizerSheetView extends FrameLayout implements SubtitleSheetView
                 // The layout is adjusted before the view becomes visible, so the enter animation
                 // starts from the correct side and size.
                 adjustLayoutForOrientation();
+                mDismissAnimation = null;
                 this.setVisibility(VISIBLE);
 
                 if (!ThVideoPlayerUtils.sDisableSheetAnimation) {
@@ -903,6 +918,7 @@ public class EqualizerSheetView extends FrameLayout implements SubtitleSheetView
     @Override
     public void dismiss() {
         if (getContext() != null) {
+            mDismissAnimation = null;
             if (!ThVideoPlayerUtils.sDisableSheetAnimation) {
                 Animation currentAnimation;
                 if (AndroidUtils.getScreenOrientation(getContext()) == Configuration.ORIENTATION_PORTRAIT) {
@@ -913,13 +929,33 @@ public class EqualizerSheetView extends FrameLayout implements SubtitleSheetView
 
                 mEqualizerSheetView.clearAnimation();
                 if (currentAnimation != null) {
+                    mDismissAnimation = currentAnimation;
+                    currentAnimation.setAnimationListener(new Animation.AnimationListener() {
+                        @Override
+                        public void onAnimationStart(Animation animation) {
+                        }
+
+                        @Override
+                        public void onAnimationEnd(Animation animation) {
+                            if (mDismissAnimation == animation) {
+                                mDismissAnimation = null;
+                                setVisibility(GONE);
+                            }
+                        }
+
+                        @Override
+                        public void onAnimationRepeat(Animation animation) {
+                        }
+                    });
                     mEqualizerSheetView.startAnimation(currentAnimation);
                 }
             }
-            // The view is hidden right after the exit animation starts. The animation runs on the
-            // child mEqualizerSheetView, but the whole view goes GONE immediately. Listeners are
-            // notified at once, not when the animation ends.
-            setVisibility(GONE);
+            // The view is hidden when the exit animation on the child mEqualizerSheetView ends, or
+            // at once when no animation runs. Listeners are notified at once, not when the
+            // animation ends.
+            if (mDismissAnimation == null) {
+                setVisibility(GONE);
+            }
             if (mOnDismissListener != null) {
                 mOnDismissListener.onDismiss();
             }
