@@ -30,6 +30,7 @@ import com.welvelix.thvideoplayer.model.VideoViewListener;
 import com.welvelix.thvideoplayer.utils.ThVideoPlayerUtils;
 
 import java.net.HttpCookie;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -232,12 +233,28 @@ public class ExoVideoView extends ZoomSurfaceView implements VideoView {
         // even if the previous source already reported one.
         mFatalPlaybackErrorReported = false;
         try {
+            Map<String, String> requestHeaders = headers;
+            if (cookies != null && !cookies.isEmpty()) {
+                requestHeaders = headers != null ? new HashMap<>(headers) : new HashMap<>();
+                StringBuilder cookieHeader = new StringBuilder();
+                String existingCookie = requestHeaders.get("Cookie");
+                if (existingCookie != null && !existingCookie.isEmpty()) {
+                    cookieHeader.append(existingCookie);
+                }
+                for (HttpCookie cookie : cookies) {
+                    if (cookieHeader.length() > 0) {
+                        cookieHeader.append("; ");
+                    }
+                    cookieHeader.append(cookie.getName()).append('=').append(cookie.getValue());
+                }
+                requestHeaders.put("Cookie", cookieHeader.toString());
+            }
             // Custom headers need an HTTP data source carrying them as default request properties.
             // Without headers, the player's own media source factory is used.
-            if (headers != null && !headers.isEmpty()) {
+            if (requestHeaders != null && !requestHeaders.isEmpty()) {
                 DefaultHttpDataSource.Factory dataSourceFactory =
                         new DefaultHttpDataSource.Factory()
-                        .setDefaultRequestProperties(headers);
+                        .setDefaultRequestProperties(requestHeaders);
                 DefaultMediaSourceFactory factory =
                         new DefaultMediaSourceFactory(mAppContext)
                         .setDataSourceFactory(dataSourceFactory);
@@ -292,9 +309,11 @@ public class ExoVideoView extends ZoomSurfaceView implements VideoView {
     @Override
     public void release() {
         try {
-            // Only the surface is detached here. The player stays alive because its lifecycle
-            // belongs to the caller.
+            // The surface and the forwarding listener are detached here. The player stays alive
+            // because its lifecycle belongs to the caller.
             mExoPlayerInjected.setVideoSurface(null);
+            mExoPlayerInjected.removeListener(mExoPlayerForwardingListener);
+            mListenerAddedToInjected = false;
         } catch (Exception e) {
             gDebug.e("release", e);
         }
@@ -351,9 +370,9 @@ public class ExoVideoView extends ZoomSurfaceView implements VideoView {
     @Override
     public void setPlaySpeed(final float speed) {
         try {
-            // The playing state is read before the speed change. If playback was paused, pause is
-            // called again afterwards so it stays paused.
-            boolean isPlaying = mExoPlayerInjected.isPlaying();
+            // The play-when-ready state is read before the speed change. If playback was paused,
+            // pause is called again afterwards so it stays paused.
+            boolean isPlaying = mExoPlayerInjected.getPlayWhenReady();
             mExoPlayerInjected.setPlaybackParameters(
                     mExoPlayerInjected.getPlaybackParameters().withSpeed(speed));
             if (!isPlaying) {
