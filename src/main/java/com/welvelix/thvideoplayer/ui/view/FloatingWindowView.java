@@ -730,6 +730,7 @@ public class FloatingWindowView extends FrameLayout {
         if (mWindowManager != null && isAttachedToWindow()) {
             mWindowManager.removeView(FloatingWindowView.this);
             FloatingWindowViewHolder.set(null);
+            ThVideoPlayerConfigHost.setIsShowingFloatingWindow(mContext, false);
         }
 
         if (mVideoPlayManager != null) {
