@@ -105,9 +105,8 @@ public class PlaySpeedScaleView extends RelativeLayout {
                 panel.updateSpeedTitle(selectedSpeed);
                 AudioPlaySpeedBottomSheetView.PlaySpeedCallback speedChangedListener = panel.playSpeedCallback;
                 if (speedChangedListener != null) {
-                    // Uses the enum order rather than the list. It matches the selected item only
-                    // when speeds lists every PlaySpeed in enum order.
-                    PlaySpeed speed = PlaySpeed.values()[index];
+                    // Uses the speed of the selected item in the list.
+                    PlaySpeed speed = selectedSpeed;
                     ThAudioPlayActivity activity = ((AudioPlayerViewListener) speedChangedListener).activity;
                     // The preference is saved before applyPlaySpeed, then the choice is reported
                     // as a "click_play_speed" event with the speed's label.
