@@ -58,6 +58,7 @@ public final class RemotePlaybackPanel {
         mWidgets = new RemotePlaybackWidgets(mRootView, mHost, mBridge);
         mWidgets.setup();
         mInflated = true;
+        mDestroyed = false;
         requestInsetsForRoot();
         gDebug.d("ensureInflated: remote playback layout attached");
     }
@@ -68,8 +69,9 @@ public final class RemotePlaybackPanel {
         }
         // Posted so the insets request runs after the newly attached layout has been added. Both
         // the root and the container are asked to re-apply insets.
-        mRootView.post(() -> {
-            ViewCompat.requestApplyInsets(mRootView);
+        final View root = mRootView;
+        root.post(() -> {
+            ViewCompat.requestApplyInsets(root);
             ViewCompat.requestApplyInsets(mContainer);
         });
     }
@@ -153,7 +155,7 @@ public final class RemotePlaybackPanel {
     }
 
     /**
-     * Runs only once. Later calls return early even if ensureInflated has run again since.
+     * Runs once per inflation. Later calls return early until ensureInflated has run again.
      */
     public void destroy() {
         if (mDestroyed) {
