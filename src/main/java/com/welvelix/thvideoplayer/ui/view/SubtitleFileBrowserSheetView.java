@@ -332,6 +332,10 @@ public final class SubtitleFileBrowserSheetView extends FrameLayout implements S
                 }
             });
         }
+        if (playerSubtitleController == null && subtitleController != null) {
+            loadSubtitleFiles();
+            return;
+        }
         if (playerSubtitleController == null) {
             LOG.error("Cannot initialize: SubtitleController is null", null);
             return;
