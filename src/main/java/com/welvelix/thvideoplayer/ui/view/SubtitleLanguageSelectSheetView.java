@@ -49,7 +49,7 @@ public class SubtitleLanguageSelectSheetView extends FrameLayout implements Subt
     private Button mBtnConfirm;
     
     private SubtitleLanguageAdapter mAdapter;
-    private String mSelectedLanguage = "en"; // 默认英语
+    private String mSelectedLanguage; // null until setupRecyclerView picks the saved/current language (English if none)
     private LanguageSelectSheetCallback mCallback;
     private SubtitleSheetViewManager.OnDismissListener mOnDismissListener;
 
@@ -187,6 +187,7 @@ public class SubtitleLanguageSelectSheetView extends FrameLayout implements Subt
         // the portrait or landscape arrangement.
         adjustLayoutForOrientation();
 
+        setVisibility(View.VISIBLE);
         frameLayout.addView(this);
 
         // Posted so the height check runs after the first layout, when the content height is
@@ -203,6 +204,10 @@ public class SubtitleLanguageSelectSheetView extends FrameLayout implements Subt
                 animation = AnimationUtils.loadAnimation(mContext, R.anim.slide_up);
             } else {
                 animation = AnimationUtils.loadAnimation(mContext, R.anim.slide_left);
+            }
+            // A pending exit listener would remove the re-added sheet when the animation is cleared.
+            if (mSheetView.getAnimation() != null) {
+                mSheetView.getAnimation().setAnimationListener(null);
             }
             mSheetView.clearAnimation();
             if (animation != null) {
