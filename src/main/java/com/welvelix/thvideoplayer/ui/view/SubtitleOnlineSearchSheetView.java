@@ -100,7 +100,7 @@ public final class SubtitleOnlineSearchSheetView extends FrameLayout implements 
     /**
      * -1 means no saved mode is left to restore. dismiss() sets it after restoring.
      */
-    public int savedSoftInputMode; // Save original softInputMode
+    public int savedSoftInputMode = -1; // Save original softInputMode
     public int keyboardHeight = 0;
     /**
      * Bottom padding from layoutSheet(), written back on dismiss(). It stays 0 if layoutSheet()
@@ -536,6 +536,10 @@ public final class SubtitleOnlineSearchSheetView extends FrameLayout implements 
                     R.anim.slide_left);
         }
 
+        // A pending exit listener would remove the re-added sheet when the animation is cleared.
+        if (rootView.getAnimation() != null) {
+            rootView.getAnimation().setAnimationListener(null);
+        }
         rootView.clearAnimation();
 
         if (animation != null) {
@@ -550,7 +554,9 @@ public final class SubtitleOnlineSearchSheetView extends FrameLayout implements 
             if (window != null) {
                 // The full previous mode, including state flags, is saved for dismiss(). In
                 // landscape the mode is left alone.
-                savedSoftInputMode = window.getAttributes().softInputMode;
+                if (savedSoftInputMode == -1) {
+                    savedSoftInputMode = window.getAttributes().softInputMode;
+                }
                 // ADJUST_RESIZE resizes the window when the keyboard opens, so content aligned to
                 // the bottom stays above it.
                 window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
