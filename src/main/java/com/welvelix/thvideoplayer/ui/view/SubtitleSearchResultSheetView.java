@@ -346,6 +346,9 @@ public final class SubtitleSearchResultSheetView extends FrameLayout implements 
         }
         
         // Cancels any show or dismiss animation still running on the sheet.
+        if (rootView.getAnimation() != null) {
+            rootView.getAnimation().setAnimationListener(null);
+        }
         rootView.clearAnimation();
         if (slideIn != null) {
             rootView.startAnimation(slideIn);
@@ -534,12 +537,18 @@ public final class SubtitleSearchResultSheetView extends FrameLayout implements 
         ViewGroup.LayoutParams layoutParams = sheetView.getLayoutParams();
         if (layoutParams != null) {
             // 获取 sheetView 的实际高度（包括内容）
-            int actualHeight = sheetView.getHeight();
+            int width = sheetView.getWidth();
+            int actualHeight = 0;
+            if (width > 0) {
+                sheetView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                actualHeight = sheetView.getMeasuredHeight();
+            }
             
             // 限制在合理范围内
             if (actualHeight > 0) {
-                // The height is changed only when it falls outside the range. Heights inside it
-                // keep their WRAP_CONTENT params.
+                // The content height is clamped to the range. Heights inside it use WRAP_CONTENT
+                // params.
                 if (actualHeight > maxHeightPx) {
                     // 超过最大高度，设置为最大高度
                     layoutParams.height = maxHeightPx;
@@ -548,8 +557,11 @@ public final class SubtitleSearchResultSheetView extends FrameLayout implements 
                     // 小于最小高度，设置为最小高度
                     layoutParams.height = minHeightPx;
                     sheetView.setLayoutParams(layoutParams);
+                } else {
+                    // 否则使用内容实际高度（恢复自适应）
+                    layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    sheetView.setLayoutParams(layoutParams);
                 }
-                // 否则使用内容实际高度（不需要修改）
             }
         }
     }
