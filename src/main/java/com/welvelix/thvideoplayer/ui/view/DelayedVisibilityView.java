@@ -304,6 +304,10 @@ public final class DelayedVisibilityView extends FrameLayout implements Subtitle
                     R.anim.slide_left);
         }
 
+        // A pending exit listener would remove the re-added sheet when the animation is cleared.
+        if (rootView.getAnimation() != null) {
+            rootView.getAnimation().setAnimationListener(null);
+        }
         rootView.clearAnimation();
 
         if (animation != null) {

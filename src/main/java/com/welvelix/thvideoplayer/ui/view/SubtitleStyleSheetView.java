@@ -307,6 +307,10 @@ public final class SubtitleStyleSheetView extends FrameLayout implements Subtitl
             slideIn = AnimationUtils.loadAnimation(hostContext, R.anim.slide_left);
         }
         // Cancels any show or dismiss animation still running on the sheet.
+        Animation running = rootView.getAnimation();
+        if (running != null) {
+            running.setAnimationListener(null);
+        }
         rootView.clearAnimation();
         if (slideIn != null) {
             rootView.startAnimation(slideIn);
