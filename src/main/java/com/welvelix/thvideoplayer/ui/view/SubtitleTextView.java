@@ -447,7 +447,8 @@ public class SubtitleTextView extends LinearLayout {
         }
 
         // 保存横竖屏对应的 margin (保存到对应的变量中，而不是 mSavedTopMargin)
-        boolean isPortrait = getResources().getConfiguration().orientation ==
+        // The configuration already holds the new orientation, so the previous one is its opposite.
+        boolean isPortrait = getResources().getConfiguration().orientation !=
                 Configuration.ORIENTATION_PORTRAIT;
         if (isPortrait) {
             // 竖屏，保存mSavedTopMargin到mSavedPortraitTopMargin
@@ -1345,6 +1346,7 @@ public class SubtitleTextView extends LinearLayout {
                     // 判断是否需要重新初始化（savedMargin太小，看起来像是顶部位置）
                     if (savedMargin < containerHeight / 2) {
                         LOG.log("Restore position: saved position looks like top position (" + savedMargin + " < " + (containerHeight / 2) + "), resetting to bottom (isPortrait=" + isPortrait + ")");
+                        resetPosition();
                         initPositionAtBottomIfNeeded();
                     } else {
                         // 限制保存的位置在可用范围内，避免超出底部
