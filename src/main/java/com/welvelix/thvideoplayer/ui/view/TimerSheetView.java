@@ -282,9 +282,9 @@ public class TimerSheetView extends FrameLayout implements SubtitleSheetViewMana
                 this.mTvCountDown.setVisibility(View.GONE);
                 return;
             case 0:
-                // Checks the switch without re-arming the timer. If the switch is already checked,
-                // no change fires and the skip flag stays set, swallowing the user's next toggle.
-                this.mPassNextSwitchCallback = true;
+                // Checks the switch without re-arming the timer. The skip flag is only set when the
+                // switch is unchecked, so the change that clears it will fire.
+                this.mPassNextSwitchCallback = !this.mSwitch.isChecked();
                 this.mSwitch.setChecked(true);
                 this.mTvCountDown.setVisibility(View.VISIBLE);
                 return;
@@ -324,6 +324,7 @@ public class TimerSheetView extends FrameLayout implements SubtitleSheetViewMana
             }
             if (mContentRoot != null && animation != null) {
                 mContentRoot.clearAnimation();
+                setVisibility(VISIBLE);
                 mContentRoot.startAnimation(animation);
             }
         }
@@ -347,11 +348,27 @@ public class TimerSheetView extends FrameLayout implements SubtitleSheetViewMana
             }
             if (mContentRoot != null && hideAnim != null) {
                 mContentRoot.clearAnimation();
+                hideAnim.setAnimationListener(new Animation.AnimationListener() {
+                    @Override
+                    public void onAnimationStart(Animation animation) {
+                    }
+
+                    @Override
+                    public void onAnimationEnd(Animation animation) {
+                        setVisibility(GONE);
+                    }
+
+                    @Override
+                    public void onAnimationRepeat(Animation animation) {
+                    }
+                });
                 mContentRoot.startAnimation(hideAnim);
+            } else {
+                setVisibility(GONE);
             }
+        } else {
+            setVisibility(GONE);
         }
-        // Visibility is set to GONE straight after the hide animation starts, not when it ends.
-        setVisibility(GONE);
         if (mOnDismissListener != null) {
             mOnDismissListener.onDismiss();
         }
