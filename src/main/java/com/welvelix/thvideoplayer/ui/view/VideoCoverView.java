@@ -766,8 +766,8 @@ public class VideoCoverView extends LinearLayout {
 
         // In multi-tap mode an up only counts when it lands in the same third that started the
         // mode: the left third for backward, the right third for forward.
-        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-            if (this.mOnGoingMultiTapType != null) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
+            if (this.mOnGoingMultiTapType != null && motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 Point screenSize = AndroidUtils.getScreenSize(this.mContext);
                 if (motionEvent.getX() <= screenSize.x / 3.0 && this.mOnGoingMultiTapType == MultiTapType.Left) {
                     this.continueMultiTap();
