@@ -237,11 +237,12 @@ public class VideoPlayerMoreMenuSheetView extends RelativeLayout implements Subt
         }
 
         int minItemWidth = DensityUtils.dpToPx(ITEM_MIN_DP);
-        // Column count is how many minimum-width cells fit in the container, never less than one.
-        // For example, a 360dp-wide portrait screen at density 2 is 720px wide, minus 2 × 32px of
-        // side margin leaves 656px; with a 152px minimum cell that gives 4 columns.
-        int maxColumns = minItemWidth > 0 ? Math.max(1, containerWidth / minItemWidth) : 4;
         int gap = DensityUtils.dpToPx(GAP_DP);
+        // Column count is how many minimum-width cells, with the gaps between them, fit in the
+        // container, never less than one.
+        // For example, a 360dp-wide portrait screen at density 2 is 720px wide, minus 2 × 32px of
+        // side margin leaves 656px; with a 152px minimum cell and 16px gap that gives 4 columns.
+        int maxColumns = minItemWidth > 0 ? Math.max(1, (containerWidth + gap) / (minItemWidth + gap)) : 4;
         // Cell width spreads the leftover width evenly once the gaps between columns are taken
         // out. Continuing the example, a 16px gap across 3 gaps leaves 608px, so each of the 4
         // cells is 152px wide. The width never drops below the minimum, because the column count
