@@ -110,11 +110,10 @@ public class CastDeviceDetectManager {
                     detectSuccess = false;
                     return;
                 }
-                detectSuccess = true;
-
                 if (mFilterGoogleCast) {
                     castDevices.removeIf(castDevice -> castDevice instanceof GoogleCastDevice);
                 }
+                detectSuccess = !castDevices.isEmpty();
                 AppContext.runOnMainUiThread(() -> updateDeviceList(castDevices));
             }
 
