@@ -121,7 +121,7 @@ public class CastUtils {
                 super.updateDrawState(textPaint);
                 textPaint.setColor(color);
             }
-        }, 0, str.length() - 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        }, 0, str.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         textView.setText(spannableString);

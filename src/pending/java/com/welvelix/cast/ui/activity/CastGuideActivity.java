@@ -212,9 +212,8 @@ public class CastGuideActivity extends ThemedBaseActivity<Object> implements Cas
       int linkColor = this.getColor(R.color.text_common_color_second);
       SolutionsLinkHandler linkHandler = new SolutionsLinkHandler(this);
       SpannableString solutionsSpan = new SpannableString(solutionsTitle);
-      // The span ends at length - 1, so the last character of the title is not clickable. Flag 18
-      // is SPAN_INCLUSIVE_INCLUSIVE.
-      solutionsSpan.setSpan(new CallbackClickableSpan(linkHandler, solutionsSpan, linkColor), 0, solutionsTitle.length() - 1, 18);
+      // The span covers the whole title. Flag 18 is SPAN_INCLUSIVE_INCLUSIVE.
+      solutionsSpan.setSpan(new CallbackClickableSpan(linkHandler, solutionsSpan, linkColor), 0, solutionsTitle.length(), 18);
       // LinkMovementMethod is required for the clickable span to receive taps; the transparent
       // highlight avoids a colored flash on press.
       solutionsText.setMovementMethod(LinkMovementMethod.getInstance());
