@@ -36,6 +36,7 @@ import app.cast.MediaItemFactory;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Adapter for castable files; stable ids come from the path hash, so two paths with equal hashes
@@ -186,7 +187,7 @@ public final class CastFileAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             } else {
                 Context context = imageView.getContext();
                 if (context != null) {
-                    String lowerCase = castFileItem.path.toLowerCase();
+                    String lowerCase = castFileItem.path.toLowerCase(Locale.ROOT);
                     // Video extensions load a frame from the path; audio extensions get the
                     // default track icon and anything else the unknown icon.
                     if (lowerCase.endsWith(".mp4") || lowerCase.endsWith(".avi") || lowerCase.endsWith(".mkv") || lowerCase.endsWith(".mov") || lowerCase.endsWith(".flv") || lowerCase.endsWith(".wmv")) {

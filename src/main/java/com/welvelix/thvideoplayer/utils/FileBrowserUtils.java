@@ -10,6 +10,8 @@ import com.bumptech.glide.Glide;
 import com.welvelix.thvideoplayer.R;
 import com.welvelix.thvideoplayer.model.FileInfo;
 
+import java.util.Locale;
+
 public class FileBrowserUtils {
 
     private FileBrowserUtils() {
@@ -25,8 +27,8 @@ public class FileBrowserUtils {
             return;
         }
         @DrawableRes int defaultIconResId = R.drawable.ic_vector_unknown;
-        // toLowerCase() uses the default locale, so results can depend on the device language.
-        String lowerCaseFilePath = fileInfo.getPath().toLowerCase();
+        // toLowerCase() uses Locale.ROOT, so results do not depend on the device language.
+        String lowerCaseFilePath = fileInfo.getPath().toLowerCase(Locale.ROOT);
         if (lowerCaseFilePath.endsWith(".mp4") || lowerCaseFilePath.endsWith(".avi") || lowerCaseFilePath.endsWith(".mkv")
                 || lowerCaseFilePath.endsWith(".mov") || lowerCaseFilePath.endsWith(".flv") || lowerCaseFilePath.endsWith(".wmv")) {
             Glide.with(context)
