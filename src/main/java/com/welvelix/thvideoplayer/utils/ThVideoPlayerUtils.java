@@ -163,13 +163,14 @@ public class ThVideoPlayerUtils {
 
         // FLAG_SECURE is cleared so that PixelCopy can read the surface.
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-        if ((lp.flags & WindowManager.LayoutParams.FLAG_SECURE) != 0) {
+        boolean wasSecure = (lp.flags & WindowManager.LayoutParams.FLAG_SECURE) != 0;
+        if (wasSecure) {
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
 
-        int width = mainView.getWidth();
-        int height = mainView.getHeight();
-        // Sized from mainView, not from the SurfaceView being copied.
+        int width = surfaceView.getWidth();
+        int height = surfaceView.getHeight();
+        // Sized from the SurfaceView being copied.
         if (width > 0 && height > 0) {
             Bitmap destBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             PixelCopy.request(surfaceView, destBitmap, (copyResult) -> {
@@ -179,10 +180,12 @@ public class ThVideoPlayerUtils {
                     gDebug.e("Capture failed: " + copyResult);
                 }
             }, new Handler(Looper.getMainLooper()));
-            // The flag is added back right after the request, even if it was not set before. The
+            // The flag is added back right after the request, only if it was set before. The
             // bitmap is returned before PixelCopy fills it asynchronously, so it may still be
             // blank, and a failure is only logged.
-            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+            if (wasSecure) {
+                activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+            }
             return destBitmap;
         } else {
             gDebug.d("Capture failed, view width or height <= 0");
