@@ -43,7 +43,8 @@ public final class ConsentFormCompleteListener implements ConsentForm.OnConsentF
             }
             return;
         }
-        // On error the status is not cached and onComplete is never called.
+        // On error the status is not cached, but onComplete is still called.
         logger.error("Failed to loadAndShowConsentFormIfRequired, errorCode: " + formError.getErrorCode() + ", errorMsg: " + formError.getMessage(), null);
+        this.callback.onComplete();
     }
 }
