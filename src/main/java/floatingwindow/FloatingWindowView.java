@@ -137,7 +137,7 @@ public class FloatingWindowView extends FrameLayout {
     public final void show() {
         // Set flag: floating window is showing
         SharedPreferences preferences = context.getSharedPreferences("th_video_player_config", Context.MODE_PRIVATE);
-        // The flag written here is reset to false in returnToPlayer after the window closes.
+        // The flag written here is reset to false in destroy() once the window is removed.
         SharedPreferences.Editor editor = (preferences == null) ? null : preferences.edit();
         if (editor != null) {
             editor.putBoolean("is_showing_floating_window", true);
@@ -300,8 +300,8 @@ public class FloatingWindowView extends FrameLayout {
 
             return true;
         } else { // Not started -> START new
-            // The stored extras field is passed, not intentExtrasBundle from args.
-            return setupAndPlay(new UriVideoPlayAdapter(urlDataList), extras, index);
+            // The extras bundle from args is passed and stored by setupAndPlay.
+            return setupAndPlay(new UriVideoPlayAdapter(urlDataList), intentExtrasBundle, index);
         }
 
     }
@@ -513,6 +513,11 @@ public class FloatingWindowView extends FrameLayout {
 
             // Clear the global reference to this window
             FloatingWindowHolder.floatingView = null;
+            // Set flag: floating window is not showing anymore
+            SharedPreferences preferences = context.getSharedPreferences("th_video_player_config", Context.MODE_PRIVATE);
+            if (preferences != null) {
+                preferences.edit().putBoolean("is_showing_floating_window", false).apply();
+            }
         }
 
         FloatingVideoPlayManager releasedManager = videoPlayManager;
