@@ -222,6 +222,7 @@ public final class ItemHolder extends FrameLayout implements SubtitleSheetViewMa
             }
         }
         refresh();
+        panelView.clearAnimation();
         setVisibility(View.VISIBLE);
         Animation showAnimation = AnimationUtils.loadAnimation(getContext(),
                 AppUtils.getDisplayOrientation(getContext()) == Configuration.ORIENTATION_PORTRAIT ? R.anim.slide_up : R.anim.slide_left);
@@ -239,10 +240,25 @@ public final class ItemHolder extends FrameLayout implements SubtitleSheetViewMa
         Animation hideAnimation = AnimationUtils.loadAnimation(getContext(),
                 AppUtils.getDisplayOrientation(getContext()) == Configuration.ORIENTATION_PORTRAIT ? R.anim.slide_down : R.anim.slide_right);
         if (hideAnimation != null) {
+            hideAnimation.setAnimationListener(new Animation.AnimationListener() {
+                @Override
+                public void onAnimationStart(Animation animation) {
+                }
+
+                @Override
+                public void onAnimationEnd(Animation animation) {
+                    setVisibility(View.GONE);
+                }
+
+                @Override
+                public void onAnimationRepeat(Animation animation) {
+                }
+            });
             panelView.clearAnimation();
             panelView.startAnimation(hideAnimation);
+        } else {
+            setVisibility(View.GONE);
         }
-        setVisibility(View.GONE);
         if (onDismissListener != null) {
             onDismissListener.onDismiss();
         }
