@@ -81,7 +81,7 @@ public final class PlayerListenerHolder extends FrameLayout {
             return;
         }
         currentIndex=position;
-        String currentPageNum = String.valueOf(adapter.selectedIndex + 1);
+        String currentPageNum = String.valueOf(position + 1);
         currentPageText.setText(currentPageNum);
         String totalPageNum = String.valueOf(adapter.dataSource.getCount());
         totalPageText.setText(totalPageNum);
