@@ -292,6 +292,7 @@ public final class TimerSheetView extends FrameLayout implements SubtitleSheetVi
 
         if (panelView != null && showAnimation != null) {
             panelView.clearAnimation();
+            setVisibility(View.VISIBLE);
             panelView.startAnimation(showAnimation);
         }
     }
@@ -314,9 +315,24 @@ public final class TimerSheetView extends FrameLayout implements SubtitleSheetVi
 
         if (panelView != null && hideAnimation != null) {
             panelView.clearAnimation();
+            hideAnimation.setAnimationListener(new Animation.AnimationListener() {
+                @Override
+                public void onAnimationStart(Animation animation) {
+                }
+
+                @Override
+                public void onAnimationEnd(Animation animation) {
+                    setVisibility(View.GONE);
+                }
+
+                @Override
+                public void onAnimationRepeat(Animation animation) {
+                }
+            });
             panelView.startAnimation(hideAnimation);
+        } else {
+            setVisibility(View.GONE);
         }
-        setVisibility(View.GONE);
 
         // Both listeners are optional and are notified in this order.
         if (onDismissListener != null) {
