@@ -78,6 +78,13 @@ public final class VideoSurfaceView extends VideoTextureView {
     }
 
     @Override
+    public final void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        this.player.addListener(this.videoSizeListener);
+        this.videoSizeListener.onVideoSizeChanged(this.player.getVideoSize());
+    }
+
+    @Override
     public final void onDetachedFromWindow() {
         this.player.removeListener(this.videoSizeListener);
         super.onDetachedFromWindow();
