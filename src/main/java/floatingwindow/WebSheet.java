@@ -54,6 +54,9 @@ public final class WebSheet extends FrameLayout implements SubtitleSheetViewMana
 
     public SubtitleSheetViewManager.DismissListener dismissListener;
 
+    /** The exit animation that hides the sheet when it ends; null when none is pending. */
+    private Animation exitAnimation;
+
     public WebSheet(Context context) {
         super(context);
     }
@@ -90,6 +93,7 @@ public final class WebSheet extends FrameLayout implements SubtitleSheetViewMana
             anim = AnimationUtils.loadAnimation(activity, R.anim.slide_left);
         }
         // Any running enter or exit animation is cancelled first so the two never overlap.
+        exitAnimation = null;
         contentView.clearAnimation();
         if (anim != null) {
             contentView.startAnimation(anim);
@@ -107,6 +111,7 @@ public final class WebSheet extends FrameLayout implements SubtitleSheetViewMana
 
     @Override
     public void resume() {
+        exitAnimation = null;
         setVisibility(VISIBLE);
 
         if (titleView != null) {
@@ -238,12 +243,32 @@ public final class WebSheet extends FrameLayout implements SubtitleSheetViewMana
             anim = AnimationUtils.loadAnimation(activity, R.anim.slide_right);
         }
         contentView.clearAnimation();
+        exitAnimation = anim;
         if (anim != null) {
+            anim.setAnimationListener(new Animation.AnimationListener() {
+                @Override
+                public void onAnimationStart(Animation animation) {
+                }
+
+                @Override
+                public void onAnimationEnd(Animation animation) {
+                    if (exitAnimation == animation) {
+                        exitAnimation = null;
+                        setVisibility(GONE);
+                    }
+                }
+
+                @Override
+                public void onAnimationRepeat(Animation animation) {
+                }
+            });
             contentView.startAnimation(anim);
+        } else {
+            setVisibility(GONE);
         }
 
-        // The sheet is hidden but stays attached, so a later show() reuses it.
-        setVisibility(GONE);
+        // The sheet is hidden once the exit animation ends but stays attached, so a later show()
+        // reuses it.
 
         // The dismiss listener is notified before the player controls are considered.
         SubtitleSheetViewManager.DismissListener listener = this.dismissListener;
