@@ -93,8 +93,8 @@ public class GifImageView extends AppCompatImageView implements Runnable {
 
     @Override
     public void run() {
-        GifDecoder gifDecoder = decoder;
-        while (animating && gifDecoder != null) {
+        GifDecoder gifDecoder;
+        while (animating && (gifDecoder = decoder) != null) {
             long start = System.currentTimeMillis();
             gifDecoder.advance();
             Bitmap next;
