@@ -300,11 +300,12 @@ public class SubtitleSyncDialog extends DialogFragment {
             return;
         }
         // Casting through Object keeps this instanceof legal whatever ServiceHolder's declared
-        // type is. The controller found this way is not stored in the field here.
+        // type is. The controller found this way is stored in the field here.
         if (serviceHolder != null && (Object) serviceHolder instanceof SubtitleControllerProvider) {
             SubtitleControllerProvider provider = (SubtitleControllerProvider) (Object) serviceHolder;
             app.tasks.SubtitleController controller = provider.getSubtitleController();
             if (controller != null) {
+                subtitleController = controller;
                 controller.getSyncOffset(new ForYouRefreshListener(this));
             }
         }
