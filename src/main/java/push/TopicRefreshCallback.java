@@ -212,6 +212,7 @@ public final class TopicRefreshCallback implements OnCompleteListener {
             while(iterator.hasNext()) {
                 String topic = (String)iterator.next();
                 PushManager.subscribeToTopic(topic);
+                manager.pendingUnsubscribeTopics.remove(topic);
             }
 
             manager.pendingSubscribeTopics.clear();
