@@ -29,11 +29,19 @@ public final class RokuChannelClient {
         @NonNull
         public final String app;
         public final int port;
+        @NonNull
+        public final String deviceIp;
+        public final boolean connected;
+        @NonNull
+        public final String phoneName;
 
         public DeviceStatus(@NonNull String app, @NonNull String deviceIp, boolean connected,
                      int port, @NonNull String phoneName) {
             this.app = app;
             this.port = port;
+            this.deviceIp = deviceIp;
+            this.connected = connected;
+            this.phoneName = phoneName;
         }
     }
 
@@ -399,6 +407,7 @@ public final class RokuChannelClient {
                              @Nullable String body,
                              @NonNull Map<String, String> headers) throws IOException {
             HttpURLConnection connection = (HttpURLConnection) new URL(requestUrl).openConnection();
+            try {
             connection.setConnectTimeout(connectTimeoutMs);
             connection.setReadTimeout(readTimeoutMs);
             connection.setRequestMethod(method);
@@ -434,8 +443,10 @@ public final class RokuChannelClient {
                 }
                 responseBody = raw.toString();
             }
-            connection.disconnect();
             return new HttpResponse(statusCode, responseBody);
+            } finally {
+                connection.disconnect();
+            }
         }
     }
 
