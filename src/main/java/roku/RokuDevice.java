@@ -65,7 +65,7 @@ public final class RokuDevice implements CastDevice {
      */
     @NonNull
     public static String buildDeviceName(@NonNull String host, @Nullable RokuChannelClient.DeviceStatus status) {
-        String appName = status.app;
+        String appName = status != null ? status.app : null;
         if (appName == null || appName.length() == 0) {
             appName = "One Player";
         }
