@@ -28,8 +28,8 @@ public final class Pair2 implements StackTrimmer {
         int i = 0;
         // Each trimmer is applied to the original trace until one is short enough.
         while (true) {
-            // The loop stops after index 0, so only the first trimmer is ever applied.
-            if (i >= 1) {
+            // The loop stops after the last trimmer has been applied.
+            if (i >= ((StackTrimmer[]) this.trimmers).length) {
                 break;
             }
             StackTrimmer stackTrimmer = ((StackTrimmer[]) this.trimmers)[i];
