@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import java.text.SimpleDateFormat;
 import java.time.Instant;
 import java.time.LocalDateTime;
+import java.time.OffsetDateTime;
 import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
@@ -48,7 +49,7 @@ public final class    NewsTextHelper {
                 Instant publishedInstant;
                 try {
                     // ISO-8601 instant
-                    publishedInstant = Instant.parse(publishedDateStr);
+                    publishedInstant = OffsetDateTime.parse(publishedDateStr).toInstant();
                 } catch (Exception e) {
                     // Fallback for strings with no offset, which are read as UTC.
                     Instant javaUtilInstant = LocalDateTime.parse(publishedDateStr, DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"))
@@ -87,13 +88,13 @@ public final class    NewsTextHelper {
      */
     @NonNull
     public static SimpleDateFormat createDateFormat(String dateStr) {
-        // A trailing "Z" uses the X pattern. A "+hh:mm" offset uses XXX. Anything else is parsed
+        // A trailing "Z" uses the X pattern. A "+hh:mm" or "-hh:mm" offset uses XXX. Anything else is parsed
         // with no offset.
         if (dateStr.endsWith("Z")) {
             return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssX", Locale.US);
         }
         // Handle timezone
-        else if (dateStr.contains("+")) {
+        else if (dateStr.contains("+") || dateStr.lastIndexOf('-') > dateStr.indexOf('T')) {
             return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US);
         } else {
             // No zone offset
