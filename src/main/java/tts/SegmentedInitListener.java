@@ -28,6 +28,12 @@ public final class SegmentedInitListener implements TextToSpeech.OnInitListener 
         // Every failure path clears the parked segments and callback, so a later init cannot
         // replay a stale request.
         if (i2 == TextToSpeech.SUCCESS) {
+            if (helper.textToSpeech == null) {
+                helper.isReady = false;
+                helper.pendingSegments = null;
+                helper.pendingCallback = null;
+                return;
+            }
             int langResult = helper.textToSpeech.setLanguage(helper.locale);
             helper.textToSpeech.setSpeechRate(helper.speechRate);
             helper.textToSpeech.setPitch(helper.pitch);

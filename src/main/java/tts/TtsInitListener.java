@@ -30,6 +30,11 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
         // Logs the time elapsed since startTime, whatever the status.
         TtsHelper.logger.debug("==> start process successful,cost time:" + (System.currentTimeMillis() - startTime));
         if (status == TextToSpeech.SUCCESS) {
+            // The helper may have been released before init finished.
+            if (player.textToSpeech == null) {
+                player.isReady = false;
+                return;
+            }
             // Rate and pitch are applied even when the language turns out to be unsupported.
             int result = player.textToSpeech.setLanguage(player.locale);
             player.textToSpeech.setSpeechRate(player.speechRate);
