@@ -219,7 +219,10 @@ public final class TtsHelper implements TextToSpeech.OnInitListener {
         });
         try {
             Bundle params = new Bundle();
-            textToSpeech.synthesizeToFile(text, params, outputFile, utteranceId);
+            int result = textToSpeech.synthesizeToFile(text, params, outputFile, utteranceId);
+            if (result != TextToSpeech.SUCCESS && Objects.nonNull(callback)) {
+                callback.onError("第 " + segmentIndex + " 段合成失败");
+            }
         } catch (Exception e) {
             if (Objects.nonNull(callback)) {
                 callback.onError("合成过程异常: " + e.getMessage());
