@@ -39,12 +39,13 @@ public final class DlnaDiscoverer implements CastDeviceDetector {
     public final void stopDetection() {
         DeviceRegistry deviceRegistry = DeviceRegistry.INSTANCE;
         // Locks on the registry itself. If devices is null, nothing is cleared, and the listener
-        // stays set after shutdown.
+        // is released after shutdown.
         synchronized (deviceRegistry) {
             ArrayList arrayList = deviceRegistry.devices;
             if (arrayList != null) {
                 arrayList.clear();
             }
+            deviceRegistry.listener = null;
         }
     }
 }
