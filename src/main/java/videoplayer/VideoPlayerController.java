@@ -1360,7 +1360,8 @@ public final class VideoPlayerController implements PlaybackControl {
 
     @SuppressLint("ObsoleteSdkInt")
     public void setPlaybackSpeed(PlaySpeed speed) {
-        int value = (speed != null ? speed : PlaySpeed.SPEED_1X).getId();
+        if (speed == null) speed = PlaySpeed.SPEED_1X;
+        int value = speed.getId();
         Context context = this.appContext;
         SharedPreferences prefs = context.getSharedPreferences("th_video_player_config", Context.MODE_PRIVATE);
         if (prefs != null) {
@@ -1621,6 +1622,7 @@ public final class VideoPlayerController implements PlaybackControl {
         logger.info("==> seekTo, " + position + ", " + FormatUtils.formatDurationHms(position / 1000));
         if (!videoPlayer.isActive()) {
             logger.info("VideoPlayer is in " + videoPlayer.state + ", cancel seekTo");
+            listener.onSeekResult(false);
             return;
         }
 
