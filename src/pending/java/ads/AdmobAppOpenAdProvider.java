@@ -60,17 +60,20 @@ public final class AdmobAppOpenAdProvider implements ads2.AdsManager.SplashAds {
     @Override
     public void showAd(@NonNull Activity activity, @NonNull String scene, @Nullable AppOpenAdActivity.ShowCallback listener) {
         LOG.debug("==> showAd, activity: " + activity + ", scene: " + scene);
-        // The listener is dereferenced on every failure path, so callers must pass one even though
-        // the parameter is marked nullable.
+        // The listener may be null, so every failure path checks it before reporting.
         if (!adcontrol.AdShowRules.shouldShowAd(adConfig.adLoader.context, AdType.AppOpen, scene)) {
             LOG.debug("Skip showAd, should not show");
-            listener.onAdFailedToShow();
+            if (listener != null) {
+                listener.onAdFailedToShow();
+            }
             return;
         }
 
         if (!isAdReady()) {
             LOG.error("AppOpen Ad is not ready, fail to show", null);
-            listener.onAdFailedToShow();
+            if (listener != null) {
+                listener.onAdFailedToShow();
+            }
             return;
         }
 
@@ -79,7 +82,9 @@ public final class AdmobAppOpenAdProvider implements ads2.AdsManager.SplashAds {
         AppOpenAd appOpenAd = this.appOpenAd;
         if (appOpenAd == null) {
             LOG.error("mAppOpenAd is null, should not be here", null);
-            listener.onAdFailedToShow();
+            if (listener != null) {
+                listener.onAdFailedToShow();
+            }
             return;
         }
 
@@ -190,6 +195,9 @@ public final class AdmobAppOpenAdProvider implements ads2.AdsManager.SplashAds {
                 // Cleared before scheduling a retry, otherwise the retry would be skipped as still
                 // loading.
                 loadStartTime = 0L;
+                if (loadTrace != null) {
+                    loadTrace.stop();
+                }
                 retryPolicy.schedule(new RetryLoadCallback(AdmobAppOpenAdProvider.this));
             }
 

@@ -68,6 +68,9 @@ public final class AdmobNativeAdListener extends AdmobNativeAdProvider.AdListene
         // start a new load right away. Dropping nativeAd makes isReady report false.
         provider.nativeAd = null;
         provider.loadStartTime = 0;
+        if (provider.loadTrace != null) {
+            provider.loadTrace.stop();
+        }
         RetryPolicy retryPolicy = provider.retryCounter;
         // When the next attempt runs is left to the provider's RetryPolicy. The retry count
         // carries over, so a retry does not use the configured aspect ratio.

@@ -261,6 +261,9 @@ public final class AdmobRewardedProvider implements AdsManager.RewardedInterstit
                     adapter.rewardedAd = null;
                     // Zeroing the start time lets the scheduled retry pass the in-flight check.
                     adapter.loadStartTime = 0L;
+                    if (adapter.loadTrace != null) {
+                        adapter.loadTrace.stop();
+                    }
                     adapter.retryHelper.schedule(new RetryLoadRunnable(this));
                 }
 

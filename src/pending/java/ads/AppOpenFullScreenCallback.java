@@ -45,7 +45,9 @@ public final class AppOpenFullScreenCallback extends FullScreenContentCallback {
         // The ad is used up, so the reference is cleared before reloading; otherwise doLoadAd
         // would skip loading because an ad is ready.
         provider.appOpenAd = null;
-        listener.onAdClosed();
+        if (listener != null) {
+            listener.onAdClosed();
+        }
         provider.doLoadAd();
         // Listeners are told of a request after the reload starts, using the scene and request id
         // of this show.
@@ -65,7 +67,9 @@ public final class AppOpenFullScreenCallback extends FullScreenContentCallback {
         AdmobAppOpenAdProvider.LOG.error("==> onAdFailedToShowFullScreenContent, errCode: " + adError.getCode() + ", msg: " + adError.getMessage(), null);
         // A failed ad is dropped and replaced, the same as a dismissed one.
         provider.appOpenAd = null;
-        listener.onAdFailedToShow();
+        if (listener != null) {
+            listener.onAdFailedToShow();
+        }
         provider.doLoadAd();
     }
 
@@ -74,7 +78,9 @@ public final class AppOpenFullScreenCallback extends FullScreenContentCallback {
         MultiCallbackAdapter.logConcat("==> onAdShowedFullScreenContent, ad source name: ", SeekCallback.getAdSourceName(ad.getResponseInfo()), AdmobAppOpenAdProvider.LOG);
         // Cleared as soon as the ad shows so that it can never be shown twice.
         provider.appOpenAd = null;
-        listener.onAdShowed();
+        if (listener != null) {
+            listener.onAdShowed();
+        }
         ArrayList listeners = ads2.AdsListenerRegistry.INSTANCE.listeners;
         if (!listeners.isEmpty()) {
             int size = listeners.size();

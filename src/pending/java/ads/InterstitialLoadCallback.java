@@ -35,6 +35,9 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
                 + ", msg: " + loadAdError.getMessage() + ", retried: " + this.owner.retryHelper.retryCount, null);
         this.owner.ad = null;
         this.owner.loadStartTime = 0;
+        if (this.owner.loadTrace != null) {
+            this.owner.loadTrace.stop();
+        }
         this.owner.retryHelper.schedule(new MultiCallback(this));
     }
 
