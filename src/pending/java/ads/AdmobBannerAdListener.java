@@ -54,7 +54,7 @@ public final class AdmobBannerAdListener extends AdListener {
         AdmobBannerAdProvider.LOG.error("==> onAdFailedToLoad, errorCode: "
                 + adError.getCode() + ", msg: " + adError
                 .getMessage() + ", scene: " + this.scene, null);
-        // Only this callback checks the listener for null; onAdImpression calls it directly.
+        // The listener may be null; onAdImpression checks it the same way.
         if (this.listener != null) {
             this.listener.onShowFailed();
         }
@@ -66,7 +66,9 @@ public final class AdmobBannerAdListener extends AdListener {
         MultiCallbackAdapter.concatAndLog("==> onAdImpression, ad source name: ",
                 SeekCallback.getAdSourceName(adView.getResponseInfo()), AdmobBannerAdProvider.LOG);
         // Impression, not load, is what counts as shown for the caller.
-        this.listener.onAdShowed();
+        if (this.listener != null) {
+            this.listener.onAdShowed();
+        }
         ArrayList listeners = AdsListenerRegistry.INSTANCE.listeners;
         if (!listeners.isEmpty()) {
             int size = listeners.size();
