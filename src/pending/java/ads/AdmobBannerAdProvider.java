@@ -41,11 +41,13 @@ public final class AdmobBannerAdProvider implements AdsManager.BannerAdFactory {
     @Override
     public AdsManager.BannerAdPresenter showBanner(@NonNull Context context, @NonNull ViewGroup parent,
                                                    @NonNull String scene, @Nullable AdsManager.ShowAdListener listener) {
-        // With no config yet, the show fails at once; the listener is dereferenced without a null
-        // check, so callers must pass one.
+        // With no config yet, the show fails at once; the listener is notified only when one is
+        // passed.
         AdsConfig config = adManager.config;
         if (config == null) {
-            listener.onShowFailed();
+            if (listener != null) {
+                listener.onShowFailed();
+            }
             return null;
         }
 
@@ -65,14 +67,18 @@ public final class AdmobBannerAdProvider implements AdsManager.BannerAdFactory {
         // no presenter is returned.
         if (TextUtils.isEmpty(adUnitId)) {
             LOG.debug("BannerAdUnitId is empty, do not load");
-            listener.onShowFailed();
+            if (listener != null) {
+                listener.onShowFailed();
+            }
             return null;
         }
 
         boolean isNetworkAvailable = adManager.adLoader.isNetworkAvailable();
         if (!isNetworkAvailable) {
             LOG.debug("Skip showAd, should not load");
-            listener.onShowFailed();
+            if (listener != null) {
+                listener.onShowFailed();
+            }
             return null;
         }
 
@@ -80,7 +86,9 @@ public final class AdmobBannerAdProvider implements AdsManager.BannerAdFactory {
                 adManager.adLoader.context, AdType.Banner, scene);
         if (!shouldShowAd) {
             LOG.debug("Skip showAd, should not show");
-            listener.onShowFailed();
+            if (listener != null) {
+                listener.onShowFailed();
+            }
             return null;
         }
 
