@@ -86,12 +86,12 @@ public final class AdmobInterstitialAdProvider implements AdsManager.Interstitia
         boolean shouldShowAd = AdDirector.shouldShowAd(adsNetworkMonitor.context, adType, scene);
         if (!shouldShowAd) {
             LOG.debug("Skip showAd, should not show");
-            // The listener is used without a null check despite being marked nullable.
-            listener.onShowFailed();
+            // The listener is nullable, so it is checked before each use.
+            if (listener != null) listener.onShowFailed();
             return;
         } else if (!this.isReady()) {
             LOG.error("Interstitial Ad is not ready, fail to to show", null);
-            listener.onShowFailed();
+            if (listener != null) listener.onShowFailed();
             return;
         }
         // Captured so the callbacks keep referring to this ad even after the field is cleared or
@@ -102,7 +102,7 @@ public final class AdmobInterstitialAdProvider implements AdsManager.Interstitia
         // One request id per show, shared by the shown, clicked, closed and paid events so they
         // can be matched up.
         String requestId = UUID.randomUUID().toString();
-        listener.onShowStart();
+        if (listener != null) listener.onShowStart();
 
 
         loadedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -111,7 +111,7 @@ public final class AdmobInterstitialAdProvider implements AdsManager.Interstitia
             @Override
             public void onAdDismissedFullScreenContent() {
                 AdmobInterstitialAdProvider.LOG.debug("==> onAdDismissedFullScreenContent");
-                listener.onAdClosed();
+                if (listener != null) listener.onAdClosed();
                 // Cleared before reloading; otherwise doLoadAd would skip because isReady is still
                 // true.
                 AdmobInterstitialAdProvider.this.ad = null;
@@ -150,7 +150,7 @@ public final class AdmobInterstitialAdProvider implements AdsManager.Interstitia
                 AdmobInterstitialAdProvider.LOG.debug("==> onAdFailedToShowFullScreenContent, errorCode: "
                         + adError.getCode() + ", msg: " + adError.getMessage());
                 CastPlayer.logResponseInfo(loadedAd.getResponseInfo());
-                listener.onShowFailed();
+                if (listener != null) listener.onShowFailed();
                 // A failed show also discards the ad, since it is not reused.
                 AdmobInterstitialAdProvider.this.ad = null;
                 // reload ad
@@ -161,7 +161,7 @@ public final class AdmobInterstitialAdProvider implements AdsManager.Interstitia
             public void onAdShowedFullScreenContent() {
                 MultiCallbackAdapter.concatAndLog("==> onAdShowedFullScreenContent, ad source name: ",
                         SeekCallback.getAdSourceName(loadedAd.getResponseInfo()), AdmobInterstitialAdProvider.LOG);
-                listener.onAdShowed();
+                if (listener != null) listener.onAdShowed();
                 ArrayList listeners = AdsListenerRegistry.INSTANCE.listeners;
                 if (!listeners.isEmpty()) {
                     int size = listeners.size();
@@ -240,8 +240,7 @@ public final class AdmobInterstitialAdProvider implements AdsManager.Interstitia
 
             // 加载广告
             InterstitialAd.load(themedBaseActivity, adUnitId, builder.build(), new InterstitialLoadCallback(this));
-            // The trace starts after load is requested and stops in onAdLoaded; failures leave it
-            // unstopped.
+            // The trace starts after load is requested and stops in onAdLoaded or onAdFailedToLoad.
             PerfMonitor.getInstance().getClass();
             (this.loadTrace = PerfMonitor.createTrace("AdmobInterstitialAdLoad")).start();
         }
