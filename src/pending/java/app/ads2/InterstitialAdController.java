@@ -225,13 +225,14 @@ public final class InterstitialAdController {
             return;
         }
 
-        // A non-resumed activity reports onAdFailed but does not return, so progress and polling
-        // still start.
+        // A non-resumed activity reports onAdFailed and returns, so neither progress nor polling
+        // starts.
         if (activity.getLifecycle().getCurrentState().compareTo(Lifecycle.State.RESUMED) < 0) {
             logger.info("Activity not resumed, cancel show progress, adScene: " + adScene + ", activity:" + activity.getClass().getSimpleName());
             if (callback != null) {
                 callback.onAdFailed();
             }
+            return;
         }
 
         progressDialogHelper.showProgress(activity, 3);
