@@ -91,7 +91,9 @@ public final class AppOpenAdProvider implements AdsManager.SplashAds {
         // go on, without any ad being shown.
         if (!AdDirector.shouldShowAd(adManager.adLoader.policy, AdType.AppOpen, scene)) {
             LOG.info("Skip showAd, should not show");
-            callback.onFinished();
+            if (callback != null) {
+                callback.onFinished();
+            }
             return;
         }
 
@@ -113,7 +115,9 @@ public final class AppOpenAdProvider implements AdsManager.SplashAds {
         }
         if (adLoader == null) {
             LOG.error("AppOpen Ad is not ready, fail to show", null);
-            callback.onFinished();
+            if (callback != null) {
+                callback.onFinished();
+            }
             return;
         }
         adLoader.show(activity, scene, impressionId, new AppOpenShowListener(this, scene, callback, impressionId, null));

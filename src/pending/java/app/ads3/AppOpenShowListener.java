@@ -33,13 +33,17 @@ public final class AppOpenShowListener {
      */
     public final void onAdFailedToShow() {
         AppOpenAdManager.log.error("==> onAdFailedToShow, scene: " + scene, null);
-        adType.onAdFailedToShow();
+        if (adType != null) {
+            adType.onAdFailedToShow();
+        }
         manager.doLoadAd();
     }
 
     public final void onAdShowed() {
         AppOpenAdManager.log.debug("==> onAdShowed, scene: " + scene);
-        adType.onAdShowed();
+        if (adType != null) {
+            adType.onAdShowed();
+        }
 
         ArrayList listeners = AdsListenerRegistry.INSTANCE.listeners;
         for (int i = 0, size = listeners.size(); i < size; i++) {
@@ -49,7 +53,9 @@ public final class AppOpenShowListener {
 
     public final void onAdClosed() {
         AppOpenAdManager.log.debug("==> onAdClosed, scene: " + scene);
-        adType.onAdClosed();
+        if (adType != null) {
+            adType.onAdClosed();
+        }
 
         manager.doLoadAd();
 
