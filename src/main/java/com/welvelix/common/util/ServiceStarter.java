@@ -184,70 +184,8 @@ public class ServiceStarter {
                                           @NonNull final StartServiceCallback callback) {
         String startToken = createStartToken(startServiceIntent);
 
-        boolean started = false;
-        // fromBackground skips the permission check and tries a direct start anyway; a thrown
-        // exception falls through to the alarm path.
-        if (fromBackground || canStartForegroundDirectly()) {
-            gDebug.d("==> doStartForegroundService, start foreground service directly");
-            // The token travels in the intent so the started service can hand it back through
-            // handleStartToken.
-            startServiceIntent.putExtra("fgs:start_token", startToken);
-            try {
-                ContextCompat.startForegroundService(mAppContext, startServiceIntent);
-                started = true;
-            } catch (Exception e) {
-                // if start failed, use alarm manager
-                gDebug.e("Fail to start foreground service", e);
-                ThinkCrashlytics.getInstance().logException(e);
-            }
-        }
-
-        // we have no permission to start foreground directly or failed to do so,
-        // here we use alarm manager to get the permission to start foreground service.
-        // the alarm must be an exact alarm, which needs the app to be allowed to schedule exact alarms
-        // on Android 12 and above.
-        if (!started) {
-            AlarmManager alarmManager = (AlarmManager) mAppContext.getSystemService(Context.ALARM_SERVICE);
-            // Before Android 12 exact alarms need no grant; from Android 12 the app must be
-            // allowed to schedule exact alarms or setExactAndAllowWhileIdle would throw.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || alarmManager.canScheduleExactAlarms()) {
-                gDebug.d("==> doStartForegroundService, using exact alarm");
-                startServiceIntent.putExtra("fgs:start_token", startToken);
-                // The alarm fires ALARM_START_DELAY (100 ms) after now; a PendingIntent from
-                // getForegroundService lets the system start the foreground service from the alarm
-                // even while the app is in the background. Request code 0 with no update flag
-                // means an equal pending intent is reused.
-                alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC, System.currentTimeMillis() + ALARM_START_DELAY,
-                        PendingIntent.getForegroundService(mAppContext, 0,
-                                startServiceIntent, PendingIntent.FLAG_IMMUTABLE));
-                started = true;
-            }
-        }
-
-        // Neither a direct start nor an alarm could be issued; reporting failure here avoids a
-        // start attempt that could crash.
-        if (!started) {
-            // if don't have exact alarm, it may crash when start foreground service, avoid that crash,
-            // just return false and return
-            gDebug.d("no permission, start may crash, so return failed");
-            callback.onStartServiceComplete(false);
-            return;
-        }
-
-        // The timeout is posted before the callback is registered; both sides remove the token
-        // from the map, so whichever of the timeout or handleStartToken runs first wins and the
-        // other does nothing, and the caller's callback fires at most once per token from this
-        // path.
-        mHandler.postDelayed(() -> {
-            if (mServiceCallbackMap.remove(startToken) != null) {
-                gDebug.d("==> doStartForegroundService, timeout: " + startServiceIntent);
-                callback.onStartServiceComplete(false);
-            }
-        }, CALLBACK_TIMEOUT_DURATION);
-
-        // Registered only after a direct start or alarm was issued; handleStartToken looks up this
-        // token, so a service that reports its token before this put runs finds no entry and the
-        // request ends through the 10 second timeout instead.
+        // Registered before a direct start or alarm is issued, so a service that reports its token
+        // at once through handleStartToken finds this entry; a start that cannot be issued removes it.
         mServiceCallbackMap.put(startToken, new ForegroundServiceConnection.Callback() {
             @Override
             public void onForegroundServiceStarted() {
@@ -281,6 +219,69 @@ public class ServiceStarter {
                 callback.onStartServiceComplete(false);
             }
         });
+
+        boolean started = false;
+        // fromBackground skips the permission check and tries a direct start anyway; a thrown
+        // exception falls through to the alarm path.
+        if (fromBackground || canStartForegroundDirectly()) {
+            gDebug.d("==> doStartForegroundService, start foreground service directly");
+            // The token travels in the intent so the started service can hand it back through
+            // handleStartToken.
+            startServiceIntent.putExtra("fgs:start_token", startToken);
+            try {
+                ContextCompat.startForegroundService(mAppContext, startServiceIntent);
+                started = true;
+            } catch (Exception e) {
+                // if start failed, use alarm manager
+                gDebug.e("Fail to start foreground service", e);
+                ThinkCrashlytics.getInstance().logException(e);
+            }
+        }
+
+        // we have no permission to start foreground directly or failed to do so,
+        // here we use alarm manager to get the permission to start foreground service.
+        // the alarm must be an exact alarm, which needs the app to be allowed to schedule exact alarms
+        // on Android 12 and above.
+        if (!started) {
+            AlarmManager alarmManager = (AlarmManager) mAppContext.getSystemService(Context.ALARM_SERVICE);
+            // Before Android 12 exact alarms need no grant; from Android 12 the app must be
+            // allowed to schedule exact alarms or setExactAndAllowWhileIdle would throw.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || alarmManager.canScheduleExactAlarms()) {
+                gDebug.d("==> doStartForegroundService, using exact alarm");
+                startServiceIntent.putExtra("fgs:start_token", startToken);
+                // The alarm fires ALARM_START_DELAY (100 ms) after now; a PendingIntent from
+                // getForegroundService lets the system start the foreground service from the alarm
+                // even while the app is in the background. The request code comes from the start
+                // token, so each request gets its own pending intent carrying its own token.
+                alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC, System.currentTimeMillis() + ALARM_START_DELAY,
+                        PendingIntent.getForegroundService(mAppContext, startToken.hashCode(),
+                                startServiceIntent, PendingIntent.FLAG_IMMUTABLE));
+                started = true;
+            }
+        }
+
+        // Neither a direct start nor an alarm could be issued; reporting failure here avoids a
+        // start attempt that could crash.
+        if (!started) {
+            // if don't have exact alarm, it may crash when start foreground service, avoid that crash,
+            // just return false and return
+            gDebug.d("no permission, start may crash, so return failed");
+            mServiceCallbackMap.remove(startToken);
+            callback.onStartServiceComplete(false);
+            return;
+        }
+
+        // The timeout is posted after the callback is registered; both sides remove the token
+        // from the map, so whichever of the timeout or handleStartToken runs first wins and the
+        // other does nothing, and the caller's callback fires at most once per token from this
+        // path.
+        mHandler.postDelayed(() -> {
+            if (mServiceCallbackMap.remove(startToken) != null) {
+                gDebug.d("==> doStartForegroundService, timeout: " + startServiceIntent);
+                callback.onStartServiceComplete(false);
+            }
+        }, CALLBACK_TIMEOUT_DURATION);
+
     }
 
     private void doStartBackgroundService(Class<? extends ForegroundService> residentService,
