@@ -343,6 +343,11 @@ public class UpdateController {
      * @return 是否应该自动弹框
      */
     private boolean shouldAutoPopup() {
+        if (!mLatestVersionInfo.forceUpdate) {
+            gDebug.d("Auto popup is not enabled, skip showing update.");
+            return false;
+        }
+
         int currentVersionCode = mInitParam.getCurrentVersionCode();
         long skippedLatestVersionCode = mConfigProxy.getValue(AppContext.get(), CFG_KEY_SKIPPED_LATEST_VERSION_CODE, 0L);
         // Once the user skips a version, its code is stored. Auto popup then stays silent until
