@@ -195,6 +195,9 @@ public class FacebookTrackHandler extends BaseTrackHandler {
         // The sent value is floored to three decimals and the remainder is carried over. For
         // example, a sum of 0.0047 sends 0.004 and keeps 0.0007.
         double value = Math.floor(newSum * 1000) / 1000d;
+        if (value <= 0) {
+            return;
+        }
         double leftSum = newSum - value;
         // spend revenue sum
         FacebookTrackConfigHost.setAdRevenueSum(mApplication, leftSum);
