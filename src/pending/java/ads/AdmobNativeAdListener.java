@@ -56,7 +56,7 @@ public final class AdmobNativeAdListener extends AdmobNativeAdProvider.AdListene
             return;
         }
         for (AdsEventListener listener : listeners) {
-            listener.onAdRequested(provider.fullScreen ? AdType.FullScreenNative : AdType.Native, info);
+            listener.onAdClosed(provider.fullScreen ? AdType.FullScreenNative : AdType.Native, info);
         }
     }
 

@@ -129,7 +129,7 @@ public final class AdmobRewardedProvider implements AdsManager.RewardedInterstit
                     for (Object item : listeners3) {
                         AdsEventListener listener = (AdsEventListener) item;
                         AdInfo adInfo = new AdInfo(scene, requestId);
-                        listener.onAdRequested(AdType.Rewarded, adInfo);
+                        listener.onAdClosed(AdType.Rewarded, adInfo);
                     }
                 }
             }

@@ -49,14 +49,14 @@ public final class AppOpenFullScreenCallback extends FullScreenContentCallback {
             listener.onAdClosed();
         }
         provider.doLoadAd();
-        // Listeners are told of a request after the reload starts, using the scene and request id
+        // Listeners are told of the close after the reload starts, using the scene and request id
         // of this show.
         ArrayList listeners = ads2.AdsListenerRegistry.INSTANCE.listeners;
         if (!listeners.isEmpty()) {
             int size = listeners.size();
             for (int i = 0; i < size; i++) {
                 ((ads2.AdsEventListener) listeners.get(i))
-                        .onAdRequested(AdType.AppOpen, 
+                        .onAdClosed(AdType.AppOpen, 
                                 new admodel.AdInfo(scene, requestId));
             }
         }

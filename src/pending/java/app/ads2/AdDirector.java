@@ -263,7 +263,7 @@ public final class AdDirector {
         }
 
         @Override
-        public final void onAdRequested(@NonNull AdType adType, @NonNull AdInfo adInfo) {
+        public final void onAdClosed(@NonNull AdType adType, @NonNull AdInfo adInfo) {
             String scene = adInfo.scene;
             EventBus.getDefault().post(new AdStateChangedEvent());
 

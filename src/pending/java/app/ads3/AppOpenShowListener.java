@@ -61,7 +61,7 @@ public final class AppOpenShowListener {
 
         ArrayList listeners = AdsListenerRegistry.INSTANCE.listeners;
         for (int i = 0, size = listeners.size(); i < size; i++) {
-            ((AdsEventListener) listeners.get(i)).onAdRequested(AdType.AppOpen, new AdInfo(scene, adUnitId));
+            ((AdsEventListener) listeners.get(i)).onAdClosed(AdType.AppOpen, new AdInfo(scene, adUnitId));
         }
     }
 

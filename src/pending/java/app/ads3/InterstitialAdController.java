@@ -126,7 +126,7 @@ public final class InterstitialAdController implements AdsManager.InterstitialAd
                             InterstitialAdController.this.interstitialAd = null;
                             InterstitialAdController.this.doLoadAd();
                             for (AdsEventListener eventListener : AdsListenerRegistry.INSTANCE.listeners) {
-                                eventListener.onAdRequested(AdType.Interstitial, new AdInfo(scene, requestId));
+                                eventListener.onAdClosed(AdType.Interstitial, new AdInfo(scene, requestId));
                             }
                         }
                     });

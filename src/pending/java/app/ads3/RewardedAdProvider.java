@@ -252,9 +252,9 @@ public final class RewardedAdProvider implements AdsManager.RewardedAds {
                 rewardedAdProvider.doLoadAd(false);
                 Iterator<AdsEventListener> it2 = AdsListenerRegistry.INSTANCE.listeners.iterator();
                 while (it2.hasNext()) {
-                    // onAdRequested follows the reload request and uses the finished show's scene
+                    // onAdClosed follows the reload request and uses the finished show's scene
                     // and id.
-                    it2.next().onAdRequested(AdType.Rewarded, new AdInfo(scene, uuid));
+                    it2.next().onAdClosed(AdType.Rewarded, new AdInfo(scene, uuid));
                 }
             }
 
