@@ -87,14 +87,18 @@ public final class InterstitialAdController implements AdsManager.InterstitialAd
                     // A single id per show ties the display events, the impression_id extra and
                     // the revenue report together.
                     String requestId = UUID.randomUUID().toString();
-                    listener.onAdShowStart();
+                    if (listener != null) {
+                        listener.onAdShowStart();
+                    }
                     // This replaces the load listener, so load callbacks on this ad are ignored
                     // from here on.
                     this.interstitialAd.setListener(new DisplayListenerAdapter() {
                         @Override
                         public final void onAdDisplayed(@NonNull MaxAd ad) {
                             InterstitialAdController.logger.debug("==> onAdDisplayed");
-                            listener.onAdShowed();
+                            if (listener != null) {
+                                listener.onAdShowed();
+                            }
                             for (AdsEventListener eventListener : AdsListenerRegistry.INSTANCE.listeners) {
                                 eventListener.onAdStarted(AdType.Interstitial, new AdInfo(scene, requestId));
                             }
@@ -104,7 +108,9 @@ public final class InterstitialAdController implements AdsManager.InterstitialAd
                         public final void onAdDisplayFailed(@NonNull MaxAd ad, @NonNull MaxError error) {
                             InterstitialAdController.logger.error("==> onAdDisplayFailed, errorCode: " + error.getCode(), null);
                             AdRevenueReporter.normalizeNetworkName(ad.getNetworkName());
-                            listener.onAdShowFailed();
+                            if (listener != null) {
+                                listener.onAdShowFailed();
+                            }
                             // The reference is cleared before doLoadAd so isAdReady is false and a
                             // new ad is built instead of being skipped as already loaded.
                             InterstitialAdController.this.interstitialAd = null;
@@ -122,7 +128,9 @@ public final class InterstitialAdController implements AdsManager.InterstitialAd
                         @Override
                         public final void onAdHidden(@NonNull MaxAd ad) {
                             InterstitialAdController.logger.debug("==> onAdHidden");
-                            listener.onAdClosed();
+                            if (listener != null) {
+                                listener.onAdClosed();
+                            }
                             InterstitialAdController.this.interstitialAd = null;
                             InterstitialAdController.this.doLoadAd();
                             for (AdsEventListener eventListener : AdsListenerRegistry.INSTANCE.listeners) {
@@ -139,15 +147,21 @@ public final class InterstitialAdController implements AdsManager.InterstitialAd
                     return;
                 }
                 logger.error("mInterstitialAd is null, should not be here", null);
-                listener.onAdShowFailed();
+                if (listener != null) {
+                    listener.onAdShowFailed();
+                }
                 return;
             }
             logger.error("Interstitial Ad is not ready, fail to to show", null);
-            listener.onAdShowFailed();
+            if (listener != null) {
+                listener.onAdShowFailed();
+            }
             return;
         }
         logger.debug("Skip showAd, should not show");
-        listener.onAdShowFailed();
+        if (listener != null) {
+            listener.onAdShowFailed();
+        }
     }
 
     @Override
@@ -186,7 +200,7 @@ public final class InterstitialAdController implements AdsManager.InterstitialAd
                             this.interstitialAd.setListener(new InterstitialLoadListener(this));
                             this.interstitialAd.loadAd();
                             // Started after loadAd. onAdLoaded stops it.
-                            this.loadTrace = FirebasePerformance.startTrace("MaxInterstitialAdLoad");
+                            this.loadTrace = FirebasePerformance.getInstance().newTrace("MaxInterstitialAdLoad");
                             this.loadTrace.start();
                             return;
                         }

@@ -110,7 +110,7 @@ public final class NativeAdController implements AdsManager.AppOpenAds {
                             this.nativeAdLoader = new MaxNativeAdLoader(nativeAdUnitId, activity);
                             this.nativeAdLoader.setNativeAdListener(new NativeLoadListener(this));
                             this.nativeAdLoader.loadAd();
-                            this.loadTrace = FirebasePerformance.startTrace("MaxNativeAdLoad");
+                            this.loadTrace = FirebasePerformance.getInstance().newTrace("MaxNativeAdLoad");
                             this.loadTrace.start();
                             return;
                         }
