@@ -41,7 +41,7 @@ public final class MaxBannerAdProvider implements AdsManager.BannerAdFactory {
         AdsManager adManager = this.adManager;
         AdsConfig config = adManager.config;
         if (config == null) {
-            callback.onAdFailed();
+            if (callback != null) callback.onAdFailed();
             return null;
         }
 
@@ -50,7 +50,7 @@ public final class MaxBannerAdProvider implements AdsManager.BannerAdFactory {
         // Check AdUnit
         if (TextUtils.isEmpty(bannerAdUnitId)) {
             LOG.info("BannerAdUnitId is empty, do not load");
-            callback.onAdFailed();
+            if (callback != null) callback.onAdFailed();
             return null;
         }
 
@@ -58,13 +58,13 @@ public final class MaxBannerAdProvider implements AdsManager.BannerAdFactory {
         // Check Should Load
         if (!adManager.adLoader.shouldLoad()) {
             LOG.info("Skip showAd, should not load");
-            callback.onAdFailed();
+            if (callback != null) callback.onAdFailed();
             return null;
         }
 
         if (!AdDirector.shouldShowAd(adManager.adLoader.policy, AdType.Banner, scene)) {
             LOG.info("Skip showAd, should not show");
-            callback.onAdFailed();
+            if (callback != null) callback.onAdFailed();
             return null;
         }
 
