@@ -107,6 +107,13 @@ public final class NativeAdController implements AdsManager.AppOpenAds {
                             this.loadStartTime = SystemClock.elapsedRealtime();
                             // A new loader is created per load and replaces the reference. A
                             // loader handed to a presenter was already cleared here.
+                            if (this.nativeAdLoader != null) {
+                                if (this.nativeAd != null) {
+                                    this.nativeAdLoader.destroy(this.nativeAd);
+                                }
+                                this.nativeAdLoader.destroy();
+                            }
+                            this.nativeAd = null;
                             this.nativeAdLoader = new MaxNativeAdLoader(nativeAdUnitId, activity);
                             this.nativeAdLoader.setNativeAdListener(new NativeLoadListener(this));
                             this.nativeAdLoader.loadAd();

@@ -113,6 +113,13 @@ class MaxNativeAdProvider implements Ads.NativeAdProvider {
         // Marks the load as in flight before the SDK call, so a reentrant doLoadAd sees
         // isLoadingAd() true and does not start a second loader.
         mLoadTime = SystemClock.elapsedRealtime();
+        if (mNativeAdLoader != null) {
+            if (mNativeAd != null) {
+                mNativeAdLoader.destroy(mNativeAd);
+            }
+            mNativeAdLoader.destroy();
+        }
+        mNativeAd = null;
         mNativeAdLoader = new MaxNativeAdLoader(adUnitId, activity);
         mNativeAdLoader.setNativeAdListener(new MaxNativeAdListener() {
             @Override
