@@ -109,7 +109,9 @@ public final class NativeAdLoadedListener implements NativeAd.OnNativeAdLoadedLi
         // Called after every asset view is registered and filled, so the SDK tracks the views that
         // are actually populated.
         nativeAdView.setNativeAd(nativeAd);
-        nativeAd.getMediaContent().getVideoController();
+        if (nativeAd.getMediaContent() != null) {
+            nativeAd.getMediaContent().getVideoController();
+        }
         // Lifecycle logging is attached only when the ad has video content.
         if (nativeAd.getMediaContent() != null && nativeAd.getMediaContent().hasVideoContent()) {
             nativeAd.getMediaContent().getVideoController().setVideoLifecycleCallbacks(new VideoLifecycleLogger());
