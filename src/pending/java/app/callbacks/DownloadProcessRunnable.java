@@ -250,13 +250,14 @@ public final class DownloadProcessRunnable implements Runnable {
                             MediaMergeUtils.LOG.error(null, e);
                             succ = false;
                         } finally {
-                            // The muxer is released even on failure; release errors are only
-                            // logged so extractors still get released.
+                            // The muxer is released even on failure; release errors are logged
+                            // and fail the merge, and extractors still get released.
                             if (muxer != null) {
                                 try {
                                     muxer.release();
                                 } catch (IllegalStateException e) {
                                     MediaMergeUtils.LOG.error(null, e);
+                                    succ = false;
                                 }
                             }
                             audioExtractor.release();
@@ -264,7 +265,7 @@ public final class DownloadProcessRunnable implements Runnable {
                         }
                     } else {
                         // Merging is skipped when the dest directory is missing.
-                        succ = true;
+                        succ = false;
                     }
 
                     // The timer stops before the temporary files are removed, so it no longer

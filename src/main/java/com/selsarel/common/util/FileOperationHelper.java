@@ -167,6 +167,7 @@ public class FileOperationHelper {
         MediaExtractor videoExtractor = new MediaExtractor();
         MediaExtractor audioExtractor = new MediaExtractor();
         MediaMuxer muxer = null;
+        boolean released = true;
         try {
             // If the muxer cannot be created, both extractors are released here because the
             // finally block below does not cover this step.
@@ -205,19 +206,20 @@ public class FileOperationHelper {
             gDebug.e(e);
             return false;
         } finally {
-            // release() may throw if the muxer was never started; that is only logged so the
-            // extractors are still released.
+            // release() may throw when finishing the file fails; that is logged and fails the
+            // combine, and the extractors are still released.
             if (muxer != null) {
                 try {
                     muxer.release();
                 } catch (IllegalStateException e) {
                     gDebug.e(e);
+                    released = false;
                 }
             }
             audioExtractor.release();
             videoExtractor.release();
         }
-        return true;
+        return released;
     }
 
     /**

@@ -32,6 +32,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -362,7 +363,10 @@ public class DownloaderForM3U8 {
                     String subtitleUrl = line;
                     // 如果URL是相对路径，需要拼接基础URL
                     if (!subtitleUrl.startsWith("http://") && !subtitleUrl.startsWith("https://")) {
-                        subtitleUrl = baseUrl + (baseUrl.endsWith("/") ? "" : "/") + subtitleUrl;
+                        HttpUrl playlistUrl = HttpUrl.parse(m3u8Url);
+                        HttpUrl resolvedUrl = playlistUrl != null ? playlistUrl.resolve(subtitleUrl) : null;
+                        subtitleUrl = resolvedUrl != null ? resolvedUrl.toString()
+                                : baseUrl + (baseUrl.endsWith("/") ? "" : "/") + subtitleUrl;
                     }
                     gDebug.d("Parsed subtitle URL from m3u8: " + subtitleUrl);
                     return subtitleUrl;
@@ -882,7 +886,7 @@ public class DownloaderForM3U8 {
                         final long audioLength;
                         // The output directory is created ahead of time, because the combine step
                         // runs only when that directory exists. If it cannot be created, success
-                        // stays true and no combine is done.
+                        // stays false and no combine is done.
                         if (destLocalFile.getParentFile() != null && !destLocalFile.getParentFile().exists()) {
                             destLocalFile.getParentFile().mkdirs();
                         }
@@ -907,7 +911,7 @@ public class DownloaderForM3U8 {
                                 }
                             }
                         }, 0, 200);
-                        boolean success = true;
+                        boolean success = false;
                         if (destLocalFile.getParentFile() != null && destLocalFile.getParentFile().exists()) {
                             success = FileOperationHelper.combineTwoVideos(downloadInput.audioPath,
                                     downloadInput.videoPath, destLocalFile, 0);
