@@ -87,8 +87,10 @@ public class RemoteConfigController extends RemoteConfigReader {
             return null;
         }
         String conditionParams2 = conditionParams.toString();
-        if (this.arrayCache.containsKey(conditionParams2)) {
-            return (ConfigArray) this.arrayCache.get(conditionParams2);
+        synchronized (this.arrayCache) {
+            if (this.arrayCache.containsKey(conditionParams2)) {
+                return (ConfigArray) this.arrayCache.get(conditionParams2);
+            }
         }
         try {
             jSONArray = new JSONArray(fetchRawValue);
@@ -101,7 +103,9 @@ public class RemoteConfigController extends RemoteConfigReader {
             }
         }
         ConfigArray configArray = new ConfigArray(jSONArray, this.context);
-        this.arrayCache.put(conditionParams2, configArray);
+        synchronized (this.arrayCache) {
+            this.arrayCache.put(conditionParams2, configArray);
+        }
         return configArray;
     }
 
@@ -130,8 +134,10 @@ public class RemoteConfigController extends RemoteConfigReader {
             return null;
         }
         String conditionParams2 = conditionParams.toString();
-        if (this.objectCache.containsKey(conditionParams2)) {
-            return (ConfigObject) this.objectCache.get(conditionParams2);
+        synchronized (this.objectCache) {
+            if (this.objectCache.containsKey(conditionParams2)) {
+                return (ConfigObject) this.objectCache.get(conditionParams2);
+            }
         }
         try {
             jSONObject = new JSONObject(fetchRawValue);
@@ -144,7 +150,9 @@ public class RemoteConfigController extends RemoteConfigReader {
             }
         }
         ConfigObject configObject = new ConfigObject(jSONObject, this.context);
-        this.objectCache.put(conditionParams2, configObject);
+        synchronized (this.objectCache) {
+            this.objectCache.put(conditionParams2, configObject);
+        }
         return configObject;
     }
 
@@ -165,6 +173,12 @@ public class RemoteConfigController extends RemoteConfigReader {
         this.frcStore.getClass();
         valueResolver.placeholders = RemoteConfigMapProvider.getJsonMap("com_Placeholders");
         this.context.conditionProcessor.variables = jsonMap;
+        synchronized (this.objectCache) {
+            this.objectCache.clear();
+        }
+        synchronized (this.arrayCache) {
+            this.arrayCache.clear();
+        }
     }
 
     public final String fetchRawValue(ConditionParams conditionParams) {

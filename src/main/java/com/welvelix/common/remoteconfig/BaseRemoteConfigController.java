@@ -420,8 +420,10 @@ public class BaseRemoteConfigController extends RemoteConfigController {
         // The cache is keyed by key.toString() only. A later change of A/B or condition result for
         // the same key keeps returning the cached object until cleanCache() runs.
         String keyStr = key.toString();
-        if (mJsonObjectCache.containsKey(keyStr)) {
-            return mJsonObjectCache.get(keyStr);
+        synchronized (mJsonObjectCache) {
+            if (mJsonObjectCache.containsKey(keyStr)) {
+                return mJsonObjectCache.get(keyStr);
+            }
         }
 
         JSONObject rawObj;
@@ -437,7 +439,9 @@ public class BaseRemoteConfigController extends RemoteConfigController {
             }
         }
         ThJSONObject thJsonObject = new ThJSONObject(rawObj, mJsonReader);
-        mJsonObjectCache.put(keyStr, thJsonObject);
+        synchronized (mJsonObjectCache) {
+            mJsonObjectCache.put(keyStr, thJsonObject);
+        }
         return thJsonObject;
     }
 
@@ -452,8 +456,10 @@ public class BaseRemoteConfigController extends RemoteConfigController {
             return defaultValue;
         }
         String keyStr = key.toString();
-        if (mJsonArrayCache.containsKey(keyStr)) {
-            return mJsonArrayCache.get(keyStr);
+        synchronized (mJsonArrayCache) {
+            if (mJsonArrayCache.containsKey(keyStr)) {
+                return mJsonArrayCache.get(keyStr);
+            }
         }
 
         JSONArray rawArr;
@@ -470,7 +476,9 @@ public class BaseRemoteConfigController extends RemoteConfigController {
         }
 
         ThJSONArray thJsonArray = new ThJSONArray(rawArr, mJsonReader);
-        mJsonArrayCache.put(keyStr, thJsonArray);
+        synchronized (mJsonArrayCache) {
+            mJsonArrayCache.put(keyStr, thJsonArray);
+        }
         return thJsonArray;
     }
 
@@ -568,8 +576,12 @@ public class BaseRemoteConfigController extends RemoteConfigController {
     public void cleanCache() {
         // Clears the local parse caches as well as the fetcher and A/B caches, so the next
         // getJsonObject or getJsonArray re-parses the current raw strings.
-        mJsonObjectCache.clear();
-        mJsonArrayCache.clear();
+        synchronized (mJsonObjectCache) {
+            mJsonObjectCache.clear();
+        }
+        synchronized (mJsonArrayCache) {
+            mJsonArrayCache.clear();
+        }
         if (mFetcher != null) {
             mFetcher.clearCache();
         }
