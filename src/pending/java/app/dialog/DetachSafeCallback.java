@@ -14,9 +14,9 @@ public final class DetachSafeCallback implements InterstitialAdController.Callba
 
     @Override // app.ads2.InterstitialAdController.Callback
     public final void onFlowFinished() {
-        // A detached fragment has no host to launch the preview from, so the ad flow ends silently
+        // A detached or removed fragment has no host to launch the preview from, so the ad flow ends silently
         // in that case.
-        if (holder.fragment.isDetached()) return;
+        if (holder.fragment.isDetached() || !holder.fragment.isAdded()) return;
         MediaSelectBottomSheetFragment.startPreviewOnlineVideo(holder.fragment, item);
     }
 }
