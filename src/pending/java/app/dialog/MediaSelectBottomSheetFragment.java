@@ -270,11 +270,10 @@ public class MediaSelectBottomSheetFragment extends BaseDialogFragment<MediaSele
         if (videos == null || videos.size() <= 0) {
             return;
         }
-        // Items are read with get(i), so this loop finds an item only when its key equals its
-        // position. That holds when groups 0..n-1 each have a selection, but gapped keys are
-        // looked up as missing.
+        // Items are read by index with valueAt(i), so every selected item is visited even when
+        // the group keys have gaps.
         for (int i = 0; i < videos.size(); i++) {
-            VideoDownloadItem downInfo = videos.get(i);
+            VideoDownloadItem downInfo = videos.valueAt(i);
             // larger than 50 MB
             if (downInfo != null && downInfo.totalBytes > 52428800L) {
                 AccelerateRemindActivity.start(getContext());
@@ -557,7 +556,7 @@ public class MediaSelectBottomSheetFragment extends BaseDialogFragment<MediaSele
                 "has_auto_shown_battery_permission_prompt", false)) {
             if (!BatteryUtils.isIgnoringBatteryOptimizations(requireContext())) {
                 Intent launchIntent = new Intent(requireContext(), BatteryPermissionActivity.class);
-                batteryPermissionLauncher.a(launchIntent, null);
+                batteryPermissionLauncher.launch(launchIntent);
                 // Removes the activity transition so the permission screen appears without
                 // animation over the sheet.
                 requireActivity().overridePendingTransition(0, 0);
@@ -686,11 +685,10 @@ public class MediaSelectBottomSheetFragment extends BaseDialogFragment<MediaSele
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-            // Columns on rotation come from the smallest screen width at 220 dp per column,
-            // minimum 1. For example, 411 dp gives 1 column. This differs from the 120 dp rule
-            // with a minimum of 3 used at creation.
-            int spanCount = (int) AppUtils.getSmallestScreenWidthDp(requireContext()) / 220;
-            gridLayoutManager.setSpanCount(spanCount < 1 ? 1 : spanCount);
+            // Columns on rotation come from the smallest screen width at 120 dp per column,
+            // minimum 3, the same rule used at creation.
+            int spanCount = (int) AppUtils.getSmallestScreenWidthDp(requireContext()) / 120;
+            gridLayoutManager.setSpanCount(spanCount < 3 ? 3 : spanCount);
         }
         if (this.groupAdapter != null) {
             this.groupAdapter.notifyDataSetChanged();

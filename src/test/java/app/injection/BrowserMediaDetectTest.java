@@ -218,6 +218,13 @@ public class BrowserMediaDetectTest {
                 offer = shadowOf(main).getNextStartedActivity();
             }
             assertNotNull("the accelerate offer opens", offer);
+            // The same video picked as the second row alone (selection key 1) still brings the offer.
+            android.util.SparseArray<com.selsarel.main.business.download.model.DownloadResult> selection =
+                    ((com.selsarel.main.ui.adapter.DownloadVideoAdapter) videoRows.getAdapter()).getSelectedDownloadResult();
+            com.selsarel.main.business.download.model.DownloadResult large = selection.valueAt(0);
+            selection.clear();
+            selection.put(1, large);
+            assertTrue("a large video picked as the second row", videoSheet.shouldShowAccelerateRemind());
             DownloadTaskData live = controller.getTask(3);
             assertEquals(base + "/live/index.m3u8", live.getUrl());
             assertEquals(DownloadState.DownloadComplete, live.getState());

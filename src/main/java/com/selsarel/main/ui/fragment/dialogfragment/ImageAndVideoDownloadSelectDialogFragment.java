@@ -206,12 +206,13 @@ public class ImageAndVideoDownloadSelectDialogFragment
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Only grid layouts are re-spanned here. This uses the adapter's span formula, which may
-        // differ from the 120 dp rule used in initView.
+        // Only grid layouts are re-spanned here, with the same 120 dp rule, minimum 3, used in
+        // initView.
         RecyclerView.LayoutManager layoutManager = mMediaRv.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-            gridLayoutManager.setSpanCount(DownloadVideoAdapter.getSpanCount(requireContext()));
+            int spanCount = (int) AndroidUtils.getCurrentScreenWidthInDp(requireContext()) / 120;
+            gridLayoutManager.setSpanCount(spanCount < 3 ? 3 : spanCount);
         }
         if (mVideoAdapter != null) {
             mVideoAdapter.notifyDataSetChanged();
@@ -405,10 +406,9 @@ public class ImageAndVideoDownloadSelectDialogFragment
                                 new InterstitialAdController.ShowAdCallback() {
                                     @Override
                                     public void onAdClosedOrFailedToShow() {
-                                        // isDetached only reports an explicit detach. A fragment
-                                        // that has been removed can still get past this check
-                                        // before launching.
-                                        if (isDetached()) {
+                                        // A removed fragment is not detached, so isAdded is
+                                        // checked as well before launching.
+                                        if (isDetached() || !isAdded()) {
                                             return;
                                         }
 
@@ -425,7 +425,7 @@ public class ImageAndVideoDownloadSelectDialogFragment
                                 new InterstitialAdController.ShowAdCallback() {
                                     @Override
                                     public void onAdClosedOrFailedToShow() {
-                                        if (isDetached()) {
+                                        if (isDetached() || !isAdded()) {
                                             return;
                                         }
 
@@ -451,7 +451,7 @@ public class ImageAndVideoDownloadSelectDialogFragment
                             new InterstitialAdController.ShowAdCallback() {
                                 @Override
                                 public void onAdClosedOrFailedToShow() {
-                                    if (isDetached()) {
+                                    if (isDetached() || !isAdded()) {
                                         return;
                                     }
 
@@ -522,7 +522,7 @@ public class ImageAndVideoDownloadSelectDialogFragment
                             new InterstitialAdController.ShowAdCallback() {
                                 @Override
                                 public void onAdClosedOrFailedToShow() {
-                                    if (isDetached()) {
+                                    if (isDetached() || !isAdded()) {
                                         return;
                                     }
 
@@ -886,10 +886,10 @@ public class ImageAndVideoDownloadSelectDialogFragment
             return false;
         }
 
-        // The loop reads by key with get(index), not by position with valueAt, so it only matches
-        // entries whose keys run 0..size-1.
+        // The loop reads by position with valueAt, so every selected entry is visited even when
+        // the keys have gaps.
         for (int index = 0; index < selectedDownloadResult.size(); index++) {
-            DownloadResult downloadResult = selectedDownloadResult.get(index);
+            DownloadResult downloadResult = selectedDownloadResult.valueAt(index);
             // The threshold is 50 * 1024 * 1024 = 52428800 bytes (50 MiB). The first selected
             // video larger than this is enough to show the reminder.
             if (downloadResult != null && downloadResult.totalSize > 50 * 1024 * 1024) {
