@@ -23,12 +23,16 @@ public final class StreamCloser implements Runnable {
             if (this.output != null) {
                 this.output.close();
             }
+        } catch (IOException | NullPointerException | IllegalArgumentException e) {
+            SingleFileDownloader.LOG.error(null, e);
+        }
+        try {
             if (this.input != null) {
                 this.input.close();
             }
         } catch (IOException | NullPointerException | IllegalArgumentException e) {
-            // Closing stops at the first exception, so if the output fails to close the input is
-            // left open.
+            // Each stream is closed in its own try, so a failure on the output does not leave the
+            // input open.
             SingleFileDownloader.LOG.error(null, e);
         }
         // Disconnect sits outside the try, so it runs even when closing a stream failed.
