@@ -547,8 +547,11 @@ public final class SubtitleDownloader {
 
                     // If it's a relative URL, convert to absolute
                     if (!subtitleUrl.startsWith("http://") && !subtitleUrl.startsWith("https://")) {
-                        // Relative URL, prepend base URL
-                        subtitleUrl = baseUrl + (baseUrl.endsWith("/") ? "" : "/") + subtitleUrl;
+                        // Relative URL, resolved against the playlist URL; prepend base URL otherwise
+                        okhttp3.HttpUrl playlistUrl = okhttp3.HttpUrl.parse(m3u8Url);
+                        okhttp3.HttpUrl resolvedUrl = playlistUrl != null ? playlistUrl.resolve(subtitleUrl) : null;
+                        subtitleUrl = resolvedUrl != null ? resolvedUrl.toString()
+                                : baseUrl + (baseUrl.endsWith("/") ? "" : "/") + subtitleUrl;
                     }
 
                     log.debug("Parsed subtitle URL from m3u8: " + subtitleUrl);
