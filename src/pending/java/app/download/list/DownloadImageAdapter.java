@@ -72,9 +72,9 @@ public final class DownloadImageAdapter extends RecyclerView.Adapter<DownloadIma
 
     public DownloadImageAdapter(Context context) {
         this.context = context;
-        // Stable ids here are plain positions (see getItemId), so an id follows the slot, not the
-        // entry.
-        setHasStableIds(true);
+        // getItemId returns plain positions, so an id would follow the slot, not the entry; stable
+        // ids stay off.
+        setHasStableIds(false);
     }
 
     /**
@@ -129,8 +129,8 @@ public final class DownloadImageAdapter extends RecyclerView.Adapter<DownloadIma
 
         if (_item.media == FileType.Image) {
 
-            // A non-empty local path takes precedence over title. When both are empty, no load is
-            // started, so a recycled holder can keep the previous cover.
+            // A non-empty local path takes precedence over title. When both are empty, the cover is
+            // cleared to the default picture.
             if (!TextUtils.isEmpty(_item.path)) {
                 LOG.debug("image path: " + _item.path);
 
@@ -151,6 +151,9 @@ public final class DownloadImageAdapter extends RecyclerView.Adapter<DownloadIma
                         .placeholder(R.drawable.ic_vector_default_picture_square)
                         .error(R.drawable.ic_vector_default_picture_square)
                         .into(coverImage);
+            } else {
+                Glide.with(context).clear(coverImage);
+                coverImage.setImageResource(R.drawable.ic_vector_default_picture_square);
             }
 
             playIcon.setVisibility(View.GONE);

@@ -46,8 +46,9 @@ public class MixMediaAdapter extends RecyclerView.Adapter<MixMediaAdapter.ViewHo
 
     public MixMediaAdapter(Context context) {
         mContext = context;
-        // Stable ids are the positions (see getItemId), so an id changes whenever items move.
-        setHasStableIds(true);
+        // getItemId returns the positions, so an id would change whenever items move; stable ids
+        // stay off.
+        setHasStableIds(false);
     }
 
     @NonNull
@@ -365,7 +366,8 @@ public class MixMediaAdapter extends RecyclerView.Adapter<MixMediaAdapter.ViewHo
     //处理图片文件
     private void dealImageFile(ViewHolder holder, OutsideFileItem item, int finalPosition) {
 
-        // A local file is preferred over the remote url; when both are empty no load is issued.
+        // A local file is preferred over the remote url; when both are empty the cover is cleared
+        // to the default picture.
         if (!TextUtils.isEmpty(item.localPath)) {
             gDebug.d("image path: " + item.localPath);
             Glide.with(mContext)
@@ -383,6 +385,9 @@ public class MixMediaAdapter extends RecyclerView.Adapter<MixMediaAdapter.ViewHo
                     .placeholder(R.drawable.ic_vector_default_picture_square)
                     .error(R.drawable.ic_vector_default_picture_square)
                     .into(holder.imageView);
+        } else {
+            Glide.with(mContext).clear(holder.imageView);
+            holder.imageView.setImageResource(R.drawable.ic_vector_default_picture_square);
         }
 
         // Holders are recycled between images and videos, so video-only views are hidden
