@@ -54,11 +54,21 @@ public final class PlayLocalVideoClickListener implements View.OnClickListener {
             return;
         }
         ArrayList arrayList = new ArrayList();
+        int startPosition = this.position;
+        int index = 0;
         Iterator it = playHistoryAdapter.historyItems.iterator();
         while (it.hasNext()) {
             PlayHistoryInfo playHistoryInfo2 = (PlayHistoryInfo) it.next();
-            // Every history entry becomes a playlist item, so each path is used here without its
-            // own null check.
+            // Every history entry with a path becomes a playlist item; entries without a path are
+            // skipped and the start position is shifted to match.
+            if (playHistoryInfo2.path == null) {
+                if (index < this.position) {
+                    startPosition--;
+                }
+                index++;
+                continue;
+            }
+            index++;
             UriData uriData = new UriData(Uri.fromFile(new File(playHistoryInfo2.path)), playHistoryInfo2.title);
             Bundle bundle = new Bundle();
             bundle.putLong("media_store_id", playHistoryInfo2.mediaStoreId);
@@ -69,7 +79,7 @@ public final class PlayLocalVideoClickListener implements View.OnClickListener {
         }
         // Storage type 1 selects player mode 2, any other type selects mode 1.
         Intent intent_for_player = VideoPlayerHelper.createPlayerIntent(playHistoryActivity, arrayList, playHistoryInfo.isInVault == 1 ? 2 : 1);
-        intent_for_player.putExtra("key_position", this.position);
+        intent_for_player.putExtra("key_position", startPosition);
         intent_for_player.putExtra("event_source", "local_video");
         PlayHistoryHolder playHistoryHolder = playHistoryAdapter.dataLoader;
         if (playHistoryHolder != null) {
