@@ -19,6 +19,7 @@ class FallbackThumbnailLoader(
         // Items with no label that use embedded art go to ThumbnailHelper and skip the tag check
         // below.
         if (label == null && request.isAudio) {
+            imageView.tag = null
             imageView.scaleType = ImageView.ScaleType.CENTER_CROP
             ThumbnailHelper.loadThumbnail(ctx, request, imageView)
         } else {
