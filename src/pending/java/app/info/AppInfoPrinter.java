@@ -29,6 +29,7 @@ public class AppInfoPrinter extends InfoPrinter {
 
     public AppInfoPrinter(Context context, File file) {
         super(context, file);
+        this.context3 = context;
     }
 
     @Override
