@@ -38,7 +38,7 @@ class ChannelLogoTarget(
             // The service is updated again with the current state so the new logo is applied
             // without waiting for the next state change. Nothing happens when there is no session
             // or state.
-            PlaybackManager.getSession()?.uiStateFlow?.value?.let {
+            PlaybackManager.session?.uiStateFlow?.value?.let {
                 service.updateForState(it)
             }
         }
