@@ -109,6 +109,8 @@ public final class EmailVerifier {
                     throw new CodedException(e);
                 }
             }
+        } catch (CodedException e2) {
+            throw e2;
         } catch (Exception e2) {
             logger.error("Exception when send verify email, body: " + requestBodyJSONString, e2);
             throw new CodedException(e2);

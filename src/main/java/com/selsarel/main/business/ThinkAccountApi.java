@@ -163,8 +163,8 @@ public class ThinkAccountApi {
                 .post(formBody)
                 .build();
 
-        // Any failure inside, including the ThinkAccountApiException thrown for an error response,
-        // is caught below and wrapped again. In practice IOException is never thrown from here.
+        // The ThinkAccountApiException thrown for an error response is rethrown as is; any other
+        // failure is caught below and wrapped. In practice IOException is never thrown from here.
         try (Response response = okHttpClient.newCall(request).execute()) {
             if (response.code() == HttpURLConnection.HTTP_OK) {
                 return true;
@@ -187,6 +187,8 @@ public class ThinkAccountApi {
                     throw new ThinkAccountApiException(e);
                 }
             }
+        } catch (ThinkAccountApiException e) {
+            throw e;
         } catch (Exception e) {
             gDebug.e("Exception when send verify email, body: " + requestBody, e);
             throw new ThinkAccountApiException(e);
