@@ -6,6 +6,7 @@ import androidx.annotation.Nullable;
 import java.io.BufferedReader;
 import java.io.Closeable;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 
@@ -26,7 +27,11 @@ public final class HttpFetchResult implements Closeable {
     @NonNull
     public static String readErrorStream(HttpURLConnection connection) throws IOException {
         StringBuilder sb = new StringBuilder();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getErrorStream()));
+        InputStream errorStream = connection.getErrorStream();
+        if (errorStream == null) {
+            return "";
+        }
+        BufferedReader reader = new BufferedReader(new InputStreamReader(errorStream));
         try {
             String line;
             while ((line = reader.readLine()) != null) {
