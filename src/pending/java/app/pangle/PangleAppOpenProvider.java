@@ -58,8 +58,10 @@ public final class PangleAppOpenProvider extends WaterfallAdProvider {
 
     @Override
     public final void release() {
-        // Throws NullPointerException if no ad has been loaded or it was already cleared.
-        appOpenAd.setAdInteractionListener(null);
+        // Does nothing if no ad has been loaded or it was already cleared.
+        if (appOpenAd != null) {
+            appOpenAd.setAdInteractionListener(null);
+        }
     }
 
     @Override

@@ -57,8 +57,10 @@ public final class PangleInterstitialProvider extends WaterfallAdProvider {
 
     @Override
     public final void release() {
-        // Throws NullPointerException if no interstitial is currently held.
-        interstitialAd.setAdInteractionListener(null);
+        // Does nothing if no interstitial is currently held.
+        if (interstitialAd != null) {
+            interstitialAd.setAdInteractionListener(null);
+        }
     }
 
     @Override

@@ -120,8 +120,10 @@ public class PangleAppOpenBenchAdProvider extends BaseWaterfallBenchAdProvider {
 
     @Override
     public void removeShowListener() {
-        // Throws if called after dismissal or a failed show, since the ad is null by then.
-        mPAGAd.setAdInteractionListener(null);
+        // Does nothing after dismissal or a failed show, since the ad is null by then.
+        if (mPAGAd != null) {
+            mPAGAd.setAdInteractionListener(null);
+        }
     }
 
     @NonNull

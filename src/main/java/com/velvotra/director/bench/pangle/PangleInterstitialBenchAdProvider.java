@@ -117,9 +117,11 @@ public class PangleInterstitialBenchAdProvider extends BaseWaterfallBenchAdProvi
 
     @Override
     public void removeShowListener() {
-        // Throws NullPointerException if called after dismissal or a failed show, because the ad
-        // has been cleared.
-        mPAGInterstitialAd.setAdInteractionListener(null);
+        // Does nothing if called after dismissal or a failed show, because the ad has been
+        // cleared.
+        if (mPAGInterstitialAd != null) {
+            mPAGInterstitialAd.setAdInteractionListener(null);
+        }
     }
 
     @NonNull
