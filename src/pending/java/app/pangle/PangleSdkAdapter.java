@@ -42,8 +42,7 @@ public final class PangleSdkAdapter implements AdInitializer {
     public final void initialize2(ThinkApplication context, @Nullable LoadOnInit onInitialized) {
         ArrayList pendingCallbacks = this.pendingCallbacks;
 
-        // While an init is pending or done, callers skip the queue; a pending init makes them run
-        // right away, before the SDK is ready.
+        // While an init is pending, callers are queued; once it is done, they run right away.
         if(!PAGSdk.isInitSuccess() && !initialized) {
             // A null onInitialized is queued as given and fails when the queue is drained.
             pendingCallbacks.add(onInitialized);
@@ -96,9 +95,14 @@ public final class PangleSdkAdapter implements AdInitializer {
             PAGConfig config1 = (new PAGConfig.Builder()).appId(appId).debugLog(enableDebug).supportMultiProcess(false).build();
 
             LOG.info("init pangle, appId: " + appId);
-            PAGSdk.init(context, config1, new PangleInitListener(this));
-            // Set after init is called; if init finished synchronously, this leaves the flag true.
+            // Set before init is called, so a synchronous finish inside init clears it.
             initialized = true;
+            PAGSdk.init(context, config1, new PangleInitListener(this));
+            return;
+        }
+
+        if (!PAGSdk.isInitSuccess() && initialized) {
+            pendingCallbacks.add(onInitialized);
             return;
         }
 

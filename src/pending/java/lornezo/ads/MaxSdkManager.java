@@ -48,10 +48,9 @@ public final class MaxSdkManager implements AdInitializer {
     @Override
     public final void initialize(@NonNull ThinkApplication adUnitContext, @Nullable InitListener initCallback) {
         ArrayList<InitCallback> list = this.pendingCallbacks;
-        // A second call while init is running is answered at once rather than queued, so that
-        // caller is not kept waiting for the SDK.
+        // A second call while init is running is queued and answered when init completes.
         if (initStarted) {
-            initCallback.onInitialized();
+            list.add(initCallback);
             return;
         }
         list.add(initCallback);
