@@ -87,6 +87,7 @@ public class CastResultHandler__CUSTOM(val target: Any) : androidx.fragment.app.
                     null
                 }
             }
+            if (unlabeled_rules == null) return@remap null
             for (j in weights.entries) {
                 val key = j.key
                 // Keys in the mapping are renamed, keys absent from it are kept as they are, and a
