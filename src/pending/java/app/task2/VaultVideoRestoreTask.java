@@ -86,12 +86,19 @@ public final class VaultVideoRestoreTask extends ManagedAsyncTask<Void, Integer,
         for (int i = 0; i < paths.size(); i++) {
             VaultFileInfo videoInfo = vaultFileDao.getByPath(paths.get(i));
             if (videoInfo == null) {
-                log.error("videoInfo is null, return", null);
-                return null;
+                log.error("videoInfo is null, skip", null);
+                continue;
             }
             File from = new File(paths.get(i));
             File to = new File(new File(videoInfo.path).getParentFile(), videoInfo.name);
             int videoCountInFolder = vaultFolderDao.getChildFileCountById(videoInfo.folderId);
+
+            try {
+                FileUtils.moveFile(from, to, false);
+            } catch (IOException e) {
+                log.error("move file failed, skip", null);
+                continue;
+            }
 
             if (videoInfo.isManual == 1) {
                 ManuallyAddedFileDao dao = new ManuallyAddedFileDao(context, 0);
@@ -106,7 +113,6 @@ public final class VaultVideoRestoreTask extends ManagedAsyncTask<Void, Integer,
 
             if (vaultFileDao.deleteByPath(paths.get(i)) > 0) {
                 try {
-                    FileUtils.moveFile(from, to, false);
                     FileUtils.deleteIfExists(from);
                     MediaScannerConnection.scanFile(context, new String[]{to.getAbsolutePath()}, null, (path, uri) -> {
                     });

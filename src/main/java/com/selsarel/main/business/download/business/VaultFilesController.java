@@ -273,8 +273,7 @@ public class VaultFilesController {
     }
 
     /**
-     * Moves vault files back beside their original path. A path with no vault row ends the whole
-     * batch, and the remaining paths are skipped.
+     * Moves vault files back beside their original path. A path with no vault row is skipped.
      */
     public void moveOutOfVault(Context context, List<String> videoPaths,
                                MoveVaultFilesCallback moveVaultFilesCallback) {
@@ -285,8 +284,8 @@ public class VaultFilesController {
         for (int i = 0; i < videoPaths.size(); i++) {
             VaultFileInfo vaultFileInfo = vaultFileDao.getVaultFileInfoByPath(videoPaths.get(i));
             if (vaultFileInfo == null) {
-                gDebug.e("videoInfo is null, return");
-                return;
+                gDebug.e("videoInfo is null, skip");
+                continue;
             }
             File destFile = new File(vaultFileInfo.getOriginalPath());
             File destFileDir = destFile.getParentFile();
@@ -296,6 +295,13 @@ public class VaultFilesController {
             File toFile = new File(destFileDir, vaultFileInfo.getName());
 
             int videoCount = vaultFolderDao.getVideoCount(vaultFileInfo.getFolderId());
+            File fromFile = new File(videoPaths.get(i));
+            try {
+                FileUtils.moveFile(fromFile, toFile, false);
+            } catch (IOException e) {
+                gDebug.e("move file failed, skip");
+                continue;
+            }
             int isManual = vaultFileInfo.getIsManual();
             if (isManual == 1) {
                 ManuallyAddedFileDao manuallyAddedFileDao = new ManuallyAddedFileDao(context);
@@ -309,39 +315,30 @@ public class VaultFilesController {
                 manuallyAddedFileDao.insertManuallyAddedFile(manuallyAddedFileInfo);
             }
 
-            // The vault row is deleted before the file is moved. The move happens only if a row
-            // was actually removed.
+            // The file is moved before the vault row is deleted, so a failed move keeps the row.
             if (vaultFileDao.deleteVaultFileByPath(videoPaths.get(i)) > 0) {
-                File fromFile = new File(videoPaths.get(i));
+                // Removes the source in case the move left it behind. When the move already
+                // removed it, nothing is left to delete.
+                FileUtils.delete(fromFile);
+                // 刷新媒体库
+                MediaScannerConnection.scanFile(context, new String[]{toFile.getAbsolutePath()}, null,
+                        (path, uri) -> {
 
-                // move files
-                try {
-                    FileUtils.moveFile(fromFile, toFile, false);
-                    // Removes the source in case the move left it behind. When the move already
-                    // removed it, nothing is left to delete.
-                    FileUtils.delete(fromFile);
-                    // 刷新媒体库
-                    MediaScannerConnection.scanFile(context, new String[]{toFile.getAbsolutePath()}, null,
-                            (path, uri) -> {
+                        });
 
-                            });
+                // 更新进度
+                ThVideoPlayProgressConfig.setProgress(context, toFile.getAbsolutePath(),
+                        ThVideoPlayProgressConfig.getProgress(context, fromFile.getAbsolutePath()));
 
-                    // 更新进度
-                    ThVideoPlayProgressConfig.setProgress(context, toFile.getAbsolutePath(),
-                            ThVideoPlayProgressConfig.getProgress(context, fromFile.getAbsolutePath()));
+                // 更新字幕
+                SubtitleController subtitleController = new SubtitleController();
+                subtitleController.updateVideoPath(videoPaths.get(i), toFile.getAbsolutePath(), null);
 
-                    // 更新字幕
-                    SubtitleController subtitleController = new SubtitleController();
-                    subtitleController.updateVideoPath(videoPaths.get(i), toFile.getAbsolutePath(), null);
+                // 更新书签
+                BookmarkController bookmarkController = new BookmarkController();
+                bookmarkController.updateVideoPath(videoPaths.get(i), toFile.getAbsolutePath(), null);
 
-                    // 更新书签
-                    BookmarkController bookmarkController = new BookmarkController();
-                    bookmarkController.updateVideoPath(videoPaths.get(i), toFile.getAbsolutePath(), null);
-
-                    moveVaultFilesCallback.onFileMoved(i, toFile.getAbsolutePath());
-                } catch (IOException e) {
-                    throw new RuntimeException(e);
-                }
+                moveVaultFilesCallback.onFileMoved(i, toFile.getAbsolutePath());
             } else {
                 gDebug.e("delete videos from db failed");
                 continue;
