@@ -23,6 +23,10 @@ public final class TitleEditorActionListener implements TextView.OnEditorActionL
 
   @Override public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
     Logger2 log = TitleBar.logger;
+    // Only the key-down event runs the search; the matching key-up is consumed.
+    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN && (actionId == 3 || event.getKeyCode() == 66)) {
+      return true;
+    }
     // A null event with any other action id is ignored, and false is returned.
     if (actionId != 3 && (event == null || event.getKeyCode() != 66)) {
       return false;

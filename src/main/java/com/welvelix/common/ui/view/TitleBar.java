@@ -970,6 +970,11 @@ public class TitleBar extends FrameLayout {
         });
 
         holder.editText.setOnEditorActionListener((view, actionId, event) -> {
+            // Only the key-down event runs the search; the matching key-up is consumed.
+            if (event != null && event.getAction() != KeyEvent.ACTION_DOWN
+                    && (actionId == EditorInfo.IME_ACTION_SEARCH || event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                return true;
+            }
             // Fires on the keyboard's Search action or on an Enter key event. event is null for
             // IME actions, hence the null check.
             if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
