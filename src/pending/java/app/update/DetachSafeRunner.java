@@ -15,7 +15,7 @@ public final class DetachSafeRunner {
     }
 
     public final void runIfAttached() {
-        if (this.dialogFragment.isDetached()) {
+        if (this.dialogFragment.isDetached() || !this.dialogFragment.isAdded()) {
             return;
         }
         this.action.run();

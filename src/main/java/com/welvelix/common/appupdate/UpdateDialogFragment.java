@@ -238,7 +238,7 @@ public class UpdateDialogFragment extends ThinkDialogFragment {
                     public void onSuccess(Bitmap bitmap) {
                         // The load may complete after the fragment is detached; touching views
                         // then is skipped.
-                        if (isDetached()) {
+                        if (isDetached() || !isAdded()) {
                             return;
                         }
                         mIvTopBanner.setImageBitmap(bitmap);
@@ -247,7 +247,7 @@ public class UpdateDialogFragment extends ThinkDialogFragment {
 
                     @Override
                     public void onFailure() {
-                        if (isDetached()) {
+                        if (isDetached() || !isAdded()) {
                             return;
                         }
                         onSkipShowBannerImage.run();
