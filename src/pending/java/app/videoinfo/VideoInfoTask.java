@@ -115,6 +115,7 @@ public final class VideoInfoTask implements Runnable {
 					// playlist parsing, which then owns the callback.
 					if (finalUrl.contains("m3u8") || PlaylistTypeChecker.isM3u8ContentType(contentType)) {
 						videoInfo.errorMessage = "m3u8";
+						httpURLConnection.disconnect();
 						VideoInfoParserManager.parseM3u8(videoInfo, headers, entries, callback);
 						return;
 					} else {
@@ -127,6 +128,7 @@ public final class VideoInfoTask implements Runnable {
 							return;
 						} else {
 							videoInfo.totalSize = fileLen;
+							httpURLConnection.disconnect();
 							callback.store.save(videoInfo, callback.requestId);
 							return;
 						}
