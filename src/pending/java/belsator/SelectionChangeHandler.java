@@ -26,10 +26,10 @@ public final class SelectionChangeHandler implements kotlin.jvm.functions.Functi
     r_2 r = this.receiver;
     // Both indices reach r.v.b only for changes not made by the user.
     if (!_fromUser) {
-      r.v.b(start);
+      start = r.v.b(start);
     }
     if (!_fromUser) {
-      r.v.b(end);
+      end = r.v.b(end);
     }
 
     boolean focused = r.u;
