@@ -347,6 +347,12 @@ public class JavaScriptManager {
                             // evaluateJavaScriptCode may read them from other threads. Until this
                             // runs, jsIsolate is null and evaluation falls through to the WebView
                             // or fails.
+                            if (isCleanedUp) {
+                                // The manager was cleaned up while the connection was pending, so
+                                // the new sandbox is closed instead of kept.
+                                sandbox.getClass().getMethod("close").invoke(sandbox);
+                                return;
+                            }
                             jsSandbox = sandbox;
 
                             // Create JavaScriptIsolate
