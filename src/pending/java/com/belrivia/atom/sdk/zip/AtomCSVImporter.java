@@ -69,16 +69,20 @@ public class AtomCSVImporter {
           return;
         }
         HttpURLConnection connection = openConnection(urlString, httpHeadersJson);
-        int statusCode = connection.getResponseCode();
-        // Any non-2xx code is passed back as the status with empty content.
-        if (statusCode < 200 || statusCode >= 300) {
-          AtomLogger.errorLog(TAG, "downloadCSV: HTTP " + statusCode);
+        byte[] bytes;
+        try {
+          int statusCode = connection.getResponseCode();
+          // Any non-2xx code is passed back as the status with empty content.
+          if (statusCode < 200 || statusCode >= 300) {
+            AtomLogger.errorLog(TAG, "downloadCSV: HTTP " + statusCode);
+            connection.disconnect();
+            invoke(callback, new String[]{String.valueOf(statusCode), ""});
+            return;
+          }
+          bytes = readAllBytes(connection.getInputStream());
+        } finally {
           connection.disconnect();
-          invoke(callback, new String[]{String.valueOf(statusCode), ""});
-          return;
         }
-        byte[] bytes = readAllBytes(connection.getInputStream());
-        connection.disconnect();
         // A ZIP that yields no CSV returns null, reported as status "0" rather than "200".
         String content = isZip(bytes, urlString)
             ? extractFirstCsvFromZip(bytes)
