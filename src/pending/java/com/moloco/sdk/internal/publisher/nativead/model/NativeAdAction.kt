@@ -22,7 +22,7 @@ internal class NativeAdAction(
                 val prepared = data as PreparedNativeAssets
                 // Order is fixed as titles, images, videos, then data, whatever the order the
                 // assets were parsed in.
-                prepared.titleAssets + prepared.imageAssets + prepared.videoAssets + prepared.dataAssets
+                prepared.titles + prepared.images + prepared.videos + prepared.data
             }
             1 -> {
                 // Unchecked cast; a data value that is not a function only fails at this point,
