@@ -10,6 +10,7 @@ import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.templates.ren
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.templates.renderer.events.handlers.EventHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -23,6 +24,8 @@ class MraidCommunicationHubImpl(
      * Collectors started by reset run on the main dispatcher.
      */
     private val scope = CoroutineScope(Dispatchers.Main)
+    private var viewStateJob: Job? = null
+    private var snapshotJob: Job? = null
     private val bridge: CastPlayer = CastPlayer(renderer = renderer)
     private val mraidListener: CastPickHost = CastPickHost(hub = hub, hubImpl = this)
     override var viewState: ViewState = ViewState.Default
@@ -55,13 +58,15 @@ class MraidCommunicationHubImpl(
         // The current snapshot is pushed at once, so the bridge has a state before the first
         // collected update arrives.
         bridge.setSnapshot(stateManager.stateSnapshotFlow.value.script)
-        // Each reset launches new collectors in the same scope without cancelling earlier ones, so
-        // repeated resets leave several collectors running at once.
-        stateManager.viewStateFlow
+        // Each reset cancels the collectors of the previous reset before launching new ones, so
+        // only one collector per flow runs at a time.
+        viewStateJob?.cancel()
+        viewStateJob = stateManager.viewStateFlow
             .onEach(::observeViewState)
             .launchIn(scope)
 
-        stateManager.stateSnapshotFlow
+        snapshotJob?.cancel()
+        snapshotJob = stateManager.stateSnapshotFlow
             .onEach(::observeSnapshot)
             .launchIn(scope)
     }
