@@ -681,13 +681,15 @@ public class MusicFragment extends PresentableFragment<MusicContract.P> implemen
         AudioPlayer audioPlayer = AudioPlayer.getInstance(requireContext());
         if (audioPlayer != null) {
             // Before the player is initialized there is nothing to show, so the bar is hidden.
-            // Otherwise a current track brings back a hidden bar, and the bar's play state follows
-            // the player.
+            // Otherwise a current track brings back a hidden bar outside edit mode, and the bar's
+            // play state follows the player.
             if (audioPlayer.isInitialized()) {
                 MUTrack currTrack = audioPlayer.getCurrTrack();
                 if (currTrack != null && !isPlayBarVisible()) {
                     mPlayBar.setTrack(currTrack);
-                    mPlayBar.setVisibility(View.VISIBLE);
+                    if (!mIsInEditMode) {
+                        mPlayBar.setVisibility(View.VISIBLE);
+                    }
                     mPlayBar.startPlay();
                     mPlayBar.updateProgress(audioPlayer.getCurrentPosition());
                 }

@@ -384,9 +384,12 @@ public class AudioListActivity extends ThemedBaseActivity<LocalPlaybackControlle
     public final void onResume() {
         super.onResume();
         // onCreate loads nothing, so the first load happens here. Reloading on every resume also
-        // picks up changes made in other screens, such as the player.
+        // picks up changes made in other screens, such as the player. In edit mode the play bar
+        // stays hidden; exitEditMode brings it back.
         refreshList();
-        updatePlayBar();
+        if (!this.isEditMode) {
+            updatePlayBar();
+        }
     }
 
     /**
