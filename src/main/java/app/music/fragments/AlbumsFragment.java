@@ -164,12 +164,13 @@ public class AlbumsFragment
         
         albumCount = albumList.size();
         
-        // The loading view is hidden for every result. On an empty list the adapter keeps its
-        // previous items and is only hidden.
+        // The loading view is hidden for every result. On an empty list the adapter is cleared
+        // as well and hidden.
         loadingView.setVisibility(View.GONE);
         if (albumList.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
+            adapter.setItems(albumList);
         }
         else {
             recyclerView.setVisibility(View.VISIBLE);

@@ -198,14 +198,14 @@ public class TracksFragment extends BaseMusicFragment<AudioDismissView, TrackLis
     @Override
     public final void onFoldersLoaded(@NonNull ArrayList trackList) {
         TAG.debug("==============> MUTracksFragment > onAllAudiosLoaded > trackList is empty: " + trackList.isEmpty());
-        // trackCount is updated even when the list is empty, but the adapter keeps its previous
-        // items in that case; only the visibility changes.
+        // trackCount and the adapter are updated even when the list is empty.
         trackCount = trackList.size();
         loadingView.setVisibility(View.GONE);
 
         if (trackList.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
+            adapter.setItems(trackList);
         } else {
             recyclerView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);

@@ -96,6 +96,7 @@ public class MUAlbumsFragment extends MUBaseFragment<MUAlbumsContract.P, MUAlbum
         if (albumList.isEmpty()) {
             mLlEmpty.setVisibility(View.VISIBLE);
             mRvContent.setVisibility(View.GONE);
+            mAdapter.setData(albumList);
         } else {
             mRvContent.setVisibility(View.VISIBLE);
             mLlEmpty.setVisibility(View.GONE);

@@ -379,11 +379,12 @@ public class MUTracksFragment extends MUBaseFragment<MUTracksContract.P, MUTrack
         // load.
         mItemCount = trackList.size();
         mLlLoading.setVisibility(View.GONE);
-        // On an empty result the adapter keeps its previous data; only the list is hidden and the
-        // empty view shown.
+        // On an empty result the adapter is cleared as well, the list is hidden and the empty view
+        // shown.
         if (trackList.isEmpty()) {
             mLlEmpty.setVisibility(View.VISIBLE);
             mRvContent.setVisibility(View.GONE);
+            mAdapter.setData(trackList);
         } else {
             mRvContent.setVisibility(View.VISIBLE);
             mLlEmpty.setVisibility(View.GONE);
