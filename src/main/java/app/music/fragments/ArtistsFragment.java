@@ -171,12 +171,13 @@ public class ArtistsFragment
         
         artistCount = artistList.size();
         
-        // The loading view is hidden for every result. On an empty list the adapter keeps its
-        // previous items and is only hidden.
+        // The loading view is hidden for every result. On an empty list the adapter is cleared
+        // as well and hidden.
         loadingView.setVisibility(View.GONE);
         if (artistList.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
+            adapter.setItems(artistList);
         }
         else {
             recyclerView.setVisibility(View.VISIBLE);

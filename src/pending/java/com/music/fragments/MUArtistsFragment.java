@@ -103,6 +103,7 @@ public class MUArtistsFragment extends MUBaseFragment<MUArtistsContract.P, MUArt
         if (artistList.isEmpty()) {
             mLlEmpty.setVisibility(View.VISIBLE);
             mRvContent.setVisibility(View.GONE);
+            mAdapter.setData(artistList);
         } else {
             mRvContent.setVisibility(View.VISIBLE);
             mLlEmpty.setVisibility(View.GONE);
