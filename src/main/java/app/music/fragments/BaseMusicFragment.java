@@ -47,14 +47,17 @@ public abstract class BaseMusicFragment<P extends Presenter, ADAPTER extends Bas
     /**
      * A statically-shared flag used to signal that a data refresh is pending.
      * <p>
-     * When set to {@code true}, a music fragment reloads its data during the next
-     * {@code onResume()} lifecycle callback and resets the flag to {@code false}.
+     * When set to {@code true}, the next {@code onResume()} of any music fragment resets the
+     * flag to {@code false}, and every music fragment reloads its data during its own next
+     * {@code onResume()}.
      * </p>
      *
      * @see #onResume()
      */
     // <editor-fold defaultstate="collapsed" desc="Holding Local State">
     public static boolean pendingRefresh = false;
+    private static int refreshVersion = 0;
+    private int loadedVersion = refreshVersion;
     // </editor-fold>
 
     /**
@@ -174,20 +177,24 @@ public abstract class BaseMusicFragment<P extends Presenter, ADAPTER extends Bas
     /**
      * Called when the fragment becomes visible to the user.
      * <p>
-     * If {@link #pendingRefresh} is {@code true}, this method triggers a refresh of
-     * the current music category data. The flag is reset afterward to prevent
-     * repeated reloads.
+     * If {@link #pendingRefresh} is {@code true}, the flag is reset and every music
+     * fragment is marked for a refresh; this one refreshes its music category data
+     * if it has not done so since the last mark.
      * </p>
      */
     // <editor-fold defaultstate="collapsed" desc="Orchestrating Lifecycle">
     @Override
     public final void onResume() {
         super.onResume();
-        // The flag is reset after the reload, so only the first music fragment to resume reloads.
-        // Others resuming later skip the reload until the flag is set again.
+        // The flag is turned into a new version, so every music fragment reloads once on its next
+        // resume, not only the first to resume.
         if (pendingRefresh) {
-            refreshData();
             pendingRefresh = false;
+            refreshVersion++;
+        }
+        if (loadedVersion != refreshVersion) {
+            refreshData();
+            loadedVersion = refreshVersion;
         }
     }
     // </editor-fold>

@@ -27,6 +27,8 @@ import java.util.Objects;
 public abstract class MUBaseFragment<P extends Presenter, ADAPTER extends MUBaseAdapter<?>> extends PresentableFragment<P> {
     private static final ThLog gDebug = ThLog.createCommonLogger("MUBaseFragment");
     private static boolean mHasDataChanged = false;
+    private static int sDataVersion = 0;
+    private int mLoadedDataVersion = sDataVersion;
     //主体内容
     protected LinearLayout mLlEmpty;
     protected LinearLayout mLlLoading;
@@ -70,13 +72,17 @@ public abstract class MUBaseFragment<P extends Presenter, ADAPTER extends MUBase
 
     public void setDataChanged(boolean hasDataChanged){
         mHasDataChanged = hasDataChanged;
+        if (hasDataChanged){
+            sDataVersion++;
+        }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (mHasDataChanged){
+        if (mLoadedDataVersion != sDataVersion){
             reloadData();
+            mLoadedDataVersion = sDataVersion;
             mHasDataChanged = false;
         }
     }
