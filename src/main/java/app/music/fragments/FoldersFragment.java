@@ -167,12 +167,13 @@ public class FoldersFragment
         
         folderCount = folderList.size();
         
-        // The loading view is hidden for every result. On an empty list the adapter keeps its
-        // previous items and is only hidden.
+        // The loading view is hidden for every result. On an empty list the adapter is cleared
+        // as well and hidden.
         loadingView.setVisibility(View.GONE);
         if (folderList.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
+            adapter.setItems(folderList);
         }
         else {
             recyclerView.setVisibility(View.VISIBLE);

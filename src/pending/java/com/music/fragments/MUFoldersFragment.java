@@ -137,11 +137,12 @@ public class MUFoldersFragment extends MUBaseFragment<MUFolderContract.P, MUFold
         mItemCount = folderList.size();
 
         mLlLoading.setVisibility(View.GONE);
-        // On an empty result the adapter is left untouched. It keeps its previous rows, but they
-        // are hidden behind the empty view.
+        // On an empty result the adapter is cleared as well, and the list is hidden behind the
+        // empty view.
         if (folderList.isEmpty()) {
             mLlEmpty.setVisibility(View.VISIBLE);
             mRvContent.setVisibility(View.GONE);
+            mAdapter.setData(folderList);
         } else {
             mRvContent.setVisibility(View.VISIBLE);
             mLlEmpty.setVisibility(View.GONE);
@@ -217,8 +218,7 @@ public class MUFoldersFragment extends MUBaseFragment<MUFolderContract.P, MUFold
     }
 
     /**
-     * The result is built from the adapter's current rows, so selections on rows hidden by an
-     * empty reload are still reported.
+     * The result is built from the adapter's current rows.
      */
     public List<MUItem> getAllSelectedFolders() {
         List<MUItem> selectedItems = new ArrayList<>();
