@@ -53,10 +53,10 @@ public class FadeImageBehavior extends CoordinatorLayout.c_2<View> {
                                   int type) {
         scrollDelta = dy;
         // This is the size difference from the previous dy. A reversed scroll of the same size
-        // also counts as a repeat: last 12 and now -12 give 0.
+        // also gives 0: last 12 and now -12 give 0.
         int deltaY = Math.abs(Math.abs(lastScrollY) - Math.abs(scrollDelta));
-        // Repeated touch scroll of the same amount: consume it without moving anything
-        if (deltaY < 1 && type == 0) {
+        // Touch scroll with no movement: there is nothing to move
+        if (dy == 0 && type == 0) {
             logger.debug("==============> FadeImageBehavior > onNestedPreScroll > return");
             consumed[1] = dy;
             return;
