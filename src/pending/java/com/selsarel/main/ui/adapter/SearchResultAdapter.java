@@ -78,12 +78,11 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
         if (startIndex == -1) {
             // no such keyword
             gDebug.e("startIndex is -1, no such keyword");
-            // With no match the bind stops here, so the title, size, duration, more button and
-            // thumbnail keep whatever values the recycled row had before.
-            return;
+            // With no match the title is shown without colouring and the rest of the row is bound.
+        } else {
+            int endIndex = startIndex + mCurrKeyword.length();
+            spannableString.setSpan(new ForegroundColorSpan(mContext.getColor(R.color.primary_color)), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        int endIndex = startIndex + mCurrKeyword.length();
-        spannableString.setSpan(new ForegroundColorSpan(mContext.getColor(R.color.primary_color)), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.mTvTitle.setText(spannableString);
 
         // The size is read from disk on every bind, and a missing file reports 0 bytes.
