@@ -67,7 +67,11 @@ public class DownloadedTabFragment extends VDTabFragment {
         if (mainActivity != null) {
             mainActivity.scheduleDelayedRefresh();
         }
-        getChildFragmentManager().findFragmentByTag("DownloadedParentListFragment");
+        // The child list is told it is no longer active, matching onActive.
+        Fragment listFragment = getChildFragmentManager().findFragmentByTag("DownloadedListFragment");
+        if (listFragment instanceof DownloadedListFragment) {
+            ((DownloadedListFragment) listFragment).isActive = false;
+        }
     }
 
     /**

@@ -170,10 +170,9 @@ public class DownloadedTabFragment extends VDTabFragment {
             mainActivity.refreshLocalTabRedDot();
         }
 
-        // Looks up a different tag than the one this fragment adds, so this call only happens if
-        // some other code added a DownloadedParentListFragment.
-        if (getChildFragmentManager().findFragmentByTag("DownloadedParentListFragment") instanceof DownloadedParentListFragment) {
-            ((DownloadedParentListFragment) getChildFragmentManager().findFragmentByTag("DownloadedParentListFragment"))
+        // Forwards deactivation to the list child only when it is present under its tag.
+        if (getChildFragmentManager().findFragmentByTag("DownloadedListFragment") instanceof DownloadedListFragment) {
+            ((DownloadedListFragment) getChildFragmentManager().findFragmentByTag("DownloadedListFragment"))
                     .onDeActive();
         }
     }
