@@ -79,9 +79,9 @@ public class DRFavoritesActivity extends AppCompatActivity {
     public final void onBackPressed() {
         if ( adapter.editMode) {
             toggleImage.setImageResource ( 2131231373);
-            // 8 is View.GONE. The edit toggle and the delete button are hidden together when edit
-            // mode ends.
-            toggleImage.setVisibility(8);
+            // 8 is View.GONE and 0 is View.VISIBLE. The edit toggle stays visible and the delete
+            // button is hidden when edit mode ends.
+            toggleImage.setVisibility(0);
             deleteButton.setVisibility(8);
             editMode = false;
             FavoritesAdapter adapterX = adapter;
