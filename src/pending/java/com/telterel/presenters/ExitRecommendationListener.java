@@ -5,7 +5,8 @@ import callbacks.DeliverRecommendationsTask;
 import com.bytedance.sdk.shortplay.api.PSSDK;
 import com.bytedance.sdk.shortplay.api.ShortPlay;
 
-import androidx.annotation.MainThread;
+import android.os.Handler;
+import android.os.Looper;
 
 import contract.IDRDramaExitConfirmationView;
 
@@ -54,13 +55,13 @@ public final class ExitRecommendationListener implements PSSDK.FeedListResultLis
         // watched included, form the pool.
         ArrayList recommendPool = arrayList4.size() >= 3 ? arrayList4 : arrayList3;
         Collections.shuffle(recommendPool);
-        // Takes exactly three picks. Covers and ids are appended together so the two lists stay
+        // Takes up to three picks. Covers and ids are appended together so the two lists stay
         // aligned by index.
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 3 && i < recommendPool.size(); i++) {
             Long dramaId = (Long) recommendPool.get(i);
             arrayList.add((String) hashMap.get(dramaId));
             arrayList2.add(dramaId);
         }
-        MainThread.post(new DeliverRecommendationsTask(this, arrayList, arrayList2, 14));
+        new Handler(Looper.getMainLooper()).post(new DeliverRecommendationsTask(this, arrayList, arrayList2, 14));
     }
 }
