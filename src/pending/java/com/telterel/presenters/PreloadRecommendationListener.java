@@ -55,9 +55,9 @@ public final class PreloadRecommendationListener implements PSSDK.FeedListResult
         // watched dramas included, is the pool.
         ArrayList recommendPool = arrayList4.size() >= 3 ? arrayList4 : arrayList3;
         Collections.shuffle(recommendPool);
-        // Takes the first three of the shuffled pool, keeping the cover and id lists aligned by
+        // Takes up to the first three of the shuffled pool, keeping the cover and id lists aligned by
         // index.
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < Math.min(3, recommendPool.size()); i++) {
             Long dramaId = (Long) recommendPool.get(i);
             arrayList.add((String) hashMap.get(dramaId));
             arrayList2.add(dramaId);
