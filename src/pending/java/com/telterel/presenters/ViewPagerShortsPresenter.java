@@ -70,6 +70,10 @@ public class ViewPagerShortsPresenter extends BasePresenter<IDRViewPagerShortsVi
             public final void onSuccess(PSSDK.FeedListLoadResult<ShortPlay> feedListLoadResult) {
                 // Only the first returned drama is used; its saved position comes from the local
                 // cache before posting.
+                if (feedListLoadResult.dataList.isEmpty()) {
+                    iView.onLastPlayedLoadFailed();
+                    return;
+                }
                 long dramaId = feedListLoadResult.dataList.get(0).id;
                 int position = new LocalCacheService(iView.getContext()).getPlayPosition(dramaId);
 
