@@ -179,6 +179,7 @@ open class CastGuideActivity : BaseCastActivity<CastGuidePresenter>(), CastGuide
         }
 
         // 显示地址UI区域
+        divider!!.visibility = View.VISIBLE
         addressContainer!!.visibility = View.VISIBLE
 
         // In address-only mode the screen just shows the URL. Otherwise, a connected browser

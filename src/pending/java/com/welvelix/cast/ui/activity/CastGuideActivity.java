@@ -316,6 +316,7 @@ public class CastGuideActivity extends ThemedBaseActivity<Object> implements Cas
          }
       }
 
+      this.divider.setVisibility(0);
       this.addressContainer.setVisibility(0);
       WebPageService activeService = WebServiceRegistry.getInstance().service;
       int clientCount;
