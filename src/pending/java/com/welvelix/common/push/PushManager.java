@@ -50,7 +50,7 @@ public final class PushManager {
     private volatile boolean mIsFirebaseMessagingReady = false;
     /**
      * Topics asked for before the token request completes; they are replayed once, then cleared. A
-     * topic in both sets is subscribed first, then unsubscribed.
+     * topic is kept only in the set of its latest request.
      */
     private final Set<String> mPendingSubscribeTopics = new HashSet<>();
     private final Set<String> mPendingUnsubscribeTopics = new HashSet<>();
@@ -153,6 +153,7 @@ public final class PushManager {
         if (mIsFirebaseMessagingReady) {
             doSubscribeToTopic(topic);
         } else {
+            mPendingUnsubscribeTopics.remove(topic);
             mPendingSubscribeTopics.add(topic);
         }
     }
@@ -164,6 +165,7 @@ public final class PushManager {
         if (mIsFirebaseMessagingReady) {
             doUnsubscribeToTopic(topic);
         } else {
+            mPendingSubscribeTopics.remove(topic);
             mPendingUnsubscribeTopics.add(topic);
         }
     }
