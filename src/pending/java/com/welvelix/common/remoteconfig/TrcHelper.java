@@ -389,8 +389,7 @@ public class TrcHelper {
             return null;
         }
 
-        try {
-            InputStream is = gAppContext.getResources().openRawResource(id);
+        try (InputStream is = gAppContext.getResources().openRawResource(id)) {
             byte[] buffer = new byte[is.available()];
             is.read(buffer);
             return new String(buffer);
