@@ -43,7 +43,7 @@ public class LocalDecryptInputStreamV1 extends InputStream implements Seekable {
             initTailInfo();
         }
 
-        return (int) mTailInfo.fileLength;
+        return (int) Math.max(0L, Math.min((long) Integer.MAX_VALUE, mTailInfo.fileLength - mPosition));
     }
 
     @Override
