@@ -51,8 +51,13 @@ public class LocalDecryptInputStreamV1 extends InputStream implements Seekable {
         if (byteCount < 0L) {
             throw new IOException("byteCount < 0: " + byteCount);
         } else {
-            long skipCount = mRaf.skipBytes((int) byteCount);
-            mPosition += skipCount;
+            if (!mInited) {
+                init();
+                mInited = true;
+            }
+
+            long skipCount = Math.max(0L, Math.min(byteCount, mTailInfo.fileLength - mPosition));
+            seek(mPosition + skipCount);
             return skipCount;
         }
     }
