@@ -65,9 +65,9 @@ public class LoadingProgressBar extends AppCompatImageView {
         final float density = getContext().getResources().getDisplayMetrics().density;
 
         mBackGroundColor = a.getColor(R.styleable.LoadingProgressBar_lpb_background_color, DEFAULT_CIRCLE_BG_LIGHT);
-        // When no progress color is given, the default is the same light color as the background,
-        // so the spinner would not be visible against it.
-        mColors = new int[]{a.getColor(R.styleable.LoadingProgressBar_lpb_progress_color, DEFAULT_CIRCLE_BG_LIGHT)};
+        // When no progress color is given, the default is black, so the spinner stands out
+        // against the light background.
+        mColors = new int[]{a.getColor(R.styleable.LoadingProgressBar_lpb_progress_color, Color.BLACK)};
         // -1 means no explicit radius; onLayout then derives one from the size.
         mInnerRadius = a.getDimensionPixelOffset(R.styleable.LoadingProgressBar_lpb_inner_radius, -1);
         mProgressStokeWidth = a.getDimensionPixelOffset(R.styleable.LoadingProgressBar_lpb_progress_stoke_width, (int) (STROKE_WIDTH_LARGE * density));
@@ -169,6 +169,8 @@ public class LoadingProgressBar extends AppCompatImageView {
             mProgressDrawable.setVisible(visibility == View.VISIBLE, false);
             if (visibility != View.VISIBLE) {
                 mProgressDrawable.stop();
+            } else if (mIsPlayingLoading) {
+                mProgressDrawable.start();
             }
         }
     }
@@ -179,6 +181,9 @@ public class LoadingProgressBar extends AppCompatImageView {
         if(mProgressDrawable != null){
             mProgressDrawable.stop();
             mProgressDrawable.setVisible(getVisibility() == View.VISIBLE, false);
+            if (mIsPlayingLoading && getVisibility() == View.VISIBLE) {
+                mProgressDrawable.start();
+            }
             // This re-runs onLayout so the drawable is set up again with the current size.
             requestLayout();
         }
@@ -194,14 +199,14 @@ public class LoadingProgressBar extends AppCompatImageView {
     }
 
     public void startLoading() {
+        // This cancels a delayed stop left over from an earlier stopLoading call.
+        removeCallbacks(mDelayStopLoading);
         // Repeated starts are ignored until stopLoading's scale-out animation has finished.
         if (mIsPlayingLoading) {
             return;
         }
         mIsPlayingLoading = true;
         mStartLoadingTime = SystemClock.elapsedRealtime();
-        // This cancels a delayed stop left over from an earlier stopLoading call.
-        removeCallbacks(mDelayStopLoading);
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1);
         valueAnimator.addUpdateListener(animation -> {
             setScaleX((Float) animation.getAnimatedValue());
