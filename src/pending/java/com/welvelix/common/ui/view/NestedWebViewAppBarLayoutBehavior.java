@@ -84,7 +84,10 @@ public class NestedWebViewAppBarLayoutBehavior  extends
             if (child instanceof Toolbar) {
                 return (Toolbar) child;
             } else if (child instanceof ViewGroup) {
-                return findToolbar((ViewGroup) child); // 向下递归。
+                Toolbar toolbar = findToolbar((ViewGroup) child); // 向下递归。
+                if (toolbar != null) {
+                    return toolbar;
+                }
             }
         }
         return null;
