@@ -81,8 +81,8 @@ class ShadowLayout(context: Context, attrs: AttributeSet?) : FrameLayout(context
         val dy: Float = this.dy
         val color: Int = this.shadowColor
 
-        // ALPHA_8 keeps only one alpha byte per pixel.
-        val shadow: Bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ALPHA_8)
+        // ARGB_8888 keeps the colour channels as well as alpha for each pixel.
+        val shadow: Bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
         val shadowCanvas = Canvas(shadow)
 
         val shadowRect = RectF(s, s, w - s, h - s)
