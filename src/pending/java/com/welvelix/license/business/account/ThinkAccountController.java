@@ -466,10 +466,9 @@ public class ThinkAccountController {
 
         // First one or two characters, upper-cased. Example: "anna" gives "AN", "j" gives "J".
         String initials = fullName.substring(0, Math.min(fullName.length(), 2)).toUpperCase();
-        // Each channel takes one byte-sized slice of the hash. Java % keeps the sign, so a
-        // negative hash gives negative values that Color.argb does not clamp; the resulting color
-        // is not guaranteed to be the intended one.
-        int avatarBackgroundColor = Color.argb(255, fullName.hashCode() % 256, (fullName.hashCode() / 256) % 256, (fullName.hashCode() / (256 * 256)) % 256);
+        // Each channel takes one byte-sized slice of the hash, masked so every channel stays
+        // within 0..255 even when the hash is negative.
+        int avatarBackgroundColor = Color.argb(255, fullName.hashCode() & 0xFF, (fullName.hashCode() >> 8) & 0xFF, (fullName.hashCode() >> 16) & 0xFF);
 
         // sizePixel must be positive or createBitmap throws. The corners outside the circle stay
         // transparent.
