@@ -61,7 +61,7 @@ public final class TopicListUpdateRunnable implements Runnable {
             // the local file even if nothing was saved.
             FuidProvider.PREFS.putLong(context, lastTimeKey, now);
             // 非缓存加载且话题列表不为空时，写入本地文件
-            if (!topics.isEmpty()) {
+            if (topics != null && !topics.isEmpty()) {
                 NewsBatch response = new NewsBatch();
                 // Wrapped as a success response so the cached file has the same shape as a server
                 // reply when read back.
