@@ -141,7 +141,6 @@ public class SubtitleFileBrowserView extends LinearLayout {
                     if (ListUtils.isEmpty(items)) {
                         dataView.setVisibility(GONE);
                         emptyView.setVisibility(View.VISIBLE);
-                        return;
                     } else {
                         dataView.setVisibility(View.VISIBLE);
                         emptyView.setVisibility(GONE);
@@ -160,7 +159,7 @@ public class SubtitleFileBrowserView extends LinearLayout {
                             }
 
                             // 如果选中的文件不存在了，清除选中状态
-                            if (!selectedFileExists) {
+                            if (!selectedFileExists && !new File(selectedFilePath).exists()) {
                                 selectedFilePath = null;
                                 if (fileListAdapter != null) {
                                     fileListAdapter.setSelectedPath(null);
