@@ -104,7 +104,7 @@ public final class BackgroundPlaybackPanel {
             return;
         }
 
-        if (!this.shouldResume || !initManager() || this.controller == null) {
+        if (!this.shouldResume || this.controller == null || !initManager()) {
 
             return;
         }
