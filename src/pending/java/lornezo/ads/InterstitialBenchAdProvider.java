@@ -30,6 +30,9 @@ import java.io.Serializable;
 public final class InterstitialBenchAdProvider extends RetryAdProvider<String> {
     public static final Logger2 LOG = new Logger2("MaxInterstitialBenchAdProvider");
     public MaxInterstitialAd interstitialAd;
+    // The ad handed to showAd; it is destroyed once hidden or failed, not by the next load, which
+    // may start while it is still on screen.
+    public MaxInterstitialAd shownAd;
     public MaxAd lastAd;
 
     public InterstitialBenchAdProvider(String str,
@@ -61,7 +64,10 @@ public final class InterstitialBenchAdProvider extends RetryAdProvider<String> {
             loadErrorCallback.onError(0, "HeldActivity is null");
             return;
         }
-        // Each load builds a new ad object, dropping any previous one.
+        // Each load builds a new ad object, destroying any previous one that was not shown.
+        if (this.interstitialAd != null && this.interstitialAd != this.shownAd) {
+            this.interstitialAd.destroy();
+        }
         this.interstitialAd = new MaxInterstitialAd(str, heldActivity);
         this.interstitialAd.setListener(new InterstitialLoadListener(this,
                 loadErrorCallback, heldActivity));
@@ -73,7 +79,8 @@ public final class InterstitialBenchAdProvider extends RetryAdProvider<String> {
             @NonNull DisplayCallback displayCallback) {
         // Assumes loadInternal succeeded; interstitialAd is null otherwise. The context must be an
         // Activity.
-        this.interstitialAd.setListener(new InterstitialDisplayListener(displayCallback));
+        this.shownAd = this.interstitialAd;
+        this.interstitialAd.setListener(new InterstitialDisplayListener(displayCallback, this.interstitialAd));
         this.interstitialAd.setRevenueListener(
                 new AdRevenueListener(this, context, str, displayCallback));
         this.interstitialAd.showAd((Activity) context);
@@ -102,7 +109,9 @@ public final class InterstitialBenchAdProvider extends RetryAdProvider<String> {
     @Override
     public final void release() {
         // Only detaches the listener; the ad object itself is kept.
-        this.interstitialAd.setListener(null);
+        if (this.interstitialAd != null) {
+            this.interstitialAd.setListener(null);
+        }
     }
 
     /**

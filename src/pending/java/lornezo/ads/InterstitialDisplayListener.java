@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxError;
+import com.applovin.mediation.ads.MaxInterstitialAd;
 
 import bench.ad.RetryAdProvider.DisplayCallback;
 
@@ -12,17 +13,20 @@ import bench.ad.RetryAdProvider.DisplayCallback;
  */
 public final class InterstitialDisplayListener extends InterstitialBenchAdProvider.AdListenerAdapter {
     public final DisplayCallback callback;
+    public final MaxInterstitialAd ad;
 
     /**
      * Replaces the load listener at show time, so load events after this point are ignored.
      */
-    public InterstitialDisplayListener(DisplayCallback displayCallback) {
+    public InterstitialDisplayListener(DisplayCallback displayCallback, MaxInterstitialAd ad) {
         this.callback = displayCallback;
+        this.ad = ad;
     }
 
     @Override
     public final void onAdDisplayFailed(@NonNull MaxAd maxAd, @NonNull MaxError maxError) {
         this.callback.onDisplayFailed(maxError.getCode(), maxError.getMessage());
+        this.ad.destroy();
     }
 
     @Override
@@ -34,5 +38,6 @@ public final class InterstitialDisplayListener extends InterstitialBenchAdProvid
     @Override
     public final void onAdHidden(@NonNull MaxAd maxAd) {
         this.callback.onHidden();
+        this.ad.destroy();
     }
 }
