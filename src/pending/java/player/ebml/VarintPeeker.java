@@ -36,7 +36,7 @@ public final class VarintPeeker {
         }
         // Example: 0x41 0x02 gives mask 0x40 and one extra byte, so varint starts at 1 and ends at
         // 258. bytesRead then grows by 2.
-        int varint = firstByte & ~mask;
+        long varint = firstByte & ~mask;
 
         input.peekFully(scratch.a, 1, extraBytes, false);
         for (int index = 0; index < extraBytes; index++) {
