@@ -41,7 +41,7 @@ public final class ProviderLambda implements Function1 {
                 MutableValueHolder state = (MutableValueHolder) this.target;
                 DpSize size = (DpSize) scope;
                 // Width in pixels goes to the high 32 bits, height to the low 32 bits.
-                long packed = (long) density.toPx(DpSize.width(size.packed)) << 32 | density.toPx(DpSize.height(size.packed)) & 0xFFFFFFFFL;
+                long packed = (long) density.toPx(DpSize.width(size.packed)) << 32 | (long) density.toPx(DpSize.height(size.packed)) & 0xFFFFFFFFL;
                 // For example, 100 by 50 pixels packs as (100 << 32) | 50. Masking the height
                 // keeps a negative value out of the width half.
                 state.setValue(new LongInput(packed));
