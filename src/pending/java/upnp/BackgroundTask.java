@@ -107,7 +107,11 @@ public final class BackgroundTask implements Runnable {
                 // zero.
                 if (dlnaDevice.maxVolume == 0) {
                     String volumeDbRange = DlnaCommands.getVolumeDbRange(device, "MaxValue");
-                    dlnaDevice.maxVolume = volumeDbRange != null && !TextUtils.isEmpty(volumeDbRange) ? Integer.parseInt(volumeDbRange) : 100;
+                    try {
+                        dlnaDevice.maxVolume = volumeDbRange != null && !TextUtils.isEmpty(volumeDbRange) ? Integer.parseInt(volumeDbRange) : 100;
+                    } catch (NumberFormatException e) {
+                        dlnaDevice.maxVolume = 100;
+                    }
                     logger2.debug("MaxVolume from remote device: " + dlnaDevice.maxVolume);
                     if (dlnaDevice.maxVolume == 0) {
                         dlnaDevice.maxVolume = 100;
@@ -115,7 +119,12 @@ public final class BackgroundTask implements Runnable {
                 }
                 // MinValue is read on every call but only logged. The fraction below ignores it.
                 String volumeDbRange2 = DlnaCommands.getVolumeDbRange(device, "MinValue");
-                int i2 = volumeDbRange2 != null && !TextUtils.isEmpty(volumeDbRange2) ? Integer.parseInt(volumeDbRange2) : 0;
+                int i2;
+                try {
+                    i2 = volumeDbRange2 != null && !TextUtils.isEmpty(volumeDbRange2) ? Integer.parseInt(volumeDbRange2) : 0;
+                } catch (NumberFormatException e) {
+                    i2 = 0;
+                }
                 logger2.debug("current volume: " + volume + ", maxVolume: " + dlnaDevice.maxVolume + ", minVolume: " + i2);
                 // Volume as a fraction of maxVolume. For example, 30 of 100 gives 0.3, and a
                 // volume above maxVolume gives more than 1.

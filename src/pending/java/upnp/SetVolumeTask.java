@@ -36,7 +36,12 @@ public final class SetVolumeTask implements Runnable {
         // reported 0 also becomes 100.
         if (dlnaDevice.maxVolume == 0) {
             String volumeDbRange = DlnaCommands.getVolumeDbRange(device, "MaxValue");
-            int parseInt = (volumeDbRange == null || TextUtils.isEmpty(volumeDbRange)) ? 100 : Integer.parseInt(volumeDbRange);
+            int parseInt;
+            try {
+                parseInt = (volumeDbRange == null || TextUtils.isEmpty(volumeDbRange)) ? 100 : Integer.parseInt(volumeDbRange);
+            } catch (NumberFormatException e) {
+                parseInt = 100;
+            }
             dlnaDevice.maxVolume = parseInt;
             if (parseInt == 0) {
                 dlnaDevice.maxVolume = 100;

@@ -266,9 +266,12 @@ public class DLNAVideoPlayController {
      */
     public int getMinVolumeValue(Device device) {
         String minValue = getVolumeDbRange(device, "MinValue");
-        // A null or empty answer gives 0. A non-numeric string makes Integer.parseInt throw
-        // NumberFormatException.
-        return (minValue != null && !TextUtils.isEmpty(minValue)) ? Integer.parseInt(minValue) : 0;
+        // A null, empty or non-integer answer gives 0.
+        try {
+            return (minValue != null && !TextUtils.isEmpty(minValue)) ? Integer.parseInt(minValue) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**
@@ -276,9 +279,12 @@ public class DLNAVideoPlayController {
      */
     public int getMaxVolumeValue(Device device) {
         String maxValue = getVolumeDbRange(device, "MaxValue");
-        // A null or empty answer gives 100. A non-numeric string makes Integer.parseInt throw
-        // NumberFormatException.
-        return (maxValue != null && !TextUtils.isEmpty(maxValue)) ? Integer.parseInt(maxValue) : 100;
+        // A null, empty or non-integer answer gives 100.
+        try {
+            return (maxValue != null && !TextUtils.isEmpty(maxValue)) ? Integer.parseInt(maxValue) : 100;
+        } catch (NumberFormatException e) {
+            return 100;
+        }
     }
 
     /**
