@@ -178,14 +178,15 @@ public final class SingleFileDownloader {
      * @param request the request
      */
     public void enqueue(final ChannelListFilter request) {
-        // The duplicate check and the add are in separate lock blocks, so two threads enqueueing
-        // the same id at once can both pass the check.
-        if (!hasTask(request.id)) {
+        // The duplicate check and the add share one lock block, so only one of two threads
+        // enqueueing the same id at once can pass the check.
+        final boolean added;
+        synchronized (lock) {
+            added = !hasTask(request.id) && queuedTasks.add(request);
+        }
+        if (added) {
             LogHelper.appendAndLog(new StringBuilder("Add into queue task:"), request.url, LOG);
             // Let the thread pools process this
-            synchronized (lock) {
-                queuedTasks.add(request);
-            }
             if (listener != null) {
                 listener.onQueued(request.id);
             }
@@ -259,7 +260,7 @@ public final class SingleFileDownloader {
                         if (listener != null) {
                             listener.onError(8, requestInfo.id);
                         }
-                        return false;
+                        return true;
                     }
                     File destLocal = new File(requestInfo.localPath);
                     // Same rule as the network path: an existing destination is kept and the file
@@ -271,16 +272,12 @@ public final class SingleFileDownloader {
                         if (listener != null) {
                             listener.onError(2, requestInfo.id);
                         }
-                        return false;
+                        return true;
                     }
                     if (!destLocal.getAbsolutePath().equals(requestInfo.localPath)) {
                         if (listener != null) {
                             listener.onPathChanged(requestInfo.id, destLocal.getAbsolutePath());
                         }
-                    }
-                    // onCompleted is sent twice for an asset copy.
-                    if (listener != null) {
-                        listener.onCompleted(requestInfo.id, null);
                     }
                     if (listener != null) {
                         listener.onCompleted(requestInfo.id, null);
@@ -459,10 +456,9 @@ public final class SingleFileDownloader {
                                 connection.setRequestProperty(key, value);
                             }
                         }
-                        // When the custom headers supply no referer, both spellings are
-                        // overwritten with an empty value, replacing any referer set from the
-                        // request earlier.
-                        if (!parseParams.containsKey("referer")) {
+                        // When neither the request nor the custom headers supply a referer, both
+                        // spellings are set to an empty value.
+                        if (request.referer == null && !parseParams.containsKey("referer")) {
                             connection.setRequestProperty("referrer", "");
                             connection.setRequestProperty("referer", "");
                         }

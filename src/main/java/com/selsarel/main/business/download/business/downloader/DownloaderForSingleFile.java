@@ -79,17 +79,16 @@ public class DownloaderForSingleFile {
 
     public boolean download(DownloadInput input) {
         // Duplicates are rejected by id while a task with that id is still queued or running. The
-        // check and the add below take the lock separately, so two concurrent calls with the same
-        // id can both pass.
-        if (hasRunningTask(input.id)) {
-            gDebug.d("Already in tasks, skip");
-            return false;
-        }
-
-        gDebug.d("Add into queue task:" + input.url);
+        // check and the add below share one lock, so only one of two concurrent calls with the
+        // same id can pass.
         synchronized (mLocker) {
+            if (hasRunningTask(input.id)) {
+                gDebug.d("Already in tasks, skip");
+                return false;
+            }
             mUrlQueue.add(input);
         }
+        gDebug.d("Add into queue task:" + input.url);
 
         if (mCallback != null) {
             mCallback.onInQueue(input.id);
@@ -252,8 +251,9 @@ public class DownloaderForSingleFile {
 
     /**
      * Returns true when the input was fully handled as a bundled asset, including the pause,
-     * cancel and zero-length cases. Returns false for non-asset URLs, I/O errors and rename
-     * failures, and startDownload then goes on to try the URL over the network.
+     * cancel, zero-length, missing-destination and rename-failure cases. Returns false for
+     * non-asset URLs and I/O errors, and startDownload then goes on to try the URL over the
+     * network.
      */
     private boolean handleLocalFile(DownloadInput input) {
         long totalSize;
@@ -372,7 +372,7 @@ public class DownloaderForSingleFile {
                 if (mCallback != null) {
                     mCallback.onError(input.id, 8);
                 }
-                return false;
+                return true;
             } else {
                 File newFile = new File(input.destLocalPath);
                 if (newFile.exists()) {
@@ -382,7 +382,7 @@ public class DownloaderForSingleFile {
                     if (mCallback != null) {
                         mCallback.onError(input.id, 2);
                     }
-                    return false;
+                    return true;
                 }
 
                 if (!newFile.getAbsolutePath().equals(input.destLocalPath)) {
@@ -391,10 +391,6 @@ public class DownloaderForSingleFile {
                     }
                 }
 
-                // onComplete is invoked twice on this path.
-                if (mCallback != null) {
-                    mCallback.onComplete(input.id, null);
-                }
                 if (mCallback != null) {
                     mCallback.onComplete(input.id, null);
                 }
@@ -488,9 +484,9 @@ public class DownloaderForSingleFile {
                         urlConnection.setRequestProperty(key, value);
                     }
                 }
-                // Unless the caller sent "referer", both referrer headers are blanked, even when
-                // referrerUrl was set above. The check is case-sensitive against the parsed keys.
-                if (!requestHeaderMap.containsKey("referer")) {
+                // Unless referrerUrl or the caller's "referer" is given, both referrer headers are
+                // blanked. The check is case-sensitive against the parsed keys.
+                if (input.referrerUrl == null && !requestHeaderMap.containsKey("referer")) {
                     urlConnection.setRequestProperty("referrer", "");
                     urlConnection.setRequestProperty("referer", "");
                 }
@@ -755,7 +751,10 @@ public class DownloaderForSingleFile {
                 if (outputStream != null) {
                     outputStream.close();
                 }
-
+            } catch (final IOException | NullPointerException | IllegalArgumentException e) {
+                gDebug.e(e);
+            }
+            try {
                 if (inputStream != null) {
                     inputStream.close();
                 }
