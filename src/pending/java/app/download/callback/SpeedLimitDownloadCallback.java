@@ -337,7 +337,10 @@ public final class SpeedLimitDownloadCallback extends DownloaderCallbackImpl {
                     if (actualState == 3) {
                         callback.superOnPreProcessing(taskId);
                     } else if (actualState == 12) {
-                        SpeedRecord postRecord = (SpeedRecord) callback.speedRecords.get(Long.valueOf(data.id));
+                        SpeedRecord postRecord;
+                        synchronized (callback.speedRecords) {
+                            postRecord = (SpeedRecord) callback.speedRecords.get(Long.valueOf(data.id));
+                        }
                         if (postRecord != null) {
                             callback.superOnPostProcessing(postRecord.postProcessingState, taskId);
                         }
