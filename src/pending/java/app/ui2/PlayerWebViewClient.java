@@ -390,6 +390,7 @@ public final class PlayerWebViewClient extends NestedWebView.JsInjectingWebViewC
                 dialog.show(fragment, "OpenAppConfirmDialogFragment");
             }
         }
+        BrowserFragment.setLoadingState(fragment, false);
         return true;
     }
 }

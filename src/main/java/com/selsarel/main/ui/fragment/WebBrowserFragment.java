@@ -1608,6 +1608,7 @@ public class WebBrowserFragment extends PresentableFragment<WebBrowserContract.P
                             OpenAppConfirmDialogFragment.getInstance(url, resolveActivity.getPackageName()).showSafely(WebBrowserFragment.this, "OpenAppConfirmDialogFragment");
                         }
                     }
+                    refreshReloadButton(false);
                     return true;
                 }
 
