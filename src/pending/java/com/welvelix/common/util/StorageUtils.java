@@ -243,6 +243,9 @@ public class StorageUtils {
 
                     for (File externalFile: externalFilesDirs) {
                         gDebug.d("getAllExternalStoragesByExternalFileDirs, file:" + externalFile);
+                        if (externalFile == null) {
+                            continue;
+                        }
                         String path = externalFile.getAbsolutePath();
                         // The primary storage entry of getExternalFilesDirs also matches here, and
                         // the caller drops it only because that root is already in storagePaths.
