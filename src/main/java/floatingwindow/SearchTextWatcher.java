@@ -1,5 +1,7 @@
 package floatingwindow;
 
+import android.view.View;
+
 import android.text.Editable;
 import android.text.TextWatcher;
 
@@ -27,9 +29,9 @@ public final class SearchTextWatcher implements TextWatcher {
     public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
         SubtitleOnlineSearchSheetView subtitleOnlineSearchSheetView = this.searchSheet;
         if (charSequence != null && charSequence.length() > 0) {
-            subtitleOnlineSearchSheetView.searchIcon.setVisibility(0);
+            subtitleOnlineSearchSheetView.searchIcon.setVisibility(View.VISIBLE);
         } else {
-            subtitleOnlineSearchSheetView.searchIcon.setVisibility(8);
+            subtitleOnlineSearchSheetView.searchIcon.setVisibility(View.GONE);
         }
     }
 }

@@ -50,9 +50,9 @@ public final class UndockAnimatorListener extends AnimatorListenerAdapter {
             // Without both views and the window manager, the clamped params are set but never
             // applied.
             if (dockedView != null && panelView.windowManager != null) {
-                dockedView.setVisibility(8);
+                dockedView.setVisibility(View.GONE);
                 panelView.resetDockedView();
-                panelView.expandedView.setVisibility(0);
+                panelView.expandedView.setVisibility(View.VISIBLE);
                 panelView.resetExpandedView();
                 int x = params.x;
                 int y = params.y;

@@ -1,5 +1,6 @@
 package newsdialog;
 
+import android.view.Gravity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -119,7 +120,7 @@ public class ShareDialogFragment extends ThinkDialogFragment {
             return;
         }
         // 80 is Gravity.BOTTOM, and -1 is MATCH_PARENT in both dimensions.
-        window.setGravity(80);
+        window.setGravity(Gravity.BOTTOM);
         window.setLayout(-1, -1);
         // Transparent, so only the full-screen root layout is visible behind the menu.
         window.setBackgroundDrawableResource(android.R.color.transparent);

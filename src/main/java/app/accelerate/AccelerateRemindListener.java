@@ -43,6 +43,6 @@ public final class AccelerateRemindListener implements AdsManager.RewardAdListen
     public final void onUserEarnedReward() {
         AccelerateTimer.getInstance().start();
         AccelerateRemindActivity accelerateRemindActivity = this.activity;
-        Toast.makeText((Context) accelerateRemindActivity, accelerateRemindActivity.getString(R.string.toast_acceleration_enabled), 1).show();
+        Toast.makeText((Context) accelerateRemindActivity, accelerateRemindActivity.getString(R.string.toast_acceleration_enabled), Toast.LENGTH_LONG).show();
     }
 }

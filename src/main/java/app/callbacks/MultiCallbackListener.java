@@ -182,7 +182,7 @@ public final class MultiCallbackListener implements RefreshCompleteDialogFragmen
                 if ("has_set_as_default_browser".equals(stringExtra)) {
                     AccelerateTimer.getInstance();
                     DownloadTaskController.getInstance(AppContext.context).setAccelerateEnabled(true);
-                    Toast.makeText(activity, activity.getString(R.string.toast_acceleration_enabled), 1).show();
+                    Toast.makeText(activity, activity.getString(R.string.toast_acceleration_enabled), Toast.LENGTH_LONG).show();
                     activity.finish();
                 } else if ("watch_rewarded_video".equals(stringExtra)) {
                     // With no loaded rewarded ad the activity is told directly; with ads not

@@ -1,5 +1,7 @@
 package app.callbacks;
 
+import android.view.View;
+
 import android.content.Context;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -59,7 +61,7 @@ public final class PullRefreshListener implements SwipeRefreshLayout.OnRefreshLi
             newsListFragment2.loadNews(new Random().nextInt(19) + 2, true, true);
             return;
         }
-        newsListFragment2.emptyGroup.setVisibility(8);
+        newsListFragment2.emptyGroup.setVisibility(View.GONE);
         ArrayList arrayList = new ArrayList(list);
         Collections.shuffle(arrayList);
         newsListFragment2.newsAdapter.setNews(arrayList);

@@ -383,7 +383,7 @@ public abstract class VideoNewsFragment extends Fragment {
             this.adapter = videoNewsAdapter2;
             int n10 = this.getEmptyText();
             it.title.setText(n10);
-            viewPager.setOrientation(1);
+            viewPager.setOrientation(ViewPager2.ORIENTATION_VERTICAL);
             viewPager.setAdapter(videoNewsAdapter2);
             TabSwipeListener fd = new TabSwipeListener(this);
             this.mPageChangeCallback = fd;
@@ -553,12 +553,12 @@ public abstract class VideoNewsFragment extends Fragment {
         if (it == null) {
             return;
         }
-        it.progress.setVisibility(this.isLoading ? 0 : 8);
+        it.progress.setVisibility(this.isLoading ? View.VISIBLE : View.GONE);
         // The pager is shown while there is data and loading has not finished, or while loading is
         // in progress. Otherwise the empty/retry container is shown. Values 0 and 8 are
         // View.VISIBLE and View.GONE.
         boolean boolT10599p = !this.isEmpty && !this.loadFinished || this.isLoading;
-        it.container.setVisibility(boolT10599p ? 8 : 0);
+        it.container.setVisibility(boolT10599p ? View.GONE : View.VISIBLE);
         ViewPager2 viewPager = it.pager;
         visibility = boolT10599p ? 0 : 8;
         viewPager.setVisibility(visibility);
@@ -827,7 +827,7 @@ public abstract class VideoNewsFragment extends Fragment {
                         }
                         ivVideoPreparing.clearAnimation();
                         ivVideoPreparing.setRotation(0.0f);
-                        ivVideoPreparing.setVisibility(8);
+                        ivVideoPreparing.setVisibility(View.GONE);
                         ivVideoPreparing.postDelayed(videoHolder.hintRunnable, 1000L);
                     }
                 }
@@ -970,7 +970,7 @@ public abstract class VideoNewsFragment extends Fragment {
             if (context == null || !pe2.isAdded()) {
                 return;
             }
-            Toast.makeText(context, pe2.getString(R.string.video_news_play_failed), 1).show();
+            Toast.makeText(context, pe2.getString(R.string.video_news_play_failed), Toast.LENGTH_LONG).show();
             TaskRunnable2 errorRunnable = new TaskRunnable2(0, pe2, playbackError);
             ViewPagerBinding it = pe2.binding;
             if (it != null) {
@@ -1145,7 +1145,7 @@ public abstract class VideoNewsFragment extends Fragment {
                     }
                     ivVideoPreparing.clearAnimation();
                     ivVideoPreparing.setRotation(0.0f);
-                    ivVideoPreparing.setVisibility(8);
+                    ivVideoPreparing.setVisibility(View.GONE);
                     ivVideoPreparing.postDelayed(videoHolder.hintRunnable, 1000L);
                 }
 

@@ -113,7 +113,7 @@ public final class BrowserActionClickListener implements View.OnClickListener {
                         toggleItem.setComment(region.toUpperCase());
                     }
                     dialog.dismiss();
-                    Toast.makeText(activity, "Please kill and restart the app.", 0).show();
+                    Toast.makeText(activity, "Please kill and restart the app.", Toast.LENGTH_SHORT).show();
                 }
                 return;
             }

@@ -33,7 +33,7 @@ public final class DownloadInBrowserListener implements View.OnClickListener {
             if (!TextUtils.isEmpty(str)) {
                 ((MainActivity) activity).openBrowserUrl(str, false, false);
             } else {
-                Toast.makeText(fragment.getContext(), R.string.edit_text_not_null, 0).show();
+                Toast.makeText(fragment.getContext(), R.string.edit_text_not_null, Toast.LENGTH_SHORT).show();
             }
             fragment.dismiss();
         }

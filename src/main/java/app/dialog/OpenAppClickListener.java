@@ -25,7 +25,7 @@ public final class OpenAppClickListener implements View.OnClickListener {
             Intent intent = AppHelper.createIntentForUrl(url);
             if (intent != null) {
                 // 268435456 is FLAG_ACTIVITY_NEW_TASK and 536870912 is FLAG_ACTIVITY_SINGLE_TOP.
-                intent.setFlags(268435456 | 536870912);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
                 try {
                     // A failed launch, such as no activity matching the intent, is logged instead

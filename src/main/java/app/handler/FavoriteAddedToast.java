@@ -35,6 +35,6 @@ public final class FavoriteAddedToast implements Runnable {
         }
 
         // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(context, (CharSequence) string, 0).show();
+        Toast.makeText(context, (CharSequence) string, Toast.LENGTH_SHORT).show();
     }
 }

@@ -19,7 +19,7 @@ public final class ClearHistoryClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 MUSearchActivity mUSearchActivity = (MUSearchActivity) this.activity;
-                mUSearchActivity.historyContainer.setVisibility(8);
+                mUSearchActivity.historyContainer.setVisibility(View.GONE);
                 SharedPreferences sharedPreferences = mUSearchActivity.getSharedPreferences("music_config", 0);
                 SharedPreferences.Editor edit = sharedPreferences == null ? null : sharedPreferences.edit();
                 if (edit != null) {

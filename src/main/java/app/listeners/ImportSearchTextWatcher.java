@@ -1,5 +1,7 @@
 package app.listeners;
 
+import android.view.View;
+
 import android.text.Editable;
 import android.text.TextWatcher;
 
@@ -29,9 +31,9 @@ public final class ImportSearchTextWatcher implements TextWatcher {
     public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         if (charSequence.length() == 0) {
             // 8 is GONE and 0 is VISIBLE.
-            this.activity.clearButton.setVisibility(8);
+            this.activity.clearButton.setVisibility(View.GONE);
         } else {
-            this.activity.clearButton.setVisibility(0);
+            this.activity.clearButton.setVisibility(View.VISIBLE);
         }
         ImportAudioActivity importAudioActivity = this.activity;
         importAudioActivity.placeholderKey = charSequence.toString();

@@ -51,10 +51,10 @@ public final class MusicSearchResultListener implements FragmentResultListener {
                     // true puts the item next in line, and false below appends it to the end of
                     // the queue.
                     PlaybackLauncher.enqueue(mUSearchActivity, Collections.singletonList((VideoRecord) mUSearchActivity.resultAdapter.items.get(index)), true);
-                    Toast.makeText(mUSearchActivity, R.string.mu_play_next, 0).show();
+                    Toast.makeText(mUSearchActivity, R.string.mu_play_next, Toast.LENGTH_SHORT).show();
                 } else if (string.equals("ADD_TO_QUEUE")) {
                     PlaybackLauncher.enqueue(mUSearchActivity, Collections.singletonList((VideoRecord) mUSearchActivity.resultAdapter.items.get(index)), false);
-                    Toast.makeText(mUSearchActivity, R.string.added_to_queue, 0).show();
+                    Toast.makeText(mUSearchActivity, R.string.added_to_queue, Toast.LENGTH_SHORT).show();
                 } else if (string.equals("ADD_TO_FAVORITES")) {
                     // Favorites are keyed by file path, not by the record.
                     presenterHolder.getPresenter().addToFavorites(Collections.singletonList(((VideoRecord) mUSearchActivity.resultAdapter.items.get(index)).filePath));

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import android.view.View;
+
 import android.content.SharedPreferences;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -32,12 +34,12 @@ public final class SearchTextWatcher implements TextWatcher {
     public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Empty text shows saved history, if any, instead of results.
         if (charSequence.length() == 0) {
-            this.activity.clearQueryButton.setVisibility(8);
-            this.activity.resultList.setVisibility(8);
+            this.activity.clearQueryButton.setVisibility(View.GONE);
+            this.activity.resultList.setVisibility(View.GONE);
             SharedPreferences sharedPreferences = this.activity.getSharedPreferences("music_config", 0);
             String string = sharedPreferences == null ? null : sharedPreferences.getString("search_history", null);
             if (string == null || string.isEmpty()) {
-                this.activity.historyContainer.setVisibility(8);
+                this.activity.historyContainer.setVisibility(View.GONE);
             } else {
                 // History entries are stored joined by "|||", oldest first
                 List asList = Arrays.asList(string.split("\\|\\|\\|"));
@@ -48,14 +50,14 @@ public final class SearchTextWatcher implements TextWatcher {
                 SearchHistoryAdapter historyAdapter = mUSearchActivity.historyAdapter;
                 historyAdapter.history = asList;
                 historyAdapter.notifyDataSetChanged();
-                this.activity.historyContainer.setVisibility(0);
+                this.activity.historyContainer.setVisibility(View.VISIBLE);
             }
         } else {
-            this.activity.clearQueryButton.setVisibility(0);
-            this.activity.historyContainer.setVisibility(8);
+            this.activity.clearQueryButton.setVisibility(View.VISIBLE);
+            this.activity.historyContainer.setVisibility(View.GONE);
         }
         // The no-result view is hidden on every edit and comes back only from a new search.
-        this.activity.noResultView.setVisibility(8);
+        this.activity.noResultView.setVisibility(View.GONE);
         MUSearchActivity mUSearchActivity2 = this.activity;
         mUSearchActivity2.query = charSequence.toString();
         // Empty text updates searchText but starts no search.

@@ -39,7 +39,7 @@ public final class UiActionRunnable2 implements Runnable {
             case 3 -> {
                 Fragment fragment = (SelectAlbumDialogFragment) target;
                 // Shows a short toast; 0 is the short duration.
-                Toast.makeText(fragment.getContext(), fragment.getString(R.string.tips_create_album_error), 0).show();
+                Toast.makeText(fragment.getContext(), fragment.getString(R.string.tips_create_album_error), Toast.LENGTH_SHORT).show();
             }
             default -> {
                 FloatingCoverView coverView = (FloatingCoverView) target;

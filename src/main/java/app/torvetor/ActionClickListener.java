@@ -60,7 +60,7 @@ public final class ActionClickListener implements View.OnClickListener
             }
             Intent intent = new Intent(activity.getApplicationContext(), playerClass);
             // NEW_TASK | CLEAR_TOP | SINGLE_TOP
-            intent.addFlags(872415232);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             activity.startActivity(intent);
             return;
 

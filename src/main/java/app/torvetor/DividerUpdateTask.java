@@ -45,7 +45,7 @@ public final class DividerUpdateTask implements Runnable
                     // When the icon is visible and the resource flag allows it, the divider is
                     // inset past the icon. This uses iconView.getWidth(), which is why the work
                     // runs in a posted task after layout.
-                    if (iconView != null && iconView.getVisibility() == 0 && resources.getBoolean(R.bool.th_list_item_divider_after_icon)) {
+                    if (iconView != null && iconView.getVisibility() == View.VISIBLE && resources.getBoolean(R.bool.th_list_item_divider_after_icon)) {
                         if (AppUtils.isRtlLayout(itemView.getContext())) {
                             // In right-to-left layouts the icon inset goes on the right margin
                             // instead of the left.
@@ -57,11 +57,11 @@ public final class DividerUpdateTask implements Runnable
                         layoutParams.setMargins(resources.getDimensionPixelSize(R.dimen.th_list_item_margin_horizontal), 0, resources.getDimensionPixelSize(R.dimen.th_list_item_margin_horizontal), 0);
                     }
                     itemView.divider.setLayoutParams(layoutParams);
-                    itemView.divider.setVisibility(0);
+                    itemView.divider.setVisibility(View.VISIBLE);
                 } else if (itemView.divider != null) {
                     // Hidden with GONE, so it takes no space; a divider never created needs
                     // nothing done.
-                    itemView.divider.setVisibility(8);
+                    itemView.divider.setVisibility(View.GONE);
                 }
                 itemView.requestLayout();
                 // Margins changed on existing params need a new layout pass to take effect.

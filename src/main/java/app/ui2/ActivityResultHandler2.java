@@ -1,5 +1,7 @@
 package app.ui2;
 
+import android.view.View;
+
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
@@ -24,9 +26,9 @@ public final class ActivityResultHandler2 implements ActivityResultCallback {
         ActivityResult activityResult = (ActivityResult) result;
         Logger2 log = DownloadedListFragment.LOG;
         if (!new LockPinManager(listFragment.requireContext()).hasLockPin()) {
-            listFragment.setPinLayout.setVisibility(0);
+            listFragment.setPinLayout.setVisibility(View.VISIBLE);
             return;
         }
-        listFragment.setPinLayout.setVisibility(8);
+        listFragment.setPinLayout.setVisibility(View.GONE);
     }
 }

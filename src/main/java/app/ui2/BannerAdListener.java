@@ -1,5 +1,7 @@
 package app.ui2;
 
+import android.view.View;
+
 import ads2.AdsManager;
 
 /**
@@ -17,7 +19,7 @@ public final class BannerAdListener implements AdsManager.ShowAdListener {
         BrowserFragment.LOG.error("Bottom Banner, onAdFailedToShow", null);
         BrowserFragment downloadFragment = this.owner;
         // 8 is View.GONE. A failed ad hides the banner.
-        downloadFragment.bannerView.setVisibility(8);
+        downloadFragment.bannerView.setVisibility(View.GONE);
         downloadFragment.bannerLoading = false;
     }
 
@@ -26,6 +28,6 @@ public final class BannerAdListener implements AdsManager.ShowAdListener {
         BrowserFragment downloadFragment = this.owner;
         downloadFragment.bannerLoading = false;
         // 0 is VISIBLE. The banner is shown only if the fragment still wants it.
-        downloadFragment.bannerView.setVisibility(downloadFragment.shouldShowBanner() ? 0 : 8);
+        downloadFragment.bannerView.setVisibility(downloadFragment.shouldShowBanner() ? View.VISIBLE : View.GONE);
     }
 }

@@ -137,12 +137,12 @@ public final class BottomMenuDialogFragment extends BaseDialogFragment<Presenter
         // The duration row appears for videos or whenever any duration is known. With no duration
         // text, only the play icon is shown.
         if (MimeTypes.isVideo(bottomMenuDataModel.mimeType) || !TextUtils.isEmpty(bottomMenuDataModel.durationText) || !TextUtils.isEmpty(bottomMenuDataModel.duration)) {
-            findViewById.setVisibility(0);
+            findViewById.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(bottomMenuDataModel.durationText)) {
                 textView3.setText(bottomMenuDataModel.durationText);
             } else {
-                textView3.setVisibility(8);
-                findViewById2.setVisibility(0);
+                textView3.setVisibility(View.GONE);
+                findViewById2.setVisibility(View.VISIBLE);
             }
         }
         loadThumbnail(imageView, bottomMenuDataModel);
@@ -154,9 +154,9 @@ public final class BottomMenuDialogFragment extends BaseDialogFragment<Presenter
         }
         // The path line is hidden for source 0 and shown for every other source.
         if (this.sourceType == 0) {
-            textView2.setVisibility(8);
+            textView2.setVisibility(View.GONE);
         } else {
-            textView2.setVisibility(0);
+            textView2.setVisibility(View.VISIBLE);
             textView2.setText(bottomMenuDataModel.path);
         }
         LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.ll_move_to_folder);
@@ -171,13 +171,13 @@ public final class BottomMenuDialogFragment extends BaseDialogFragment<Presenter
         TextView textView4 = (TextView) inflate.findViewById(R.id.tv_add_to_fav);
         // Source 1 hides every action except delete.
         if (this.sourceType == 1) {
-            linearLayout.setVisibility(8);
-            linearLayout8.setVisibility(8);
-            linearLayout2.setVisibility(8);
-            linearLayout3.setVisibility(8);
-            linearLayout4.setVisibility(8);
-            linearLayout7.setVisibility(8);
-            linearLayout5.setVisibility(8);
+            linearLayout.setVisibility(View.GONE);
+            linearLayout8.setVisibility(View.GONE);
+            linearLayout2.setVisibility(View.GONE);
+            linearLayout3.setVisibility(View.GONE);
+            linearLayout4.setVisibility(View.GONE);
+            linearLayout7.setVisibility(View.GONE);
+            linearLayout5.setVisibility(View.GONE);
         }
         ((TextView) inflate.findViewById(R.id.tv_move_into_vault)).setText(getString(R.string.move_into));
         ((TextView) inflate.findViewById(R.id.tv_move_out_of_vault)).setText(getString(R.string.move_out_of_the_vault, getString(R.string.vault)));
@@ -196,14 +196,14 @@ public final class BottomMenuDialogFragment extends BaseDialogFragment<Presenter
                 playerLaunchHandler.handleAsync(mediaItem, new FavoriteStateListener(this, imageView2, textView4));
             }
             if (this.moveToVaultMode) {
-                linearLayout.setVisibility(0);
-                linearLayout2.setVisibility(8);
-                linearLayout3.setVisibility(0);
+                linearLayout.setVisibility(View.VISIBLE);
+                linearLayout2.setVisibility(View.GONE);
+                linearLayout3.setVisibility(View.VISIBLE);
                 linearLayout3.setOnClickListener(new MenuItemClickListener(this));
             } else {
-                linearLayout.setVisibility(8);
-                linearLayout3.setVisibility(8);
-                linearLayout2.setVisibility(0);
+                linearLayout.setVisibility(View.GONE);
+                linearLayout3.setVisibility(View.GONE);
+                linearLayout2.setVisibility(View.VISIBLE);
                 linearLayout2.setOnClickListener(new AddToVaultClickListener(this));
             }
             linearLayout.setOnClickListener(new CloseOrFolderClickListener(this, 1));

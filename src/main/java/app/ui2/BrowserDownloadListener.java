@@ -34,7 +34,7 @@ public final class BrowserDownloadListener implements DownloadListener {
         boolean isDirect = BrowserFragment.isMediaStreamUrl(str);
         // Unsupported URLs get a toast and return before any touch check.
         if (!isDirect && !BrowserFragment.isDirectFileUrl(str)) {
-            Toast.makeText(browserFragment.requireContext(), R.string.direct_browser_download_unsupported, 0).show();
+            Toast.makeText(browserFragment.requireContext(), R.string.direct_browser_download_unsupported, Toast.LENGTH_SHORT).show();
             return;
         }
         long elapsedRealtime = SystemClock.elapsedRealtime();

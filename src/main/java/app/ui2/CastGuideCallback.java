@@ -33,7 +33,7 @@ public final class CastGuideCallback implements PermissionHelper.Callback {
                 intent.putExtra("extra_address_only", true);
                 // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed when starting from a context
                 // that may not be an activity.
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 requireContext.startActivity(intent);
             } catch (Exception e6) {
                 logger2.error("startBrowserAddressGuideActivity: failed", e6);

@@ -32,7 +32,7 @@ public final class CopyPathClickListener implements View.OnClickListener {
         ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService("clipboard");
         if (!TextUtils.isEmpty(str)) {
             clipboardManager.setPrimaryClip(ClipData.newPlainText("path", str));
-            Toast.makeText(context, R.string.copy_success, 0).show();
+            Toast.makeText(context, R.string.copy_success, Toast.LENGTH_SHORT).show();
         }
         // The sheet is dismissed only after a copy has been attempted.
         fileDetailsFragment.dismiss();

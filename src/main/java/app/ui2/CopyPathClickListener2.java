@@ -30,7 +30,7 @@ public final class CopyPathClickListener2 implements View.OnClickListener {
             if (!TextUtils.isEmpty(path)) {
                 clipboardManager.setPrimaryClip(ClipData.newPlainText("path", path));
                 // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(context, R.string.copy_success, 0).show();
+                Toast.makeText(context, R.string.copy_success, Toast.LENGTH_SHORT).show();
             }
             // Dismisses after a successful copy as well as on the inner empty check.
             fileDetailsDialogFragment.dismiss();

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import android.view.View;
+
 import android.os.SystemClock;
 
 import app.media.SourceHelper;
@@ -86,6 +88,6 @@ public final class DownloadSheetCallback implements DownloadBottomSheetView.Call
         f.webBrowserArea.hide(f.maskView, false);
         f.webBrowserArea.setCanTouch(false);
         f.webBrowserArea.setAlpha(0.0f);
-        f.webBrowserArea.setVisibility(0);
+        f.webBrowserArea.setVisibility(View.VISIBLE);
     }
 }

@@ -361,7 +361,7 @@ public class DownloadSheetFragment extends BaseMainTabFragment<DownloadAppContra
                 return;
             }
             // 8 is View.GONE.
-            linearLayout.setVisibility(8);
+            linearLayout.setVisibility(View.GONE);
             return;
         }
         loadAd();
@@ -392,7 +392,7 @@ public class DownloadSheetFragment extends BaseMainTabFragment<DownloadAppContra
         boolean showTips = prefs.getBoolean(context, "first_show_tiktok_no_watermark_tips", true);
         this.showTikTokWatermarkTips = showTips;
         if (showTips) {
-            this.watermarkTextView.setVisibility(0);
+            this.watermarkTextView.setVisibility(View.VISIBLE);
         }
         this.webBrowserArea.initWithActivity(requireActivity());
         this.webBrowserArea.callback = new DownloadSheetCallback(this);

@@ -34,13 +34,13 @@ public final class DownloadSheetLongClickListener implements View.OnLongClickLis
             if (!shown) {
                 if (overlay != null) {
                     // 0 is View.VISIBLE. Alpha starts at 0 and the posted runnable animates it in.
-                    overlay.setVisibility(0);
+                    overlay.setVisibility(View.VISIBLE);
                     overlay.setAlpha(0.0F);
                     sheet.post(new DelayedActionRunnable(overlay, 0));
                     // Tapping the backdrop closes the sheet.
                     overlay.setOnClickListener(new BottomSheetCloseListener(sheet, overlay));
                 }
-                sheet.setVisibility(0);
+                sheet.setVisibility(View.VISIBLE);
                 sheet.setAlpha(0.0F);
                 sheet.post(new DeferredUiRunnable(sheet, 0));
                 sheet.isShowing = true;

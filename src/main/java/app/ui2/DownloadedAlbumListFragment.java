@@ -93,8 +93,8 @@ public class DownloadedAlbumListFragment extends BasePresenterFragment<AlbumList
             MoveProgressDialog progressDialog = (MoveProgressDialog) dialog;
             progressDialog.isReady = false;
             if (progressDialog.isMovingIntoVault) {
-                progressDialog.movingRoot.setVisibility(8);
-                progressDialog.completedRoot.setVisibility(0);
+                progressDialog.movingRoot.setVisibility(View.GONE);
+                progressDialog.completedRoot.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -196,8 +196,8 @@ public class DownloadedAlbumListFragment extends BasePresenterFragment<AlbumList
         }
         String quantityString = this.requireContext().getResources().getQuantityString(R.plurals.delete_success, total, Integer.valueOf(total));
 
-        vDProgressDialogFragment.progressLayout.setVisibility(8);
-        vDProgressDialogFragment.resultLayout.setVisibility(0);
+        vDProgressDialogFragment.progressLayout.setVisibility(View.GONE);
+        vDProgressDialogFragment.resultLayout.setVisibility(View.VISIBLE);
 
         vDProgressDialogFragment.resultImageView.setImageResource(R.drawable.ic_vector_sync_succeed);
         VDProgressDialogFragment.setTextOrHide(vDProgressDialogFragment.resultTitleView, quantityString);
@@ -232,8 +232,8 @@ public class DownloadedAlbumListFragment extends BasePresenterFragment<AlbumList
             return;
         }
         String quantityString = failed > 0 ? this.getResources().getQuantityString(R.plurals.sync_failed_with_failed_file_count, failed, Integer.valueOf(failed)) : this.getResources().getQuantityString(R.plurals.sync_succeed, successful, Integer.valueOf(successful));
-        vDProgressDialogFragment.progressLayout.setVisibility(8);
-        vDProgressDialogFragment.resultLayout.setVisibility(0);
+        vDProgressDialogFragment.progressLayout.setVisibility(View.GONE);
+        vDProgressDialogFragment.resultLayout.setVisibility(View.VISIBLE);
         vDProgressDialogFragment.resultImageView.setImageResource(failed > 0 ? R.drawable.th_ic_vector_failed : R.drawable.ic_vector_sync_succeed);
         VDProgressDialogFragment.setTextOrHide(vDProgressDialogFragment.resultTitleView, quantityString);
         VDProgressDialogFragment.setTextOrHide(vDProgressDialogFragment.resultCommentView, null);
@@ -364,17 +364,17 @@ public class DownloadedAlbumListFragment extends BasePresenterFragment<AlbumList
         // passcode exists yet.
         if (this.isLocked) {
             RelativeLayout emptyLayout = view.findViewById(R.id.rl_empty_view);
-            emptyLayout.setVisibility(8);
+            emptyLayout.setVisibility(View.GONE);
             this.setPinLayout.setOnClickListener(new ClickHandler(this, 0));
             LockPinManager lockHelper = new LockPinManager(this.requireContext());
             if (!lockHelper.hasLockPin()) {
-                this.setPinLayout.setVisibility(0);
+                this.setPinLayout.setVisibility(View.VISIBLE);
             } else {
-                this.setPinLayout.setVisibility(8);
+                this.setPinLayout.setVisibility(View.GONE);
             }
         } else {
             RelativeLayout vaultEmptyLayout = view.findViewById(R.id.rl_vault_empty_view);
-            vaultEmptyLayout.setVisibility(8);
+            vaultEmptyLayout.setVisibility(View.GONE);
             RelativeLayout howToDownloadLayout = view.findViewById(R.id.rl_how_to_download);
             howToDownloadLayout.setOnClickListener(new MultiActionClickListener(this, 1));
         }
@@ -406,9 +406,9 @@ public class DownloadedAlbumListFragment extends BasePresenterFragment<AlbumList
 
         // A null list is treated the same as an empty one.
         if (albums != null && albums.size() != 0) {
-            this.emptyView.setVisibility(8);
+            this.emptyView.setVisibility(View.GONE);
         } else {
-            this.emptyView.setVisibility(0);
+            this.emptyView.setVisibility(View.VISIBLE);
         }
         this.refreshFastScroller();
     }
@@ -516,19 +516,19 @@ public class DownloadedAlbumListFragment extends BasePresenterFragment<AlbumList
                 moveOutOfVaultText.setText(this.getString(R.string.move_out_of_the_vault, this.getString(R.string.vault)));
                 FragmentActivity activity = this.getActivity();
                 // The red dot shows until the "has_moved_to_vault" flag is set.
-                redDotView.setVisibility(AnalyticsTracker.PREFS.getBoolean(activity, "has_moved_to_vault", false) ? 8 : 0);
+                redDotView.setVisibility(AnalyticsTracker.PREFS.getBoolean(activity, "has_moved_to_vault", false) ? View.GONE : View.VISIBLE);
                 if (albumData.locked) {
-                    moveInVaultLayout.setVisibility(8);
+                    moveInVaultLayout.setVisibility(View.GONE);
                 } else {
-                    moveOutVaultLayout.setVisibility(8);
+                    moveOutVaultLayout.setVisibility(View.GONE);
                 }
 
                 // With vaultMode 0, both vault actions and the move action are hidden, whatever
                 // the album's vault state.
                 if (this.vaultMode == 0) {
-                    moveInVaultLayout.setVisibility(8);
-                    moveOutVaultLayout.setVisibility(8);
-                    moveInLayout.setVisibility(8);
+                    moveInVaultLayout.setVisibility(View.GONE);
+                    moveOutVaultLayout.setVisibility(View.GONE);
+                    moveInLayout.setVisibility(View.GONE);
                 }
                 ThumbnailHelper.loadThumbnail(this.requireContext(), thumbnailView, coverTask.coverThumbnailLocalPath, coverTask.coverMimeType, coverTask.album.coverTaskId, coverTask.coverThumbnailUrl, coverTask.coverBeginTime, R.drawable.ic_vector_album_list_thumbnail);
                 titleView.setText(albumData.name);

@@ -33,7 +33,7 @@ public final class FeedbackActionListener implements TitleBar.TitleButtonClickLi
             Intent intent = new Intent(activity, FeedbackActivity.class);
             f.startActivity(intent);
         } else {
-            Toast.makeText(activity, R.string.msg_network_error, 1).show();
+            Toast.makeText(activity, R.string.msg_network_error, Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -285,11 +285,11 @@ public class LocalTabFragment extends VDTabFragment<Presenter> implements Folder
         if (editMode) {
             viewPager.setUserInputEnabled(false);
             editModeBar.showView();
-            titleContainer.setVisibility(8);
+            titleContainer.setVisibility(View.GONE);
         } else {
             viewPager.setUserInputEnabled(true);
             editModeBar.hideView();
-            titleContainer.setVisibility(0);
+            titleContainer.setVisibility(View.VISIBLE);
         }
     }
 
@@ -320,10 +320,10 @@ public class LocalTabFragment extends VDTabFragment<Presenter> implements Folder
      */
     public final void updateSortAlert(int sortType) {
         if (sortType != 0) {
-            sortAlertLayout.setVisibility(0);
+            sortAlertLayout.setVisibility(View.VISIBLE);
             sortAlertText.setText(getString(R.string.sorting_by, AppHelper.getSortOrderLabel(sortType, activity)));
         } else {
-            sortAlertLayout.setVisibility(8);
+            sortAlertLayout.setVisibility(View.GONE);
         }
     }
 

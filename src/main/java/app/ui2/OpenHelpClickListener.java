@@ -25,7 +25,7 @@ public final class OpenHelpClickListener implements View.OnClickListener {
         // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required when starting an activity from a
         // context that is not an Activity.
         if (!(context instanceof Activity)) {
-            helpIntent.addFlags(268435456);
+            helpIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(helpIntent);
     }

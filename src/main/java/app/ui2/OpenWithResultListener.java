@@ -36,7 +36,7 @@ public final class OpenWithResultListener implements androidx.fragment.app.Fragm
                         AppResolver.launch(owner.requireContext(), packageName);
                     } else {
                         // The 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(owner.requireContext(), owner.getString(R.string.download_no_app), 0).show();
+                        Toast.makeText(owner.requireContext(), owner.getString(R.string.download_no_app), Toast.LENGTH_SHORT).show();
                     }
                 }
             } else if (val == 1002) {

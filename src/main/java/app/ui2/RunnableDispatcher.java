@@ -1,5 +1,7 @@
 package app.ui2;
 
+import android.view.View;
+
 
 import app.dialog.MoveProgressDialog;
 import app.httpserver.WifiNetworkMonitor;
@@ -37,8 +39,8 @@ public final class RunnableDispatcher implements Runnable {
                 // The completed view is swapped in only when not already ready, but the flag is
                 // set either way.
                 if (!movedItems.isReady) {
-                    movedItems.movingRoot.setVisibility(8);
-                    movedItems.completedRoot.setVisibility(0);
+                    movedItems.movingRoot.setVisibility(View.GONE);
+                    movedItems.completedRoot.setVisibility(View.VISIBLE);
                 }
                 movedItems.isMovingIntoVault = true;
                 break;

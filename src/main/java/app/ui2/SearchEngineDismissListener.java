@@ -1,5 +1,7 @@
 package app.ui2;
 
+import android.view.View;
+
 import android.widget.PopupWindow;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
@@ -25,6 +27,6 @@ public final class SearchEngineDismissListener implements PopupWindow.OnDismissL
         // is gone.
         webBrowserHomeFragment.enabled = true;
         // 8 is View.GONE, so the list also gives up its layout space.
-        webBrowserHomeFragment.searchEnginListLayout.setVisibility(8);
+        webBrowserHomeFragment.searchEnginListLayout.setVisibility(View.GONE);
     }
 }

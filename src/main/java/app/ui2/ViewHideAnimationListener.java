@@ -1,5 +1,7 @@
 package app.ui2;
 
+import android.view.View;
+
 import android.view.animation.Animation;
 
 /**
@@ -25,6 +27,6 @@ public final class ViewHideAnimationListener implements Animation.AnimationListe
     public final void onAnimationEnd(Animation animation) {
         // Visibility 8 is View.GONE, so the view stops taking layout space once the hide animation
         // finishes, not only when it starts.
-        page.animatedView.setVisibility(8);
+        page.animatedView.setVisibility(View.GONE);
     }
 }

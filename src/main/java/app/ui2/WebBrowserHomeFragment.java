@@ -398,11 +398,11 @@ public class WebBrowserHomeFragment extends BasePresenterFragment<WebBrowserHome
         if (view != null) {
             // 8 is GONE and 0 is VISIBLE. The empty view and the list are always shown opposite
             // each other, and the header follows the list.
-            view.setVisibility(z ? 8 : 0);
+            view.setVisibility(z ? View.GONE : View.VISIBLE);
         }
         RecyclerView recyclerView = this.iptvPlaylistRecyclerView;
         if (recyclerView != null) {
-            recyclerView.setVisibility(z ? 0 : 8);
+            recyclerView.setVisibility(z ? View.VISIBLE : View.GONE);
         }
         IptvPlaylistAdapter playlistAdapter = this.iptvPlaylistAdapter;
         if (playlistAdapter != null) {
@@ -416,7 +416,7 @@ public class WebBrowserHomeFragment extends BasePresenterFragment<WebBrowserHome
         }
         ViewGroup viewGroup = this.addIptvPlaylistHeader;
         if (viewGroup != null) {
-            viewGroup.setVisibility(z ? 0 : 8);
+            viewGroup.setVisibility(z ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -435,7 +435,7 @@ public class WebBrowserHomeFragment extends BasePresenterFragment<WebBrowserHome
         if (addResult == null) {
             new AddOnlineRecommendationDialogFragment().showSafely(this, "AddOnlineRecommendationDialogFragment");
         } else if (addResult == RecommendationRepository.SaveResult.INVALID) {
-            Toast.makeText(requireContext(), (int) R.string.online_recommendation_invalid, 0).show();
+            Toast.makeText(requireContext(), (int) R.string.online_recommendation_invalid, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -449,7 +449,7 @@ public class WebBrowserHomeFragment extends BasePresenterFragment<WebBrowserHome
 
     @Override
     public final void showRecommendationListFull() {
-        Toast.makeText(requireContext(), (int) R.string.online_recommendation_list_full, 0).show();
+        Toast.makeText(requireContext(), (int) R.string.online_recommendation_list_full, Toast.LENGTH_SHORT).show();
     }
 
     public final RecommendationListener recommendationCallback = new RecommendationListener();

@@ -151,8 +151,8 @@ public class WebBrowserTabsFragment extends PresentableTabFragment<BrowserTabsPr
         }
         // 0 is View.VISIBLE and 8 is View.GONE; the main activity's tips are hidden when the
         // browser opens.
-        if ((getActivity() instanceof MainActivity) && ((MainActivity) getActivity()).visitWebsiteTipsLayout.getVisibility() == 0) {
-            ((MainActivity) getActivity()).visitWebsiteTipsLayout.setVisibility(8);
+        if ((getActivity() instanceof MainActivity) && ((MainActivity) getActivity()).visitWebsiteTipsLayout.getVisibility() == View.VISIBLE) {
+            ((MainActivity) getActivity()).visitWebsiteTipsLayout.setVisibility(View.GONE);
         }
         long j10 = this.currentTabId;
         if (j10 > 0) {

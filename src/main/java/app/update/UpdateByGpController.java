@@ -150,7 +150,7 @@ public final class UpdateByGpController implements DefaultLifecycleObserver {
             // Only for flexible updates: the toast shows on the first non-zero status. Recording
             // that status keeps later events from showing it again.
             if (!this.foregroundUpdate && this.installStatus == 0 && state.installStatus() != 0) {
-                Toast.makeText(UpdateByGpController.this.context, R.string.notification_message_downloading_new_version, 1).show();
+                Toast.makeText(UpdateByGpController.this.context, R.string.notification_message_downloading_new_version, Toast.LENGTH_LONG).show();
                 this.installStatus = state.installStatus();
             }
             int status = state.installStatus();

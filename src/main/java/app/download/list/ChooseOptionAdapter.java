@@ -45,16 +45,16 @@ public final class ChooseOptionAdapter extends RecyclerView.Adapter {
         nameView.setText(name);
         if (i == selectedMode) {
             // Visibility 0 is VISIBLE and 8 is GONE.
-            checkedView.setVisibility(0);
+            checkedView.setVisibility(View.VISIBLE);
         } else {
-            checkedView.setVisibility(8);
+            checkedView.setVisibility(View.GONE);
         }
         // The last row hides its divider. Other rows set the divider back to visible, so a
         // recycled last-row holder shows one again.
         if (position == modes.length - 1) {
-            viewHolder.dividerView.setVisibility(8);
+            viewHolder.dividerView.setVisibility(View.GONE);
         } else {
-            viewHolder.dividerView.setVisibility(0);
+            viewHolder.dividerView.setVisibility(View.VISIBLE);
         }
     }
 

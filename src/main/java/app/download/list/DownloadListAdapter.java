@@ -128,7 +128,7 @@ public final class DownloadListAdapter extends SelectableAdapter
 			// old position.
 			holder.imgMore.setOnClickListener(new MoreFragmentClickListener(this, pos, task));
 			// 0 is View.VISIBLE and 8 is View.GONE.
-			holder.imgRedDot.setVisibility(album.highlight ? 0 : 8);
+			holder.imgRedDot.setVisibility(album.highlight ? View.VISIBLE : View.GONE);
 		}
 
 		holder2.itemView.setOnClickListener(new AlbumClickListener(this, pos, task));

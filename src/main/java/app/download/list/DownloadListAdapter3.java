@@ -241,55 +241,55 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
 
         titleText.setText(task.title);
         titleText.setTextColor(context.getColor(R.color.th_text_primary));
-        moreButton.setVisibility(TextUtils.isEmpty(task.webUrl) ? 8 : 0);
-        playButton.setVisibility(8);
-        holder.openWebButton.setVisibility(8);
-        holder.fileNotExistText.setVisibility(8);
+        moreButton.setVisibility(TextUtils.isEmpty(task.webUrl) ? View.GONE : View.VISIBLE);
+        playButton.setVisibility(View.GONE);
+        holder.openWebButton.setVisibility(View.GONE);
+        holder.fileNotExistText.setVisibility(View.GONE);
         if (task.quality > 0) {
-            qualityText.setVisibility(0);
+            qualityText.setVisibility(View.VISIBLE);
             qualityText.setText(task.quality + "P");
         } else {
-            qualityText.setVisibility(8);
+            qualityText.setVisibility(View.GONE);
         }
 
         // Visibility of moreButton and pauseOrStartButton is set again further down. That later
         // block is what stays in effect.
         if (this.selectionMode) {
-            moreButton.setVisibility(8);
-            pauseOrStartButton.setVisibility(8);
+            moreButton.setVisibility(View.GONE);
+            pauseOrStartButton.setVisibility(View.GONE);
         } else {
-            moreButton.setVisibility(0);
+            moreButton.setVisibility(View.VISIBLE);
             if (status == DownloadState.DownloadComplete.ordinal() + 1) {
-                pauseOrStartButton.setVisibility(8);
+                pauseOrStartButton.setVisibility(View.GONE);
             } else {
-                pauseOrStartButton.setVisibility(0);
+                pauseOrStartButton.setVisibility(View.VISIBLE);
             }
         }
 
         if (!TextUtils.isEmpty(duration)) {
             durationText.setText(duration);
-            durationText.setVisibility(0);
+            durationText.setVisibility(View.VISIBLE);
         } else if (MimeTypes.isGif(task.mimeType)) {
-            durationText.setVisibility(0);
+            durationText.setVisibility(View.VISIBLE);
             durationText.setText(R.string.gif);
         } else {
-            durationText.setVisibility(8);
+            durationText.setVisibility(View.GONE);
         }
 
         if (!task.isVideo()) {
-            holder.durationLayout.setVisibility(8);
+            holder.durationLayout.setVisibility(View.GONE);
         } else {
-            holder.durationLayout.setVisibility(0);
+            holder.durationLayout.setVisibility(View.VISIBLE);
         }
 
         // This block wins over the earlier settings of these two buttons, including the one based
         // on pageUrl.
         if (this.selectionMode) {
-            moreButton.setVisibility(8);
-            pauseOrStartButton.setVisibility(8);
+            moreButton.setVisibility(View.GONE);
+            pauseOrStartButton.setVisibility(View.GONE);
         } else {
-            moreButton.setVisibility(0);
-            pauseOrStartButton.setVisibility(0);
+            moreButton.setVisibility(View.VISIBLE);
+            pauseOrStartButton.setVisibility(View.VISIBLE);
         }
 
         // Runs near the end so the finished-file layout overrides the progress views set above.
@@ -302,31 +302,31 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
         // the thumbnail play overlay.
         if (!(task.mimeType != null && task.mimeType.toLowerCase().startsWith("audio/")) && !filePath.endsWith("mp3") && !filePath.endsWith("flac")) {
             if (task.isVideo()) {
-                playInThumbnail.setVisibility(0);
-                playOnlineText.setVisibility(0);
-                playButton.setVisibility(task.status == 13 && !this.selectionMode ? 0 : 8);
-                downloadBar.setVisibility(task.status == 13 ? 0 : 8);
+                playInThumbnail.setVisibility(View.VISIBLE);
+                playOnlineText.setVisibility(View.VISIBLE);
+                playButton.setVisibility(task.status == 13 && !this.selectionMode ? View.VISIBLE : View.GONE);
+                downloadBar.setVisibility(task.status == 13 ? View.VISIBLE : View.GONE);
             } else {
-                playInThumbnail.setVisibility(8);
-                playOnlineText.setVisibility(8);
-                playButton.setVisibility(8);
-                downloadBar.setVisibility(8);
+                playInThumbnail.setVisibility(View.GONE);
+                playOnlineText.setVisibility(View.GONE);
+                playButton.setVisibility(View.GONE);
+                downloadBar.setVisibility(View.GONE);
             }
         } else {
-            playInThumbnail.setVisibility(8);
-            playOnlineText.setVisibility(8);
-            playButton.setVisibility(task.status == 13 && !this.selectionMode ? 0 : 8);
-            downloadBar.setVisibility(8);
+            playInThumbnail.setVisibility(View.GONE);
+            playOnlineText.setVisibility(View.GONE);
+            playButton.setVisibility(task.status == 13 && !this.selectionMode ? View.VISIBLE : View.GONE);
+            downloadBar.setVisibility(View.GONE);
         }
 
         // The subtitle icon is shown only for paused video tasks. PAYLOAD_SUBTITLE repeats this
         // rule.
         DownloadTaskState state = this.items.get(position);
         if (task.isVideo() && state.paused) {
-            subtitleIcon.setVisibility(0);
+            subtitleIcon.setVisibility(View.VISIBLE);
             return;
         }
-        subtitleIcon.setVisibility(8);
+        subtitleIcon.setVisibility(View.GONE);
     }
 
     @Override
@@ -347,9 +347,9 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
                 DownloadTaskData task = this.items.get(position).task;
                 int status = task.status;
                 long processingProgress = task.processingProgress;
-                holder.playButton.setVisibility(8);
-                holder.openWebButton.setVisibility(8);
-                holder.fileNotExistText.setVisibility(8);
+                holder.playButton.setVisibility(View.GONE);
+                holder.openWebButton.setVisibility(View.GONE);
+                holder.fileNotExistText.setVisibility(View.GONE);
                 bindProgressGradient(status, holder);
                 // Status 12 shows the processing percentage. processingProgress is truncated to
                 // int for the string.
@@ -371,9 +371,9 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
                 DownloadTaskData task = this.items.get(position).task;
                 DownloadTaskState state = this.items.get(position);
                 if (task.isVideo() && state.paused) {
-                    holder.subtitleIcon.setVisibility(0);
+                    holder.subtitleIcon.setVisibility(View.VISIBLE);
                 } else {
-                    holder.subtitleIcon.setVisibility(8);
+                    holder.subtitleIcon.setVisibility(View.GONE);
                 }
             }
         }
@@ -387,10 +387,10 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
         DownloadTaskData task = this.items.get(position).task;
         ImageView playButton = holder.playButton;
         ImageView selectButton = holder.selectButton;
-        playButton.setVisibility(8);
-        holder.openWebButton.setVisibility(8);
+        playButton.setVisibility(View.GONE);
+        holder.openWebButton.setVisibility(View.GONE);
         if (this.selectionMode) {
-            selectButton.setVisibility(0);
+            selectButton.setVisibility(View.VISIBLE);
             // Selection is tracked by task id, not by position.
             if (isSelected(task.id)) {
                 selectButton.setImageResource(R.drawable.ic_vector_select_h);
@@ -398,7 +398,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
                 selectButton.setImageResource(R.drawable.ic_vector_select);
             }
         } else {
-            selectButton.setVisibility(8);
+            selectButton.setVisibility(View.GONE);
         }
     }
 
@@ -422,36 +422,36 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
         ImageView openWebButton = holder.openWebButton;
         ImageView playButton = holder.playButton;
         View fileNotExistText = holder.fileNotExistText;
-        playOnlineText.setVisibility(8);
-        holder.pauseOrStartButton.setVisibility(8);
-        holder.downloadProgress.setVisibility(8);
-        holder.statusLayout.setVisibility(8);
+        playOnlineText.setVisibility(View.GONE);
+        holder.pauseOrStartButton.setVisibility(View.GONE);
+        holder.downloadProgress.setVisibility(View.GONE);
+        holder.statusLayout.setVisibility(View.GONE);
         String filePath = task.localPath;
         File file = new File(filePath);
         boolean exists = file.exists();
         // In selection mode, both action buttons stay hidden. The final check below still sets the
         // missing-file text from the existence test.
         if (this.selectionMode) {
-            playButton.setVisibility(8);
-            openWebButton.setVisibility(8);
+            playButton.setVisibility(View.GONE);
+            openWebButton.setVisibility(View.GONE);
         } else if (file.exists()) {
-            openWebButton.setVisibility(8);
-            fileNotExistText.setVisibility(8);
-            playButton.setVisibility(0);
-            leftTimeText.setVisibility(0);
+            openWebButton.setVisibility(View.GONE);
+            fileNotExistText.setVisibility(View.GONE);
+            playButton.setVisibility(View.VISIBLE);
+            leftTimeText.setVisibility(View.VISIBLE);
             leftTimeText.setText(sizeText);
         } else {
-            openWebButton.setVisibility(0);
-            fileNotExistText.setVisibility(0);
-            playButton.setVisibility(8);
-            leftTimeText.setVisibility(8);
+            openWebButton.setVisibility(View.VISIBLE);
+            fileNotExistText.setVisibility(View.VISIBLE);
+            playButton.setVisibility(View.GONE);
+            leftTimeText.setVisibility(View.GONE);
         }
 
         if (exists) {
-            fileNotExistText.setVisibility(8);
+            fileNotExistText.setVisibility(View.GONE);
             return;
         }
-        fileNotExistText.setVisibility(0);
+        fileNotExistText.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -459,11 +459,11 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
      */
     public final void bindProgressBar(int position, @NonNull ViewHolder holder) {
         if (this.items.get(position).task.status != 13) {
-            holder.downloadBar.setVisibility(8);
+            holder.downloadBar.setVisibility(View.GONE);
             return;
         }
         HorizontalProgressBar progressBar = holder.downloadBar;
-        progressBar.setVisibility(0);
+        progressBar.setVisibility(View.VISIBLE);
         DownloadTaskData task = this.items.get(position).task;
         // Played position of the finished file, -1 when none is stored
         int playedPosition = ProgressPrefs.getPrefInt(this.context, task.localPath);
@@ -487,18 +487,18 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
         Button actionButton = holder.actionButton;
         View alwaysFailedLayout = holder.alwaysFailedLayout;
         TextView statusText = holder.statusText;
-        statusLayout.setVisibility(0);
+        statusLayout.setVisibility(View.VISIBLE);
         ProgressBar downloadProgress = holder.downloadProgress;
-        downloadProgress.setVisibility(0);
+        downloadProgress.setVisibility(View.VISIBLE);
         ImageView pauseOrStartButton = holder.pauseOrStartButton;
-        pauseOrStartButton.setVisibility(0);
-        holder.playOnlineText.setVisibility(8);
-        holder.playButton.setVisibility(8);
-        holder.openWebButton.setVisibility(8);
-        holder.fileNotExistText.setVisibility(8);
+        pauseOrStartButton.setVisibility(View.VISIBLE);
+        holder.playOnlineText.setVisibility(View.GONE);
+        holder.playButton.setVisibility(View.GONE);
+        holder.openWebButton.setVisibility(View.GONE);
+        holder.fileNotExistText.setVisibility(View.GONE);
         boolean hasTotalSize = task.totalSize > 0L;
-        holder.downloadProgressText.setVisibility(hasTotalSize ? 0 : 8);
-        alwaysFailedLayout.setVisibility(8);
+        holder.downloadProgressText.setVisibility(hasTotalSize ? View.VISIBLE : View.GONE);
+        alwaysFailedLayout.setVisibility(View.GONE);
         // Holders are recycled, so any running processing animation is stopped and cleared before
         // the status is bound again.
         processingAnimation.cancelAnimation();
@@ -533,10 +533,10 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
                                 statusText.setText(R.string.unstable_network);
                             } else if (errorCode == 5) {
                                 statusText.setText(R.string.waiting_for_network);
-                                alwaysFailedLayout.setVisibility(8);
+                                alwaysFailedLayout.setVisibility(View.GONE);
                             } else if (errorCode == 8) {
                                 statusText.setText(R.string.waiting_for_wifi);
-                                alwaysFailedLayout.setVisibility(8);
+                                alwaysFailedLayout.setVisibility(View.GONE);
                             } else {
                                 statusText.setText(R.string.error);
                             }
@@ -548,7 +548,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
                             } else {
                                 statusText.setText(R.string.waiting_for_network);
                             }
-                            alwaysFailedLayout.setVisibility(8);
+                            alwaysFailedLayout.setVisibility(View.GONE);
                         }
 
                         // This runs for both 10 and 11 and can override the button icon set above.
@@ -557,16 +557,16 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
                         // the retry-limit tip.
                         int errorCode = task.errorCode;
                         if (errorCode == 2) {
-                            alwaysFailedLayout.setVisibility(0);
+                            alwaysFailedLayout.setVisibility(View.VISIBLE);
                             tipsText.setText(R.string.download_fail_tips_link_expire);
                             actionButton.setText(R.string.open);
-                            actionButton.setVisibility(0);
+                            actionButton.setVisibility(View.VISIBLE);
                             pauseOrStartButton.setImageResource(R.drawable.ic_vector_start);
                         } else if (errorCode == 8) {
                             pauseOrStartButton.setImageResource(R.drawable.ic_vector_start);
-                            alwaysFailedLayout.setVisibility(8);
+                            alwaysFailedLayout.setVisibility(View.GONE);
                         } else if (this.items.get(position).state > 0) {
-                            alwaysFailedLayout.setVisibility(0);
+                            alwaysFailedLayout.setVisibility(View.VISIBLE);
                             tipsText.setText(R.string.download_fail_tips_retry);
                             // The state field holds the countdown number shown on the retry
                             // button.
@@ -574,15 +574,15 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
                             actionButton.setText(retryCountDown > 0
                                     ? context.getString(R.string.retry_with_count_down_number, Integer.valueOf(retryCountDown))
                                     : context.getString(R.string.retry));
-                            actionButton.setVisibility(0);
+                            actionButton.setVisibility(View.VISIBLE);
                             pauseOrStartButton.setImageResource(R.drawable.ic_vector_pause);
                         } else if (this.items.get(position).finished) {
-                            alwaysFailedLayout.setVisibility(0);
+                            alwaysFailedLayout.setVisibility(View.VISIBLE);
                             tipsText.setText(R.string.download_task_retry_exceed_max_limit);
-                            actionButton.setVisibility(8);
+                            actionButton.setVisibility(View.GONE);
                             pauseOrStartButton.setImageResource(R.drawable.ic_vector_start);
                         } else {
-                            alwaysFailedLayout.setVisibility(8);
+                            alwaysFailedLayout.setVisibility(View.GONE);
                         }
                     }
                 } else {
@@ -622,7 +622,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
             downloadProgress.setProgressDrawable(context.getDrawable(R.drawable.progress_scale));
         }
 
-        holder.leftTimeText.setVisibility(status == 4 ? 0 : 8);
+        holder.leftTimeText.setVisibility(status == 4 ? View.VISIBLE : View.GONE);
         if (status == DownloadState.DownloadComplete.ordinal() + 1) {
             bindLocalFileState(holder, task);
         }
@@ -637,23 +637,23 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
         LottieAnimationView processingAnimation = holder.processingAnimation;
         TextView percentageText = holder.percentageText;
         TextView progressText = holder.downloadProgressText;
-        statusLayout.setVisibility(0);
+        statusLayout.setVisibility(View.VISIBLE);
         ProgressBar downloadProgress = holder.downloadProgress;
-        downloadProgress.setVisibility(0);
+        downloadProgress.setVisibility(View.VISIBLE);
         ImageView playButton = holder.playButton;
-        playButton.setVisibility(8);
-        holder.openWebButton.setVisibility(8);
-        holder.fileNotExistText.setVisibility(8);
+        playButton.setVisibility(View.GONE);
+        holder.openWebButton.setVisibility(View.GONE);
+        holder.fileNotExistText.setVisibility(View.GONE);
         // Size and percentage texts are hidden until a total size is known.
         boolean hasTotalSize = task.totalSize > 0L;
-        progressText.setVisibility(hasTotalSize ? 0 : 8);
-        percentageText.setVisibility(hasTotalSize ? 0 : 8);
+        progressText.setVisibility(hasTotalSize ? View.VISIBLE : View.GONE);
+        percentageText.setVisibility(hasTotalSize ? View.VISIBLE : View.GONE);
         processingAnimation.cancelAnimation();
         processingAnimation.setImageDrawable(null);
         long downloadedBytes = task.downloadedSize;
         long totalBytes = task.totalSize;
         long progress = task.progress;
-        downloadProgress.setVisibility(0);
+        downloadProgress.setVisibility(View.VISIBLE);
         downloadProgress.setProgress((int) progress);
         // This drawable check uses a narrower status list than bindStatus. Whichever binder runs
         // last decides the drawable.
@@ -671,7 +671,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
         }
 
         if (!hasTotalSize && task.totalSize > 0L) {
-            progressText.setVisibility(0);
+            progressText.setVisibility(View.VISIBLE);
             progressText.setText(FormatUtils.formatFileSize(1, task.totalSize));
         }
 
@@ -684,7 +684,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
         // 1048576 per second gives 10. It falls back to 0 when the speed is not positive or
         // nothing remains.
         leftTimeText.setText(FormatUtils.formatDurationHms(speed <= 0L || remainingBytes <= 0L ? 0L : remainingBytes / speed));
-        holder.pauseOrStartButton.setVisibility(0);
+        holder.pauseOrStartButton.setVisibility(View.VISIBLE);
         if (status == DownloadState.DownloadComplete.ordinal() + 1) {
             bindLocalFileState(holder, task);
         }
@@ -699,11 +699,11 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
         // The gradient and accelerate icon appear only while downloading (status 4) with the boost
         // on. Otherwise the shader is removed so a recycled view does not keep it.
         if (status == 4 && this.speedBoostEnabled) {
-            holder.accelerateIcon.setVisibility(0);
+            holder.accelerateIcon.setVisibility(View.VISIBLE);
             AppHelper.applyGradientText(holder.statusText, colors, positions);
             return;
         }
-        holder.accelerateIcon.setVisibility(8);
+        holder.accelerateIcon.setVisibility(View.GONE);
         TextView statusText = holder.statusText;
         Logger2 helperLog = AppHelper.logger;
         // Guards against a layout without the status text.
@@ -1040,7 +1040,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
                     }
                     if (view == this.thumbnailLayout) {
                         // A thumbnail tap acts like the play overlay when that overlay is visible.
-                        if (playInThumbnail.getVisibility() == 0) {
+                        if (playInThumbnail.getVisibility() == View.VISIBLE) {
                             handleMoreAction(dataPosition);
                             return;
                         }

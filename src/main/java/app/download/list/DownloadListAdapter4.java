@@ -102,18 +102,18 @@ public final class DownloadListAdapter4 extends ListAdapter<DownloadTaskItem, Re
         boolean isVideo = downloadTaskItem.isVideo;
         String duration = downloadTaskItem.duration;
         if (!isVideo) {
-            view.setVisibility(8);
-            imageView.setVisibility(8);
+            view.setVisibility(View.GONE);
+            imageView.setVisibility(View.GONE);
             return;
         }
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         if (TextUtils.isEmpty(duration)) {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
             return;
         }
         textView.setText(duration.trim());
-        textView.setVisibility(0);
-        imageView.setVisibility(8);
+        textView.setVisibility(View.VISIBLE);
+        imageView.setVisibility(View.GONE);
     }
 
     /**
@@ -125,7 +125,7 @@ public final class DownloadListAdapter4 extends ListAdapter<DownloadTaskItem, Re
         if (quality <= 0) {
             quality = downloadTaskItem.height;
         }
-        textView.setVisibility((!downloadTaskItem.isVideo || quality <= 0) ? 8 : 0);
+        textView.setVisibility((!downloadTaskItem.isVideo || quality <= 0) ? View.GONE : View.VISIBLE);
         String qualityText = quality + "P";
         // Hidden labels keep their old text, which is harmless only because the label is GONE.
         if (quality > 0) {
@@ -154,7 +154,7 @@ public final class DownloadListAdapter4 extends ListAdapter<DownloadTaskItem, Re
             bindQuality(downloadingViewHolder.qualityText, downloadTaskItem);
             View playOnlineView = downloadingViewHolder.playOnlineText;
             // Hidden for streaming (m3u8) items and non-videos.
-            playOnlineView.setVisibility((!downloadTaskItem.isVideo || downloadTaskItem.isM3u) ? 8 : 0);
+            playOnlineView.setVisibility((!downloadTaskItem.isVideo || downloadTaskItem.isM3u) ? View.GONE : View.VISIBLE);
             playOnlineView.setOnClickListener(new PreviewOnlineVideoListener(this, downloadTaskItem));
             // The bar is clamped to 0..100, e.g. 130 fills it and -5 empties it; the percent text
             // below uses the raw value.
@@ -213,10 +213,10 @@ public final class DownloadListAdapter4 extends ListAdapter<DownloadTaskItem, Re
             ImageView playIcon = downloadedViewHolder.playIcon;
             loadThumbnail(thumbnail, playIcon, downloadTaskItem);
             bindSubtitle(downloadedViewHolder.durationLayout, downloadedViewHolder.durationText, playIcon, downloadTaskItem);
-            downloadedViewHolder.thumbnailProgress.setVisibility(8);
-            downloadedViewHolder.redDot.setVisibility(8);
+            downloadedViewHolder.thumbnailProgress.setVisibility(View.GONE);
+            downloadedViewHolder.redDot.setVisibility(View.GONE);
             bindQuality(downloadedViewHolder.qualityText, downloadTaskItem);
-            downloadedViewHolder.subtitleIcon.setVisibility(8);
+            downloadedViewHolder.subtitleIcon.setVisibility(View.GONE);
             // completeTime is read as epoch milliseconds and formatted in the device's default
             // locale and time zone.
             downloadedViewHolder.downloadDateText.setText(new SimpleDateFormat("yyyy-MM-dd", Locale
@@ -247,7 +247,7 @@ public final class DownloadListAdapter4 extends ListAdapter<DownloadTaskItem, Re
         requestManager.clear(thumbnail);
         // Padding, scale type and the play icon are reset on every call because the success
         // listener changes them.
-        playIcon.setVisibility(8);
+        playIcon.setVisibility(View.GONE);
         thumbnail.setBackgroundColor(context.getColor(R.color.divide_line));
         thumbnail.setPadding(dpToPx(20), dpToPx(10), dpToPx(20), dpToPx(10));
         thumbnail.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -510,7 +510,7 @@ public final class DownloadListAdapter4 extends ListAdapter<DownloadTaskItem, Re
             this.moreIcon = (ImageView) view.findViewById(R.id.img_more);
             this.thumbnailProgress = view.findViewById(R.id.pb_thumbnail);
             this.redDot = view.findViewById(R.id.img_red_dot);
-            view.findViewById(R.id.img_select).setVisibility(8);
+            view.findViewById(R.id.img_select).setVisibility(View.GONE);
         }
     }
 
@@ -548,15 +548,15 @@ public final class DownloadListAdapter4 extends ListAdapter<DownloadTaskItem, Re
             this.playOnlineText = (TextView) view.findViewById(R.id.tv_play_online);
             this.pauseStartIcon = (ImageView) view.findViewById(R.id.img_pause_or_start);
             this.moreIcon = (ImageView) view.findViewById(R.id.img_more);
-            view.findViewById(R.id.img_select).setVisibility(8);
-            view.findViewById(R.id.img_open_web).setVisibility(8);
-            view.findViewById(R.id.img_play_btn).setVisibility(8);
-            view.findViewById(R.id.iv_subtitle).setVisibility(8);
-            view.findViewById(R.id.tv_left_time).setVisibility(8);
-            view.findViewById(R.id.tv_file_not_exist).setVisibility(8);
-            view.findViewById(R.id.lav_processing).setVisibility(8);
-            view.findViewById(R.id.iv_accelerate_speed).setVisibility(8);
-            view.findViewById(R.id.rl_download_always_failed).setVisibility(8);
+            view.findViewById(R.id.img_select).setVisibility(View.GONE);
+            view.findViewById(R.id.img_open_web).setVisibility(View.GONE);
+            view.findViewById(R.id.img_play_btn).setVisibility(View.GONE);
+            view.findViewById(R.id.iv_subtitle).setVisibility(View.GONE);
+            view.findViewById(R.id.tv_left_time).setVisibility(View.GONE);
+            view.findViewById(R.id.tv_file_not_exist).setVisibility(View.GONE);
+            view.findViewById(R.id.lav_processing).setVisibility(View.GONE);
+            view.findViewById(R.id.iv_accelerate_speed).setVisibility(View.GONE);
+            view.findViewById(R.id.rl_download_always_failed).setVisibility(View.GONE);
         }
     }
 }

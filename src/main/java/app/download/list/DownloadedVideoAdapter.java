@@ -252,11 +252,11 @@ public final class DownloadedVideoAdapter extends DownloadListAdapter {
                 }
                 // Visibility values: 8 is GONE and 0 is VISIBLE.
                 img.setVisibility(redDotVisibility);
-                listHolder.qualityText.setVisibility(8);
-                listHolder.durationLayout.setVisibility(0);
-                tvDuration.setVisibility(0);
-                listHolder.playButton.setVisibility(0);
-                imgSelect.setVisibility(8);
+                listHolder.qualityText.setVisibility(View.GONE);
+                listHolder.durationLayout.setVisibility(View.VISIBLE);
+                tvDuration.setVisibility(View.VISIBLE);
+                listHolder.playButton.setVisibility(View.VISIBLE);
+                imgSelect.setVisibility(View.GONE);
 
                 tvTitle.setText(!TextUtils.isEmpty(item.album) ? item.album : new File(item.path).getName());
                 tvTitle.setTextColor(this.context.getColor(R.color.th_text_primary));
@@ -266,7 +266,7 @@ public final class DownloadedVideoAdapter extends DownloadListAdapter {
                     // 59500 ms is shown as 60 s. A zero or negative duration hides the label.
                     tvDuration.setText(FormatUtils.formatDurationHms((duration / 1000) + 1));
                 } else {
-                    tvDuration.setVisibility(8);
+                    tvDuration.setVisibility(View.GONE);
                 }
                 // The download date is built from the file's last-modified time, an
                 // epoch-millisecond value.
@@ -280,11 +280,11 @@ public final class DownloadedVideoAdapter extends DownloadListAdapter {
                     tvSize.setText(formattedSize);
                 } catch (Exception e) {
                     LOG.logException(e);
-                    tvSize.setVisibility(8);
+                    tvSize.setVisibility(View.GONE);
                 }
                 boolean isFavorite = item.favorite;
                 // subtitleView is toggled by item.favorite.
-                listHolder.subtitleView.setVisibility(isFavorite ? 0 : 8);
+                listHolder.subtitleView.setVisibility(isFavorite ? View.VISIBLE : View.GONE);
 
                 loadVideoThumbnail(listHolder.thumbnailView, item.path);
                 pb.setUseRoundRect(true);
@@ -293,24 +293,24 @@ public final class DownloadedVideoAdapter extends DownloadListAdapter {
                 // Selection mode swaps the more button for the checkbox. Every branch sets both
                 // views, so recycled views never keep an old state.
                 if (this.selectionMode) {
-                    imgSelect.setVisibility(0);
-                    moreBtn.setVisibility(8);
+                    imgSelect.setVisibility(View.VISIBLE);
+                    moreBtn.setVisibility(View.GONE);
                     int resID = isItemSelected(position) ? R.drawable.ic_vector_select_h : R.drawable.ic_vector_select;
                     imgSelect.setImageResource(resID);
                 } else {
-                    moreBtn.setVisibility(0);
-                    imgSelect.setVisibility(8);
+                    moreBtn.setVisibility(View.VISIBLE);
+                    imgSelect.setVisibility(View.GONE);
                 }
             }
         } else if (holder instanceof GridItemHolder) {
             GridItemHolder gridHolder = (GridItemHolder) holder;
             if (position >= 0 && position < this.items.size()) {
                 MediaEntry item = this.items.get(position);
-                gridHolder.redDotView.setVisibility(8);
-                gridHolder.qualityText.setVisibility(8);
-                gridHolder.selectView.setVisibility(8);
-                gridHolder.durationText.setVisibility(0);
-                gridHolder.durationIcon.setVisibility(8);
+                gridHolder.redDotView.setVisibility(View.GONE);
+                gridHolder.qualityText.setVisibility(View.GONE);
+                gridHolder.selectView.setVisibility(View.GONE);
+                gridHolder.durationText.setVisibility(View.VISIBLE);
+                gridHolder.durationIcon.setVisibility(View.GONE);
 
                 TextView tvFileName = gridHolder.fileNameText;
                 String text = !TextUtils.isEmpty(item.album) ? item.album : new File(item.path).getName();
@@ -321,68 +321,68 @@ public final class DownloadedVideoAdapter extends DownloadListAdapter {
                     String durStr = FormatUtils.formatDurationHms((duration / 1000) + 1);
                     gridHolder.durationText.setText(durStr);
                 } else {
-                    gridHolder.durationText.setVisibility(8);
+                    gridHolder.durationText.setVisibility(View.GONE);
                 }
                 try {
                     String sizeStr = FormatUtils.formatFileSize(1, new File(item.path).length());
                     gridHolder.sizeText.setText(sizeStr);
                 } catch (Exception e) {
                     LOG.logException(e);
-                    gridHolder.sizeText.setVisibility(8);
+                    gridHolder.sizeText.setVisibility(View.GONE);
                 }
                 boolean isFavorite = item.favorite;
-                gridHolder.subtitleView.setVisibility(isFavorite ? 0 : 8);
+                gridHolder.subtitleView.setVisibility(isFavorite ? View.VISIBLE : View.GONE);
 
                 loadVideoThumbnail(gridHolder.thumbnailView, item.path);
                 gridHolder.progressBar.setUseRoundRect(true);
                 gridHolder.progressBar.setProgress(getProgressPercent(position));
 
                 if (this.selectionMode) {
-                    gridHolder.selectView.setVisibility(0);
-                    gridHolder.moreButton.setVisibility(8);
+                    gridHolder.selectView.setVisibility(View.VISIBLE);
+                    gridHolder.moreButton.setVisibility(View.GONE);
                     int res = isItemSelected(position) ? R.drawable.ic_vector_select_h : R.drawable.ic_vector_select;
                     gridHolder.selectView.setImageResource(res);
                 } else {
-                    gridHolder.moreButton.setVisibility(0);
-                    gridHolder.selectView.setVisibility(8);
+                    gridHolder.moreButton.setVisibility(View.VISIBLE);
+                    gridHolder.selectView.setVisibility(View.GONE);
                 }
             }
         } else if (holder instanceof SmallGridItemHolder) {
             SmallGridItemHolder smallHolder = (SmallGridItemHolder) holder;
             if (position >= 0 && position < this.items.size()) {
                 MediaEntry item = this.items.get(position);
-                smallHolder.redDotView.setVisibility(8);
-                smallHolder.qualityText.setVisibility(8);
-                smallHolder.durationText.setVisibility(0);
-                smallHolder.durationIcon.setVisibility(8);
-                smallHolder.selectView.setVisibility(8);
+                smallHolder.redDotView.setVisibility(View.GONE);
+                smallHolder.qualityText.setVisibility(View.GONE);
+                smallHolder.durationText.setVisibility(View.VISIBLE);
+                smallHolder.durationIcon.setVisibility(View.GONE);
+                smallHolder.selectView.setVisibility(View.GONE);
                 long duration = item.duration;
                 if (duration > 0) {
                     String durStr = FormatUtils.formatDurationHms((duration / 1000) + 1);
                     smallHolder.durationText.setText(durStr);
                 } else {
-                    smallHolder.durationText.setVisibility(8);
+                    smallHolder.durationText.setVisibility(View.GONE);
                 }
                 try {
                     String sizeStr = FormatUtils.formatFileSize(1, new File(item.path).length());
                     smallHolder.sizeText.setText(sizeStr);
                 } catch (Exception e) {
                     LOG.logException(e);
-                    smallHolder.sizeText.setVisibility(8);
+                    smallHolder.sizeText.setVisibility(View.GONE);
                 }
                 boolean isFavorite = item.favorite;
-                smallHolder.subtitleView.setVisibility(isFavorite ? 0 : 8);
+                smallHolder.subtitleView.setVisibility(isFavorite ? View.VISIBLE : View.GONE);
 
                 loadVideoThumbnail(smallHolder.thumbnailView, item.path);
                 smallHolder.progressBar.setUseRoundRect(true);
                 smallHolder.progressBar.setProgress(getProgressPercent(position));
 
                 if (this.selectionMode) {
-                    smallHolder.selectView.setVisibility(0);
+                    smallHolder.selectView.setVisibility(View.VISIBLE);
                     int res = isItemSelected(position) ? R.drawable.ic_vector_select_h : R.drawable.ic_vector_select;
                     smallHolder.selectView.setImageResource(res);
                 } else {
-                    smallHolder.selectView.setVisibility(8);
+                    smallHolder.selectView.setVisibility(View.GONE);
                 }
             }
         }
@@ -398,18 +398,18 @@ public final class DownloadedVideoAdapter extends DownloadListAdapter {
         if (this.selectionMode2) {
             if (isPlayCard) {
                 ListItemHolder listHolder = (ListItemHolder) holder;
-                listHolder.moreButton.setVisibility(8);
-                listHolder.selectView.setVisibility(8);
-                listHolder.redDotView.setVisibility(8);
+                listHolder.moreButton.setVisibility(View.GONE);
+                listHolder.selectView.setVisibility(View.GONE);
+                listHolder.redDotView.setVisibility(View.GONE);
                 listHolder.itemView.setOnLongClickListener(new EmptyLongClickListener());
             } else if (holder instanceof GridItemHolder) {
                 GridItemHolder gridHolder = (GridItemHolder) holder;
-                gridHolder.moreButton.setVisibility(8);
-                gridHolder.selectView.setVisibility(8);
+                gridHolder.moreButton.setVisibility(View.GONE);
+                gridHolder.selectView.setVisibility(View.GONE);
                 gridHolder.itemView.setOnLongClickListener(new EmptyLongClickListener());
             } else if (holder instanceof SmallGridItemHolder) {
                 SmallGridItemHolder smallHolder = (SmallGridItemHolder) holder;
-                smallHolder.selectView.setVisibility(8);
+                smallHolder.selectView.setVisibility(View.GONE);
                 smallHolder.itemView.setOnLongClickListener(new EmptyLongClickListener());
             }
         } else if (holder instanceof View.OnLongClickListener) {
@@ -457,9 +457,9 @@ public final class DownloadedVideoAdapter extends DownloadListAdapter {
         // The same three conditions as getHeaderCount; the view is hidden rather than removed so
         // the placeholder slot still exists.
         if (!AnalyticsTracker.PREFS.getBoolean(this.context, "show_playback_history", false) || !this.showHistoryHeader || CollectionUtils.isCollectionEmpty(this.playHistoryList)) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         } else {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
         return new PlayHistoryHeaderHolder(view);
     }

@@ -106,11 +106,11 @@ public final class WebHistoryAdapter extends NativeAdRecycleViewAdapter implemen
 
 			if (this.showDeleteButton)
 			{
-				deleteButton.setVisibility(0);
+				deleteButton.setVisibility(View.VISIBLE);
 			}
 			else
 			{
-				deleteButton.setVisibility(8);
+				deleteButton.setVisibility(View.GONE);
 			}
 
 			RequestManager requestManager = Glide.with(this.activity.getApplicationContext());

@@ -181,7 +181,7 @@ public final class NewsListAdapter2 extends AbstractNewsAdapter implements Think
             if (this.highlightId != -1 && newsInfo.getNewsId() == this.highlightId) {
                 View view = newsViewHolder.newsTypeTipView;
                 AppCompatTextView tipView = newsViewHolder.newsTypeTipView;
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 int mode = this.highlightMode;
                 Context context = this.context;
                 if (mode == 2) {
@@ -196,7 +196,7 @@ public final class NewsListAdapter2 extends AbstractNewsAdapter implements Think
                 return;
             }
         }
-        newsViewHolder.newsTypeTipView.setVisibility(8);
+        newsViewHolder.newsTypeTipView.setVisibility(View.GONE);
     }
 
     public final void closeMoreView() {
@@ -251,8 +251,8 @@ public final class NewsListAdapter2 extends AbstractNewsAdapter implements Think
         LinearLayout moreContainer = ((NewsViewHolder) holder).moreContainer;
         // An open more panel is hidden when its row leaves the window, so recycled rows never come
         // back showing it.
-        if (moreContainer.getVisibility() == 0) {
-            moreContainer.setVisibility(8);
+        if (moreContainer.getVisibility() == View.VISIBLE) {
+            moreContainer.setVisibility(View.GONE);
         }
     }
 
@@ -262,7 +262,7 @@ public final class NewsListAdapter2 extends AbstractNewsAdapter implements Think
         // The tip is hidden on recycle because updateNewsTypeTip shows it again only for a
         // highlighted item.
         if (holder instanceof NewsViewHolder) {
-            ((NewsViewHolder) holder).newsTypeTipView.setVisibility(8);
+            ((NewsViewHolder) holder).newsTypeTipView.setVisibility(View.GONE);
         }
     }
 

@@ -138,11 +138,11 @@ public final class ReadNewsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (!TextUtils.isEmpty(imageUrl)) {
                     // The thumbnail is shown again here because a recycled row may have hidden it
                     // for an item without an image.
-                    thumbnailView.setVisibility(0);
+                    thumbnailView.setVisibility(View.VISIBLE);
                     ((RequestBuilder) ((RequestBuilder) Glide.with(holder.itemView.getContext()).load(imageUrl).error(R.drawable.news_ic_vector_news_default_img)).placeholder(R.drawable.news_ic_vector_news_default_img)).into(thumbnailView);
                 } else {
                     logger.debug("ReadNewsItemAdapter ==> 2");
-                    thumbnailView.setVisibility(8);
+                    thumbnailView.setVisibility(View.GONE);
                 }
             }
         }

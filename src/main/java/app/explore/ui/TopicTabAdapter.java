@@ -62,7 +62,7 @@ public final class TopicTabAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         // INVISIBLE (4) rather than GONE keeps the tab height constant whether or not it is
         // selected.
-        topicTabViewHolder.tabLine.setVisibility(selected ? 0 : 4);
+        topicTabViewHolder.tabLine.setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
         topicTabViewHolder.itemView.setOnClickListener(new ModeClickListener(topicTabViewHolder, 0));
     }
 

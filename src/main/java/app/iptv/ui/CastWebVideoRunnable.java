@@ -1,5 +1,7 @@
 package app.iptv.ui;
 
+import android.view.View;
+
 import castweb.CastWebVideoPresenter2;
 import com.welvelix.thvideoplayer.ui.activity.CastWebVideoActivity;
 import app.mvp.PresenterHolder;
@@ -22,13 +24,13 @@ public final class CastWebVideoRunnable implements Runnable {
         if(this.isShowing) {
             presenterHolder.getPresenter().getDuration();
             presenterHolder.getPresenter().startTimer();
-            this.activity.playButton.setVisibility(8);
-            this.activity.pauseButton.setVisibility(0);
+            this.activity.playButton.setVisibility(View.GONE);
+            this.activity.pauseButton.setVisibility(View.VISIBLE);
             return;
         }
 
         presenterHolder.getPresenter().getDuration();
-        this.activity.playButton.setVisibility(0);
-        this.activity.pauseButton.setVisibility(8);
+        this.activity.playButton.setVisibility(View.VISIBLE);
+        this.activity.pauseButton.setVisibility(View.GONE);
     }
 }

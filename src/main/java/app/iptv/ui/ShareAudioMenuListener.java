@@ -58,9 +58,9 @@ public final class ShareAudioMenuListener implements TitleBar.TitleButtonClickLi
         shareIntent.setType("audio/*");
         shareIntent.putExtra("android.intent.extra.STREAM", uriFromFile);
         // The same flag is set on both the share intent and the chooser that wraps it.
-        shareIntent.addFlags(1);
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         Intent chooserIntent = Intent.createChooser(shareIntent, null);
-        chooserIntent.addFlags(1);
+        chooserIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         this.activity.startActivity(chooserIntent);
     }
 }

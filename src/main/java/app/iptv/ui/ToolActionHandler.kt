@@ -1,5 +1,7 @@
 package app.iptv.ui
 
+import android.view.Gravity
+
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Build
@@ -89,7 +91,7 @@ class ToolActionHandler(private val activity: IptvPlayerActivity, private val sl
                     // Checked again on the application context because the overlay is attached
                     // through the application's window manager.
                     if (!Settings.canDrawOverlays(applicationContext)) {
-                        Toast.makeText(applicationContext, R.string.msg_grant_permission, 0).show()
+                        Toast.makeText(applicationContext, R.string.msg_grant_permission, Toast.LENGTH_SHORT).show()
                         return@synchronized false
                     }
                     // With no active playback session there is no player to show, so the result is
@@ -104,16 +106,16 @@ class ToolActionHandler(private val activity: IptvPlayerActivity, private val sl
                     frameLayout2.addView(VideoSurfaceView(applicationContext, session.player.exoPlayer, null), FrameLayout.LayoutParams(-1, -1))
                     val progressBar = ProgressBar(applicationContext)
                     progressBar.setIndeterminate(true)
-                    progressBar.setVisibility(8)
+                    progressBar.setVisibility(View.GONE)
                     frameLayout2.addView(progressBar, FrameLayout.LayoutParams(IptvOverlayHelper.dp(36, applicationContext), IptvOverlayHelper.dp(36, applicationContext), 17))
                     val textView = TextView(applicationContext)
                     textView.setTextColor(-6908263)
                     textView.setTextSize(12.0f)
                     val linearLayout = LinearLayout(applicationContext)
-                    linearLayout.setOrientation(1)
-                    linearLayout.setGravity(17)
+                    linearLayout.setOrientation(LinearLayout.VERTICAL)
+                    linearLayout.setGravity(Gravity.CENTER)
                     linearLayout.setBackgroundColor(-16777216)
-                    linearLayout.setVisibility(8)
+                    linearLayout.setVisibility(View.GONE)
                     val imageView = ImageView(applicationContext)
                     imageView.setImageResource(R.drawable.ic_vector_iptv_play_error)
                     linearLayout.addView(imageView, LinearLayout.LayoutParams(IptvOverlayHelper.dp(32, applicationContext), IptvOverlayHelper.dp(32, applicationContext)))
@@ -257,7 +259,7 @@ class ToolActionHandler(private val activity: IptvPlayerActivity, private val sl
                 // When the service cannot start, the user is told there is no channel and the
                 // player stays open.
                 if (!IptvLivePlaybackService.startService(activity)) {
-                    Toast.makeText(activity, R.string.iptv_channel_no_channel, 0).show()
+                    Toast.makeText(activity, R.string.iptv_channel_no_channel, Toast.LENGTH_SHORT).show()
                     return
                 }
                 activity.keepServiceAlive = true
@@ -265,7 +267,7 @@ class ToolActionHandler(private val activity: IptvPlayerActivity, private val sl
                 val launchIntentForPackage = activity.packageManager.getLaunchIntentForPackage(activity.packageName) ?: return
                 // Brings the existing app task to the front rather than starting a new copy on top
                 // of it.
-                launchIntentForPackage.addFlags(603979776)
+                launchIntentForPackage.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 activity.startActivity(launchIntentForPackage)
                 activity.finish()
                 return

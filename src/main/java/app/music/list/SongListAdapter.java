@@ -159,9 +159,9 @@ public final class SongListAdapter extends BaseAdapter<ItemRecordC> {
         MusicUtils.loadPlaylistCover(context, itemRecordC.length, 0, songListHolder.thumbnail);
         // The menu button is shown only alongside the create header; 8 is GONE and 0 is VISIBLE.
         if (this.hideCreateItem) {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
         } else {
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
             // The plural song-count text is passed as the menu's second string.
             imageView.setOnClickListener(new SongMenuClickListener(this, itemRecordC, str, quantityString, i));
         }
@@ -188,8 +188,8 @@ public final class SongListAdapter extends BaseAdapter<ItemRecordC> {
                 // The third argument picks the cover style per row kind: 1 track, 3 album, 4
                 // artist, 2 playlist.
                 MusicUtils.loadPlaylistCover(context, 0L, 1, trackHolder.thumbnail);
-                trackHolder.more.setVisibility(8);
-                trackHolder.select.setVisibility(8);
+                trackHolder.more.setVisibility(View.GONE);
+                trackHolder.select.setVisibility(View.GONE);
                 trackHolder.itemView.setOnClickListener(new FolderActionClick(this, item));
             }
         } else if (holder instanceof AlbumHolder) {
@@ -202,8 +202,8 @@ public final class SongListAdapter extends BaseAdapter<ItemRecordC> {
                 String quantityString2 = context2.getResources().getQuantityString(R.plurals.mu_songs, i3, Integer.valueOf(i3));
                 albumHolder.info.setText(quantityString2);
                 MusicUtils.loadPlaylistCover(context2, 0L, 3, albumHolder.thumbnail);
-                albumHolder.more.setVisibility(8);
-                albumHolder.select.setVisibility(8);
+                albumHolder.more.setVisibility(View.GONE);
+                albumHolder.select.setVisibility(View.GONE);
                 albumHolder.itemView.setOnClickListener(new FolderEditClick(this, item2));
             }
         } else if (holder instanceof ArtistHolder) {
@@ -216,8 +216,8 @@ public final class SongListAdapter extends BaseAdapter<ItemRecordC> {
                 String quantityString3 = context3.getResources().getQuantityString(R.plurals.mu_songs, i4, Integer.valueOf(i4));
                 artistHolder.info.setText(quantityString3);
                 MusicUtils.loadPlaylistCover(context3, 0L, 4, artistHolder.thumbnail);
-                artistHolder.more.setVisibility(8);
-                artistHolder.select.setVisibility(8);
+                artistHolder.more.setVisibility(View.GONE);
+                artistHolder.select.setVisibility(View.GONE);
                 artistHolder.itemView.setOnClickListener(new FolderDeleteClick(this, item3));
             }
         } else if (holder instanceof PlaylistHolder) {
@@ -230,8 +230,8 @@ public final class SongListAdapter extends BaseAdapter<ItemRecordC> {
                 String quantityString4 = context4.getResources().getQuantityString(R.plurals.mu_songs, i5, Integer.valueOf(i5));
                 playlistHolder.info.setText(quantityString4);
                 MusicUtils.loadPlaylistCover(context4, 0L, 2, playlistHolder.thumbnail);
-                playlistHolder.more.setVisibility(8);
-                playlistHolder.select.setVisibility(8);
+                playlistHolder.more.setVisibility(View.GONE);
+                playlistHolder.select.setVisibility(View.GONE);
                 playlistHolder.itemView.setOnClickListener(new FolderShareClick(this, item4));
             }
         }

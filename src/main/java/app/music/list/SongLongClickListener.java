@@ -35,8 +35,8 @@ public final class SongLongClickListener implements View.OnLongClickListener {
                 AudioListActivity activity = holder.activity;
                 // Switch the screen into selection mode
                 if (!activity.isEditMode) {
-                    activity.titleBar.setVisibility(8);
-                    activity.editModeTitleBar.setVisibility(0);
+                    activity.titleBar.setVisibility(View.GONE);
+                    activity.editModeTitleBar.setVisibility(View.VISIBLE);
                     // The title starts at 1 because the long-pressed song is the only one
                     // selected.
                     activity.editModeTitleBar.setTitleText(activity.getString(R.string.selected_count, 1));
@@ -55,10 +55,10 @@ public final class SongLongClickListener implements View.OnLongClickListener {
                     // A full refresh is needed because every row changes its layout for select
                     // mode.
                     audioListAdapter2.notifyDataSetChanged();
-                    activity.longClickBar.setVisibility(0);
-                    activity.playBar.setVisibility(8);
-                    activity.playButton.setVisibility(8);
-                    activity.shuffleButton.setVisibility(8);
+                    activity.longClickBar.setVisibility(View.VISIBLE);
+                    activity.playBar.setVisibility(View.GONE);
+                    activity.playButton.setVisibility(View.GONE);
+                    activity.shuffleButton.setVisibility(View.GONE);
                 }
             }
             return true;

@@ -201,7 +201,7 @@ public final class AlbumGridAdapter implements VideoViewListener {
             // is cancelled.
             View view = this.player.fallbackView;
             if (view != null) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
             if (!this.player.isActive()) {
                 LocalVideoPlayer.log.debug("VideoPlayer is in " + this.player.state + ", cancel setOnPreparedListener handling.");
@@ -210,7 +210,7 @@ public final class AlbumGridAdapter implements VideoViewListener {
             LocalVideoPlayer localVideoPlayer = this.player;
             View view2 = localVideoPlayer.videoView;
             if (view2 != null) {
-                view2.setVisibility(0);
+                view2.setVisibility(View.VISIBLE);
             }
             if (this.player.videoView != null) {
                 // The stored speed is applied on every prepare, for whichever engine is present.

@@ -222,11 +222,11 @@ public final class BackgroundAudioPlayManager implements UIPageCallback, Playbac
         // otherwise.
         if (loopStart >= 0 && loopEnd >= 0) {
             if (widgets.abLoopSeekBar != null) {
-                widgets.abLoopSeekBar.setVisibility(0);
+                widgets.abLoopSeekBar.setVisibility(View.VISIBLE);
             }
             View view = widgets.bookmarkSeekBar;
             if (view != null) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
         } else {
             if (widgets.totalDurationMs > 0 && widgets.currentPositionMs >= 0 && widgets.bookmarkSeekBar != null) {
@@ -235,11 +235,11 @@ public final class BackgroundAudioPlayManager implements UIPageCallback, Playbac
                 widgets.bookmarkSeekBar.setProgress(max > 0 ? Math.min(progress, max) : 0);
             }
             if (widgets.abLoopSeekBar != null) {
-                widgets.abLoopSeekBar.setVisibility(8);
+                widgets.abLoopSeekBar.setVisibility(View.GONE);
             }
             View bookmarkSeekBar = widgets.bookmarkSeekBar;
             if (bookmarkSeekBar != null) {
-                bookmarkSeekBar.setVisibility(0);
+                bookmarkSeekBar.setVisibility(View.VISIBLE);
             }
         }
         // The bounds are written even when inactive, so negative values reach the bar. invalidate

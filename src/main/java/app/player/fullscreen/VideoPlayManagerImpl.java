@@ -426,7 +426,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
                     str = activity.getString(R.string.msg_random);
                 }
                 if (str != null) {
-                    Toast.makeText(activity, str, 0).show();
+                    Toast.makeText(activity, str, Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -235,7 +235,7 @@ public final class NewsVoicePlaybackService extends ForegroundService {
         if (contentIntent == null) {
             Intent launchIntent = this.getPackageManager().getLaunchIntentForPackage(this.getPackageName());
             if (launchIntent != null) {
-                launchIntent.addFlags(335544320);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 contentIntent = PendingIntent.getActivity(this, 0, launchIntent, 67108864 | 134217728);
             }
         }
@@ -360,7 +360,7 @@ public final class NewsVoicePlaybackService extends ForegroundService {
 
         Intent i = this.getPackageManager().getLaunchIntentForPackage(getPackageName());
         if (i != null) {
-            i.addFlags(335544320);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
         }
     }

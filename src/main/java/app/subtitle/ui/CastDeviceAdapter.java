@@ -85,7 +85,7 @@ public final class CastDeviceAdapter extends RecyclerView.Adapter {
             // same device still matches.
             isSelected = castDevice2.equals(castDevice3);
         }
-        imageView.setVisibility(isSelected ? 0 : 8);
+        imageView.setVisibility(isSelected ? View.VISIBLE : View.GONE);
         castDeviceViewHolder.itemView.setOnClickListener(new SwitchClickListener(1, this, tvData));
     }
 

@@ -200,20 +200,20 @@ public final class CastFileAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             castFileViewHolder.titleView.setText(castFileItem.getDisplayName());
             // Selection is checked against the passed position, unlike the data lookup above.
             if (i2 == this.selectedPosition) {
-                view2.setVisibility(0);
-                view.setVisibility(0);
+                view2.setVisibility(View.VISIBLE);
+                view.setVisibility(View.VISIBLE);
             } else {
-                view2.setVisibility(8);
-                view.setVisibility(8);
+                view2.setVisibility(View.GONE);
+                view.setVisibility(View.GONE);
             }
             long j = castFileItem.getDuration();
             // Duration is in milliseconds and shown as h:m:s; for example 125000 becomes 125
             // seconds. Zero or negative hides the label.
             if (j > 0) {
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
                 textView.setText(FormatUtils.formatDurationHms(j / 1000));
             } else {
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
             }
             castFileViewHolder.itemView.setOnClickListener(new ViewClickListener(castFileViewHolder, 2));
         }

@@ -1,5 +1,7 @@
 package app.subtitle.ui;
 
+import android.view.Gravity;
+
 import android.view.LayoutInflater;
 
 import android.annotation.SuppressLint;
@@ -86,9 +88,9 @@ public final class LanguageAdapter extends RecyclerView.Adapter {
         if (this.rtl) {
             // 21 and 19 are the Gravity flags for right and left, each combined with vertical
             // centre.
-            nameView2.setGravity(21);
+            nameView2.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
         } else {
-            nameView2.setGravity(19);
+            nameView2.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         }
         // The check mark is pinned to the end side with a 16 pixel start margin; the value is raw
         // pixels, not dp.

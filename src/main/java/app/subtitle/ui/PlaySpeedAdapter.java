@@ -66,11 +66,11 @@ public final class PlaySpeedAdapter extends RecyclerView.Adapter {
         // not and gets a minor bar with no text.
         float f = playSpeed.getValue() * 2.0f;
         if (Math.abs(f - Math.round(f)) < 0.001f) {
-            playSpeedViewHolder.speedText.setVisibility(0);
+            playSpeedViewHolder.speedText.setVisibility(View.VISIBLE);
             playSpeedViewHolder.speedText.setText(playSpeed.getText());
             playSpeedViewHolder.barView.setImageResource(R.drawable.th_play_speed_scale_bar_major);
         } else {
-            playSpeedViewHolder.speedText.setVisibility(8);
+            playSpeedViewHolder.speedText.setVisibility(View.GONE);
             playSpeedViewHolder.barView.setImageResource(R.drawable.th_play_speed_scale_bar_minor);
         }
         playSpeedViewHolder.itemView.setOnClickListener(new PlaySpeedClickListener(this, i));

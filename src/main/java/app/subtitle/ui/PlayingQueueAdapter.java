@@ -74,19 +74,19 @@ public final class PlayingQueueAdapter extends RecyclerView.Adapter {
             textView.setTextColor(context.getResources().getColor(R.color.th_audio_queue_text_primary));
             textView2.setTextColor(context.getResources().getColor(R.color.th_audio_queue_text_secondary));
             textView.setTypeface(null, 1);
-            imageView2.setVisibility(0);
+            imageView2.setVisibility(View.VISIBLE);
         } else {
             view.setBackgroundResource(R.drawable.th_audio_bg_item_playing_queue);
             Context context2 = this.context;
             textView.setTextColor(context2.getResources().getColor(R.color.th_audio_queue_text_primary));
             textView2.setTextColor(context2.getResources().getColor(R.color.th_audio_queue_text_secondary));
             textView.setTypeface(null, 0);
-            imageView2.setVisibility(8);
+            imageView2.setVisibility(View.GONE);
         }
         // New listeners are attached on every bind; they read the holder's live position at click
         // time, not the bound position.
         queueViewHolder.itemView.setOnClickListener(new QueueItemClickListener(this, queueViewHolder));
-        imageView.setVisibility(0);
+        imageView.setVisibility(View.VISIBLE);
         imageView.setOnClickListener(new QueueItemRemoveClickListener(this, queueViewHolder));
     }
 

@@ -93,7 +93,7 @@ public final class PlaylistAdapter extends RecyclerView.Adapter {
         nameView2.setText(mediaItem.getName());
 
         TextView durationView2 = viewHolder.durationView;
-        durationView2.setVisibility(0);
+        durationView2.setVisibility(View.VISIBLE);
         Logger2 logger = ThumbnailLoader.logger;
         // Use the stored duration when present, otherwise load it in the background
         BaseBundle extras = mediaItem.getExtraBundle();
@@ -122,7 +122,7 @@ public final class PlaylistAdapter extends RecyclerView.Adapter {
                     // The duration view is hidden only while the row is attached to a parent; it
                     // is made visible again at the start of each bind, so a recycled row resets.
                     if (viewHolder.itemView.getParent() != null) {
-                        durationView2.setVisibility(8);
+                        durationView2.setVisibility(View.GONE);
                     }
                 }
             }
@@ -131,15 +131,15 @@ public final class PlaylistAdapter extends RecyclerView.Adapter {
         // Every branch sets both visibility and colour, because recycled holders keep whatever the
         // previous binding left.
         if (position == this.selectedIndex) {
-            selectedView2.setVisibility(0);
+            selectedView2.setVisibility(View.VISIBLE);
             nameView2.setTextColor(Color.parseColor("#4D83E7"));
             durationView2.setTextColor(Color.parseColor("#4D83E7"));
-            triangleView2.setVisibility(0);
+            triangleView2.setVisibility(View.VISIBLE);
         } else {
-            selectedView2.setVisibility(8);
+            selectedView2.setVisibility(View.GONE);
             nameView2.setTextColor(Color.parseColor("#FFFFFF"));
             durationView2.setTextColor(Color.parseColor("#FFFFFF"));
-            triangleView2.setVisibility(8);
+            triangleView2.setVisibility(View.GONE);
         }
         // A fresh listener per bind captures this position; an insert or removal without a rebind
         // would leave it stale.

@@ -135,7 +135,7 @@ public final class SubtitleFileAdapter extends RecyclerView.Adapter {
         ImageView selectView2 = holder2.selectView;
         // Folders never show the select mark; files show the chosen or unchosen icon from their
         // flag.
-        selectView2.setVisibility(!isFolder ? 0 : 8);
+        selectView2.setVisibility(!isFolder ? View.VISIBLE : View.GONE);
         if (!isFolder) {
             selectView2.setImageResource(item.isChecked() ? R.drawable.ic_vector_choose_h : R.drawable.ic_vector_choose);
         }

@@ -314,7 +314,7 @@ public final class SubtitleMenuClickListener implements View.OnClickListener {
                     // views must exist for it to be wired.
                     if (searchText != null && onlineSearchSheetView.searchIcon != null) {
                         searchText.addTextChangedListener(new SearchTextWatcher(onlineSearchSheetView));
-                        onlineSearchSheetView.searchIcon.setVisibility(8);
+                        onlineSearchSheetView.searchIcon.setVisibility(View.GONE);
                     }
                     onlineSearchSheetView.hostContext = context;
                     onlineSearchSheetView.setVideoPath(videoUri);

@@ -47,7 +47,7 @@ public final class SortDisplayClickListener implements View.OnClickListener {
             case 1:
                 CastMediaPickActivity castMediaPickActivity = (CastMediaPickActivity)target;
                 // The dialog opens only while the display-mode button is VISIBLE (0).
-                if (castMediaPickActivity.displayModeButton.getVisibility() == 0) {
+                if (castMediaPickActivity.displayModeButton.getVisibility() == View.VISIBLE) {
                     castMediaPickActivity.showDialogFragment(DisplayModeDialogFragment.newInstance((castMediaPickActivity.displayMode - 1)), "DisplayModeDialogFragment");
                 }
                 return;

@@ -16,7 +16,7 @@ public final class ToastLongClickListener implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View view) {
         String string = view.getContext().getString(messageResId);
-        Toast.makeText(view.getContext(), string, 0).show();
+        Toast.makeText(view.getContext(), string, Toast.LENGTH_SHORT).show();
         // Returning true consumes the long press, so no click follows it.
         return true;
     }

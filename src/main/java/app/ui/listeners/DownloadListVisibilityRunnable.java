@@ -1,5 +1,7 @@
 package app.ui.listeners;
 
+import android.view.View;
+
 import com.selsarel.main.ui.activity.DirectBrowserDownloadManagerActivity;
 
 /**
@@ -25,6 +27,6 @@ public final class DownloadListVisibilityRunnable implements Runnable {
         }
         // 0 is View.VISIBLE and 8 is View.GONE, so the empty placeholder shows only when no
         // download tasks remain.
-        owner.emptyView.setVisibility(owner.downloadItems.isEmpty() ? 0 : 8);
+        owner.emptyView.setVisibility(owner.downloadItems.isEmpty() ? View.VISIBLE : View.GONE);
     }
 }

@@ -1,5 +1,7 @@
 package app.ui.listeners;
 
+import android.view.View;
+
 import com.selsarel.main.ui.activity.DirectBrowserDownloadManagerActivity;
 
 /**
@@ -24,7 +26,7 @@ public final class DownloadVisibilityTask implements Runnable {
         if (directBrowserDownloadManagerActivity.isShowingTab(this.position, this.enabled)) {
             // 0 is View.VISIBLE and 8 is View.GONE: the empty view shows only when no tasks
             // remain.
-            this.activity.emptyView.setVisibility(this.activity.downloadItems.isEmpty() ? 0 : 8);
+            this.activity.emptyView.setVisibility(this.activity.downloadItems.isEmpty() ? View.VISIBLE : View.GONE);
         }
     }
 }

@@ -32,6 +32,6 @@ public final class FeedbackAndResetHandler implements TitleBar.TitleButtonClickL
             directBrowserDownloadManagerActivity.startActivity(new Intent(directBrowserDownloadManagerActivity, VDFeedbackActivity.class));
             return;
         }
-        Toast.makeText(directBrowserDownloadManagerActivity, R.string.msg_network_error, 1).show();
+        Toast.makeText(directBrowserDownloadManagerActivity, R.string.msg_network_error, Toast.LENGTH_LONG).show();
     }
 }

@@ -26,7 +26,7 @@ public final class FeedbackNavigationCallback implements SettingsAdapter.ItemAct
         if (AppUtils.isNetworkAvailable(context)) {
             context.startActivity(new Intent(context, VDFeedbackActivity.class));
         } else {
-            Toast.makeText(context, R.string.msg_network_error, 1).show();
+            Toast.makeText(context, R.string.msg_network_error, Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -24,7 +24,7 @@ public final class FingerprintVerifyCallback implements FingerprintListener {
     public final void onAuthFailed() {
         MainActivity mainActivity = this.activity;
         mainActivity.isVerifyingFingerprint = false;
-        Toast.makeText(mainActivity, mainActivity.getString(R.string.fingerprint_verification_failed), 0).show();
+        Toast.makeText(mainActivity, mainActivity.getString(R.string.fingerprint_verification_failed), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -34,7 +34,7 @@ public final class FingerprintVerifyCallback implements FingerprintListener {
         AnalyticsTracker.prefs.putBoolean(this.activity, "FingerPrintUnlock", true);
         MainActivity mainActivity = this.activity;
         mainActivity.isVerifyingFingerprint = false;
-        Toast.makeText(mainActivity, mainActivity.getString(R.string.fingerprint_verification_is_turned_on), 0).show();
+        Toast.makeText(mainActivity, mainActivity.getString(R.string.fingerprint_verification_is_turned_on), Toast.LENGTH_SHORT).show();
         mainActivity.dismissDialogByTag("SetFingerprintVerificationDialogFragment");
     }
 
@@ -45,9 +45,9 @@ public final class FingerprintVerifyCallback implements FingerprintListener {
         // Error code 1 shows the long too many attempts toast; all other codes show the short
         // generic failure.
         if (errorCode == 1) {
-            Toast.makeText(mainActivity, R.string.toast_try_too_many_with_fingerprint, 1).show();
+            Toast.makeText(mainActivity, R.string.toast_try_too_many_with_fingerprint, Toast.LENGTH_LONG).show();
         } else {
-            Toast.makeText(mainActivity, mainActivity.getString(R.string.fingerprint_verification_failed), 0).show();
+            Toast.makeText(mainActivity, mainActivity.getString(R.string.fingerprint_verification_failed), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -29,10 +29,10 @@ public final class FingerprintVerifyResultListener implements androidx.fragment.
         if (requestKey.equals("request_key") && "bundle_positive".equals(bundle.getString("bundle_result"))) {
             MainActivity mainActivity = this.activity;
             if (mainActivity.isVerifyingFingerprint) {
-                Toast.makeText(mainActivity, mainActivity.getString(R.string.fingerprint_verification_failed), 1).show();
+                Toast.makeText(mainActivity, mainActivity.getString(R.string.fingerprint_verification_failed), Toast.LENGTH_LONG).show();
                 mainActivity.dismissDialogByTag("SetFingerprintVerificationDialogFragment");
             } else {
-                Toast.makeText(mainActivity, mainActivity.getString(R.string.please_verify_your_fingerprint), 1).show();
+                Toast.makeText(mainActivity, mainActivity.getString(R.string.please_verify_your_fingerprint), Toast.LENGTH_LONG).show();
                 mainActivity.isVerifyingFingerprint = FingerprintController.getInstance(mainActivity).startIdentify(mainActivity, new FingerprintVerifyCallback(mainActivity));
             }
         }

@@ -67,7 +67,7 @@ public final class GuideActionClickListener implements View.OnClickListener {
                         chooserDialog.show();
                         return;
                     } catch (RuntimeException unused2) {
-                        Toast.makeText(context, R.string.screen_mirroring_no_system_picker, 1).show();
+                        Toast.makeText(context, R.string.screen_mirroring_no_system_picker, Toast.LENGTH_LONG).show();
                         return;
                     }
                 }

@@ -1,5 +1,7 @@
 package app.ui.listeners;
 
+import android.view.View;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -38,9 +40,9 @@ public final class MainActivityResultHandler implements androidx.fragment.app.Fr
         Logger2 logger = DownloadedAlbumListFragment.logger;
         LockPinManager lockPinManager = new LockPinManager(downloadedAlbumListFragment.requireContext());
         if (lockPinManager.hasLockPin()) {
-            downloadedAlbumListFragment.setPinLayout.setVisibility(8);
+            downloadedAlbumListFragment.setPinLayout.setVisibility(View.GONE);
         } else {
-            downloadedAlbumListFragment.setPinLayout.setVisibility(0);
+            downloadedAlbumListFragment.setPinLayout.setVisibility(View.VISIBLE);
         }
     }
 

@@ -147,7 +147,7 @@ public final class MainVideoPlayerBarListener implements VideoPlayerBarView.Play
         }
         // 603979776 is FLAG_ACTIVITY_CLEAR_TOP plus FLAG_ACTIVITY_SINGLE_TOP, so an existing
         // player instance is reused instead of stacked.
-        intent2.addFlags(603979776);
+        intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         mainActivity.startActivity(intent2);
     }
 }

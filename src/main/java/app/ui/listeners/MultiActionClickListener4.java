@@ -99,7 +99,7 @@ public final class MultiActionClickListener4 implements View.OnClickListener {
                 int defaultValue = ScreenMirroringGuideActivity.DEFAULT_VALUE;
                 Intent intent = new Intent(context, ScreenMirroringGuideActivity.class);
                 if (!(context instanceof Activity)) {
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 context.startActivity(intent);
                 return;

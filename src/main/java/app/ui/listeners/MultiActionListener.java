@@ -81,27 +81,27 @@ public final class MultiActionListener implements TitleBar.TitleButtonClickListe
                 // With nothing selected the bottom bar and its divider are hidden and nothing else
                 // changes.
                 if (selectedCount4 == 0) {
-                    allLocalVideoListFragment.bottomTabLayout.setVisibility(8);
-                    allLocalVideoListFragment.divisionView.setVisibility(8);
+                    allLocalVideoListFragment.bottomTabLayout.setVisibility(View.GONE);
+                    allLocalVideoListFragment.divisionView.setVisibility(View.GONE);
                     return;
                 }
-                allLocalVideoListFragment.bottomTabLayout.setVisibility(0);
-                allLocalVideoListFragment.divisionView.setVisibility(0);
+                allLocalVideoListFragment.bottomTabLayout.setVisibility(View.VISIBLE);
+                allLocalVideoListFragment.divisionView.setVisibility(View.VISIBLE);
                 // Rename only works on a single item, so it is hidden when more than one is
                 // selected.
-                allLocalVideoListFragment.renameLayout.setVisibility(selectedCount4 > 1 ? 8 : 0);
+                allLocalVideoListFragment.renameLayout.setVisibility(selectedCount4 > 1 ? View.GONE : View.VISIBLE);
                 // In the vault, several selected items show delete and move out; a single item
                 // shows the more menu instead.
                 if (allLocalVideoListFragment.isInVault) {
                     if (selectedCount4 > 1) {
-                        allLocalVideoListFragment.deleteLayout.setVisibility(0);
-                        allLocalVideoListFragment.moveOutOfVaultLayout.setVisibility(0);
-                        allLocalVideoListFragment.moreLayout.setVisibility(8);
+                        allLocalVideoListFragment.deleteLayout.setVisibility(View.VISIBLE);
+                        allLocalVideoListFragment.moveOutOfVaultLayout.setVisibility(View.VISIBLE);
+                        allLocalVideoListFragment.moreLayout.setVisibility(View.GONE);
                         return;
                     }
-                    allLocalVideoListFragment.deleteLayout.setVisibility(8);
-                    allLocalVideoListFragment.moveOutOfVaultLayout.setVisibility(8);
-                    allLocalVideoListFragment.moreLayout.setVisibility(0);
+                    allLocalVideoListFragment.deleteLayout.setVisibility(View.GONE);
+                    allLocalVideoListFragment.moveOutOfVaultLayout.setVisibility(View.GONE);
+                    allLocalVideoListFragment.moreLayout.setVisibility(View.VISIBLE);
                 }
             }
         }

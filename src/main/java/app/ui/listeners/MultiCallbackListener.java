@@ -77,7 +77,7 @@ public final class MultiCallbackListener implements TitleBar.TitleButtonClickLis
                             if (AppHelper.isDefaultBrowser(accelerateRemindActivity)) {
                                 AccelerateTimer.getInstance().getClass();
                                 DownloadTaskController.getInstance(AppContext.context).setAccelerateEnabled(true);
-                                Toast.makeText(accelerateRemindActivity, accelerateRemindActivity.getString(R.string.toast_acceleration_enabled), 1).show();
+                                Toast.makeText(accelerateRemindActivity, accelerateRemindActivity.getString(R.string.toast_acceleration_enabled), Toast.LENGTH_LONG).show();
                                 accelerateRemindActivity.finish();
                                 return;
                             }

@@ -62,7 +62,7 @@ public final class OnClickDispatcher implements View.OnClickListener {
                     onlineIptvPlaylistActivity.pickFilesLauncher.launch(chooser);
                     return;
                 } catch (ActivityNotFoundException unused) {
-                    Toast.makeText(onlineIptvPlaylistActivity, R.string.online_iptv_file_picker_missing, 0).show();
+                    Toast.makeText(onlineIptvPlaylistActivity, R.string.online_iptv_file_picker_missing, Toast.LENGTH_SHORT).show();
                     return;
                 }
             case 2:
@@ -77,20 +77,20 @@ public final class OnClickDispatcher implements View.OnClickListener {
                 // choice and reported as no subtitles found.
                 SubtitleInfo payload = (selected < 0 || selected >= arrayList.size()) ? null : arrayList.get(subtitleSearchAdapter.selectedPosition);
                 if (payload == null) {
-                    Toast.makeText(subtitleSearchResultSheetView.getContext(), subtitleSearchResultSheetView.getContext().getString(R.string.no_subtitles_found), 0).show();
+                    Toast.makeText(subtitleSearchResultSheetView.getContext(), subtitleSearchResultSheetView.getContext().getString(R.string.no_subtitles_found), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // The three checks run in this order so the toast names the first missing piece;
                 // the download only starts when all are present.
                 if (subtitleSearchResultSheetView.openSubtitleController == null) {
-                    Toast.makeText(subtitleSearchResultSheetView.getContext(), subtitleSearchResultSheetView.getContext().getString(R.string.opensubtitle_controller_not_initialized), 0).show();
+                    Toast.makeText(subtitleSearchResultSheetView.getContext(), subtitleSearchResultSheetView.getContext().getString(R.string.opensubtitle_controller_not_initialized), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (subtitleSearchResultSheetView.videoUri == null) {
-                    Toast.makeText(subtitleSearchResultSheetView.getContext(), subtitleSearchResultSheetView.getContext().getString(R.string.video_path_empty), 0).show();
+                    Toast.makeText(subtitleSearchResultSheetView.getContext(), subtitleSearchResultSheetView.getContext().getString(R.string.video_path_empty), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Toast.makeText(subtitleSearchResultSheetView.getContext(), subtitleSearchResultSheetView.getContext().getString(R.string.subtitle_download_start), 0).show();
+                Toast.makeText(subtitleSearchResultSheetView.getContext(), subtitleSearchResultSheetView.getContext().getString(R.string.subtitle_download_start), Toast.LENGTH_SHORT).show();
                 SubtitleSheetViewManager subtitleSheetViewManager = SubtitleSheetViewManager.getInstance(subtitleSearchResultSheetView.getContext());
                 Stack<SubtitleSheetViewManager.SheetEntry> stack = subtitleSheetViewManager.sheetStack;
                 // All stacked sheets are popped, suspended and detached from their parents before

@@ -111,7 +111,7 @@ public final class OpenDownloadedFileCallback
                     Intent viewApkIntent = new Intent("android.intent.action.VIEW");
                     viewApkIntent.setDataAndType(uri, "application/vnd.android.package-archive");
                     // 0x10000001 is FLAG_ACTIVITY_NEW_TASK plus FLAG_GRANT_READ_URI_PERMISSION.
-                    viewApkIntent.setFlags(0x10000001);
+                    viewApkIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     try {
                         this.fragmentActivity.startActivity(viewApkIntent);
                     } catch (ActivityNotFoundException activity2) {
@@ -126,7 +126,7 @@ public final class OpenDownloadedFileCallback
                         broadcast.setDataAndType(uri, mimeType);
                         // FLAG_ACTIVITY_NEW_TASK plus FLAG_GRANT_READ_URI_PERMISSION, so the
                         // receiving app can read the content URI.
-                        broadcast.addFlags(0x10000001);
+                        broadcast.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         try {
                             this.fragmentActivity.startActivity(broadcast);
                         } catch (ActivityNotFoundException activity2) {
@@ -149,7 +149,7 @@ public final class OpenDownloadedFileCallback
                     intent = new Intent("android.intent.action.VIEW");
                     intent.setDataAndType(uri, mimeType);
                     // 1 is FLAG_GRANT_READ_URI_PERMISSION.
-                    intent.addFlags(1);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
 
                 try {

@@ -95,7 +95,7 @@ public final class PermissionOpenClickListener implements View.OnClickListener {
                 Uri fileUri = AppUtils.getFileUri(downloadTaskDetailDialogFragment.getContext(), new File(downloadTaskData.localPath));
                 // Flag 1 grants read permission on the URI to the receiving app, which a content
                 // URI needs.
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(fileUri, str2);
                 try {
                     downloadTaskDetailDialogFragment.startActivity(intent);

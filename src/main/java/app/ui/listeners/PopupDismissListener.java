@@ -1,5 +1,7 @@
 package app.ui.listeners;
 
+import android.view.View;
+
 import android.widget.PopupWindow;
 
 import com.selsarel.main.ui.activity.WebBrowserEditUrlActivity;
@@ -20,6 +22,6 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
         WebBrowserEditUrlActivity.LOG.debug("foldSearchEngineList");
         WebBrowserEditUrlActivity webBrowserEditUrlActivity = activity;
         webBrowserEditUrlActivity.isInitialized = true;
-        webBrowserEditUrlActivity.searchEngineList.setVisibility(8);
+        webBrowserEditUrlActivity.searchEngineList.setVisibility(View.GONE);
     }
 }

@@ -45,7 +45,7 @@ public final class RenameClickListener implements View.OnClickListener {
                 }
                 // An empty name keeps the dialog open with a toast instead of renaming.
                 if (TextUtils.isEmpty(text)) {
-                    Toast.makeText(dialog.requireContext(), R.string.tips_rename_error, 0).show();
+                    Toast.makeText(dialog.requireContext(), R.string.tips_rename_error, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 FragmentDeps depsToAccept = dialog.presenter;

@@ -1,5 +1,7 @@
 package app.ui.listeners;
 
+import android.view.View;
+
 import android.text.Editable;
 import android.text.TextWatcher;
 
@@ -38,8 +40,8 @@ public final class SearchTextWatcher implements TextWatcher {
         SearchActivity activity = this.activity;
         PresenterHolder<SearchPresenter> presenterHolder = activity.presenterHolder;
         if (charSequence.length() == 0) {
-            activity.closeButton.setVisibility(8);
-            activity.resultRecyclerView.setVisibility(8);
+            activity.closeButton.setVisibility(View.GONE);
+            activity.resultRecyclerView.setVisibility(View.GONE);
             // Vault and normal modes keep apart history lists.
             String string = activity.isInVault
                     ? AnalyticsTracker.PreferenceManager.getString(
@@ -56,15 +58,15 @@ public final class SearchTextWatcher implements TextWatcher {
                 Collections.reverse(elementsList);
                 activity.historyAdapter.items = elementsList;
                 activity.historyAdapter.notifyDataSetChanged();
-                activity.recentSearchesContainer.setVisibility(0);
+                activity.recentSearchesContainer.setVisibility(View.VISIBLE);
             } else {
-                activity.recentSearchesContainer.setVisibility(8);
+                activity.recentSearchesContainer.setVisibility(View.GONE);
             }
         } else {
-            activity.closeButton.setVisibility(0);
-            activity.recentSearchesContainer.setVisibility(8);
+            activity.closeButton.setVisibility(View.VISIBLE);
+            activity.recentSearchesContainer.setVisibility(View.GONE);
         }
-        activity.noResultText.setVisibility(8);
+        activity.noResultText.setVisibility(View.GONE);
         // The keyword is kept even when empty, which the done action then skips.
         activity.currentKeyword = charSequence.toString();
         if (charSequence.length() > 0) {

@@ -1,5 +1,7 @@
 package app.ui.listeners;
 
+import android.view.View;
+
 import com.selsarel.main.ui.activity.SetSecurityActivity;
 
 import ads2.AdsManager;
@@ -23,6 +25,6 @@ public final class SetSecurityAdListener implements AdsManager.AdShowCallback {
     public final void onAdFailedToShow() {
         String message = "==> onAdFailedToShow";
         SetSecurityActivity.LOG14.error(message, null);
-        activity.adsLayout.setVisibility(8);
+        activity.adsLayout.setVisibility(View.GONE);
     }
 }

@@ -54,7 +54,7 @@ public final class TitleBarActionListener implements TitleBar.TitleButtonClickLi
                     if (AppUtils.isNetworkAvailable(activity)) {
                         fragment.startActivity(new Intent(activity, VDFeedbackActivity.class));
                     } else {
-                        Toast.makeText(activity, R.string.msg_network_error, 1).show();
+                        Toast.makeText(activity, R.string.msg_network_error, Toast.LENGTH_LONG).show();
                     }
                 }
                 return;

@@ -1,5 +1,7 @@
 package app.ui.listeners;
 
+import android.view.View;
+
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
@@ -31,14 +33,14 @@ public final class VaultPagerAdapter extends FragmentStateAdapter {
         if (i == 0) {
             // The folder action view is hidden or shown when a page fragment is created, not when
             // a page is selected, so it follows creation order.
-            onePlayerVaultActivity.folderActionView.setVisibility(8);
+            onePlayerVaultActivity.folderActionView.setVisibility(View.GONE);
             Fragment allLocalVideoListFragment = new AllLocalVideoListFragment();
             Bundle bundle = new Bundle();
             bundle.putBoolean("is_in_folder", false);
             allLocalVideoListFragment.setArguments(bundle);
             return allLocalVideoListFragment;
         }
-        onePlayerVaultActivity.folderActionView.setVisibility(0);
+        onePlayerVaultActivity.folderActionView.setVisibility(View.VISIBLE);
         return new AllLocalVideoFolderFragment();
     }
 

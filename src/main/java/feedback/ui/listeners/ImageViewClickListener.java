@@ -25,7 +25,7 @@ public final class ImageViewClickListener implements View.OnClickListener {
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.addCategory("android.intent.category.DEFAULT");
             intent.setDataAndType(uri, "image/*");
-            intent.addFlags(1);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             FeedbackActivity feedbackActivity = activity;
             feedbackActivity.startActivity(intent);
             feedbackActivity.onUserAction();

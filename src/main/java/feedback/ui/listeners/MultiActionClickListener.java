@@ -29,7 +29,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 final Intent intent = new Intent("android.intent.action.VIEW");
                 intent.addCategory("android.intent.category.DEFAULT");
                 intent.setDataAndType(uri, "image/*");
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 c.startActivity(intent);
                 return;
             default:

@@ -34,9 +34,9 @@ public final class SubmitClickListener implements View.OnClickListener {
                 AdvancedFeedbackActivity advancedFeedbackActivity = (AdvancedFeedbackActivity) target;
                 String content = advancedFeedbackActivity.contentEditText.getText().toString().trim();
                 if (TextUtils.isEmpty(content) || content.length() < 10) {
-                    Toast.makeText(advancedFeedbackActivity, advancedFeedbackActivity.getString(R.string.toast_too_less_feedback_content, Integer.valueOf(10)), 1).show();
+                    Toast.makeText(advancedFeedbackActivity, advancedFeedbackActivity.getString(R.string.toast_too_less_feedback_content, Integer.valueOf(10)), Toast.LENGTH_LONG).show();
                 } else if (advancedFeedbackActivity.topicAdapter.selectedTopics.isEmpty()) {
-                    Toast.makeText(advancedFeedbackActivity, advancedFeedbackActivity.getString(R.string.toast_no_feedback_type_selected), 1).show();
+                    Toast.makeText(advancedFeedbackActivity, advancedFeedbackActivity.getString(R.string.toast_no_feedback_type_selected), Toast.LENGTH_LONG).show();
                 } else if (TextUtils.isEmpty(advancedFeedbackActivity.contactEditText.getText())) {
                     ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(advancedFeedbackActivity);
                     builder.setMessage(R.string.request_contact_mail);

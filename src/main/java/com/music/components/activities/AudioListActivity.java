@@ -111,7 +111,7 @@ public class AudioListActivity extends ThemedBaseActivity<LocalPlaybackControlle
             // Speed is reset to 1x when playback is closed, so the next session does not inherit
             // the old speed.
             EqualizerSettings.setAudioPlaySpeed(activity, PlaySpeed.SPEED_1X);
-            activity.playBar.setVisibility(8);
+            activity.playBar.setVisibility(View.GONE);
         }
 
         @Override
@@ -163,7 +163,7 @@ public class AudioListActivity extends ThemedBaseActivity<LocalPlaybackControlle
             ArrayList<VideoRecord> selectedItems = activity.adapter.getSelectedItems();
             if (selectedItems.isEmpty()) {
                 // Every bulk action requires at least one selected item. 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(activity, R.string.please_select_musics_first, 0).show();
+                Toast.makeText(activity, R.string.please_select_musics_first, Toast.LENGTH_SHORT).show();
                 return;
             }
             // The presenter works on file paths, so the selected records are mapped to their paths
@@ -177,7 +177,7 @@ public class AudioListActivity extends ThemedBaseActivity<LocalPlaybackControlle
         public final void onShare() {
             AudioListActivity activity = AudioListActivity.this;
             if (activity.adapter.getSelectedItems().isEmpty()) {
-                Toast.makeText(activity, R.string.please_select_musics_first, 0).show();
+                Toast.makeText(activity, R.string.please_select_musics_first, Toast.LENGTH_SHORT).show();
                 return;
             }
             // The selection is read before exitEditMode, which clears every item's selected flag.
@@ -190,7 +190,7 @@ public class AudioListActivity extends ThemedBaseActivity<LocalPlaybackControlle
             AudioListActivity activity = AudioListActivity.this;
             ArrayList<VideoRecord> selectedItems = activity.adapter.getSelectedItems();
             if (selectedItems.isEmpty()) {
-                Toast.makeText(activity, R.string.please_select_musics_first, 0).show();
+                Toast.makeText(activity, R.string.please_select_musics_first, Toast.LENGTH_SHORT).show();
                 return;
             }
             List<String> selectedPaths = (List<String>) selectedItems.stream().map(new ItemPathMapper()).collect(Collectors.toList());
@@ -203,7 +203,7 @@ public class AudioListActivity extends ThemedBaseActivity<LocalPlaybackControlle
         public final void onAddToQueue() {
             AudioListActivity activity = AudioListActivity.this;
             if (activity.adapter.getSelectedItems().isEmpty()) {
-                Toast.makeText(activity, R.string.please_select_musics_first, 0).show();
+                Toast.makeText(activity, R.string.please_select_musics_first, Toast.LENGTH_SHORT).show();
                 return;
             }
             // The boolean separates add-to-queue (false) from play-next (true, see
@@ -216,7 +216,7 @@ public class AudioListActivity extends ThemedBaseActivity<LocalPlaybackControlle
         public final void onPlayNext() {
             AudioListActivity activity = AudioListActivity.this;
             if (activity.adapter.getSelectedItems().isEmpty()) {
-                Toast.makeText(activity, R.string.please_select_musics_first, 0).show();
+                Toast.makeText(activity, R.string.please_select_musics_first, Toast.LENGTH_SHORT).show();
                 return;
             }
             PlaybackLauncher.enqueue(activity, activity.adapter.getSelectedItems(), true);
@@ -229,7 +229,7 @@ public class AudioListActivity extends ThemedBaseActivity<LocalPlaybackControlle
         public final void onMore() {
             AudioListActivity activity = AudioListActivity.this;
             if (activity.adapter.getSelectedItems().isEmpty()) {
-                Toast.makeText(activity, R.string.please_select_musics_first, 0).show();
+                Toast.makeText(activity, R.string.please_select_musics_first, Toast.LENGTH_SHORT).show();
                 return;
             }
             boolean inPlaylist = activity.mType == AudioListType.PLAYLIST;
@@ -408,8 +408,8 @@ public class AudioListActivity extends ThemedBaseActivity<LocalPlaybackControlle
      * item's selected flag, and re-evaluates the play bar instead of just showing it.
      */
     public final void exitEditMode() {
-        this.titleBar.setVisibility(0);
-        this.editModeTitleBar.setVisibility(8);
+        this.titleBar.setVisibility(View.VISIBLE);
+        this.editModeTitleBar.setVisibility(View.GONE);
         this.editModeTitleBar.setIconResId(R.drawable.mu_icon_select);
         this.isEditMode = false;
         AudioListAdapter audioListAdapter = this.adapter;
@@ -421,10 +421,10 @@ public class AudioListActivity extends ThemedBaseActivity<LocalPlaybackControlle
         }
         audioListAdapter.notifyDataSetChanged();
         audioListAdapter.notifyDataSetChanged();
-        this.longClickBar.setVisibility(8);
+        this.longClickBar.setVisibility(View.GONE);
         updatePlayBar();
-        this.playButton.setVisibility(0);
-        this.shuffleButton.setVisibility(0);
+        this.playButton.setVisibility(View.VISIBLE);
+        this.shuffleButton.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -447,17 +447,17 @@ public class AudioListActivity extends ThemedBaseActivity<LocalPlaybackControlle
     public final void updatePlayBar() {
         VideoRecord currentTrack = PlaybackLauncher.getCurrentTrack();
         if (currentTrack == null || !PlaybackLauncher.hasQueue()) {
-            this.playBar.setVisibility(8);
+            this.playBar.setVisibility(View.GONE);
             return;
         }
         this.playBar.setTrack(currentTrack);
-        this.playBar.setVisibility(0);
+        this.playBar.setVisibility(View.VISIBLE);
         if (PlaybackLauncher.isPlaying()) {
-            this.playBar.pauseButton.setVisibility(0);
-            this.playBar.playButton.setVisibility(8);
+            this.playBar.pauseButton.setVisibility(View.VISIBLE);
+            this.playBar.playButton.setVisibility(View.GONE);
         } else {
-            this.playBar.playButton.setVisibility(0);
-            this.playBar.pauseButton.setVisibility(8);
+            this.playBar.playButton.setVisibility(View.VISIBLE);
+            this.playBar.pauseButton.setVisibility(View.GONE);
         }
         AudioPlayerManager audioPlayer = AudioPlayerHolder.getInstance().manager;
         // The long position is narrowed to int for the progress bar, and 0 is used when no player
@@ -472,7 +472,7 @@ public class AudioListActivity extends ThemedBaseActivity<LocalPlaybackControlle
 
     @Override
     public final void showFiles(@NonNull ArrayList<VideoRecord> files) {
-        this.recyclerView.setVisibility(0);
+        this.recyclerView.setVisibility(View.VISIBLE);
         // getQuantityString picks the plural form from the count and fills it in, so 1 track gives
         // the singular form.
         this.infoText.setText(getResources().getQuantityString(R.plurals.mu_songs, files.size(), Integer.valueOf(files.size())));
@@ -488,17 +488,17 @@ public class AudioListActivity extends ThemedBaseActivity<LocalPlaybackControlle
         AudioListAdapter audioListAdapter = this.adapter;
         audioListAdapter.items = tracks;
         audioListAdapter.notifyDataSetChanged();
-        this.recyclerView.setVisibility(0);
-        this.loadingLayout.setVisibility(8);
+        this.recyclerView.setVisibility(View.VISIBLE);
+        this.loadingLayout.setVisibility(View.GONE);
         // Only the special playlists swap in the empty layout. Other lists just show an empty
         // RecyclerView.
         if (this.isPlaylistType2 || this.isPlaylistType3 || this.isPlaylistType4) {
             if (tracks.isEmpty()) {
-                this.emptyLayout.setVisibility(0);
-                this.recyclerView.setVisibility(8);
+                this.emptyLayout.setVisibility(View.VISIBLE);
+                this.recyclerView.setVisibility(View.GONE);
             } else {
-                this.emptyLayout.setVisibility(8);
-                this.recyclerView.setVisibility(0);
+                this.emptyLayout.setVisibility(View.GONE);
+                this.recyclerView.setVisibility(View.VISIBLE);
             }
         }
         this.adapter.notifyDataSetChanged();
@@ -506,12 +506,12 @@ public class AudioListActivity extends ThemedBaseActivity<LocalPlaybackControlle
 
     @Override
     public final void onLoadStart() {
-        Toast.makeText(this, R.string.rename_failure, 0).show();
+        Toast.makeText(this, R.string.rename_failure, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public final void setRefreshing(boolean isPlaying) {
-        Toast.makeText(this, R.string.rename_success, 0).show();
+        Toast.makeText(this, R.string.rename_success, Toast.LENGTH_SHORT).show();
         PlayBar bar = this.playBar;
         // The bar is refreshed only when the renamed track is playing, so it shows the new name.
         if (bar != null && isPlaying) {
@@ -544,7 +544,7 @@ public class AudioListActivity extends ThemedBaseActivity<LocalPlaybackControlle
 
     @Override
     public final void setLoading(boolean deletedCurrent) {
-        Toast.makeText(this, R.string.deleted, 0).show();
+        Toast.makeText(this, R.string.deleted, Toast.LENGTH_SHORT).show();
         exitEditMode();
         refreshList();
         // Playback is stopped only when the deleted track was the current one and no queue
@@ -556,18 +556,18 @@ public class AudioListActivity extends ThemedBaseActivity<LocalPlaybackControlle
 
     @Override
     public final void onRetry() {
-        Toast.makeText(this, R.string.mu_removed_from_favorites, 0).show();
+        Toast.makeText(this, R.string.mu_removed_from_favorites, Toast.LENGTH_SHORT).show();
         refreshList();
     }
 
     @Override
     public final void dismiss() {
-        Toast.makeText(this, R.string.mu_added_to_favorites, 0).show();
+        Toast.makeText(this, R.string.mu_added_to_favorites, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public final void onRemovedFromPlaylist() {
-        Toast.makeText(this, R.string.mu_removed_successfully, 0).show();
+        Toast.makeText(this, R.string.mu_removed_successfully, Toast.LENGTH_SHORT).show();
         exitEditMode();
         refreshList();
     }

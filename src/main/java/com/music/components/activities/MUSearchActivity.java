@@ -123,7 +123,7 @@ public class MUSearchActivity extends ThemedBaseActivity<AudioFilterView> implem
         String history = prefs == null ? null : prefs.getString("search_history", null);
         // A missing history and an empty history both hide the recent-searches block.
         if (history == null || history.isEmpty()) {
-            this.historyContainer.setVisibility(8);
+            this.historyContainer.setVisibility(View.GONE);
         } else {
             this.historyContainer.setVisibility(NO_FLAG);
             // split takes a regex, so each pipe is escaped; the stored separator is three literal
@@ -175,13 +175,13 @@ public class MUSearchActivity extends ThemedBaseActivity<AudioFilterView> implem
         // place.
         if (folders.isEmpty()) {
             this.noResultView.setVisibility(NO_FLAG);
-            this.resultList.setVisibility(8);
+            this.resultList.setVisibility(View.GONE);
             return;
         }
         // The adapter gets the query before its items, and the list is sorted in place against
         // that same query.
         this.resultAdapter.query = this.query;
-        this.noResultView.setVisibility(8);
+        this.noResultView.setVisibility(View.GONE);
         this.resultList.setVisibility(NO_FLAG);
         String currentQuery = this.query;
         folders.sort(new TitleMatchComparator(currentQuery));

@@ -130,7 +130,7 @@ public class WebBrowserEditUrlPresenter extends BasePresenter implements WebBrow
             if (!TextUtils.isEmpty(str)) {
                 clipboardManager.setPrimaryClip(ClipData.newPlainText("link", str));
                 // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(context, R.string.link_copied, 0).show();
+                Toast.makeText(context, R.string.link_copied, Toast.LENGTH_SHORT).show();
             }
         }
     }

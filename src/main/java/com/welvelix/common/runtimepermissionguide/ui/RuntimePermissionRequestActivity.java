@@ -1,5 +1,7 @@
 package com.welvelix.common.runtimepermissionguide.ui;
 
+import android.view.View;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -72,7 +74,7 @@ public class RuntimePermissionRequestActivity extends ThemedBaseActivity {
         } else {
             // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which a non-Activity context needs to
             // start an activity.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
@@ -235,7 +237,7 @@ public class RuntimePermissionRequestActivity extends ThemedBaseActivity {
                         configure.apply();
                     } else {
                         // 8 is View.GONE, so the hidden title bar takes no space.
-                        this.findViewById(com.ironsource.adqualitysdk.sdk.R.id.title_bar).setVisibility(8);
+                        this.findViewById(com.ironsource.adqualitysdk.sdk.R.id.title_bar).setVisibility(View.GONE);
                         this.findViewById(com.ironsource.adqualitysdk.sdk.R.id.content).setBackgroundColor(this.getColor(R.color.transparent));
                     }
                     if (!TextUtils.isEmpty(this.getIntent().getStringExtra("suggest_dialog_title"))) {

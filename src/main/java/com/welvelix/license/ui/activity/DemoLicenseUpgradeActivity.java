@@ -89,8 +89,8 @@ public class DemoLicenseUpgradeActivity extends BaseLicenseUpgradeActivity<ViewC
     @Override
     @SuppressLint("NotifyDataSetChanged")
     public final void showList(ArrayList skus, PurchaseCheckResult result) {
-        loadingPriceView.setVisibility(8);
-        priceListView.setVisibility(0);
+        loadingPriceView.setVisibility(View.GONE);
+        priceListView.setVisibility(View.VISIBLE);
         titleBar.updateTitleButtonVisibility(1, true);
         DemoSkuItemAdapter adapter = priceAdapter;
         // The check result carries the adapter's summary: recommended index, unit price flag and
@@ -104,10 +104,10 @@ public class DemoLicenseUpgradeActivity extends BaseLicenseUpgradeActivity<ViewC
 
     @Override
     public final void showLoading() {
-        loadingPriceView.setVisibility(0);
-        upgradedView.setVisibility(8);
-        priceListView.setVisibility(8);
-        claimTextView.setVisibility(8);
+        loadingPriceView.setVisibility(View.VISIBLE);
+        upgradedView.setVisibility(View.GONE);
+        priceListView.setVisibility(View.GONE);
+        claimTextView.setVisibility(View.GONE);
         titleBar.updateTitleButtonVisibility(1, false);
     }
 
@@ -117,9 +117,9 @@ public class DemoLicenseUpgradeActivity extends BaseLicenseUpgradeActivity<ViewC
         DemoSkuItemAdapter adapter = priceAdapter;
         adapter.setData(null, null);
         adapter.notifyDataSetChanged();
-        this.upgradedView.setVisibility(0);
-        this.claimTextView.setVisibility(8);
-        this.loadingPriceView.setVisibility(8);
+        this.upgradedView.setVisibility(View.VISIBLE);
+        this.claimTextView.setVisibility(View.GONE);
+        this.loadingPriceView.setVisibility(View.GONE);
         this.titleBar.updateTitleButtonVisibility(1, false);
     }
 
@@ -131,22 +131,22 @@ public class DemoLicenseUpgradeActivity extends BaseLicenseUpgradeActivity<ViewC
         this.purchaseButton.setText(getString(sku.hasFreeTrial() ? R.string.try_for_free : R.string.upgrade_to_pro));
         String tips = LicensePriceFormatter.buildPurchaseTipText(this, sku);
         if (!TextUtils.isEmpty(tips)) {
-            this.offerFullTipsView.setVisibility(0);
+            this.offerFullTipsView.setVisibility(View.VISIBLE);
             this.offerFullTipsView.setText(tips);
         } else {
-            this.offerFullTipsView.setVisibility(8);
+            this.offerFullTipsView.setVisibility(View.GONE);
         }
         String claimString = LicensePriceFormatter.buildPurchaseClaimText(this, sku);
         if (!TextUtils.isEmpty(claimString)) {
-            this.claimTextView.setVisibility(0);
+            this.claimTextView.setVisibility(View.VISIBLE);
             this.claimTextView.setText(claimString);
             return;
         }
-        this.claimTextView.setVisibility(8);
+        this.claimTextView.setVisibility(View.GONE);
     }
 
     @Override
     public final void hideLoading() {
-        loadingPriceView.setVisibility(8);
+        loadingPriceView.setVisibility(View.GONE);
     }
 }

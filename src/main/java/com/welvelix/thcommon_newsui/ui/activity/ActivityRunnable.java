@@ -1,5 +1,7 @@
 package com.welvelix.thcommon_newsui.ui.activity;
 
+import android.view.View;
+
 import java.util.ArrayList;
 
 import app.explore.ui.VideoNewsAdapter;
@@ -25,7 +27,7 @@ public final class ActivityRunnable implements Runnable {
 
                 return;
             default:
-                ((VideoNewsAdapter.VideoNewsViewHolder)this.target).binding.ivVideoLoading.setVisibility(8);
+                ((VideoNewsAdapter.VideoNewsViewHolder)this.target).binding.ivVideoLoading.setVisibility(View.GONE);
                 return;
         }
     }

@@ -1,5 +1,7 @@
 package com.welvelix.thcommon_newsui.ui.activity;
 
+import android.view.View;
+
 import com.google.android.material.appbar.AppBarLayout;
 
 import app.logging.Logger2;
@@ -20,11 +22,11 @@ public final class AppBarOffsetChangedListener implements AppBarLayout.OnOffsetC
         NewsFollowingActivity newsFollowingActivity = this.activity;
         // Show the collapsed bar only once the app bar is fully scrolled away.
         if (i2 == 0) {
-            newsFollowingActivity.getBinding().llTopSourceTitle.setVisibility(8);
+            newsFollowingActivity.getBinding().llTopSourceTitle.setVisibility(View.GONE);
         } else if (Math.abs(i2) >= appBarLayout.getTotalScrollRange()) {
-            newsFollowingActivity.getBinding().llTopSourceTitle.setVisibility(0);
+            newsFollowingActivity.getBinding().llTopSourceTitle.setVisibility(View.VISIBLE);
         } else {
-            newsFollowingActivity.getBinding().llTopSourceTitle.setVisibility(8);
+            newsFollowingActivity.getBinding().llTopSourceTitle.setVisibility(View.GONE);
         }
     }
 }

@@ -21,8 +21,8 @@ public final class ClickCallbackListener implements View.OnClickListener {
                 // Retry runs only when a topic id is set: the empty view is hidden and a refresh
                 // is shown before loading.
                 if (!TextUtils.isEmpty(a.topicId)) {
-                    a.getBinding().clEmptyNewsListUi.setVisibility(8);
-                    a.getBinding().coordinatorLayout.setVisibility(0);
+                    a.getBinding().clEmptyNewsListUi.setVisibility(View.GONE);
+                    a.getBinding().coordinatorLayout.setVisibility(View.VISIBLE);
                     a.getBinding().refreshLayout.setRefreshing(true);
                     a.loadData();
                 }

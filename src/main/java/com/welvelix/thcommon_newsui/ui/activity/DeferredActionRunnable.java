@@ -36,7 +36,7 @@ public final class DeferredActionRunnable implements Runnable {
             // kind 1 is built nowhere; it named animation.AnimationHost of another version
             case 2:
                 SubtitleSearchResultSheetView subtitleSearchResultSheetView = (SubtitleSearchResultSheetView) obj;
-                Toast.makeText(subtitleSearchResultSheetView.getContext(), subtitleSearchResultSheetView.getContext().getString(R.string.failed_to_get_download_link), 0).show();
+                Toast.makeText(subtitleSearchResultSheetView.getContext(), subtitleSearchResultSheetView.getContext().getString(R.string.failed_to_get_download_link), Toast.LENGTH_SHORT).show();
                 // The button is re-enabled so the user can try the download again after the
                 // failure toast.
                 subtitleSearchResultSheetView.confirmButton.setEnabled(true);

@@ -984,7 +984,7 @@ public class HotDailyNewsActivity extends ThinkActivity {
 
             String headline = this.getString(R.string.news_for_you_morning_brief_title);
             Intent intent = new Intent(this, HotDailyNewsActivity.class);
-            intent.setFlags(603979776);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             if (!TextUtils.isEmpty(this.briefSource)) {
                 intent.putExtra("extra_daily_brief_source", this.briefSource);
             }

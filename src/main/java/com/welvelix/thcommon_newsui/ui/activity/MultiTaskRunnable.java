@@ -66,7 +66,7 @@ public final class MultiTaskRunnable implements Runnable {
                         activity.overridePendingTransition(0, 0);
                     } else {
                         Intent b = new Intent(VelvoTraDirector.sApplication, EmptyHeldActivity.class);
-                        b.addFlags(268435456);
+                        b.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         VelvoTraDirector.sApplication.startActivity(b);
                     }
                 }

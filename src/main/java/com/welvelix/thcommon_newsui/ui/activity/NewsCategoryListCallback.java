@@ -1,5 +1,7 @@
 package com.welvelix.thcommon_newsui.ui.activity;
 
+import android.view.View;
+
 import com.welvelix.thcommon_newscore.data.entity.NewsCategoryInfo;
 import com.welvelix.thcommon_newsui.manager.NewsCategoryDataManager;
 
@@ -28,10 +30,10 @@ public final class NewsCategoryListCallback implements NewsCategoryDataManager.L
         boolean empty = list.isEmpty();
         NewsTabManagerActivity activity = this.activity;
         if (empty) {
-            activity.binding.hiddenCategoryLayout.setVisibility(8);
+            activity.binding.hiddenCategoryLayout.setVisibility(View.GONE);
             return;
         }
-        activity.binding.hiddenCategoryLayout.setVisibility(0);
+        activity.binding.hiddenCategoryLayout.setVisibility(View.VISIBLE);
         NewsTabUndisplayAdapter adapter = activity.undisplayAdapter;
         // The adapter gets a copy of the list, then the whole adapter is refreshed.
         adapter.tabs = new ArrayList(list);

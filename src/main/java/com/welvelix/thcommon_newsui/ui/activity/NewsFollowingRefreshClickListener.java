@@ -20,8 +20,8 @@ public final class NewsFollowingRefreshClickListener implements View.OnClickList
                 // Refresh is possible only after a source is set; without one the empty view
                 // stays.
                 if (activity.sourceInfo != null) {
-                    activity.getBinding().clEmptyNewsListUi.setVisibility(8);
-                    activity.getBinding().coordinatorLayout.setVisibility(0);
+                    activity.getBinding().clEmptyNewsListUi.setVisibility(View.GONE);
+                    activity.getBinding().coordinatorLayout.setVisibility(View.VISIBLE);
                     activity.getBinding().refreshLayout.setRefreshing(true);
                     activity.loadNews();
                 }

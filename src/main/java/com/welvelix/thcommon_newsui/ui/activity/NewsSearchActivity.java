@@ -226,7 +226,7 @@ public class NewsSearchActivity extends NewsBaseActivity<NewsSearchPresenter2> i
         RecyclerView tagsList = this.getBinding().rvExploreTags;
         // Five columns; an orientation of 1 is vertical.
         GridLayoutManager lm = new GridLayoutManager(this, 5);
-        lm.setOrientation(1);
+        lm.setOrientation(LinearLayoutManager.VERTICAL);
         tagsList.setLayoutManager(lm);
         this.sourceAdapter = new TopSourceAdapter();
         this.sourceAdapter.listener = new TrackSelectionFactory(this);

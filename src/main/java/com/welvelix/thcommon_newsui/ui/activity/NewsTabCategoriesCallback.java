@@ -1,5 +1,7 @@
 package com.welvelix.thcommon_newsui.ui.activity;
 
+import android.view.View;
+
 import com.welvelix.thcommon_newscore.data.entity.NewsCategoryInfo;
 import com.welvelix.thcommon_newsui.manager.NewsCategoryDataManager;
 
@@ -28,13 +30,13 @@ public final class NewsTabCategoriesCallback
         NewsTabManagerActivity.LOG.debug((new StringBuilder("displayCategories = ")).append(arraylist).toString());
         if (arraylist.isEmpty())
         {
-            activity.binding.layoutDisplayCategories.setVisibility(8);
-            activity.binding.tvDisplayCategoriesTitle.setVisibility(8);
+            activity.binding.layoutDisplayCategories.setVisibility(View.GONE);
+            activity.binding.tvDisplayCategoriesTitle.setVisibility(View.GONE);
             return;
         } else
         {
-            activity.binding.layoutDisplayCategories.setVisibility(0);
-            activity.binding.tvDisplayCategoriesTitle.setVisibility(0);
+            activity.binding.layoutDisplayCategories.setVisibility(View.VISIBLE);
+            activity.binding.tvDisplayCategoriesTitle.setVisibility(View.VISIBLE);
             TabManagerAdapter tabmanageradapter = activity.categoryAdapter;
             // The adapter keeps this list itself, so later changes to it show up after the next
             // notify.

@@ -59,14 +59,14 @@ public final class SearchEngineClickListener implements View.OnClickListener {
                     // density.
                     webBrowserEditUrlActivity.searchEnginePopup.showAsDropDown(webBrowserEditUrlActivity.searchEngineIcon, 0, DensityUtils.dpToPx(4.0f));
                     webBrowserEditUrlActivity.isInitialized = false;
-                    webBrowserEditUrlActivity.searchEngineList.setVisibility(0);
+                    webBrowserEditUrlActivity.searchEngineList.setVisibility(View.VISIBLE);
                     // All checks are cleared first so at most one is shown afterwards.
-                    webBrowserEditUrlActivity.duckChecked.setVisibility(8);
-                    webBrowserEditUrlActivity.googleChecked.setVisibility(8);
-                    webBrowserEditUrlActivity.bingChecked.setVisibility(8);
-                    webBrowserEditUrlActivity.yahooChecked.setVisibility(8);
-                    webBrowserEditUrlActivity.baiduChecked.setVisibility(8);
-                    webBrowserEditUrlActivity.yandexChecked.setVisibility(8);
+                    webBrowserEditUrlActivity.duckChecked.setVisibility(View.GONE);
+                    webBrowserEditUrlActivity.googleChecked.setVisibility(View.GONE);
+                    webBrowserEditUrlActivity.bingChecked.setVisibility(View.GONE);
+                    webBrowserEditUrlActivity.yahooChecked.setVisibility(View.GONE);
+                    webBrowserEditUrlActivity.baiduChecked.setVisibility(View.GONE);
+                    webBrowserEditUrlActivity.yandexChecked.setVisibility(View.GONE);
                     // With no saved choice, "Google" is the default and its check is shown.
                     String searchEngine = ConfigHost.getWhichSearchEnginUsed(webBrowserEditUrlActivity);
                     searchEngine.getClass();
@@ -98,22 +98,22 @@ public final class SearchEngineClickListener implements View.OnClickListener {
                     }
                     switch (index) {
                         case 0:
-                            webBrowserEditUrlActivity.duckChecked.setVisibility(0);
+                            webBrowserEditUrlActivity.duckChecked.setVisibility(View.VISIBLE);
                             return;
                         case 1:
-                            webBrowserEditUrlActivity.googleChecked.setVisibility(0);
+                            webBrowserEditUrlActivity.googleChecked.setVisibility(View.VISIBLE);
                             return;
                         case 2:
-                            webBrowserEditUrlActivity.yahooChecked.setVisibility(0);
+                            webBrowserEditUrlActivity.yahooChecked.setVisibility(View.VISIBLE);
                             return;
                         case 3:
-                            webBrowserEditUrlActivity.baiduChecked.setVisibility(0);
+                            webBrowserEditUrlActivity.baiduChecked.setVisibility(View.VISIBLE);
                             return;
                         case 4:
-                            webBrowserEditUrlActivity.bingChecked.setVisibility(0);
+                            webBrowserEditUrlActivity.bingChecked.setVisibility(View.VISIBLE);
                             return;
                         case 5:
-                            webBrowserEditUrlActivity.yandexChecked.setVisibility(0);
+                            webBrowserEditUrlActivity.yandexChecked.setVisibility(View.VISIBLE);
                             return;
                         default:
                             return;
@@ -122,7 +122,7 @@ public final class SearchEngineClickListener implements View.OnClickListener {
                     WebBrowserEditUrlActivity.LOG.debug("foldSearchEngineList");
                     webBrowserEditUrlActivity.isInitialized = true;
                     // Folding only hides the indicator; the popup is not dismissed here.
-                    webBrowserEditUrlActivity.searchEngineList.setVisibility(8);
+                    webBrowserEditUrlActivity.searchEngineList.setVisibility(View.GONE);
                     return;
                 }
             }

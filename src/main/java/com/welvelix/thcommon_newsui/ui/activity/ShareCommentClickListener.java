@@ -54,7 +54,7 @@ public final class ShareCommentClickListener implements View.OnClickListener {
                     // No URL to share, so the user gets a short toast instead of an empty share
                     // sheet.
                     if (TextUtils.isEmpty(shareUrl)) {
-                        Toast.makeText(newsTabFragment.requireContext(), R.string.video_news_link_unavailable, 0).show();
+                        Toast.makeText(newsTabFragment.requireContext(), R.string.video_news_link_unavailable, Toast.LENGTH_SHORT).show();
                     } else {
                         Intent intent = new Intent("android.intent.action.SEND");
                         intent.setType("text/plain");

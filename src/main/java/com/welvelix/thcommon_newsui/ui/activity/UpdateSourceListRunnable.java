@@ -1,5 +1,7 @@
 package com.welvelix.thcommon_newsui.ui.activity;
 
+import android.view.View;
+
 import java.util.ArrayList;
 
 /**
@@ -26,23 +28,23 @@ public final class UpdateSourceListRunnable implements Runnable {
         arrayList.addAll(this.list);
         newsSourceSearchActivity.sourceAdapter.updateSources(arrayList);
         if (this.blankQuery) {
-            newsSourceSearchActivity.getBinding().tvResultTitle.setVisibility(8);
-            newsSourceSearchActivity.getBinding().llEmptyResultView.setVisibility(8);
-            newsSourceSearchActivity.getBinding().tvPopularTitle.setVisibility(0);
-            newsSourceSearchActivity.getBinding().rvResultList.setVisibility(8);
-            newsSourceSearchActivity.getBinding().rvPopularList.setVisibility(0);
+            newsSourceSearchActivity.getBinding().tvResultTitle.setVisibility(View.GONE);
+            newsSourceSearchActivity.getBinding().llEmptyResultView.setVisibility(View.GONE);
+            newsSourceSearchActivity.getBinding().tvPopularTitle.setVisibility(View.VISIBLE);
+            newsSourceSearchActivity.getBinding().rvResultList.setVisibility(View.GONE);
+            newsSourceSearchActivity.getBinding().rvPopularList.setVisibility(View.VISIBLE);
         } else if (arrayList.isEmpty()) {
-            newsSourceSearchActivity.getBinding().llEmptyResultView.setVisibility(0);
-            newsSourceSearchActivity.getBinding().rvResultList.setVisibility(8);
-            newsSourceSearchActivity.getBinding().tvResultTitle.setVisibility(0);
-            newsSourceSearchActivity.getBinding().tvPopularTitle.setVisibility(0);
-            newsSourceSearchActivity.getBinding().rvPopularList.setVisibility(0);
+            newsSourceSearchActivity.getBinding().llEmptyResultView.setVisibility(View.VISIBLE);
+            newsSourceSearchActivity.getBinding().rvResultList.setVisibility(View.GONE);
+            newsSourceSearchActivity.getBinding().tvResultTitle.setVisibility(View.VISIBLE);
+            newsSourceSearchActivity.getBinding().tvPopularTitle.setVisibility(View.VISIBLE);
+            newsSourceSearchActivity.getBinding().rvPopularList.setVisibility(View.VISIBLE);
         } else {
-            newsSourceSearchActivity.getBinding().tvResultTitle.setVisibility(0);
-            newsSourceSearchActivity.getBinding().llEmptyResultView.setVisibility(8);
-            newsSourceSearchActivity.getBinding().tvPopularTitle.setVisibility(8);
-            newsSourceSearchActivity.getBinding().rvResultList.setVisibility(0);
-            newsSourceSearchActivity.getBinding().rvPopularList.setVisibility(8);
+            newsSourceSearchActivity.getBinding().tvResultTitle.setVisibility(View.VISIBLE);
+            newsSourceSearchActivity.getBinding().llEmptyResultView.setVisibility(View.GONE);
+            newsSourceSearchActivity.getBinding().tvPopularTitle.setVisibility(View.GONE);
+            newsSourceSearchActivity.getBinding().rvResultList.setVisibility(View.VISIBLE);
+            newsSourceSearchActivity.getBinding().rvPopularList.setVisibility(View.GONE);
         }
     }
 }

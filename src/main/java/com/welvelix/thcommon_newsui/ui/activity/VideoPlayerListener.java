@@ -1,5 +1,7 @@
 package com.welvelix.thcommon_newsui.ui.activity;
 
+import android.view.View;
+
 import android.os.Handler;
 import android.widget.Toast;
 
@@ -47,9 +49,9 @@ public final class VideoPlayerListener implements Player.Listener {
         // Before the player views are bound, state changes are ignored.
         if (videoPlayerBinding != null) {
             // 2 = buffering, 3 = ready, 4 = ended
-            videoPlayerBinding.loadingBar.setVisibility(i2 == 2 ? 0 : 8);
+            videoPlayerBinding.loadingBar.setVisibility(i2 == 2 ? View.VISIBLE : View.GONE);
             if (i2 == 3) {
-                videoNewsDetailActivity.viewHolder.fullscreenIcon.setVisibility(8);
+                videoNewsDetailActivity.viewHolder.fullscreenIcon.setVisibility(View.GONE);
             }
             if (i2 == 4) {
                 // At the end there is nothing left to advance, so the progress loop stops.
@@ -63,6 +65,6 @@ public final class VideoPlayerListener implements Player.Listener {
     @Override
     public final void onPlayerError(@NonNull PlaybackException progressResult) {
         VideoNewsDetailActivity.LOG.error("play video failed.", progressResult);
-        Toast.makeText(this.activity, R.string.video_news_play_failed, 0).show();
+        Toast.makeText(this.activity, R.string.video_news_play_failed, Toast.LENGTH_SHORT).show();
     }
 }

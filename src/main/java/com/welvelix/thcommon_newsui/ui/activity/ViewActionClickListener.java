@@ -41,7 +41,7 @@ public final class ViewActionClickListener implements View.OnClickListener {
                 Logger2 logger2 = NewsSearchActivity.LOG;
                 // History is cleared by storing an empty string, then the panel is hidden.
                 FuidProvider.PREFS.putString(newsSearchActivity, "key_search_news_historical_list", "");
-                newsSearchActivity.getBinding().llRecentSearchContainer.setVisibility(8);
+                newsSearchActivity.getBinding().llRecentSearchContainer.setVisibility(View.GONE);
                 return;
             case 1: {
                 Context context = (Context) target;
@@ -69,7 +69,7 @@ public final class ViewActionClickListener implements View.OnClickListener {
                 if (activity == null) {
                     // 268435456 is FLAG_ACTIVITY_NEW_TASK, required when starting an activity from
                     // a non-Activity context.
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 (activity != null ? activity : context).startActivity(intent);
                 return;

@@ -1,5 +1,7 @@
 package com.welvelix.thcommon_newsui.ui.dialog;
 
+import android.view.Gravity;
+
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -83,7 +85,7 @@ public class AdjustFontSizeDialog extends BaseDialogFragment {
         if (window != null) {
             // 80 is bottom gravity: the dialog sits at the bottom at full width with wrapped
             // height.
-            window.setGravity(80);
+            window.setGravity(Gravity.BOTTOM);
             window.setLayout(-1, -2);
             window.setBackgroundDrawableResource(android.R.color.transparent);
             // 48 is SOFT_INPUT_ADJUST_NOTHING, so the keyboard does not resize this window.

@@ -52,7 +52,7 @@ public final class DispatchRunnable implements Runnable {
                View anchor = binding.cardView;
                View container = binding.bottomLayout;
                // Places the bubble below the anchor, kept inside the container, with the arrow pointing at the anchor's center.
-               if (bubble.getVisibility() == 0 && anchor.getWidth() != 0 && bubble.getWidth() != 0) {
+               if (bubble.getVisibility() == View.VISIBLE && anchor.getWidth() != 0 && bubble.getWidth() != 0) {
                   bubble.setArrowDirection(1);
                   int[] containerLocation = new int[2];
                   int[] anchorLocation = new int[2];
@@ -85,7 +85,7 @@ public final class DispatchRunnable implements Runnable {
          default:
             CreateVaultFolderDialogFragment folderDialog = (CreateVaultFolderDialogFragment)target;
             // 0 is Toast.LENGTH_SHORT. Every code above 3 lands here.
-            Toast.makeText(folderDialog.getContext(), folderDialog.getString(R.string.tips_create_vault_folder_error), 0).show();
+            Toast.makeText(folderDialog.getContext(), folderDialog.getString(R.string.tips_create_vault_folder_error), Toast.LENGTH_SHORT).show();
       }
 
    }

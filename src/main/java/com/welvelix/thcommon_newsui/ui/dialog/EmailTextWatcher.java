@@ -1,5 +1,7 @@
 package com.welvelix.thcommon_newsui.ui.dialog;
 
+import android.view.View;
+
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -25,6 +27,6 @@ public final class EmailTextWatcher implements TextWatcher {
    public final void onTextChanged(CharSequence text, int start, int before, int count) {
       // 8 is View.GONE and 0 is View.VISIBLE, so whitespace-only text still shows the clear button
       // and only an empty or null field hides it.
-      this.dialog.binding.imgBtnSearchBack.setVisibility(TextUtils.isEmpty(text) ? 8 : 0);
+      this.dialog.binding.imgBtnSearchBack.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
    }
 }

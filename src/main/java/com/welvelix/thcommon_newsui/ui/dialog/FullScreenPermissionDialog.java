@@ -1,5 +1,7 @@
 package com.welvelix.thcommon_newsui.ui.dialog;
 
+import android.view.Gravity;
+
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -118,7 +120,7 @@ public class FullScreenPermissionDialog extends BaseDialogFragment {
             // Width is 85% of the screen width, e.g. 918 px on a 1080 px screen; the height wraps
             // the content.
             window.setLayout((int) (DisplayUtils.getScreenWidth() * 0.85f), -2);
-            window.setGravity(17);
+            window.setGravity(Gravity.CENTER);
             window.setBackgroundDrawableResource(android.R.color.transparent);
             window.setDimAmount(0.5f);
         }

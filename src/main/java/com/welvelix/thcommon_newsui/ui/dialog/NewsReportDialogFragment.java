@@ -1,5 +1,6 @@
 package com.welvelix.thcommon_newsui.ui.dialog;
 
+import android.view.Gravity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -318,7 +319,7 @@ public class NewsReportDialogFragment extends ThinkDialogFragment {
          if (window != null) {
             // 80 is Gravity.BOTTOM and -1 is MATCH_PARENT, making the transparent window fill the
             // screen with the sheet at its foot.
-            window.setGravity(80);
+            window.setGravity(Gravity.BOTTOM);
             window.setLayout(-1, -1);
             window.setBackgroundDrawableResource(R.color.transparent);
             if (this.binding != null) {

@@ -1,5 +1,6 @@
 package com.welvelix.thcommon_newsui.ui.dialog;
 
+import android.view.Gravity;
 import android.app.Dialog;
 import android.os.BaseBundle;
 import android.os.Bundle;
@@ -144,7 +145,7 @@ public class RefreshCompleteDialogFragment extends ThinkDialogFragment {
             // Gravity.CENTER).
             width = (int)(DisplayUtils.getScreenWidth() * 0.8F);
             window.setLayout(width, -2);
-            window.setGravity(17);
+            window.setGravity(Gravity.CENTER);
             window.setBackgroundDrawableResource(android.R.color.transparent);
             window.setDimAmount(0.5F);
          }

@@ -61,7 +61,7 @@ public final class SearchEngineClickListener implements View.OnClickListener {
                 NewsListFragment2 newsListFragment2 = (NewsListFragment2) this.target;
                 // The empty state is hidden and the spinner started before loading, so the user
                 // sees the refresh right away.
-                newsListFragment2.emptyGroup.setVisibility(8);
+                newsListFragment2.emptyGroup.setVisibility(View.GONE);
                 newsListFragment2.refreshLayout.setRefreshing(true);
                 // Clearing pullRefreshing marks this load as started by a button, not by pulling
                 // down.
@@ -77,13 +77,13 @@ public final class SearchEngineClickListener implements View.OnClickListener {
                     webBrowserHomeFragment.searchEnginPopupWindow.showAsDropDown(webBrowserHomeFragment.searchViewLayout, 0, DensityUtils.dpToPx(4.0f));
                     webBrowserHomeFragment.enabled = false;
                     webBrowserHomeFragment.foldImageView.setImageResource(R.drawable.ic_vector_search_engin_fold);
-                    webBrowserHomeFragment.searchEnginListLayout.setVisibility(0);
-                    webBrowserHomeFragment.duckCheckedImageView.setVisibility(8);
-                    webBrowserHomeFragment.googleCheckedImageView.setVisibility(8);
-                    webBrowserHomeFragment.bingCheckedImageView.setVisibility(8);
-                    webBrowserHomeFragment.yahooCheckedImageView.setVisibility(8);
-                    webBrowserHomeFragment.baiduCheckedImageView.setVisibility(8);
-                    webBrowserHomeFragment.yandexCheckedImageView.setVisibility(8);
+                    webBrowserHomeFragment.searchEnginListLayout.setVisibility(View.VISIBLE);
+                    webBrowserHomeFragment.duckCheckedImageView.setVisibility(View.GONE);
+                    webBrowserHomeFragment.googleCheckedImageView.setVisibility(View.GONE);
+                    webBrowserHomeFragment.bingCheckedImageView.setVisibility(View.GONE);
+                    webBrowserHomeFragment.yahooCheckedImageView.setVisibility(View.GONE);
+                    webBrowserHomeFragment.baiduCheckedImageView.setVisibility(View.GONE);
+                    webBrowserHomeFragment.yandexCheckedImageView.setVisibility(View.GONE);
                     String strP = AnalyticsTracker.getSearchEngine(webBrowserHomeFragment.requireContext());
                     // A null engine name throws here before the switch, rather than failing later
                     // inside it.
@@ -116,22 +116,22 @@ public final class SearchEngineClickListener implements View.OnClickListener {
                     }
                     switch (i) {
                         case 0:
-                            webBrowserHomeFragment.yandexCheckedImageView.setVisibility(0);
+                            webBrowserHomeFragment.yandexCheckedImageView.setVisibility(View.VISIBLE);
                             break;
                         case 1:
-                            webBrowserHomeFragment.bingCheckedImageView.setVisibility(0);
+                            webBrowserHomeFragment.bingCheckedImageView.setVisibility(View.VISIBLE);
                             break;
                         case 2:
-                            webBrowserHomeFragment.baiduCheckedImageView.setVisibility(0);
+                            webBrowserHomeFragment.baiduCheckedImageView.setVisibility(View.VISIBLE);
                             break;
                         case 3:
-                            webBrowserHomeFragment.yahooCheckedImageView.setVisibility(0);
+                            webBrowserHomeFragment.yahooCheckedImageView.setVisibility(View.VISIBLE);
                             break;
                         case 4:
-                            webBrowserHomeFragment.duckCheckedImageView.setVisibility(0);
+                            webBrowserHomeFragment.duckCheckedImageView.setVisibility(View.VISIBLE);
                             break;
                         case 5:
-                            webBrowserHomeFragment.googleCheckedImageView.setVisibility(0);
+                            webBrowserHomeFragment.googleCheckedImageView.setVisibility(View.VISIBLE);
                             break;
                     }
                 } else {
@@ -139,7 +139,7 @@ public final class SearchEngineClickListener implements View.OnClickListener {
                     // opened above is not dismissed here.
                     webBrowserHomeFragment.foldImageView.setImageResource(R.drawable.ic_vector_search_engin_unfold);
                     webBrowserHomeFragment.enabled = true;
-                    webBrowserHomeFragment.searchEnginListLayout.setVisibility(8);
+                    webBrowserHomeFragment.searchEnginListLayout.setVisibility(View.GONE);
                 }
                 break;
             default:

@@ -377,12 +377,12 @@ public class CustomToolbarActivity extends ThinkActivity implements UnsavedChang
             int iconRes = ActionResMapper.getActionIconRes(key);
             // SPEED shows the text "1X" instead of an icon. Visibility 8 is GONE and 0 is VISIBLE.
             if (key == ToolActionType.SPEED) {
-                rightIcon.setVisibility(8);
-                textView.setVisibility(0);
+                rightIcon.setVisibility(View.GONE);
+                textView.setVisibility(View.VISIBLE);
                 textView.setText("1X");
             } else {
-                rightIcon.setVisibility(0);
-                textView.setVisibility(8);
+                rightIcon.setVisibility(View.VISIBLE);
+                textView.setVisibility(View.GONE);
                 if (iconRes != 0) {
                     rightIcon.setImageResource(iconRes);
                 }
@@ -453,12 +453,12 @@ public class CustomToolbarActivity extends ThinkActivity implements UnsavedChang
 
             int iconRes = ActionResMapper.getActionIconRes(key);
             if (key == ToolActionType.SPEED) {
-                actionIcon.setVisibility(8);
-                speedText.setVisibility(0);
+                actionIcon.setVisibility(View.GONE);
+                speedText.setVisibility(View.VISIBLE);
                 speedText.setText("1X");
             } else {
-                actionIcon.setVisibility(0);
-                speedText.setVisibility(8);
+                actionIcon.setVisibility(View.VISIBLE);
+                speedText.setVisibility(View.GONE);
                 if (iconRes != 0) {
                     actionIcon.setImageResource(iconRes);
                 }
@@ -468,10 +468,10 @@ public class CustomToolbarActivity extends ThinkActivity implements UnsavedChang
             // when this row is rebound.
             if (selectedItems.contains(key)) {
                 viewHolder.itemView.setAlpha(0.5f);
-                addOrRemoveIcon.setVisibility(8);
+                addOrRemoveIcon.setVisibility(View.GONE);
             } else {
                 viewHolder.itemView.setAlpha(1.0f);
-                addOrRemoveIcon.setVisibility(0);
+                addOrRemoveIcon.setVisibility(View.VISIBLE);
                 addOrRemoveIcon.setImageResource(R.drawable.ic_vector_superscript_add);
                 addOrRemoveIcon.setContentDescription(itmContext.getString(R.string.add));
                 addOrRemoveIcon.setOnClickListener(new ToolbarAddItemClickListener(this, key));

@@ -192,7 +192,7 @@ public class DownloadService extends ForegroundService {
         String title = this.getResources().getString(R.string.downloading);
         final Intent intent = new Intent(this, LandingActivity.class);
         intent.putExtra("start_from", "from_multi_downloading_notification");
-        intent.addFlags(268468224);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent contentIntent;
         // From API 31 a PendingIntent must state its mutability, so FLAG_IMMUTABLE is added there.
         // The random request code keeps this PendingIntent from matching an earlier one.

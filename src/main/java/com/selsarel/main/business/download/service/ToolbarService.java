@@ -94,7 +94,7 @@ public class ToolbarService extends ForegroundService {
 
         final Intent intent = new Intent(this, LandingActivity.class);
         intent.putExtra("start_from", "from_toolbar_notification_link");
-        intent.addFlags(268468224);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent contentIntent;
         if(Build.VERSION.SDK_INT>= 31){
             contentIntent = PendingIntent

@@ -1,5 +1,8 @@
 package com.selsarel.main.ui.activity.video;
 
+import android.view.WindowManager;
+import android.view.View;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -138,8 +141,8 @@ public class DownloadTaskVideoPlayerActivity extends ThVideoViewActivity<VideoPl
             }
             // 8 is View.GONE and 0 is View.VISIBLE. The dialog becomes cancelable only once the
             // result is shown.
-            progressDialogFragment.progressLayout.setVisibility(8);
-            progressDialogFragment.resultLayout.setVisibility(0);
+            progressDialogFragment.progressLayout.setVisibility(View.GONE);
+            progressDialogFragment.resultLayout.setVisibility(View.VISIBLE);
             progressDialogFragment.resultImageView.setImageResource(failedCount > 0 ? R.drawable.th_ic_vector_failed : R.drawable.ic_vector_sync_succeed);
             VDProgressDialogFragment.setTextOrHide(progressDialogFragment.resultTitleView, statusMessage);
             VDProgressDialogFragment.setTextOrHide(progressDialogFragment.resultCommentView, null);
@@ -311,7 +314,7 @@ public class DownloadTaskVideoPlayerActivity extends ThVideoViewActivity<VideoPl
         // Block screenshots unless they are allowed in the settings
         if (!prefs.getBoolean(this, "allow_screenshot", true)) {
             // 8192 is WindowManager.LayoutParams.FLAG_SECURE.
-            getWindow().setFlags(8192, 8192);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
         Intent intent = getIntent();
         if (intent != null) {
