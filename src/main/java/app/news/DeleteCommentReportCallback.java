@@ -19,7 +19,7 @@ public final class DeleteCommentReportCallback implements okhttp3.Callback {
     public void onFailure(@NonNull okhttp3.Call call, @NonNull IOException e) {
         NewsApiClient.logger.error("deleteCommentReport error: " + e.getMessage(), e);
         // Failure is relayed on the main thread so the report callback can touch UI.
-        presenter.mainHandler.post(new com.applovin.impl.mediation.ads.j_2(2, report, e));
+        presenter.mainHandler.post(new com.applovin.impl.mediation.ads.DeleteCommentErrorRunnable(2, report, e));
     }
 
     @Override

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import app.ui.listeners.DelayedActionRunnable;
 
-import com.applovin.impl.mediation.ads.q_2;
+import com.applovin.impl.mediation.ads.NotInterestedErrorRunnable;
 
 import java.io.IOException;
 
@@ -33,7 +33,7 @@ public final class NotInterestedResponseCallback implements okhttp3.Callback {
     @Override
     public void onFailure(@NonNull okhttp3.Call call, @NonNull IOException e) {
         NewsApiClient.logger.error("postNotInterestedNewsItem error: " + e.getMessage(), null);
-        owner.mainHandler.post(new q_2(callback, e, 1));
+        owner.mainHandler.post(new NotInterestedErrorRunnable(callback, e, 1));
     }
 
     @Override

@@ -551,7 +551,7 @@ public class WebBrowserHomeFragment extends BasePresenterFragment<WebBrowserHome
                 .onClick(new TitleBarActionListener(this))
                 .create();
         arrayList.add(tabCountButton);
-        TitleBar.TitleButtonInfo downloadButton = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(this.downloadingCount > 0 ? R.drawable.ic_vector_download_anim : R.drawable.ic_vector_download_1), new TitleBar.NameResHolder(getString(R.string.download_manager)), new com.unity3d.ads.adplayer.a_2(this));
+        TitleBar.TitleButtonInfo downloadButton = new TitleBar.TitleButtonInfo(new TitleBar.IconResHolder(this.downloadingCount > 0 ? R.drawable.ic_vector_download_anim : R.drawable.ic_vector_download_1), new TitleBar.NameResHolder(getString(R.string.download_manager)), new com.unity3d.ads.adplayer.DownloadManagerTitleButtonListener(this));
         downloadButton.setPosition(TitleBar.TitleButtonPosition.InMenu);
         downloadButton.setUseColorFilter(true);
         downloadButton.setColorFilterRes(R.color.text_common_color_first);

@@ -7,7 +7,7 @@ import android.os.Process;
 import android.widget.Toast;
 
 import com.velvotra.director.activity.AdsDebugActivity;
-import com.applovin.impl.mediation.ads.o_2;
+import com.applovin.impl.mediation.ads.WebsiteNotificationRunnable;
 import com.selsarel.common.ui.DeveloperActivity;
 import com.selsarel.common.ui.MiscInfoActivity;
 import com.selsarel.main.ui.activity.SetAsDefaultActivity;
@@ -78,7 +78,7 @@ public final class DeveloperMenuClickListener implements TorveTorItemView.OnItem
                 return;
             case 60:
                 // The website notification task blocks on its thumbnail, so it runs on the pool.
-                ThreadPoolExecutors.NORMAL_PRIORITY.execute(new o_2(1, activity, "test"));
+                ThreadPoolExecutors.NORMAL_PRIORITY.execute(new WebsiteNotificationRunnable(1, activity, "test"));
                 return;
             // new Handler() binds to the calling thread's Looper. The dialog shows after 5 s and
             // is dismissed by tag 10 s later, 15 s after the click.

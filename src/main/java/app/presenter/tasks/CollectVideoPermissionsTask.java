@@ -57,6 +57,6 @@ public final class CollectVideoPermissionsTask implements Runnable {
                 MyFavoritesController.deleteFavorite(view2.getContext(), uriData.uri.getPath());
             }
         }
-        AppContext.post(new com.applovin.impl.mediation.ads.i_2(3, this.presenter, this.paths));
+        AppContext.post(new com.applovin.impl.mediation.ads.RequestDeleteRunnable(3, this.presenter, this.paths));
     }
 }

@@ -90,6 +90,6 @@ public final class LoadVideoDetailsTask implements Runnable {
             bottomMenuDataModel.mimeType = "video/*";
             bottomMenuDataModel.duration = FormatUtils.formatDurationHms((MediaUtils.getVideoDuration(str2) / 1000L) + 1L);
         }
-        AppContext.post(new com.applovin.impl.mediation.ads.f_2(4, this.presenter, bottomMenuDataModel));
+        AppContext.post(new com.applovin.impl.mediation.ads.LoadNewsSourcesOrShowFileDetailsRunnable(4, this.presenter, bottomMenuDataModel));
     }
 }

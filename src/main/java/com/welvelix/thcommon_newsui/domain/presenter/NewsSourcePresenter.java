@@ -33,7 +33,7 @@ public class NewsSourcePresenter extends BasePresenter<SourceListView> implement
         }
 
         Context appContext = context.getApplicationContext();
-        Runnable task = new com.applovin.impl.mediation.ads.f_2(2, this, appContext);
+        Runnable task = new com.applovin.impl.mediation.ads.LoadNewsSourcesOrShowFileDetailsRunnable(2, this, appContext);
         ThreadPoolExecutors.NORMAL_PRIORITY.execute(task);
     }
 

@@ -72,7 +72,7 @@ public final class d_2 implements Runnable
                 // main-thread task is posted, showing the thumbnail or reporting failure.
                 final Bitmap decodeFile = BitmapFactory.decodeFile(filePath);
                 if (decodeFile != null) {
-                    new Handler(Looper.getMainLooper()).post(new f_2(3, task, decodeFile));
+                    new Handler(Looper.getMainLooper()).post(new LoadNewsSourcesOrShowFileDetailsRunnable(3, task, decodeFile));
                 }
                 else {
                     new Handler(Looper.getMainLooper()).post(new g_2(task, 2));

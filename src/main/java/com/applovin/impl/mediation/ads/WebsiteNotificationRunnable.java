@@ -20,27 +20,27 @@ import com.welvelix.common.AppContext;
 import app.logging.Logger2;
 import app.util2.DensityUtils;
 
-public final class o_2 implements Runnable {
-    public final int b;
-    public final Object d;
-    public final String c;
+public final class WebsiteNotificationRunnable implements Runnable {
+    public final int type;
+    public final Object context;
+    public final String text;
 
     /**
      * For the website-notification branch the object must be a Context and the text is forwarded
      * unchanged to WebsiteNotifier.
      */
-    public o_2(int type, Object obj, String text) {
-        this.b = type;
-        this.d = obj;
-        this.c = text;
+    public WebsiteNotificationRunnable(int type, Object context, String text) {
+        this.type = type;
+        this.context = context;
+        this.text = text;
     }
 
     @Override
     public final void run() {
-        switch (this.b) {
+        switch (this.type) {
             // The AppLovin half merged in here (type 0) is created nowhere: dropped.
             default:
-                Context context = (Context) this.d;
+                Context context = (Context) this.context;
                 Logger2 logger = MediaLibraryUtils.logger;
                 // Remote switch defaulting to enabled; when off, nothing is fetched or posted.
                 if (!AppRemoteConfigController.getInstance().getBoolean("app", "WebNotifyEnabled", true)) {
@@ -70,7 +70,7 @@ public final class o_2 implements Runnable {
                 }
                 // Building and showing the notification is handed to AppContext.post rather than
                 // done on this thread.
-                AppContext.post(new WebsiteNotifier(context, bitmap, data, this.c));
+                AppContext.post(new WebsiteNotifier(context, bitmap, data, this.text));
                 return;
         }
     }

@@ -18,25 +18,25 @@ import news.model.NewsSourceResponse;
 import news.model.SourceRequest;
 
 
-public final class f_2 implements Runnable
+public final class LoadNewsSourcesOrShowFileDetailsRunnable implements Runnable
 {
-    public final Object d;
-    public final Object c;
-    public final int b;
+    public final Object second;
+    public final Object first;
+    public final int kind;
 
-    public f_2(final int kind, final Object first, final Object second) {
-        this.b = kind;
-        this.c = first;
-        this.d = second;
+    public LoadNewsSourcesOrShowFileDetailsRunnable(final int kind, final Object first, final Object second) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
     }
 
     @Override
     public void run() {
-        switch (b) {
+        switch (kind) {
             // Cases 0 and 1 served ad SDK owners that nothing builds it with; dropped.
             case 2:
-                final NewsSourcePresenter newsSourcePresenter = (NewsSourcePresenter)c;
-                final Context context = (Context)d;
+                final NewsSourcePresenter newsSourcePresenter = (NewsSourcePresenter)first;
+                final Context context = (Context)second;
                 final app.logging.Logger2 logger = NewsSourcePresenter.LOG;
                 // Cached sources are posted first so the view can show them before the network
                 // reply; an empty cache file posts nothing.
@@ -68,9 +68,8 @@ public final class f_2 implements Runnable
                 return;
             // Case 3, the update dialog's banner bitmap that d_2 posts, waits with the update dialog in src/pending.
             default:
-                final LocalVideoPlayerPresenter presenter = (LocalVideoPlayerPresenter)c;
-                final BottomMenuDataModel model = (BottomMenuDataModel)d;
-                final app.logging.Logger2 presenterLog = LocalVideoPlayerPresenter.LOG;
+                final LocalVideoPlayerPresenter presenter = (LocalVideoPlayerPresenter)first;
+                final BottomMenuDataModel model = (BottomMenuDataModel)second;
                 final LocalVideoPlayerView view = presenter.view;
                 // The view is null once detached, so the menu is shown only while attached.
                 if (view != null) {

@@ -6,27 +6,24 @@ import app.callback2.CommentCallback;
 import error.ApiError;
 
 // Runs one of several small tasks, chosen by b.
-public final class j_2 implements Runnable {
+public final class DeleteCommentErrorRunnable implements Runnable {
     /** Selects the branch in run(). */
-    public final int b;
-    public final Object c;
-    public final Object d;
+    public final int type;
+    public final Object owner;
+    public final Object target;
 
     /**
      * Casts are done only in run(), so a mismatched type/owner/target pairing fails there with
      * ClassCastException, not here.
      */
-    public j_2(int type, Object owner, Object target) {
-        this.b = type;
-        this.c = owner;
-        this.d = target;
+    public DeleteCommentErrorRunnable(int type, Object owner, Object target) {
+        this.type = type;
+        this.owner = owner;
+        this.target = target;
     }
 
     @Override
     public final void run() {
-        int type = this.b;
-        Object target = this.d;
-        Object owner = this.c;
         switch (type) {
             // Cases 0, 1 and the download-complete default served owners that nothing builds it with; dropped.
             case 2:
