@@ -21,11 +21,11 @@ class ThumbnailLoader(
         val contentUri = videoFileInfo.uri
         val s = hasCover?.toString()
         val fileServerAddress = contentUri?.toString() ?: ""
-        val str = videoFileInfo.name ?: ""
+        val title = videoFileInfo.name ?: ""
         val coverKey = s ?: ""
         // Id, uri, title and cover all go into the key, so a change in any of them reloads. E.g.
         // id 7 with no cover ends in a colon: "audio:7:<uri>:<title>:".
-        val loadKey = "audio:${videoFileInfo.id}:$fileServerAddress:$str:$coverKey"
+        val loadKey = "audio:${videoFileInfo.id}:$fileServerAddress:$title:$coverKey"
         // If the view already carries the same key, the load is running or done, so nothing is
         // repeated.
         if (loadKey != imageView.getTag(R.id.th_tag_audio_thumbnail_load_key)) {

@@ -4,6 +4,8 @@ import android.view.Gravity
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.res.Configuration
 import android.os.Build
 import android.provider.Settings
 import android.view.View
@@ -274,22 +276,21 @@ class ToolActionHandler(private val activity: IptvPlayerActivity, private val sl
             }
 
             ChannelAction.ORIENTATION -> {
-                // Orientation value 2 is landscape; landscape counts as full screen even outside
-                // full-screen mode.
-                val z = activity.resources.configuration.orientation == 2
-                val z2 = activity.orientationState.value == DisplayMode.FULL_SCREEN || z
+                // Landscape counts as full screen even outside full-screen mode.
+                val isLandscape = activity.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+                val fullScreen = activity.orientationState.value == DisplayMode.FULL_SCREEN || isLandscape
                 if (activity.isOrientationLocked()) {
                     // With orientation locked, only the lock is updated to match the current
                     // state.
-                    activity.lockOrientation(z2)
-                } else if (z2) {
+                    activity.lockOrientation(fullScreen)
+                } else if (fullScreen) {
                     activity.exitFullScreen()
                 } else {
                     // A pending orientation change is cancelled so it cannot override the
                     // full-screen switch.
                     activity.activeJob?.cancel(null)
                     activity.orientationState.value = DisplayMode.FULL_SCREEN
-                    activity.setRequestedOrientation(0)
+                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
                 }
             }
         }

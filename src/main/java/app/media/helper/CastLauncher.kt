@@ -71,14 +71,14 @@ object CastLauncher {
     }
 
     fun startCast(
-        position: Int, fragmentActivity: FragmentActivity, str: String?, list: List<FileInfo>,
+        position: Int, fragmentActivity: FragmentActivity, mimeType: String?, list: List<FileInfo>,
         directStart: Boolean
     ) {
         // Empty lists and out-of-range positions are ignored without any feedback.
         if (list.isNotEmpty() && position >= 0 && position < list.size) {
             // Audio items first release the local audio player. After that, the flow is the same
             // as for other types.
-            if (str != null && str.startsWith("audio/")) {
+            if (mimeType != null && mimeType.startsWith("audio/")) {
                 AudioPlayerHolder.getInstance().release(fragmentActivity.applicationContext)
                 // When ready, the event is tracked and casting starts only if checkReady passes.
                 // The auto-start path tracks nothing and passes directStart true. Otherwise
@@ -86,10 +86,10 @@ object CastLauncher {
                 if (CastCapability.isReady()) {
                     EventTracker.getInstance().trackEvent("start_cast", null)
                     if (CastCapability.checkReady(fragmentActivity)) {
-                        startCastAsync(position, fragmentActivity, str, list, false)
+                        startCastAsync(position, fragmentActivity, mimeType, list, false)
                     }
                 } else if (CastCapability.canAutoStart()) {
-                    startCastAsync(position, fragmentActivity, str, list, true)
+                    startCastAsync(position, fragmentActivity, mimeType, list, true)
                 } else {
                     val callback =
                         object : PermissionHelper.Callback {
@@ -97,13 +97,13 @@ object CastLauncher {
                             // check and passes false.
                             override fun onSuccess() {
                                 EventTracker.getInstance().trackEvent("start_cast", null)
-                                startCastAsync(position, fragmentActivity, str, list, true)
+                                startCastAsync(position, fragmentActivity, mimeType, list, true)
                             }
 
                             override fun onCancel() {
                                 EventTracker.getInstance().trackEvent("start_cast", null)
                                 if (CastCapability.checkReady(fragmentActivity)) {
-                                    startCastAsync(position, fragmentActivity, str, list, false)
+                                    startCastAsync(position, fragmentActivity, mimeType, list, false)
                                 }
                             }
                         }
@@ -113,22 +113,22 @@ object CastLauncher {
                 if (CastCapability.isReady()) {
                     EventTracker.getInstance().trackEvent("start_cast", null)
                     if (CastCapability.checkReady(fragmentActivity)) {
-                        startCastAsync(position, fragmentActivity, str, list, false)
+                        startCastAsync(position, fragmentActivity, mimeType, list, false)
                     }
                 } else if (CastCapability.canAutoStart()) {
-                    startCastAsync(position, fragmentActivity, str, list, true)
+                    startCastAsync(position, fragmentActivity, mimeType, list, true)
                 } else {
                     val callback =
                         object : PermissionHelper.Callback {
                             override fun onSuccess() {
                                 EventTracker.getInstance().trackEvent("start_cast", null)
-                                startCastAsync(position, fragmentActivity, str, list, true)
+                                startCastAsync(position, fragmentActivity, mimeType, list, true)
                             }
 
                             override fun onCancel() {
                                 EventTracker.getInstance().trackEvent("start_cast", null)
                                 if (CastCapability.checkReady(fragmentActivity)) {
-                                    startCastAsync(position, fragmentActivity, str, list, false)
+                                    startCastAsync(position, fragmentActivity, mimeType, list, false)
                                 }
                             }
                         }
