@@ -286,7 +286,7 @@ public class FullScreenVideoWidgets implements FullScreenVideoPlayManager.VideoP
         // and the sync methods.
         mBottomBarView.applyToolbarActions(ThVideoPlayerUtils.getToolbarActionsForDisplay(mContext, getCurrentMediaItemData()));
         // The bottom bar's configurable action buttons go to the widgets' own listener.
-        mBottomBarView.setActionButtonListener(new FullScreenVideoWidgets$6(this));
+        mBottomBarView.setActionButtonListener(new ActionButtonPanelListener(this));
 
         mBookmarkDao = new BookmarkDao(mContext);
         mCoverView.setActionListener(mVideoCoverActionListener);
@@ -1774,7 +1774,7 @@ public class FullScreenVideoWidgets implements FullScreenVideoPlayManager.VideoP
         // can write to it.
         final boolean[] isNavigatingToFull = {false};
 
-        moreMenuSheetView.setMoreMenuCallback(new FullScreenVideoWidgets$8(this, moreMenuSheetView, isNavigatingToFull, activity));
+        moreMenuSheetView.setMoreMenuCallback(new MoreMenuSheetCallback(this, moreMenuSheetView, isNavigatingToFull, activity));
 
         mMoreMenuSheetView = moreMenuSheetView;
         // Clearing the field on dismiss lets the menu be opened again.
@@ -3047,7 +3047,7 @@ public class FullScreenVideoWidgets implements FullScreenVideoPlayManager.VideoP
                     _this.hide(true);
                     mPlaylistPopupView = new PlaylistPopupView(mContext);
 
-                    mPlaylistPopupView.setPlaylistCallback(new FullScreenVideoWidgets$10(this));
+                    mPlaylistPopupView.setPlaylistCallback(new PlaylistPopupCallback(this));
 
                     mPlaylistPopupView.show(
                             mCallback.getVideoAdapter(),
@@ -3363,7 +3363,7 @@ public class FullScreenVideoWidgets implements FullScreenVideoPlayManager.VideoP
         return mSubtitleTextView;
     }
 
-    private final VideoBottomBarView.VideoBottomBarActionListener mVideoBottomBarActionListener = new FullScreenVideoWidgets$2(this);
+    private final VideoBottomBarView.VideoBottomBarActionListener mVideoBottomBarActionListener = new BottomBarActionListener(this);
 
     /**
      * Does nothing when background play is already on.

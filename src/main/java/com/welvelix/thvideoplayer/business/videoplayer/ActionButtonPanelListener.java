@@ -21,10 +21,10 @@ import com.welvelix.thvideoplayer.utils.ThVideoPlayerUtils;
  * Action-button panel listener; most handlers forward to the owner and restart the auto-hide
  * timer.
  */
-class FullScreenVideoWidgets$6 implements VideoActionButtonListener {
+class ActionButtonPanelListener implements VideoActionButtonListener {
     final FullScreenVideoWidgets widgets;
 
-    public FullScreenVideoWidgets$6(FullScreenVideoWidgets widgets) {
+    public ActionButtonPanelListener(FullScreenVideoWidgets widgets) {
         this.widgets = widgets;
     }
 
@@ -41,7 +41,7 @@ class FullScreenVideoWidgets$6 implements VideoActionButtonListener {
     public void onPlaySpeedButtonClicked() {
         this.widgets.mPlaySpeedPopupView = new PlaySpeedPopupView(this.widgets.mContext);
         this.widgets.mPlaySpeedPopupView.show(this.widgets.getPlaySpeedList(), this.widgets.mCurrentPlaySpeed.ordinal());
-        this.widgets.mPlaySpeedPopupView.setPlaySpeedCallback(new FullScreenVideoWidgets$6$1(this));
+        this.widgets.mPlaySpeedPopupView.setPlaySpeedCallback(new ActionButtonPlaySpeedCallback(this));
         this.widgets.hide(true);
     }
 
@@ -173,7 +173,7 @@ class FullScreenVideoWidgets$6 implements VideoActionButtonListener {
                 this.widgets.hide(false);
                 this.widgets.mTimerSheetView = new TimerSheetView(activity);
                 this.widgets.mTimerSheetView.setSleepTimerController(controller);
-                this.widgets.mTimerSheetView.setVideoPlayerInfoProvider(new FullScreenVideoWidgets$6$2(this));
+                this.widgets.mTimerSheetView.setVideoPlayerInfoProvider(new ActionButtonTimerInfoProvider(this));
                 // The button state is refreshed before the reference is cleared; controls reappear
                 // only if hidden.
                 this.widgets.mTimerSheetView.setTimerSheetCallback(() -> {

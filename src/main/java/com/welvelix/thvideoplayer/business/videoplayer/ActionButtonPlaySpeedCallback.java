@@ -5,29 +5,28 @@ import com.welvelix.thvideoplayer.model.PlaySpeed;
 import com.welvelix.thvideoplayer.ui.view.PlaySpeedPopupView;
 
 /**
- * Applies a speed chosen in the bottom-bar speed popup.
+ * Speed popup callback for the action-button panel; unlike the bottom-bar version it updates only
+ * the action button's text and does not reshow controls on selection, only on dismiss.
  */
-class FullScreenVideoWidgets$2$1 implements PlaySpeedPopupView.PlaySpeedClickCallback {
-    final FullScreenVideoWidgets$2 owner;
+class ActionButtonPlaySpeedCallback implements PlaySpeedPopupView.PlaySpeedClickCallback {
+    final ActionButtonPanelListener owner;
 
-    public FullScreenVideoWidgets$2$1(FullScreenVideoWidgets$2 owner) {
+    public ActionButtonPlaySpeedCallback(ActionButtonPanelListener owner) {
         this.owner = owner;
     }
 
     public void onPlaySpeedButtonClick(int playSpeedIndex) {
-        // The index is taken as a PlaySpeed ordinal, so the popup's list order must match the enum
-        // order or the wrong speed is applied.
+        // The index is read as a PlaySpeed ordinal, so the list order must match the enum.
         PlaySpeed playSpeed = PlaySpeed.values()[playSpeedIndex];
-        // mCallback is not null-checked here, unlike the other handlers.
         this.owner.widgets.mCallback.onPlaySpeedChanged(playSpeed, true);
         this.owner.widgets.mCurrentPlaySpeed = playSpeed;
-        this.owner.widgets.updatePlaySpeedToViews();
+        if (this.owner.widgets.mActionButtonView != null) {
+            this.owner.widgets.mActionButtonView.updatePlaySpeedText(playSpeed.getText());
+        }
         EasyTracker.getInstance().sendEvent("click_play_speed", new EasyTracker.EventParamBuilder().add("result", playSpeed.getText()).build());
-        this.owner.widgets.show(true);
     }
 
     public void onPlaySpeedViewDismissed() {
-        // Clearing the reference marks that no speed popup is open.
         this.owner.widgets.mPlaySpeedPopupView = null;
         this.owner.widgets.show(true);
     }

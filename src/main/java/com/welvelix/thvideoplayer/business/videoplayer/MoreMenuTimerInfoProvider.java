@@ -5,10 +5,10 @@ import com.welvelix.thvideoplayer.ui.dialog.VideoPlayerInfoProvider;
 /**
  * Gives the timer sheet the owner's last known position and duration.
  */
-class FullScreenVideoWidgets$6$2 implements VideoPlayerInfoProvider {
-    final FullScreenVideoWidgets$6 owner;
+class MoreMenuTimerInfoProvider implements VideoPlayerInfoProvider {
+    final MoreMenuSheetCallback owner;
 
-    public FullScreenVideoWidgets$6$2(FullScreenVideoWidgets$6 owner) {
+    public MoreMenuTimerInfoProvider(MoreMenuSheetCallback owner) {
         this.owner = owner;
     }
 

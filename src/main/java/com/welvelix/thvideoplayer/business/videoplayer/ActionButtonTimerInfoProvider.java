@@ -5,10 +5,10 @@ import com.welvelix.thvideoplayer.ui.dialog.VideoPlayerInfoProvider;
 /**
  * Gives the timer sheet the owner's last known position and duration.
  */
-class FullScreenVideoWidgets$8$1 implements VideoPlayerInfoProvider {
-    final FullScreenVideoWidgets$8 owner;
+class ActionButtonTimerInfoProvider implements VideoPlayerInfoProvider {
+    final ActionButtonPanelListener owner;
 
-    public FullScreenVideoWidgets$8$1(FullScreenVideoWidgets$8 owner) {
+    public ActionButtonTimerInfoProvider(ActionButtonPanelListener owner) {
         this.owner = owner;
     }
 

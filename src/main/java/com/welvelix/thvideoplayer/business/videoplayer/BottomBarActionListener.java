@@ -14,10 +14,10 @@ import com.welvelix.thvideoplayer.utils.ThVideoPlayerUtils;
  * Bottom-bar listener: forwards each button to the owner's callback when one is set, and most
  * handlers restart the auto-hide timer so controls stay visible after a tap.
  */
-class FullScreenVideoWidgets$2 implements VideoBottomBarView.VideoBottomBarActionListener {
+class BottomBarActionListener implements VideoBottomBarView.VideoBottomBarActionListener {
     final FullScreenVideoWidgets widgets;
 
-    public FullScreenVideoWidgets$2(FullScreenVideoWidgets widgets) {
+    public BottomBarActionListener(FullScreenVideoWidgets widgets) {
         this.widgets = widgets;
     }
 
@@ -184,7 +184,7 @@ class FullScreenVideoWidgets$2 implements VideoBottomBarView.VideoBottomBarActio
         // are hidden while it is shown.
         this.widgets.mPlaySpeedPopupView = new PlaySpeedPopupView(this.widgets.mContext);
         this.widgets.mPlaySpeedPopupView.show(this.widgets.getPlaySpeedList(), this.widgets.mCurrentPlaySpeed.ordinal());
-        this.widgets.mPlaySpeedPopupView.setPlaySpeedCallback(new FullScreenVideoWidgets$2$1(this));
+        this.widgets.mPlaySpeedPopupView.setPlaySpeedCallback(new BottomBarPlaySpeedCallback(this));
         this.widgets.hide(true);
     }
 

@@ -9,10 +9,10 @@ import com.welvelix.thvideoplayer.ui.view.PlaylistPopupView;
  * Handles playlist popup actions for the owning widgets; every callback ends by showing the
  * controls again, since the popup's presence goes with hidden controls.
  */
-class FullScreenVideoWidgets$10 implements PlaylistPopupView.PlaylistCallback {
+class PlaylistPopupCallback implements PlaylistPopupView.PlaylistCallback {
     final FullScreenVideoWidgets widgets;
 
-    public FullScreenVideoWidgets$10(FullScreenVideoWidgets widgets) {
+    public PlaylistPopupCallback(FullScreenVideoWidgets widgets) {
         this.widgets = widgets;
     }
 

@@ -24,7 +24,7 @@ import com.welvelix.thvideoplayer.utils.ThVideoPlayerUtils;
  * Callback for the full-screen "more" sheet: it dispatches menu actions, reports highlight state
  * and decides whether playback resumes when the sheet closes.
  */
-class FullScreenVideoWidgets$8 implements VideoPlayerMoreMenuSheetView.MoreMenuCallback {
+class MoreMenuSheetCallback implements VideoPlayerMoreMenuSheetView.MoreMenuCallback {
     final FullScreenVideoWidgets widgets;
     final VideoPlayerMoreMenuSheetView moreSheetView;
     /**
@@ -34,7 +34,7 @@ class FullScreenVideoWidgets$8 implements VideoPlayerMoreMenuSheetView.MoreMenuC
     final boolean[] skipResumeOnMenuDismiss;
     final Activity activity;
 
-    public FullScreenVideoWidgets$8(FullScreenVideoWidgets widgets, VideoPlayerMoreMenuSheetView moreSheetView, boolean[] skipResumeOnMenuDismiss, Activity activity) {
+    public MoreMenuSheetCallback(FullScreenVideoWidgets widgets, VideoPlayerMoreMenuSheetView moreSheetView, boolean[] skipResumeOnMenuDismiss, Activity activity) {
         this.widgets = widgets;
         this.moreSheetView = moreSheetView;
         this.skipResumeOnMenuDismiss = skipResumeOnMenuDismiss;
@@ -143,7 +143,7 @@ class FullScreenVideoWidgets$8 implements VideoPlayerMoreMenuSheetView.MoreMenuC
                     widgets.hide(false);
                     widgets.mTimerSheetView = new TimerSheetView(activity);
                     widgets.mTimerSheetView.setSleepTimerController(controller);
-                    widgets.mTimerSheetView.setVideoPlayerInfoProvider(new FullScreenVideoWidgets$8$1(this));
+                    widgets.mTimerSheetView.setVideoPlayerInfoProvider(new MoreMenuTimerInfoProvider(this));
                     widgets.mTimerSheetView.setTimerSheetCallback(() -> {
                         widgets.refreshTimerButtonState();
                         moreSheetView.refreshMenuStates();

@@ -5,28 +5,29 @@ import com.welvelix.thvideoplayer.model.PlaySpeed;
 import com.welvelix.thvideoplayer.ui.view.PlaySpeedPopupView;
 
 /**
- * Speed popup callback for the action-button panel; unlike the bottom-bar version it updates only
- * the action button's text and does not reshow controls on selection, only on dismiss.
+ * Applies a speed chosen in the bottom-bar speed popup.
  */
-class FullScreenVideoWidgets$6$1 implements PlaySpeedPopupView.PlaySpeedClickCallback {
-    final FullScreenVideoWidgets$6 owner;
+class BottomBarPlaySpeedCallback implements PlaySpeedPopupView.PlaySpeedClickCallback {
+    final BottomBarActionListener owner;
 
-    public FullScreenVideoWidgets$6$1(FullScreenVideoWidgets$6 owner) {
+    public BottomBarPlaySpeedCallback(BottomBarActionListener owner) {
         this.owner = owner;
     }
 
     public void onPlaySpeedButtonClick(int playSpeedIndex) {
-        // The index is read as a PlaySpeed ordinal, so the list order must match the enum.
+        // The index is taken as a PlaySpeed ordinal, so the popup's list order must match the enum
+        // order or the wrong speed is applied.
         PlaySpeed playSpeed = PlaySpeed.values()[playSpeedIndex];
+        // mCallback is not null-checked here, unlike the other handlers.
         this.owner.widgets.mCallback.onPlaySpeedChanged(playSpeed, true);
         this.owner.widgets.mCurrentPlaySpeed = playSpeed;
-        if (this.owner.widgets.mActionButtonView != null) {
-            this.owner.widgets.mActionButtonView.updatePlaySpeedText(playSpeed.getText());
-        }
+        this.owner.widgets.updatePlaySpeedToViews();
         EasyTracker.getInstance().sendEvent("click_play_speed", new EasyTracker.EventParamBuilder().add("result", playSpeed.getText()).build());
+        this.owner.widgets.show(true);
     }
 
     public void onPlaySpeedViewDismissed() {
+        // Clearing the reference marks that no speed popup is open.
         this.owner.widgets.mPlaySpeedPopupView = null;
         this.owner.widgets.show(true);
     }
