@@ -555,12 +555,11 @@ public abstract class VideoNewsFragment extends Fragment {
         }
         it.progress.setVisibility(this.isLoading ? View.VISIBLE : View.GONE);
         // The pager is shown while there is data and loading has not finished, or while loading is
-        // in progress. Otherwise the empty/retry container is shown. Values 0 and 8 are
-        // View.VISIBLE and View.GONE.
-        boolean boolT10599p = !this.isEmpty && !this.loadFinished || this.isLoading;
-        it.container.setVisibility(boolT10599p ? View.GONE : View.VISIBLE);
+        // in progress. Otherwise the empty/retry container is shown.
+        boolean showPager = !this.isEmpty && !this.loadFinished || this.isLoading;
+        it.container.setVisibility(showPager ? View.GONE : View.VISIBLE);
         ViewPager2 viewPager = it.pager;
-        visibility = boolT10599p ? 0 : 8;
+        visibility = showPager ? View.VISIBLE : View.GONE;
         viewPager.setVisibility(visibility);
     }
 

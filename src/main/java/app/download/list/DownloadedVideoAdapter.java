@@ -232,7 +232,7 @@ public final class DownloadedVideoAdapter extends DownloadListAdapter {
                 long dateAdded = item.dateAdded;
                 JSONArray unreadJson = VideoUnreadHelper.getUnreadJson(this.context);
                 // The red dot is shown only for items listed as unread
-                int redDotVisibility = 8;
+                int redDotVisibility = View.GONE;
                 if (unreadJson != null) {
                     // Only the first object's "media" array is read; its entries are compared
                     // against dateAdded, which is used as the unread key.
@@ -241,7 +241,7 @@ public final class DownloadedVideoAdapter extends DownloadListAdapter {
                         try {
                             for (int index = 0; index < optJSONArray.length(); index++) {
                                 if (optJSONArray.getLong(index) == dateAdded) {
-                                    redDotVisibility = 0;
+                                    redDotVisibility = View.VISIBLE;
                                     break;
                                 }
                             }

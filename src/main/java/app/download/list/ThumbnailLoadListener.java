@@ -1,5 +1,6 @@
 package app.download.list;
 
+import android.view.View;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
@@ -42,9 +43,9 @@ public final class ThumbnailLoadListener implements RequestListener<Drawable> {
         boolean isVideo = this.item.isVideo;
         ImageView playIconView = this.playIcon;
         if (!isVideo) {
-            visibility = 8;
+            visibility = View.GONE;
         } else {
-            visibility = 0;
+            visibility = View.VISIBLE;
         }
         playIconView.setVisibility(visibility);
         // false lets Glide still set the drawable on the target.

@@ -1,5 +1,6 @@
 package com.welvelix.thcommon_newsui.ui.activity;
 
+import android.view.View;
 import java.util.HashMap;
 import org.greenrobot.eventbus.EventBus;
 
@@ -49,9 +50,9 @@ public final class IndicesActionHandler implements NewsMoreOperateAdapter.Operat
                 // Toggles translation; visibility is 0 (VISIBLE) when turning it on and 8 (GONE)
                 // when turning it off.
                 a.setTranslationShown(!wasShowingTranslation);
-                visibility = 8;
+                visibility = View.GONE;
                 if (!wasShowingTranslation) {
-                    visibility = 0;
+                    visibility = View.VISIBLE;
                 }
 
                 a.requireBinding().translatedTag.setVisibility(visibility);

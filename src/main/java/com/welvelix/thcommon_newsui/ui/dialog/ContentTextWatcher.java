@@ -1,5 +1,6 @@
 package com.welvelix.thcommon_newsui.ui.dialog;
 
+import android.view.View;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.ImageView;
@@ -32,9 +33,9 @@ public final class ContentTextWatcher implements TextWatcher {
       int visibility;
       if (length <= 0) {
          // 8 is View.GONE, so an empty field frees the icon's space; 0 below is View.VISIBLE.
-         visibility = 8;
+         visibility = View.GONE;
       } else {
-         visibility = 0;
+         visibility = View.VISIBLE;
       }
 
       clearIcon.setVisibility(visibility);
