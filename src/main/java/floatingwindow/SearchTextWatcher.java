@@ -23,7 +23,7 @@ public final class SearchTextWatcher implements TextWatcher {
     }
 
     /**
-     * The search icon shows only while there is text. Null and empty text both set it to GONE (8).
+     * The search icon shows only while there is text. Null and empty text both set it to GONE.
      */
     @Override
     public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {

@@ -119,7 +119,7 @@ public class ShareDialogFragment extends ThinkDialogFragment {
         if (dialog == null || activity == null || (window = dialog.getWindow()) == null) {
             return;
         }
-        // 80 is Gravity.BOTTOM, and -1 is MATCH_PARENT in both dimensions.
+        // -1 is MATCH_PARENT in both dimensions.
         window.setGravity(Gravity.BOTTOM);
         window.setLayout(-1, -1);
         // Transparent, so only the full-screen root layout is visible behind the menu.

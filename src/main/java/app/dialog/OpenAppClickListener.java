@@ -24,7 +24,6 @@ public final class OpenAppClickListener implements View.OnClickListener {
         if (this.fragment.getActivity() != null) {
             Intent intent = AppHelper.createIntentForUrl(url);
             if (intent != null) {
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK and 536870912 is FLAG_ACTIVITY_SINGLE_TOP.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
                 try {

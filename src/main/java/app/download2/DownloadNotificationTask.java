@@ -70,7 +70,6 @@ public final class DownloadNotificationTask implements Runnable {
 
         Intent intent = new Intent(downloadService, LandingActivity.class);
         intent.putExtra("start_from", "from_single_download_notification");
-        // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // FLAG_UPDATE_CURRENT, plus FLAG_IMMUTABLE from API 31
         PendingIntent pendingIntent = PendingIntent.getActivity(downloadService, new Random().nextInt(), intent,

@@ -34,7 +34,6 @@ public final class FavoriteAddedToast implements Runnable {
             string = context.getString(R.string.removed_from_favorites);
         }
 
-        // 0 is Toast.LENGTH_SHORT.
         Toast.makeText(context, (CharSequence) string, Toast.LENGTH_SHORT).show();
     }
 }

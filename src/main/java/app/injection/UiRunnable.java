@@ -64,7 +64,6 @@ public final class UiRunnable implements Runnable {
             default: {
                 SubtitleSearchResultSheetView sheetView = (SubtitleSearchResultSheetView) this.target;
                 Exception exception = (Exception) this.arg;
-                // A duration of 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(sheetView.getContext(), sheetView.getContext().getString(R.string.error_downloading_subtitle, exception.getMessage()), Toast.LENGTH_SHORT).show();
                 sheetView.confirmButton.setEnabled(true);
                 break;

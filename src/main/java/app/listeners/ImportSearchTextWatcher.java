@@ -30,7 +30,6 @@ public final class ImportSearchTextWatcher implements TextWatcher {
     @Override
     public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         if (charSequence.length() == 0) {
-            // 8 is GONE and 0 is VISIBLE.
             this.activity.clearButton.setVisibility(View.GONE);
         } else {
             this.activity.clearButton.setVisibility(View.VISIBLE);

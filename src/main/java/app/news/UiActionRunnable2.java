@@ -38,7 +38,7 @@ public final class UiActionRunnable2 implements Runnable {
             // nowhere: dropped.)
             case 3 -> {
                 Fragment fragment = (SelectAlbumDialogFragment) target;
-                // Shows a short toast; 0 is the short duration.
+                // Shows a short toast.
                 Toast.makeText(fragment.getContext(), fragment.getString(R.string.tips_create_album_error), Toast.LENGTH_SHORT).show();
             }
             default -> {

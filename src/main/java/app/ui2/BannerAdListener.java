@@ -18,7 +18,7 @@ public final class BannerAdListener implements AdsManager.ShowAdListener {
     public final void onAdFailedToShow() {
         BrowserFragment.LOG.error("Bottom Banner, onAdFailedToShow", null);
         BrowserFragment downloadFragment = this.owner;
-        // 8 is View.GONE. A failed ad hides the banner.
+        // A failed ad hides the banner.
         downloadFragment.bannerView.setVisibility(View.GONE);
         downloadFragment.bannerLoading = false;
     }
@@ -27,7 +27,7 @@ public final class BannerAdListener implements AdsManager.ShowAdListener {
         BrowserFragment.LOG.debug("Bottom Banner, onAdShowed");
         BrowserFragment downloadFragment = this.owner;
         downloadFragment.bannerLoading = false;
-        // 0 is VISIBLE. The banner is shown only if the fragment still wants it.
+        // The banner is shown only if the fragment still wants it.
         downloadFragment.bannerView.setVisibility(downloadFragment.shouldShowBanner() ? View.VISIBLE : View.GONE);
     }
 }

@@ -31,8 +31,8 @@ public final class CastGuideCallback implements PermissionHelper.Callback {
             try {
                 Intent intent = new Intent(requireContext, CastGuideActivity.class);
                 intent.putExtra("extra_address_only", true);
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed when starting from a context
-                // that may not be an activity.
+                // Intent.FLAG_ACTIVITY_NEW_TASK is needed when starting from a context that may not
+                // be an activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 requireContext.startActivity(intent);
             } catch (Exception e6) {

@@ -29,7 +29,6 @@ public final class CopyPathClickListener2 implements View.OnClickListener {
             String path = this.path;
             if (!TextUtils.isEmpty(path)) {
                 clipboardManager.setPrimaryClip(ClipData.newPlainText("path", path));
-                // Duration 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(context, R.string.copy_success, Toast.LENGTH_SHORT).show();
             }
             // Dismisses after a successful copy as well as on the inner empty check.

@@ -83,8 +83,8 @@ public final class DownloadSheetCallback implements DownloadBottomSheetView.Call
     @Override
     public final void onDismiss() {
         DownloadSheetFragment f = this.fragment;
-        // Resets the sheet, blocks touches and makes it fully transparent while keeping it VISIBLE
-        // (0), so it stays laid out but unseen.
+        // Resets the sheet, blocks touches and makes it fully transparent while keeping it VISIBLE,
+        // so it stays laid out but unseen.
         f.webBrowserArea.hide(f.maskView, false);
         f.webBrowserArea.setCanTouch(false);
         f.webBrowserArea.setAlpha(0.0f);

@@ -360,7 +360,6 @@ public class DownloadSheetFragment extends BaseMainTabFragment<DownloadAppContra
             if (linearLayout == null) {
                 return;
             }
-            // 8 is View.GONE.
             linearLayout.setVisibility(View.GONE);
             return;
         }

@@ -33,7 +33,7 @@ public final class DownloadSheetLongClickListener implements View.OnLongClickLis
             // The reveal runs only once while the sheet is marked shown.
             if (!shown) {
                 if (overlay != null) {
-                    // 0 is View.VISIBLE. Alpha starts at 0 and the posted runnable animates it in.
+                    // Alpha starts at 0 and the posted runnable animates it in.
                     overlay.setVisibility(View.VISIBLE);
                     overlay.setAlpha(0.0F);
                     sheet.post(new DelayedActionRunnable(overlay, 0));

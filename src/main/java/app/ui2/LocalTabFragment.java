@@ -315,8 +315,7 @@ public class LocalTabFragment extends VDTabFragment<Presenter> implements Folder
     }
 
     /**
-     * 0 hides the alert (View.GONE = 8), while any other order shows it (VISIBLE = 0) with its
-     * label.
+     * 0 hides the alert, while any other order shows it with its label.
      */
     public final void updateSortAlert(int sortType) {
         if (sortType != 0) {

@@ -22,8 +22,8 @@ public final class OpenHelpClickListener implements View.OnClickListener {
         Logger2 logger = WebBrowserHomeFragment.logger;
         Context context = fragment.requireContext();
         Intent helpIntent = new Intent(context, OnlineIptvPlaylistHelpActivity.class);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required when starting an activity from a
-        // context that is not an Activity.
+        // FLAG_ACTIVITY_NEW_TASK is required when starting an activity from a context that is not
+        // an Activity.
         if (!(context instanceof Activity)) {
             helpIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -35,7 +35,6 @@ public final class OpenWithResultListener implements androidx.fragment.app.Fragm
                     if (AppResolver.isInstalled(owner.requireContext(), packageName)) {
                         AppResolver.launch(owner.requireContext(), packageName);
                     } else {
-                        // The 0 is Toast.LENGTH_SHORT.
                         Toast.makeText(owner.requireContext(), owner.getString(R.string.download_no_app), Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -26,7 +26,7 @@ public final class SearchEngineDismissListener implements PopupWindow.OnDismissL
         // Set before hiding the list, so the fragment counts as enabled again as soon as the popup
         // is gone.
         webBrowserHomeFragment.enabled = true;
-        // 8 is View.GONE, so the list also gives up its layout space.
+        // The list also gives up its layout space.
         webBrowserHomeFragment.searchEnginListLayout.setVisibility(View.GONE);
     }
 }

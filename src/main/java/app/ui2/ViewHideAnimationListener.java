@@ -25,8 +25,8 @@ public final class ViewHideAnimationListener implements Animation.AnimationListe
 
     @Override // android.view.animation.Animation.AnimationListener
     public final void onAnimationEnd(Animation animation) {
-        // Visibility 8 is View.GONE, so the view stops taking layout space once the hide animation
-        // finishes, not only when it starts.
+        // The view stops taking layout space once the hide animation finishes, not only when it
+        // starts.
         page.animatedView.setVisibility(View.GONE);
     }
 }

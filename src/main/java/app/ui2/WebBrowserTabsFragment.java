@@ -63,7 +63,7 @@ public class WebBrowserTabsFragment extends PresentableTabFragment<BrowserTabsPr
     }
 
     /**
-     * Hides the current tab, then shows or creates the fragment for the new one; z7 also remembers
+     * Hides the current tab, then shows or creates the fragment for the new one; remember also remembers
      * the tab as the last used.
      */
     @Override
@@ -149,8 +149,7 @@ public class WebBrowserTabsFragment extends PresentableTabFragment<BrowserTabsPr
         if (getActivity() == null) {
             return;
         }
-        // 0 is View.VISIBLE and 8 is View.GONE; the main activity's tips are hidden when the
-        // browser opens.
+        // The main activity's tips are hidden when the browser opens.
         if ((getActivity() instanceof MainActivity) && ((MainActivity) getActivity()).visitWebsiteTipsLayout.getVisibility() == View.VISIBLE) {
             ((MainActivity) getActivity()).visitWebsiteTipsLayout.setVisibility(View.GONE);
         }

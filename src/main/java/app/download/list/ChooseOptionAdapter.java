@@ -44,7 +44,6 @@ public final class ChooseOptionAdapter extends RecyclerView.Adapter {
         ImageView checkedView = viewHolder.checkView;
         nameView.setText(name);
         if (i == selectedMode) {
-            // Visibility 0 is VISIBLE and 8 is GONE.
             checkedView.setVisibility(View.VISIBLE);
         } else {
             checkedView.setVisibility(View.GONE);

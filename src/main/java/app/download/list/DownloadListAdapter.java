@@ -127,7 +127,6 @@ public final class DownloadListAdapter extends SelectableAdapter
 			// Listeners capture pos at bind time; a row moved without rebinding would report its
 			// old position.
 			holder.imgMore.setOnClickListener(new MoreFragmentClickListener(this, pos, task));
-			// 0 is View.VISIBLE and 8 is View.GONE.
 			holder.imgRedDot.setVisibility(album.highlight ? View.VISIBLE : View.GONE);
 		}
 

@@ -250,7 +250,6 @@ public final class DownloadedVideoAdapter extends DownloadListAdapter {
                         }
                     }
                 }
-                // Visibility values: 8 is GONE and 0 is VISIBLE.
                 img.setVisibility(redDotVisibility);
                 listHolder.qualityText.setVisibility(View.GONE);
                 listHolder.durationLayout.setVisibility(View.VISIBLE);

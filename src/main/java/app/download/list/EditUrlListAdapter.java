@@ -268,7 +268,7 @@ public final class EditUrlListAdapter extends NativeAdRecycleViewAdapter impleme
             favIcon = view.findViewById(R.id.iv_fav_icon);
             titleView = view.findViewById(R.id.tv_title);
             urlView = view.findViewById(R.id.tv_url);
-            // 4 is INVISIBLE, which hides the delete button but keeps its space in the row.
+            // INVISIBLE hides the delete button but keeps its space in the row.
             view.findViewById(R.id.btn_delete).setVisibility(View.INVISIBLE);
             view.setOnClickListener(this);
         }

@@ -60,8 +60,7 @@ public final class TopicTabAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         } else {
             appCompatTextView.setTypeface(Typeface.create("sans-serif", 0));
         }
-        // INVISIBLE (4) rather than GONE keeps the tab height constant whether or not it is
-        // selected.
+        // INVISIBLE rather than GONE keeps the tab height constant whether or not it is selected.
         topicTabViewHolder.tabLine.setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
         topicTabViewHolder.itemView.setOnClickListener(new ModeClickListener(topicTabViewHolder, 0));
     }

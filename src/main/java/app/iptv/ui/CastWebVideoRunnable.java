@@ -19,7 +19,7 @@ public final class CastWebVideoRunnable implements Runnable {
         PresenterHolder<CastWebVideoPresenter2> presenterHolder = this.activity.presenterHolder;
         // The auto-play dialog is disallowed on both paths.
         this.activity.autoPlayDialogAllowed = false;
-        // true: refresh, start playback, hide play (8 is GONE) and show pause (0 is VISIBLE).
+        // true: refresh, start playback, hide play and show pause.
         // false: refresh only, show play and hide pause.
         if(this.isShowing) {
             presenterHolder.getPresenter().getDuration();

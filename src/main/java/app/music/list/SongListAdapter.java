@@ -157,7 +157,7 @@ public final class SongListAdapter extends BaseAdapter<ItemRecordC> {
         String quantityString = context.getResources().getQuantityString(R.plurals.mu_songs, i2, Integer.valueOf(i2));
         songListHolder.info.setText(quantityString);
         MusicUtils.loadPlaylistCover(context, itemRecordC.length, 0, songListHolder.thumbnail);
-        // The menu button is shown only alongside the create header; 8 is GONE and 0 is VISIBLE.
+        // The menu button is shown only alongside the create header.
         if (this.hideCreateItem) {
             imageView.setVisibility(View.GONE);
         } else {

@@ -86,8 +86,6 @@ public final class LanguageAdapter extends RecyclerView.Adapter {
         ImageView checkView2 = holder2.checkView;
         checkView2.setImageResource(position == this.selectedIndex ? R.drawable.ic_vector_choose_h : R.drawable.ic_vector_choose);
         if (this.rtl) {
-            // 21 and 19 are the Gravity flags for right and left, each combined with vertical
-            // centre.
             nameView2.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
         } else {
             nameView2.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);

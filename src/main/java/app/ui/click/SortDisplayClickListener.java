@@ -46,7 +46,7 @@ public final class SortDisplayClickListener implements View.OnClickListener {
                 return;
             case 1:
                 CastMediaPickActivity castMediaPickActivity = (CastMediaPickActivity)target;
-                // The dialog opens only while the display-mode button is VISIBLE (0).
+                // The dialog opens only while the display-mode button is VISIBLE.
                 if (castMediaPickActivity.displayModeButton.getVisibility() == View.VISIBLE) {
                     castMediaPickActivity.showDialogFragment(DisplayModeDialogFragment.newInstance((castMediaPickActivity.displayMode - 1)), "DisplayModeDialogFragment");
                 }

@@ -39,7 +39,7 @@ public final class SortOrSearchClickListener implements View.OnClickListener {
                 return;
             case 1:
                 CastMediaPickActivity castMediaPickActivity = (CastMediaPickActivity)target;
-                // Visibility 0 is View.VISIBLE; clicks on a hidden sort button do nothing.
+                // Clicks on a hidden sort button do nothing.
                 if (castMediaPickActivity.sortButton.getVisibility() == View.VISIBLE) {
                     castMediaPickActivity.showDialogFragment(SortDialogFragment.newInstance(castMediaPickActivity.sortType), "SortFragment");
                 }

@@ -25,8 +25,7 @@ public final class DownloadListVisibilityRunnable implements Runnable {
         if (!owner.isShowingTab(this.position, this.enabled)) {
             return;
         }
-        // 0 is View.VISIBLE and 8 is View.GONE, so the empty placeholder shows only when no
-        // download tasks remain.
+        // The empty placeholder shows only when no download tasks remain.
         owner.emptyView.setVisibility(owner.downloadItems.isEmpty() ? View.VISIBLE : View.GONE);
     }
 }

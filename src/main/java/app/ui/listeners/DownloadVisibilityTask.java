@@ -24,8 +24,7 @@ public final class DownloadVisibilityTask implements Runnable {
     public final void run() {
         DirectBrowserDownloadManagerActivity directBrowserDownloadManagerActivity = this.activity;
         if (directBrowserDownloadManagerActivity.isShowingTab(this.position, this.enabled)) {
-            // 0 is View.VISIBLE and 8 is View.GONE: the empty view shows only when no tasks
-            // remain.
+            // The empty view shows only when no tasks remain.
             this.activity.emptyView.setVisibility(this.activity.downloadItems.isEmpty() ? View.VISIBLE : View.GONE);
         }
     }

@@ -21,8 +21,7 @@ public final class FeedbackNavigationCallback implements SettingsAdapter.ItemAct
     @Override
     public final void onItemClick() {
         Context context = activity;
-        // Feedback needs the network; when offline a long toast is shown instead (duration 1 is
-        // Toast.LENGTH_LONG).
+        // Feedback needs the network; when offline a long toast is shown instead.
         if (AppUtils.isNetworkAvailable(context)) {
             context.startActivity(new Intent(context, VDFeedbackActivity.class));
         } else {

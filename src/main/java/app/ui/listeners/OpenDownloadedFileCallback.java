@@ -110,7 +110,6 @@ public final class OpenDownloadedFileCallback
                     Uri uri = AppUtils.getFileUri(this.fragmentActivity, file);
                     Intent viewApkIntent = new Intent("android.intent.action.VIEW");
                     viewApkIntent.setDataAndType(uri, "application/vnd.android.package-archive");
-                    // 0x10000001 is FLAG_ACTIVITY_NEW_TASK plus FLAG_GRANT_READ_URI_PERMISSION.
                     viewApkIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     try {
                         this.fragmentActivity.startActivity(viewApkIntent);
@@ -148,7 +147,6 @@ public final class OpenDownloadedFileCallback
                 } else {
                     intent = new Intent("android.intent.action.VIEW");
                     intent.setDataAndType(uri, mimeType);
-                    // 1 is FLAG_GRANT_READ_URI_PERMISSION.
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
 

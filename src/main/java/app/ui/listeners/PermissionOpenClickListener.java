@@ -93,7 +93,7 @@ public final class PermissionOpenClickListener implements View.OnClickListener {
                 // lets the chooser decide from the URI.
                 String str2 = downloadTaskData.isVideo() ? "video/*" : MimeTypes.isAudio(str) ? "audio/*" : MimeTypes.isGif(str) ? "image/gif" : MimeTypes.isImage(str) ? "image/*" : null;
                 Uri fileUri = AppUtils.getFileUri(downloadTaskDetailDialogFragment.getContext(), new File(downloadTaskData.localPath));
-                // Flag 1 grants read permission on the URI to the receiving app, which a content
+                // The flag grants read permission on the URI to the receiving app, which a content
                 // URI needs.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(fileUri, str2);

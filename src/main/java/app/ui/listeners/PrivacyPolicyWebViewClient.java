@@ -38,7 +38,6 @@ public final class PrivacyPolicyWebViewClient extends SslCancelWebViewClient {
         }
         PrivacyPolicyActivity activity2 = this.activity;
         activity2.swipeRefreshLayout.setRefreshing(false);
-        // 0 is Toast.LENGTH_SHORT.
         Toast.makeText(activity2, activity2.getString(R.string.msg_network_error), Toast.LENGTH_SHORT).show();
         activity2.finish();
     }

@@ -162,7 +162,7 @@ public class AudioListActivity extends ThemedBaseActivity<LocalPlaybackControlle
             AudioListActivity activity = AudioListActivity.this;
             ArrayList<VideoRecord> selectedItems = activity.adapter.getSelectedItems();
             if (selectedItems.isEmpty()) {
-                // Every bulk action requires at least one selected item. 0 is Toast.LENGTH_SHORT.
+                // Every bulk action requires at least one selected item.
                 Toast.makeText(activity, R.string.please_select_musics_first, Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -441,8 +441,8 @@ public class AudioListActivity extends ThemedBaseActivity<LocalPlaybackControlle
     }
 
     /**
-     * The bar is hidden (8 is View.GONE) when there is no current track or no queue. Otherwise
-     * exactly one of the play and pause buttons is visible, matching isPlaying.
+     * The bar is hidden when there is no current track or no queue. Otherwise exactly one of the
+     * play and pause buttons is visible, matching isPlaying.
      */
     public final void updatePlayBar() {
         VideoRecord currentTrack = PlaybackLauncher.getCurrentTrack();

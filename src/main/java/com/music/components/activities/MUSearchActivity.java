@@ -56,8 +56,7 @@ import ui.dialog.input.TextInputDialog;
 @PresenterBinding(MUSearchPresenter.class)
 public class MUSearchActivity extends ThemedBaseActivity<AudioFilterView> implements FolderListView {
     /**
-     * Zero serves here as Context.MODE_PRIVATE, View.VISIBLE, Toast.LENGTH_SHORT and plain zero;
-     * the literal 8 is View.GONE.
+     * Zero serves here as Context.MODE_PRIVATE, View.VISIBLE, Toast.LENGTH_SHORT and plain zero.
      */
     public static final int NO_FLAG = 0;
     static {

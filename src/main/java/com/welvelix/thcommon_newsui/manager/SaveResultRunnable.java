@@ -28,8 +28,7 @@ public final class SaveResultRunnable implements Runnable {
                 return;
             default:
                 Fragment fragment = (VideoViewFragment)payload;
-                // The literal 0 is Toast.LENGTH_SHORT; the fragment must still be attached or
-                // requireContext throws.
+                // The fragment must still be attached or requireContext throws.
                 Toast.makeText(fragment.requireContext(), fragment.getResources().getString(R.string.picture_saved), Toast.LENGTH_SHORT).show();
         }
     }

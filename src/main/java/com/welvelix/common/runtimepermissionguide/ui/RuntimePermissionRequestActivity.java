@@ -72,8 +72,7 @@ public class RuntimePermissionRequestActivity extends ThemedBaseActivity {
             context.startActivity(intent);
             ((Activity) context).overridePendingTransition(0, 0);
         } else {
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which a non-Activity context needs to
-            // start an activity.
+            // A non-Activity context needs Intent.FLAG_ACTIVITY_NEW_TASK to start an activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
@@ -236,7 +235,7 @@ public class RuntimePermissionRequestActivity extends ThemedBaseActivity {
                         configure.setElevation(0.0f);
                         configure.apply();
                     } else {
-                        // 8 is View.GONE, so the hidden title bar takes no space.
+                        // The hidden title bar takes no space.
                         this.findViewById(com.ironsource.adqualitysdk.sdk.R.id.title_bar).setVisibility(View.GONE);
                         this.findViewById(com.ironsource.adqualitysdk.sdk.R.id.content).setBackgroundColor(this.getColor(R.color.transparent));
                     }

@@ -47,8 +47,8 @@ public final class IndicesActionHandler implements NewsMoreOperateAdapter.Operat
             int visibility;
             if (operateType == NewsOperateType.TRANSLATION) {
                 wasShowingTranslation = a.getTranslationShown();
-                // Toggles translation; visibility is 0 (VISIBLE) when turning it on and 8 (GONE)
-                // when turning it off.
+                // Toggles translation; the tag shows when turning it on and hides when turning it
+                // off.
                 a.setTranslationShown(!wasShowingTranslation);
                 visibility = View.GONE;
                 if (!wasShowingTranslation) {

@@ -33,8 +33,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 } else {
                     Intent homeIntent = new Intent(a, mainActivityClass);
                     homeIntent.putExtra("extra_request_main_home_tab", "NEWS");
-                    // Flags 603979776 are CLEAR_TOP with SINGLE_TOP, so an existing main activity
-                    // is reused instead of stacking a new one.
+                    // An existing main activity is reused instead of stacking a new one.
                     homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     a.startActivity(homeIntent);
                     a.finish();

@@ -224,7 +224,7 @@ public class NewsSearchActivity extends NewsBaseActivity<NewsSearchPresenter2> i
         this.getBinding().etvSearch.setOnEditorActionListener(new NewsSearchEditorActionListener(this));
         this.getBinding().llSeeAllContainer.setOnClickListener(new ClickActionListener2(this, 0));
         RecyclerView tagsList = this.getBinding().rvExploreTags;
-        // Five columns; an orientation of 1 is vertical.
+        // Five columns.
         GridLayoutManager lm = new GridLayoutManager(this, 5);
         lm.setOrientation(LinearLayoutManager.VERTICAL);
         tagsList.setLayoutManager(lm);

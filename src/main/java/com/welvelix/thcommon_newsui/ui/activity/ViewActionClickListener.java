@@ -67,8 +67,8 @@ public final class ViewActionClickListener implements View.OnClickListener {
                     break;
                 }
                 if (activity == null) {
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK, required when starting an activity from
-                    // a non-Activity context.
+                    // FLAG_ACTIVITY_NEW_TASK is required when starting an activity from a
+                    // non-Activity context.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 (activity != null ? activity : context).startActivity(intent);

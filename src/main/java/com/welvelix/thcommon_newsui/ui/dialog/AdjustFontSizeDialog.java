@@ -83,8 +83,7 @@ public class AdjustFontSizeDialog extends BaseDialogFragment {
         }
         Window window = dialog.getWindow();
         if (window != null) {
-            // 80 is bottom gravity: the dialog sits at the bottom at full width with wrapped
-            // height.
+            // The dialog sits at the bottom at full width with wrapped height.
             window.setGravity(Gravity.BOTTOM);
             window.setLayout(-1, -2);
             window.setBackgroundDrawableResource(android.R.color.transparent);

@@ -84,7 +84,7 @@ public final class DispatchRunnable implements Runnable {
             break;
          default:
             CreateVaultFolderDialogFragment folderDialog = (CreateVaultFolderDialogFragment)target;
-            // 0 is Toast.LENGTH_SHORT. Every code above 3 lands here.
+            // Every code above 3 lands here.
             Toast.makeText(folderDialog.getContext(), folderDialog.getString(R.string.tips_create_vault_folder_error), Toast.LENGTH_SHORT).show();
       }
 

@@ -25,8 +25,7 @@ public final class EmailTextWatcher implements TextWatcher {
 
    // Shows the clear button only while the email field has text.
    public final void onTextChanged(CharSequence text, int start, int before, int count) {
-      // 8 is View.GONE and 0 is View.VISIBLE, so whitespace-only text still shows the clear button
-      // and only an empty or null field hides it.
+      // Whitespace-only text still shows the clear button and only an empty or null field hides it.
       this.dialog.binding.imgBtnSearchBack.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
    }
 }

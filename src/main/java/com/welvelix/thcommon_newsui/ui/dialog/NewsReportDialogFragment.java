@@ -317,8 +317,8 @@ public class NewsReportDialogFragment extends ThinkDialogFragment {
       if (dialog != null && activity != null) {
          Window window = dialog.getWindow();
          if (window != null) {
-            // 80 is Gravity.BOTTOM and -1 is MATCH_PARENT, making the transparent window fill the
-            // screen with the sheet at its foot.
+            // -1 is MATCH_PARENT, making the transparent window fill the screen with the sheet at
+            // its foot.
             window.setGravity(Gravity.BOTTOM);
             window.setLayout(-1, -1);
             window.setBackgroundDrawableResource(R.color.transparent);

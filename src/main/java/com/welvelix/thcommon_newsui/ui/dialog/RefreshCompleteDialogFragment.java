@@ -141,8 +141,7 @@ public class RefreshCompleteDialogFragment extends ThinkDialogFragment {
       if (dialog != null && activity != null) {
          Window window = dialog.getWindow();
          if (window != null) {
-            // Window is 80% of screen width with wrap-content height (-2), centred (17 is
-            // Gravity.CENTER).
+            // Window is 80% of screen width with wrap-content height (-2), centred.
             width = (int)(DisplayUtils.getScreenWidth() * 0.8F);
             window.setLayout(width, -2);
             window.setGravity(Gravity.CENTER);

@@ -51,7 +51,7 @@ public final class SortOptionAdapter extends RecyclerView.Adapter<RecyclerView.V
         appCompatTextView.setText(string);
         // Selected state is set on the label, which allows marquee scrolling for long labels.
         appCompatTextView.setSelected(true);
-        // 0 and 8 are View.VISIBLE and View.GONE; only the active option shows the check mark.
+        // Only the active option shows the check mark.
         findViewById.setVisibility(sortOption == commentDialog.sortOption ? View.VISIBLE : View.GONE);
         // A new listener is set on each bind so a recycled view never keeps a previous row's
         // option.

@@ -375,7 +375,7 @@ public class CustomToolbarActivity extends ThinkActivity implements UnsavedChang
             leftTextView.setText(titleRes != 0 ? itmContext.getString(titleRes) : "");
 
             int iconRes = ActionResMapper.getActionIconRes(key);
-            // SPEED shows the text "1X" instead of an icon. Visibility 8 is GONE and 0 is VISIBLE.
+            // SPEED shows the text "1X" instead of an icon.
             if (key == ToolActionType.SPEED) {
                 rightIcon.setVisibility(View.GONE);
                 textView.setVisibility(View.VISIBLE);

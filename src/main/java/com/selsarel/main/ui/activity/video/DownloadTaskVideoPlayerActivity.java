@@ -139,8 +139,7 @@ public class DownloadTaskVideoPlayerActivity extends ThVideoViewActivity<VideoPl
             } else {
                 statusMessage = resources.getQuantityString(R.plurals.sync_succeed, succeedCount, new Object[]{Integer.valueOf(succeedCount)});
             }
-            // 8 is View.GONE and 0 is View.VISIBLE. The dialog becomes cancelable only once the
-            // result is shown.
+            // The dialog becomes cancelable only once the result is shown.
             progressDialogFragment.progressLayout.setVisibility(View.GONE);
             progressDialogFragment.resultLayout.setVisibility(View.VISIBLE);
             progressDialogFragment.resultImageView.setImageResource(failedCount > 0 ? R.drawable.th_ic_vector_failed : R.drawable.ic_vector_sync_succeed);
@@ -313,7 +312,6 @@ public class DownloadTaskVideoPlayerActivity extends ThVideoViewActivity<VideoPl
         SharedPreferencesHelper prefs = AnalyticsTracker.prefs;
         // Block screenshots unless they are allowed in the settings
         if (!prefs.getBoolean(this, "allow_screenshot", true)) {
-            // 8192 is WindowManager.LayoutParams.FLAG_SECURE.
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
         Intent intent = getIntent();
