@@ -4,7 +4,7 @@ package app.callback4;
  * Only onResult must be implemented; the other callbacks default to doing nothing.
  */
 public interface Callback {
-    void onResult(boolean z);
+    void onResult(boolean success);
 
     default void onProgress(int i) {
     }

@@ -18,12 +18,12 @@ public final class FileCache {
      * digits, '_', '-' and '.'. Null is rejected. Keys from buildCacheKey always pass, because the
      * hex is lowercase and the extension is lowercased.
      */
-    public static boolean isValidFileName(String str) {
-        if (str == null || !str.startsWith("file_") || str.contains("..")) {
+    public static boolean isValidFileName(String fileName) {
+        if (fileName == null || !fileName.startsWith("file_") || fileName.contains("..")) {
             return false;
         }
-        for (int i2 = 0; i2 < str.length(); i2++) {
-            char charAt = str.charAt(i2);
+        for (int i = 0; i < fileName.length(); i++) {
+            char charAt = fileName.charAt(i);
             if ((charAt < 'a' || charAt > 'z') && ((charAt < '0' || charAt > '9') && charAt != '_' && charAt != '-' && charAt != '.')) {
                 return false;
             }
@@ -32,13 +32,13 @@ public final class FileCache {
     }
 
     // Builds a key from the canonical path, size and modification time, keeping a short extension.
-    public final String buildCacheKey(String str) {
+    public final String buildCacheKey(String path) {
         String standardizedPath = null;
         // Null, empty, ".." or "//" input returns null before any file access. An unresolvable
         // path also returns null.
-        if (str != null && !str.isEmpty() && !str.contains("..") && !str.contains("//")) {
+        if (path != null && !path.isEmpty() && !path.contains("..") && !path.contains("//")) {
             try {
-                standardizedPath = new File(str).getCanonicalPath();
+                standardizedPath = new File(path).getCanonicalPath();
             } catch (IOException unused) {
                 standardizedPath = null;
             }
@@ -51,11 +51,11 @@ public final class FileCache {
         File file = new File(standardizedPath);
         // The hash covers path, modification time and length, so changing the file's content or
         // timestamp yields a new key.
-        String str2 = file.getAbsolutePath() + "|" + file.lastModified() + "|" + file.length();
+        String fingerprint = file.getAbsolutePath() + "|" + file.lastModified() + "|" + file.length();
         StringBuilder sb2 = new StringBuilder();
         sb2.append("file_");
         try {
-            byte[] digest = MessageDigest.getInstance("SHA-256").digest(str2.getBytes(StandardCharsets.UTF_8));
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(fingerprint.getBytes(StandardCharsets.UTF_8));
             StringBuilder sb3 = new StringBuilder(digest.length * 2);
             for (byte b5 : digest) {
                 String hexString = Integer.toHexString(b5 & 255);
@@ -66,12 +66,12 @@ public final class FileCache {
                 }
                 sb3.append(hexString);
             }
-            str2 = sb3.toString();
+            fingerprint = sb3.toString();
         } catch (NoSuchAlgorithmException unused2) {
             // Used only when SHA-256 is unavailable.
-            str2 = Integer.toHexString(str2.hashCode());
+            fingerprint = Integer.toHexString(fingerprint.hashCode());
         }
-        sb2.append(str2);
+        sb2.append(fingerprint);
         sb2.append("_");
         sb2.append(Long.toHexString(file.length()));
         sb2.append("_");
@@ -86,8 +86,8 @@ public final class FileCache {
             StringBuilder sb4 = new StringBuilder(lowerCase.length());
             // Keeps only [a-z0-9], at most 12 characters. For example, "Clip.MP4" gives ".mp4" and
             // "a.tar-gz" gives ".targz".
-            for (int i2 = 0; i2 < lowerCase.length() && sb4.length() < 12; i2++) {
-                char charAt = lowerCase.charAt(i2);
+            for (int i = 0; i < lowerCase.length() && sb4.length() < 12; i++) {
+                char charAt = lowerCase.charAt(i);
                 if ((charAt >= 'a' && charAt <= 'z') || (charAt >= '0' && charAt <= '9')) {
                     sb4.append(charAt);
                 }

@@ -26,29 +26,29 @@ public final class MediaTask implements Runnable {
     public final Object second;
     public final Object third;
 
-    public MediaTask(Object obj, Object obj2, Object obj3, int i) {
+    public MediaTask(Object first, Object second, Object third, int i) {
         this.kind = i;
-        this.first = obj;
-        this.second = obj2;
-        this.third = obj3;
+        this.first = first;
+        this.second = second;
+        this.third = third;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
         int i = this.kind;
-        Object obj = this.third;
-        Object obj2 = this.second;
-        Object obj3 = this.first;
+        Object viewArg = this.third;
+        Object pathArg = this.second;
+        Object presenterArg = this.first;
         switch (i) {
             default:
-                BaseLocalBottomMenuPresenter basePresenter = (BaseLocalBottomMenuPresenter) obj3;
-                String str = (String) obj2;
-                HostView hostView = (HostView) obj;
+                BaseLocalBottomMenuPresenter basePresenter = (BaseLocalBottomMenuPresenter) presenterArg;
+                String path = (String) pathArg;
+                HostView hostView = (HostView) viewArg;
                 // The write request is only built above API level 29, since
                 // MediaStore.createWriteRequest exists only from API 30; older devices do nothing
                 // here.
                 if (Build.VERSION.SDK_INT > 29) {
-                    MediaItem mediaItem = MediaQuery.queryVideoInfoByPath(((HostView) basePresenter.view).getContext(), str);
+                    MediaItem mediaItem = MediaQuery.queryVideoInfoByPath(((HostView) basePresenter.view).getContext(), path);
                     // The content URI is built from the item's row id.
                     Uri withAppendedPath = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, String.valueOf(mediaItem.id));
                     ArrayList<Uri> arrayList = new ArrayList<>();

@@ -47,15 +47,15 @@ public final class BrowserElleTiaController implements CastPlayer {
         // Polling stops before the new item is resolved. If resolving fails, the old item's timer
         // stays cancelled.
         cancelTimer();
-        String str = this.mediaLoader.resolveUri(null, this.config, index);
-        if (str == null) {
+        String resolvedUrl = this.mediaLoader.resolveUri(null, this.config, index);
+        if (resolvedUrl == null) {
             reportError(new CastErrorInfo(R.string.cast_error_local_file_unavailable, CastErrorInfo.format("Media uri is null", this.config.sessionId, this.config.source, this.config.target, index, null)));
             return;
         }
         // The index and URL change only after the URI has resolved, so a failed load leaves the
         // previous selection in place.
         this.currentIndex = index;
-        this.mediaUrl = str;
+        this.mediaUrl = resolvedUrl;
         this.positionMs = Math.max(0L, positionMs);
         // The cached duration is reset to 0 until the page reports the new item's length.
         this.pendingSeekMs = 0;
@@ -64,7 +64,7 @@ public final class BrowserElleTiaController implements CastPlayer {
         // When the page is not ready, the load is deferred; onPageReady sends it through
         // loadCurrent.
         if (!CastMediaController.pageReady) {
-            log.info("Browser page is not ready, pending media load: " + str);
+            log.info("Browser page is not ready, pending media load: " + resolvedUrl);
             this.pendingLoad = true;
             // The volume probe uses -1; if it cannot be sent, the volume-capable flag is cleared
             // and the UI is told.

@@ -45,14 +45,14 @@ public final class ActionClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View view2) {
+    public final void onClick(View view) {
         int i = this.type;
-        Object obj = this.extra;
-        Object obj2 = this.target;
+        Object extraObject = this.extra;
+        Object targetObject = this.target;
         switch (i) {
             case 0:
-                PopupHolder popupHolder = (PopupHolder) obj2;
-                PopupHolder.Item item = (PopupHolder.Item) obj;
+                PopupHolder popupHolder = (PopupHolder) targetObject;
+                PopupHolder.Item item = (PopupHolder.Item) extraObject;
                 CastWebActivityHolder castWebActivityHolder = popupHolder.host;
                 // Only items of kind 1 are forwarded to the activity, and only when a host is set.
                 if (castWebActivityHolder != null && item.kind == 1) {
@@ -72,8 +72,8 @@ public final class ActionClickListener implements View.OnClickListener {
             // Every type other than 0 opens the bookmark rename dialog.
             default:
                 BookmarkSheetView.BookmarkAdapter.BookmarkViewHolder viewHolder =
-                        (BookmarkSheetView.BookmarkAdapter.BookmarkViewHolder) obj2;
-                Bookmark bookmarkInfo = (Bookmark) obj;
+                        (BookmarkSheetView.BookmarkAdapter.BookmarkViewHolder) targetObject;
+                Bookmark bookmarkInfo = (Bookmark) extraObject;
                 BookmarkSheetView sheetView = viewHolder.adapter.sheetView;
                 View inflate = LayoutInflater.from(sheetView.getContext()).inflate(R.layout.th_dialog_bookmark_rename, null);
                 EditText editText = (EditText) inflate.findViewById(R.id.et_bookmark_name);

@@ -15,8 +15,8 @@ public final class LongClickToastListener implements View.OnLongClickListener {
   public final Context context;
   public final CharSequence text;
 
-  public LongClickToastListener(Context context2, CharSequence text) {
-    context = context2;
+  public LongClickToastListener(Context ctx, CharSequence text) {
+    context = ctx;
     this.text = text;
   }
 

@@ -17,9 +17,9 @@ public final class ActionClickListener2 implements View.OnClickListener {
     public final int actionType;
     public final Object target;
 
-    public ActionClickListener2(Object obj, int i) {
+    public ActionClickListener2(Object targetObject, int i) {
         this.actionType = i;
-        target = obj;
+        target = targetObject;
     }
 
     @Override

@@ -22,9 +22,9 @@ public final class BackButtonClickListener implements View.OnClickListener {
     public final int actionType;
     public final Object target;
 
-    public BackButtonClickListener(Object obj, int actionType) {
+    public BackButtonClickListener(Object target, int actionType) {
         this.actionType = actionType;
-        this.target = obj;
+        this.target = target;
     }
 
     /**
@@ -33,10 +33,10 @@ public final class BackButtonClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        Object obj = this.target;
+        Object targetObject = this.target;
         switch (actionType) {
             case 0:
-                ImportVideosActivity importVideosActivity = (ImportVideosActivity) obj;
+                ImportVideosActivity importVideosActivity = (ImportVideosActivity) targetObject;
                 Logger2 logger2 = ImportVideosActivity.LOG11;
                 importVideosActivity.getClass();
                 EventTracker eventTracker = EventTracker.getInstance();
@@ -51,12 +51,12 @@ public final class BackButtonClickListener implements View.OnClickListener {
                 importVideosActivity.finish();
                 return;
             case 1:
-                ((AddToPlaylistFragment) obj).showCreatePlaylistDialog();
+                ((AddToPlaylistFragment) targetObject).showCreatePlaylistDialog();
                 return;
             default:
                 // The view's listener does the work (BackgroundAudioWidgets: track
                 // "click_back_to_video", leave background playback for full screen).
-                BackgroundAudioView.BackToVideoClickListener backToVideoClickListener = ((BackgroundAudioView) obj).backToVideoListener;
+                BackgroundAudioView.BackToVideoClickListener backToVideoClickListener = ((BackgroundAudioView) targetObject).backToVideoListener;
                 if (backToVideoClickListener != null) {
                     backToVideoClickListener.onBackToVideoClick();
                 }

@@ -19,9 +19,9 @@ public final class BackgroundTaskRunnable2 implements Runnable {
     public final int taskType;
     public final Object target;
 
-    public BackgroundTaskRunnable2(Object obj, int i) {
+    public BackgroundTaskRunnable2(Object targetObject, int i) {
         this.taskType = i;
-        target = obj;
+        target = targetObject;
     }
 
     @Override

@@ -20,16 +20,16 @@ public final class BookmarkSelectionListener implements TitleBar.TitleButtonClic
     public final BookmarksActivity activity;
     public final boolean inSelectionMode;
 
-    public BookmarkSelectionListener(BookmarksActivity bookmarksActivity, boolean z) {
+    public BookmarkSelectionListener(BookmarksActivity bookmarksActivity, boolean inSelectionMode) {
         this.activity = bookmarksActivity;
-        this.inSelectionMode = z;
+        this.inSelectionMode = inSelectionMode;
     }
 
     @Override
     public final void onTitleButtonClick(View view, TitleBar.TitleButtonInfo titleButton, int buttonIndex) {
-        boolean z = this.inSelectionMode;
+        boolean selectionMode = this.inSelectionMode;
         BookmarksActivity bookmarksActivity = this.activity;
-        if (z) {
+        if (selectionMode) {
             bookmarksActivity.adapter.clearSelection();
             bookmarksActivity.adapter.notifyDataSetChanged();
             return;

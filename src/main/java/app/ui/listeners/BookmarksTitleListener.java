@@ -15,15 +15,15 @@ public final class BookmarksTitleListener implements TitleBar.SearchTextListener
     }
 
     @Override
-    public final void onSearchTextChanged(String str) {
+    public final void onSearchTextChanged(String query) {
         int i = BookmarksActivity.REQUEST_CODE;
         // The same search runs for each keystroke, with no debounce.
-        this.activity.searchBookmarks(str);
+        this.activity.searchBookmarks(query);
     }
 
     @Override
-    public final void onStartSearch(String str) {
+    public final void onStartSearch(String query) {
         int i = BookmarksActivity.REQUEST_CODE;
-        this.activity.searchBookmarks(str);
+        this.activity.searchBookmarks(query);
     }
 }

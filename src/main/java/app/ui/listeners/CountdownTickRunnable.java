@@ -13,9 +13,9 @@ public final class CountdownTickRunnable implements Runnable {
     public final int actionType;
     public final Object target;
 
-    public CountdownTickRunnable(Object obj, int actionType) {
+    public CountdownTickRunnable(Object target, int actionType) {
         this.actionType = actionType;
-        this.target = obj;
+        this.target = target;
     }
 
     /**

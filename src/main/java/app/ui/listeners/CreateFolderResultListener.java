@@ -27,10 +27,10 @@ public final class CreateFolderResultListener implements FragmentResultListener 
     }
 
     @Override
-    public final void onFragmentResult(String str, Bundle bundle) {
+    public final void onFragmentResult(String requestKey, Bundle bundle) {
         Logger2 logger = SearchActivity.LOG;
         // Results under any other key are ignored.
-        if (str.equals("create_folder")) {
+        if (requestKey.equals("create_folder")) {
             // On cancel the folder picker is shown again with the same items, so the user returns
             // to the previous step.
             if (bundle.getBoolean("cancelled", false)) {
@@ -38,9 +38,9 @@ public final class CreateFolderResultListener implements FragmentResultListener 
                 return;
             }
             // The folder name is not checked for null here before being passed to the presenter.
-            String str2 = (String) bundle.get("folder_name");
+            String folderName = (String) bundle.get("folder_name");
             EventTracker.getInstance().trackEvent("create_folder_in_vault", null);
-            ((SearchPresenter) this.activity.presenterHolder.getPresenter()).createFolder(str2, this.folders);
+            ((SearchPresenter) this.activity.presenterHolder.getPresenter()).createFolder(folderName, this.folders);
         }
     }
 }

@@ -30,9 +30,9 @@ public final class DarkModeResultListener implements FragmentResultListener {
 
     @Override
     @SuppressLint("NotifyDataSetChanged")
-    public final void onFragmentResult(@NonNull String str, @NonNull Bundle bundle) {
+    public final void onFragmentResult(@NonNull String requestKey, @NonNull Bundle bundle) {
         // Results under other request keys are ignored.
-        if ("request_result".equals(str)) {
+        if ("request_result".equals(requestKey)) {
             int darkMode = bundle.getInt("bundle_choose_dark_mode");
             SettingActivity.LOG.debug("darkMode = " + darkMode);
             SettingActivity settingActivity = this.activity;

@@ -20,7 +20,7 @@ public final class DeleteConfirmResultListener implements FragmentResultListener
     }
 
     @Override
-    public final void onFragmentResult(String str, Bundle bundle) {
+    public final void onFragmentResult(String requestKey, Bundle bundle) {
         // A missing flag reads as false, so a result without it deletes nothing.
         if (bundle.getBoolean("bundle_key_delete_confirmed", false)) {
             activity.presenterHolder.getPresenter().deleteTask(taskId);

@@ -21,7 +21,7 @@ public final class DetectActivityCallback implements FragmentResultListener {
     }
 
     @Override
-    public void onFragmentResult(String obj, Bundle bundle) {
+    public void onFragmentResult(String requestKey, Bundle bundle) {
         DetectActivity that = (DetectActivity) this.target;
         Logger2 logger2 = DetectActivity.LOG7;
         // Skips finish when the activity is already finishing.

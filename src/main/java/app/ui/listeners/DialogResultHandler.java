@@ -28,7 +28,7 @@ public final class DialogResultHandler implements FragmentResultListener {
     }
 
     @Override
-    public void onFragmentResult(String str, Bundle bundle) {
+    public void onFragmentResult(String requestKey, Bundle bundle) {
         switch (kind) {
             // (A photo-viewer cast case, kind 0, is created nowhere: dropped.)
             default:

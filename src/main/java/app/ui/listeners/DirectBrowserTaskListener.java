@@ -12,9 +12,9 @@ public final class DirectBrowserTaskListener implements DirectBrowserDownloadMan
     public final DirectBrowserDownloadManagerActivity activity;
     public final boolean showProgress;
 
-    public DirectBrowserTaskListener(DirectBrowserDownloadManagerActivity directBrowserDownloadManagerActivity, boolean z) {
+    public DirectBrowserTaskListener(DirectBrowserDownloadManagerActivity directBrowserDownloadManagerActivity, boolean showProgress) {
         this.activity = directBrowserDownloadManagerActivity;
-        this.showProgress = z;
+        this.showProgress = showProgress;
     }
 
     @Override

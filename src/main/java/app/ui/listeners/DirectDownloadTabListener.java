@@ -16,9 +16,9 @@ public final class DirectDownloadTabListener implements TabLayout.OnTabSelectedL
     @Override
     public final void onTabSelected(TabLayout.Tab tab) {
         // Tab position 1 is the completed tab; any other tab shows the rest.
-        boolean z = tab.getPosition() == 1;
+        boolean completedTabSelected = tab.getPosition() == 1;
         DirectBrowserDownloadManagerActivity activity = this.activity;
-        activity.completedTabSelected = z;
+        activity.completedTabSelected = completedTabSelected;
         activity.refreshTasks();
     }
 

@@ -21,9 +21,9 @@ public final class DownloadFileCheckRunnable implements Runnable {
 
     public DownloadFileCheckRunnable(
             DirectBrowserDownloadManagerActivity directBrowserDownloadManagerActivity,
-            long j) {
+            long taskId) {
         this.activity = directBrowserDownloadManagerActivity;
-        this.taskId = j;
+        this.taskId = taskId;
     }
 
     @Override

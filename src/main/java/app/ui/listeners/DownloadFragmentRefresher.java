@@ -12,9 +12,9 @@ public final class DownloadFragmentRefresher implements Runnable {
     public final MainActivity activity;
     public final long taskId;
 
-    public DownloadFragmentRefresher(MainActivity mainActivity, long j) {
+    public DownloadFragmentRefresher(MainActivity mainActivity, long taskId) {
         this.activity = mainActivity;
-        this.taskId = j;
+        this.taskId = taskId;
     }
 
     @Override // java.lang.Runnable

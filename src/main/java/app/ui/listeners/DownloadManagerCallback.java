@@ -22,12 +22,12 @@ public final class DownloadManagerCallback implements DirectBrowserDownloadManag
     }
 
     @Override
-    public void onCountChanged(int i, int i2) {
+    public void onCountChanged(int i, int badgeCount) {
         WebBrowserHomeFragment fragment = (WebBrowserHomeFragment) owner;
         Activity activity = fragment.getActivity();
         // A detached fragment has no activity, so the size update is dropped rather than posted.
         if (activity != null) {
-            activity.runOnUiThread(new SizeUpdateTask(fragment, i, i2));
+            activity.runOnUiThread(new SizeUpdateTask(fragment, i, badgeCount));
         }
     }
 

@@ -20,17 +20,17 @@ public final class DownloadMoreOptionsLauncher {
 
     public final void showMoreOptions(DownloadTaskItem downloadTaskItem) {
         DirectBrowserDownloadManagerActivity directBrowserDownloadManagerActivity = this.activity;
-        int i2 = downloadTaskItem.state;
+        int state = downloadTaskItem.state;
         // State 13 counts as completed; 9 and 10 offer retry.
-        boolean z = i2 == 13;
-        boolean z2 = i2 == 10 || i2 == 9;
+        boolean completed = state == 13;
+        boolean canRetry = state == 10 || state == 9;
         // Going to the source is offered only when a source URL exists.
-        boolean z3 = !TextUtils.isEmpty(downloadTaskItem.webUrl);
+        boolean hasSource = !TextUtils.isEmpty(downloadTaskItem.webUrl);
         DownloadMoreOptionsDialog downloadMoreOptionsDialog = new DownloadMoreOptionsDialog();
         Bundle bundle = new Bundle();
-        bundle.putBoolean("completed", z);
-        bundle.putBoolean("retry", z2);
-        bundle.putBoolean("source", z3);
+        bundle.putBoolean("completed", completed);
+        bundle.putBoolean("retry", canRetry);
+        bundle.putBoolean("source", hasSource);
         downloadMoreOptionsDialog.setArguments(bundle);
         downloadMoreOptionsDialog.selectedItem = new DirectBrowserDownloadHolder(directBrowserDownloadManagerActivity, downloadTaskItem);
         downloadMoreOptionsDialog.showSafely(directBrowserDownloadManagerActivity, "DirectDownloadMoreOptionsBottomSheetFragment");

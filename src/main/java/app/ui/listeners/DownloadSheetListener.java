@@ -19,7 +19,7 @@ public final class DownloadSheetListener implements DownloadBottomSheetView.Call
     }
 
     @Override
-    public final void onItemUrlChanged(int i, String str) {
+    public final void onItemUrlChanged(int i, String appName) {
     }
 
     @Override

@@ -14,10 +14,10 @@ public final class DownloadVisibilityTask implements Runnable {
     public final int position;
     public final boolean enabled;
 
-    public DownloadVisibilityTask(int position, DirectBrowserDownloadManagerActivity directBrowserDownloadManagerActivity, boolean z) {
+    public DownloadVisibilityTask(int position, DirectBrowserDownloadManagerActivity directBrowserDownloadManagerActivity, boolean enabled) {
         this.activity = directBrowserDownloadManagerActivity;
         this.position = position;
-        this.enabled = z;
+        this.enabled = enabled;
     }
 
     @Override

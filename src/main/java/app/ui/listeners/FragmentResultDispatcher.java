@@ -32,7 +32,7 @@ public final class FragmentResultDispatcher implements FragmentResultListener {
     }
 
     @Override
-    public final void onFragmentResult(String str, Bundle bundle) {
+    public final void onFragmentResult(String requestKey, Bundle bundle) {
         switch (kind) {
             case 0:
                 Object payloadValue = payload;

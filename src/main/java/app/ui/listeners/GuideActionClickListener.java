@@ -43,10 +43,10 @@ public final class GuideActionClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        Object obj = this.target;
+        Object targetObject = this.target;
         switch (actionType) {
             case 0:
-                Context context = (ScreenMirroringGuideActivity) obj;
+                Context context = (ScreenMirroringGuideActivity) targetObject;
                 // The system cast settings screen is tried first. If no activity handles it or
                 // starting it is denied, a route chooser is shown instead.
                 Intent intent = new Intent("android.settings.CAST_SETTINGS");
@@ -72,13 +72,13 @@ public final class GuideActionClickListener implements View.OnClickListener {
                     }
                 }
             case 1:
-                Fragment context2 = (DownloadingListFragment) obj;
+                Fragment context2 = (DownloadingListFragment) targetObject;
                 Logger2 logger2 = DownloadingListFragment.LOG;
                 context2.getClass();
                 context2.startActivity(new Intent(context2.getContext(), WebBrowserNavigationActivity.class));
                 return;
             default:
-                Activity activity = (GuideActivity) obj;
+                Activity activity = (GuideActivity) targetObject;
                 int defaultPosition = GuideActivity.DEFAULT_POSITION;
                 activity.finish();
                 return;

@@ -27,9 +27,9 @@ public final class ImportPlaylistResultCallback implements ActivityResultCallbac
     }
 
     @Override
-    public final void onActivityResult(Object obj) {
+    public final void onActivityResult(Object result) {
         RecentChannelHistory recentChannelHistory = this.activity.recentHistory;
-        ActivityResult activityResult = (ActivityResult) obj;
+        ActivityResult activityResult = (ActivityResult) result;
         Logger2 logger = OnlineIptvPlaylistActivity.logger;
         // Only RESULT_OK (-1) with a data intent is processed. A cancelled or empty result changes
         // nothing.
@@ -64,8 +64,8 @@ public final class ImportPlaylistResultCallback implements ActivityResultCallbac
                 // History holds at most 5. With 3 stored and 4 picked, only the first 2 are
                 // considered. A null URI still uses up one of those slots.
                 int min = Math.min(clipData2.getItemCount(), 5 - recentChannelHistory.entries.size());
-                for (int i2 = 0; i2 < min; i2++) {
-                    Uri uri = clipData2.getItemAt(i2).getUri();
+                for (int i = 0; i < min; i++) {
+                    Uri uri = clipData2.getItemAt(i).getUri();
                     if (uri != null && 5 - recentChannelHistory.entries.size() > arrayList.size()) {
                         arrayList.add(new RecentChannelHistory.RecentEntry(uri.toString(), this.activity.getDisplayName(uri)));
                     }

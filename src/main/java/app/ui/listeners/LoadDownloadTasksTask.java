@@ -22,9 +22,9 @@ public final class LoadDownloadTasksTask implements Runnable {
     public final int errorCode;
     public final boolean showCompleted;
 
-    public LoadDownloadTasksTask(int i, DirectBrowserDownloadManagerActivity directBrowserDownloadManagerActivity, boolean z) {
+    public LoadDownloadTasksTask(int i, DirectBrowserDownloadManagerActivity directBrowserDownloadManagerActivity, boolean showCompleted) {
         this.activity = directBrowserDownloadManagerActivity;
-        this.showCompleted = z;
+        this.showCompleted = showCompleted;
         this.errorCode = i;
     }
 
@@ -32,7 +32,7 @@ public final class LoadDownloadTasksTask implements Runnable {
     public final void run() {
         DirectBrowserDownloadManagerActivity directBrowserDownloadManagerActivity = this.activity;
         Handler handler = directBrowserDownloadManagerActivity.handler;
-        boolean z = this.showCompleted;
+        boolean completedOnly = this.showCompleted;
         int i = this.errorCode;
         int i2 = DirectBrowserDownloadManagerActivity.STATE_IDLE;
         ArrayList arrayList = new ArrayList();
@@ -43,14 +43,14 @@ public final class LoadDownloadTasksTask implements Runnable {
             // (opened from the web browser) hands on; the rows are checked again for it below.
             taskFilter.source = 1;
             // The completed view asks only for state 13. Otherwise states 1 to 12 are queried.
-            if (z) {
+            if (completedOnly) {
                 taskFilter.arrayOfState = new int[]{13};
             } else {
                 taskFilter.arrayOfState = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12};
             }
             // Completed tasks follow the user's saved sort type. The other list always uses order
             // 7.
-            taskFilter.orderType = z ? AnalyticsTracker.getSortType(storage.getContext()) : 7;
+            taskFilter.orderType = completedOnly ? AnalyticsTracker.getSortType(storage.getContext()) : 7;
             TaskCursor queryTasks = new DownloadTaskDao(storage.getContext()).queryTasks(taskFilter);
             try {
                 if (queryTasks.moveToFirst()) {
@@ -61,21 +61,21 @@ public final class LoadDownloadTasksTask implements Runnable {
                         }
                     } while (queryTasks.moveToNext());
                 }
-            } catch (Throwable th) {
+            } catch (Throwable throwable) {
                 try {
                     queryTasks.close();
-                } catch (Throwable th2) {
-                    th.addSuppressed(th2);
+                } catch (Throwable suppressed) {
+                    throwable.addSuppressed(suppressed);
                 }
-                throw th;
+                throw throwable;
             }
             queryTasks.close();
         } catch (RuntimeException e) {
-            handler.post(new DelayedRefreshRunnable(i, directBrowserDownloadManagerActivity, z));
+            handler.post(new DelayedRefreshRunnable(i, directBrowserDownloadManagerActivity, completedOnly));
             return;
         }
         // On success the collected items go to the activity together with errorCode and
         // showCompleted.
-        handler.post(new DirectBrowserRefreshRunnable(directBrowserDownloadManagerActivity, i, z, arrayList));
+        handler.post(new DirectBrowserRefreshRunnable(directBrowserDownloadManagerActivity, i, completedOnly, arrayList));
     }
 }

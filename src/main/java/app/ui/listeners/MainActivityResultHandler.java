@@ -25,8 +25,8 @@ import app.ui2.DownloadedAlbumListFragment;
 public final class MainActivityResultHandler implements androidx.fragment.app.FragmentResultListener, ActivityResultCallback {
     public final Object target;
 
-    public MainActivityResultHandler(Object obj) {
-        this.target = obj;
+    public MainActivityResultHandler(Object target) {
+        this.target = target;
     }
 
     /**
@@ -34,9 +34,9 @@ public final class MainActivityResultHandler implements androidx.fragment.app.Fr
      * prompt is hidden (GONE), otherwise it is shown.
      */
     @Override
-    public void onActivityResult(Object obj) {
+    public void onActivityResult(Object result) {
         DownloadedAlbumListFragment downloadedAlbumListFragment = (DownloadedAlbumListFragment) this.target;
-        ActivityResult activityResult = (ActivityResult) obj;
+        ActivityResult activityResult = (ActivityResult) result;
         Logger2 logger = DownloadedAlbumListFragment.logger;
         LockPinManager lockPinManager = new LockPinManager(downloadedAlbumListFragment.requireContext());
         if (lockPinManager.hasLockPin()) {
@@ -51,10 +51,10 @@ public final class MainActivityResultHandler implements androidx.fragment.app.Fr
      * "ExitAppConfirmBottomSheetFragmentEx" dialog, and any unknown value does nothing.
      */
     @Override
-    public void onFragmentResult(String str, Bundle bundle) {
+    public void onFragmentResult(String requestKey, Bundle bundle) {
         MainActivity mainActivity = (MainActivity) this.target;
         Logger2 logger = MainActivity.logger;
-        if (str.equals("request_key")) {
+        if (requestKey.equals("request_key")) {
             DefaultWebBrowserController browserUrlCache = DefaultWebBrowserController.getInstance(mainActivity);
             String string = bundle.getString("bundle_result");
             if (string == null) {

@@ -16,8 +16,8 @@ public final class MainActivityVaultListener implements ActivityResultCallback {
     }
 
     @Override
-    public final void onActivityResult(Object obj) {
-        ActivityResult activityResult = (ActivityResult) obj;
+    public final void onActivityResult(Object result) {
+        ActivityResult activityResult = (ActivityResult) result;
         // Files may have moved in or out of the vault: the download counts are read again.
         this.activity.presenterHolder.getPresenter().loadNativeAd();
     }

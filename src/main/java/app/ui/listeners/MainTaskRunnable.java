@@ -18,9 +18,9 @@ public final class MainTaskRunnable implements Runnable {
     public final int action;
     public final Object target;
 
-    public MainTaskRunnable(Object obj, int i) {
+    public MainTaskRunnable(Object target, int i) {
         this.action = i;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override

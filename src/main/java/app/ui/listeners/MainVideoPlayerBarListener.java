@@ -132,22 +132,21 @@ public final class MainVideoPlayerBarListener implements VideoPlayerBarView.Play
             return;
         }
         Class<?> cls = ControllerHolder.getInstance().controllerClass;
-        Intent intent2 = null;
+        Intent playerIntent = null;
         if (cls != null) {
-            intent2 = new Intent(mainActivity, cls);
+            playerIntent = new Intent(mainActivity, cls);
             // Marks the launch as reopening background playback instead of starting a new one.
-            intent2.putExtra("open_as_background", true);
+            playerIntent.putExtra("open_as_background", true);
         }
-        if (intent2 == null && AudioSettings.holder.repeatController != null) {
-            intent2 = BackgroundIntentFactory.create(mainActivity);
+        if (playerIntent == null && AudioSettings.holder.repeatController != null) {
+            playerIntent = BackgroundIntentFactory.create(mainActivity);
         }
-        if (intent2 == null) {
-            intent2 = new Intent(mainActivity, ThVideoViewActivity.class);
-            intent2.putExtra("open_as_background", true);
+        if (playerIntent == null) {
+            playerIntent = new Intent(mainActivity, ThVideoViewActivity.class);
+            playerIntent.putExtra("open_as_background", true);
         }
-        // 603979776 is FLAG_ACTIVITY_CLEAR_TOP plus FLAG_ACTIVITY_SINGLE_TOP, so an existing
-        // player instance is reused instead of stacked.
-        intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        mainActivity.startActivity(intent2);
+        // An existing player instance is reused instead of stacked.
+        playerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        mainActivity.startActivity(playerIntent);
     }
 }

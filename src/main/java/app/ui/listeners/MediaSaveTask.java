@@ -43,12 +43,12 @@ public final class MediaSaveTask implements Runnable {
         }
 
         String absolutePath = file.getAbsolutePath();
-        String str = this.downloadTaskData.format;
+        String displayName = this.downloadTaskData.format;
         MainActivity.MainActionDialog downloadedIptvPlaylistDialogFragment = new MainActivity.MainActionDialog();
         Bundle bundle = new Bundle();
         bundle.putString("local_path", absolutePath);
         // display_name carries the task's format field.
-        bundle.putString("display_name", str);
+        bundle.putString("display_name", displayName);
         downloadedIptvPlaylistDialogFragment.setArguments(bundle);
         downloadedIptvPlaylistDialogFragment.showSafely(mainActivity, "DownloadedIptvPlaylistDialogFragment");
     }

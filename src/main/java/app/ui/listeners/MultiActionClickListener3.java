@@ -19,9 +19,9 @@ public final class MultiActionClickListener3 implements View.OnClickListener {
     public final int actionType;
     public final Object target;
 
-    public MultiActionClickListener3(Object obj, int i) {
+    public MultiActionClickListener3(Object targetObject, int i) {
         actionType = i;
-        target = obj;
+        target = targetObject;
     }
 
     @Override

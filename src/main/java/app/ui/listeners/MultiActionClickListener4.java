@@ -33,9 +33,9 @@ public final class MultiActionClickListener4 implements View.OnClickListener {
     public final int actionType;
     public final Object target;
 
-    public MultiActionClickListener4(Object obj, int actionType) {
+    public MultiActionClickListener4(Object target, int actionType) {
         this.actionType = actionType;
-        this.target = obj;
+        this.target = target;
     }
 
     /**
@@ -45,10 +45,10 @@ public final class MultiActionClickListener4 implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        Object obj = this.target;
+        Object targetObject = this.target;
         switch (actionType) {
             case 0:
-                ImportVideosActivity importVideosActivity = (ImportVideosActivity) obj;
+                ImportVideosActivity importVideosActivity = (ImportVideosActivity) targetObject;
                 // The flag is flipped first, so the branch below reads the new state.
                 importVideosActivity.allSelected = !importVideosActivity.allSelected;
                 TitleBar.TitleMode titleMode = TitleBar.TitleMode.View;
@@ -95,7 +95,7 @@ public final class MultiActionClickListener4 implements View.OnClickListener {
                 importVideosActivity.disableAddButton();
                 return;
             case 1:
-                Context context = ((CastTabFragment) obj).requireContext();
+                Context context = ((CastTabFragment) targetObject).requireContext();
                 int defaultValue = ScreenMirroringGuideActivity.DEFAULT_VALUE;
                 Intent intent = new Intent(context, ScreenMirroringGuideActivity.class);
                 if (!(context instanceof Activity)) {
@@ -104,7 +104,7 @@ public final class MultiActionClickListener4 implements View.OnClickListener {
                 context.startActivity(intent);
                 return;
             case 2:
-                DisclaimerDialogFragment disclaimerDialogFragment = (DisclaimerDialogFragment) obj;
+                DisclaimerDialogFragment disclaimerDialogFragment = (DisclaimerDialogFragment) targetObject;
                 // The empty bundle goes out under "online_iptv_disclaimer_accepted" before the
                 // dialog is dismissed. Dismissing with state loss allowed lets this run even after
                 // state was saved.
@@ -112,10 +112,10 @@ public final class MultiActionClickListener4 implements View.OnClickListener {
                 disclaimerDialogFragment.dismissAllowingStateLoss();
                 return;
             case 3:
-                ((FlexibleUpdateByGpDialogActivity.UpdateByGpDialogFragment) obj).dismiss();
+                ((FlexibleUpdateByGpDialogActivity.UpdateByGpDialogFragment) targetObject).dismiss();
                 return;
             default:
-                AddToPlaylistFragment addToPlaylistFragment = (AddToPlaylistFragment) obj;
+                AddToPlaylistFragment addToPlaylistFragment = (AddToPlaylistFragment) targetObject;
                 AddToPlaylistPresenterContract presenter = addToPlaylistFragment.presenterHolder.getPresenter();
                 ArrayList<String> selectedIds = addToPlaylistFragment.audioPaths;
                 AddToPlaylistAdapter addToPlaylistAdapter = addToPlaylistFragment.playlistAdapter;

@@ -39,9 +39,9 @@ public final class MultiCallbackListener implements TitleBar.TitleButtonClickLis
     public final int callbackType;
     public final Object target;
 
-    public MultiCallbackListener(Object obj, int i) {
+    public MultiCallbackListener(Object target, int i) {
         this.callbackType = i;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override

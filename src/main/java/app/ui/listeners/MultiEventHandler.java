@@ -86,18 +86,18 @@ public final class MultiEventHandler implements SettingsAdapter.SwitchListener, 
         // with the result delivered under request code 102.
         LockController.getInstance().getClass();
         LockController.getInstance().markLocked(settingActivity);
-        Intent intent2 = new Intent(settingActivity, PasscodeLockActivity.class);
-        intent2.putExtra("type", 1);
-        settingActivity.startActivityForResult(intent2, 102);
+        Intent lockIntent = new Intent(settingActivity, PasscodeLockActivity.class);
+        lockIntent.putExtra("type", 1);
+        settingActivity.startActivityForResult(lockIntent, 102);
     }
 
     @Override
-    public void onFragmentResult(String str, Bundle bundle) {
+    public void onFragmentResult(String requestKey, Bundle bundle) {
         AudioListActivity audioListActivity = (AudioListActivity) target;
         Logger2 logger = AudioListActivity.LOG;
         // operation_type 1 adds the selection to a playlist, 2 removes it from the list and 3
         // deletes files; the last argument distinguishes 2 from 3, and other values do nothing.
-        if (str.equals("more_options")) {
+        if (requestKey.equals("more_options")) {
             int operationType = bundle.getInt("operation_type");
             List<String> paths = (List) audioListActivity.adapter.getSelectedItems().stream().map(new ItemPathMapper()).collect(Collectors.toList());
             if (operationType == 1) {

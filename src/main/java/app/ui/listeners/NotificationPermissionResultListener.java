@@ -27,7 +27,7 @@ public final class NotificationPermissionResultListener implements FragmentResul
     }
 
     @Override
-    public final void onFragmentResult(String str, Bundle bundle) {
+    public final void onFragmentResult(String requestKey, Bundle bundle) {
         Logger2 logger = LandingActivity.LOG;
         // A missing "turn_on" reads as false and goes straight on.
         boolean turnOn = bundle.getBoolean("turn_on");
@@ -54,16 +54,16 @@ public final class NotificationPermissionResultListener implements FragmentResul
                         intent.putExtra("android.provider.extra.APP_PACKAGE", landingActivity.getPackageName());
                         landingActivity.startActivityForResult(intent, 1001);
                     } catch (Exception unused) {
-                        Intent intent2 = new Intent();
-                        intent2.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                        intent2.setData(Uri.fromParts("package", landingActivity.getPackageName(), null));
-                        landingActivity.startActivityForResult(intent2, 1001);
+                        Intent detailsIntent = new Intent();
+                        detailsIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                        detailsIntent.setData(Uri.fromParts("package", landingActivity.getPackageName(), null));
+                        landingActivity.startActivityForResult(detailsIntent, 1001);
                     }
                 } else {
-                    Intent intent3 = new Intent();
-                    intent3.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                    intent3.setData(Uri.fromParts("package", landingActivity.getPackageName(), null));
-                    landingActivity.startActivityForResult(intent3, 1001);
+                    Intent detailsIntent = new Intent();
+                    detailsIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    detailsIntent.setData(Uri.fromParts("package", landingActivity.getPackageName(), null));
+                    landingActivity.startActivityForResult(detailsIntent, 1001);
                 }
                 // Runs only on the path that leaves for settings.
                 AdsManager.getInstance();

@@ -37,19 +37,19 @@ public final class PermissionOpenClickListener implements View.OnClickListener {
     public final int type;
     public final Object target;
 
-    public PermissionOpenClickListener(Object obj, int i) {
+    public PermissionOpenClickListener(Object target, int i) {
         this.type = i;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override
     public final void onClick(View view) {
         Intent newChooseAccountIntent;
         int i = this.type;
-        Object obj = this.target;
+        Object targetObject = this.target;
         switch (i) {
             case 0:
-                SetSecurityActivity setSecurityActivity = (SetSecurityActivity) obj;
+                SetSecurityActivity setSecurityActivity = (SetSecurityActivity) targetObject;
                 // Result 0 means Play services are available; the account picker is only shown on
                 // API 26 and above, otherwise the click does nothing here.
                 if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(setSecurityActivity.getApplicationContext()) == 0 && Build.VERSION.SDK_INT >= 26) {
@@ -66,7 +66,7 @@ public final class PermissionOpenClickListener implements View.OnClickListener {
                 }
                 return;
             case 1:
-                FeedbackActivity feedbackActivity = (FeedbackActivity) obj;
+                FeedbackActivity feedbackActivity = (FeedbackActivity) targetObject;
                 feedbackActivity.getClass();
                 // Same availability and API 26 guard as the security branch, but contact info and
                 // views are refreshed even when no picker is shown.
@@ -78,7 +78,7 @@ public final class PermissionOpenClickListener implements View.OnClickListener {
                 feedbackActivity.updateViews();
                 return;
             default:
-                DownloadTaskDetailDialogFragment downloadTaskDetailDialogFragment = (DownloadTaskDetailDialogFragment) obj;
+                DownloadTaskDetailDialogFragment downloadTaskDetailDialogFragment = (DownloadTaskDetailDialogFragment) targetObject;
                 EventTracker.getInstance().trackEvent("click_open_with", null);
                 // The dialog is dismissed before launching so it is gone when the user comes back;
                 // allowing state loss avoids a crash if state is already saved.
@@ -88,15 +88,15 @@ public final class PermissionOpenClickListener implements View.OnClickListener {
                 // The task's notification (its id is the task id) is removed.
                 MediaLibraryUtils.cancelNotification((int) downloadTaskData.id, requireContext);
                 Intent intent = new Intent("android.intent.action.VIEW");
-                String str = downloadTaskData.mimeType;
+                String mimeType = downloadTaskData.mimeType;
                 // Video wins over the MIME checks; an unrecognized type leaves the type null and
                 // lets the chooser decide from the URI.
-                String str2 = downloadTaskData.isVideo() ? "video/*" : MimeTypes.isAudio(str) ? "audio/*" : MimeTypes.isGif(str) ? "image/gif" : MimeTypes.isImage(str) ? "image/*" : null;
+                String intentType = downloadTaskData.isVideo() ? "video/*" : MimeTypes.isAudio(mimeType) ? "audio/*" : MimeTypes.isGif(mimeType) ? "image/gif" : MimeTypes.isImage(mimeType) ? "image/*" : null;
                 Uri fileUri = AppUtils.getFileUri(downloadTaskDetailDialogFragment.getContext(), new File(downloadTaskData.localPath));
                 // The flag grants read permission on the URI to the receiving app, which a content
                 // URI needs.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intent.setDataAndType(fileUri, str2);
+                intent.setDataAndType(fileUri, intentType);
                 try {
                     downloadTaskDetailDialogFragment.startActivity(intent);
                     LockController.getInstance().getClass();

@@ -25,7 +25,7 @@ public final class PhotoRenameResultListener implements FragmentResultListener {
     }
 
     @Override
-    public final void onFragmentResult(String str, Bundle bundle) {
+    public final void onFragmentResult(String requestKey, Bundle bundle) {
         Logger2 logger = DownloadTaskPhotoViewActivity.LOG;
         // A missing request code becomes an empty string and matches neither branch.
         String string = bundle.getString("request_code", "");

@@ -13,23 +13,23 @@ public final class PreviewUpgradeClickListener implements View.OnClickListener {
     public final int type;
     public final Object target;
 
-    public PreviewUpgradeClickListener(Object obj, int i) {
+    public PreviewUpgradeClickListener(Object target, int i) {
         this.type = i;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override
     public final void onClick(View view) {
         int i = this.type;
-        Object obj = this.target;
+        Object targetObject = this.target;
         switch (i) {
             case 0:
-                PreviewImageActivity previewImageActivity = (PreviewImageActivity) obj;
+                PreviewImageActivity previewImageActivity = (PreviewImageActivity) targetObject;
                 PreviewImageActivity.PreviewDataSource<PreviewImageActivity.ImageItem> dataSource = previewImageActivity.dataSource;
-                int i2 = previewImageActivity.currentPosition;
+                int position = previewImageActivity.currentPosition;
                 // Flips the selection of the image shown now; the position is read at click time,
                 // not when the listener was made.
-                dataSource.setSelected(i2, !dataSource.isSelected(i2));
+                dataSource.setSelected(position, !dataSource.isSelected(position));
                 previewImageActivity.updateSelectionUi();
                 // Set after the view refresh so the activity knows, when it closes, that the
                 // selection differs from what it started with.

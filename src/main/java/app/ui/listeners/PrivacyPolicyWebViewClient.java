@@ -22,12 +22,12 @@ public final class PrivacyPolicyWebViewClient extends SslCancelWebViewClient {
     }
 
     @Override
-    public final void onPageFinished(WebView webView, String str) {
+    public final void onPageFinished(WebView webView, String url) {
         this.activity.swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
-    public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+    public final void onPageStarted(WebView webView, String url, Bitmap bitmap) {
         this.activity.swipeRefreshLayout.setRefreshing(true);
     }
 

@@ -21,13 +21,13 @@ public final class RenameFileResultListener implements FragmentResultListener {
     public final SearchActivity activity;
     public final String newName;
 
-    public RenameFileResultListener(SearchActivity searchActivity, String str) {
+    public RenameFileResultListener(SearchActivity searchActivity, String newName) {
         this.activity = searchActivity;
-        this.newName = str;
+        this.newName = newName;
     }
 
     @Override
-    public final void onFragmentResult(String str, Bundle bundle) {
+    public final void onFragmentResult(String requestKey, Bundle bundle) {
         Logger2 logger = SearchActivity.LOG;
         // A missing request code defaults to an empty string, which matches neither branch, so the
         // dialog is left open.
@@ -42,17 +42,17 @@ public final class RenameFileResultListener implements FragmentResultListener {
                 // The screen is bound to SearchFilesPresenter, whose rename calls are the bottom
                 // menu contract's.
                 BaseLocalBottomMenuContract.P presenter = (BaseLocalBottomMenuContract.P) searchActivity.presenterHolder.getPresenter();
-                String str2 = this.newName;
+                String pendingTitle = this.newName;
                 // The pending title and path are stored before any presenter call, so a permission
                 // request can resume the rename later.
-                searchActivity.pendingSearchTitle = str2;
+                searchActivity.pendingSearchTitle = pendingTitle;
                 searchActivity.pendingSearchPath = string2;
                 if (searchActivity.isInVault) {
-                    presenter.renameVaultFile(str2, string2);
+                    presenter.renameVaultFile(pendingTitle, string2);
                 } else if (Build.VERSION.SDK_INT <= 30 || StoragePermissionUtils.hasWriteStoragePermission(searchActivity)) {
-                    presenter.rename(str2, string2);
+                    presenter.rename(pendingTitle, string2);
                 } else {
-                    presenter.requestWritePermissions(str2, string2);
+                    presenter.requestWritePermissions(pendingTitle, string2);
                 }
             }
             RenameFileDialog renameDialog = (RenameFileDialog) searchActivity.getSupportFragmentManager().findFragmentByTag("RenameFileDialogFragment");

@@ -22,13 +22,13 @@ public final class RenameResultListener implements androidx.fragment.app.Fragmen
     public final LocalVideoPlayerActivity activity;
     public final String fileName;
 
-    public RenameResultListener(LocalVideoPlayerActivity activity, String str) {
+    public RenameResultListener(LocalVideoPlayerActivity activity, String fileName) {
         this.activity = activity;
-        this.fileName = str;
+        this.fileName = fileName;
     }
 
     @Override
-    public final void onFragmentResult(String str, Bundle bundle) {
+    public final void onFragmentResult(String requestKey, Bundle bundle) {
         Logger2 logger2 = LocalVideoPlayerActivity.LOG;
         LocalVideoPlayerActivity activity = this.activity;
         PresenterHolder<LocalVideoPlayerPresenterContract> presenterHolder = activity.presenterHolder;

@@ -16,18 +16,18 @@ public final class RewardClickListener implements View.OnClickListener {
     public final int actionType;
     public final Object target;
 
-    public RewardClickListener(Object obj, int i) {
+    public RewardClickListener(Object target, int i) {
         this.actionType = i;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override
     public final void onClick(View view) {
         int i = this.actionType;
-        Object obj = this.target;
+        Object targetObject = this.target;
         switch (i) {
             case 0:
-                SetAsDefaultActivity setAsDefaultActivity = (SetAsDefaultActivity) obj;
+                SetAsDefaultActivity setAsDefaultActivity = (SetAsDefaultActivity) targetObject;
                 Logger2 logger2 = SetAsDefaultActivity.LOG;
                 setAsDefaultActivity.getClass();
                 Intent intent = new Intent();
@@ -38,7 +38,7 @@ public final class RewardClickListener implements View.OnClickListener {
                 setAsDefaultActivity.finish();
                 return;
             case 1:
-                LocalTabFragment localTabFragment = (LocalTabFragment) obj;
+                LocalTabFragment localTabFragment = (LocalTabFragment) targetObject;
                 // The sort picker opens with the current sortType preselected.
                 localTabFragment.showDialogFragmentSafely(SortDialogFragment.newInstance(localTabFragment.sortType), "SortFragment");
                 return;

@@ -27,10 +27,10 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
             activity.getClass();
             return false;
         }
-        String str = activity.currentKeyword;
+        String keyword = activity.currentKeyword;
         // An empty or null keyword is neither saved nor hides the keyboard, but the action still
         // counts as handled.
-        if (str != null && !str.isEmpty()) {
+        if (keyword != null && !keyword.isEmpty()) {
             SearchActivity.saveSearchHistory(
                     activity,
                     activity.currentKeyword,

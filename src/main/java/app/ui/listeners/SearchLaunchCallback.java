@@ -22,8 +22,8 @@ public final class SearchLaunchCallback implements TitleBar.TitleButtonClickList
 
     public final Object activity;
 
-    public SearchLaunchCallback(Object obj) {
-        activity = obj;
+    public SearchLaunchCallback(Object host) {
+        activity = host;
     }
 
     @Override
@@ -40,10 +40,10 @@ public final class SearchLaunchCallback implements TitleBar.TitleButtonClickList
     }
 
     @Override
-    public final void onActivityResult(Object obj)
+    public final void onActivityResult(Object result)
     {
         DownloadedListFragment downloadedlistfragment = (DownloadedListFragment)activity;
-        ActivityResult activityresult = (ActivityResult)obj;
+        ActivityResult activityresult = (ActivityResult)result;
         Logger2 logger2 = DownloadedListFragment.LOG;
         // Whatever the launched activity returned, the rate-stars prompt is shown.
         RateStarsActivity.startRateStarsDialogIfNeeded(downloadedlistfragment.requireContext());

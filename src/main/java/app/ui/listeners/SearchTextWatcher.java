@@ -28,7 +28,7 @@ public final class SearchTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence charSequence, int i, int count, int after) {
     }
 
     /**
@@ -36,7 +36,7 @@ public final class SearchTextWatcher implements TextWatcher {
      * search, vault or normal by mode.
      */
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence charSequence, int i, int before, int count) {
         SearchActivity activity = this.activity;
         PresenterHolder<SearchPresenter> presenterHolder = activity.presenterHolder;
         if (charSequence.length() == 0) {

@@ -26,36 +26,36 @@ public final class SecurityFeedbackClickListener implements View.OnClickListener
     // 0 switches the security type, 1 closes feedback, 2 opens the task URL, any other value forwards a player bar click
     public final int id;
 
-    public SecurityFeedbackClickListener(Object obj, int i) {
+    public SecurityFeedbackClickListener(Object target, int i) {
         this.id = i;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override
     public final void onClick(View view) {
         int i = this.id;
-        Object obj = this.target;
-        boolean z = false;
+        Object targetObject = this.target;
+        boolean wasTypeOne = false;
         switch (i) {
             case 0:
-                SetSecurityActivity setSecurityActivity = (SetSecurityActivity) obj;
+                SetSecurityActivity setSecurityActivity = (SetSecurityActivity) targetObject;
                 if (setSecurityActivity.securityType == 1) {
-                    z = true;
+                    wasTypeOne = true;
                 }
                 // Toggles between the two security types: 1 becomes 2, and any other value becomes
                 // 1.
-                setSecurityActivity.securityType = z ? 2 : 1;
+                setSecurityActivity.securityType = wasTypeOne ? 2 : 1;
                 setSecurityActivity.updateViews();
                 return;
             case 1:
-                ((VDFeedbackActivity) obj).finish();
+                ((VDFeedbackActivity) targetObject).finish();
                 return;
             case 2:
-                DownloadTaskDetailDialogFragment downloadTaskDetailDialogFragment = (DownloadTaskDetailDialogFragment) obj;
+                DownloadTaskDetailDialogFragment downloadTaskDetailDialogFragment = (DownloadTaskDetailDialogFragment) targetObject;
                 Activity activity = downloadTaskDetailDialogFragment.getActivity();
                 Bundle bundle = new Bundle();
-                String str = downloadTaskDetailDialogFragment.taskData.url;
-                bundle.putString("fragment_result_bundle_key_start_open_browser", str);
+                String url = downloadTaskDetailDialogFragment.taskData.url;
+                bundle.putString("fragment_result_bundle_key_start_open_browser", url);
                 // The URL is handed back to whatever screen hosts the dialog: a photo view and the
                 // vault or album screens return it as a result and close, while the main screen
                 // opens it directly.
@@ -67,17 +67,17 @@ public final class SecurityFeedbackClickListener implements View.OnClickListener
                     downloadTaskPhotoViewActivity.finish();
                 } else if (downloadTaskDetailDialogFragment.getParentFragment() instanceof DownloadedListFragment) {
                     if (activity instanceof VaultActivity) {
-                        Intent intent2 = new Intent();
-                        intent2.putExtra("open_url", str);
-                        activity.setResult(-1, intent2);
+                        Intent resultIntent = new Intent();
+                        resultIntent.putExtra("open_url", url);
+                        activity.setResult(-1, resultIntent);
                         activity.finish();
                     } else if (activity instanceof AlbumActivity) {
-                        Intent intent3 = new Intent();
-                        intent3.putExtra("open_url", str);
-                        activity.setResult(-1, intent3);
+                        Intent resultIntent = new Intent();
+                        resultIntent.putExtra("open_url", url);
+                        activity.setResult(-1, resultIntent);
                         activity.finish();
                     } else if (activity instanceof MainActivity) {
-                        ((MainActivity) activity).openBrowserUrl(str, false, false);
+                        ((MainActivity) activity).openBrowserUrl(url, false, false);
                     }
                 }
                 // Edit mode is left and the dialog dismissed in every case, even when no screen
@@ -90,7 +90,7 @@ public final class SecurityFeedbackClickListener implements View.OnClickListener
                 return;
             default:
                 // The bar's close button.
-                VideoPlayerBarView.PlayerBarActionListener playerBarListener = ((VideoPlayerBarView) obj).playerBarActionListener;
+                VideoPlayerBarView.PlayerBarActionListener playerBarListener = ((VideoPlayerBarView) targetObject).playerBarActionListener;
                 // The bar may have no listener attached; then the click is ignored.
                 if (playerBarListener != null) {
                     playerBarListener.onClose();

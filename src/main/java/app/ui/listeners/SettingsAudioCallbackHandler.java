@@ -19,8 +19,8 @@ import app.download.list.SettingsAdapter;
 public final class SettingsAudioCallbackHandler implements SettingsAdapter.SwitchListener, TitleBar.TitleButtonClickListener {
     public final Object target;
 
-    public SettingsAudioCallbackHandler(Object obj) {
-        this.target = obj;
+    public SettingsAudioCallbackHandler(Object target) {
+        this.target = target;
     }
 
     // Created by SettingActivity (switch) and AudioListActivity (title button) only. (A state

@@ -35,11 +35,11 @@ public final class SettingsResultHandler implements ActivityResultCallback, Frag
     }
 
     @Override
-    public void onFragmentResult(String str, Bundle bundle) {
+    public void onFragmentResult(String requestKey, Bundle bundle) {
         AudioListActivity audioListActivity = (AudioListActivity) activity;
         Logger2 logger = AudioListActivity.LOG;
         PresenterHolder<LocalPlaybackController> presenterHolder = audioListActivity.presenterHolder;
-        if (str.equals("result_delete_confirmation")) {
+        if (requestKey.equals("result_delete_confirmation")) {
             boolean confirmed = bundle.getBoolean("confirmed");
             String string = bundle.getString("audio_path");
             // Outside a playlist the files are always deleted; inside a playlist they are deleted
@@ -62,9 +62,9 @@ public final class SettingsResultHandler implements ActivityResultCallback, Frag
     }
 
     @Override
-    public void onActivityResult(Object obj) {
+    public void onActivityResult(Object result) {
         SettingActivity settingActivity = (SettingActivity) activity;
-        ActivityResult activityResult = (ActivityResult) obj;
+        ActivityResult activityResult = (ActivityResult) result;
         Logger2 logger = SettingActivity.LOG;
         if (activityResult == null || activityResult.getResultCode() != -1) {
             AnalyticsTracker.PreferenceManager.putBoolean(settingActivity, "enable_lock", false);

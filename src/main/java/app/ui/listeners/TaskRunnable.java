@@ -22,9 +22,9 @@ public final class TaskRunnable implements Runnable {
     public final int action;
     public final Object target;
 
-    public TaskRunnable(Object obj, int action) {
+    public TaskRunnable(Object target, int action) {
         this.action = action;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override
@@ -61,12 +61,12 @@ public final class TaskRunnable implements Runnable {
                 VaultFolderDao vaultFolderDao = new VaultFolderDao(cleanupTask.context);
                 Iterator it = cleanupTask.paths.iterator();
                 while (it.hasNext()) {
-                    String str = (String) it.next();
+                    String path = (String) it.next();
                     // The folder id and child count are read before the delete, because the file
                     // row may no longer map to its folder afterwards.
-                    long folderIdByPath = vaultFileDao.getFolderIdByPath(str);
+                    long folderIdByPath = vaultFileDao.getFolderIdByPath(path);
                     int childFileCountById = vaultFolderDao.getChildFileCountById(folderIdByPath);
-                    vaultFileDao.deleteByPath(str);
+                    vaultFileDao.deleteByPath(path);
                     // Decrements by exactly one per path; a count of 0 would be written as -1.
                     vaultFolderDao.updateChildFileCount(childFileCountById - 1, folderIdByPath);
                 }

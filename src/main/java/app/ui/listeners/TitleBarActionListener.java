@@ -28,22 +28,22 @@ public final class TitleBarActionListener implements TitleBar.TitleButtonClickLi
     public final int actionType;
     public final Object target;
 
-    public TitleBarActionListener(Object obj, int i) {
+    public TitleBarActionListener(Object target, int i) {
         this.actionType = i;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override
     public void onTitleButtonClick(View view, TitleBar.TitleButtonInfo buttonItem, int buttonIndex) {
         int i = this.actionType;
-        Object obj = this.target;
+        Object targetObject = this.target;
         switch (i) {
             case 0:
-                PresentableBaseActivity playHistoryActivity = (PlayHistoryActivity) obj;
+                PresentableBaseActivity playHistoryActivity = (PlayHistoryActivity) targetObject;
                 ((PlayHistoryPresenter) playHistoryActivity.presenterHolder.getPresenter()).clearHistory();
                 return;
             default:
-                Fragment fragment = (DownloadingListFragment) obj;
+                Fragment fragment = (DownloadingListFragment) targetObject;
                 Logger2 logger2 = DownloadingListFragment.LOG;
                 // getActivity is null once the fragment is detached, so the click does nothing
                 // then.

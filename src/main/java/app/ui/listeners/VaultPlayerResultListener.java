@@ -15,7 +15,7 @@ public final class VaultPlayerResultListener implements androidx.fragment.app.Fr
     }
 
     @Override
-    public final void onFragmentResult(String str, Bundle bundle) {
+    public final void onFragmentResult(String requestKey, Bundle bundle) {
         this.activity.onDismissed();
     }
 }

@@ -14,24 +14,24 @@ public final class VaultRenameResultListener implements androidx.fragment.app.Fr
     public final VaultVideoPlayerActivity activity;
     public final String fileName;
 
-    public VaultRenameResultListener(VaultVideoPlayerActivity vaultVideoPlayerActivity, String str) {
+    public VaultRenameResultListener(VaultVideoPlayerActivity vaultVideoPlayerActivity, String fileName) {
         this.activity = vaultVideoPlayerActivity;
-        this.fileName = str;
+        this.fileName = fileName;
     }
 
     @Override
-    public final void onFragmentResult(String str, Bundle bundle) {
+    public final void onFragmentResult(String requestKey, Bundle bundle) {
         VaultVideoPlayerActivity vaultVideoPlayerActivity = this.activity;
         // A missing code becomes an empty string, which matches neither branch and leaves the
         // dialog open.
         String string = bundle.getString("request_code", "");
         boolean equals = string.equals("result_positive");
-        String str2 = this.fileName;
+        String oldName = this.fileName;
         if (equals) {
             String string2 = bundle.getString("args_file_name");
             // An empty new name skips the rename but still closes the dialog.
             if (!TextUtils.isEmpty(string2)) {
-                ((VaultVideoPlayerPresenterContract) vaultVideoPlayerActivity.presenterHolder.getPresenter()).renameVideo(str2, string2);
+                ((VaultVideoPlayerPresenterContract) vaultVideoPlayerActivity.presenterHolder.getPresenter()).renameVideo(oldName, string2);
             }
             // The dialog is looked up by tag and may already be gone.
             RenameFileDialog renameFileDialog = (RenameFileDialog) vaultVideoPlayerActivity.getSupportFragmentManager().findFragmentByTag("RenameFileDialogFragment");

@@ -13,7 +13,7 @@ public final class VerifyAnswerWatcher implements TextWatcher {
     public final VerifySecurityQuestionActivity activity;
 
     @Override // android.text.TextWatcher
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence charSequence, int i, int count, int after) {
     }
 
     public VerifyAnswerWatcher(VerifySecurityQuestionActivity verifySecurityQuestionActivity) {
@@ -21,7 +21,7 @@ public final class VerifyAnswerWatcher implements TextWatcher {
     }
 
     @Override // android.text.TextWatcher
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence charSequence, int i, int before, int count) {
     }
 
     @Override // android.text.TextWatcher

@@ -19,9 +19,9 @@ public final class ViewClickListener implements View.OnClickListener {
     public final int type;
     public final Object target;
 
-    public ViewClickListener(Object obj, int i) {
+    public ViewClickListener(Object target, int i) {
         this.type = i;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override // android.view.View.OnClickListener

@@ -16,19 +16,19 @@ public final class WrappedClickListener implements TitleBar.TitleButtonClickList
     public final int type;
     public final Object target;
 
-    public WrappedClickListener(Object obj, int i) {
+    public WrappedClickListener(Object target, int i) {
         this.type = i;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override
-    public void onResult(Object obj) {
+    public void onResult(Object result) {
         // (A type 1 result for a delete listener, on a DeleteResultListener without that method,
         // was merged in as the other types and is created nowhere: dropped.)
         switch (this.type) {
             default:
                 BooleanResultCallback booleanResultCallback = (BooleanResultCallback) this.target;
-                Boolean bool = (Boolean) obj;
+                Boolean bool = (Boolean) result;
                 // A null or false result is reported as false.
                 booleanResultCallback.onResult(Boolean.TRUE.equals(bool));
                 return;

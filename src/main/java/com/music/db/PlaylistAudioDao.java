@@ -97,15 +97,15 @@ public class PlaylistAudioDao extends BaseDao {
         }
 
         // A null or empty list, or a first element of any other type, deletes nothing.
-        Object obj = audios.get(0);
-        if (!(obj instanceof PlaylistAudioInfo) && !(obj instanceof Long) ) {
+        Object firstItem = audios.get(0);
+        if (!(firstItem instanceof PlaylistAudioInfo) && !(firstItem instanceof Long) ) {
             return;
         }
 
         SQLiteDatabase db = getDbHelper().getWritableDatabase();
         db.beginTransaction();
         try {
-            if(obj instanceof  PlaylistAudioInfo) {
+            if(firstItem instanceof  PlaylistAudioInfo) {
                 for (Object mediaAudio : audios) {
                     PlaylistAudioInfo playlistAudioInfo = (PlaylistAudioInfo)mediaAudio;
                     String[] whereArgs = new String[]{String.valueOf(playlistAudioInfo.getPlaylistId()), String.valueOf(playlistAudioInfo.getMediaStoreId())};

@@ -37,12 +37,12 @@ public class NumberStringOrderComparator implements Comparator<NumberStringOrder
     /**
      * Null or empty input counts as non-numeric.
      */
-    private Part splitIntoParts(String str) {
-        if (str == null || str.isEmpty()) {
+    private Part splitIntoParts(String text) {
+        if (text == null || text.isEmpty()) {
             return new Part(0, "", false);
         }
 
-        final Matcher matcher = NUMBER_PATTERN.matcher(str);
+        final Matcher matcher = NUMBER_PATTERN.matcher(text);
         if (matcher.matches()) {
             final String numberString = matcher.group(1);
             Objects.requireNonNull(numberString);
@@ -52,7 +52,7 @@ public class NumberStringOrderComparator implements Comparator<NumberStringOrder
             final String remainder = matcher.group(2);
             return new Part(number, remainder, true);
         } else {
-            return new Part(0, str, false);
+            return new Part(0, text, false);
         }
     }
     

@@ -116,14 +116,14 @@ public class DownloadBottomSheetView extends BaseBottomSheetView {
         }
 
         @Override
-        public void onResponseHeaders(String str, HashMap map) {
+        public void onResponseHeaders(String url, HashMap map) {
             WebView webView = DownloadBottomSheetView.this.webView2;
             if (webView != null) {
                 if (map != null) {
                     // The header map is passed only when present. Otherwise a plain load is done.
-                    webView.loadUrl(str, map);
+                    webView.loadUrl(url, map);
                 } else {
-                    webView.loadUrl(str);
+                    webView.loadUrl(url);
                 }
             }
         }
@@ -640,7 +640,7 @@ public class DownloadBottomSheetView extends BaseBottomSheetView {
      * The int passed to onItemUrlChanged and onPositionCleared is this view's position.
      */
     public interface Callback {
-        void onItemUrlChanged(int i, String str);
+        void onItemUrlChanged(int i, String appName);
 
         void onMediaInfoReady(MediaDownloadInfo mediaDownloadInfo);
 

@@ -35,17 +35,17 @@ public class CastHelpActivity extends BaseCastActivity<Presenter>
     public TextView emailView;
 
     /**
-     * Opens str in any app that handles ACTION_VIEW. If none exists, the error is logged and not
+     * Opens url in any app that handles ACTION_VIEW. If none exists, the error is logged and not
      * rethrown. Elapsed time is recorded only after a successful launch.
      */
-    public final void openUrl(String str){
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+    public final void openUrl(String url){
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
         try {
             startActivity(intent);
             AdsManager.getInstance().markBackToFrontAppOpenAdSkipOnce();
         } catch (ActivityNotFoundException unused) {
             Logger2 logger2 = logger;
-            logger2.error("无法打开网页: " + str, unused);
+            logger2.error("无法打开网页: " + url, unused);
         }
     }
 
