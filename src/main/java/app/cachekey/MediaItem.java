@@ -24,8 +24,8 @@ public final class MediaItem implements Key {
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // Version 3 with tag "hd" digests "3:hd"; a null tag is written as the text "null".
-        String str = version + ":" + tag;
-        messageDigest.update(str.getBytes(Key.CHARSET));
+        String cacheKey = version + ":" + tag;
+        messageDigest.update(cacheKey.getBytes(Key.CHARSET));
     }
 
     @Override

@@ -24,10 +24,10 @@ public final class ActionClickListener implements View.OnClickListener
     public final Object target;
     public final int action;
 
-    public ActionClickListener(Object obj, int i)
+    public ActionClickListener(Object target, int i)
     {
         this.action = i;
-        this.target = obj;
+        this.target = target;
     }
 
     public final void onClick(View view)

@@ -95,9 +95,9 @@ public abstract class TorveTorItemView extends LinearLayout
         post(new DividerUpdateTask(0, this, visible));
     }
 
-    public void setExtraData(Object obj)
+    public void setExtraData(Object extraData)
     {
-        this.extraData = obj;
+        this.extraData = extraData;
     }
 
     public void setIcon(int resId)
@@ -143,6 +143,6 @@ public abstract class TorveTorItemView extends LinearLayout
     // 点击事件接口
     public interface OnItemClickListener
     {
-        void onItemClick(int i, int j);
+        void onItemClick(int i, int viewId);
     }
 }

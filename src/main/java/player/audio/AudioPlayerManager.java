@@ -238,21 +238,21 @@ public final class AudioPlayerManager implements PlaybackControl {
         if (AudioSettings.holder.audioCallback == null) {
             return;
         }
-        String str = null;
+        String filePath = null;
         // A non-empty file path in extras wins; otherwise the Uri path is used, and nothing runs
         // if both are empty.
-        if (currentData.extras != null && !TextUtils.isEmpty(str = currentData.extras.getString("th_audio_file_path", null))) {
+        if (currentData.extras != null && !TextUtils.isEmpty(filePath = currentData.extras.getString("th_audio_file_path", null))) {
             // 使用 bundle 中的文件路径
         } else {
-            Uri uri2 = currentData.uri;
-            if (uri2 != null) {
-                str = uri2.getPath();
+            Uri trackUri = currentData.uri;
+            if (trackUri != null) {
+                filePath = trackUri.getPath();
             }
         }
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(filePath)) {
             Context context = this.context;
             // 在线程池中执行，避免阻塞主线程
-            ActionRunnable task = new ActionRunnable(1, context.getApplicationContext(), str);
+            ActionRunnable task = new ActionRunnable(1, context.getApplicationContext(), filePath);
             ThreadPoolExecutors.NORMAL_PRIORITY.execute(task);
         }
     }

@@ -57,8 +57,8 @@ public final class MediaKeyHelper {
     }
 
     /** 判断字符串是否为空或 null。 */
-    public static boolean isBlank(@Nullable String str) {
+    public static boolean isBlank(@Nullable String text) {
         // Only null or zero length counts as blank; whitespace does not.
-        return str == null || str.length() == 0;
+        return text == null || text.length() == 0;
     }
 }

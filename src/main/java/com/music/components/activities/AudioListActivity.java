@@ -327,12 +327,12 @@ public class AudioListActivity extends ThemedBaseActivity<LocalPlaybackControlle
         }
         // Shows zero songs until the presenter delivers the list from onResume.
         this.infoText.setText(getResources().getQuantityString(R.plurals.mu_songs, 0, 0));
-        String str = this.mName;
+        String displayName = this.mName;
         // A null name is shown as "others".
-        if (str == null) {
-            str = getString(R.string.others);
+        if (displayName == null) {
+            displayName = getString(R.string.others);
         }
-        nameText.setText(str);
+        nameText.setText(displayName);
         MusicUtils.loadListCover(this, this.mType, this.mId, this.mName, null, this.playlistType, thumbnail);
         ArrayList<TitleBar.TitleButtonInfo> views = new ArrayList<>();
         // Special playlists (types 2, 3 and 4) get neither the add nor the sort button

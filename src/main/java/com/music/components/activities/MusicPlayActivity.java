@@ -412,17 +412,17 @@ public class MusicPlayActivity extends ThemedBaseActivity<MusicPlayContract.P> i
         }
         Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
         List<Uri> uriList = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        Uri uri2 = intent.getData();
+        Uri dataUri = intent.getData();
         // The URI sources are tried in order: a single EXTRA_STREAM, then the EXTRA_STREAM list,
         // then the intent data. The method returns false only when all three are empty.
-        if (uri == null && (uriList == null || uriList.isEmpty()) && uri2 == null) {
+        if (uri == null && (uriList == null || uriList.isEmpty()) && dataUri == null) {
             return false;
         }
 
         if (uri != null) {
             uriList = Collections.singletonList(uri);
         } else if (uriList == null || uriList.isEmpty()){
-            uriList = Collections.singletonList(uri2);
+            uriList = Collections.singletonList(dataUri);
         }
 
         // Tracks arrive later through onSharedAudiosLoaded, which also handles an empty result.
@@ -675,15 +675,15 @@ public class MusicPlayActivity extends ThemedBaseActivity<MusicPlayContract.P> i
     }
 
     private void setPlaySpeedText(float speed) {
-        String str;
+        String speedText;
         // Whole speeds drop the decimal. For example, 1.0 shows "1X" and 1.5 shows "1.5X".
         if (speed % 1 == 0) {
-            str = ((int) speed) + "X";
+            speedText = ((int) speed) + "X";
         } else {
-            str = speed + "X";
+            speedText = speed + "X";
         }
 
-        mTvPlaySpeed.setText(str);
+        mTvPlaySpeed.setText(speedText);
     }
 
     private void initFragmentResultListener() {

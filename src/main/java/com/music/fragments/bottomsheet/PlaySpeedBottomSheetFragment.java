@@ -100,9 +100,9 @@ public class PlaySpeedBottomSheetFragment extends PresentableBottomSheetDialogFr
         return spannableString;
     }
 
-    private int getFirstDigitIndex(String str) {
-        for (int i = 0; i < str.length(); i++) {
-            if (Character.isDigit(str.charAt(i))) {
+    private int getFirstDigitIndex(String text) {
+        for (int i = 0; i < text.length(); i++) {
+            if (Character.isDigit(text.charAt(i))) {
                 return i;
             }
         }

@@ -140,8 +140,8 @@ public final class BackgroundWorkTask implements Runnable {
                 if (videoCursor != null) {
                     videoCursor.close();
                 }
-                Context context1 = host.getContext();
-                BaseDao dao = new ManuallyAddedFileDao(context1);
+                Context hostContext = host.getContext();
+                BaseDao dao = new ManuallyAddedFileDao(hostContext);
                 ArrayList arrayList = new ArrayList<>();
                 String[] manualArgs = {"%" + keyword + "%"};
                 Cursor manualCursor = null;

@@ -54,11 +54,11 @@ public final class NewsCategoryDataManager {
      * Order key: "keyNewsCategoryForYou" maps to 0, "keyNewsCategoryFollowing" to 1, and
      * everything else, including null, to -1.
      */
-    public static int getCategoryOrder(@Nullable String str) {
-        if ("keyNewsCategoryFollowing".equals(str)) {
+    public static int getCategoryOrder(@Nullable String category) {
+        if ("keyNewsCategoryFollowing".equals(category)) {
             return 1;
         }
-        return "keyNewsCategoryForYou".equals(str) ? 0 : -1;
+        return "keyNewsCategoryForYou".equals(category) ? 0 : -1;
     }
 
     public static NewsCategoryDataManager getInstance() {
@@ -136,19 +136,19 @@ public final class NewsCategoryDataManager {
     }
 
     /**
-     * Returns entries whose is_display equals z, leaving out "keyNewsCategoryLocal". A missing
+     * Returns entries whose is_display equals display, leaving out "keyNewsCategoryLocal". A missing
      * is_display counts as true here, although parseCategoryJson defaults it to false. Any error
      * yields the partial list collected so far.
      */
-    public final ArrayList filterByDisplay(boolean z) {
-        LOG.info("filterByDisplay() called, display=" + z);
+    public final ArrayList filterByDisplay(boolean display) {
+        LOG.info("filterByDisplay() called, display=" + display);
         ArrayList arrayList = new ArrayList();
         JSONObject jSONObjectLoadData = loadData();
         try {
             JSONArray jSONArray = jSONObjectLoadData.getJSONObject("data").getJSONArray("category_list");
             for (int i = 0; i < jSONArray.length(); i++) {
                 JSONObject jSONObject = jSONArray.getJSONObject(i);
-                if (jSONObject.optBoolean("is_display", true) == z) {
+                if (jSONObject.optBoolean("is_display", true) == display) {
                     NewsCategoryInfo categoryJson = parseCategoryJson(i, jSONObject);
                     if (categoryJson != null && !"keyNewsCategoryLocal".equals(categoryJson.getCategory())) {
                         arrayList.add(categoryJson);
@@ -219,9 +219,9 @@ public final class NewsCategoryDataManager {
      * A null category is rejected synchronously through callback.onError. Only the first matching
      * entry changes, and update_time is bumped before the save.
      */
-    public final void updateDisplayStatus(String str, boolean z, com.welvelix.thcommon_newsui.manager.NewsCategoryDataManager.Callback callback) {
-        LOG.info("updateDisplayStatus() called, category=" + str + ", isDisplay=" + z);
-        if (str == null) {
+    public final void updateDisplayStatus(String category, boolean isDisplay, com.welvelix.thcommon_newsui.manager.NewsCategoryDataManager.Callback callback) {
+        LOG.info("updateDisplayStatus() called, category=" + category + ", isDisplay=" + isDisplay);
+        if (category == null) {
             LOG.info("updateDisplayStatus() error: category is null");
             callback.onError(new IllegalArgumentException("无效的 category"));
             return;
@@ -232,8 +232,8 @@ public final class NewsCategoryDataManager {
                 JSONArray jSONArray = jSONObjectLoadData.getJSONObject("data").getJSONArray("category_list");
                 for (int i = 0; i < jSONArray.length(); i++) {
                     JSONObject jSONObject = jSONArray.getJSONObject(i);
-                    if (str.equals(jSONObject.optString("category"))) {
-                        jSONObject.put("is_display", z);
+                    if (category.equals(jSONObject.optString("category"))) {
+                        jSONObject.put("is_display", isDisplay);
                         jSONObjectLoadData.put("update_time", System.currentTimeMillis());
                         LOG.info("updateDisplayStatus() updated");
                         new JsonSaveTask(this, jSONObjectLoadData, callback).run();

@@ -92,8 +92,8 @@ public final class NewsOperateLocalDataUtil {
         JSONObject loadData = loadData();
         try {
             JSONArray jSONArray = loadData.getJSONObject("data").getJSONArray("news_list");
-            for (int i2 = 0; i2 < jSONArray.length(); i2++) {
-                JSONObject jSONObject = jSONArray.getJSONObject(i2);
+            for (int index = 0; index < jSONArray.length(); index++) {
+                JSONObject jSONObject = jSONArray.getJSONObject(index);
                 // A missing id or is_like throws JSONException, which ends the whole lookup with
                 // null.
                 if (jSONObject.getInt("id") == i) {
@@ -139,8 +139,8 @@ public final class NewsOperateLocalDataUtil {
             JSONObject jSONObject = loadData.getJSONObject("data");
             JSONArray jSONArray = jSONObject.getJSONArray("news_list");
             JSONArray jSONArray2 = new JSONArray();
-            for (int i2 = 0; i2 < jSONArray.length(); i2++) {
-                JSONObject jSONObject2 = jSONArray.getJSONObject(i2);
+            for (int index = 0; index < jSONArray.length(); index++) {
+                JSONObject jSONObject2 = jSONArray.getJSONObject(index);
                 if (jSONObject2.getInt("id") != i) {
                     jSONArray2.put(jSONObject2);
                 }
@@ -170,15 +170,15 @@ public final class NewsOperateLocalDataUtil {
      * Changes only the first match. A missing id still triggers a save with no change and adds no
      * entry.
      */
-    public final synchronized void updateItem(int i, int i2, boolean z) {
+    public final synchronized void updateItem(int i, int likeCount, boolean isLike) {
         JSONObject loadData = loadData();
         try {
             JSONArray jSONArray = loadData.getJSONObject("data").getJSONArray("news_list");
-            for (int i3 = 0; i3 < jSONArray.length(); i3++) {
-                JSONObject jSONObject = jSONArray.getJSONObject(i3);
+            for (int index = 0; index < jSONArray.length(); index++) {
+                JSONObject jSONObject = jSONArray.getJSONObject(index);
                 if (jSONObject.getInt("id") == i) {
-                    jSONObject.put("is_like", z);
-                    jSONObject.put("likeCount", i2);
+                    jSONObject.put("is_like", isLike);
+                    jSONObject.put("likeCount", likeCount);
                     break;
                 }
             }
@@ -193,10 +193,10 @@ public final class NewsOperateLocalDataUtil {
         public final boolean isLike;
         public final int likeCount;
 
-        public NewsLikeState(int i, boolean z, int i2) {
+        public NewsLikeState(int i, boolean isLike, int likeCount) {
             this.id = i;
-            this.isLike = z;
-            this.likeCount = i2;
+            this.isLike = isLike;
+            this.likeCount = likeCount;
         }
     }
 }

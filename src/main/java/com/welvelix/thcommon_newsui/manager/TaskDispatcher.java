@@ -25,10 +25,10 @@ public final class TaskDispatcher implements Runnable {
     public final Object target;
     public final Object argument;
 
-    public TaskDispatcher(int i, Object obj, Object obj2) {
+    public TaskDispatcher(int i, Object target, Object argument) {
         this.mode = i;
-        this.target = obj;
-        this.argument = obj2;
+        this.target = target;
+        this.argument = argument;
     }
 
     @Override

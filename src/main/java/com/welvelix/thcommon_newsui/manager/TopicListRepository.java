@@ -141,8 +141,8 @@ public final class TopicListRepository {
             return new ArrayList();
         }
         ArrayList newList = new ArrayList(list.size());
-        for (Object obj : list) {
-            TopicItem src = (TopicItem) obj;
+        for (Object item : list) {
+            TopicItem src = (TopicItem) item;
             TopicItem dest = new TopicItem();
             if (src != null) {
                 dest.id = src.id;

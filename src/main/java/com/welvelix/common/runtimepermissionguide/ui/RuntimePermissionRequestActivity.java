@@ -93,10 +93,10 @@ public class RuntimePermissionRequestActivity extends ThemedBaseActivity {
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         if (isAllPermissionGranted) {
             // Granted now, so clear the remembered "don't ask again" state
-            for (final String str : this.permissionGroups) {
+            for (final String permission : this.permissionGroups) {
                 // Same per-group key that onRequestPermissionsResult sets and
                 // requestRuntimePermissions reads. Permissions in one group share one flag.
-                final String key = "choose_always_denied_".concat(RuntimePermissionHelper.groupForPermission(str).name);
+                final String key = "choose_always_denied_".concat(RuntimePermissionHelper.groupForPermission(permission).name);
                 final SharedPreferences sharedPreferences = getSharedPreferences("runtime_permission", 0);
                 final SharedPreferences.Editor editor;
                 if (sharedPreferences == null) {
@@ -119,23 +119,23 @@ public class RuntimePermissionRequestActivity extends ThemedBaseActivity {
      * exactly one of the two result callbacks.
      */
     public final void requestRuntimePermissions() {
-        boolean z = false;
+        boolean alwaysDenied = false;
         String[] strArr = this.permissionGroups;
-        int i2 = 0;
+        int index = 0;
         while (true) {
-            if (i2 < strArr.length) {
-                final String key = "choose_always_denied_".concat(RuntimePermissionHelper.groupForPermission(strArr[i2]).name);
+            if (index < strArr.length) {
+                final String key = "choose_always_denied_".concat(RuntimePermissionHelper.groupForPermission(strArr[index]).name);
                 final SharedPreferences sharedPreferences = getSharedPreferences("runtime_permission", 0);
                 if (sharedPreferences != null && sharedPreferences.getBoolean(key, false)) {
-                    z = true;
+                    alwaysDenied = true;
                     break;
                 }
-                i2++;
+                index++;
             } else {
                 break;
             }
         }
-        if (!z) {
+        if (!alwaysDenied) {
             ActivityCompat.requestPermissions(this, this.permissionGroups, 11145);
             return;
         }
@@ -143,8 +143,8 @@ public class RuntimePermissionRequestActivity extends ThemedBaseActivity {
         startActivityForResult(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", getPackageName(), null)).addCategory("android.intent.category.DEFAULT"), 11145);
         final ArrayList arrayList = new ArrayList<>();
         String[] strArr2 = this.permissionGroups;
-        for (int i3 = 0; i3 < strArr2.length; i3++) {
-            arrayList.add(RuntimePermissionHelper.groupForPermission(strArr2[i3]));
+        for (int i = 0; i < strArr2.length; i++) {
+            arrayList.add(RuntimePermissionHelper.groupForPermission(strArr2[i]));
         }
         new Handler().postDelayed(() -> {
             Intent guideIntent = new Intent(this, RuntimePermissionGuideActivity.class);
@@ -160,29 +160,29 @@ public class RuntimePermissionRequestActivity extends ThemedBaseActivity {
      * checked again here.
      */
     @Override
-    public final void onActivityResult(final int i, final int i2, final Intent intent) {
+    public final void onActivityResult(final int i, final int resultCode, final Intent intent) {
         if (i != 11145) {
-            super.onActivityResult(i, i2, intent);
+            super.onActivityResult(i, resultCode, intent);
             return;
         }
-        boolean z = true;
+        boolean allGranted = true;
         String[] strArr = this.permissionGroups;
         int length = strArr.length;
-        int i3 = 0;
+        int index = 0;
         while (true) {
-            if (i3 < length) {
+            if (index < length) {
                 // 0 is PackageManager.PERMISSION_GRANTED. With an empty array the loop never runs
                 // and the result is true.
-                if (ContextCompat.checkSelfPermission(this, strArr[i3]) != 0) {
-                    z = false;
+                if (ContextCompat.checkSelfPermission(this, strArr[index]) != 0) {
+                    allGranted = false;
                     break;
                 }
-                i3++;
+                index++;
             } else {
                 break;
             }
         }
-        finishWithResult(z);
+        finishWithResult(allGranted);
     }
 
     /**

@@ -18,9 +18,9 @@ public final class ActionClickListener3 implements View.OnClickListener {
     public final int action;
     public final Object target;
 
-    public ActionClickListener3(Object obj, int i) {
+    public ActionClickListener3(Object targetObject, int i) {
         action = i;
-        target = obj;
+        target = targetObject;
     }
 
     @Override

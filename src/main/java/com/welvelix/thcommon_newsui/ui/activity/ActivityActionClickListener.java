@@ -15,9 +15,9 @@ public final class ActivityActionClickListener implements View.OnClickListener {
     public final int action;
     public final Object target;
 
-    public ActivityActionClickListener(Object obj, int i) {
+    public ActivityActionClickListener(Object targetObject, int i) {
         action = i;
-        target = obj;
+        target = targetObject;
     }
 
     @Override

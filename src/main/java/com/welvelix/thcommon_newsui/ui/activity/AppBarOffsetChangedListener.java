@@ -17,13 +17,13 @@ public final class AppBarOffsetChangedListener implements AppBarLayout.OnOffsetC
     }
 
     @Override
-    public final void onOffsetChanged(AppBarLayout appBarLayout, int i2) {
+    public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         Logger2 logger2 = NewsFollowingActivity.LOG;
         NewsFollowingActivity newsFollowingActivity = this.activity;
         // Show the collapsed bar only once the app bar is fully scrolled away.
-        if (i2 == 0) {
+        if (verticalOffset == 0) {
             newsFollowingActivity.getBinding().llTopSourceTitle.setVisibility(View.GONE);
-        } else if (Math.abs(i2) >= appBarLayout.getTotalScrollRange()) {
+        } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
             newsFollowingActivity.getBinding().llTopSourceTitle.setVisibility(View.VISIBLE);
         } else {
             newsFollowingActivity.getBinding().llTopSourceTitle.setVisibility(View.GONE);

@@ -18,13 +18,13 @@ import app.logging.Logger2;
 public final class CallbackDelegate implements TitleBar.TitleButtonClickListener, androidx.fragment.app.FragmentResultListener, ResultCallback2 {
     public final Object target;
 
-    public CallbackDelegate(Object obj) {
-        this.target = obj;
+    public CallbackDelegate(Object target) {
+        this.target = target;
     }
 
     @Override // app.player2.ResultCallback2
-    public void onResult(Object obj) {
-        Boolean bool = (Boolean) obj;
+    public void onResult(Object result) {
+        Boolean bool = (Boolean) result;
         VolumeResultCallback videoPreviewActivity = (VolumeResultCallback) this.target;
         // Boolean.TRUE.equals maps a null result to false instead of throwing on unboxing.
         videoPreviewActivity.onResult(Boolean.TRUE.equals(bool));

@@ -46,8 +46,8 @@ public final class CategoryLoadRunnable implements Runnable {
                 ((VideoPlayManagerImpl) this.target).controller.play(false, true, null);
                 return;
             default:
-                Object obj = this.target;
-                ((TopicLoadErrorHandler) obj).handleError(new ApiError(10004, "topic list category error."));
+                Object errorHandler = this.target;
+                ((TopicLoadErrorHandler) errorHandler).handleError(new ApiError(10004, "topic list category error."));
                 return;
         }
     }

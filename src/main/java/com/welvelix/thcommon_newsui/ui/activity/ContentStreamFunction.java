@@ -10,8 +10,8 @@ import java.util.function.Function;
  */
 public final class ContentStreamFunction implements Function {
     @Override
-    public final Object apply(Object obj) {
-        NewsSourceContentInfo info = (NewsSourceContentInfo) obj;
+    public final Object apply(Object contentInfo) {
+        NewsSourceContentInfo info = (NewsSourceContentInfo) contentInfo;
         Logger2 logger2 = NewsSourceActivity.LOG;
         // A null source list would throw here; callers must supply populated infos.
         return info.newsSourceItemInfoList.stream();

@@ -20,11 +20,11 @@ public final class DebouncedSearchTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i2, int i3, int i4) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i2, int i3, int i4) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         NewsSourceSearchActivity newsSourceSearchActivity = this.activity;
         Handler handler = newsSourceSearchActivity.handler;
         // Restart the 300 ms delay so only the last keystroke triggers a search.

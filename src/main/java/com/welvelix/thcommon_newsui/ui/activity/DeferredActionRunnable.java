@@ -16,18 +16,18 @@ public final class DeferredActionRunnable implements Runnable {
     public final int action;
     public final Object target;
 
-    public DeferredActionRunnable(Object obj, int i2) {
-        this.action = i2;
-        this.target = obj;
+    public DeferredActionRunnable(Object target, int action) {
+        this.action = action;
+        this.target = target;
     }
 
     @Override
     public final void run() {
-        int i2 = this.action;
-        Object obj = this.target;
-        switch (i2) {
+        int action = this.action;
+        Object target = this.target;
+        switch (action) {
             case 0:
-                HotDailyNewsActivity hotDailyNewsActivity = (HotDailyNewsActivity) obj;
+                HotDailyNewsActivity hotDailyNewsActivity = (HotDailyNewsActivity) target;
                 Logger2 logger2 = HotDailyNewsActivity.logger;
                 // Loads news sources with a fixed "us" request; the task is kept on the activity
                 // so it can be managed later.
@@ -35,7 +35,7 @@ public final class DeferredActionRunnable implements Runnable {
                 return;
             // kind 1 is built nowhere; it named animation.AnimationHost of another version
             case 2:
-                SubtitleSearchResultSheetView subtitleSearchResultSheetView = (SubtitleSearchResultSheetView) obj;
+                SubtitleSearchResultSheetView subtitleSearchResultSheetView = (SubtitleSearchResultSheetView) target;
                 Toast.makeText(subtitleSearchResultSheetView.getContext(), subtitleSearchResultSheetView.getContext().getString(R.string.failed_to_get_download_link), Toast.LENGTH_SHORT).show();
                 // The button is re-enabled so the user can try the download again after the
                 // failure toast.

@@ -19,16 +19,16 @@ public final class DelayedViewSetupRunnable implements Runnable {
     public final int action;
     public final ThemedBaseActivity activity;
 
-    public DelayedViewSetupRunnable(ThemedBaseActivity themedBaseActivity, int i2) {
-        this.action = i2;
+    public DelayedViewSetupRunnable(ThemedBaseActivity themedBaseActivity, int action) {
+        this.action = action;
         this.activity = themedBaseActivity;
     }
 
     @Override
     public final void run() {
-        int i2 = this.action;
+        int action = this.action;
         ThemedBaseActivity themedBaseActivity = this.activity;
-        switch (i2) {
+        switch (action) {
             case 0:
                 NewsSearchResultActivity newsSearchResultActivity = (NewsSearchResultActivity) themedBaseActivity;
                 Logger2 logger2 = NewsSearchResultActivity.LOG;
@@ -38,8 +38,8 @@ public final class DelayedViewSetupRunnable implements Runnable {
                 // nothing is changed.
                 if (childAt instanceof ViewGroup) {
                     ViewGroup viewGroup = (ViewGroup) childAt;
-                    for (int i3 = 0; i3 < viewGroup.getChildCount(); i3++) {
-                        View childAt2 = viewGroup.getChildAt(i3);
+                    for (int i = 0; i < viewGroup.getChildCount(); i++) {
+                        View childAt2 = viewGroup.getChildAt(i);
                         // Minimum width and padding are cleared so the weight below alone decides
                         // each tab's width.
                         childAt2.setMinimumWidth(0);

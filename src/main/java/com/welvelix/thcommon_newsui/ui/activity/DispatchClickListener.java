@@ -45,11 +45,11 @@ public final class DispatchClickListener implements View.OnClickListener
     public final void onClick(View view)
     {
         int i = this.kind;
-        Object obj = this.target;
+        Object target = this.target;
         switch(i)
         {
             case 0:
-                NewsSummaryActivity  activity = (NewsSummaryActivity) obj;
+                NewsSummaryActivity  activity = (NewsSummaryActivity) target;
                 if (activity.getNewsInfo() != null)
                 {
                     // Once the summary is shown, a second click opens the full article.
@@ -82,7 +82,7 @@ public final class DispatchClickListener implements View.OnClickListener
                 }
                 break;
             case 1:
-                SpeedMenuHolder holder = (SpeedMenuHolder) obj;
+                SpeedMenuHolder holder = (SpeedMenuHolder) target;
                 View root = holder.rootView;
                 VideoPlayerController player = holder.getPlayer();
                 if (player != null)
@@ -111,7 +111,7 @@ public final class DispatchClickListener implements View.OnClickListener
                 }
                 break;
             default:
-                MoreSingleFragment  fragment = (MoreSingleFragment) obj;
+                MoreSingleFragment  fragment = (MoreSingleFragment) target;
                 EventTracker.getInstance().trackEvent("click_open_with", null);
                 fragment.dismiss();
                 Context context = fragment.requireContext();

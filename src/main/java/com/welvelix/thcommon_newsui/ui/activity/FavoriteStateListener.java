@@ -13,8 +13,8 @@ import oneplayer.local.web.video.player.downloader.vault.R;
 public final class FavoriteStateListener implements PlayerCallbacks.BooleanCallback {
     public final Object target;
 
-    public FavoriteStateListener(Object obj) {
-        this.target = obj;
+    public FavoriteStateListener(Object target) {
+        this.target = target;
     }
 
     @Override

@@ -15,12 +15,12 @@ public final class HotDailyAdCallback implements AdManager.AdShowCallback {
     }
 
     @Override
-    public final void onFinished(boolean z) {
+    public final void onFinished(boolean shown) {
         // A finishing or destroyed activity skips the action so the screen is not updated after
         // teardown.
         if (!activity.isFinishing()) {
             if (activity.isDestroyed()) return;
-            if (z) {
+            if (shown) {
                 // The ad is counted as shown only when the finish callback says so.
                 activity.exitAllowed = true;
             }

@@ -23,13 +23,13 @@ public final class HotNewsActivityCallbacks
 
     public final Object target;
 
-    public HotNewsActivityCallbacks(Object obj)
+    public HotNewsActivityCallbacks(Object targetObject)
     {
-        target = obj;
+        target = targetObject;
     }
 
     @Override
-    public final void onActivityResult(Object obj)
+    public final void onActivityResult(Object result)
     {
         HotDailyNewsActivity hotdailynewsactivity = (HotDailyNewsActivity)target;
         EventTracker eventtracker = EventTracker.getInstance();
@@ -62,8 +62,8 @@ public final class HotNewsActivityCallbacks
      * Here target holds the cue list handed to every player listener.
      */
     @Override
-    public final void invoke(Object obj)
+    public final void invoke(Object listener)
     {
-        ((Player.Listener)obj).onCues((List)target);
+        ((Player.Listener)listener).onCues((List)target);
     }
 }

@@ -17,13 +17,13 @@ public final class HotNewsDeferredRunnable implements Runnable
     public final View view3;
     public final NewsRequestCallback host;
 
-    public HotNewsDeferredRunnable(NewsRequestCallback host, NewsFeedCallback tabInfo, View view1, View view2, View view3)
+    public HotNewsDeferredRunnable(NewsRequestCallback host, NewsFeedCallback tabInfo, View loadingView, View contentView, View emptyView)
     {
         this.host = host;
         this.tabInfo = tabInfo;
-        this.view1 = view1;
-        this.view2 = view2;
-        this.view3 = view3;
+        this.view1 = loadingView;
+        this.view2 = contentView;
+        this.view3 = emptyView;
     }
 
     @Override

@@ -19,14 +19,14 @@ public final class HotNewsLayoutRunnable implements Runnable
     public final View view3;
     public final NewsRequestCallback host;
 
-    public HotNewsLayoutRunnable(NewsRequestCallback host, NewsListResponse data, NewsFeedCallback tabInfo, View view1, View view2, View view3)
+    public HotNewsLayoutRunnable(NewsRequestCallback host, NewsListResponse data, NewsFeedCallback tabInfo, View loadingView, View contentView, View emptyView)
     {
         this.host = host;
         this.data = data;
         this.tabInfo = tabInfo;
-        this.view1 = view1;
-        this.view2 = view2;
-        this.view3 = view3;
+        this.view1 = loadingView;
+        this.view2 = contentView;
+        this.view3 = emptyView;
     }
 
     @Override

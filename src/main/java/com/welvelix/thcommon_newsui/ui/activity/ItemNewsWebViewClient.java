@@ -16,9 +16,9 @@ public final class ItemNewsWebViewClient extends WebViewClient {
     }
 
     @Override
-    public final void onPageFinished(WebView webView, String str) {
-        super.onPageFinished(webView, str);
-        // 8 is View.GONE; the loading view is hidden once the page has finished.
+    public final void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
+        // The loading view is hidden once the page has finished.
         this.activity.loadingView.setVisibility(View.GONE);
         ItemNewsActivity.logger.debug("onPageFinished");
     }

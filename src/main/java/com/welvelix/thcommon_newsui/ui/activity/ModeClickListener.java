@@ -20,15 +20,15 @@ public final class ModeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         int currentMode = this.mode;
-        Object obj = this.target;
+        Object target = this.target;
         switch (currentMode) {
             case 0:
                 // Mode 0 jumps the topic list back to the first item.
-                TopicFollowingActivity topicFollowingActivity = (TopicFollowingActivity) obj;
+                TopicFollowingActivity topicFollowingActivity = (TopicFollowingActivity) target;
                 topicFollowingActivity.getBinding().rvFollowingNews.scrollToPosition(0);
                 return;
             case 1:
-                ActionSheetDialog actionSheetDialog = (ActionSheetDialog) obj;
+                ActionSheetDialog actionSheetDialog = (ActionSheetDialog) target;
                 EventTracker.getInstance().trackEvent("request_media", null);
                 EventTracker.getInstance().trackEvent("request_all_file", null);
                 // The empty result bundle only signals the tip fragment; the dialog is dismissed
@@ -37,7 +37,7 @@ public final class ModeClickListener implements View.OnClickListener {
                 actionSheetDialog.dismiss();
                 return;
             default:
-                DeleteVideoDialog confirmDialog = (DeleteVideoDialog) obj;
+                DeleteVideoDialog confirmDialog = (DeleteVideoDialog) target;
                 // Deleted is set before dismiss so dismiss handling can tell a confirm from a
                 // cancel.
                 confirmDialog.deleted = true;

@@ -29,22 +29,22 @@ public final class MultiActionClickListener2 implements android.view.View.OnClic
     public final int action;
     public final Object target;
 
-    public MultiActionClickListener2(Object obj, int i)
+    public MultiActionClickListener2(Object targetObject, int i)
     {
         action = i;
-        target = obj;
+        target = targetObject;
     }
 
     @Override
     public final void onClick(View view)
     {
-        int j = action;
-        Object obj = target;
-        switch(j)
+        int currentAction = action;
+        Object currentTarget = target;
+        switch(currentAction)
         {
         case 0: // '\0'
         {
-            NewsSummaryActivity newssummaryactivity = (NewsSummaryActivity)obj;
+            NewsSummaryActivity newssummaryactivity = (NewsSummaryActivity)currentTarget;
             ArrayList arraylist = newssummaryactivity.getLanguages();
             // With an empty list there is nothing to pick, so only a toast is shown and no popup
             // is built.
@@ -102,7 +102,7 @@ public final class MultiActionClickListener2 implements android.view.View.OnClic
 
         case 1: // '\001'
         {
-            SpeedMenuHolder speedmenuholder = (SpeedMenuHolder)obj;
+            SpeedMenuHolder speedmenuholder = (SpeedMenuHolder)currentTarget;
             VideoPlayerController videoplayercontroller = speedmenuholder.getPlayer();
             // Without a controller nothing happens, and the menu stays open.
             if (videoplayercontroller != null)
@@ -121,7 +121,7 @@ public final class MultiActionClickListener2 implements android.view.View.OnClic
         // Every action other than 0 and 1 finishes the target as a DeveloperActivity.
         default:
         {
-            DeveloperActivity developeractivity = (DeveloperActivity)obj;
+            DeveloperActivity developeractivity = (DeveloperActivity)currentTarget;
             developeractivity.finish();
             return;
         }

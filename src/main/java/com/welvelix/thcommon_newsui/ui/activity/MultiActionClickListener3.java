@@ -22,9 +22,9 @@ public final class MultiActionClickListener3 implements View.OnClickListener {
     public final Object target;
 
 
-    public MultiActionClickListener3(Object obj, int i) {
+    public MultiActionClickListener3(Object targetObject, int i) {
         action = i;
-        target = obj;
+        target = targetObject;
     }
 
     @Override

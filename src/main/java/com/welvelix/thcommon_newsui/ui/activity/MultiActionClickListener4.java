@@ -14,21 +14,21 @@ public final class MultiActionClickListener4 implements View.OnClickListener {
     public final int action;
     public final Object target;
 
-    public MultiActionClickListener4(Object obj, int i2) {
-        this.action = i2;
-        this.target = obj;
+    public MultiActionClickListener4(Object target, int action) {
+        this.action = action;
+        this.target = target;
     }
 
     @Override
     public final void onClick(View view) {
-        int i2 = this.action;
-        Object obj = this.target;
-        switch (i2) {
+        int action = this.action;
+        Object target = this.target;
+        switch (action) {
             case 0:
-                ((NewsSourceSearchActivity) obj).onBackPressedCallback.handleOnBackPressed();
+                ((NewsSourceSearchActivity) target).onBackPressedCallback.handleOnBackPressed();
                 return;
             case 1:
-                BottomMenuDialogFragment bottomMenuDialogFragment = (BottomMenuDialogFragment) obj;
+                BottomMenuDialogFragment bottomMenuDialogFragment = (BottomMenuDialogFragment) target;
                 BottomMenuDataModel bottomMenuDataModel = bottomMenuDialogFragment.dataModel;
                 // The parent fragment listener takes priority; a search activity host is used only
                 // when there is none, and with neither the details are dropped.

@@ -20,8 +20,8 @@ public final class MultiCallbackAdapter implements OnApplyWindowInsetsListener,
         this.mode = 0;
     }
 
-    public static void appendAndLog(String str, String str2, Logger2 logger2) {
-        logger2.debug(new StringBuilder(str).append(str2).toString());
+    public static void appendAndLog(String prefix, String value, Logger2 logger2) {
+        logger2.debug(new StringBuilder(prefix).append(value).toString());
     }
 
     @Override
@@ -38,12 +38,12 @@ public final class MultiCallbackAdapter implements OnApplyWindowInsetsListener,
     }
 
     @Override
-    public void invoke(Object obj) {
+    public void invoke(Object listener) {
         // Any mode expects a SessionListener; the cast fails on a wrong type. (Mode 2, a merged
         // media3 listener event, is constructed nowhere in the tree: dropped.)
         switch (mode) {
             default:
-                ((SessionListener) obj).getClass();
+                ((SessionListener) listener).getClass();
                 return;
         }
     }

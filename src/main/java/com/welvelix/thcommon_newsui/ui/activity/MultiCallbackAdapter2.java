@@ -24,8 +24,8 @@ import app.util2.ForegroundServiceStarter;
 public final class MultiCallbackAdapter2 implements NewsSourceAdapter.NewsSourceListener, ForegroundServiceStarter.StartCallback, SettingsAdapter.SwitchListener, androidx.fragment.app.FragmentResultListener {
     public final Object target;
 
-    public MultiCallbackAdapter2(Object obj) {
-        target = obj;
+    public MultiCallbackAdapter2(Object targetObject) {
+        target = targetObject;
     }
 
     @Override // app.explore.ui.NewsSourceAdapter.NewsSourceListener

@@ -31,23 +31,23 @@ public final class MultiTaskRunnable2 implements Runnable {
     public final Object first;
     public final Object second;
 
-    public MultiTaskRunnable2(int i, Object obj, Object obj2) {
+    public MultiTaskRunnable2(int i, Object first, Object second) {
         this.type = i;
-        this.first = obj;
-        this.second = obj2;
+        this.first = first;
+        this.second = second;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
         int i = this.type;
-        Object obj = this.second;
-        Object obj2 = this.first;
+        Object second = this.second;
+        Object first = this.first;
         // Any type other than 0, 1 or 2 falls into the bottom-menu branch, so an unknown type
         // still casts first to a presenter and second to a list.
         switch (i) {
             case 0:
-                NewsSummaryActivity newsSummaryActivity = (NewsSummaryActivity) obj2;
-                FavoriteNewsDataManager favoriteNewsDataManager = (FavoriteNewsDataManager) obj;
+                NewsSummaryActivity newsSummaryActivity = (NewsSummaryActivity) first;
+                FavoriteNewsDataManager favoriteNewsDataManager = (FavoriteNewsDataManager) second;
                 Logger2 logger22 = NewsSummaryActivity.logger;
                 // The save button's selected state is re-read from the favorites manager rather
                 // than set to true, so it reflects the stored state after saving.
@@ -55,8 +55,8 @@ public final class MultiTaskRunnable2 implements Runnable {
                 ToastHelper.showToast(newsSummaryActivity, 0, newsSummaryActivity.getString(R.string.text_news_saved));
                 break;
             case 2:
-                SelectableAdapter selectableAdapter2 = (SelectableAdapter) obj2;
-                SelectableAdapter.ActionCallback actionCallback = (SelectableAdapter.ActionCallback) obj;
+                SelectableAdapter selectableAdapter2 = (SelectableAdapter) first;
+                SelectableAdapter.ActionCallback actionCallback = (SelectableAdapter.ActionCallback) second;
                 // The selectable items are copied into both selection fields under the adapter's
                 // lock, so readers holding that lock never see one field updated without the
                 // other.
@@ -69,8 +69,8 @@ public final class MultiTaskRunnable2 implements Runnable {
                 AppContext.runOnUiThread(new SelectionResultRunnable(selectableAdapter2, actionCallback));
                 break;
             default:
-                BasePresenter fullScreenLocalMenuPresenter = (BaseLocalBottomMenuPresenter) obj2;
-                ArrayList<BottomMenuDataModel> arrayList = (ArrayList) obj;
+                BasePresenter fullScreenLocalMenuPresenter = (BaseLocalBottomMenuPresenter) first;
+                ArrayList<BottomMenuDataModel> arrayList = (ArrayList) second;
                 Logger2 logger23 = BaseLocalBottomMenuPresenter.logger;
                 ArrayList arrayList2 = new ArrayList();
                 for (BottomMenuDataModel bottomMenuDataModel : arrayList) {

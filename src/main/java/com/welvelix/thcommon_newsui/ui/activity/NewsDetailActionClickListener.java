@@ -26,10 +26,10 @@ public final class NewsDetailActionClickListener
     public final int action;
     public final Object target;
 
-    public NewsDetailActionClickListener(Object obj, int i)
+    public NewsDetailActionClickListener(Object targetObject, int i)
     {
         action = i;
-        target = obj;
+        target = targetObject;
     }
 
     @Override

@@ -16,10 +16,10 @@ public final class NewsDetailClickListener implements android.view.View.OnClickL
     public final int action;
     public final Object target;
 
-    public NewsDetailClickListener(Object obj, int i)
+    public NewsDetailClickListener(Object targetObject, int i)
     {
         action = i;
-        target = obj;
+        target = targetObject;
     }
 
     @Override

@@ -15,10 +15,10 @@ public final class NewsFollowingClickListener implements android.view.View.OnCli
     public final int action;
     public final Object target;
 
-    public NewsFollowingClickListener(Object obj, int i)
+    public NewsFollowingClickListener(Object targetObject, int i)
     {
         action = i;
-        target = obj;
+        target = targetObject;
     }
 
     @Override

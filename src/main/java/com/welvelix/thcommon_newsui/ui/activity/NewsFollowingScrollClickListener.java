@@ -10,10 +10,10 @@ public final class NewsFollowingScrollClickListener implements android.view.View
     public final int action;
     public final Object target;
 
-    public NewsFollowingScrollClickListener(Object obj, int i)
+    public NewsFollowingScrollClickListener(Object targetObject, int i)
     {
         action = i;
-        target = obj;
+        target = targetObject;
     }
 
     @Override

@@ -43,8 +43,8 @@ public final class NewsLoadRunnable implements Runnable {
             case 0: {
                 HotDailyNewsActivity hotDailyNewsActivity = (HotDailyNewsActivity) first;
                 NewsFeedCallback newsFeedCallback = (NewsFeedCallback) second;
-                View view2 = (View) third;
-                View view3 = (View) fourth;
+                View loadingView = (View) third;
+                View contentView = (View) fourth;
                 Logger2 logger2 = HotDailyNewsActivity.logger;
                 String country = Locale.getDefault().getCountry();
                 // Locale country can be empty (for example a language-only locale), so the request
@@ -59,7 +59,7 @@ public final class NewsLoadRunnable implements Runnable {
                 // nextInt(19) yields 0..18, so the factor lies in 2..20 inclusive.
                 newsListRequest.randomIndex = new Random().nextInt(19) + 2;
                 // The task is stored on the activity so a later load can recognise or replace it.
-                hotDailyNewsActivity.loadTask = NewsApiClient.getInstance().requestHotDailyNews(hotDailyNewsActivity, newsListRequest, new NewsRequestCallback(hotDailyNewsActivity, newsFeedCallback, view2, view3, this.view));
+                hotDailyNewsActivity.loadTask = NewsApiClient.getInstance().requestHotDailyNews(hotDailyNewsActivity, newsListRequest, new NewsRequestCallback(hotDailyNewsActivity, newsFeedCallback, loadingView, contentView, this.view));
                 return;
             }
             default:

@@ -18,10 +18,10 @@ public final class NewsSearchClickListener implements android.view.View.OnClickL
     public final int action;
     public final Object target;
 
-    public NewsSearchClickListener(Object obj, int i)
+    public NewsSearchClickListener(Object targetObject, int i)
     {
         action = i;
-        target = obj;
+        target = targetObject;
     }
 
     @Override

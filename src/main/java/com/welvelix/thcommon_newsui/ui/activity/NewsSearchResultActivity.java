@@ -482,8 +482,8 @@ public class NewsSearchResultActivity extends NewsBaseActivity<NewsSearchPresent
             if (resultPagerAdapter != null) {
                 String newKeyWord2 = keyword;
                 int activeIndex = getBinding().vpContent.getCurrentItem();
-                String str = newKeyWord2 != null ? newKeyWord2 : "";
-                resultPagerAdapter.keyword = str;
+                String safeKeyword = newKeyWord2 != null ? newKeyWord2 : "";
+                resultPagerAdapter.keyword = safeKeyword;
                 // ViewPager2 tags its fragments "f" + item id
                 for (int i = 0; i < 3; i++) {
                     // Pages 0 to 2 match the range allowed for initialTab. A page not created yet
@@ -496,7 +496,7 @@ public class NewsSearchResultActivity extends NewsBaseActivity<NewsSearchPresent
 
                     if (searchFrag != null) {
                         // isActive is true only for the page on screen.
-                        searchFrag.setKeyword(str, isActive);
+                        searchFrag.setKeyword(safeKeyword, isActive);
                     }
                 }
             }

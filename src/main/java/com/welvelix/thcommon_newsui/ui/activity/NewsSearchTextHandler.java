@@ -15,12 +15,12 @@ public final class NewsSearchTextHandler {
 
     // The ad loader's retry case (the stale AdmobNativeAdListener of package ads, now a provider::doLoadAd lambda) is constructed nowhere in the tree: dropped.
 
-    public void accept(Object obj) {
+    public void accept(Object text) {
         NewsSearchActivity activity = (NewsSearchActivity) this.target;
         Handler handler = activity.mainHandler;
         // The keyword is trimmed, so input made only of whitespace is treated as empty and brings
         // back the default content.
-        String keyword = obj.toString().trim();
+        String keyword = text.toString().trim();
         if (TextUtils.isEmpty(keyword)) {
             handler.removeCallbacks(activity.pendingSearch);
             activity.getPresenter().onCancelled();

@@ -12,9 +12,9 @@ public final class NewsSourceItemFilter implements Predicate
     }
 
     @Override
-    public final boolean test(Object obj)
+    public final boolean test(Object sourceInfo)
     {
-        NewsSourceItemInfo newssourceiteminfo = (NewsSourceItemInfo)obj;
+        NewsSourceItemInfo newssourceiteminfo = (NewsSourceItemInfo)sourceInfo;
         // Keeps only sources that have category tags.
         if (newssourceiteminfo.getCategory() != null)
         {

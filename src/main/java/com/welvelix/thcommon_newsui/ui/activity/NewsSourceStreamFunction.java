@@ -8,9 +8,9 @@ import java.util.function.Function;
 
 public final class NewsSourceStreamFunction implements Function {
     @Override
-    public final Object apply(Object obj) {
+    public final Object apply(Object sourceInfo) {
         Logger2 logger2 = NewsSourceActivity.LOG;
         // Expects a non-null source list; run NonNullSourceInfoFilter before this step.
-        return ((NewsSourceItemInfo) obj).getCategory().stream();
+        return ((NewsSourceItemInfo) sourceInfo).getCategory().stream();
     }
 }

@@ -11,8 +11,8 @@ import java.util.function.Predicate;
  */
 public final class NonNullSourceInfoFilter implements Predicate {
     @Override
-    public final boolean test(Object obj) {
+    public final boolean test(Object sourceInfo) {
         Logger2 logger2 = NewsSourceActivity.LOG;
-        return ((NewsSourceItemInfo) obj).getCategory() != null;
+        return ((NewsSourceItemInfo) sourceInfo).getCategory() != null;
     }
 }

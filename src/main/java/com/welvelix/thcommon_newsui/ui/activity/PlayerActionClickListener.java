@@ -14,9 +14,9 @@ public final class PlayerActionClickListener implements View.OnClickListener {
     public final int action;
     public final Object target;
 
-    public PlayerActionClickListener(Object obj, int i) {
+    public PlayerActionClickListener(Object targetObject, int i) {
         action = i;
-        target = obj;
+        target = targetObject;
     }
 
     @Override

@@ -15,9 +15,9 @@ public final class PlayerStateListener implements Player.Listener {
     }
 
     @Override
-    public final void onIsPlayingChanged(boolean z) {
+    public final void onIsPlayingChanged(boolean isPlaying) {
         HotDailyNewsActivity hotDailyNewsActivity = this.activity;
-        if (z) {
+        if (isPlaying) {
             Logger2 logger2 = HotDailyNewsActivity.logger;
             hotDailyNewsActivity.showVoicePlaying();
             return;
@@ -27,9 +27,9 @@ public final class PlayerStateListener implements Player.Listener {
     }
 
     @Override
-    public final void onPlaybackStateChanged(int i2) {
+    public final void onPlaybackStateChanged(int playbackState) {
         // 4 = playback ended
-        if (i2 == 4) {
+        if (playbackState == 4) {
             Logger2 logger2 = HotDailyNewsActivity.logger;
             HotDailyNewsActivity hotDailyNewsActivity = this.activity;
             // At the end, the progress loop is stopped and the keep-screen-on hold is released, so

@@ -18,25 +18,25 @@ public final class SearchSourcesRunnable implements Runnable {
     public final KeyEvent.Callback callback;
     public final String query;
 
-    public SearchSourcesRunnable(KeyEvent.Callback callback2, String str, int i2) {
-        this.action = i2;
+    public SearchSourcesRunnable(KeyEvent.Callback callback2, String query, int action) {
+        this.action = action;
         this.callback = callback2;
-        this.query = str;
+        this.query = query;
     }
 
     @Override
     public final void run() {
-        boolean z;
-        int i2 = this.action;
-        String str = this.query;
+        boolean blankQuery;
+        int action = this.action;
+        String query = this.query;
         KeyEvent.Callback callback2 = this.callback;
-        switch (i2) {
+        switch (action) {
             case 0:
                 NewsSourceSearchActivity newsSourceSearchActivity = (NewsSourceSearchActivity) callback2;
                 ArrayList arrayList = new ArrayList();
                 // A null query is treated as empty, so whitespace-only input also counts as a
                 // blank query.
-                String lowerCase = str == null ? "" : str.replaceAll("\\s+", "").toLowerCase();
+                String lowerCase = query == null ? "" : query.replaceAll("\\s+", "").toLowerCase();
                 boolean isEmpty = TextUtils.isEmpty(lowerCase);
                 if (!isEmpty) {
                     // Match ignoring whitespace and case, skipping sources with a duplicate name.
@@ -56,13 +56,13 @@ public final class SearchSourcesRunnable implements Runnable {
                             }
                         }
                     }
-                    z = false;
+                    blankQuery = false;
                 } else {
                     // A blank query sends an empty list, and the flag tells the UI to show
                     // recommendations instead of results.
-                    z = true;
+                    blankQuery = true;
                 }
-                newsSourceSearchActivity.runOnUiThread(new UpdateSourceListRunnable(newsSourceSearchActivity, arrayList, z));
+                newsSourceSearchActivity.runOnUiThread(new UpdateSourceListRunnable(newsSourceSearchActivity, arrayList, blankQuery));
                 return;
             default:
                 // (Other actions ran an ad library's lambda merged here; no app code posts it.)

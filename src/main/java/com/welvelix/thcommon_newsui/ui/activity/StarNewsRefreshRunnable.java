@@ -7,9 +7,9 @@ public final class StarNewsRefreshRunnable implements Runnable {
     public final StarNewsListActivity.NewsItemListener holder;
     public final int position;
 
-    public StarNewsRefreshRunnable(StarNewsListActivity.NewsItemListener listener, int i2) {
+    public StarNewsRefreshRunnable(StarNewsListActivity.NewsItemListener listener, int position) {
         this.holder = listener;
-        this.position = i2;
+        this.position = position;
     }
 
     @Override

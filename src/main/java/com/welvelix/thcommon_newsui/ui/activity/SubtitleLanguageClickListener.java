@@ -36,10 +36,10 @@ public final class SubtitleLanguageClickListener implements android.view.View.On
     public final int action;
     public final Object target;
 
-    public SubtitleLanguageClickListener(Object obj, int i)
+    public SubtitleLanguageClickListener(Object targetObject, int i)
     {
         action = i;
-        target = obj;
+        target = targetObject;
     }
 
     @Override

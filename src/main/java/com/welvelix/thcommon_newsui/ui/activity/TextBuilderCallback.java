@@ -7,8 +7,8 @@ public final class TextBuilderCallback implements AdManager.AdShowCallback {
     /**
      * Example: appendValues(5, "a", "b") gives "a5b".
      */
-    public static StringBuilder appendValues(long j, String str, String str2) {
-        return new StringBuilder(str).append(j).append(str2);
+    public static StringBuilder appendValues(long value, String prefix, String suffix) {
+        return new StringBuilder(prefix).append(value).append(suffix);
     }
 
     @Override // app.ads8.AdManager.AdShowCallback

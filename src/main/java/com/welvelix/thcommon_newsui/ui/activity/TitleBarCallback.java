@@ -24,13 +24,13 @@ public final class TitleBarCallback implements ResultCallback2, TitleBar.TitleBu
     }
 
     @Override
-    public void onResult(Object obj) {
+    public void onResult(Object result) {
         switch (this.mode) {
             case 1:
-                ((CastController) this.target).setVolume(Math.max(0.0f, ((Float) obj).floatValue() - 0.07f), success -> CastController.LOG.debug("==> volume down complete: " + success));
+                ((CastController) this.target).setVolume(Math.max(0.0f, ((Float) result).floatValue() - 0.07f), success -> CastController.LOG.debug("==> volume down complete: " + success));
                 return;
             default:
-                ((BooleanResultCallback) this.target).onResult((Boolean) obj);
+                ((BooleanResultCallback) this.target).onResult((Boolean) result);
         }
     }
 

@@ -7,9 +7,9 @@ import news.model.TopicItem;
 
 public final class TopicFollowingFilter implements Predicate {
     @Override // java.util.function.Predicate
-    public final boolean test(Object obj) {
+    public final boolean test(Object topic) {
         Logger2 logger2 = TopicFollowingActivity.logger;
-        ((TopicItem) obj).getClass();
+        ((TopicItem) topic).getClass();
         // Every call throws, so this predicate can never be used to filter items.
         throw null;
     }

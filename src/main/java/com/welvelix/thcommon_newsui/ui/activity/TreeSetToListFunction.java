@@ -12,9 +12,9 @@ public final class TreeSetToListFunction implements Function
     }
 
     @Override
-    public final Object apply(Object obj)
+    public final Object apply(Object treeSet)
     {
         // Keeps the set's sorted order in a new list that can be indexed.
-        return new ArrayList((TreeSet)obj);
+        return new ArrayList((TreeSet)treeSet);
     }
 }

@@ -12,10 +12,10 @@ public final class UpdateSourceListRunnable implements Runnable {
     public final ArrayList list;
     public final boolean blankQuery;
 
-    public UpdateSourceListRunnable(NewsSourceSearchActivity newsSourceSearchActivity, ArrayList arrayList, boolean z) {
+    public UpdateSourceListRunnable(NewsSourceSearchActivity newsSourceSearchActivity, ArrayList arrayList, boolean blankQuery) {
         this.activity = newsSourceSearchActivity;
         this.list = arrayList;
-        this.blankQuery = z;
+        this.blankQuery = blankQuery;
     }
 
     @Override

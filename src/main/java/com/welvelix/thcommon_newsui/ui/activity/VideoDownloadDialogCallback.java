@@ -20,38 +20,38 @@ public final class VideoDownloadDialogCallback implements NewsContentDialogFragm
     }
 
     @Override
-    public final void onLikeComment(int i2) {
-        this.activity.getPresenter().onVideoProgress(this.item, i2);
+    public final void onLikeComment(int commentId) {
+        this.activity.getPresenter().onVideoProgress(this.item, commentId);
     }
 
     @Override
-    public final void onPostComment(int i2, @NonNull String str) {
+    public final void onPostComment(int newsId, @NonNull String content) {
         VideoNewsDetailActivity videoNewsDetailActivity = this.activity;
         // Posting and replying both set this flag; like, unlike, delete and report leave it
         // untouched.
         videoNewsDetailActivity.isLikePending = true;
-        videoNewsDetailActivity.getPresenter().onVideoRenamed(this.item, str);
+        videoNewsDetailActivity.getPresenter().onVideoRenamed(this.item, content);
     }
 
     @Override
-    public final void onUnlikeComment(int i2) {
-        this.activity.getPresenter().onVideoPaused(this.item, i2);
+    public final void onUnlikeComment(int commentId) {
+        this.activity.getPresenter().onVideoPaused(this.item, commentId);
     }
 
     @Override
-    public final void onDeleteComment(int i2) {
-        this.activity.getPresenter().onVideoQueued(this.item, i2);
+    public final void onDeleteComment(int commentId) {
+        this.activity.getPresenter().onVideoQueued(this.item, commentId);
     }
 
     @Override
-    public final void onReplyComment(int i2, @NonNull String str) {
+    public final void onReplyComment(int commentId, @NonNull String content) {
         VideoNewsDetailActivity videoNewsDetailActivity = this.activity;
         videoNewsDetailActivity.isLikePending = true;
-        videoNewsDetailActivity.getPresenter().onVideoFailed(this.item, i2, str);
+        videoNewsDetailActivity.getPresenter().onVideoFailed(this.item, commentId, content);
     }
 
     @Override
-    public final void onReportComment(int i2) {
-        this.activity.getPresenter().onVideoMoved(this.item, i2);
+    public final void onReportComment(int commentId) {
+        this.activity.getPresenter().onVideoMoved(this.item, commentId);
     }
 }

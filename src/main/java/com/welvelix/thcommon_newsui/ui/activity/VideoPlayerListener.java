@@ -23,13 +23,13 @@ public final class VideoPlayerListener implements Player.Listener {
     }
 
     @Override
-    public final void onIsPlayingChanged(boolean z) {
+    public final void onIsPlayingChanged(boolean isPlaying) {
         VideoNewsDetailActivity videoNewsDetailActivity = this.activity;
         Runnable runnable = videoNewsDetailActivity.progressUpdater;
         Handler handler = videoNewsDetailActivity.handler;
         Logger2 logger2 = VideoNewsDetailActivity.LOG;
         videoNewsDetailActivity.updatePlayButton();
-        if (z) {
+        if (isPlaying) {
             // Removing before posting ensures only one progress loop runs when playing is reported
             // twice.
             handler.removeCallbacks(runnable);
@@ -43,17 +43,17 @@ public final class VideoPlayerListener implements Player.Listener {
     }
 
     @Override
-    public final void onPlaybackStateChanged(int i2) {
+    public final void onPlaybackStateChanged(int playbackState) {
         VideoNewsDetailActivity videoNewsDetailActivity = this.activity;
         VideoNewsDetailActivity.ViewHolder videoPlayerBinding = videoNewsDetailActivity.viewHolder;
         // Before the player views are bound, state changes are ignored.
         if (videoPlayerBinding != null) {
             // 2 = buffering, 3 = ready, 4 = ended
-            videoPlayerBinding.loadingBar.setVisibility(i2 == 2 ? View.VISIBLE : View.GONE);
-            if (i2 == 3) {
+            videoPlayerBinding.loadingBar.setVisibility(playbackState == 2 ? View.VISIBLE : View.GONE);
+            if (playbackState == 3) {
                 videoNewsDetailActivity.viewHolder.fullscreenIcon.setVisibility(View.GONE);
             }
-            if (i2 == 4) {
+            if (playbackState == 4) {
                 // At the end there is nothing left to advance, so the progress loop stops.
                 videoNewsDetailActivity.handler.removeCallbacks(videoNewsDetailActivity.progressUpdater);
             }

@@ -80,9 +80,9 @@ public class PlayVideoTipsDialogFragment extends OPBaseBottomSheetDialogFragment
         // The linked text in tip 2 sends a refresh request to the host, then closes the dialog.
         UiUtils.setTextWithLink(requireContext(), tv_tip_2, getString(R.string.play_the_video_first_tip_2),
                 ContextCompat.getColor(requireContext(), R.color.primary_color), v -> {
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putBoolean(KEY_REFRESH_WEB_PAGE, true);
-                    this.getParentFragmentManager().setFragmentResult(KEY_REQUEST_LISTENER, bundle1);
+                    Bundle result = new Bundle();
+                    result.putBoolean(KEY_REFRESH_WEB_PAGE, true);
+                    this.getParentFragmentManager().setFragmentResult(KEY_REQUEST_LISTENER, result);
                     dismiss();
                 });
 
