@@ -9,10 +9,10 @@ import kotlin.jvm.functions.Function1;
 public final class IgnoreListCallback implements Function1
 {
   @Override
-  public final Object invoke(Object obj)
+  public final Object invoke(Object rawList)
   {
     // The cast throws for a non-List argument; the value is otherwise discarded.
-    List list = (List) obj;
+    List list = (List) rawList;
     return Unit.INSTANCE;
   }
 }

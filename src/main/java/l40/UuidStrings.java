@@ -1,11 +1,11 @@
 package l40;
 
 public final class UuidStrings {
-    public static final String stripUuidPrefix(String str) {
-        if (str == null) {
+    public static final String stripUuidPrefix(String uuid) {
+        if (uuid == null) {
             return "";
         }
         // Example: "uuid:abc" gives "abc". Other strings are returned unchanged.
-        return !str.startsWith("uuid:") ? str : str.substring(5, str.length());
+        return !uuid.startsWith("uuid:") ? uuid : uuid.substring(5, uuid.length());
     }
 }

@@ -14,8 +14,8 @@ public final class SegmentEcpmComparator implements Comparator {
      * Reverses the argument order so that higher eCPM thresholds sort first.
      */
     @Override
-    public final int compare(@NonNull Object obj, @NonNull Object obj2) {
-        double d = ((AdSegment) obj2).ecpmThreshold;
-        return Double.compare(d, ((AdSegment) obj).ecpmThreshold);
+    public final int compare(@NonNull Object first, @NonNull Object second) {
+        double d = ((AdSegment) second).ecpmThreshold;
+        return Double.compare(d, ((AdSegment) first).ecpmThreshold);
     }
 }

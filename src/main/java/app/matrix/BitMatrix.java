@@ -27,8 +27,8 @@ public final class BitMatrix {
         this.data[y][x] = (byte) value;
     }
 
-    public final void setBoolean(int x, int y, boolean z) {
-        this.data[y][x] = (byte) (z ? 1 : 0);
+    public final void setBoolean(int x, int y, boolean value) {
+        this.data[y][x] = (byte) (value ? 1 : 0);
     }
 
     @Override

@@ -47,13 +47,13 @@ public abstract class BaseBottomSheetView extends FrameLayout {
     }
 
     /**
-     * Does nothing unless isShowing is set. When z is true, the sheet slides down and fades over
+     * Does nothing unless isShowing is set. When animated is true, the sheet slides down and fades over
      * 200 ms, and cleanup happens in the end actions. Otherwise it hides at once and clears
      * isShowing.
      */
-    public final void hide(@Nullable View view, boolean z) {
+    public final void hide(@Nullable View view, boolean animated) {
         if (isShowing) {
-            if (z) {
+            if (animated) {
                 if (view != null) {
                     // End actions do the same cleanup as the immediate branch below.
                     view.animate().alpha(0.0f).setDuration(200).withEndAction(() -> view.setVisibility(GONE)).start();

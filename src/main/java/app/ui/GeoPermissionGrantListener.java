@@ -34,15 +34,15 @@ public final class GeoPermissionGrantListener implements DialogInterface.OnClick
         // The result is null when either permission is already granted.
         ThinkActivity act = this.activity;
         // A permission is only requested when neither location permission is granted yet
-        String str = ContextCompat.checkSelfPermission(act, "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(act, "android.permission.ACCESS_COARSE_LOCATION") == 0 ? null : false == AppUtils.hasDeclaredPermission(act, "android.permission.ACCESS_COARSE_LOCATION") ? "android.permission.ACCESS_COARSE_LOCATION" : "android.permission.ACCESS_FINE_LOCATION";
-        if (str != null) {
+        String permission = ContextCompat.checkSelfPermission(act, "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(act, "android.permission.ACCESS_COARSE_LOCATION") == 0 ? null : false == AppUtils.hasDeclaredPermission(act, "android.permission.ACCESS_COARSE_LOCATION") ? "android.permission.ACCESS_COARSE_LOCATION" : "android.permission.ACCESS_FINE_LOCATION";
+        if (permission != null) {
             // Stored on the host so the permission result can still answer the page after this
             // dialog has gone.
             this.host.pendingGeolocationCallback = this.callback;
             ThinkActivity target = this.requestActivity;
             GeolocationPromptConsumer geolocationPromptConsumer = new GeolocationPromptConsumer(this.host, this.origin);
             target.permissionResultCallback = geolocationPromptConsumer;
-            target.permissionLauncher.launch(str, null);
+            target.permissionLauncher.launch(permission, null);
             return;
         }
         // Already permitted: allow the origin and let the WebView remember the choice.

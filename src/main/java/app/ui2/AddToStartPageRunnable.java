@@ -15,10 +15,10 @@ public final class AddToStartPageRunnable implements Runnable {
     public final String message;
     public final BrowserFragment f;
 
-    public AddToStartPageRunnable(BrowserFragment f, RecommendationRepository.SaveResult i, String str) {
+    public AddToStartPageRunnable(BrowserFragment f, RecommendationRepository.SaveResult i, String message) {
         this.f = f;
         this.result = i;
-        this.message = str;
+        this.message = message;
     }
 
     @Override

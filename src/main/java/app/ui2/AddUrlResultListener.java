@@ -24,7 +24,7 @@ public final class AddUrlResultListener implements androidx.fragment.app.Fragmen
     }
 
     @Override
-    public final void onFragmentResult(String str, Bundle bundle) {
+    public final void onFragmentResult(String requestKey, Bundle bundle) {
         Logger2 logger = AllLocalVideoListFragment.LOG;
         // Only a confirmed result acts; a missing key counts as not confirmed. A null menu path
         // does nothing at all.

@@ -19,7 +19,7 @@ public final class AlbumDeleteResultListener implements androidx.fragment.app.Fr
     }
 
     @Override
-    public final void onFragmentResult(String str, Bundle bundle) {
+    public final void onFragmentResult(String requestKey, Bundle bundle) {
         // A missing key counts as not confirmed.
         if (bundle.getBoolean("bundle_key_delete_confirmed", false)) {
             Logger2 logger2 = DownloadedAlbumListFragment.logger;

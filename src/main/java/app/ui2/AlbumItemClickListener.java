@@ -19,10 +19,10 @@ public final class AlbumItemClickListener implements AlbumListAdapter.AlbumListe
     public final void onAlbumClick(LongCacheKey longCacheKey, int i) {
         CastPickAudioGroupFragment castPickAudioGroupFragment = this.owner;
         // The album id is taken from the key's number, and the title is shown as the list name.
-        long j = longCacheKey.number;
-        String str = longCacheKey.title;
+        long albumId = longCacheKey.number;
+        String title = longCacheKey.title;
         Logger2 logger2 = CastPickAudioGroupFragment.logger;
-        castPickAudioGroupFragment.enterMusicPlay(AudioListType.ALBUM, j, null, str);
+        castPickAudioGroupFragment.enterMusicPlay(AudioListType.ALBUM, albumId, null, title);
     }
 
     /**

@@ -22,9 +22,9 @@ public final class ArtistItemClickListener implements ArtistListAdapter.ArtistLi
     public final void onArtistClick(ItemRecordA artistRecord, int i) {
         CastPickAudioGroupFragment castPickAudioGroupFragment = this.owner;
         // The record's timestamp field is passed as the list id.
-        long j = artistRecord.timestamp;
-        String str = artistRecord.title;
+        long listId = artistRecord.timestamp;
+        String title = artistRecord.title;
         Logger2 logger2 = CastPickAudioGroupFragment.logger;
-        castPickAudioGroupFragment.enterMusicPlay(AudioListType.ARTIST, j, null, str);
+        castPickAudioGroupFragment.enterMusicPlay(AudioListType.ARTIST, listId, null, title);
     }
 }

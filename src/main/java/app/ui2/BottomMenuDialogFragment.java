@@ -60,7 +60,7 @@ public final class BottomMenuDialogFragment extends BaseDialogFragment<Presenter
 
         void onMoveOut(BottomMenuDataModel bottomMenuDataModel);
 
-        void onRename(String str);
+        void onRename(String path);
 
         void onShare(BottomMenuDataModel bottomMenuDataModel);
     }
@@ -86,10 +86,10 @@ public final class BottomMenuDialogFragment extends BaseDialogFragment<Presenter
         }
         // The source is chosen from the passed model, but the placeholder is chosen from
         // this.dataModel.
-        String str = !TextUtils.isEmpty(bottomMenuDataModel.thumbnailPath) ? bottomMenuDataModel.thumbnailPath : !TextUtils.isEmpty(bottomMenuDataModel.path) ? bottomMenuDataModel.path : !TextUtils.isEmpty(bottomMenuDataModel.uri) ? bottomMenuDataModel.uri : null;
-        RequestBuilder request = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(requireContext()).load(str).priority(Priority.HIGH)).centerCrop()).dontAnimate();
+        String source = !TextUtils.isEmpty(bottomMenuDataModel.thumbnailPath) ? bottomMenuDataModel.thumbnailPath : !TextUtils.isEmpty(bottomMenuDataModel.path) ? bottomMenuDataModel.path : !TextUtils.isEmpty(bottomMenuDataModel.uri) ? bottomMenuDataModel.uri : null;
+        RequestBuilder request = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(requireContext()).load(source).priority(Priority.HIGH)).centerCrop()).dontAnimate();
         BottomMenuDataModel bottomMenuDataModel2 = this.dataModel;
-        int i2 = R.drawable.ic_default_video_without_border;
+        int errorResId = R.drawable.ic_default_video_without_border;
         if (bottomMenuDataModel2.mimeType != null) {
             String mimeType = bottomMenuDataModel2.mimeType;
             if (mimeType.startsWith("image/")) {
@@ -106,14 +106,14 @@ public final class BottomMenuDialogFragment extends BaseDialogFragment<Presenter
         if (bottomMenuDataModel2.mimeType != null) {
             String mimeType2 = bottomMenuDataModel2.mimeType;
             if (mimeType2.startsWith("image/")) {
-                i2 = R.drawable.ic_default_picture;
+                errorResId = R.drawable.ic_default_picture;
             } else if (!MimeTypes.isVideo(mimeType2)) {
-                i2 = R.drawable.ic_default_unknown;
+                errorResId = R.drawable.ic_default_unknown;
             }
         } else {
-            i2 = R.drawable.ic_default_unknown;
+            errorResId = R.drawable.ic_default_unknown;
         }
-        ((RequestBuilder) requestBuilder.error(i2)).into(imageView);
+        ((RequestBuilder) requestBuilder.error(errorResId)).into(imageView);
     }
 
     @Override // androidx.fragment.app.Fragment
@@ -181,7 +181,7 @@ public final class BottomMenuDialogFragment extends BaseDialogFragment<Presenter
         }
         ((TextView) inflate.findViewById(R.id.tv_move_into_vault)).setText(getString(R.string.move_into));
         ((TextView) inflate.findViewById(R.id.tv_move_out_of_vault)).setText(getString(R.string.move_out_of_the_vault, getString(R.string.vault)));
-        String str = bottomMenuDataModel.path;
+        String path = bottomMenuDataModel.path;
         // Only source 0 gets the favorite lookup and the listeners for move, favorite, share,
         // rename and details.
         if (this.sourceType == 0) {
@@ -190,9 +190,9 @@ public final class BottomMenuDialogFragment extends BaseDialogFragment<Presenter
             // favorite row keeps its default look.
             if (playerLaunchHandler != null) {
                 MediaItemData mediaItem = new MediaItemData(bottomMenuDataModel.getId(), null, null, false);
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("path", bottomMenuDataModel.path);
-                mediaItem.setExtraBundle(bundle2);
+                Bundle extras = new Bundle();
+                extras.putString("path", bottomMenuDataModel.path);
+                mediaItem.setExtraBundle(extras);
                 playerLaunchHandler.handleAsync(mediaItem, new FavoriteStateListener(this, imageView2, textView4));
             }
             if (this.moveToVaultMode) {
@@ -208,7 +208,7 @@ public final class BottomMenuDialogFragment extends BaseDialogFragment<Presenter
             }
             linearLayout.setOnClickListener(new CloseOrFolderClickListener(this, 1));
             linearLayout4.setOnClickListener(new AddToFavoriteClickListener(this));
-            linearLayout5.setOnClickListener(new SearchResultClickListener(this, str));
+            linearLayout5.setOnClickListener(new SearchResultClickListener(this, path));
             linearLayout7.setOnClickListener(new ActionClickListener2(this, 0));
         }
         // Delete is wired for every source type.

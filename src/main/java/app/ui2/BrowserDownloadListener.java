@@ -22,18 +22,18 @@ public final class BrowserDownloadListener implements DownloadListener {
     }
 
     /**
-     * Per DownloadListener: str is the URL, str2 the user agent, str3 the content disposition,
-     * str4 the MIME type and j the content length.
+     * Per DownloadListener: downloadUrl is the URL, userAgent the user agent, contentDisposition the content disposition,
+     * mimeType the MIME type and contentLength the content length.
      */
     @Override
-    public final void onDownloadStart(String str, String str2, String str3, String str4, long j) {
+    public final void onDownloadStart(String downloadUrl, String userAgent, String contentDisposition, String mimeType, long contentLength) {
         BrowserFragment browserFragment = this.owner;
         Logger2 logger2 = BrowserFragment.LOG;
-        logger2.debug("onDownloadStart. Url:" + str + ", mimeType:" + str4 + ", contentLength:" + j);
+        logger2.debug("onDownloadStart. Url:" + downloadUrl + ", mimeType:" + mimeType + ", contentLength:" + contentLength);
         boolean z = WebConfig.enabled;
-        boolean isDirect = BrowserFragment.isMediaStreamUrl(str);
+        boolean isDirect = BrowserFragment.isMediaStreamUrl(downloadUrl);
         // Unsupported URLs get a toast and return before any touch check.
-        if (!isDirect && !BrowserFragment.isDirectFileUrl(str)) {
+        if (!isDirect && !BrowserFragment.isDirectFileUrl(downloadUrl)) {
             Toast.makeText(browserFragment.requireContext(), R.string.direct_browser_download_unsupported, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -44,14 +44,14 @@ public final class BrowserDownloadListener implements DownloadListener {
             // Set before starting, so later callbacks are ignored while it stays true.
             browserFragment.downloadHandled = true;
             String url = browserFragment.webView.getUrl();
-            boolean isPlaylist = BrowserFragment.isPlaylistDownload(str, str4, str3);
-            String fileName = BrowserFragment.fileNameOrDefault(URLUtil.guessFileName(str, str3, str4), isPlaylist ? "playlist.m3u" : String.valueOf(System.currentTimeMillis()));
+            boolean isPlaylist = BrowserFragment.isPlaylistDownload(downloadUrl, mimeType, contentDisposition);
+            String fileName = BrowserFragment.fileNameOrDefault(URLUtil.guessFileName(downloadUrl, contentDisposition, mimeType), isPlaylist ? "playlist.m3u" : String.valueOf(System.currentTimeMillis()));
             // The extension check ignores case through Locale.US, so "PLAYLIST.M3U" is kept.
             if (isPlaylist && !fileName.toLowerCase(Locale.US).endsWith(".m3u")) {
                 fileName = "playlist.m3u";
             }
             String string = UUID.randomUUID().toString();
-            BrowserFragment.DownloadTask downloadInfo = new BrowserFragment.DownloadTask(string, str, url, str2, str4, fileName, j, isPlaylist, BrowserFragment.isMediaStreamUrl(str), browserFragment.downloadExtra);
+            BrowserFragment.DownloadTask downloadInfo = new BrowserFragment.DownloadTask(string, downloadUrl, url, userAgent, mimeType, fileName, contentLength, isPlaylist, BrowserFragment.isMediaStreamUrl(downloadUrl), browserFragment.downloadExtra);
             // Stored under the random key before startPendingDownload looks that key up.
             browserFragment.downloadTasks.put(string, downloadInfo);
             browserFragment.onDownloadTaskAdded(downloadInfo);
@@ -67,6 +67,6 @@ public final class BrowserDownloadListener implements DownloadListener {
                 }
             });
         }
-        logger2.warnWithException("Ignore download without a valid user touch. Url:" + str, null);
+        logger2.warnWithException("Ignore download without a valid user touch. Url:" + downloadUrl, null);
     }
 }

@@ -19,8 +19,8 @@ public final class BrowserTitleHandler implements TitleBar.TitleButtonClickListe
      * A null result counts as false, because Boolean.TRUE.equals(null) is false.
      */
     @Override
-    public void onResult(Object obj) {
-        ((SeekResultCallback) this.target).onResult(Boolean.TRUE.equals((Boolean) obj));
+    public void onResult(Object result) {
+        ((SeekResultCallback) this.target).onResult(Boolean.TRUE.equals((Boolean) result));
     }
 
     @Override
@@ -33,7 +33,7 @@ public final class BrowserTitleHandler implements TitleBar.TitleButtonClickListe
         browserFragment.handleTitleButtonClick(true);
     }
 
-    public BrowserTitleHandler(Object obj) {
-        this.target = obj;
+    public BrowserTitleHandler(Object target) {
+        this.target = target;
     }
 }

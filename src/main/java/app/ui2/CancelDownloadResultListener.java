@@ -21,7 +21,7 @@ public final class CancelDownloadResultListener implements androidx.fragment.app
     }
 
     @Override
-    public void onFragmentResult(String str, Bundle bundle) {
+    public void onFragmentResult(String requestKey, Bundle bundle) {
         Logger2 logger = DownloadSheetFragment.LOG;
         // A missing key reads as false, so no confirmation is asked.
         if (bundle.getBoolean("is_cancelled")) {

@@ -37,16 +37,16 @@ public final class ChooseLocationClickListener implements View.OnClickListener {
             fileDetailsFragment.dismissAllowingStateLoss();
             DownloadTaskVideoPlayerActivity downloadTaskVideoPlayerActivity = (DownloadTaskVideoPlayerActivity) fileDetailsFragment.getActivity();
             downloadTaskVideoPlayerActivity.getClass();
-            String str = downloadTaskData.localPath;
+            String localPath = downloadTaskData.localPath;
             ChooseDownloadLocationDialogFragment chooseDownloadLocationDialogFragment = new ChooseDownloadLocationDialogFragment();
             Bundle bundle = new Bundle();
             // -1 means the task has no file path. It is passed both to the dialog and to the
             // listener, so the two stay in agreement.
             int i = -1;
-            if (str != null) {
+            if (localPath != null) {
                 // Paths under primary shared storage map to location 0, and any other path maps to
                 // 1. For example, "/storage/emulated/0/Download/a.mp4" gives 0.
-                if (str.startsWith("/storage/emulated/0")) {
+                if (localPath.startsWith("/storage/emulated/0")) {
                     i = 0;
                     bundle.putInt("download_location", 0);
                 } else {

@@ -26,25 +26,25 @@ public final class ClickActionListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        boolean z = true;
+        boolean isFavorite = true;
         int t = this.type;
-        Object obj = this.target;
+        Object target = this.target;
         switch (t) {
             case 0:
-                AllLocalVideoListFragment he = (AllLocalVideoListFragment) obj;
+                AllLocalVideoListFragment he = (AllLocalVideoListFragment) target;
                 Logger2 logger = AllLocalVideoListFragment.LOG;
                 MusicAnalytics.logEvent("source", "long_press", EventTracker.getInstance(), "add_video_to_favorites");
                 ArrayList selectedItems = he.videoListAdapter.getSelectedItems();
-                long j = he.folderId;
+                long folderId = he.folderId;
                 // -5 is a special folder id: for that folder the flag passed to addToFavorites is
                 // false.
-                if (j == -5) {
-                    z = false;
+                if (folderId == -5) {
+                    isFavorite = false;
                 }
-                he.presenterHolder.getPresenter().addToFavorites(selectedItems, z, he.isInVault);
+                he.presenterHolder.getPresenter().addToFavorites(selectedItems, isFavorite, he.isInVault);
                 return;
             case 1:
-                ActionSheetDialog hVar = (ActionSheetDialog) obj;
+                ActionSheetDialog hVar = (ActionSheetDialog) target;
                 hVar.getClass();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("is_cancel", true);
@@ -55,7 +55,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 return;
             // Any other type sets the reverb preset to small room.
             default:
-                ReverbSelectorPopup equalizerActivity = (ReverbSelectorPopup) obj;
+                ReverbSelectorPopup equalizerActivity = (ReverbSelectorPopup) target;
                 equalizerActivity.getClass();
                 equalizerActivity.applyRoomType(ReverbMode.SMALL_ROOM);
                 return;

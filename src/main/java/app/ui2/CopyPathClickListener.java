@@ -16,22 +16,22 @@ public final class CopyPathClickListener implements View.OnClickListener {
     public final FileDetailsFragment dialog;
     public final String path;
 
-    public CopyPathClickListener(FileDetailsFragment fileDetailsFragment, String str) {
+    public CopyPathClickListener(FileDetailsFragment fileDetailsFragment, String path) {
         this.dialog = fileDetailsFragment;
-        this.path = str;
+        this.path = path;
     }
 
     public final void onClick(View view) {
         FileDetailsFragment fileDetailsFragment = this.dialog;
-        String str = this.path;
+        String path = this.path;
         Context context = fileDetailsFragment.getContext();
         // With no context or an empty path, nothing is copied and the sheet stays open.
-        if (context == null || TextUtils.isEmpty(str)) {
+        if (context == null || TextUtils.isEmpty(path)) {
             return;
         }
         ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService("clipboard");
-        if (!TextUtils.isEmpty(str)) {
-            clipboardManager.setPrimaryClip(ClipData.newPlainText("path", str));
+        if (!TextUtils.isEmpty(path)) {
+            clipboardManager.setPrimaryClip(ClipData.newPlainText("path", path));
             Toast.makeText(context, R.string.copy_success, Toast.LENGTH_SHORT).show();
         }
         // The sheet is dismissed only after a copy has been attempted.

@@ -18,7 +18,7 @@ public final class DeleteConfirmListener implements androidx.fragment.app.Fragme
     }
 
     @Override
-    public void onFragmentResult(String str, Bundle bundle) {
+    public void onFragmentResult(String requestKey, Bundle bundle) {
         Logger2 logger = WebBrowserHomeFragment.logger;
         if (!bundle.getBoolean("bundle_key_delete_confirmed", false)) {
             return;

@@ -16,7 +16,7 @@ public final class DeleteConfirmResultListener2 implements androidx.fragment.app
     }
 
     @Override
-    public void onFragmentResult(String str, Bundle bundle) {
+    public void onFragmentResult(String requestKey, Bundle bundle) {
         // Acts only on an explicit confirmation; a missing flag counts as not confirmed.
         if (!bundle.getBoolean("bundle_key_delete_confirmed", false)) {
             return;

@@ -14,7 +14,7 @@ public final class DeleteConfirmResultListener3 implements androidx.fragment.app
     }
 
     @Override // androidx.fragment.app.FragmentResultListener
-    public final void onFragmentResult(String str, Bundle bundle) {
+    public final void onFragmentResult(String requestKey, Bundle bundle) {
         Logger2 logger2 = DownloadedListFragment.LOG;
         // Deletes only on an explicit confirmation; a missing key counts as declined, leaving edit
         // mode unchanged.

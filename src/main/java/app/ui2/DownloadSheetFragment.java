@@ -239,13 +239,13 @@ public class DownloadSheetFragment extends BaseMainTabFragment<DownloadAppContra
      * The detecting dialog is dismissed even when the error dialog is not shown. arg_web_url is
      * always an empty string here.
      */
-    public final void showErrorDialog(long j, String str) {
+    public final void showErrorDialog(long errorCode, String errorMessage) {
         dismissDetectingDialog();
         ErrorMessageDialogFragment errorMessageDialogFragment = new ErrorMessageDialogFragment();
         String webUrl = TextUtils.isEmpty(null) ? "" : null;
         Bundle bundle = new Bundle();
-        bundle.putLong("arg_error_code", j);
-        bundle.putString("arg_error_message", str);
+        bundle.putLong("arg_error_code", errorCode);
+        bundle.putString("arg_error_message", errorMessage);
         bundle.putString("arg_web_url", webUrl);
         bundle.putBoolean("arg_show_open_button", true);
         errorMessageDialogFragment.setArguments(bundle);

@@ -140,11 +140,11 @@ public class DownloadedTabFragment extends VDTabFragment {
                 ((MainActivity) getActivity()).openUrlInBrowser(url);
             }
         });
-        Bundle bundle2 = new Bundle();
+        Bundle args = new Bundle();
         // The hosted list is always created unlocked.
-        bundle2.putBoolean("IsLocked", false);
+        args.putBoolean("IsLocked", false);
         DownloadedListFragment downloadedListFragment = new DownloadedListFragment();
-        downloadedListFragment.setArguments(bundle2);
+        downloadedListFragment.setArguments(args);
         FragmentManager childFragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = childFragmentManager.beginTransaction();
         transaction.replace(R.id.fragment_container, downloadedListFragment, "DownloadedListFragment");

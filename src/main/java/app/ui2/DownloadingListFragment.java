@@ -175,9 +175,9 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
                 // request permission
                 String[] permissions = WebConfig.getPermissions();
                 StoragePermissionResultListener listener = new StoragePermissionResultListener(this);
-                String str = getString(R.string.grant_media_access_permission);
-                String str2 = getString(R.string.rationale_runtime_permission, getString(R.string.one_player));
-                RuntimePermissionRequestActivity.startPermissionRequest(runtimePermissionHelper.context, permissions, runtimePermissionHelper.requestCode, true, true, str, str2);
+                String dialogTitle = getString(R.string.grant_media_access_permission);
+                String dialogMessage = getString(R.string.rationale_runtime_permission, getString(R.string.one_player));
+                RuntimePermissionRequestActivity.startPermissionRequest(runtimePermissionHelper.context, permissions, runtimePermissionHelper.requestCode, true, true, dialogTitle, dialogMessage);
                 // The listener is attached to the helper after the request activity is started, so
                 // the helper can deliver the result to this fragment.
                 runtimePermissionHelper.listener = listener;
@@ -541,24 +541,24 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
             emptyView.setVisibility(View.GONE);
             boolean canPause = buttonState.canPause;
             View view = findViewById(R.id.fl_pause);
-            View view2 = findViewById(R.id.iv_pause);
-            if (view != null && view2 != null) {
+            View pauseIcon = findViewById(R.id.iv_pause);
+            if (view != null && pauseIcon != null) {
                 view.setEnabled(canPause);
                 if (canPause) {
-                    view2.setAlpha(1f);
+                    pauseIcon.setAlpha(1f);
                 } else {
-                    view2.setAlpha(0.5f);
+                    pauseIcon.setAlpha(0.5f);
                 }
             }
             boolean canResume = buttonState.canResume;
-            View view3 = findViewById(R.id.fl_resume);
-            View view4 = findViewById(R.id.iv_resume);
-            if (view3 != null && view4 != null) {
-                view3.setEnabled(canResume);
+            View resumeButton = findViewById(R.id.fl_resume);
+            View resumeIcon = findViewById(R.id.iv_resume);
+            if (resumeButton != null && resumeIcon != null) {
+                resumeButton.setEnabled(canResume);
                 if (canResume) {
-                    view4.setAlpha(1f);
+                    resumeIcon.setAlpha(1f);
                 } else {
-                    view4.setAlpha(0.5f);
+                    resumeIcon.setAlpha(0.5f);
                 }
             }
         } else {
@@ -801,10 +801,10 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
             File file = new File(filePath);
             if (file.exists()) {
 
-                Context context1 = fragment.requireContext();
+                Context fragmentContext = fragment.requireContext();
 
                 // First check if referrer url matches referrer url in preference, if matched, then open it directly.
-                String manageDownloadUrl = AnalyticsTracker.preferences.getString(context1, "navigation_download_video_referrer_url", "https://help.example/guide/");
+                String manageDownloadUrl = AnalyticsTracker.preferences.getString(fragmentContext, "navigation_download_video_referrer_url", "https://help.example/guide/");
                 Intent intent = AppJumpUtils.getOpenIntent(context, file, mimeType, data.id, -1L, false, false, 0);
                 if (intent != null) {
                     boolean isGuideIndex = "file:///android_asset/guide/index.html".equals(data.referer);

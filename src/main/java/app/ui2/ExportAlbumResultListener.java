@@ -16,7 +16,7 @@ public final class ExportAlbumResultListener implements androidx.fragment.app.Fr
     }
 
     @Override
-    public final void onFragmentResult(@NonNull String str, @NonNull Bundle bundle) {
+    public final void onFragmentResult(@NonNull String requestKey, @NonNull Bundle bundle) {
         DownloadedListFragment ge = this.owner;
         FragmentActivity activity = ge.getActivity();
         // The interstitial is shown only while the activity is resumed, and never when the rating

@@ -17,11 +17,11 @@ public final class FilterItemsTask implements Runnable {
     public final String query;
     public final int filterMode;
 
-    public FilterItemsTask(CastPickGridFragment castPickGridFragment, ArrayList arrayList, String str, int i6) {
+    public FilterItemsTask(CastPickGridFragment castPickGridFragment, ArrayList arrayList, String query, int filterMode) {
         this.owner = castPickGridFragment;
         this.items = arrayList;
-        this.query = str;
-        this.filterMode = i6;
+        this.query = query;
+        this.filterMode = filterMode;
     }
 
     @Override // java.lang.Runnable

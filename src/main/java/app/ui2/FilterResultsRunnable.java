@@ -17,10 +17,10 @@ public final class FilterResultsRunnable implements Runnable {
     public final CastPickPhotoFolderFragment owner;
     public final int resultCode;
 
-    public FilterResultsRunnable(CastPickPhotoFolderFragment castPickPhotoFolderFragment, ArrayList arrayList, String str, int i) {
+    public FilterResultsRunnable(CastPickPhotoFolderFragment castPickPhotoFolderFragment, ArrayList arrayList, String keyword, int i) {
         this.owner = castPickPhotoFolderFragment;
         this.items = arrayList;
-        this.keyword = str;
+        this.keyword = keyword;
         this.resultCode = i;
     }
 

@@ -44,17 +44,17 @@ public final class ListResultRunnable implements Runnable {
             while (it.hasNext()) {
                 MediaUriInfo mediaUriInfo = (MediaUriInfo) it.next();
                 MediaEntry obj = new MediaEntry();
-                long j = mediaUriInfo.timestamp;
-                String str = mediaUriInfo.extra;
-                obj.dateAdded = j;
+                long dateAdded = mediaUriInfo.timestamp;
+                String mimeType = mediaUriInfo.extra;
+                obj.dateAdded = dateAdded;
                 obj.path = mediaUriInfo.label;
                 obj.album = mediaUriInfo.subtitle;
                 // An empty extra falls back to the generic video MIME type, and the MIME string is
                 // stored in the uri field.
-                if (TextUtils.isEmpty(str)) {
-                    str = FileType.Video.getMimeType();
+                if (TextUtils.isEmpty(mimeType)) {
+                    mimeType = FileType.Video.getMimeType();
                 }
-                obj.uri = str;
+                obj.uri = mimeType;
                 obj.media = FileType.Video;
                 obj.duration = mediaUriInfo.duration;
                 // The source's position field is stored as the entry size.

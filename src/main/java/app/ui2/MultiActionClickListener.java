@@ -16,27 +16,27 @@ public final class MultiActionClickListener implements View.OnClickListener {
     public final Object target;
     public final Object data;
 
-    public MultiActionClickListener(int i, Object obj, Object data) {
+    public MultiActionClickListener(int i, Object target, Object data) {
         this.type = i;
-        this.target = obj;
+        this.target = target;
         this.data = data;
     }
 
     @Override
     public final void onClick(View v) {
         int t = this.type;
-        Object obj2 = this.data;
-        Object obj = this.target;
+        Object data = this.data;
+        Object target = this.target;
         switch (t) {
             // Type 0 expects a BottomMenuDialogFragment target and an ImageView as data.
             case 0:
-                ((BottomMenuDialogFragment) obj).loadThumbnail((ImageView) obj2, ((BottomMenuDialogFragment) obj).dataModel);
+                ((BottomMenuDialogFragment) target).loadThumbnail((ImageView) data, ((BottomMenuDialogFragment) target).dataModel);
                 return;
             // Any other type expects a CastHelpActivity target and a String as data; a wrong type
             // causes a ClassCastException.
             default:
-                CastHelpActivity dVar = (CastHelpActivity) obj;
-                String searchText = (String) obj2;
+                CastHelpActivity dVar = (CastHelpActivity) target;
+                String searchText = (String) data;
                 Logger2 logger = CastHelpActivity.logger;
                 dVar.openUrl(searchText);
                 return;

@@ -24,7 +24,7 @@ public final class MusicDialogResultListener implements androidx.fragment.app.Fr
     }
 
     @Override
-    public final void onFragmentResult(String str, Bundle bundle) {
+    public final void onFragmentResult(String requestKey, Bundle bundle) {
         MusicTabFragment musicTabFragment = this.fragment;
         ActionSheetDialog actionSheetDialog = this.dialog;
         // A missing "is_cancel" reads as false and takes the permission branch. Cancelling exits

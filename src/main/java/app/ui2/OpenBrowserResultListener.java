@@ -15,7 +15,7 @@ public final class OpenBrowserResultListener implements androidx.fragment.app.Fr
     }
 
     @Override // androidx.fragment.app.FragmentResultListener
-    public final void onFragmentResult(String str, Bundle bundle) {
+    public final void onFragmentResult(String requestKey, Bundle bundle) {
         // A missing URL is forwarded as a null value under the new key.
         Bundle result = new Bundle();
         result.putString("fragment_result_bundle_key_open_browser_url", bundle.getString("fragment_result_bundle_key_open_website_url"));

@@ -41,9 +41,9 @@ public final class OpenUrlResultCallback implements ActivityResultCallback<Activ
             } else if (intent != null && activity instanceof VaultActivity) {
                 String openUrl2 = intent.getStringExtra("open_url");
                 if (openUrl2 != null) {
-                    Intent intent2 = new Intent();
-                    intent2.putExtra("open_url", openUrl2);
-                    activity.setResult(-1, intent2);
+                    Intent resultIntent = new Intent();
+                    resultIntent.putExtra("open_url", openUrl2);
+                    activity.setResult(-1, resultIntent);
                     activity.finish();
                 }
             }

@@ -24,10 +24,10 @@ public final class PlaylistPickListener implements SongListAdapter.SongActionLis
     public final void onItemClick(ItemRecordC toRecord, int i) {
         CastPickAudioGroupFragment CastPickAudioGroupFragment = this.fragment;
         long length = toRecord.length;
-        String str = toRecord.title;
+        String title = toRecord.title;
         Logger2 logger2 = CastPickAudioGroupFragment.logger;
         // Goes through enterMusicPlay, so an interstitial may show before the playlist opens.
-        CastPickAudioGroupFragment.enterMusicPlay(AudioListType.PLAYLIST, length, null, str);
+        CastPickAudioGroupFragment.enterMusicPlay(AudioListType.PLAYLIST, length, null, title);
 
     }
 
@@ -39,9 +39,9 @@ public final class PlaylistPickListener implements SongListAdapter.SongActionLis
     public final void onPlayClick(ItemRecordC toRecord) {
         CastPickAudioGroupFragment CastPickAudioGroupFragment = this.fragment;
         long length = toRecord.length;
-        String str = toRecord.title;
+        String title = toRecord.title;
         Logger2 logger2 = CastPickAudioGroupFragment.logger;
-        CastPickAudioGroupFragment.enterMusicPlay(AudioListType.PLAYLIST, length, null, str);
+        CastPickAudioGroupFragment.enterMusicPlay(AudioListType.PLAYLIST, length, null, title);
 
     }
 

@@ -40,7 +40,7 @@ public final class PreviewImageListener implements DownloadItemActionListener {
     }
 
     @Override
-    public final void setSelectionMode(boolean z) {
+    public final void setSelectionMode(boolean selectionMode) {
     }
 
     @Override // app.download.list.DownloadItemActionListener

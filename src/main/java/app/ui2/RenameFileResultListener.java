@@ -17,13 +17,13 @@ public final class RenameFileResultListener implements androidx.fragment.app.Fra
     public final AllLocalVideoFolderFragment host;
     public final String fragmentTag;
 
-    public RenameFileResultListener(AllLocalVideoFolderFragment allLocalVideoFolderFragment, String str) {
+    public RenameFileResultListener(AllLocalVideoFolderFragment allLocalVideoFolderFragment, String fragmentTag) {
         this.host = allLocalVideoFolderFragment;
-        this.fragmentTag = str;
+        this.fragmentTag = fragmentTag;
     }
 
     @Override // androidx.fragment.app.FragmentResultListener
-    public final void onFragmentResult(String str, Bundle bundle) {
+    public final void onFragmentResult(String requestKey, Bundle bundle) {
         Logger2 logger = AllLocalVideoFolderFragment.LOG;
         // A missing request code reads as an empty string, which matches neither branch, so
         // nothing is dismissed.

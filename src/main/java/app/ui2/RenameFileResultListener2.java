@@ -19,7 +19,7 @@ public final class RenameFileResultListener2 implements androidx.fragment.app.Fr
     }
 
     @Override
-    public void onFragmentResult(String str, Bundle bundle) {
+    public void onFragmentResult(String requestKey, Bundle bundle) {
         Logger2 logger = DownloadedAlbumListFragment.logger;
         // A missing request code defaults to the empty string, which matches neither branch, so
         // nothing happens.

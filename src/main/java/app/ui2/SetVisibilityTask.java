@@ -9,9 +9,9 @@ public final class SetVisibilityTask implements Runnable {
     public final DownloadingListFragment fragment;
     public final boolean visible;
 
-    public SetVisibilityTask(DownloadingListFragment downloadingListFragment, boolean z) {
+    public SetVisibilityTask(DownloadingListFragment downloadingListFragment, boolean visible) {
         this.fragment = downloadingListFragment;
-        this.visible = z;
+        this.visible = visible;
     }
 
     @Override

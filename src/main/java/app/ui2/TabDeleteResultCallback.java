@@ -22,9 +22,9 @@ public final class TabDeleteResultCallback implements ActivityResultCallback {
         this.fragment = fragment;
     }
     @Override
-    public void onActivityResult(Object obj) {
+    public void onActivityResult(Object rawResult) {
         WebBrowserTabsFragment browser = (WebBrowserTabsFragment) this.fragment;
-        ActivityResult result = (ActivityResult) obj;
+        ActivityResult result = (ActivityResult) rawResult;
         Intent data;
         if (result.getResultCode() == Activity.RESULT_OK && (data = result.getData()) != null) {
             long[] deletedTabIds = data.getLongArrayExtra("deleted_tab_ids");

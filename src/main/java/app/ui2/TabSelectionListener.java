@@ -30,8 +30,8 @@ public final class TabSelectionListener implements TabLayout.OnTabSelectedListen
             View view = customView.findViewById(R.id.tv_tab_title);
             TextView textView2 = (TextView) view;
             DownloadedParentFragment fragment = owner;
-            Context context2 = fragment.requireContext();
-            int color = context2.getColor(R.color.text_common_color_first);
+            Context context = fragment.requireContext();
+            int color = context.getColor(R.color.text_common_color_first);
             textView2.setTextColor(color);
         }
     }
@@ -44,8 +44,8 @@ public final class TabSelectionListener implements TabLayout.OnTabSelectedListen
             TextView textView2 = (TextView) view;
             DownloadedParentFragment fragment = owner;
             // requireContext throws if this runs while the fragment is detached.
-            Context context2 = fragment.requireContext();
-            int color = context2.getColor(R.color.text_common_color_third);
+            Context context = fragment.requireContext();
+            int color = context.getColor(R.color.text_common_color_third);
             textView2.setTextColor(color);
         }
     }

@@ -15,9 +15,9 @@ public final class ViewClickListener implements View.OnClickListener {
     public final int action;
     public final Object target;
 
-    public ViewClickListener(Object obj, int i) {
+    public ViewClickListener(Object target, int i) {
         this.action = i;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override

@@ -164,7 +164,7 @@ public class WebBrowserHomeFragment extends BasePresenterFragment<WebBrowserHome
     public interface WebBrowserHost {
         void openNewTab();
 
-        void runJs(String str);
+        void runJs(String js);
 
         boolean canGoForward();
 
@@ -393,16 +393,16 @@ public class WebBrowserHomeFragment extends BasePresenterFragment<WebBrowserHome
 
     public final void updateIptvPlaylists(List<Playlist> list) {
         // True only for a non-empty list; null and empty both show the empty state view.
-        boolean z = (list == null || list.isEmpty()) ? false : true;
+        boolean hasPlaylists = (list == null || list.isEmpty()) ? false : true;
         View view = this.iptvEmptyStateView;
         if (view != null) {
-            // 8 is GONE and 0 is VISIBLE. The empty view and the list are always shown opposite
-            // each other, and the header follows the list.
-            view.setVisibility(z ? View.GONE : View.VISIBLE);
+            // The empty view and the list are always shown opposite each other, and the header
+            // follows the list.
+            view.setVisibility(hasPlaylists ? View.GONE : View.VISIBLE);
         }
         RecyclerView recyclerView = this.iptvPlaylistRecyclerView;
         if (recyclerView != null) {
-            recyclerView.setVisibility(z ? View.VISIBLE : View.GONE);
+            recyclerView.setVisibility(hasPlaylists ? View.VISIBLE : View.GONE);
         }
         IptvPlaylistAdapter playlistAdapter = this.iptvPlaylistAdapter;
         if (playlistAdapter != null) {
@@ -416,7 +416,7 @@ public class WebBrowserHomeFragment extends BasePresenterFragment<WebBrowserHome
         }
         ViewGroup viewGroup = this.addIptvPlaylistHeader;
         if (viewGroup != null) {
-            viewGroup.setVisibility(z ? View.VISIBLE : View.GONE);
+            viewGroup.setVisibility(hasPlaylists ? View.VISIBLE : View.GONE);
         }
     }
 

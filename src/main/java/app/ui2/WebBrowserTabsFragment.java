@@ -58,8 +58,8 @@ public class WebBrowserTabsFragment extends PresentableTabFragment<BrowserTabsPr
     /**
      * Tag for a tab's fragment; the same id always gives the same tag, which lookups rely on.
      */
-    public static String getTabTag(long j10) {
-        return PrefixedKeys.build(j10, "WebBrowser_");
+    public static String getTabTag(long tabId) {
+        return PrefixedKeys.build(tabId, "WebBrowser_");
     }
 
     /**
@@ -67,11 +67,11 @@ public class WebBrowserTabsFragment extends PresentableTabFragment<BrowserTabsPr
      * the tab as the last used.
      */
     @Override
-    public final void openTab(long j10, boolean z7, String str) {
-        long j11 = this.currentTabId;
+    public final void openTab(long tabId, boolean remember, String url) {
+        long previousTabId = this.currentTabId;
         // Ids of 0 or below mean no tab is open, so there is nothing to hide.
-        if (j11 > 0) {
-            String tabTag = getTabTag(j11);
+        if (previousTabId > 0) {
+            String tabTag = getTabTag(previousTabId);
             BrowserFragment downloadFragment = (BrowserFragment) getChildFragmentManager().findFragmentByTag(tabTag);
             if (downloadFragment != null) {
                 FragmentManager childFragmentManager = getChildFragmentManager();
@@ -80,12 +80,12 @@ public class WebBrowserTabsFragment extends PresentableTabFragment<BrowserTabsPr
                 transaction.commitAllowingStateLoss();
             }
         }
-        this.currentTabId = j10;
-        if (z7) {
+        this.currentTabId = tabId;
+        if (remember) {
             BrowserTabState.getInstance(getContext()).lastTabId = this.currentTabId;
         }
-        presenterHolder.getPresenter().selectCurrentTab(j10);
-        String tabTag2 = getTabTag(j10);
+        presenterHolder.getPresenter().selectCurrentTab(tabId);
+        String tabTag2 = getTabTag(tabId);
         BrowserFragment downloadFragment2 = (BrowserFragment) getChildFragmentManager().findFragmentByTag(tabTag2);
         LinkedList<String> linkedList = this.tabOrder;
         if (downloadFragment2 != null) {
@@ -95,7 +95,7 @@ public class WebBrowserTabsFragment extends PresentableTabFragment<BrowserTabsPr
             transaction.commitAllowingStateLoss();
             // A reused fragment gets the URL here; a new one reads it from its arguments as
             // "new_url", which may be null when only switching tabs.
-            downloadFragment2.loadUrl(str);
+            downloadFragment2.loadUrl(url);
             // Moving the tag to the end keeps tabOrder in recency order.
             linkedList.remove(tabTag2);
             linkedList.addLast(tabTag2);
@@ -103,8 +103,8 @@ public class WebBrowserTabsFragment extends PresentableTabFragment<BrowserTabsPr
         }
         BrowserFragment downloadFragment3 = new BrowserFragment();
         Bundle bundle = new Bundle();
-        bundle.putLong("tab_id", j10);
-        bundle.putString("new_url", str);
+        bundle.putLong("tab_id", tabId);
+        bundle.putString("new_url", url);
         downloadFragment3.setArguments(bundle);
         FragmentManager childFragmentManager = getChildFragmentManager();
         FragmentTransaction addTransaction = childFragmentManager.beginTransaction();
@@ -153,9 +153,9 @@ public class WebBrowserTabsFragment extends PresentableTabFragment<BrowserTabsPr
         if ((getActivity() instanceof MainActivity) && ((MainActivity) getActivity()).visitWebsiteTipsLayout.getVisibility() == View.VISIBLE) {
             ((MainActivity) getActivity()).visitWebsiteTipsLayout.setVisibility(View.GONE);
         }
-        long j10 = this.currentTabId;
-        if (j10 > 0) {
-            BrowserFragment downloadFragment = (BrowserFragment) getChildFragmentManager().findFragmentByTag(getTabTag(j10));
+        long tabId = this.currentTabId;
+        if (tabId > 0) {
+            BrowserFragment downloadFragment = (BrowserFragment) getChildFragmentManager().findFragmentByTag(getTabTag(tabId));
             if (downloadFragment != null) {
                 downloadFragment.onTabActivated();
             }
@@ -167,9 +167,9 @@ public class WebBrowserTabsFragment extends PresentableTabFragment<BrowserTabsPr
      * Captures the thumbnail before the ad shows so it reflects the page, not the ad.
      */
     @Override
-    public final void showTabManager(long j10, WebView webView) {
+    public final void showTabManager(long tabId, WebView webView) {
         Bitmap thumbnail = captureThumbnail(webView);
-        InterstitialAdController.getInstance().show(requireActivity(), "I_OpenTabManage", new ThumbnailCallback(this, j10, thumbnail));
+        InterstitialAdController.getInstance().show(requireActivity(), "I_OpenTabManage", new ThumbnailCallback(this, tabId, thumbnail));
     }
 
     /**
@@ -182,9 +182,9 @@ public class WebBrowserTabsFragment extends PresentableTabFragment<BrowserTabsPr
         if (getActivity() == null) {
             return;
         }
-        long j10 = this.currentTabId;
-        if (j10 > 0) {
-            BrowserFragment downloadFragment = (BrowserFragment) getChildFragmentManager().findFragmentByTag(getTabTag(j10));
+        long tabId = this.currentTabId;
+        if (tabId > 0) {
+            BrowserFragment downloadFragment = (BrowserFragment) getChildFragmentManager().findFragmentByTag(getTabTag(tabId));
             if (downloadFragment != null && downloadFragment.webViewsActive) {
                 downloadFragment.webViewsActive = false;
                 BrowserFragment.LOG.debug("onInactive");
@@ -213,9 +213,9 @@ public class WebBrowserTabsFragment extends PresentableTabFragment<BrowserTabsPr
         if (getActivity() == null) {
             return;
         }
-        long j10 = this.currentTabId;
-        if (j10 > 0) {
-            BrowserFragment downloadFragment = (BrowserFragment) getChildFragmentManager().findFragmentByTag(getTabTag(j10));
+        long tabId = this.currentTabId;
+        if (tabId > 0) {
+            BrowserFragment downloadFragment = (BrowserFragment) getChildFragmentManager().findFragmentByTag(getTabTag(tabId));
             if (downloadFragment != null) {
                 boolean enabled = WebConfig.enabled;
             }
@@ -223,8 +223,8 @@ public class WebBrowserTabsFragment extends PresentableTabFragment<BrowserTabsPr
     }
 
     @Override
-    public final void hideTab(long j10) {
-        BrowserFragment downloadFragment = (BrowserFragment) getChildFragmentManager().findFragmentByTag(getTabTag(j10));
+    public final void hideTab(long tabId) {
+        BrowserFragment downloadFragment = (BrowserFragment) getChildFragmentManager().findFragmentByTag(getTabTag(tabId));
         if (downloadFragment != null) {
             FragmentManager childFragmentManager = getChildFragmentManager();
             FragmentTransaction transaction = childFragmentManager.beginTransaction();
@@ -269,13 +269,13 @@ public class WebBrowserTabsFragment extends PresentableTabFragment<BrowserTabsPr
     }
 
     @Override
-    public final void updateThumbnail(long j10, Bitmap bitmap) {
-        presenterHolder.getPresenter().saveThumbnail(j10, bitmap);
+    public final void updateThumbnail(long tabId, Bitmap bitmap) {
+        presenterHolder.getPresenter().saveThumbnail(tabId, bitmap);
     }
 
     @Override
-    public final void selectTab(long j10) {
-        openTab(j10, false, null);
+    public final void selectTab(long tabId) {
+        openTab(tabId, false, null);
     }
 
     @Override
@@ -284,14 +284,14 @@ public class WebBrowserTabsFragment extends PresentableTabFragment<BrowserTabsPr
     }
 
     @Override
-    public final void onTabClosed(long j10) {
-        presenterHolder.getPresenter().deleteTab(j10);
+    public final void onTabClosed(long tabId) {
+        presenterHolder.getPresenter().deleteTab(tabId);
     }
 
     @Override
-    public final void saveTabThumbnail(View view, long j10) {
+    public final void saveTabThumbnail(View view, long tabId) {
         Bitmap captureThumbnail = captureThumbnail(view);
-        presenterHolder.getPresenter().updateTabSnapshot(j10, captureThumbnail);
+        presenterHolder.getPresenter().updateTabSnapshot(tabId, captureThumbnail);
     }
 
     @Override
@@ -354,17 +354,17 @@ public class WebBrowserTabsFragment extends PresentableTabFragment<BrowserTabsPr
     }
 
     @Override
-    public final void updateTabTitle(long j10, String str) {
+    public final void updateTabTitle(long tabId, String title) {
         // A null title is dropped rather than saved.
-        if (str == null) {
+        if (title == null) {
             logger.error("title is null. Cancel updateTitle", null);
             return;
         }
-        presenterHolder.getPresenter().saveTabTitle(j10, str);
+        presenterHolder.getPresenter().saveTabTitle(tabId, title);
     }
 
     @Override
-    public final void updateTabUrl(long j10, boolean z7, String str) {
-        presenterHolder.getPresenter().saveTabUrl(j10, z7, str);
+    public final void updateTabUrl(long tabId, boolean fromUser, String url) {
+        presenterHolder.getPresenter().saveTabUrl(tabId, fromUser, url);
     }
 }

@@ -20,7 +20,7 @@ public final class WebPageActionListener implements androidx.fragment.app.Fragme
     // TitleBar.OnItemClickListener and MessageDialog.Builder of another version
 
     @Override // androidx.fragment.app.FragmentResultListener
-    public void onFragmentResult(String str, Bundle bundle) {
+    public void onFragmentResult(String requestKey, Bundle bundle) {
         AllLocalVideoListFragment allLocalVideoListFragment = (AllLocalVideoListFragment) this.fragment;
         Logger2 logger = AllLocalVideoListFragment.LOG;
         // Forwards a website-open result to the parent under a different key and request key; a
@@ -28,8 +28,8 @@ public final class WebPageActionListener implements androidx.fragment.app.Fragme
         String urlKey = "fragment_result_bundle_key_open_website_url";
         String url = bundle.getString(urlKey);
         String browserKey = "fragment_result_bundle_key_open_browser_url";
-        Bundle bundle2 = BundleUtils.of(browserKey, url);
+        Bundle result = BundleUtils.of(browserKey, url);
         String browserRequestKey = "request_key_start_open_browser";
-        allLocalVideoListFragment.getParentFragmentManager().setFragmentResult(browserRequestKey, bundle2);
+        allLocalVideoListFragment.getParentFragmentManager().setFragmentResult(browserRequestKey, result);
     }
 }

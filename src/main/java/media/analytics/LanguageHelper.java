@@ -6,7 +6,7 @@ public final class LanguageHelper {
     /**
      * Passes the language string to the builder unchanged.
      */
-    public static void setLanguage(TrackChangeEvent.Builder builder, String str) {
-        builder.setLanguage(str);
+    public static void setLanguage(TrackChangeEvent.Builder builder, String language) {
+        builder.setLanguage(language);
     }
 }

@@ -3,8 +3,8 @@ package media.analytics;
 import android.media.metrics.TrackChangeEvent;
 
 public final class LanguageRegionHelper {
-    public static void setLanguageRegion(TrackChangeEvent.Builder builder, String str) {
+    public static void setLanguageRegion(TrackChangeEvent.Builder builder, String languageRegion) {
         // Passes the language region string to the builder unchanged.
-        builder.setLanguageRegion(str);
+        builder.setLanguageRegion(languageRegion);
     }
 }

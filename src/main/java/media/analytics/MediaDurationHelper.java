@@ -6,7 +6,7 @@ public final class MediaDurationHelper {
     /**
      * Passes the media duration in milliseconds to the builder unchanged.
      */
-    public static void setMediaDurationMillis(PlaybackMetrics.Builder builder, long j) {
-        builder.setMediaDurationMillis(j);
+    public static void setMediaDurationMillis(PlaybackMetrics.Builder builder, long durationMillis) {
+        builder.setMediaDurationMillis(durationMillis);
     }
 }

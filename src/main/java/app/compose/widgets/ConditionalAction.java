@@ -8,8 +8,8 @@ public final class ConditionalAction implements Function0 {
     public final boolean enabled;
     public final Function0 action;
 
-    public ConditionalAction(boolean z, Function0 provider) {
-        this.enabled = z;
+    public ConditionalAction(boolean enabled, Function0 provider) {
+        this.enabled = enabled;
         this.action = provider;
     }
 

@@ -21,9 +21,9 @@ public final class FileItemComparator implements Comparator {
     }
 
     @Override
-    public final int compare(Object obj1, Object obj2) {
-        VideoRecord item1 = (VideoRecord) obj1;
-        VideoRecord item2 = (VideoRecord) obj2;
+    public final int compare(Object first, Object second) {
+        VideoRecord item1 = (VideoRecord) first;
+        VideoRecord item2 = (VideoRecord) second;
         // A null path counts as time 0 and size 0, the same as a missing file, whose lastModified
         // and length also return 0.
         File file1 = item1.filePath != null ? new File(item1.filePath) : null;
@@ -34,14 +34,14 @@ public final class FileItemComparator implements Comparator {
         long size1 = file1 != null ? file1.length() : 0;
         long size2 = file2 != null ? file2.length() : 0;
         
-        String str1 = item1.title != null ? item1.title : "";
-        String str2 = item2.title != null ? item2.title : "";
+        String title1 = item1.title != null ? item1.title : "";
+        String title2 = item2.title != null ? item2.title : "";
 
         switch (sortType) {
             case 0: return Long.compare(lastModified2, lastModified1);
             case 1: return Long.compare(lastModified1, lastModified2);
-            case 2: return collator.compare(str1, str2);
-            case 3: return collator.compare(str2, str1);
+            case 2: return collator.compare(title1, title2);
+            case 3: return collator.compare(title2, title1);
             case 4: return Long.compare(size2, size1);
             case 5: return Long.compare(size1, size2);
             default: return 0;

@@ -20,22 +20,22 @@ public final class NamedItemComparator implements Comparator {
     }
 
     @Override
-    public final int compare(Object obj1, Object obj2) {
-        BaseItemRecord item1 = (BaseItemRecord) obj1;
-        BaseItemRecord item2 = (BaseItemRecord) obj2;
+    public final int compare(Object first, Object second) {
+        BaseItemRecord item1 = (BaseItemRecord) first;
+        BaseItemRecord item2 = (BaseItemRecord) second;
         
-        String str1 = item1.title != null ? item1.title : "";
-        String str2 = item2.title != null ? item2.title : "";
+        String title1 = item1.title != null ? item1.title : "";
+        String title2 = item2.title != null ? item2.title : "";
         
         int state1 = item1.state;
         int state2 = item2.state;
 
         switch (sortType) {
-            case 2: return collator.compare(str1, str2);
-            case 3: return collator.compare(str2, str1);
+            case 2: return collator.compare(title1, title2);
+            case 3: return collator.compare(title2, title1);
             case 4: return Integer.compare(state2, state1);
             case 5: return Integer.compare(state1, state2);
-            default: return collator.compare(str1, str2);
+            default: return collator.compare(title1, title2);
         }
     }
 }

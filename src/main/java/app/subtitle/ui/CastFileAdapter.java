@@ -63,9 +63,9 @@ public final class CastFileAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        public final boolean areContentsTheSame(int i2, int i3) {
-            FileInfo castFileItem = (FileInfo) this.oldItems.get(i2);
-            FileInfo castFileItem2 = (FileInfo) this.newItems.get(i3);
+        public final boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
+            FileInfo castFileItem = (FileInfo) this.oldItems.get(oldItemPosition);
+            FileInfo castFileItem2 = (FileInfo) this.newItems.get(newItemPosition);
             if (castFileItem.isFile() != castFileItem2.isFile()) {
                 return false;
             }
@@ -92,8 +92,8 @@ public final class CastFileAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        public final boolean areItemsTheSame(int i2, int i3) {
-            return ((FileInfo) this.oldItems.get(i2)).path.equals(((FileInfo) this.newItems.get(i3)).path);
+        public final boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
+            return ((FileInfo) this.oldItems.get(oldItemPosition)).path.equals(((FileInfo) this.newItems.get(newItemPosition)).path);
         }
 
         @Override
@@ -140,27 +140,27 @@ public final class CastFileAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
-    public final long getItemId(int i2) {
-        return this.items.get(i2).path.hashCode();
+    public final long getItemId(int position) {
+        return this.items.get(position).path.hashCode();
     }
 
     @Override
-    public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i2, @NonNull List<Object> list) {
+    public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position, @NonNull List<Object> list) {
         // Payloads are ignored; every partial update does a full rebind.
-        onBindViewHolder(viewHolder, i2);
+        onBindViewHolder(viewHolder, position);
     }
 
     @Override
     @NonNull
-    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i2) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new CastFileViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_cast_file, viewGroup, false));
     }
 
     @Override
-    public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i2) {
+    public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         CastFileViewHolder castFileViewHolder = (CastFileViewHolder) viewHolder;
         View view = castFileViewHolder.castingAnimation;
-        View view2 = castFileViewHolder.maskView;
+        View maskView = castFileViewHolder.maskView;
         TextView textView = castFileViewHolder.durationView;
         List<FileInfo> list = this.items;
         // Binds nothing for a null or empty list, leaving the view as recycled.
@@ -199,19 +199,19 @@ public final class CastFileAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
             castFileViewHolder.titleView.setText(castFileItem.getDisplayName());
             // Selection is checked against the passed position, unlike the data lookup above.
-            if (i2 == this.selectedPosition) {
-                view2.setVisibility(View.VISIBLE);
+            if (position == this.selectedPosition) {
+                maskView.setVisibility(View.VISIBLE);
                 view.setVisibility(View.VISIBLE);
             } else {
-                view2.setVisibility(View.GONE);
+                maskView.setVisibility(View.GONE);
                 view.setVisibility(View.GONE);
             }
-            long j = castFileItem.getDuration();
+            long durationMs = castFileItem.getDuration();
             // Duration is in milliseconds and shown as h:m:s; for example 125000 becomes 125
             // seconds. Zero or negative hides the label.
-            if (j > 0) {
+            if (durationMs > 0) {
                 textView.setVisibility(View.VISIBLE);
-                textView.setText(FormatUtils.formatDurationHms(j / 1000));
+                textView.setText(FormatUtils.formatDurationHms(durationMs / 1000));
             } else {
                 textView.setVisibility(View.GONE);
             }

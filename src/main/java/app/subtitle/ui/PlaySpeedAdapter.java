@@ -81,10 +81,10 @@ public final class PlaySpeedAdapter extends RecyclerView.Adapter {
      * out-of-range indices, including -1, are skipped.
      */
     public final void setSelectedPosition(int i) {
-        int i2 = this.selectedIndex;
+        int previousIndex = this.selectedIndex;
         this.selectedIndex = i;
-        if (i2 >= 0 && i2 < getItemCount()) {
-            notifyItemChanged(i2, "text");
+        if (previousIndex >= 0 && previousIndex < getItemCount()) {
+            notifyItemChanged(previousIndex, "text");
         }
         if (i >= 0 && i < getItemCount()) {
             notifyItemChanged(i, "text");

@@ -24,11 +24,11 @@ public final class PlaySpeedClickListener implements View.OnClickListener {
         if (selectionCallback != null) {
             PlaySpeedScaleView playSpeedScaleView = (PlaySpeedScaleView) selectionCallback.target;
             int i = playSpeedScaleView.selectedIndex;
-            int i2 = this.position;
+            int clickedIndex = this.position;
             // Tapping the already-selected tick is ignored so it does not re-scroll or re-notify.
-            if (i != i2) {
-                playSpeedScaleView.recyclerView.smoothScrollToPosition(i2);
-                playSpeedScaleView.selectSpeedIndex(i2);
+            if (i != clickedIndex) {
+                playSpeedScaleView.recyclerView.smoothScrollToPosition(clickedIndex);
+                playSpeedScaleView.selectSpeedIndex(clickedIndex);
             }
         }
     }

@@ -77,9 +77,9 @@ public final class PlayingQueueAdapter extends RecyclerView.Adapter {
             imageView2.setVisibility(View.VISIBLE);
         } else {
             view.setBackgroundResource(R.drawable.th_audio_bg_item_playing_queue);
-            Context context2 = this.context;
-            textView.setTextColor(context2.getResources().getColor(R.color.th_audio_queue_text_primary));
-            textView2.setTextColor(context2.getResources().getColor(R.color.th_audio_queue_text_secondary));
+            Context context = this.context;
+            textView.setTextColor(context.getResources().getColor(R.color.th_audio_queue_text_primary));
+            textView2.setTextColor(context.getResources().getColor(R.color.th_audio_queue_text_secondary));
             textView.setTypeface(null, 0);
             imageView2.setVisibility(View.GONE);
         }

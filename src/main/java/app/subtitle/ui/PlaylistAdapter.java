@@ -68,8 +68,8 @@ public final class PlaylistAdapter extends RecyclerView.Adapter {
      * initialIndex is taken as is; a value outside the cursor range simply leaves no row
      * highlighted.
      */
-    public PlaylistAdapter(Context context2, VideoPlayAdapter dataSource2, int initialIndex) {
-        this.context = context2;
+    public PlaylistAdapter(Context context, VideoPlayAdapter dataSource2, int initialIndex) {
+        this.context = context;
         this.dataSource = dataSource2;
         this.selectedIndex = initialIndex;
     }

@@ -175,10 +175,10 @@ public final class SubtitleMenuClickListener implements View.OnClickListener {
                         }
                     });
                 }
-                View view2 = subtitleFileBrowserSheetView.footerLayout;
-                if (view2 != null) {
+                View footerView = subtitleFileBrowserSheetView.footerLayout;
+                if (footerView != null) {
                     // Manual selection: leave the matches for the video and browse from the storage roots.
-                    view2.setOnClickListener(manualView -> subtitleFileBrowserSheetView.loadSubtitleFiles());
+                    footerView.setOnClickListener(manualView -> subtitleFileBrowserSheetView.loadSubtitleFiles());
                 }
                 subtitleFileBrowserSheetView.activity = activity;
                 PlaybackActions playbackActions = controller2.playerCallbacks;
@@ -257,11 +257,11 @@ public final class SubtitleMenuClickListener implements View.OnClickListener {
                     onlineSearchSheetView.savedBottomPadding = 0;
                     onlineSearchSheetView.rootView = LayoutInflater.from(context).inflate(R.layout.th_view_subtitle_online_search_sheet, onlineSearchSheetView);
                     onlineSearchSheetView.sheetView = onlineSearchSheetView.rootView.findViewById(R.id.ll_subtitle_content);
-                    View view3 = onlineSearchSheetView.sheetView;
-                    if (view3 != null) {
+                    View contentView = onlineSearchSheetView.sheetView;
+                    if (contentView != null) {
                         // The layout's bottom padding is saved before any later change so it can
                         // be restored.
-                        onlineSearchSheetView.savedBottomPadding = view3.getPaddingBottom();
+                        onlineSearchSheetView.savedBottomPadding = contentView.getPaddingBottom();
                     }
                     onlineSearchSheetView.maskView = onlineSearchSheetView.rootView.findViewById(R.id.drag_handle);
                     onlineSearchSheetView.rootView.findViewById(R.id.subtitle_mask).setOnClickListener(maskView -> onlineSearchSheetView.dismiss());

@@ -275,8 +275,8 @@ public class PermissionHelper {
             if (IntentUtil.isIntentAvailable(activity, intent)) {
                 activity.startActivityForResult(intent, requestCode);
             } else {
-                Intent intent2 = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS, uri);
-                activity.startActivityForResult(intent2, requestCode);
+                Intent fallbackIntent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS, uri);
+                activity.startActivityForResult(fallbackIntent, requestCode);
             }
         } catch (Exception e) {
             gDebug.e("Exception", e);
@@ -380,11 +380,11 @@ public class PermissionHelper {
             if (IntentUtil.isIntentAvailable(activity, intent)) {
                 activity.startActivityForResult(intent, requestCode);
             } else {
-                Intent intent2 = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, uri);
+                Intent fallbackIntent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, uri);
                 // The fallback intent adds the default category in this path, unlike the other
                 // fallbacks.
-                intent2.addCategory(Intent.CATEGORY_DEFAULT);
-                activity.startActivityForResult(intent2, requestCode);
+                fallbackIntent.addCategory(Intent.CATEGORY_DEFAULT);
+                activity.startActivityForResult(fallbackIntent, requestCode);
             }
             CommonGuideDialogActivity.showDelayed(activity, 4);
         } catch (Exception e) {
@@ -406,9 +406,9 @@ public class PermissionHelper {
             if (IntentUtil.isIntentAvailable(activity, intent)) {
                 launcher.launch(intent);
             } else {
-                Intent intent2 = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, uri);
-                intent2.addCategory(Intent.CATEGORY_DEFAULT);
-                launcher.launch(intent2);
+                Intent fallbackIntent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, uri);
+                fallbackIntent.addCategory(Intent.CATEGORY_DEFAULT);
+                launcher.launch(fallbackIntent);
             }
             // Launcher variant of the method above; the same fallback and guide, but results
             // arrive through the launcher.

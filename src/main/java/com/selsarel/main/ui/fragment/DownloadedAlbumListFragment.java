@@ -248,9 +248,9 @@ public class DownloadedAlbumListFragment extends PresentableFragment<DownloadedA
                 } else if (intent != null && activity instanceof VaultActivity) {
                     String openUrl = intent.getStringExtra("open_url");
                     if (openUrl != null) {
-                        Intent intent1 = new Intent();
-                        intent1.putExtra("open_url", openUrl);
-                        activity.setResult(Activity.RESULT_OK, intent1);
+                        Intent resultIntent = new Intent();
+                        resultIntent.putExtra("open_url", openUrl);
+                        activity.setResult(Activity.RESULT_OK, resultIntent);
                         activity.finish();
                     }
                 }
