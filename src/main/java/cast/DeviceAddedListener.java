@@ -19,9 +19,9 @@ public final class DeviceAddedListener {
     /**
      * Wraps the route in a device and reports it, unless it is filtered out below.
      */
-    public void onDeviceAdded(Object obj) {
-        CastDeviceDetector.LOG.info("==============> GoogleCastDeviceDetector > onDeviceAdded > device: " + obj);
-        RouteInfo routeInfo = (RouteInfo) obj;
+    public void onDeviceAdded(Object route) {
+        CastDeviceDetector.LOG.info("==============> GoogleCastDeviceDetector > onDeviceAdded > device: " + route);
+        RouteInfo routeInfo = (RouteInfo) route;
         // The device is created before the filter check, so a route that is filtered out still
         // gets a device object.
         ChromecastDevice device = new ChromecastDevice(detector.controller, routeInfo);

@@ -20,8 +20,8 @@ public final class ActionBarToggleClickListener implements View.OnClickListener 
             VideoActionBarView fragment = this.actionBar;
             // Sends the opposite of the current favorite state. isFavClicked itself is not changed
             // here.
-            boolean z = !fragment.isFavClicked;
-            ((VideoActionListener) actionBarListener).onFavoriteClick(z);
+            boolean favorite = !fragment.isFavClicked;
+            ((VideoActionListener) actionBarListener).onFavoriteClick(favorite);
         }
     }
 }

@@ -19,9 +19,9 @@ public final class BackKeyListener implements View.OnKeyListener {
         // drops input focus, and is consumed.
         if (i == 4 && keyEvent.getAction() == 1 && subtitleOnlineSearchSheetView.isKeyboardShown()) {
             subtitleOnlineSearchSheetView.hideKeyboard();
-            View view2 = subtitleOnlineSearchSheetView.searchInput;
-            if (view2 != null) {
-                view2.clearFocus();
+            View searchInput = subtitleOnlineSearchSheetView.searchInput;
+            if (searchInput != null) {
+                searchInput.clearFocus();
             }
             return true;
         }

@@ -17,13 +17,13 @@ public final class DockAnimatorListener extends AnimatorListenerAdapter {
     public final int leftX;
     public final int targetY;
 
-    public DockAnimatorListener(BackgroundAudioInAppFloatingRootLayout backgroundAudioInAppFloatingRootLayout, int i, WindowManager.LayoutParams layoutParams, int i2, int i3, int i4) {
+    public DockAnimatorListener(BackgroundAudioInAppFloatingRootLayout backgroundAudioInAppFloatingRootLayout, int i, WindowManager.LayoutParams layoutParams, int rightX, int leftX, int targetY) {
         this.panelView = backgroundAudioInAppFloatingRootLayout;
         this.dockSide = i;
         this.layoutParams = layoutParams;
-        this.rightX = i2;
-        this.leftX = i3;
-        this.targetY = i4;
+        this.rightX = rightX;
+        this.leftX = leftX;
+        this.targetY = targetY;
     }
 
     @Override

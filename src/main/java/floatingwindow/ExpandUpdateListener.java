@@ -16,12 +16,12 @@ public final class ExpandUpdateListener implements ValueAnimator.AnimatorUpdateL
     public final int targetX;
     public final int targetY;
 
-    public ExpandUpdateListener(BackgroundAudioInAppFloatingRootLayout backgroundAudioInAppFloatingRootLayout, WindowManager.LayoutParams layoutParams, int i, int i2, int i3) {
+    public ExpandUpdateListener(BackgroundAudioInAppFloatingRootLayout backgroundAudioInAppFloatingRootLayout, WindowManager.LayoutParams layoutParams, int i, int targetX, int targetY) {
         this.panelView = backgroundAudioInAppFloatingRootLayout;
         this.layoutParams = layoutParams;
         this.startX = i;
-        this.targetX = i2;
-        this.targetY = i3;
+        this.targetX = targetX;
+        this.targetY = targetY;
     }
 
     @Override

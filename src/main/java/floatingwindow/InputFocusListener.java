@@ -16,18 +16,18 @@ public final class InputFocusListener implements View.OnFocusChangeListener {
     }
 
     @Override
-    public final void onFocusChange(View view, boolean z) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         // Only gaining focus does anything. Losing focus is ignored.
-        if (z) {
+        if (hasFocus) {
             SubtitleOnlineSearchSheetView subtitleOnlineSearchSheetView = this.searchSheet;
-            View view2 = subtitleOnlineSearchSheetView.searchInput;
+            View searchInput = subtitleOnlineSearchSheetView.searchInput;
             // Skipped when there is no input view, no context or no input method service.
-            if (view2 != null && subtitleOnlineSearchSheetView.getContext() != null) {
+            if (searchInput != null && subtitleOnlineSearchSheetView.getContext() != null) {
                 InputMethodManager inputMethodManager = (InputMethodManager) subtitleOnlineSearchSheetView.getContext().getSystemService("input_method");
                 if (inputMethodManager != null) {
-                    view2.requestFocus();
+                    searchInput.requestFocus();
                     // Flag 1 asks for an implicit show.
-                    inputMethodManager.showSoftInput(view2, 1);
+                    inputMethodManager.showSoftInput(searchInput, 1);
                 }
             }
         }

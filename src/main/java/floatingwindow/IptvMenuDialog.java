@@ -551,8 +551,8 @@ public final class IptvMenuDialog extends FrameLayout implements SubtitleSheetVi
                     int selectedTextColor = getContext().getColor(R.color.th_video_player_text_common_color_first);
                     int unselectedTextColor = getContext().getColor(R.color.th_video_player_text_common_color_second);
                     TextView textView = tabView.findViewById(R.id.tab_tv);
-                    int i2 = selectedIndex == i ? selectedTextColor : unselectedTextColor;
-                    textView.setTextColor(i2);
+                    int textColor = selectedIndex == i ? selectedTextColor : unselectedTextColor;
+                    textView.setTextColor(textColor);
                     textView.setBackgroundResource(selectedIndex == i ? R.drawable.th_video_player_ripple_bg_label_select_radius_28dp : R.drawable.th_video_player_ripple_bg_label_radius_28dp);
                     Typeface tf = (selectedIndex == i) ? selectedTypeface : normalTypeface;
                     textView.setTypeface(tf);

@@ -15,11 +15,11 @@ public final class PanelSlideListener implements ValueAnimator.AnimatorUpdateLis
     public final int startX;
     public final int targetX;
 
-    public PanelSlideListener(BackgroundAudioInAppFloatingRootLayout backgroundAudioInAppFloatingRootLayout, WindowManager.LayoutParams layoutParams, int i, int i2) {
+    public PanelSlideListener(BackgroundAudioInAppFloatingRootLayout backgroundAudioInAppFloatingRootLayout, WindowManager.LayoutParams layoutParams, int i, int targetX) {
         this.panelView = backgroundAudioInAppFloatingRootLayout;
         this.layoutParams = layoutParams;
         this.startX = i;
-        this.targetX = i2;
+        this.targetX = targetX;
     }
 
     @Override

@@ -15,11 +15,11 @@ public final class PanelSnapAnimListener extends AnimatorListenerAdapter {
     public final int targetX;
     public final int targetY;
 
-    public PanelSnapAnimListener(BackgroundAudioInAppFloatingRootLayout backgroundAudioInAppFloatingRootLayout, WindowManager.LayoutParams layoutParams, int i, int i2) {
+    public PanelSnapAnimListener(BackgroundAudioInAppFloatingRootLayout backgroundAudioInAppFloatingRootLayout, WindowManager.LayoutParams layoutParams, int i, int targetY) {
         this.panelView = backgroundAudioInAppFloatingRootLayout;
         this.layoutParams = layoutParams;
         this.targetX = i;
-        this.targetY = i2;
+        this.targetY = targetY;
     }
 
     @Override

@@ -19,14 +19,14 @@ public final class SearchTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence charSequence, int i, int count, int after) {
     }
 
     /**
      * The search icon shows only while there is text. Null and empty text both set it to GONE.
      */
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence charSequence, int i, int before, int count) {
         SubtitleOnlineSearchSheetView subtitleOnlineSearchSheetView = this.searchSheet;
         if (charSequence != null && charSequence.length() > 0) {
             subtitleOnlineSearchSheetView.searchIcon.setVisibility(View.VISIBLE);

@@ -22,12 +22,12 @@ public final class UndockAnimatorListener extends AnimatorListenerAdapter {
     public final float distance;
     public final DecelerateInterpolator interpolator;
 
-    public UndockAnimatorListener(BackgroundAudioInAppFloatingRootLayout backgroundAudioInAppFloatingRootLayout, WindowManager.LayoutParams layoutParams, int i, int i2, int i3, int i4, int i5, float f, DecelerateInterpolator decelerateInterpolator) {
+    public UndockAnimatorListener(BackgroundAudioInAppFloatingRootLayout backgroundAudioInAppFloatingRootLayout, WindowManager.LayoutParams layoutParams, int i, int targetY, int side, int i4, int i5, float f, DecelerateInterpolator decelerateInterpolator) {
         this.panelView = backgroundAudioInAppFloatingRootLayout;
         this.layoutParams = layoutParams;
         this.targetX = i;
-        this.targetY = i2;
-        this.side = i3;
+        this.targetY = targetY;
+        this.side = side;
         this.distance = f;
         this.interpolator = decelerateInterpolator;
     }

@@ -16,12 +16,12 @@ public final class UndockUpdateListener implements ValueAnimator.AnimatorUpdateL
     public final int targetX;
     public final int targetY;
 
-    public UndockUpdateListener(BackgroundAudioInAppFloatingRootLayout backgroundAudioInAppFloatingRootLayout, WindowManager.LayoutParams layoutParams, int i, int i2, int i3) {
+    public UndockUpdateListener(BackgroundAudioInAppFloatingRootLayout backgroundAudioInAppFloatingRootLayout, WindowManager.LayoutParams layoutParams, int i, int targetX, int targetY) {
         this.panelView = backgroundAudioInAppFloatingRootLayout;
         this.layoutParams = layoutParams;
         this.startX = i;
-        this.targetX = i2;
-        this.targetY = i3;
+        this.targetX = targetX;
+        this.targetY = targetY;
     }
 
     @Override

@@ -11,14 +11,14 @@ public final class VideoSizeChangeListener implements MediaPlayer.OnVideoSizeCha
     }
 
     @Override
-    public final void onVideoSizeChanged(MediaPlayer mediaPlayer, int i, int i2) {
-        MediaPlayerVideoView.LOG.debug("onVideoSizeChanged, width:" + i + ", height:" + i2);
+    public final void onVideoSizeChanged(MediaPlayer mediaPlayer, int i, int height) {
+        MediaPlayerVideoView.LOG.debug("onVideoSizeChanged, width:" + i + ", height:" + height);
         MediaPlayerVideoView fragment = this.videoView;
         // Stored even when zero, so a cleared size replaces the old one.
         fragment.videoWidth = i;
-        fragment.videoHeight = i2;
+        fragment.videoHeight = height;
         // Relayout and the post only happen when both dimensions are positive.
-        if (i > 0 && i2 > 0) {
+        if (i > 0 && height > 0) {
             fragment.requestLayout();
             fragment.post(fragment::show);
         }

@@ -72,12 +72,12 @@ public final class DownloadTaskItem {
         boolean audio = MimeTypes.isAudio(this.mimeType);
         if (!image && !video && !audio && data.getState() == DownloadState.DownloadComplete) {
             // No media type known yet: guess it from the file path, else the file name
-            String str = this.filePath;
-            if (str == null || str.isEmpty()) {
-                str = this.fileName;
+            String pathOrName = this.filePath;
+            if (pathOrName == null || pathOrName.isEmpty()) {
+                pathOrName = this.fileName;
             }
-            if (str != null && !str.isEmpty()) {
-                String mimeTypeFromFilePath = FileUtils.getMimeType(str);
+            if (pathOrName != null && !pathOrName.isEmpty()) {
+                String mimeTypeFromFilePath = FileUtils.getMimeType(pathOrName);
                 image = MimeTypes.isImage(mimeTypeFromFilePath);
                 video = MimeTypes.isVideo(mimeTypeFromFilePath);
                 audio = MimeTypes.isAudio(mimeTypeFromFilePath);

@@ -14,8 +14,8 @@ import app.database3.BaseDatabaseHelper;
  */
 public abstract class AbstractDatabaseHelper extends BaseDatabaseHelper {
 
-    public AbstractDatabaseHelper(Context context, String str, int i) {
-        super(context, str, i);
+    public AbstractDatabaseHelper(Context context, String databaseName, int i) {
+        super(context, databaseName, i);
     }
 
     @Override
@@ -33,7 +33,7 @@ public abstract class AbstractDatabaseHelper extends BaseDatabaseHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i2) {
-        super.onUpgrade(sqLiteDatabase, i, i2);
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int newVersion) {
+        super.onUpgrade(sqLiteDatabase, i, newVersion);
     }
 }

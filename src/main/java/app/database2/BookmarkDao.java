@@ -45,13 +45,13 @@ public final class BookmarkDao extends BaseDao {
      * tries group id, then path substring, and if both give nothing or parsing fails, it falls
      * back to an exact match on the raw string. Never returns null.
      */
-    public ArrayList findBookmarks(@NonNull String str) {
-        if (str == null)
+    public ArrayList findBookmarks(@NonNull String key) {
+        if (key == null)
             return new ArrayList<>();
-        if (str.startsWith("{")) {
+        if (key.startsWith("{")) {
             // A JSON descriptor is matched by its group id first, then by its embedded path.
             try {
-                JSONObject json = new JSONObject(str);
+                JSONObject json = new JSONObject(key);
                 String groupId = json.optString("groupId");
                 String videoPath = json.optString("videoPath");
                 if (!TextUtils.isEmpty(groupId)) {
@@ -73,7 +73,7 @@ public final class BookmarkDao extends BaseDao {
         ArrayList bookmarks = new ArrayList<>();
         // The exact match is parameterised, so quotes or percent signs in the key are compared
         // literally.
-        Cursor cursor = helper.getReadableDatabase().query("bookmark", null, "video_path = ?", new String[]{str}, null, null, "mark_position ASC");
+        Cursor cursor = helper.getReadableDatabase().query("bookmark", null, "video_path = ?", new String[]{key}, null, null, "mark_position ASC");
         try {
             if (cursor.moveToFirst())
                 do {
@@ -98,10 +98,10 @@ public final class BookmarkDao extends BaseDao {
      * Matches a stored JSON descriptor that contains "groupId":"<id>" written with no spaces; a
      * row stored with a different JSON spacing will not match.
      */
-    public ArrayList findBookmarksByGroupId(String str) {
+    public ArrayList findBookmarksByGroupId(String groupId) {
         ArrayList bookmarks = new ArrayList<>();
         // The id is placed inside the LIKE pattern, so any % or _ in it acts as a wildcard.
-        String pattern = "%\"groupId\":\"" + str + "\"%";
+        String pattern = "%\"groupId\":\"" + groupId + "\"%";
         Cursor cursor = helper.getReadableDatabase().query("bookmark", null, "video_path LIKE ?", new String[]{pattern}, null, null, "mark_position ASC");
         try {
             if (cursor.moveToFirst())
@@ -127,9 +127,9 @@ public final class BookmarkDao extends BaseDao {
      * Substring match: "a.mp4" also finds rows whose path is "/x/data.mp4" or a descriptor
      * containing it. % and _ in the input act as wildcards.
      */
-    public ArrayList findBookmarksByPathSubstring(String str) {
+    public ArrayList findBookmarksByPathSubstring(String pathPart) {
         ArrayList bookmarks = new ArrayList<>();
-        String pattern = "%" + str + "%";
+        String pattern = "%" + pathPart + "%";
         Cursor cursor = helper.getReadableDatabase().query("bookmark", null, "video_path LIKE ?", new String[]{pattern}, null, null, "mark_position ASC");
         try {
             if (cursor.moveToFirst())
@@ -156,12 +156,12 @@ public final class BookmarkDao extends BaseDao {
      * path, updating each row by id; a path substring hit is moved only when it is the same
      * video. Returns how many rows changed; 0 on null input or when nothing matched.
      */
-    public int updateVideoPath(@NonNull String str, @NonNull String str2) {
-        if (str == null || str2 == null)
+    public int updateVideoPath(@NonNull String oldPath, @NonNull String newPath) {
+        if (oldPath == null || newPath == null)
             return 0;
-        ArrayList existingBookmarks = findBookmarks(str);
+        ArrayList existingBookmarks = findBookmarks(oldPath);
         if (existingBookmarks.isEmpty()) {
-            logger.debug("No bookmarks found for video path: " + str);
+            logger.debug("No bookmarks found for video path: " + oldPath);
             return 0;
         }
         SQLiteDatabase writableDatabase = helper.getWritableDatabase();
@@ -169,15 +169,15 @@ public final class BookmarkDao extends BaseDao {
         Iterator it = existingBookmarks.iterator();
         while (it.hasNext()) {
             Bookmark bookmarkInfo = (Bookmark) it.next();
-            if (!isSameVideo(bookmarkInfo.getVideoPath(), str))
+            if (!isSameVideo(bookmarkInfo.getVideoPath(), oldPath))
                 continue;
             // The whole stored value is replaced, so a JSON descriptor becomes the plain new path.
-            bookmarkInfo.setVideoPath(str2);
+            bookmarkInfo.setVideoPath(newPath);
             ContentValues contentValues = toContentValues(bookmarkInfo);
             if (writableDatabase.update("bookmark", contentValues, "_id = ?", new String[]{String.valueOf(bookmarkInfo.getId())}) > 0)
                 updatedCount++;
         }
-        logger.debug("Updated " + updatedCount + " bookmarks from: " + str + " to: " + str2);
+        logger.debug("Updated " + updatedCount + " bookmarks from: " + oldPath + " to: " + newPath);
         return updatedCount;
     }
 

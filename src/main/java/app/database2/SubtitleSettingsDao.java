@@ -91,8 +91,8 @@ public final class SubtitleSettingsDao extends BaseDao {
         return subtitleSettingsInfo;
     }
 
-    public void deleteForVideo(@NonNull String str) {
-        logger.debug("Deleted subtitle settings for video: " + str + ", rows: " + helper.getWritableDatabase().delete("subtitle_settings", "video_path = ?", new String[]{str}));
+    public void deleteForVideo(@NonNull String videoPath) {
+        logger.debug("Deleted subtitle settings for video: " + videoPath + ", rows: " + helper.getWritableDatabase().delete("subtitle_settings", "video_path = ?", new String[]{videoPath}));
     }
 
     /**
@@ -101,12 +101,12 @@ public final class SubtitleSettingsDao extends BaseDao {
      * when both fields are empty or parsing fails.
      */
     @Nullable
-    public SubtitleSettingsInfo findByVideoPath(@NonNull String str) {
+    public SubtitleSettingsInfo findByVideoPath(@NonNull String key) {
         Cursor cursor = null;
-        if (str.startsWith("{")) {
+        if (key.startsWith("{")) {
             // A JSON descriptor is matched by its group id first, then by its embedded path.
             try {
-                JSONObject json = new JSONObject(str);
+                JSONObject json = new JSONObject(key);
                 String groupId = json.optString("groupId");
                 String videoPath = json.optString("videoPath");
                 SubtitleSettingsInfo byGroup = (!TextUtils.isEmpty(groupId)) ? findByGroupId(groupId) : null;
@@ -117,7 +117,7 @@ public final class SubtitleSettingsDao extends BaseDao {
             }
         }
         try {
-            cursor = helper.getReadableDatabase().query("subtitle_settings", null, "video_path = ?", new String[]{str}, null, null, null);
+            cursor = helper.getReadableDatabase().query("subtitle_settings", null, "video_path = ?", new String[]{key}, null, null, null);
             return cursor.moveToFirst() ? fromCursor(cursor) : null;
         } finally {
             if (cursor != null) cursor.close();
@@ -137,12 +137,12 @@ public final class SubtitleSettingsDao extends BaseDao {
      * Returns the first match only; with several rows sharing a group id, which one comes back is
      * not fixed because no order is given.
      */
-    public SubtitleSettingsInfo findByGroupId(String str) {
+    public SubtitleSettingsInfo findByGroupId(String groupId) {
         Cursor cursor = null;
         try {
             // Relies on the compact "groupId":"…" form in the stored JSON; any % or _ in the id
             // acts as a wildcard.
-            String pattern = "%\"groupId\":\"" + str + "\"%";
+            String pattern = "%\"groupId\":\"" + groupId + "\"%";
             cursor = helper.getReadableDatabase().query("subtitle_settings", null, "video_path LIKE ?", new String[]{pattern}, null, null, null);
             return cursor.moveToFirst() ? fromCursor(cursor) : null;
         } finally {
@@ -153,10 +153,10 @@ public final class SubtitleSettingsDao extends BaseDao {
     /**
      * First row whose path contains the input, in no fixed order.
      */
-    public SubtitleSettingsInfo findByPathSubstring(String str) {
+    public SubtitleSettingsInfo findByPathSubstring(String pathPart) {
         Cursor cursor = null;
         try {
-            String pattern = "%" + str + "%";
+            String pattern = "%" + pathPart + "%";
             cursor = helper.getReadableDatabase().query("subtitle_settings", null, "video_path LIKE ?", new String[]{pattern}, null, null, null);
             return cursor.moveToFirst() ? fromCursor(cursor) : null;
         } finally {

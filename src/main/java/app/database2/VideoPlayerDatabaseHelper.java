@@ -8,8 +8,8 @@ public final class VideoPlayerDatabaseHelper extends AbstractDatabaseHelper {
     @SuppressLint("StaticFieldLeak")
     public static volatile VideoPlayerDatabaseHelper instance;
 
-    public VideoPlayerDatabaseHelper(Context context, String str, int i) {
-        super(context, str, i);
+    public VideoPlayerDatabaseHelper(Context context, String databaseName, int i) {
+        super(context, databaseName, i);
     }
 
     /**

@@ -19,19 +19,19 @@ public final class DownloadInBrowserListener implements View.OnClickListener {
     public final ErrorMessageDialogFragment fragment;
     public final String url;
 
-    public DownloadInBrowserListener(ErrorMessageDialogFragment errorMessageDialogFragment, String str) {
+    public DownloadInBrowserListener(ErrorMessageDialogFragment errorMessageDialogFragment, String url) {
         this.fragment = errorMessageDialogFragment;
-        this.url = str;
+        this.url = url;
     }
 
     @Override
     public final void onClick(View v) {
         FragmentActivity activity = fragment.getActivity();
         if (activity instanceof MainActivity) {
-            String str = url;
+            String targetUrl = url;
             // An empty URL shows a toast instead of navigating, but the dialog still closes.
-            if (!TextUtils.isEmpty(str)) {
-                ((MainActivity) activity).openBrowserUrl(str, false, false);
+            if (!TextUtils.isEmpty(targetUrl)) {
+                ((MainActivity) activity).openBrowserUrl(targetUrl, false, false);
             } else {
                 Toast.makeText(fragment.getContext(), R.string.edit_text_not_null, Toast.LENGTH_SHORT).show();
             }

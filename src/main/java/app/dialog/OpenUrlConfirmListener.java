@@ -14,9 +14,9 @@ public final class OpenUrlConfirmListener implements View.OnClickListener {
     public final OpenUrlConfirmDialogFragment fragment;
     public final String url;
 
-    public OpenUrlConfirmListener(OpenUrlConfirmDialogFragment openUrlConfirmDialogFragment, String str) {
+    public OpenUrlConfirmListener(OpenUrlConfirmDialogFragment openUrlConfirmDialogFragment, String url) {
         this.fragment = openUrlConfirmDialogFragment;
-        this.url = str;
+        this.url = url;
     }
 
     @Override

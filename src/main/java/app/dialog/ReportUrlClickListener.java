@@ -16,9 +16,9 @@ public final class ReportUrlClickListener implements View.OnClickListener {
     public final String url;
 
 
-    public ReportUrlClickListener(PlayVideoTipsDialogFragment playVideoTipsDialogFragment, String str) {
+    public ReportUrlClickListener(PlayVideoTipsDialogFragment playVideoTipsDialogFragment, String url) {
         this.fragment = playVideoTipsDialogFragment;
-        this.url = str;
+        this.url = url;
     }
 
     @Override

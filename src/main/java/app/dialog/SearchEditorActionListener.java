@@ -27,8 +27,8 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
       SelectAlbumDialogFragment fragment = this.fragment;
       charSequence = fragment.albumNameEdit.getText();
 
-      String str = String.valueOf(charSequence);
-      ThreadPoolExecutors.NORMAL_PRIORITY.execute(new MultiTaskRunnable(1, fragment, str));
+      String albumName = String.valueOf(charSequence);
+      ThreadPoolExecutors.NORMAL_PRIORITY.execute(new MultiTaskRunnable(1, fragment, albumName));
       InputMethodManager imm = (InputMethodManager) fragment.requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
       if (imm != null) {
         View view = fragment.getView();

@@ -200,11 +200,11 @@ public class SelectAlbumDialogFragment extends BaseDialogFragment<Presenter> {
     private final class AlbumNameWatcher implements TextWatcher {
 
         @Override
-        public final void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public final void beforeTextChanged(CharSequence charSequence, int i, int count, int after) {
         }
 
         @Override
-        public final void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public final void onTextChanged(CharSequence charSequence, int i, int before, int count) {
         }
 
         @Override

@@ -60,18 +60,18 @@ public class TransferProgressDialog extends BaseDialogFragment {
         syncingLayout.setVisibility(View.GONE);
         syncCompletedLayout.setVisibility(View.VISIBLE);
         getContext();
-        String str = "/storage/emulated/0";
+        String location = "/storage/emulated/0";
         File file = Directories.getDirectory(type);
         if (file != null) {
             String absolutePath = file.getAbsolutePath();
             // Paths outside primary shared storage are reported with the SD card label instead of
             // the path.
-            if (!absolutePath.startsWith(str)) {
-                str = getString(R.string.sd_card);
+            if (!absolutePath.startsWith(location)) {
+                location = getString(R.string.sd_card);
             }
             // The count is narrowed to int just for picking the plural form, while the full long
             // is what gets formatted.
-            syncResultText.setText(requireContext().getResources().getQuantityString(R.plurals.transfer_succeed, (int) num, Long.valueOf(num), str));
+            syncResultText.setText(requireContext().getResources().getQuantityString(R.plurals.transfer_succeed, (int) num, Long.valueOf(num), location));
         }
     }
 

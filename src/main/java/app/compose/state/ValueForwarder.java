@@ -17,9 +17,9 @@ public final class ValueForwarder implements Function2 {
      * throws.
      */
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Unit unit = (Unit) obj2;
-        this.target.invoke(obj);
+    public final Object invoke(Object value, Object second) {
+        Unit unit = (Unit) second;
+        this.target.invoke(value);
         return Unit.INSTANCE;
     }
 }

@@ -25,9 +25,9 @@ public final class AudioPlayerEventListener implements Player.Listener {
   }
 
   @Override
-  public final void onIsPlayingChanged(boolean z) {
+  public final void onIsPlayingChanged(boolean isPlaying) {
     Logger2 log = ThAudioPlayActivity.LOG;
-    activity.setPlayingState(z);
+    activity.setPlayingState(isPlaying);
   }
 
   @Override

@@ -125,14 +125,14 @@ public final class MultiActionClickListener2 implements View.OnClickListener {
                 LockView.LockViewCallback callback = ((LockView) target).lockCallback;
                 if (callback != null) {
                     PlaybackLockListener listener = (PlaybackLockListener)callback;
-                    // z is the state before the flip. The icon shows locked when the new state is
+                    // wasActive is the state before the flip. The icon shows locked when the new state is
                     // on.
-                    boolean z = listener.controller.castActive;
-                    listener.controller.castActive = !z;
-                    View view2 = listener.controller.lockView;
+                    boolean wasActive = listener.controller.castActive;
+                    listener.controller.castActive = !wasActive;
+                    View lockView = listener.controller.lockView;
 
-                    if (view2 instanceof LockView) {
-                        ((LockView) view2).lockButton.setImageResource(!z
+                    if (lockView instanceof LockView) {
+                        ((LockView) lockView).lockButton.setImageResource(!wasActive
                                 ? oneplayer.local.web.video.player.downloader.vault.R.drawable.ic_movie_locked
                                 : oneplayer.local.web.video.player.downloader.vault.R.drawable.ic_movie_unlocked);
                     }

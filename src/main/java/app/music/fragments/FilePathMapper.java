@@ -20,10 +20,10 @@ public final class FilePathMapper
 		implements Function {
 	
 	@Override
-	public Object apply(Object obj) {
+	public Object apply(Object element) {
 		// Every element must be a VideoRecord; anything else throws ClassCastException. A null
 		// filePath makes the File constructor throw NullPointerException.
-		final VideoRecord item = (VideoRecord) obj;
+		final VideoRecord item = (VideoRecord) element;
 		return new File(item.filePath);
 	}
 }

@@ -115,22 +115,22 @@ public final class AddToPlaylistAdapter extends RecyclerView.Adapter<RecyclerVie
         }
         PlaylistItemHolder playlistItemHolder = (PlaylistItemHolder) holder;
         ItemRecordC itemRecordC = (ItemRecordC) this.items.get(i);
-        String str = itemRecordC.title;
+        String title = itemRecordC.title;
         TextView textView = playlistItemHolder.title;
         ImageView imageView = playlistItemHolder.selectIcon;
-        textView.setText(str);
-        Context context2 = this.context;
-        int i2 = itemRecordC.state;
+        textView.setText(title);
+        Context ctx = this.context;
+        int songCount = itemRecordC.state;
         // state is used as the song count; it picks the plural form and fills the number, e.g. 1
         // gives the singular form.
-        String quantityString = context2.getResources().getQuantityString(R.plurals.mu_songs, i2, Integer.valueOf(i2));
+        String quantityString = ctx.getResources().getQuantityString(R.plurals.mu_songs, songCount, Integer.valueOf(songCount));
         playlistItemHolder.info.setText(quantityString);
         if (itemRecordC.flagged) {
             imageView.setImageResource(R.drawable.mu_icon_select_h);
         } else {
             imageView.setImageResource(R.drawable.mu_icon_select);
         }
-        MusicUtils.loadPlaylistCover(context2, itemRecordC.length, 0, playlistItemHolder.thumbnail);
+        MusicUtils.loadPlaylistCover(ctx, itemRecordC.length, 0, playlistItemHolder.thumbnail);
         // The bound position is captured, so the list must be rebound or notified after any insert
         // or removal.
         holder.itemView.setOnClickListener(new SelectionToggleListener(this, itemRecordC, i));

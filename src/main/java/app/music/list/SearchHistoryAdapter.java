@@ -40,9 +40,9 @@ public final class SearchHistoryAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
         SearchHistoryHolder historyHolder = (SearchHistoryHolder) holder;
         // Assumes history is non-null whenever a row is bound, which getItemCount ensures.
-        String str = this.history.get(i);
-        historyHolder.text.setText(str);
-        historyHolder.itemView.setOnClickListener(new HistoryClickListener(this, str));
+        String query = this.history.get(i);
+        historyHolder.text.setText(query);
+        historyHolder.itemView.setOnClickListener(new HistoryClickListener(this, query));
     }
 
     @Override

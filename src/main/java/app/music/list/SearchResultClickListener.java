@@ -32,11 +32,11 @@ public final class SearchResultClickListener implements View.OnClickListener {
         if (searchHost != null) {
             // The cast assumes the host's activity is always a MUSearchActivity.
             MUSearchActivity mUSearchActivity = (MUSearchActivity) searchHost.activity;
-            String str = this.song.title;
+            String title = this.song.title;
             Logger2 logger2 = MusicUtils.LOG;
             // As in the audio list, "<unknown>" becomes the localized "unknown" label.
             String album = "<unknown>".equals(this.song.mimeType) ? mUSearchActivity.getString(R.string.unknown) : this.song.mimeType;
-            ((PlaybackController) mUSearchActivity.presenterHolder.getPresenter()).openSong(this.position, this.song.filePath, str, album);
+            ((PlaybackController) mUSearchActivity.presenterHolder.getPresenter()).openSong(this.position, this.song.filePath, title, album);
         }
     }
 }

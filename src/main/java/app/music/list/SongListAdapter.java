@@ -37,7 +37,7 @@ public final class SongListAdapter extends BaseAdapter<ItemRecordC> {
 
         void onItemClick(ItemRecordC itemRecordC, int i);
 
-        void onMenuClick(int i, String str, String str2);
+        void onMenuClick(int i, String title, String description);
 
         void onPlayClick(ItemRecordC itemRecordC);
 
@@ -148,13 +148,13 @@ public final class SongListAdapter extends BaseAdapter<ItemRecordC> {
     public final void bindItem(BaseItemRecord baseItemRecord, @NonNull BaseAdapter.BaseSongHolder baseSongHolder, int i) {
         ItemRecordC itemRecordC = (ItemRecordC) baseItemRecord;
         SongListHolder songListHolder = (SongListHolder) baseSongHolder;
-        String str = itemRecordC.title;
+        String title = itemRecordC.title;
         TextView textView = songListHolder.title;
         ImageView imageView = songListHolder.moreButton;
-        textView.setText(str);
+        textView.setText(title);
         Context context = this.context;
-        int i2 = itemRecordC.state;
-        String quantityString = context.getResources().getQuantityString(R.plurals.mu_songs, i2, Integer.valueOf(i2));
+        int songCount = itemRecordC.state;
+        String quantityString = context.getResources().getQuantityString(R.plurals.mu_songs, songCount, Integer.valueOf(songCount));
         songListHolder.info.setText(quantityString);
         MusicUtils.loadPlaylistCover(context, itemRecordC.length, 0, songListHolder.thumbnail);
         // The menu button is shown only alongside the create header.
@@ -163,7 +163,7 @@ public final class SongListAdapter extends BaseAdapter<ItemRecordC> {
         } else {
             imageView.setVisibility(View.VISIBLE);
             // The plural song-count text is passed as the menu's second string.
-            imageView.setOnClickListener(new SongMenuClickListener(this, itemRecordC, str, quantityString, i));
+            imageView.setOnClickListener(new SongMenuClickListener(this, itemRecordC, title, quantityString, i));
         }
         songListHolder.itemView.setOnClickListener(new SongClickListener(this, itemRecordC, i));
     }
@@ -182,8 +182,8 @@ public final class SongListAdapter extends BaseAdapter<ItemRecordC> {
                 TrackHolder trackHolder = (TrackHolder) holder;
                 trackHolder.title.setText(item.title);
                 Context context = this.context;
-                int i2 = item.state;
-                String quantityString = context.getResources().getQuantityString(R.plurals.mu_songs, i2, Integer.valueOf(i2));
+                int songCount = item.state;
+                String quantityString = context.getResources().getQuantityString(R.plurals.mu_songs, songCount, Integer.valueOf(songCount));
                 trackHolder.info.setText(quantityString);
                 // The third argument picks the cover style per row kind: 1 track, 3 album, 4
                 // artist, 2 playlist.
@@ -197,11 +197,11 @@ public final class SongListAdapter extends BaseAdapter<ItemRecordC> {
             if (item2 != null) {
                 AlbumHolder albumHolder = (AlbumHolder) holder;
                 albumHolder.title.setText(item2.title);
-                Context context2 = this.context;
-                int i3 = item2.state;
-                String quantityString2 = context2.getResources().getQuantityString(R.plurals.mu_songs, i3, Integer.valueOf(i3));
+                Context ctx = this.context;
+                int songCount = item2.state;
+                String quantityString2 = ctx.getResources().getQuantityString(R.plurals.mu_songs, songCount, Integer.valueOf(songCount));
                 albumHolder.info.setText(quantityString2);
-                MusicUtils.loadPlaylistCover(context2, 0L, 3, albumHolder.thumbnail);
+                MusicUtils.loadPlaylistCover(ctx, 0L, 3, albumHolder.thumbnail);
                 albumHolder.more.setVisibility(View.GONE);
                 albumHolder.select.setVisibility(View.GONE);
                 albumHolder.itemView.setOnClickListener(new FolderEditClick(this, item2));
@@ -211,11 +211,11 @@ public final class SongListAdapter extends BaseAdapter<ItemRecordC> {
             if (item3 != null) {
                 ArtistHolder artistHolder = (ArtistHolder) holder;
                 artistHolder.title.setText(item3.title);
-                Context context3 = this.context;
-                int i4 = item3.state;
-                String quantityString3 = context3.getResources().getQuantityString(R.plurals.mu_songs, i4, Integer.valueOf(i4));
+                Context ctx = this.context;
+                int songCount = item3.state;
+                String quantityString3 = ctx.getResources().getQuantityString(R.plurals.mu_songs, songCount, Integer.valueOf(songCount));
                 artistHolder.info.setText(quantityString3);
-                MusicUtils.loadPlaylistCover(context3, 0L, 4, artistHolder.thumbnail);
+                MusicUtils.loadPlaylistCover(ctx, 0L, 4, artistHolder.thumbnail);
                 artistHolder.more.setVisibility(View.GONE);
                 artistHolder.select.setVisibility(View.GONE);
                 artistHolder.itemView.setOnClickListener(new FolderDeleteClick(this, item3));
@@ -225,11 +225,11 @@ public final class SongListAdapter extends BaseAdapter<ItemRecordC> {
             if (item4 != null) {
                 PlaylistHolder playlistHolder = (PlaylistHolder) holder;
                 playlistHolder.title.setText(item4.title);
-                Context context4 = this.context;
-                int i5 = item4.state;
-                String quantityString4 = context4.getResources().getQuantityString(R.plurals.mu_songs, i5, Integer.valueOf(i5));
+                Context ctx = this.context;
+                int songCount = item4.state;
+                String quantityString4 = ctx.getResources().getQuantityString(R.plurals.mu_songs, songCount, Integer.valueOf(songCount));
                 playlistHolder.info.setText(quantityString4);
-                MusicUtils.loadPlaylistCover(context4, 0L, 2, playlistHolder.thumbnail);
+                MusicUtils.loadPlaylistCover(ctx, 0L, 2, playlistHolder.thumbnail);
                 playlistHolder.more.setVisibility(View.GONE);
                 playlistHolder.select.setVisibility(View.GONE);
                 playlistHolder.itemView.setOnClickListener(new FolderShareClick(this, item4));
@@ -284,10 +284,10 @@ public final class SongListAdapter extends BaseAdapter<ItemRecordC> {
         if (item != null) {
             // count picks the row kind: 1 track, 2 playlist, 3 album, 4 artist; other values and
             // missing items fall back to type 6.
-            int i2 = item.count;
-            if (i2 != 1) {
-                if (i2 != 2) {
-                    return i2 == 3 ? 3 : i2 == 4 ? 4 : 6;
+            int kind = item.count;
+            if (kind != 1) {
+                if (kind != 2) {
+                    return kind == 3 ? 3 : kind == 4 ? 4 : 6;
                 }
                 return 5;
             }
@@ -304,11 +304,11 @@ public final class SongListAdapter extends BaseAdapter<ItemRecordC> {
     public final ItemRecordC getItem(int i) {
         List payload = this.items;
         // Position 0 is the "create new" row unless it is hidden
-        int i2 = i - (!this.hideCreateItem ? 1 : 0);
+        int index = i - (!this.hideCreateItem ? 1 : 0);
         // Returns null instead of throwing for the header position or a null or short list.
-        if (payload == null || i2 < 0 || i2 >= payload.size()) {
+        if (payload == null || index < 0 || index >= payload.size()) {
             return null;
         }
-        return (ItemRecordC) payload.get(i2);
+        return (ItemRecordC) payload.get(index);
     }
 }

@@ -19,16 +19,16 @@ public class DLNACastDeviceDetector implements CastDeviceDetector {
         DLNAContainer.getInstance().setDeviceChangeListener(new DeviceChangeListener() {
 
             @Override
-            public void onDeviceAdded(Object obj) {
+            public void onDeviceAdded(Object device) {
                 // A new wrapper per event, so removal must be matched by UDN through
                 // equals(CastDevice), not by reference.
-                CastDevice castDevice = new DLNACastDevice((Device) obj);
+                CastDevice castDevice = new DLNACastDevice((Device) device);
                 listener.onCastDeviceAdded(castDevice);
             }
 
             @Override
-            public void onDeviceRemoved(Object obj) {
-                CastDevice castDevice = new DLNACastDevice((Device) obj);
+            public void onDeviceRemoved(Object device) {
+                CastDevice castDevice = new DLNACastDevice((Device) device);
                 listener.onCastDeviceRemoved(castDevice);
             }
         });

@@ -745,14 +745,14 @@ public class ThMediaDownloader {
         }
     }
 
-    private static Map<String, String> jsonToMap(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private static Map<String, String> jsonToMap(String json) {
+        if (TextUtils.isEmpty(json)) {
             return null;
         }
 
         try {
             Map<String, String> map = new HashMap<>();
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(json);
             Iterator<String> iterator = jsonObject.keys();
             while (iterator.hasNext()) {
                 String key = iterator.next();

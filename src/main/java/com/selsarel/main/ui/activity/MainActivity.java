@@ -501,18 +501,18 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
                     }
                     shortcutManager.requestPinShortcut(builder.build(), intentSender);
                 } else if (ShortcutSupport.isRequestPinShortcutSupported(this)) {
-                    Intent intent6 = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
-                    intent6.putExtra("android.intent.extra.shortcut.INTENT", intents[0])
+                    Intent shortcutIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+                    shortcutIntent.putExtra("android.intent.extra.shortcut.INTENT", intents[0])
                             .putExtra("android.intent.extra.shortcut.NAME", label.toString());
                     // Re-resolves a resource icon's id by name, then stores the icon as a bitmap
                     // or resource extra; other icon types throw.
-                    iconCompat.addToShortcutIntent(intent6, null, this);
+                    iconCompat.addToShortcutIntent(shortcutIntent, null, this);
                     if (intentSender == null) {
-                        sendBroadcast(intent6);
+                        sendBroadcast(shortcutIntent);
                     } else {
                         // An ordered broadcast lets IntentSenderCallback fire the result sender
                         // once the launcher has handled the request.
-                        sendOrderedBroadcast(intent6, null, new IntentSenderCallback(intentSender), null, -1, null, null);
+                        sendOrderedBroadcast(shortcutIntent, null, new IntentSenderCallback(intentSender), null, -1, null, null);
                     }
                 }
             }
@@ -638,8 +638,8 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
     public final Fragment getCurrentFragment() {
         // The current fragment is looked up by tab tag in the pager adapter. It can be null when
         // that page has not been created.
-        String str = getTabActivityDelegate().getCurrentTabTag();
-        return getTabActivityDelegate().getFragmentByTag(str);
+        String tabTag = getTabActivityDelegate().getCurrentTabTag();
+        return getTabActivityDelegate().getFragmentByTag(tabTag);
     }
 
     public final void handleBackPressFallback(boolean confirmFirst) {
@@ -892,15 +892,15 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
     /**
      * The web tab is selected first. The URL is opened 500 ms later, after the switch.
      */
-    public final void openUrlInBrowser(String str) {
+    public final void openUrlInBrowser(String url) {
         getTabActivityDelegate().selectTab("DownloadFromWebBrowser");
-        new Handler().postDelayed(new OpenUrlRunnable(3, this, str), 500L);
+        new Handler().postDelayed(new OpenUrlRunnable(3, this, url), 500L);
     }
 
-    public final void openBrowserUrl(String str, boolean openInNewTab, boolean fromExternalApp) {
+    public final void openBrowserUrl(String url, boolean openInNewTab, boolean fromExternalApp) {
         // Opening a URL runs now if the activity is resumed (a tap in one of its screens), and is otherwise deferred
         // until it resumes.
-        DownloadFromBrowserRunnable open = new DownloadFromBrowserRunnable(this, openInNewTab, str, fromExternalApp);
+        DownloadFromBrowserRunnable open = new DownloadFromBrowserRunnable(this, openInNewTab, url, fromExternalApp);
         if (getLifecycle().getCurrentState().compareTo(Lifecycle.State.RESUMED) >= 0) {
             open.run();
         } else {
@@ -968,8 +968,8 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
             if (videoPlayerBarView.getVisibility() == View.VISIBLE) {
                 videoPlayerBarView.hide();
             }
-            boolean z3 = iptvPlayerBarView.getVisibility() == View.VISIBLE;
-            if (!z3) {
+            boolean barVisible = iptvPlayerBarView.getVisibility() == View.VISIBLE;
+            if (!barVisible) {
                 IptvPlayerBarView v = iptvPlayerBarView;
                 Runnable updateRunnable = v.updateRunnable;
                 Handler handler = v.handler;
@@ -1041,31 +1041,31 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
                 }
                 VideoPlayAdapter cursor = controller.playlistAdapter;
                 if (cursor != null) {
-                    int i2 = controller.currentIndex;
-                    if (i2 >= 0 && i2 < cursor.getCount()) {
-                        MediaItemFactory.buildItemInfo(cursor, i2);
+                    int index = controller.currentIndex;
+                    if (index >= 0 && index < cursor.getCount()) {
+                        MediaItemFactory.buildItemInfo(cursor, index);
                     }
                 }
-                long j = controller.lastDuration;
-                long j2 = controller.lastPosition;
-                boolean z = controller.playbackState == VideoPlayState.Pause;
+                long duration = controller.lastDuration;
+                long position = controller.lastPosition;
+                boolean isPaused = controller.playbackState == VideoPlayState.Pause;
                 logger.debug(new StringBuilder("refreshVideoPlayerBar: enabled=true, title=").append(title)
-                        .append(", duration=").append(j).append(", position=")
-                        .append(j2).toString());
+                        .append(", duration=").append(duration).append(", position=")
+                        .append(position).toString());
 
-                boolean z3 = videoPlayerBarView.getVisibility() == View.VISIBLE;
+                boolean barVisible = videoPlayerBarView.getVisibility() == View.VISIBLE;
                 // 判断是否有有效的播放信息
-                boolean isValid = (title != null && !title.isEmpty()) && (j > 0 || z3);
+                boolean isValid = (title != null && !title.isEmpty()) && (duration > 0 || barVisible);
                 if (isValid) {
-                    if (!z3) {
+                    if (!barVisible) {
                         videoPlayerBarView.show();
                         adjustContentLayoutForPlayerBar(true);
                         logger.debug("refreshVideoPlayerBar: showing player bar");
                     } else {
                         logger.debug("refreshVideoPlayerBar: player bar already visible, updating content only");
                     }
-                    videoPlayerBarView.updatePlayInfo(j, j2, title, z);
-                } else if (z3) {
+                    videoPlayerBarView.updatePlayInfo(duration, position, title, isPaused);
+                } else if (barVisible) {
                     // 无效数据 - 隐藏播放条（只有当播放条当前可见时才隐藏）
                     videoPlayerBarView.hide();
                     adjustContentLayoutForPlayerBar(false);
@@ -1098,10 +1098,10 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
         }
     }
 
-    public final void layoutTabBadge(@NonNull View view, @NonNull View view2, String str) {
-        int i2;
+    public final void layoutTabBadge(@NonNull View view, @NonNull View arrowView, String tabTag) {
+        int arrowMargin;
         int i;
-        switch (str) {
+        switch (tabTag) {
             case "News":
                 i = newsTabId;
                 break;
@@ -1126,28 +1126,28 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
         int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int makeMeasureSpec2 = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         view.measure(makeMeasureSpec, makeMeasureSpec2);
-        view2.measure(makeMeasureSpec, makeMeasureSpec2);
+        arrowView.measure(makeMeasureSpec, makeMeasureSpec2);
         int measuredWidth = view.getMeasuredWidth();
-        int measuredWidth2 = view2.getMeasuredWidth();
-        ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) view2.getLayoutParams();
+        int measuredWidth2 = arrowView.getMeasuredWidth();
+        ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) arrowView.getLayoutParams();
         ViewGroup.MarginLayoutParams marginLayoutParams2 = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-        int i3 = (i * 2) + 1;
+        int centerFactor = (i * 2) + 1;
         // This centres the tips layout under the tab and clamps it at the left edge. For example,
         // on a 1080 px screen width is 108. The web tab (index 3) is centred at 756, so a 300 px
         // tips layout gets a margin of 606.
-        int max = Math.max(0, (width * i3) - (measuredWidth / 2));
+        int max = Math.max(0, (width * centerFactor) - (measuredWidth / 2));
         marginLayoutParams2.setMarginStart(max);
         view.setLayoutParams(marginLayoutParams2);
         // The arrow is placed at the tab centre relative to the tips layout, then clamped to [0,
         // layout width] so it stays inside it. Continuing the example, a 20 px arrow gets 756 -
         // 606 - 10 = 140.
-        int i4 = ((i3 * width) - max) - (measuredWidth2 / 2);
-        if (i4 < 0) {
-            i2 = 0;
+        int arrowOffset = ((centerFactor * width) - max) - (measuredWidth2 / 2);
+        if (arrowOffset < 0) {
+            arrowMargin = 0;
         } else {
-            i2 = i4 > measuredWidth ? measuredWidth : i4;
+            arrowMargin = arrowOffset > measuredWidth ? measuredWidth : arrowOffset;
         }
-        marginLayoutParams.setMarginStart(i2);
+        marginLayoutParams.setMarginStart(arrowMargin);
     }
 
     public final void showTab() {
@@ -1178,15 +1178,15 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
                     // The badge allows up to 99 below 400 dp of screen width and 999 otherwise.
                     // Counts above the cap show three middle dots. A zero or negative count hides
                     // the badge.
-                    int i2 = AppUtils.getScreenSizeDp(this).widthDp < 400.0f ? 99 : 999;
-                    String str = "\u00b7\u00b7\u00b7";
-                    if (i <= i2) {
-                        str = String.format(
+                    int maxCount = AppUtils.getScreenSizeDp(this).widthDp < 400.0f ? 99 : 999;
+                    String badgeText = "\u00b7\u00b7\u00b7";
+                    if (i <= maxCount) {
+                        badgeText = String.format(
                                 LocaleUtils.getLocale(),
                                 "%d", Integer.valueOf(i));
                     }
                     Drawable iconBackground = getDrawable(R.drawable.red_dot_text_background);
-                    tabView2.showRedDotText(str, iconBackground);
+                    tabView2.showRedDotText(badgeText, iconBackground);
                 } else {
                     tabView2.hideRedDotText();
                 }
@@ -1237,9 +1237,9 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
         // the import dialog). This happens only while the activity is not paused and the task has
         // a non-empty local path.
         if (!this.paused && M3uUrlMatcher.isM3uUrl(downloadTaskData.localPath)) {
-            String str = downloadTaskData.localPath;
-            if (!TextUtils.isEmpty(str)) {
-                MediaUpdateRunnable mediaUpdateRunnable = new MediaUpdateRunnable(this, str, downloadTaskData, 0);
+            String localPath = downloadTaskData.localPath;
+            if (!TextUtils.isEmpty(localPath)) {
+                MediaUpdateRunnable mediaUpdateRunnable = new MediaUpdateRunnable(this, localPath, downloadTaskData, 0);
                 ThreadPoolExecutors.NORMAL_PRIORITY.execute(mediaUpdateRunnable);
             }
         }
@@ -1252,15 +1252,15 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
 
     @Override
     public final void showDownloadingTabIconAnimation() {
-        String str;
+        String currentTabTag;
         if (!this.isFinishing()) {
             logger.debug("showDownloadingTabAnimation");
 
             ViewPager2 viewPager = findViewById(R.id.vp_content);
             if (viewPager != null) {
-                if (this.tabLayout != null && (str = this.getTabActivityDelegate().getCurrentTabTag()) != null) {
+                if (this.tabLayout != null && (currentTabTag = this.getTabActivityDelegate().getCurrentTabTag()) != null) {
                     // The highlighted animated icon is used when Downloading is the current tab.
-                    AnimationDrawable animationDrawable = (AnimationDrawable) ResourceHelper.getDrawable(str.equals("Downloading") ? R.drawable.ic_downloading_h : R.drawable.ic_downloading, this);
+                    AnimationDrawable animationDrawable = (AnimationDrawable) ResourceHelper.getDrawable(currentTabTag.equals("Downloading") ? R.drawable.ic_downloading_h : R.drawable.ic_downloading, this);
                     if (animationDrawable != null) {
                         animationDrawable.start();
                         // A null tab (no tab at that position) leaves the icon untouched.
@@ -1291,18 +1291,18 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
     }
 
     @Override
-    public final void onActivityResult(int i, int i2, @Nullable Intent intent) {
-        logger.debug("MainActivity :requestCode " + i + " resultCode " + i2);
+    public final void onActivityResult(int i, int resultCode, @Nullable Intent intent) {
+        logger.debug("MainActivity :requestCode " + i + " resultCode " + resultCode);
         // A URL returned by a finished activity opens in the current browser tab, not a new one.
         // super is still called for every result.
-        if (i2 == Activity.RESULT_OK && intent != null) {
+        if (resultCode == Activity.RESULT_OK && intent != null) {
             String stringExtra =
                     intent.getStringExtra("fragment_result_bundle_key_start_open_browser");
             if (stringExtra != null) {
                 openBrowserUrl(stringExtra, false, false);
             }
         }
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(i, resultCode, intent);
     }
 
     /**
@@ -1315,7 +1315,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
         logger.debug("onBackPressed");
 
         SharedPreferencesHelper prefs = AnalyticsTracker.PREFS;
-        boolean z = true;
+        boolean consumed = true;
         if (!prefs.getBoolean(this, "rate_never_show", false)) {
             long lastShowTime = prefs.getLong(this, "last_show_rate_star_dialog_time", 0L);
             // The rate prompt is throttled three ways. At least 10 minutes (600000 ms) must pass
@@ -1350,15 +1350,15 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
             Runnable backPressAction = () -> handleBackPressFallback(true);
             Logger2 webTabsLogger = WebBrowserTabsFragment.logger;
             PresenterHolder<? extends TabPresenter> holder = webTabsFragment.presenterHolder;
-            long j = webTabsFragment.currentTabId;
+            long tabId = webTabsFragment.currentTabId;
             // A tab id of 0 or less means no browser tab is tracked, so the press goes straight to
             // the presenter.
-            if (j <= 0) {
+            if (tabId <= 0) {
                 webTabsLogger.error(
                         "mCurrentTabId is 0", null);
                 holder.getPresenter().handleBackPress(backPressAction);
             } else {
-                String currentTabTag = WebBrowserTabsFragment.getTabTag(j);
+                String currentTabTag = WebBrowserTabsFragment.getTabTag(tabId);
                 BrowserFragment webBrowserFragment =
                         (BrowserFragment) webTabsFragment.getChildFragmentManager().findFragmentByTag(currentTabTag);
                 if (webBrowserFragment != null) {
@@ -1404,9 +1404,9 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
             if (musicFragment.isInEditMode) {
                 musicFragment.exitEditMode();
             } else {
-                z = false;
+                consumed = false;
             }
-            if (!z) {
+            if (!consumed) {
                 handleBackPressFallback(true);
             }
         }
@@ -1418,12 +1418,12 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
         }
         if (currentFragment instanceof LocalTabFragment) {
             LocalTabFragment localTabFragment = (LocalTabFragment) currentFragment;
-            // z is reused here as "child edit mode was on". Turning it off consumes the press.
-            z = localTabFragment.childEditMode;
-            if (z) {
+            // consumed is reused here as "child edit mode was on". Turning it off consumes the press.
+            consumed = localTabFragment.childEditMode;
+            if (consumed) {
                 localTabFragment.setChildEditMode(false);
             }
-            if (!z) {
+            if (!consumed) {
                 handleBackPressFallback(true);
             }
         }
@@ -1581,28 +1581,28 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
         TabActivityDelegate.OnTabSelectListener selectionListener = new TabActivityDelegate.OnTabSelectListener() {
 
             @Override
-            public final void onTabUnselected(int position, String str) {
-                MainActivity.logger.debug("tab: " + str + " is unselected");
+            public final void onTabUnselected(int position, String tag) {
+                MainActivity.logger.debug("tab: " + tag + " is unselected");
             }
 
             @Override
-            public final void onTabSelected(int position, String str) {
-                MainActivity.logger.debug("tab: " + str + " is selected");
+            public final void onTabSelected(int position, String tag) {
+                MainActivity.logger.debug("tab: " + tag + " is selected");
                 MainActivity activity = MainActivity.this;
-                activity.updateThemeForTab(str);
+                activity.updateThemeForTab(tag);
                 activity.refreshVideoPlayerBar();
                 // Video and Downloading are remembered only when storage and media permission are
                 // both granted, and Downloading is stored as Video. Other tabs are always
                 // remembered.
-                if (str.equals("Video") || str.equals("Downloading")) {
+                if (tag.equals("Video") || tag.equals("Downloading")) {
                     if (StoragePermissionUtils.hasWriteStoragePermission(activity) && StoragePermissionUtils.hasReadStoragePermission(activity)) {
-                        if (str.equals("Downloading")) {
-                            str = "Video";
+                        if (tag.equals("Downloading")) {
+                            tag = "Video";
                         }
-                        AnalyticsTracker.PREFS.putString(activity, "last_selected_tab_tag", str);
+                        AnalyticsTracker.PREFS.putString(activity, "last_selected_tab_tag", tag);
                     }
                 } else {
-                    AnalyticsTracker.PREFS.putString(activity, "last_selected_tab_tag", str);
+                    AnalyticsTracker.PREFS.putString(activity, "last_selected_tab_tag", tag);
                 }
                 AudioPlayerManager player = MainActivity.getActiveMediaPlayer();
                 activity.setMusicTabPlaying(player != null && player.player.isPlaying());
@@ -1949,10 +1949,10 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
         @Override
         @Nullable
         public final View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
-            String str = null;
+            String displayName = null;
             String string = getArguments() != null ? getArguments().getString("local_path") : null;
             if (getArguments() != null) {
-                str = getArguments().getString("display_name");
+                displayName = getArguments().getString("display_name");
             }
             // A missing path dismisses the dialog. A blank view is still returned because
             // onCreateView must supply one.
@@ -1962,12 +1962,12 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
             }
             File file = new File(string);
             // With no display name, the file name is shown instead.
-            if (TextUtils.isEmpty(str)) {
-                str = file.getName();
+            if (TextUtils.isEmpty(displayName)) {
+                displayName = file.getName();
             }
             View inflate = layoutInflater.inflate(R.layout.dialog_iptv_clipboard_detected, viewGroup);
             ((TextView) inflate.findViewById(R.id.tv_title)).setText(R.string.online_iptv_upload_file_title);
-            ((TextView) inflate.findViewById(R.id.tv_link)).setText(str);
+            ((TextView) inflate.findViewById(R.id.tv_link)).setText(displayName);
             inflate.findViewById(R.id.img_close).setOnClickListener(v -> dismiss());
             inflate.findViewById(R.id.btn_import).setOnClickListener(new OpenPlaylistFileClickListener(this, file));
             View findViewById = inflate.findViewById(R.id.btn_not_now);
@@ -1988,7 +1988,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
         public final View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
             Bundle arguments = getArguments();
             String string = arguments != null ? arguments.getString("content") : null;
-            boolean z = arguments != null && arguments.getBoolean("is_playlist_text");
+            boolean isPlaylistText = arguments != null && arguments.getBoolean("is_playlist_text");
             // Empty content dismisses the dialog. A blank view is still returned because
             // onCreateView must supply one.
             if (TextUtils.isEmpty(string)) {
@@ -2000,12 +2000,12 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
             SharedSetHolder.getInstance(requireContext()).items.add(string);
             View inflate = layoutInflater.inflate(R.layout.dialog_iptv_clipboard_detected, viewGroup);
             // Playlist text gets its own title; links keep the layout's default.
-            if (z) {
+            if (isPlaylistText) {
                 ((TextView) inflate.findViewById(R.id.tv_title)).setText(R.string.iptv_playlist_text_detected);
             }
             ((TextView) inflate.findViewById(R.id.tv_link)).setText(string);
             inflate.findViewById(R.id.img_close).setOnClickListener(v -> dismiss());
-            inflate.findViewById(R.id.btn_import).setOnClickListener(new OpenPlaylistClickListener(this, string, z));
+            inflate.findViewById(R.id.btn_import).setOnClickListener(new OpenPlaylistClickListener(this, string, isPlaylistText));
             inflate.findViewById(R.id.btn_not_now).setOnClickListener(v -> dismiss());
             inflate.findViewById(R.id.btn_clear_clipboard).setOnClickListener(v -> {
                 MainActivity host = getHostActivity();

@@ -99,11 +99,11 @@ public class PreviewImageActivity extends VDBaseActivity {
          * their pendingLoads entries overwrite each other.
          */
         public final String getKey() {
-            String str = this.path;
-            if (str == null) {
+            String itemPath = this.path;
+            if (itemPath == null) {
                 return this.url != null ? this.url : String.valueOf(0L);
             }
-            return str;
+            return itemPath;
         }
     }
 
@@ -192,8 +192,8 @@ public class PreviewImageActivity extends VDBaseActivity {
                     return b;
                 } else {
                     pagerAdapter.getClass();
-                    View view1 = viewRef.get();
-                    if (!(view1 instanceof ZoomImageView)) {
+                    View currentView = viewRef.get();
+                    if (!(currentView instanceof ZoomImageView)) {
                         try {
                             return Glide.with(PreviewImageActivity.this)
                                     .asBitmap()

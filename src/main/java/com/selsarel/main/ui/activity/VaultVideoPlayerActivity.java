@@ -131,10 +131,10 @@ public class VaultVideoPlayerActivity extends BaseVideoPlayerActivity<VaultVideo
     public final void shareFiles(String shareTitle, ArrayList<Uri> uris) {
         // The title is kept on the activity for use after the chooser returns.
         this.shareTitle = shareTitle;
-        Intent intent2 = new Intent("android.intent.action.SEND_MULTIPLE");
-        intent2.setType("*/*");
-        intent2.putParcelableArrayListExtra("android.intent.extra.STREAM", uris);
-        Intent chooser = Intent.createChooser(intent2, "Share to");
+        Intent shareIntent = new Intent("android.intent.action.SEND_MULTIPLE");
+        shareIntent.setType("*/*");
+        shareIntent.putParcelableArrayListExtra("android.intent.extra.STREAM", uris);
+        Intent chooser = Intent.createChooser(shareIntent, "Share to");
         intentLauncher.launch(chooser, null);
     }
 

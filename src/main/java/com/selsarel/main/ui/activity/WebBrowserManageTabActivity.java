@@ -201,8 +201,8 @@ public class WebBrowserManageTabActivity extends VDBaseActivity<WebBrowserManage
      */
     public final void addDeletedTabIds(long[] jArr) {
         if (jArr != null) {
-            for (long j : jArr) {
-                deletedTabIds.add(Long.valueOf(j));
+            for (long tabId : jArr) {
+                deletedTabIds.add(Long.valueOf(tabId));
             }
         }
     }

@@ -14,9 +14,9 @@ public final class ActionDialogClickListener implements View.OnClickListener {
     public final int type;
     public final Object target;
 
-    public ActionDialogClickListener(Object obj, int i) {
+    public ActionDialogClickListener(Object target, int i) {
         this.type = i;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override // android.view.View.OnClickListener

@@ -56,18 +56,18 @@ public class AdjustFontSizeDialog extends BaseDialogFragment {
         appCompatTextViewArr[3] = (AppCompatTextView) viewInflate.findViewById(R.id.tv_font_size_4);
         appCompatTextViewArr[4] = (AppCompatTextView) viewInflate.findViewById(R.id.tv_font_size_5);
         int i = this.selectedIndex;
-        for (int i2 = 0; i2 < 5; i2++) {
-            View view = appCompatTextViewArr[i2];
+        for (int index = 0; index < 5; index++) {
+            View view = appCompatTextViewArr[index];
             if (view != null) {
-                view.setSelected(i2 == i);
+                view.setSelected(index == i);
             }
         }
-        for (int i3 = 0; i3 < 5; i3++) {
-            View view2 = appCompatTextViewArr[i3];
-            if (view2 != null) {
+        for (int index = 0; index < 5; index++) {
+            View optionView = appCompatTextViewArr[index];
+            if (optionView != null) {
                 // All listeners share one array, so a click can update the highlight on every
                 // option.
-                view2.setOnClickListener(new FontSizeClickListener(this, i3, appCompatTextViewArr));
+                optionView.setOnClickListener(new FontSizeClickListener(this, index, appCompatTextViewArr));
             }
         }
         return viewInflate;

@@ -10,9 +10,9 @@ import comment.Comment;
  */
 public final class CountDescComparator implements Comparator {
     @Override // java.util.Comparator
-    public final int compare(Object obj, Object obj2) {
-        Comment comment = (Comment) obj;
-        Comment comment2 = (Comment) obj2;
+    public final int compare(Object first, Object second) {
+        Comment comment = (Comment) first;
+        Comment comment2 = (Comment) second;
         AtomicInteger atomicInteger = CommentDialog.idCounter;
         // The arguments are swapped so larger counts come first, and Integer.compare avoids
         // subtraction overflow.

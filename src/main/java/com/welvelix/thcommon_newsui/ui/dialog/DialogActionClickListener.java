@@ -27,9 +27,9 @@ public final class DialogActionClickListener implements View.OnClickListener {
     public final int actionType;
     public final Object target;
 
-    public DialogActionClickListener(Object obj, int actionType) {
+    public DialogActionClickListener(Object target, int actionType) {
         this.actionType = actionType;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override // android.view.View.OnClickListener
@@ -157,10 +157,10 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 if (editUrlListener != null) {
                     PathInfo clipboardItem = adapter.clipboardItem;
                     if (clipboardItem != null) {
-                        String str = clipboardItem.path;
+                        String clipboardPath = clipboardItem.path;
                         WebBrowserEditUrlActivity activity = ((WebBrowserEditUrlActivity.EditUrlCallback) editUrlListener).activity;
-                        if (!TextUtils.isEmpty(str)) {
-                            WebBrowserEditUrlActivity.search(activity, str);
+                        if (!TextUtils.isEmpty(clipboardPath)) {
+                            WebBrowserEditUrlActivity.search(activity, clipboardPath);
                         }
                     }
                 }

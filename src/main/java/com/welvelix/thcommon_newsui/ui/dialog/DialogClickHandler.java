@@ -20,21 +20,21 @@ public final class DialogClickHandler implements View.OnClickListener {
     public final int actionType;
     public final Object target;
 
-    public DialogClickHandler(Object obj, int actionType) {
+    public DialogClickHandler(Object target, int actionType) {
         this.actionType = actionType;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         Logger2 logger2;
         int actionType = this.actionType;
-        Object obj = this.target;
+        Object targetObject = this.target;
         switch (actionType) {
             // Focuses the comment input for a new top-level comment: clears any reply state, puts
             // the cursor at the end and opens the keyboard.
             case 0:
-                CommentDialog commentDialog = (CommentDialog) obj;
+                CommentDialog commentDialog = (CommentDialog) targetObject;
                 if (commentDialog.binding != null) {
                     commentDialog.prepareInput();
                     commentDialog.resetReplyState();
@@ -49,7 +49,7 @@ public final class DialogClickHandler implements View.OnClickListener {
                 }
                 return;
             case 1:
-                BookmarksAdapter.BookmarkViewHolder bookmarkViewHolder = (BookmarksAdapter.BookmarkViewHolder) obj;
+                BookmarksAdapter.BookmarkViewHolder bookmarkViewHolder = (BookmarksAdapter.BookmarkViewHolder) targetObject;
                 BookmarksAdapter bookmarksAdapter = bookmarkViewHolder.adapter;
                 // The holder's position can be stale or NO_POSITION during layout changes, so it
                 // is validated before reading displayItems.
@@ -75,7 +75,7 @@ public final class DialogClickHandler implements View.OnClickListener {
                 return;
             // Every actionType other than 0 and 1 is treated as the local-video fragment case.
             default:
-                AllLocalVideoListFragment allLocalVideoListFragment = (AllLocalVideoListFragment) obj;
+                AllLocalVideoListFragment allLocalVideoListFragment = (AllLocalVideoListFragment) targetObject;
                 logger2 = AllLocalVideoListFragment.LOG;
                 MoveVaultConfirmDialog.newInstance(1, allLocalVideoListFragment.requireContext()).showSafely(allLocalVideoListFragment, "MoveLocalVideoConfirmDialogFragment");
                 // The listener is registered on the child fragment manager with the fragment as

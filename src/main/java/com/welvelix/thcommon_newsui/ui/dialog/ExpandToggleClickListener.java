@@ -13,9 +13,9 @@ public final class ExpandToggleClickListener implements View.OnClickListener {
     public final int type;
     public final Object target;
 
-    public ExpandToggleClickListener(Object obj, int i) {
+    public ExpandToggleClickListener(Object target, int i) {
         this.type = i;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override // android.view.View.OnClickListener

@@ -24,14 +24,14 @@ public final class FontSizeClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         float i;
         AdjustFontSizeDialog adjustFontSizeDialog = this.dialog;
-        int i2 = this.index;
-        adjustFontSizeDialog.selectedIndex = i2;
+        int selectedIndex = this.index;
+        adjustFontSizeDialog.selectedIndex = selectedIndex;
         // Exactly five option views are assumed; the views array must hold at least five entries.
-        for (int i3 = 0; i3 < 5; i3++) {
-            View view2 = this.views[i3];
-            if (view2 != null) {
+        for (int optionIndex = 0; optionIndex < 5; optionIndex++) {
+            View optionView = this.views[optionIndex];
+            if (optionView != null) {
                 // Only the tapped option stays selected; any null view is skipped.
-                view2.setSelected(i3 == i2);
+                optionView.setSelected(optionIndex == selectedIndex);
             }
         }
         FavoriteStateListener favoriteStateListener = adjustFontSizeDialog.callback;
@@ -39,18 +39,18 @@ public final class FontSizeClickListener implements View.OnClickListener {
             // The callback's target is cast straight to NewsSummaryActivity, so this listener only
             // works with that host.
             NewsSummaryActivity newsSummaryActivity = (NewsSummaryActivity) favoriteStateListener.target;
-            newsSummaryActivity.setFontSizeIndex(i2);
-            if (i2 != 0) {
+            newsSummaryActivity.setFontSizeIndex(selectedIndex);
+            if (selectedIndex != 0) {
                 // Index maps to a scale: 0→0.8, 2→1.2, 3→1.4, 4→1.6, and anything else, including
                 // 1, gives 1.0.
-                i = i2 != 2 ? i2 != 3 ? i2 != 4 ? 1.0f : 1.6f : 1.4f : 1.2f;
+                i = selectedIndex != 2 ? selectedIndex != 3 ? selectedIndex != 4 ? 1.0f : 1.6f : 1.4f : 1.2f;
             } else {
                 i = 0.8f;
             }
             newsSummaryActivity.applyNewsFontSize(i);
             // The chosen index, not the scale, is saved so the same option can be picked again
             // later.
-            FuidProvider.PREFS.putInt(newsSummaryActivity, i2, "key_news_summary_font_size_index");
+            FuidProvider.PREFS.putInt(newsSummaryActivity, selectedIndex, "key_news_summary_font_size_index");
         }
     }
 }

@@ -87,8 +87,8 @@ public class FullScreenPermissionDialog extends BaseDialogFragment {
         FragmentActivity activity = getActivity();
         // Passing "arg_skip_mark_shown" as true keeps this showing out of the count, the
         // last-shown time and date, and the pending-state reset.
-        boolean z = getArguments() != null && getArguments().getBoolean("arg_skip_mark_shown", false);
-        if (activity != null && !z) {
+        boolean skipMarkShown = getArguments() != null && getArguments().getBoolean("arg_skip_mark_shown", false);
+        if (activity != null && !skipMarkShown) {
             SharedPreferencesHelper sharedPreferencesHelper = FuidProvider.PREFS;
             // The show count is read and then written back as one more, so two showings at the
             // same moment could each write the same value.

@@ -19,19 +19,19 @@ public final class NameComparator implements Comparator {
     }
 
     @Override // java.util.Comparator
-    public final int compare(Object obj, Object obj2) {
-        String str;
-        Comment comment = (Comment) obj;
-        Comment comment2 = (Comment) obj2;
+    public final int compare(Object first, Object second) {
+        String otherCreatedAt;
+        Comment comment = (Comment) first;
+        Comment comment2 = (Comment) second;
         AtomicInteger atomicInteger = CommentDialog.idCounter;
         this.dialog.getClass();
         String createdAt = comment != null ? comment.getCreatedAt() : null;
         if (comment2 != null) {
-            str = comment2.getCreatedAt();
+            otherCreatedAt = comment2.getCreatedAt();
         } else {
-            str = null;
+            otherCreatedAt = null;
         }
-        if (TextUtils.isEmpty(createdAt) && TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(createdAt) && TextUtils.isEmpty(otherCreatedAt)) {
             return 0;
         }
         // Comments without a timestamp sort after every dated one, and two undated ones compare
@@ -39,11 +39,11 @@ public final class NameComparator implements Comparator {
         if (TextUtils.isEmpty(createdAt)) {
             return 1;
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(otherCreatedAt)) {
             return -1;
         }
         // The arguments are swapped for descending order; this relies on the timestamps comparing
         // correctly as plain strings.
-        return str.compareTo(createdAt);
+        return otherCreatedAt.compareTo(createdAt);
     }
 }

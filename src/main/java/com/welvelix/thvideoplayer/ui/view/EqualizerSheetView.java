@@ -346,13 +346,13 @@ public class EqualizerSheetView extends FrameLayout implements SubtitleSheetView
 
         // Existing tabs are cleared so that the tabs match mEqualizerPresetsList one to one.
         mTlEqualizerPreset.removeAllTabs();
-        for (String str : mEqualizerPresetsList) {
+        for (String presetName : mEqualizerPresetsList) {
             Typeface typeface = Typeface.create("sans-serif", Typeface.NORMAL);
             View customView = LayoutInflater.from(getContext()).inflate(R.layout.th_video_player_view_tab_custom, null);
             
             TextView tvTab = customView.findViewById(R.id.tab_tv);
             tvTab.setTypeface(typeface);
-            tvTab.setText(str);
+            tvTab.setText(presetName);
             
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);

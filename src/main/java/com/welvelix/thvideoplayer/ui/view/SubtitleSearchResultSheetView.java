@@ -427,9 +427,9 @@ public final class SubtitleSearchResultSheetView extends FrameLayout implements 
             ViewGroup parent = (ViewGroup) getParent();
             // In the no-animation path, the callback runs whether or not removal happened.
             if (parent != null) {
-                Context context1 = getContext();
-                if (context1 instanceof Activity) {
-                    Activity activity = (Activity) context1;
+                Context viewContext = getContext();
+                if (viewContext instanceof Activity) {
+                    Activity activity = (Activity) viewContext;
                     Window window = activity.getWindow();
                     if (window != null) {
                         ViewGroup decorView = window.findViewById(android.R.id.content);

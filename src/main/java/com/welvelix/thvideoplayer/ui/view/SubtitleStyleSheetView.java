@@ -388,9 +388,9 @@ public final class SubtitleStyleSheetView extends FrameLayout implements Subtitl
                 // 没有退场动画，直接移除并触发回调
                 ViewGroup parent = (ViewGroup) getParent();
                 if (parent != null) {
-                    Context context1 = getContext();
-                    if (context1 instanceof Activity) {
-                        Activity activity = (Activity) context1;
+                    Context viewContext = getContext();
+                    if (viewContext instanceof Activity) {
+                        Activity activity = (Activity) viewContext;
                         Window window = activity.getWindow();
                         if (window != null) {
                             ViewGroup decorView = window.findViewById(android.R.id.content);
