@@ -21,13 +21,13 @@ public final class SegmentedInitListener implements TextToSpeech.OnInitListener 
     }
 
     @Override
-    public final void onInit(int i2) {
+    public final void onInit(int status) {
         TtsHelper helper = this.ttsHelper;
         TtsHelper.logger.info("==> startSegmentedTexts init successful,cost time:" + (System.currentTimeMillis() - startTimeMillis));
         TtsHelper.SynthesisCallback callback = this.synthesisCallback;
         // Every failure path clears the parked segments and callback, so a later init cannot
         // replay a stale request.
-        if (i2 == TextToSpeech.SUCCESS) {
+        if (status == TextToSpeech.SUCCESS) {
             if (helper.textToSpeech == null) {
                 helper.isReady = false;
                 helper.pendingSegments = null;

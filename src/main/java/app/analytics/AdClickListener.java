@@ -21,7 +21,7 @@ public interface AdClickListener {
 
     void trackRevenue(PurchaseEvent purchaseEvent);
 
-    void trackEvent(String str, Map<String, Object> map);
+    void trackEvent(String eventName, Map<String, Object> map);
 
     void trackPurchases(ArrayList arrayList);
 

@@ -93,11 +93,11 @@ public final class MediaItemFactory {
                 if (actionId != Integer.MIN_VALUE) {
                     int length = ToolActionType.values().length;
                     ToolActionType video = null;
-                    int i2 = 0;
-                    while (i2 < length) {
-                        ToolActionType video2 = ToolActionType.values()[i2];
+                    int typeIndex = 0;
+                    while (typeIndex < length) {
+                        ToolActionType video2 = ToolActionType.values()[typeIndex];
                         if (video2.getCode() != actionId) {
-                            i2++;
+                            typeIndex++;
                         } else {
                             video = video2;
                             break;
@@ -136,8 +136,8 @@ public final class MediaItemFactory {
             return arrayList;
         }
         ArrayList arrayList2 = new ArrayList();
-        for (Object obj : arrayList) {
-            ToolActionType action = (ToolActionType) obj;
+        for (Object item : arrayList) {
+            ToolActionType action = (ToolActionType) item;
             if (action != ToolActionType.FAVORITE) {
                 arrayList2.add(action);
             }

@@ -58,18 +58,18 @@ public final class Preconditions {
      * the span. A text missing from the result gives index -1, which setSpan rejects.
      */
     public static void setClickableText(CastHelpActivity activity, TextView view, int stringRes, String firstText, String secondText, String thirdText, int linkColor, View.OnClickListener onNetworkClick, View.OnClickListener networkClickListener, View.OnClickListener cancelClickListener) {
-        String str = activity.getString(stringRes, firstText, secondText, thirdText);
+        String fullText = activity.getString(stringRes, firstText, secondText, thirdText);
 
-        int newIndex = str.indexOf(firstText);
+        int newIndex = fullText.indexOf(firstText);
         int endIndex = firstText.length() + newIndex;
 
-        int newIndex2 = str.indexOf(secondText);
+        int newIndex2 = fullText.indexOf(secondText);
         int endIndex2 = secondText.length() + newIndex2;
 
-        int newIndex3 = str.indexOf(thirdText);
+        int newIndex3 = fullText.indexOf(thirdText);
         int endIndex3 = thirdText.length() + newIndex3;
 
-        SpannableString spannableString = new SpannableString(str);
+        SpannableString spannableString = new SpannableString(fullText);
         // 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE.
         spannableString.setSpan(new PrimaryLinkSpan(linkColor, onNetworkClick), newIndex, endIndex, 18);
         spannableString.setSpan(new SecondaryLinkSpan(linkColor, networkClickListener), newIndex2, endIndex2, 18);

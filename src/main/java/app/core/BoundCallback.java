@@ -27,7 +27,7 @@ public final class BoundCallback implements TitleBar.ModeChangedListener, TitleB
     }
 
     @Override
-    public void onFragmentResult(String str, Bundle bundle) {
+    public void onFragmentResult(String requestKey, Bundle bundle) {
         AllLocalVideoListFragment allLocalVideoListFragment = (AllLocalVideoListFragment) target;
         // The move-out-of-vault confirm (dialog type 2) of the list's selection: moves only when
         // the result bundle carries a confirmed flag; a missing key counts as not confirmed.

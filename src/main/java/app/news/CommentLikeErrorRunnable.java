@@ -20,10 +20,10 @@ public final class CommentLikeErrorRunnable implements Runnable {
     public final Object target;
     public final Object argument;
 
-    public CommentLikeErrorRunnable(int i, Object obj, Object obj2) {
+    public CommentLikeErrorRunnable(int i, Object target, Object argument) {
         this.kind = i;
-        this.target = obj;
-        this.argument = obj2;
+        this.target = target;
+        this.argument = argument;
     }
 
     @Override

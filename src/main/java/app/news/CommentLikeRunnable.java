@@ -17,22 +17,22 @@ public final class CommentLikeRunnable implements Runnable {
     public final Object target;
     public final int kind;
 
-    public CommentLikeRunnable(Object obj, int i) {
+    public CommentLikeRunnable(Object target, int i) {
         this.kind = i;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override
     public final void run() {
         int i = this.kind;
-        Object obj = this.target;
+        Object target = this.target;
         switch (i) {
             case 0:
                 // Code 10005 marks a reply that arrived but did not report success.
-                ErrorCallbacks.reportError(10005, "post comment like response parse error", (CommentCallback) obj);
+                ErrorCallbacks.reportError(10005, "post comment like response parse error", (CommentCallback) target);
                 return;
             case 2:
-                BasePresenter basePresenter = (ImageAndVideoDownloadSelectPresenter) obj;
+                BasePresenter basePresenter = (ImageAndVideoDownloadSelectPresenter) target;
                 Logger2 logger = ImageAndVideoDownloadSelectPresenter.logger;
                 DownloadSelectView view = (DownloadSelectView) basePresenter.view;
                 // The view may already be detached; nothing is shown then.
@@ -42,7 +42,7 @@ public final class CommentLikeRunnable implements Runnable {
                 }
                 return;
             case 3:
-                ((DownloadingListRefreshCallback) obj).onComplete();
+                ((DownloadingListRefreshCallback) target).onComplete();
                 return;
             default:
                 return;

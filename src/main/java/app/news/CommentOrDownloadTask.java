@@ -26,10 +26,10 @@ public final class CommentOrDownloadTask implements Runnable {
     public final Object target;
     public final String argument;
 
-    public CommentOrDownloadTask(int type, Object obj, String str) {
+    public CommentOrDownloadTask(int type, Object target, String argument) {
         this.type = type;
-        this.target = obj;
-        this.argument = str;
+        this.target = target;
+        this.argument = argument;
     }
 
     @Override

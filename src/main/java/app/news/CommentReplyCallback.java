@@ -77,13 +77,13 @@ public final class CommentReplyCallback implements Callback {
             // Closed on every normal path; the catch closes it on a throw and keeps the close
             // error as suppressed.
             httpResponse.close();
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             try {
                 httpResponse.close();
             } catch (Throwable closeError) {
-                th.addSuppressed(closeError);
+                throwable.addSuppressed(closeError);
             }
-            throw th;
+            throw throwable;
         }
     }
 }

@@ -76,13 +76,13 @@ public final class CommentsCallback implements Callback {
                 handler.post(commentsNotifier::onClear);
             }
             httpResponse.close();
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             try {
                 httpResponse.close();
             } catch (Throwable closeError) {
-                th.addSuppressed(closeError);
+                throwable.addSuppressed(closeError);
             }
-            throw th;
+            throw throwable;
         }
     }
 }

@@ -14,22 +14,22 @@ public final class DeleteCommentLikeRunnable implements Runnable {
     public final Object target;
     public final int type;
 
-    public DeleteCommentLikeRunnable(Object obj, int i) {
+    public DeleteCommentLikeRunnable(Object target, int i) {
         this.type = i;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override
     public final void run() {
         int i = this.type;
-        Object obj = this.target;
+        Object target = this.target;
         switch (i) {
             case 0:
                 // Code 10004 marks an HTTP-level failure when deleting a like.
-                ErrorCallbacks.reportError(10004, "delete comment like http error", (CommentCallback) obj);
+                ErrorCallbacks.reportError(10004, "delete comment like http error", (CommentCallback) target);
                 return;
             default:
-                BackgroundAudioInAppFloatingRootLayout.applyDockState((BackgroundAudioInAppFloatingRootLayout) obj);
+                BackgroundAudioInAppFloatingRootLayout.applyDockState((BackgroundAudioInAppFloatingRootLayout) target);
                 return;
         }
     }

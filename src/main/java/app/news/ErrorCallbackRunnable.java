@@ -12,10 +12,10 @@ public final class ErrorCallbackRunnable implements Runnable {
     public final Object target;
     public final Object error;
 
-    public ErrorCallbackRunnable(int i, Object obj, Object obj2) {
+    public ErrorCallbackRunnable(int i, Object callbackTarget, Object errorArg) {
         kind = i;
-        target = obj;
-        error = obj2;
+        target = callbackTarget;
+        error = errorArg;
     }
 
     @Override

@@ -14,10 +14,10 @@ public final class ErrorNotifyTask implements Runnable {
     public final NewsFeedResponse response;
     public final String message;
 
-    public ErrorNotifyTask(HotDailyNewsCallback hotDailyNewsCallback, NewsFeedResponse errorResponse, String str) {
+    public ErrorNotifyTask(HotDailyNewsCallback hotDailyNewsCallback, NewsFeedResponse errorResponse, String message) {
         this.listener = hotDailyNewsCallback;
         this.response = errorResponse;
-        this.message = str;
+        this.message = message;
     }
 
     @Override

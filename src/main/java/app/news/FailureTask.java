@@ -28,10 +28,10 @@ public final class FailureTask implements Runnable {
         switch (this.type) {
             case 0:
                 HotDailyNewsCallback hotDailyNewsCallback = (HotDailyNewsCallback) this.target;
-                Throwable th = (IOException) this.argument;
+                Throwable e = (IOException) this.argument;
                 // A null exception message becomes an empty string; the error code is always 10001
                 // for this path.
-                String message = th.getMessage() == null ? "" : th.getMessage();
+                String message = e.getMessage() == null ? "" : e.getMessage();
                 hotDailyNewsCallback.onItemAdded(new ApiError(10001, message));
                 return;
             default:

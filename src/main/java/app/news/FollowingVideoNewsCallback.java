@@ -61,8 +61,8 @@ public final class FollowingVideoNewsCallback implements okhttp3.Callback {
                 }
                 // Success is a payload code of 200000, not the HTTP status.
                 if (200000 != result.getCode()) {
-                    final String str = result.getMessage() == null ? "" : result.getMessage();
-                    handler.post(() -> presenter.onFailed(new ApiError(result.getCode(), str)));
+                    final String message = result.getMessage() == null ? "" : result.getMessage();
+                    handler.post(() -> presenter.onFailed(new ApiError(result.getCode(), message)));
                     return;
                 }
                 VideoNewsPageData newsList = result.getData();

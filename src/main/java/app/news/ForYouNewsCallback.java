@@ -144,13 +144,13 @@ public final class ForYouNewsCallback implements Callback {
             // The response is closed on the normal path; the catch below closes it on any throw
             // and keeps a close failure as a suppressed exception of the original.
             httpResponse.close();
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             try {
                 httpResponse.close();
             } catch (Throwable closeError) {
-                th.addSuppressed(closeError);
+                throwable.addSuppressed(closeError);
             }
-            throw th;
+            throw throwable;
         }
     }
 }

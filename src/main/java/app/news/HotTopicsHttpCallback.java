@@ -88,9 +88,9 @@ public final class HotTopicsHttpCallback implements Callback {
                             }
                             HotTopicsCache.getInstance();
                             Context context = this.context;
-                            String str = this.config.countryCode;
+                            String countryCode = this.config.countryCode;
                             // The raw response string is cached, not the object normalized above.
-                            HotTopicsCache.cacheHotTopics(context, str, string);
+                            HotTopicsCache.cacheHotTopics(context, countryCode, string);
                             // The lambda captures hotTopicsData, which is effectively final, and
                             // runs on the handler's thread.
                             handler.post(() -> hotTopicsCallback.onChanged(hotTopicsData));
@@ -98,13 +98,13 @@ public final class HotTopicsHttpCallback implements Callback {
                     }
                 }
             }
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             try {
                 response.close();
             } catch (Throwable closeError) {
-                th.addSuppressed(closeError);
+                throwable.addSuppressed(closeError);
             }
-            throw th;
+            throw throwable;
         }
         response.close();
     }

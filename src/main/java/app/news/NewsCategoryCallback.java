@@ -70,8 +70,8 @@ public final class NewsCategoryCallback implements okhttp3.Callback {
                 // even when the HTTP status succeeded.
                 if (200000 != parseConfigResponse.getCode()) {
                     // A null server message is passed on as an empty string.
-                    final String str = parseConfigResponse.getMessage() == null ? "" : parseConfigResponse.getMessage();
-                    handler.post(() -> presenter.onResponseError(new ApiError(parseConfigResponse.getCode(), str)));
+                    final String message = parseConfigResponse.getMessage() == null ? "" : parseConfigResponse.getMessage();
+                    handler.post(() -> presenter.onResponseError(new ApiError(parseConfigResponse.getCode(), message)));
                     return;
                 }
                 final NewsCategoryListInfo categoryInfo = parseConfigResponse.getData();

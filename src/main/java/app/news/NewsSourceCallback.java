@@ -69,8 +69,8 @@ public final class NewsSourceCallback implements okhttp3.Callback {
                 }
                 // Only a payload code of 200000 is success; null messages become an empty string.
                 if (200000 != sourceResponse.getCode()) {
-                    final String str = sourceResponse.getMessage() == null ? "" : sourceResponse.getMessage();
-                    handler.post(() -> listener.onItemSelected(new ApiError(sourceResponse.getCode(), str)));
+                    final String message = sourceResponse.getMessage() == null ? "" : sourceResponse.getMessage();
+                    handler.post(() -> listener.onItemSelected(new ApiError(sourceResponse.getCode(), message)));
                     return;
                 }
                 // The data is normalized to a non-null list before delivery.

@@ -104,13 +104,13 @@ public final class NewsSummeryCallback implements Callback {
             // Closed on success here and in the catch on any throw, with a close error added as
             // suppressed.
             httpResponse.close();
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             try {
                 httpResponse.close();
             } catch (Throwable closeError) {
-                th.addSuppressed(closeError);
+                throwable.addSuppressed(closeError);
             }
-            throw th;
+            throw throwable;
         }
     }
 }

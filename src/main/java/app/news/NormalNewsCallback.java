@@ -107,13 +107,13 @@ public final class NormalNewsCallback implements Callback {
                     }
                 }
             }
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             try {
                 response.close();
             } catch (Throwable closeError) {
-                th.addSuppressed(closeError);
+                throwable.addSuppressed(closeError);
             }
-            throw th;
+            throw throwable;
         }
         // The success path closes the response exactly once, here.
         response.close();

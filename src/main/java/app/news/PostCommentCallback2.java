@@ -74,13 +74,13 @@ public final class PostCommentCallback2 implements Callback {
                     }
                 }
             }
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             try {
                 response.close();
             } catch (Throwable closeError) {
-                th.addSuppressed(closeError);
+                throwable.addSuppressed(closeError);
             }
-            throw th;
+            throw throwable;
         }
         response.close();
     }

@@ -15,10 +15,10 @@ public final class SearchResultRunnable implements Runnable {
     public final Object target;
     public final Object error;
 
-    public SearchResultRunnable(int i, Object obj, Object obj2) {
+    public SearchResultRunnable(int i, Object target, Object error) {
         this.type = i;
-        this.target = obj;
-        this.error = obj2;
+        this.target = target;
+        this.error = error;
     }
 
     @Override

@@ -64,8 +64,8 @@ public final class SearchTopListHttpCallback implements Callback {
                         // reported as an exception even when the code is not 200.
                         ArrayList parseSuggestions = NewsApiClient.parseSuggestions(newsApiClient, string);
                         int code = response.code();
-                        String str = response.message();
-                        NewsApiClient.logger.debug("==> code:" + code + ",message:" + str);
+                        String message = response.message();
+                        NewsApiClient.logger.debug("==> code:" + code + ",message:" + message);
                         // This compares the HTTP status with 200, not a 200000 body code.
                         // isSuccessful already held, so any other 2xx is forwarded with its code
                         // and message.
@@ -74,20 +74,20 @@ public final class SearchTopListHttpCallback implements Callback {
                             // started meanwhile.
                             handler.post(() -> searchTopListCallback.onTopListLoaded(parseSuggestions));
                         } else {
-                            handler.post(() -> searchTopListCallback.onTopListError(new ApiError(code, str)));
+                            handler.post(() -> searchTopListCallback.onTopListError(new ApiError(code, message)));
                         }
                     } catch (Exception e) {
                         handler.post(() -> searchTopListCallback.onTopListError(new ApiError(10005, String.valueOf(e.getMessage()))));
                     }
                 }
             }
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             try {
                 response.close();
             } catch (Throwable closeError) {
-                th.addSuppressed(closeError);
+                throwable.addSuppressed(closeError);
             }
-            throw th;
+            throw throwable;
         }
         response.close();
     }

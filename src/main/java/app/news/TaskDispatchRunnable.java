@@ -16,28 +16,28 @@ public final class TaskDispatchRunnable implements Runnable {
     public final Object target;
     public final int kind;
 
-    public TaskDispatchRunnable(Object obj, int i) {
+    public TaskDispatchRunnable(Object target, int i) {
         this.kind = i;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override
     public final void run() {
         int i = this.kind;
-        Object obj = this.target;
+        Object target = this.target;
         switch (i) {
             case 0:
                 // Error code 10003 is the same code the other empty-body paths in this package
                 // report.
-                ErrorCallbacks.reportError(10003, "post comment like response body is empty", (CommentCallback) obj);
+                ErrorCallbacks.reportError(10003, "post comment like response body is empty", (CommentCallback) target);
                 return;
             case 2:
                 // Fixes the stored state of all tasks, then (with a network) resumes the interrupted
                 // and the failed ones: DownloadTaskController.fixAndResumeInterruptFailedTasksAsync.
-                ((DownloadTaskController) obj).fixAndResumeInterruptFailedTasksAsync();
+                ((DownloadTaskController) target).fixAndResumeInterruptFailedTasksAsync();
                 return;
             default:
-                BackgroundAudioInAppFloatingRootLayout.snapToNearestEdge((BackgroundAudioInAppFloatingRootLayout) obj);
+                BackgroundAudioInAppFloatingRootLayout.snapToNearestEdge((BackgroundAudioInAppFloatingRootLayout) target);
                 return;
         }
     }

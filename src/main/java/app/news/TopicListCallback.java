@@ -89,17 +89,17 @@ public final class TopicListCallback implements Callback {
                                 }
                             }
                             Context context = this.context;
-                            String str = this.topicConfig.countryCode;
+                            String countryCode = this.topicConfig.countryCode;
                             long currentTimeMillis = System.currentTimeMillis();
                             // The key is the country code plus a suffix, e.g. "us" gives
                             // "us_news_update_time_topic_list". The timestamp is stored before the
                             // file is replaced.
-                            FuidProvider.PREFS.putLong(context, str + "_news_update_time_topic_list", currentTimeMillis);
+                            FuidProvider.PREFS.putLong(context, countryCode + "_news_update_time_topic_list", currentTimeMillis);
                             NewsJsonParser.logger.debug("clear topic list.");
                             // For "us" the path is "/topic/us/topic_list.json". The old file is
                             // deleted, then the raw body is written, not the filtered list.
-                            NewsFileCache.deleteNewsFile(context, "/topic/" + str + "/topic_list.json");
-                            NewsFileCache.writeNewsFile(context, "/topic/" + str + "/topic_list.json", string);
+                            NewsFileCache.deleteNewsFile(context, "/topic/" + countryCode + "/topic_list.json");
+                            NewsFileCache.writeNewsFile(context, "/topic/" + countryCode + "/topic_list.json", string);
                             // The repository keeps the remote topics and hands copies to the callback.
                             newsApiClient.mainHandler.post(() -> topicLoadErrorHandler.repository.applyTopicTree(topicLoadErrorHandler.callback, newsBatch, true));
                         } else {
@@ -110,13 +110,13 @@ public final class TopicListCallback implements Callback {
                     }
                 }
             }
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             try {
                 response.close();
             } catch (Throwable closeError) {
-                th.addSuppressed(closeError);
+                throwable.addSuppressed(closeError);
             }
-            throw th;
+            throw throwable;
         }
         response.close();
     }

@@ -89,13 +89,13 @@ public final class TranslateBatchCallback implements Callback {
                 }
             }
             httpResponse.close();
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             try {
                 httpResponse.close();
             } catch (Throwable closeError) {
-                th.addSuppressed(closeError);
+                throwable.addSuppressed(closeError);
             }
-            throw th;
+            throw throwable;
         }
     }
 }

@@ -10,10 +10,10 @@ public final class SubtitleClearTask implements Runnable {
 	public final SubtitleRenderer.LoadCallback callback;
 	public final String path;
 
-	public SubtitleClearTask(SubtitleRenderer renderer, SubtitleRenderer.LoadCallback callback2, String str) {
+	public SubtitleClearTask(SubtitleRenderer renderer, SubtitleRenderer.LoadCallback callback2, String subtitlePath) {
 		this.renderer = renderer;
 		this.callback = callback2;
-		this.path = str;
+		this.path = subtitlePath;
 	}
 
 	@Override // java.lang.Runnable

@@ -14,18 +14,18 @@ public final class SubtitleEntryComparator implements Comparator<Object> {
     }
 
     @Override
-    public final int compare(Object obj1, Object obj2) {
+    public final int compare(Object lhs, Object rhs) {
         // Mode 0 orders ActionItem entries by name, ignoring case. Any other mode orders
         // RankedList entries by ascending rank.
         switch (this.mode) {
             case 0:
-                SubtitleFileItem first = (SubtitleFileItem) obj1;
-                SubtitleFileItem second = (SubtitleFileItem) obj2;
+                SubtitleFileItem first = (SubtitleFileItem) lhs;
+                SubtitleFileItem second = (SubtitleFileItem) rhs;
 
                 return first.getName().compareToIgnoreCase(second.getName());
             default:
-                RankedList.Entry firstEntry = (RankedList.Entry) obj1;
-                RankedList.Entry secondEntry = (RankedList.Entry) obj2;
+                RankedList.Entry firstEntry = (RankedList.Entry) lhs;
+                RankedList.Entry secondEntry = (RankedList.Entry) rhs;
 
                 return firstEntry.rank - secondEntry.rank;
         }

@@ -14,18 +14,18 @@ public final class SubtitleFileComparator implements Comparator<Object> {
     }
 
     @Override
-    public final int compare(Object obj1, Object obj2) {
+    public final int compare(Object lhs, Object rhs) {
         // Mode 0 orders files by name, ignoring case. Any other mode orders by ascending weight,
         // using Float.compare so that NaN and -0.0 have a fixed order.
         switch (this.mode) {
             case 0:
-                File firstFile = (File) obj1;
-                File secondFile = (File) obj2;
+                File firstFile = (File) lhs;
+                File secondFile = (File) rhs;
 
                 return firstFile.getName().compareToIgnoreCase(secondFile.getName());
             default:
-                RankedList.Entry firstEntry = (RankedList.Entry) obj1;
-                RankedList.Entry secondEntry = (RankedList.Entry) obj2;
+                RankedList.Entry firstEntry = (RankedList.Entry) lhs;
+                RankedList.Entry secondEntry = (RankedList.Entry) rhs;
 
                 return Float.compare(firstEntry.weight, secondEntry.weight);
         }

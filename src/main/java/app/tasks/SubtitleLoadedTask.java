@@ -15,10 +15,10 @@ public final class SubtitleLoadedTask implements Runnable {
 	public final String path;
 	public final SubtitleRenderer.LoadCallback callback;
 
-	public SubtitleLoadedTask(SubtitleRenderer renderer, ArrayList arrayList, String str, SubtitleRenderer.LoadCallback callback2) {
+	public SubtitleLoadedTask(SubtitleRenderer renderer, ArrayList arrayList, String subtitlePath, SubtitleRenderer.LoadCallback callback2) {
 		this.renderer = renderer;
 		this.items = arrayList;
-		this.path = str;
+		this.path = subtitlePath;
 		this.callback = callback2;
 	}
 

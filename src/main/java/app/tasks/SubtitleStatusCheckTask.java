@@ -18,9 +18,9 @@ public final class SubtitleStatusCheckTask implements Runnable {
     public final String path;
     public final View view;
 
-    public SubtitleStatusCheckTask(ThumbnailRequest subtitleHolder, String str, View view) {
+    public SubtitleStatusCheckTask(ThumbnailRequest subtitleHolder, String videoPath, View view) {
         this.holder = subtitleHolder;
-        this.path = str;
+        this.path = videoPath;
         this.view = view;
     }
 
@@ -32,8 +32,8 @@ public final class SubtitleStatusCheckTask implements Runnable {
         try {
             SubtitleSettingsDao dao = new SubtitleSettingsDao(subtitleHolder.context);
             SubtitleSettingsInfo settings = dao.findByVideoPath(videoPath);
-            boolean z = settings != null && !TextUtils.isEmpty(settings.name);
-            hasSubtitle = z;
+            boolean found = settings != null && !TextUtils.isEmpty(settings.name);
+            hasSubtitle = found;
         } catch (Exception e) {
             SubtitleStatusCache.LOG.error("Failed to check subtitle status for: " + videoPath, e);
             return;

@@ -17,9 +17,9 @@ public final class ActionClickListener2 implements View.OnClickListener {
     public final int action;
     public final Object target;
 
-    public ActionClickListener2(Object obj, int i) {
+    public ActionClickListener2(Object target, int i) {
         this.action = i;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override // android.view.View.OnClickListener

@@ -65,16 +65,16 @@ public final class ActionPopupLongClickListener implements View.OnLongClickListe
         view.getLocationOnScreen(iArr);
         int dpToPx = DensityUtils.dpToPx(8.0f);
         int i = view.getResources().getDisplayMetrics().widthPixels;
-        int i2 = iArr[0] + width;
+        int popupLeft = iArr[0] + width;
         // Keeps an 8 dp margin from both screen edges: if the left edge would fall short of it,
         // shift right; if the right edge passes width minus margin, shift left.
-        if (i2 < dpToPx) {
-            width += dpToPx - i2;
+        if (popupLeft < dpToPx) {
+            width += dpToPx - popupLeft;
         } else {
-            int i3 = measuredWidth + i2;
-            int i4 = i - dpToPx;
-            if (i3 > i4) {
-                width -= i3 - i4;
+            int popupRight = measuredWidth + popupLeft;
+            int maxRight = i - dpToPx;
+            if (popupRight > maxRight) {
+                width -= popupRight - maxRight;
             }
         }
         webBrowserHomeFragment.menuPopupWindow.showAsDropDown(view, width, DensityUtils.dpToPx(6.0f));

@@ -238,17 +238,17 @@ public final class DownloadListAdapter extends SelectableAdapter
 
 	public static final class GridAlbumHolder extends DownloadListAdapter.AlbumViewHolder
 	{
-		public GridAlbumHolder(View view2)
+		public GridAlbumHolder(View view)
 		{
-			super(view2);
+			super(view);
 		}
 	}
 
 	public static final class ListAlbumHolder extends DownloadListAdapter.AlbumViewHolder
 	{
-		public ListAlbumHolder(View view2)
+		public ListAlbumHolder(View view)
 		{
-			super(view2);
+			super(view);
 		}
 	}
 

@@ -168,8 +168,8 @@ public final class DownloadedVideoAdapter extends DownloadListAdapter {
      * stored value of -1 shows as 100. An unknown (zero or negative) duration shows as 0.
      */
     public final int getProgressPercent(int i) {
-        String str = this.items.get(i).path;
-        int prefInt = ProgressPrefs.getPrefInt(this.context, str);
+        String path = this.items.get(i).path;
+        int prefInt = ProgressPrefs.getPrefInt(this.context, path);
         if (prefInt == -1) {
             return 100;
         }
@@ -470,9 +470,9 @@ public final class DownloadedVideoAdapter extends DownloadListAdapter {
         // and its indexes may not match data positions.
         ArrayList arrayList = new ArrayList();
         for (int i = 0; i < this.items.size(); i++) {
-            String str = this.items.get(i).path;
-            if (!TextUtils.isEmpty(str)) {
-                arrayList.add(str);
+            String path = this.items.get(i).path;
+            if (!TextUtils.isEmpty(path)) {
+                arrayList.add(path);
             }
         }
         return arrayList;

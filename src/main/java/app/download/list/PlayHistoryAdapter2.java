@@ -88,8 +88,8 @@ public final class PlayHistoryAdapter2 extends RecyclerView.Adapter<RecyclerView
             return;
         }
         // Shows how many entries lie beyond the first ten, e.g. 25 items give "15+".
-        String str = (this.items.size() - 10) + "+";
-        ((HistoryMoreViewHolder) holder).countText.setText(str);
+        String moreCountText = (this.items.size() - 10) + "+";
+        ((HistoryMoreViewHolder) holder).countText.setText(moreCountText);
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter

@@ -67,16 +67,16 @@ public final class PlayVideoClickListener implements View.OnClickListener {
             if (index < 0) {
                 return;
             }
-            Context context2 = selectionListener.activity;
+            Context context = selectionListener.activity;
             Logger2 logger2 = FileBrowserActivity.LOG10;
             EventTracker.getInstance().trackEvent("play_video_in_device", null);
             // get throws when index is out of range rather than returning null; paths added above
             // are never null.
             if (videoPaths.get(index) == null) {
                 FileBrowserActivity.LOG10.d("open file failed, path is null", null);
-                Toast.makeText(context2, (int) R.string.local_file_has_been_deleted, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, (int) R.string.local_file_has_been_deleted, Toast.LENGTH_SHORT).show();
             } else if (!new File((String) videoPaths.get(index)).exists()) {
-                Toast.makeText(context2, (int) R.string.local_file_has_been_deleted, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, (int) R.string.local_file_has_been_deleted, Toast.LENGTH_SHORT).show();
             } else {
                 ArrayList datas = new ArrayList();
                 Iterator playlistIterator = videoPaths.iterator();
@@ -93,12 +93,12 @@ public final class PlayVideoClickListener implements View.OnClickListener {
                     uriData.extras = bundle;
                     datas.add(uriData);
                 }
-                Intent createPlayerIntent = VideoPlayerHelper.createPlayerIntent(context2, datas, 1);
+                Intent createPlayerIntent = VideoPlayerHelper.createPlayerIntent(context, datas, 1);
                 // The start index matches the order of datas, which follows videoPaths.
                 createPlayerIntent.putExtra("key_position", index);
                 createPlayerIntent.putExtra("is_from_file_browser", true);
                 createPlayerIntent.putExtra("event_source", "local_video");
-                context2.startActivity(createPlayerIntent);
+                context.startActivity(createPlayerIntent);
             }
         }
     }

@@ -44,11 +44,11 @@ public final class SearchHistoryAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
         final SearchHistoryViewHolder searchHistoryHolder = (SearchHistoryViewHolder) holder;
-        final String str = items.get(position);
-        searchHistoryHolder.keywordView.setText(str);
+        final String keyword = items.get(position);
+        searchHistoryHolder.keywordView.setText(keyword);
         // A new listener is created on every bind so the click always uses the keyword now shown
         // in this row.
-        searchHistoryHolder.rootView.setOnClickListener(new SearchHistoryClickListener(this, str));
+        searchHistoryHolder.rootView.setOnClickListener(new SearchHistoryClickListener(this, keyword));
     }
 
     @NonNull

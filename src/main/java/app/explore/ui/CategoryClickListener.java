@@ -19,9 +19,9 @@ public final class CategoryClickListener implements View.OnClickListener {
     public final int action;
     public final Object target;
 
-    public CategoryClickListener(Object obj, int action) {
+    public CategoryClickListener(Object target, int action) {
         this.action = action;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override

@@ -17,9 +17,9 @@ public final class HistoryClickListener implements View.OnClickListener {
     public final SearchHistoryAdapter.ViewHolder holder;
     public final String keyword;
 
-    public HistoryClickListener(SearchHistoryAdapter.ViewHolder viewHolder, String str) {
+    public HistoryClickListener(SearchHistoryAdapter.ViewHolder viewHolder, String keyword) {
         this.holder = viewHolder;
-        this.keyword = str;
+        this.keyword = keyword;
     }
 
     @Override

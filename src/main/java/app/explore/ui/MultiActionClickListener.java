@@ -72,14 +72,14 @@ public final class MultiActionClickListener implements android.view.View.OnClick
                 final Logger2 localLogger2 = DetectCastDevicesFragment.LOG;
                 // Feedback opens only when a feedback listener is registered.
                 if (AudioSettings.holder.playerCallback != null) {
-                    final Context context2 = externalPlayFragment.requireContext();
-                    final Object localObject1 = new Intent(context2, FeedbackActivity.class);
+                    final Context context = externalPlayFragment.requireContext();
+                    final Object localObject1 = new Intent(context, FeedbackActivity.class);
                     // A context that is not an Activity needs FLAG_ACTIVITY_NEW_TASK to start an
                     // activity.
-                    if (!(context2 instanceof Activity)) {
+                    if (!(context instanceof Activity)) {
                         ((Intent) localObject1).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
-                    context2.startActivity((Intent) localObject1);
+                    context.startActivity((Intent) localObject1);
                 }
                 break;
             }

@@ -26,9 +26,9 @@ public final class NewsActionClickListener implements View.OnClickListener {
     // 使用 Object 类型，可接住新闻列表项、对话框或 Fragment
     public final Object inst;
 
-    public NewsActionClickListener(Object obj, int i) {
+    public NewsActionClickListener(Object inst, int i) {
         this.kind = i;
-        this.inst = obj;
+        this.inst = inst;
     }
 
     @Override

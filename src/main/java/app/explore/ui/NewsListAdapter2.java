@@ -78,7 +78,7 @@ public final class NewsListAdapter2 extends AbstractNewsAdapter implements Think
 
         void onNewsDislike(NewsInfo newsInfo);
 
-        void onNewsLike(NewsInfo newsInfo, boolean z);
+        void onNewsLike(NewsInfo newsInfo, boolean liked);
 
         default void onDismiss() {
         }

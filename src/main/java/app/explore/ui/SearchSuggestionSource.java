@@ -29,7 +29,7 @@ public final class SearchSuggestionSource extends RecyclerView.Adapter {
     public final ArrayList items = new ArrayList();
 
     public interface SearchSuggestionCallback {
-        void onItemClick(String str);
+        void onItemClick(String keyword);
     }
 
     public static final class SearchRecommendViewHolder extends RecyclerView.ViewHolder {

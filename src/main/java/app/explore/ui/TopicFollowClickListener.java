@@ -50,24 +50,24 @@ public final class TopicFollowClickListener implements View.OnClickListener {
             }
             // Builds a comma-separated list of the followed topic ids; an empty result still
             // overwrites the stored topic list.
-            String str = "";
+            String topicIds = "";
             if (newsFollowFragment.topicAdapter != null) {
                 StringBuilder builder = new StringBuilder();
-                for (Object obj : newsFollowFragment.topicAdapter.items) {
-                    if (((TopicItem) obj).followState == 1) {
+                for (Object entry : newsFollowFragment.topicAdapter.items) {
+                    if (((TopicItem) entry).followState == 1) {
                         if (builder.length() > 0) {
                             builder.append(",");
                         }
-                        builder.append(((TopicItem) obj).id);
+                        builder.append(((TopicItem) entry).id);
                     }
                 }
-                str = builder.toString();
+                topicIds = builder.toString();
             }
-            NewsFollowFragment.LOG.debug("==> apply topic list:" + str);
-            // Both branches store str in effect, since an empty string is written when str is
+            NewsFollowFragment.LOG.debug("==> apply topic list:" + topicIds);
+            // Both branches store topicIds in effect, since an empty string is written when topicIds is
             // empty.
-            if (!TextUtils.isEmpty(str)) {
-                FuidProvider.saveSelectTopics(newsFollowFragment.getContext(), str);
+            if (!TextUtils.isEmpty(topicIds)) {
+                FuidProvider.saveSelectTopics(newsFollowFragment.getContext(), topicIds);
             } else {
                 FuidProvider.saveSelectTopics(newsFollowFragment.getContext(), "");
             }

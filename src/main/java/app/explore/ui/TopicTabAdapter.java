@@ -44,7 +44,7 @@ public final class TopicTabAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         TopicTabViewHolder topicTabViewHolder = (TopicTabViewHolder) holder;
-        String str = (String) this.items.get(position);
+        String tabTitle = (String) this.items.get(position);
         boolean selected = false;
         // Only the position equal to selectedIndex is styled selected; callers must rebind old and
         // new positions after changing it.
@@ -52,7 +52,7 @@ public final class TopicTabAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             selected = true;
         }
         AppCompatTextView appCompatTextView = topicTabViewHolder.tabText;
-        appCompatTextView.setText(str);
+        appCompatTextView.setText(tabTitle);
         appCompatTextView.setSelected(selected);
         if (selected) {
             // Style 1 is bold and 0 is normal, matching the selected state.

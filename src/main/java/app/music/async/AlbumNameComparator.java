@@ -22,10 +22,10 @@ public final class AlbumNameComparator implements Comparator {
     }
 
     @Override
-    public final int compare(Object obj, Object obj2) {
+    public final int compare(Object lhs, Object rhs) {
         // Both arguments must be LongCacheKey records, or the cast throws.
-        BaseItemRecord first = (LongCacheKey) obj;
-        BaseItemRecord second = (LongCacheKey) obj2;
+        BaseItemRecord first = (LongCacheKey) lhs;
+        BaseItemRecord second = (LongCacheKey) rhs;
         Logger2 logger2 = MUAlbumsPresenter.LOG;
         return collator.compare(first.title, second.title);
     }

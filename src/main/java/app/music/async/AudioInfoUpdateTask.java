@@ -17,12 +17,12 @@ public final class AudioInfoUpdateTask implements Runnable {
     public final String album;
     public final int duration;
 
-    public AudioInfoUpdateTask(AudioOperationBasePresenter audioOperationBasePresenter, boolean z, String str, String str2, String str3, int i) {
+    public AudioInfoUpdateTask(AudioOperationBasePresenter audioOperationBasePresenter, boolean isVisible, String titleText, String artistName, String albumName, int i) {
         presenter = audioOperationBasePresenter;
-        visible = z;
-        title = str;
-        artist = str2;
-        album = str3;
+        visible = isVisible;
+        title = titleText;
+        artist = artistName;
+        album = albumName;
         duration = i;
     }
 

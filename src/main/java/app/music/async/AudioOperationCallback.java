@@ -16,10 +16,10 @@ public final class AudioOperationCallback implements VideoUriUtils.RenameListene
     public final boolean refresh;
     public final boolean notify;
 
-    public AudioOperationCallback(AudioOperationBasePresenter audioOperationBasePresenter, boolean z, boolean z2) {
+    public AudioOperationCallback(AudioOperationBasePresenter audioOperationBasePresenter, boolean shouldRefresh, boolean shouldNotify) {
         presenter = audioOperationBasePresenter;
-        refresh = z;
-        notify = z2;
+        refresh = shouldRefresh;
+        notify = shouldNotify;
     }
 
     @Override

@@ -26,11 +26,11 @@ public final class DeletePlaylistItemsTask implements Runnable {
     public final boolean deleteFiles;
     public final ArrayList tracks;
 
-    public DeletePlaylistItemsTask(MUPlaylistsPresenter mUPlaylistsPresenter, MediaDetailView mediaDetailView, List list, boolean z, ArrayList arrayList) {
+    public DeletePlaylistItemsTask(MUPlaylistsPresenter mUPlaylistsPresenter, MediaDetailView mediaDetailView, List list, boolean shouldDeleteFiles, ArrayList arrayList) {
         this.presenter = mUPlaylistsPresenter;
         this.view = mediaDetailView;
         this.playlists = list;
-        this.deleteFiles = z;
+        this.deleteFiles = shouldDeleteFiles;
         this.tracks = arrayList;
     }
 
@@ -42,9 +42,9 @@ public final class DeletePlaylistItemsTask implements Runnable {
             // Playlists are deleted by title, so every playlist with that title is targeted.
             instance.deletePlaylist(itemRecordC.title);
         }
-        boolean z = deleteFiles;
+        boolean shouldDeleteFiles = deleteFiles;
         // The tracks list is used only when file deletion is requested.
-        if (z) {
+        if (shouldDeleteFiles) {
             for (VideoRecord videoRecord : (List<VideoRecord>) tracks) {
                 File file = new File(videoRecord.filePath);
                 // Paths that no longer exist are skipped.
@@ -54,6 +54,6 @@ public final class DeletePlaylistItemsTask implements Runnable {
             }
         }
         // The deleteFiles flag itself becomes the view's editable state.
-        AppContext.post(new NotifyPlaylistTask(presenter, z));
+        AppContext.post(new NotifyPlaylistTask(presenter, shouldDeleteFiles));
     }
 }

@@ -25,22 +25,22 @@ public final class LoadAudioListTask implements Runnable {
     public final BaseListView view;
     public final String name;
 
-    public LoadAudioListTask(MUBasePresenter mUBasePresenter, BaseItemRecord baseItemRecord, BaseListView baseListView, String str) {
+    public LoadAudioListTask(MUBasePresenter mUBasePresenter, BaseItemRecord baseItemRecord, BaseListView baseListView, String listName) {
         this.presenter = mUBasePresenter;
         this.item = baseItemRecord;
         this.view = baseListView;
-        this.name = str;
+        this.name = listName;
     }
 
     @Override
     public final void run() {
-        boolean z = item instanceof LongCacheKey;
+        boolean isAlbum = item instanceof LongCacheKey;
         // LongCacheKey means album and ItemRecordA means artist. Anything else is treated as a
         // folder.
-        AudioListType audioListType = z ? AudioListType.ALBUM : item instanceof ItemRecordA ? AudioListType.ARTIST : AudioListType.FOLDER;
+        AudioListType audioListType = isAlbum ? AudioListType.ALBUM : item instanceof ItemRecordA ? AudioListType.ARTIST : AudioListType.FOLDER;
         // Each type supplies its id from a different field. A record of any other type fails the
         // ItemRecordB cast.
-        ArrayList trackListById = MediaStoreQuery.getTrackListById(view.getContext(), audioListType, z ? ((LongCacheKey) item).number : item instanceof ItemRecordA ? ((ItemRecordA) item).timestamp : ((ItemRecordB) item).size);
+        ArrayList trackListById = MediaStoreQuery.getTrackListById(view.getContext(), audioListType, isAlbum ? ((LongCacheKey) item).number : item instanceof ItemRecordA ? ((ItemRecordA) item).timestamp : ((ItemRecordB) item).size);
         AppContext.post(new IndexedDualRunnable(1, presenter, trackListById, name));
     }
 }

@@ -18,11 +18,11 @@ public final class LoadPlaylistItemsTask implements Runnable {
     public final ItemRecordC playlist;
     public final String name;
 
-    public LoadPlaylistItemsTask(MUPlaylistsPresenter mUPlaylistsPresenter, MediaDetailView mediaDetailView, ItemRecordC itemRecordC, String str) {
+    public LoadPlaylistItemsTask(MUPlaylistsPresenter mUPlaylistsPresenter, MediaDetailView mediaDetailView, ItemRecordC itemRecordC, String playlistName) {
         this.presenter = mUPlaylistsPresenter;
         this.view = mediaDetailView;
         this.playlist = itemRecordC;
-        this.name = str;
+        this.name = playlistName;
     }
 
     @Override

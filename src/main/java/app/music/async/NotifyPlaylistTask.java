@@ -13,9 +13,9 @@ public final class NotifyPlaylistTask implements Runnable {
     public final MUPlaylistsPresenter presenter;
     public final boolean changed;
 
-    public NotifyPlaylistTask(MUPlaylistsPresenter mUPlaylistsPresenter, boolean z) {
+    public NotifyPlaylistTask(MUPlaylistsPresenter mUPlaylistsPresenter, boolean changed) {
         this.presenter = mUPlaylistsPresenter;
-        this.changed = z;
+        this.changed = changed;
     }
 
     @Override

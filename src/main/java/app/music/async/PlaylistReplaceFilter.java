@@ -23,8 +23,8 @@ public final class PlaylistReplaceFilter implements Predicate {
     }
 
     @Override
-    public final boolean test(Object obj) {
-        ItemRecordC playlist = (ItemRecordC) obj;
+    public final boolean test(Object candidate) {
+        ItemRecordC playlist = (ItemRecordC) candidate;
         Logger2 logger2 = MUPlaylistsPresenter.LOG;
         boolean contains = ids.contains(playlist.count);
         if (contains) {

@@ -48,8 +48,8 @@ public final class RemoveAndRefreshTask implements Runnable {
         playlistManager.playlistAudioDao.removeAudios(ids);
         boolean currentFileRemoved = false;
         String currentPath = PlaybackLauncher.getCurrentPath();
-        for (Object obj : trackList) {
-            VideoRecord record = (VideoRecord) obj;
+        for (Object track : trackList) {
+            VideoRecord record = (VideoRecord) track;
             File file = new File(record.filePath);
             // Missing files are not deleted, but their stats rows are still removed.
             if (file.exists()) {

@@ -19,11 +19,11 @@ public final class RenamePlaylistTask implements Runnable {
     public final String oldName;
     public final String newName;
 
-    public RenamePlaylistTask(MUPlaylistsPresenter mUPlaylistsPresenter, MediaDetailView mediaDetailView, String str, String str2) {
+    public RenamePlaylistTask(MUPlaylistsPresenter mUPlaylistsPresenter, MediaDetailView mediaDetailView, String oldName, String newName) {
         this.presenter = mUPlaylistsPresenter;
         this.view = mediaDetailView;
-        this.oldName = str;
-        this.newName = str2;
+        this.oldName = oldName;
+        this.newName = newName;
     }
 
     @Override

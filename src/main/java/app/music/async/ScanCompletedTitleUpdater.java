@@ -31,36 +31,36 @@ public final class ScanCompletedTitleUpdater implements MediaScannerConnection.O
     public final String title;
     public final Context context;
 
-    public ScanCompletedTitleUpdater(AudioOperationBasePresenter presenter, String str, String str2, Context context) {
+    public ScanCompletedTitleUpdater(AudioOperationBasePresenter presenter, String filePath, String newTitle, Context context) {
         this.presenter = presenter;
-        this.path = str;
-        this.title = str2;
+        this.path = filePath;
+        this.title = newTitle;
         this.context = context;
     }
 
     @Override
-    public final void onScanCompleted(String str, Uri uri) {
+    public final void onScanCompleted(String scannedPath, Uri uri) {
         Logger2 logger2 = AudioOperationBasePresenter.LOG;
         // Records whether the renamed file is the one playing now. This is checked before any
         // update, and a null current path counts as not playing.
-        boolean z = false;
+        boolean wasPlaying = false;
         String currentPath = PlaybackLauncher.getCurrentPath();
         if (currentPath != null && currentPath.equals(path)) {
-            z = true;
+            wasPlaying = true;
         }
         AudioPlayerManager manager = AudioPlayerHolder.getInstance().manager;
-        String str2 = title;
+        String newTitle = title;
         if (manager != null) {
             // Only the first queued item with this path gets the new title
             for (UriData data : manager.getQueue()) {
                 if (path.equals(PlaybackLauncher.getPathFromUriData(data))) {
-                    data.name = str2;
+                    data.name = newTitle;
                     break;
                 }
             }
         }
         SQLiteDatabase writableDatabase = ((AudioStatsDao) AudioStatsStore.getInstance(context).database).helper.getWritableDatabase();
-        ContentValues values = ContentValuesUtil.of("title", str2);
+        ContentValues values = ContentValuesUtil.of("title", newTitle);
         // A failed update is logged and reported, but the notifier below is still posted.
         try {
             writableDatabase.update("audio_stats", values, "path = ?", new String[]{path});
@@ -69,6 +69,6 @@ public final class ScanCompletedTitleUpdater implements MediaScannerConnection.O
             ThinkCrashlytics.getInstance().logException(e);
         }
         // Posted in every case, carrying whether the file was playing.
-        AppContext.post(new OperationDoneNotifier(presenter, z));
+        AppContext.post(new OperationDoneNotifier(presenter, wasPlaying));
     }
 }

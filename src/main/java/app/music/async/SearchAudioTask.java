@@ -20,10 +20,10 @@ public final class SearchAudioTask implements Runnable {
     public final List tracks;
     public final String query;
 
-    public SearchAudioTask(ImportAudioPresenter importAudioPresenter, List list, String str) {
+    public SearchAudioTask(ImportAudioPresenter importAudioPresenter, List list, String query) {
         this.presenter = importAudioPresenter;
         this.tracks = list;
-        this.query = str;
+        this.query = query;
     }
 
     @Override

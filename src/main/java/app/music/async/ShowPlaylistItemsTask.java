@@ -18,10 +18,10 @@ public final class ShowPlaylistItemsTask implements Runnable {
     public final String name;
     public final ItemRecordC playlist;
 
-    public ShowPlaylistItemsTask(MUPlaylistsPresenter mUPlaylistsPresenter, ArrayList arrayList, String str, ItemRecordC itemRecordC) {
+    public ShowPlaylistItemsTask(MUPlaylistsPresenter mUPlaylistsPresenter, ArrayList arrayList, String playlistName, ItemRecordC itemRecordC) {
         this.presenter = mUPlaylistsPresenter;
         this.entries = arrayList;
-        this.name = str;
+        this.name = playlistName;
         this.playlist = itemRecordC;
     }
 

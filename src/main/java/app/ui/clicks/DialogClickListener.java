@@ -90,10 +90,10 @@ public final class DialogClickListener implements View.OnClickListener {
                     // already set if either step throws.
                     FuidProvider.PREFS.putBoolean(context, "key_topic_more_hint_shown", true);
                     moduleFragment.hideMoreTopicHint();
-                    Context context1 = moduleFragment.requireContext();
+                    Context hostContext = moduleFragment.requireContext();
                     int DEFAULT_FLAG = ExploreTopicsActivity.DEFAULT_TAB;
-                    Intent intent = new Intent(context1, ExploreTopicsActivity.class);
-                    context1.startActivity(intent);
+                    Intent intent = new Intent(hostContext, ExploreTopicsActivity.class);
+                    hostContext.startActivity(intent);
                 }
                 break;
             case 3:

@@ -152,9 +152,9 @@ public class DiscreteSeekBarAdapter extends androidx.recyclerview.widget.Recycle
 
     // Nearest multiple of 5 at or below i
     public int getFloor(int i) {
-        for (int i2 = i; i2 >= 0; i2--) {
-            if (i2 % 5 == 0) {
-                return i2;
+        for (int candidate = i; candidate >= 0; candidate--) {
+            if (candidate % 5 == 0) {
+                return candidate;
             }
         }
         return 0;
@@ -163,9 +163,9 @@ public class DiscreteSeekBarAdapter extends androidx.recyclerview.widget.Recycle
     // Nearest multiple of 5 at or above i within the item range, 0 if none
     public int getCeil(int i) {
         // For i = 12 with 14 items there is no multiple of 5 left, so 0 is returned.
-        for (int i2 = i; i2 < getItemCount(); i2++) {
-            if (i2 % 5 == 0) {
-                return i2;
+        for (int candidate = i; candidate < getItemCount(); candidate++) {
+            if (candidate % 5 == 0) {
+                return candidate;
             }
         }
         return 0;

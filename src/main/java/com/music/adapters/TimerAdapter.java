@@ -107,22 +107,22 @@ public class TimerAdapter extends androidx.recyclerview.widget.RecyclerView.Adap
         notifyDataSetChanged();
     }
 
-    private int getMinutes(String str) {
-        if (str == null) {
+    private int getMinutes(String label) {
+        if (label == null) {
             return -1;
         }
         // Matched by substring in this order, so a label holding several values resolves to the
         // first match; anything else gives -1.
-        if (str.contains("15")) {
+        if (label.contains("15")) {
             return 15;
         }
-        if (str.contains("30")) {
+        if (label.contains("30")) {
             return 30;
         }
-        if (str.contains("45")) {
+        if (label.contains("45")) {
             return 45;
         }
-        if (str.contains("60")) {
+        if (label.contains("60")) {
             return 60;
         }
         return -1;

@@ -28,7 +28,7 @@ public class MyFavoritesTable extends BaseDBHelper.BaseDataBaseTable {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int i, int newVersion) {
         // Creating the table only for versions below 18 adds it to older databases. IF NOT EXISTS
         // keeps existing rows when it runs again.
         if (i < 18) {

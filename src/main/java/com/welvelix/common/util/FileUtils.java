@@ -275,16 +275,16 @@ public class FileUtils {
         }
     }
 
-    public static boolean saveToFile(String str, File file) throws IOException {
-        return saveToFile(str, file, false);
+    public static boolean saveToFile(String content, File file) throws IOException {
+        return saveToFile(content, file, false);
     }
 
-    public static boolean saveToFile(String str, File file, boolean append) throws IOException {
-        if (str == null) {
+    public static boolean saveToFile(String content, File file, boolean append) throws IOException {
+        if (content == null) {
             return false;
         } else {
             // The string is encoded with the platform default charset.
-            InputStream is = new ByteArrayInputStream(str.getBytes());
+            InputStream is = new ByteArrayInputStream(content.getBytes());
             writeToFile(is, file, append);
             return true;
         }

@@ -81,11 +81,11 @@ public class StringUtils {
         return res;
     }
 
-    public static String sha1(String str) throws NoSuchAlgorithmException, UnsupportedEncodingException {
+    public static String sha1(String text) throws NoSuchAlgorithmException, UnsupportedEncodingException {
         MessageDigest md = MessageDigest.getInstance("SHA-1");
         // The whole ISO-8859-1 byte array is hashed. Characters above U+00FF are replaced by '?'
         // (a surrogate pair by a single one), not hashed as their UTF-8 bytes.
-        byte[] bytes = str.getBytes(StandardCharsets.ISO_8859_1);
+        byte[] bytes = text.getBytes(StandardCharsets.ISO_8859_1);
         md.update(bytes, 0, bytes.length);
         byte[] sha1hash = md.digest();
         return bytes2Hex(sha1hash);
@@ -335,13 +335,13 @@ public class StringUtils {
         if (text == null) {
             return null;
         }
-        String str = text.trim();
+        String trimmed = text.trim();
         // String.trim does not remove the non-breaking space U+00A0. Only one leading U+00A0 is
         // stripped, and whitespace after it is kept.
-        if (str.startsWith("\u00A0")) {
-            return str.substring(1);
+        if (trimmed.startsWith("\u00A0")) {
+            return trimmed.substring(1);
         }
-        return str;
+        return trimmed;
     }
 
     public static boolean validateEmail(String email){
@@ -409,13 +409,13 @@ public class StringUtils {
     }
 
     @Nullable
-    public static Pair<String, String> parseKeyValuePair(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static Pair<String, String> parseKeyValuePair(String keyValue) {
+        if (TextUtils.isEmpty(keyValue)) {
             return null;
         }
         // Requires exactly one '=' with text on both sides. "a=b=c" and "a=" both return null,
         // because split drops the trailing empty field.
-        String[] array = str.split("=");
+        String[] array = keyValue.split("=");
         if (array.length != 2) {
             return null;
         }
@@ -448,8 +448,8 @@ public class StringUtils {
             return null;
         }
         Map<String, String> map = new HashMap<>(array.length);
-        for (String str : array) {
-            String[] paramArray = str.split("=");
+        for (String param : array) {
+            String[] paramArray = param.split("=");
             if (paramArray.length != 2) {
                 continue;
             }

@@ -290,7 +290,7 @@ public class MainPresenter extends BasePresenter<MainView> implements MainPresen
 
 	@Override
 	public final void onViewBound(MainView mvpView) {
-		boolean z;
+		boolean isMusicPlaying;
 		MainView v = (MainView) mvpView;
 		Context context = v.getContext();
 		// checkUpgrade stays true on every attach until the "has_ever_check_upgrade " preference
@@ -298,11 +298,11 @@ public class MainPresenter extends BasePresenter<MainView> implements MainPresen
 		boolean isFirstCheck = !LicenseStorage.licensePrefs.getBoolean(context, "has_ever_check_upgrade ", false);
 		checkLicense(isFirstCheck);
 		if (PlaybackLauncher.isPlaying()) {
-			z = true;
+			isMusicPlaying = true;
 		} else {
-			z = false;
+			isMusicPlaying = false;
 		}
-		((MainActivity) v).setMusicTabPlaying(z);
+		((MainActivity) v).setMusicTabPlaying(isMusicPlaying);
 	}
 
 	@Subscribe(threadMode = ThreadMode.BACKGROUND)
@@ -412,36 +412,36 @@ public class MainPresenter extends BasePresenter<MainView> implements MainPresen
 					if (task != null) {
                         if (task.hasContent()) {
                             String string2 = FormatUtils.getDurationRange(task.streamUrl);
-                            int i5 = task.progress;
+                            int progress = task.progress;
                             AnalyticsReporter instance4 = AnalyticsReporter.getInstance();
-                            String obj = task.mimeType;
-                            String queryParameter2 = FormatUtils.getHost2(obj);
-                            int i6 = task.errorCode;
-                            int i7 = task.state;
+                            String webUrl = task.mimeType;
+                            String queryParameter2 = FormatUtils.getHost2(webUrl);
+                            int quality = task.errorCode;
+                            int taskState = task.state;
                             Logger2 logger2 = AnalyticsReporter.logger;
-                            StringBuilder stringBuilder2 = new StringBuilder("videoDownloadFailed. web_url = ").append(obj)
+                            StringBuilder stringBuilder2 = new StringBuilder("videoDownloadFailed. web_url = ").append(webUrl)
                                     .append(". host = ").append(queryParameter2).append(". quality = ");
                             // Same layout as the success log, plus task.state appended as the
                             // error code.
-                            stringBuilder2.append(i6).append(". source = ").append(i5).append(". duration_interval = ");
+                            stringBuilder2.append(quality).append(". source = ").append(progress).append(". duration_interval = ");
                             stringBuilder2.append(string2);
                             stringBuilder2.append(", error_code: ");
-                            stringBuilder2.append(i7);
+                            stringBuilder2.append(taskState);
                             logger2.debug(stringBuilder2.toString());
-                            if (obj == null || !obj.endsWith("file:///android_asset/guide/index.html")) {
+                            if (webUrl == null || !webUrl.endsWith("file:///android_asset/guide/index.html")) {
                                 EventTracker instance5 = EventTracker.getInstance();
                                 HashMap hashMap3 = new HashMap();
                                 hashMap3.put("web_url",
-                                        FormatUtils.defaultIfEmpty(obj, ""));
+                                        FormatUtils.defaultIfEmpty(webUrl, ""));
                                 hashMap3.put("host",
                                         FormatUtils.defaultIfEmpty(queryParameter2, ""));
                                 hashMap3.put("quality",
-                                        Integer.valueOf(i6));
+                                        Integer.valueOf(quality));
                                 hashMap3.put("duration_interval",
                                         FormatUtils.defaultIfEmpty(string2, ""));
-                                hashMap3.put("source", String.valueOf(i5));
+                                hashMap3.put("source", String.valueOf(progress));
                                 hashMap3.put("error_code",
-                                        String.valueOf(i7));
+                                        String.valueOf(taskState));
                                 instance5.trackEvent("download_video_failed_v2", hashMap3);
                             } else {
                                 logger2.debug("navigationTryDownloadFailed");

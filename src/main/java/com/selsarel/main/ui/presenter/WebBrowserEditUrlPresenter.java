@@ -33,8 +33,8 @@ public class WebBrowserEditUrlPresenter extends BasePresenter implements WebBrow
     public String currentUrl;
     public final DeleteHistoryTask.Callback deleteListener = new DeleteHistoryTask.Callback() {
         @Override
-        public final void onItemDeleted(boolean z) {
-            if (z) {
+        public final void onItemDeleted(boolean success) {
+            if (success) {
                 // After a delete, the refresh reruns with the last URL passed to refreshUrl, so
                 // the list no longer shows the removed row.
                 setCurrentUrl(currentUrl);
@@ -48,7 +48,7 @@ public class WebBrowserEditUrlPresenter extends BasePresenter implements WebBrow
     public ClearHistoryTask clearHistoryTask;
     public final ClearHistoryTask.Listener clearListener = new ClearHistoryTask.Listener() {
         @Override
-        public final void onItemDeleted(boolean z) {
+        public final void onItemDeleted(boolean success) {
             // Clearing can finish after the view is gone. In that case neither the cleared notice
             // nor the refresh happens.
             WebBrowserView view = (WebBrowserView) WebBrowserEditUrlPresenter.this.view;
@@ -61,13 +61,13 @@ public class WebBrowserEditUrlPresenter extends BasePresenter implements WebBrow
         }
 
         @Override
-        public final void onRenameNameConflict(String str) {
+        public final void onRenameNameConflict(String taskId) {
             WebBrowserView view = (WebBrowserView) WebBrowserEditUrlPresenter.this.view;
             if (view == null) {
                 return;
             }
 
-            view.showClearingProgress(str);
+            view.showClearingProgress(taskId);
         }
     };
 
@@ -117,7 +117,7 @@ public class WebBrowserEditUrlPresenter extends BasePresenter implements WebBrow
         historyDb = new BrowserHistoryDao(view.getContext());
     }
 
-    public final void copyLink(String str) {
+    public final void copyLink(String link) {
         WebBrowserView view = (WebBrowserView) this.view;
         if (view == null) {
             return;
@@ -125,28 +125,27 @@ public class WebBrowserEditUrlPresenter extends BasePresenter implements WebBrow
 
         Context context = view.getContext();
         // A null or empty link copies nothing and shows no toast.
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(link)) {
             ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService("clipboard");
-            if (!TextUtils.isEmpty(str)) {
-                clipboardManager.setPrimaryClip(ClipData.newPlainText("link", str));
-                // 0 is Toast.LENGTH_SHORT.
+            if (!TextUtils.isEmpty(link)) {
+                clipboardManager.setPrimaryClip(ClipData.newPlainText("link", link));
                 Toast.makeText(context, R.string.link_copied, Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     @Override
-    public final void setCurrentUrl(String str) {
+    public final void setCurrentUrl(String url) {
         // The URL is stored before the work is queued, so later delete and clear callbacks refresh
         // with the same text.
-        this.currentUrl = str;
+        this.currentUrl = url;
         ThreadPoolExecutors.NORMAL_PRIORITY.execute(() -> {
             BrowserHistoryDao historyDb = this.historyDb;
             if (historyDb == null) {
                 return;
             }
             // Empty text lists every history row; other text filters them.
-            Cursor cursor = TextUtils.isEmpty(str) ? historyDb.getBrowserHistories() : historyDb.getBrowserHistoriesWithFilter(str);
+            Cursor cursor = TextUtils.isEmpty(url) ? historyDb.getBrowserHistories() : historyDb.getBrowserHistoriesWithFilter(url);
             final BrowserHistoryCursor historyCursor = new BrowserHistoryCursor(cursor);
             AppContext.runOnUiThread(() -> {
                 WebBrowserView view = (WebBrowserView) this.view;
@@ -160,7 +159,7 @@ public class WebBrowserEditUrlPresenter extends BasePresenter implements WebBrow
     }
 
     @Override
-    public final void deleteHistory(long j) {
+    public final void deleteHistory(long historyId) {
         WebBrowserView view = (WebBrowserView) this.view;
         if (view == null) {
             return;
@@ -170,7 +169,7 @@ public class WebBrowserEditUrlPresenter extends BasePresenter implements WebBrow
         this.deleteHistoryTask = deleteHistoryTask;
         deleteHistoryTask.listener = this.deleteListener;
         // The history row id is passed as the task's single argument.
-        AsyncTaskHighPriority.executeParallel(deleteHistoryTask, new Long[]{j});
+        AsyncTaskHighPriority.executeParallel(deleteHistoryTask, new Long[]{historyId});
     }
 
     @Override

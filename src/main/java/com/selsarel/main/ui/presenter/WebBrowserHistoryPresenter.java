@@ -23,7 +23,7 @@ public class WebBrowserHistoryPresenter extends BasePresenter implements WebBrow
     public DeleteHistoryTask deleteHistoryTask;
     public final ClearHistoryTask.Listener clearListener = new ClearHistoryTask.Listener() {
         @Override
-        public final void onItemDeleted(boolean z) {
+        public final void onItemDeleted(boolean success) {
             WebBrowserHistoryView view = (WebBrowserHistoryView) WebBrowserHistoryPresenter.this.view;
             if (view == null) {
                 return;
@@ -35,20 +35,20 @@ public class WebBrowserHistoryPresenter extends BasePresenter implements WebBrow
         }
 
         @Override
-        public final void onRenameNameConflict(String str) {
+        public final void onRenameNameConflict(String taskId) {
             WebBrowserHistoryView view = (WebBrowserHistoryView) WebBrowserHistoryPresenter.this.view;
             if (view == null) {
                 return;
             }
 
-            view.showClearingProgress(str);
+            view.showClearingProgress(taskId);
         }
     };
     public final DeleteHistoryTask.Callback deleteListener = new DeleteHistoryTask.Callback() {
         @Override
-        public final void onItemDeleted(boolean z) {
+        public final void onItemDeleted(boolean success) {
             // On failure the error is only logged. The list is not reloaded.
-            if (z) {
+            if (success) {
                 reloadHistory();
                 return;
             }
@@ -103,7 +103,7 @@ public class WebBrowserHistoryPresenter extends BasePresenter implements WebBrow
     }
 
     @Override
-    public final void deleteHistory(long j) {
+    public final void deleteHistory(long historyId) {
         WebBrowserHistoryView view = (WebBrowserHistoryView) this.view;
         if (view == null) {
             return;
@@ -114,7 +114,7 @@ public class WebBrowserHistoryPresenter extends BasePresenter implements WebBrow
         this.deleteHistoryTask = deleteHistoryTask;
         deleteHistoryTask.listener = this.deleteListener;
         // The history row id is passed as the task's single argument.
-        AsyncTaskHighPriority.executeParallel(deleteHistoryTask, new Long[]{j});
+        AsyncTaskHighPriority.executeParallel(deleteHistoryTask, new Long[]{historyId});
     }
 
     @Override

@@ -90,8 +90,8 @@ public class WebBrowserHomePresenter extends BasePresenter implements WebBrowser
     }
 
     @Override
-    public void createNewTab(long j) {
-        ThreadPoolExecutors.NORMAL_PRIORITY.execute(new CreateNewTabRunnable(this, j));
+    public void createNewTab(long openerTabId) {
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(new CreateNewTabRunnable(this, openerTabId));
     }
 
 

@@ -129,23 +129,23 @@ public class WebBrowserManageTabPresenter extends BasePresenter implements WebBr
     }
 
     @Override
-    public void handleItemClick(long j) {
+    public void handleItemClick(long clickedTabId) {
         V customView = (V) this.view;
         if (customView == null) {
             return;
         }
 
-        ThreadPoolExecutors.NORMAL_PRIORITY.execute(new LoadLastTabIdTask(j, this, WebBrowserTabController.getInstance(customView.getContext())));
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(new LoadLastTabIdTask(clickedTabId, this, WebBrowserTabController.getInstance(customView.getContext())));
     }
 
     @Override
-    public void handleCloseTab(long j) {
+    public void handleCloseTab(long removeTabId) {
 
         V customView = (V) this.view;
         if (customView == null) return;
 
         WebBrowserTabController tabController = WebBrowserTabController.getInstance(customView.getContext());
-        ThreadPoolExecutors.NORMAL_PRIORITY.execute(new LoadTabGroupTask(j, this, tabController));
+        ThreadPoolExecutors.NORMAL_PRIORITY.execute(new LoadTabGroupTask(removeTabId, this, tabController));
     }
 
     /**
@@ -161,9 +161,9 @@ public class WebBrowserManageTabPresenter extends BasePresenter implements WebBr
         public int selectedIndex = -1;
         public final long targetTabId;
 
-        public TabGroupLoader(Context context, long j) {
+        public TabGroupLoader(Context context, long tabId) {
             this.dbHelper = WebBrowserTabController.getInstance(context);
-            this.targetTabId = j;
+            this.targetTabId = tabId;
         }
 
         @Override
@@ -198,10 +198,10 @@ public class WebBrowserManageTabPresenter extends BasePresenter implements WebBr
                     } while (cursor.moveToNext());
                 }
             }
-            long j = this.targetTabId;
+            long currentTabId = this.targetTabId;
             // A zero or negative id, including the -1 default, means there is no current tab, so
             // no position is searched.
-            if (j <= 0) {
+            if (currentTabId <= 0) {
                 return list;
             }
             // Remember the position of the group holding the current tab
@@ -210,7 +210,7 @@ public class WebBrowserManageTabPresenter extends BasePresenter implements WebBr
                 // The first matching group wins. For example, if tab 42 is in the third row,
                 // selectedIndex becomes 2. Every group built above holds one record, so get(0) is
                 // present.
-                if (arrayList != null && arrayList.get(0) != null && arrayList.get(0).getTabId() == j) {
+                if (arrayList != null && arrayList.get(0) != null && arrayList.get(0).getTabId() == currentTabId) {
                     this.selectedIndex = i;
                     return list;
                 }
@@ -219,8 +219,8 @@ public class WebBrowserManageTabPresenter extends BasePresenter implements WebBr
         }
 
         @Override
-        public final void onPostExecute(Object obj) {
-            List list = (List) obj;
+        public final void onPostExecute(Object result) {
+            List list = (List) result;
             // onPostExecute runs on the main thread. If the view is already detached, the result
             // is dropped.
             V presenterView = (V) WebBrowserManageTabPresenter.this.view;

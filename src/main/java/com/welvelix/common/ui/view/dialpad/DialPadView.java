@@ -166,11 +166,11 @@ public class DialPadView extends ViewGroup implements View.OnClickListener, View
     }
 
     @Override
-    public void setEnabled(boolean z) {
-        super.setEnabled(z);
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
         Iterator it;
         // Cells with code -1 are left unclickable when enabling. Disabling turns off every cell.
-        if (z) {
+        if (enabled) {
             Iterator<View> enabledIterator = this.keyViews.iterator();
             while (enabledIterator.hasNext()) {
                 DialpadCellView dialpadCellView = (DialpadCellView) enabledIterator.next();
@@ -235,7 +235,7 @@ public class DialPadView extends ViewGroup implements View.OnClickListener, View
         this.listener = onDialPadListener;
     }
 
-    public void setTactileFeedbackEnabled(boolean z) {
-        this.tactileFeedbackEnabled = z;
+    public void setTactileFeedbackEnabled(boolean enabled) {
+        this.tactileFeedbackEnabled = enabled;
     }
 }
