@@ -7,11 +7,11 @@ public class ApiException extends Exception {
     public final String message;
 
     /**
-     * The int code is not stored. str is kept both as the Throwable message and in the public
+     * The int code is not stored. errorMessage is kept both as the Throwable message and in the public
      * field.
      */
-    public ApiException(int i, @NonNull String str) {
-        super(str);
-        this.message = str;
+    public ApiException(int i, @NonNull String errorMessage) {
+        super(errorMessage);
+        this.message = errorMessage;
     }
 }

@@ -4,7 +4,7 @@ package error;
  * Code and message go to ApiException, which keeps only the message.
  */
 public final class NewsCacheException extends ApiException {
-    public NewsCacheException(int i, String str) {
-        super(i, str);
+    public NewsCacheException(int i, String errorMessage) {
+        super(i, errorMessage);
     }
 }

@@ -9,9 +9,9 @@ public final class NotifyDeviceTask implements Runnable {
     public final LocalImageCallback listener;
     public final boolean value;
 
-    public NotifyDeviceTask(LocalImageCallback localImageCallback, boolean z) {
+    public NotifyDeviceTask(LocalImageCallback localImageCallback, boolean result) {
         this.listener = localImageCallback;
-        this.value = z;
+        this.value = result;
     }
 
     @Override // java.lang.Runnable

@@ -10,9 +10,9 @@ public final class NotifyLoginTask implements Runnable {
     public final PlayStateCallback listener;
     public final boolean value;
 
-    public NotifyLoginTask(PlayStateCallback playStateCallback, boolean z) {
+    public NotifyLoginTask(PlayStateCallback playStateCallback, boolean result) {
         this.listener = playStateCallback;
-        this.value = z;
+        this.value = result;
     }
 
     @Override // java.lang.Runnable

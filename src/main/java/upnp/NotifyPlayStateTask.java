@@ -9,9 +9,9 @@ public final class NotifyPlayStateTask implements Runnable {
     public final PauseCallback listener;
     public final boolean value;
 
-    public NotifyPlayStateTask(PauseCallback pauseCallback, boolean z) {
+    public NotifyPlayStateTask(PauseCallback pauseCallback, boolean result) {
         this.listener = pauseCallback;
-        this.value = z;
+        this.value = result;
     }
 
     @Override // java.lang.Runnable

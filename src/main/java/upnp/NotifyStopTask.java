@@ -9,9 +9,9 @@ public final class NotifyStopTask implements Runnable {
     public final ResultCallback2 listener;
     public final boolean value;
 
-    public NotifyStopTask(ResultCallback2 resultCallback2, boolean z) {
+    public NotifyStopTask(ResultCallback2 resultCallback2, boolean result) {
         this.listener = resultCallback2;
-        this.value = z;
+        this.value = result;
     }
 
     @Override // java.lang.Runnable

@@ -9,9 +9,9 @@ public final class NotifyVolumeMuteTask implements Runnable {
     public final VolumeCallback listener;
     public final boolean value;
 
-    public NotifyVolumeMuteTask(VolumeCallback volumeCallback, boolean z) {
+    public NotifyVolumeMuteTask(VolumeCallback volumeCallback, boolean result) {
         this.listener = volumeCallback;
-        this.value = z;
+        this.value = result;
     }
 
     @Override // java.lang.Runnable

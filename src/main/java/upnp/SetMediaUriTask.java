@@ -20,10 +20,10 @@ public final class SetMediaUriTask implements Runnable {
     public final String metadata;
     public final ResultCallback2 callback;
 
-    public SetMediaUriTask(DlnaDevice dlnaDevice, String str, String str2, ResultCallback2 resultCallback2) {
+    public SetMediaUriTask(DlnaDevice dlnaDevice, String mediaUri, String mediaMetadata, ResultCallback2 resultCallback2) {
         this.controller = dlnaDevice;
-        this.uri = str;
-        this.metadata = str2;
+        this.uri = mediaUri;
+        this.metadata = mediaMetadata;
         this.callback = resultCallback2;
     }
 
@@ -31,31 +31,31 @@ public final class SetMediaUriTask implements Runnable {
     public final void run() {
         DlnaDevice dlnaDevice = this.controller;
         Device device = dlnaDevice.device;
-        String str = this.uri;
-        boolean z = false;
+        String mediaUri = this.uri;
+        boolean success = false;
         // An empty or null URI sends nothing and reports false.
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(mediaUri)) {
             Service service = device.getService("urn:schemas-upnp-org:service:AVTransport:1");
             if (service != null) {
                 Action action = service.getAction("SetAVTransportURI");
                 if (action != null) {
                     action.setArgumentValue("InstanceID", 0);
-                    action.setArgumentValue("CurrentURI", str);
-                    String str3 = this.metadata;
+                    action.setArgumentValue("CurrentURI", mediaUri);
+                    String mediaMetadata = this.metadata;
                     // Empty metadata is sent as an empty string, as AVTransport expects.
-                    if (TextUtils.isEmpty(str3)) {
+                    if (TextUtils.isEmpty(mediaMetadata)) {
                         action.setArgumentValue("CurrentURIMetaData", "");
                     } else {
-                        action.setArgumentValue("CurrentURIMetaData", str3);
+                        action.setArgumentValue("CurrentURIMetaData", mediaMetadata);
                     }
-                    z = action.postControlAction();
+                    success = action.postControlAction();
                 }
             }
         }
         // mode is reset only on success, and only after the callback is posted. The callback can't
         // rely on the new mode being set yet.
-        AppContext.runOnUiThread(new NotifyStopTask(this.callback, z));
-        if (z) {
+        AppContext.runOnUiThread(new NotifyStopTask(this.callback, success));
+        if (success) {
             dlnaDevice.mode = DlnaDevice.MediaType.Default;
         }
     }

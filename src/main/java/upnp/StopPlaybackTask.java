@@ -26,9 +26,9 @@ public final class StopPlaybackTask implements Runnable {
         Device device = dlnaDevice.device;
         // Both branches send the same Stop. A successful stop resets mode to Default only in Image
         // mode.
-        boolean z = dlnaDevice.mode == DlnaDevice.MediaType.Image;
+        boolean isImageMode = dlnaDevice.mode == DlnaDevice.MediaType.Image;
         boolean stopped = false;
-        if (z) {
+        if (isImageMode) {
             Service service = device.getService("urn:schemas-upnp-org:service:AVTransport:1");
             if (service != null) {
                 Action action = service.getAction("Stop");

@@ -61,13 +61,13 @@ public final class MediaStoreQuery {
                             ret.add(album);
                         } while (cursor.moveToNext());
                     }
-                } catch (Throwable th) {
+                } catch (Throwable throwable) {
                     try {
                         cursor.close();
-                    } catch (Throwable th2) {
-                        th.addSuppressed(th2);
+                    } catch (Throwable suppressed) {
+                        throwable.addSuppressed(suppressed);
                     }
-                    throw th;
+                    throw throwable;
                 }
             }
             if (cursor != null) {
@@ -99,13 +99,13 @@ public final class MediaStoreQuery {
 							ret.add(artist);
 						} while (cursor.moveToNext());
 					}
-				} catch (Throwable th) {
+				} catch (Throwable throwable) {
 					try {
 						cursor.close();
-					} catch (Throwable th2) {
-						th.addSuppressed(th2);
+					} catch (Throwable suppressed) {
+						throwable.addSuppressed(suppressed);
 					}
-					throw th;
+					throw throwable;
 				}
 			}
 			if (cursor != null) {
@@ -136,13 +136,13 @@ public final class MediaStoreQuery {
                             bucketList.add(new PathUtils.BucketInfo(bucketId, bucketName, bucketPath));
                         } while (cursor.moveToNext());
                     }
-                } catch (Throwable th) {
+                } catch (Throwable throwable) {
                     try {
                         cursor.close();
-                    } catch (Throwable th2) {
-                        th.addSuppressed(th2);
+                    } catch (Throwable suppressed) {
+                        throwable.addSuppressed(suppressed);
                     }
-                    throw th;
+                    throw throwable;
                 }
             }
             if (cursor != null) {
@@ -230,13 +230,13 @@ public final class MediaStoreQuery {
                             ret.add(MediaStoreQuery.cursorToTrack(cursor));
                         } while (cursor.moveToNext());
 					}
-				} catch (Throwable th) {
+				} catch (Throwable throwable) {
 					try {
 						cursor.close();
-					} catch (Throwable th2) {
-						th.addSuppressed(th2);
+					} catch (Throwable suppressed) {
+						throwable.addSuppressed(suppressed);
 					}
-					throw th;
+					throw throwable;
 				}
 			}
 			if (cursor != null) {
@@ -276,13 +276,13 @@ public final class MediaStoreQuery {
                             ret.add(cursor.getLong(cursor.getColumnIndexOrThrow(BaseColumns._ID)));
                         } while (cursor.moveToNext());
                     }
-                } catch (Throwable th) {
+                } catch (Throwable throwable) {
                     try {
                         cursor.close();
-                    } catch (Throwable th2) {
-                        th.addSuppressed(th2);
+                    } catch (Throwable suppressed) {
+                        throwable.addSuppressed(suppressed);
                     }
-                    throw th;
+                    throw throwable;
                 }
             }
             if (cursor != null) {
@@ -321,13 +321,13 @@ public final class MediaStoreQuery {
                             ret.add(MediaStoreQuery.cursorToTrack(cursor));
                         } while (cursor.moveToNext());
                     }
-                } catch (Throwable th) {
+                } catch (Throwable throwable) {
                     try {
                         cursor.close();
-                    } catch (Throwable th2) {
-                        th.addSuppressed(th2);
+                    } catch (Throwable suppressed) {
+                        throwable.addSuppressed(suppressed);
                     }
-                    throw th;
+                    throw throwable;
                 }
             }
             if (cursor != null) {
@@ -382,13 +382,13 @@ public final class MediaStoreQuery {
                             ret.add(MediaStoreQuery.cursorToTrack(cursor));
                         } while (cursor.moveToNext());
                     }
-                } catch (Throwable th) {
+                } catch (Throwable throwable) {
                     try {
                         cursor.close();
-                    } catch (Throwable th2) {
-                        th.addSuppressed(th2);
+                    } catch (Throwable suppressed) {
+                        throwable.addSuppressed(suppressed);
                     }
-                    throw th;
+                    throw throwable;
                 }
             }
             if (cursor != null) {
@@ -445,13 +445,13 @@ public final class MediaStoreQuery {
                             ret.add(MediaStoreQuery.cursorToTrack(cursor));
                         } while (cursor.moveToNext());
                     }
-                } catch (Throwable th) {
+                } catch (Throwable throwable) {
                     try {
                         cursor.close();
-                    } catch (Throwable th2) {
-                        th.addSuppressed(th2);
+                    } catch (Throwable suppressed) {
+                        throwable.addSuppressed(suppressed);
                     }
-                    throw th;
+                    throw throwable;
                 }
             }
             if (cursor != null) {

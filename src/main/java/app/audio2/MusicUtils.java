@@ -73,13 +73,13 @@ public final class MusicUtils {
                     options.inSampleSize = 4;
                     bitmapDecodeByteArray = BitmapFactory.decodeByteArray(picture, 0, picture.length, options);
                 }
-            } catch (Throwable th) {
+            } catch (Throwable throwable) {
                 try {
                     IoUtils.closeQuietly(retriever);
-                } catch (Throwable th2) {
-                    th.addSuppressed(th2);
+                } catch (Throwable suppressed) {
+                    throwable.addSuppressed(suppressed);
                 }
-                throw th;
+                throw throwable;
             }
             IoUtils.closeQuietly(retriever);
             return bitmapDecodeByteArray;
@@ -138,10 +138,10 @@ public final class MusicUtils {
             view.setImageResource(defaultResId2);
             return;
         }
-        Object obj = context.getString(R.string.unknown);
+        Object unknownName = context.getString(R.string.unknown);
         // Entries named with the localized "unknown" string get the default icon without a cover
         // lookup.
-        if (obj.equals(name)) {
+        if (unknownName.equals(name)) {
             view.setImageResource(defaultResId);
             return;
         }
@@ -167,18 +167,18 @@ public final class MusicUtils {
         }
     }
 
-    public static void sortList(Context context, String str, ArrayList arrayList) {
+    public static void sortList(Context context, String listName, ArrayList arrayList) {
         if (context == null) {
             return;
         }
         // The recently played list keeps its own order and ignores the saved sort type.
-        if (str != null && str.equals(context.getString(R.string.mu_recently_played))) {
+        if (listName != null && listName.equals(context.getString(R.string.mu_recently_played))) {
             arrayList.sort(new TrackIdComparator());
             return;
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences("music_config", 0);
-        // The sort type defaults to 2 when no value is saved. Passing str as the query makes types
-        // 1 and 2 sort by duration whenever str is non-null.
-        arrayList.sort(new SortComparator(sharedPreferences != null ? sharedPreferences.getInt("sort_type", 2) : 2, str, Collator.getInstance(LocaleUtils.getLocale())));
+        // The sort type defaults to 2 when no value is saved. Passing listName as the query makes types
+        // 1 and 2 sort by duration whenever listName is non-null.
+        arrayList.sort(new SortComparator(sharedPreferences != null ? sharedPreferences.getInt("sort_type", 2) : 2, listName, Collator.getInstance(LocaleUtils.getLocale())));
     }
 }

@@ -15,8 +15,8 @@ public final /* synthetic */ class NotInListPredicate implements Predicate {
     }
 
     @Override // java.util.function.Predicate
-    public final boolean test(Object obj) {
+    public final boolean test(Object item) {
         // True only for strings not in the excluded list.
-        return !this.excludedItems.contains((String) obj);
+        return !this.excludedItems.contains((String) item);
     }
 }

@@ -10,7 +10,7 @@ import cache.VideoRecord;
  */
 public final /* synthetic */ class TrackFileMapper implements Function {
     @Override // java.util.function.Function
-    public final Object apply(Object obj) {
-        return new File(((VideoRecord) obj).filePath);
+    public final Object apply(Object track) {
+        return new File(((VideoRecord) track).filePath);
     }
 }

@@ -6,9 +6,9 @@ import cache.VideoRecord;
 
 public final /* synthetic */ class TrackIdComparator implements Comparator {
     @Override // java.util.Comparator
-    public final int compare(Object obj, Object obj2) {
+    public final int compare(Object first, Object second) {
         // Arguments are swapped, so the latest played (playlist modify time, kept in duration by
         // PlaylistManager.getPlaylistAudios) comes first.
-        return Long.compare(((VideoRecord) obj2).duration, ((VideoRecord) obj).duration);
+        return Long.compare(((VideoRecord) second).duration, ((VideoRecord) first).duration);
     }
 }

@@ -11,8 +11,8 @@ import app.dialog.SortDialogFragment;
  * Opens the sort dialog with the activity's current sort type as the preselection.
  */
 public final class CastSortClickListener implements TitleBar.TitleButtonClickListener {
-    public CastSortClickListener(Object obj) {
-        this.owner = obj;
+    public CastSortClickListener(Object activity) {
+        this.owner = activity;
     }
 
     @Override

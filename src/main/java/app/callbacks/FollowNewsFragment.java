@@ -336,10 +336,10 @@ public class FollowNewsFragment extends BasePresenterFragment<ResultView> implem
 
                     ArrayList<NewsSourceItemInfo> allSourceList = NewsSourceFollowDataUtil.getInstance().getAll();
 
-                    Context context2 = this.context;
-                    if (context2 != null) {
+                    Context prefsContext = this.context;
+                    if (prefsContext != null) {
                         // Caches the followed-source count. Math.max keeps it non-negative.
-                        FuidProvider.PREFS.putInt(context2, Math.max(allSourceList.size(), 0),
+                        FuidProvider.PREFS.putInt(prefsContext, Math.max(allSourceList.size(), 0),
                                 "news_followed_domain_count");
                     }
 
@@ -915,8 +915,8 @@ public class FollowNewsFragment extends BasePresenterFragment<ResultView> implem
                 recommendShown = true;
                 NewsInfo nullable = null;
                 if (!newsListResponse.getNewsList().isEmpty()) {
-                    int i1 = Math.min(10, newsListResponse.getNewsList().size());
-                    int first = new Random().nextInt(i1);
+                    int candidateCount = Math.min(10, newsListResponse.getNewsList().size());
+                    int first = new Random().nextInt(candidateCount);
                     nullable = newsListResponse.getNewsList().get(first);
                 }
                 mainHandler.postDelayed(new RecommendRunnable(2, this, nullable), 600L);

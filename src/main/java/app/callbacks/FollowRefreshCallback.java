@@ -79,7 +79,7 @@ public final class FollowRefreshCallback implements SwipeRefreshLayout.OnRefresh
     }
 
     @Override
-    public void onFragmentResult(String str, Bundle bundle) {
+    public void onFragmentResult(String requestKey, Bundle bundle) {
         CastDialogHelper helper = (CastDialogHelper) owner;
         if (AudioSettings.holder.castModule != null) {
             CastCapability.instance.checkSupport(helper.activity);
@@ -95,7 +95,7 @@ public final class FollowRefreshCallback implements SwipeRefreshLayout.OnRefresh
 
     // (An OnCompleteListener case of the gms tasks library was merged here; no app code uses it.)
 
-    public FollowRefreshCallback(Object obj) {
-        this.owner = obj;
+    public FollowRefreshCallback(Object target) {
+        this.owner = target;
     }
 }

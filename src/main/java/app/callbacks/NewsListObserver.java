@@ -18,8 +18,8 @@ import java.util.stream.Collectors;
  */
 public final class NewsListObserver implements Observer {
     @Override
-    public final void onChanged(Object obj) {
-        Collection newsItems = (List) obj;
+    public final void onChanged(Object value) {
+        Collection newsItems = (List) value;
         NewsFollowFragment owner = this.host;
         View emptyView = this.emptyView;
         View recyclerView = this.recyclerView;

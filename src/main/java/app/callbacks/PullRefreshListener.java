@@ -66,15 +66,15 @@ public final class PullRefreshListener implements SwipeRefreshLayout.OnRefreshLi
         Collections.shuffle(arrayList);
         newsListFragment2.newsAdapter.setNews(arrayList);
         newsListFragment2.newsAdapter.setShowNewsOperate(false);
-        Context context2 = newsListFragment2.context;
-        if (context2 != null) {
+        Context prefsContext = newsListFragment2.context;
+        if (prefsContext != null) {
             String locale2 = Locale.getDefault().getCountry();
             if (locale2 == null || locale2.isEmpty()) {
                 locale2 = "us";
             }
             // The time is saved only on the reshuffle path; on the fetch path a fresh request is
             // made instead.
-            FuidProvider.PREFS.putLong(context2, locale2 + "_news_top_pull_refresh_time", currentTimeMillis);
+            FuidProvider.PREFS.putLong(prefsContext, locale2 + "_news_top_pull_refresh_time", currentTimeMillis);
         }
         newsListFragment2.pullRefreshing = false;
         newsListFragment2.refreshLayout.setRefreshing(false);

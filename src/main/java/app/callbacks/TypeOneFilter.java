@@ -9,8 +9,8 @@ import news.model.TopicItem;
  */
 public final class TypeOneFilter implements Predicate {
     @Override
-    public final boolean test(Object obj) {
-        TopicItem item = (TopicItem) obj;
+    public final boolean test(Object topic) {
+        TopicItem item = (TopicItem) topic;
         return item.followState == 1;
     }
 

@@ -236,22 +236,22 @@ public abstract class VideoNewsFragment extends Fragment {
                             preloadAll();
                         } else {
                             PlayerHolder playerHolderPeVar = this.getPreloader();
-                            int i10 = this.currentPos;
+                            int playingIndex = this.currentPos;
                             HashMap<Integer, MediaItem> hashMap = playerHolderPeVar.requestHeaders;
                             if (!playerHolderPeVar.released) {
                                 playerHolderPeVar.options.active = true;
-                                for (int i11 = 0; i11 < arrayList2.size(); i11++) {
-                                    VideoNewsState pe2 = arrayList2.get(i11);
-                                    int i12 = pe2.info.getId();
-                                    if (!hashMap.containsKey(i12)) {
+                                for (int offset = 0; offset < arrayList2.size(); offset++) {
+                                    VideoNewsState pe2 = arrayList2.get(offset);
+                                    int videoId = pe2.info.getId();
+                                    if (!hashMap.containsKey(videoId)) {
                                         MediaItem item = PlayerHolder.createMediaItem(pe2);
                                         if (item != null) {
-                                            hashMap.put(i12, item);
-                                            playerHolderPeVar.player.add(item, prevSize + i11);
+                                            hashMap.put(videoId, item);
+                                            playerHolderPeVar.player.add(item, prevSize + offset);
                                         }
                                     }
                                 }
-                                playerHolderPeVar.setMaxBitrate(i10);
+                                playerHolderPeVar.setMaxBitrate(playingIndex);
                             }
                         }
                     } else {
@@ -321,11 +321,11 @@ public abstract class VideoNewsFragment extends Fragment {
         VideoNewsAdapter videoNewsAdapter = this.adapter;
         if (videoNewsAdapter != null) {
             ArrayList<VideoNewsState> list = videoNewsAdapter.items;
-            for (int i10 = 0; i10 < list.size(); i10++) {
-                VideoNewsState item = list.get(i10);
+            for (int index = 0; index < list.size(); index++) {
+                VideoNewsState item = list.get(index);
                 if (TextUtils.equals(followedId, item.info.getDomain())) {
                     item.watched = isFollowed;
-                    VideoNewsAdapter.VideoNewsViewHolder videoHolder = videoNewsAdapter.findHolderAt(i10);
+                    VideoNewsAdapter.VideoNewsViewHolder videoHolder = videoNewsAdapter.findHolderAt(index);
                     if (videoHolder != null) {
                         videoHolder.bindFollowState(item);
                     }
@@ -702,29 +702,29 @@ public abstract class VideoNewsFragment extends Fragment {
         VideoNewsAdapter videoNewsAdapter = this.adapter;
         if (videoNewsAdapter != null) {
             ArrayList<VideoNewsState> t10 = videoNewsAdapter.items;
-            int i10 = videoNewsAdapter.indexOfItemId(pe.info.getId());
-            if (i10 < 0) {
-                i10 = -1;
+            int index = videoNewsAdapter.indexOfItemId(pe.info.getId());
+            if (index < 0) {
+                index = -1;
             } else {
-                if (i10 == videoNewsAdapter.playingPosition) {
+                if (index == videoNewsAdapter.playingPosition) {
                     videoNewsAdapter.releasePlayers();
                 }
-                t10.remove(i10);
-                int i11 = videoNewsAdapter.playingPosition;
-                if (i11 > i10) {
-                    videoNewsAdapter.playingPosition = i11 - 1;
-                } else if (i11 >= t10.size()) {
+                t10.remove(index);
+                int playingPos = videoNewsAdapter.playingPosition;
+                if (playingPos > index) {
+                    videoNewsAdapter.playingPosition = playingPos - 1;
+                } else if (playingPos >= t10.size()) {
                     videoNewsAdapter.playingPosition = t10.isEmpty() ? -1 : t10.size() - 1;
                 }
-                videoNewsAdapter.notifyItemRemoved(i10);
+                videoNewsAdapter.notifyItemRemoved(index);
             }
             // After removal the player state is always reset and currentVideoId cleared, so
             // playCurrent reloads whatever now sits at the position even if the URL matches.
-            if (i10 != -1) {
+            if (index != -1) {
                 this.releasePlayerState();
-                int i12 = this.currentPos;
-                if (i10 < i12) {
-                    this.currentPos = i12 - 1;
+                int previousPos = this.currentPos;
+                if (index < previousPos) {
+                    this.currentPos = previousPos - 1;
                 }
                 if (this.currentPos >= t10.size()) {
                     this.currentPos = Math.max(0, t10.size() - 1);
@@ -807,11 +807,11 @@ public abstract class VideoNewsFragment extends Fragment {
         }
 
         @Override
-        public final void onPlaybackStateChanged(int i10) {
+        public final void onPlaybackStateChanged(int playbackState) {
             VideoNewsState item = getCurrentVideo();
             // Buffering (state 2): the preparing spinner is reset and re-armed to appear after 1
             // s. The buffer-start event is sent only once until the next ready.
-            if (i10 == 2) {
+            if (playbackState == 2) {
                 LOG.debug("==> player state is buffering...");
                 VideoNewsAdapter videoNewsAdapter = adapter;
                 if (videoNewsAdapter != null) {
@@ -839,7 +839,7 @@ public abstract class VideoNewsFragment extends Fragment {
                     EventTracker.getInstance().trackEvent("ACT_VideoNewsBufferStart", properties);
 
                 }
-            } else if (i10 == 3) {
+            } else if (playbackState == 3) {
                 VideoNewsAdapter videoNewsAdapter = adapter;
                 if (videoNewsAdapter != null) {
                     VideoNewsAdapter.VideoNewsViewHolder videoHolder = videoNewsAdapter.findHolderAt(videoNewsAdapter.playingPosition);
@@ -870,7 +870,7 @@ public abstract class VideoNewsFragment extends Fragment {
 
                 }
                 VideoNewsFragment.this.scheduleSwipeHint();
-            } else if (i10 == 4) {
+            } else if (playbackState == 4) {
                 VideoNewsAdapter videoNewsAdapter = adapter;
                 if (videoNewsAdapter != null) {
                     videoNewsAdapter.resetCurrentHint();
@@ -912,7 +912,7 @@ public abstract class VideoNewsFragment extends Fragment {
                 playStarted = false;
                 playStartedAt = 0L;
                 bufferingStarted = false;
-            } else if (i10 == 1) {
+            } else if (playbackState == 1) {
                 VideoNewsAdapter videoNewsAdapter = adapter;
                 if (videoNewsAdapter != null) {
                     videoNewsAdapter.resetCurrentHint();
@@ -922,7 +922,7 @@ public abstract class VideoNewsFragment extends Fragment {
 
             // On end, the scroll to the next page is posted to the pager rather than run inside
             // the player callback.
-            if (i10 == 4) {
+            if (playbackState == 4) {
                 VideoNewsFragment pe2 = VideoNewsFragment.this;
 
                 ScrollTaskRunnable scrollRunnable = new ScrollTaskRunnable(pe2, 1);
@@ -951,15 +951,15 @@ public abstract class VideoNewsFragment extends Fragment {
                 // Error codes are grouped into the reason labels network, timeout, decode and
                 // source_error. Any other code is reported as unknown.
                 int errorCode = playbackError.errorCode;
-                String str6 = "unknown";
+                String reason = "unknown";
                 if (errorCode == 2001 || errorCode == 2002) {
-                    str6 = errorCode == 2002 ? "timeout" : "network";
+                    reason = errorCode == 2002 ? "timeout" : "network";
                 } else if (errorCode == 4003 || errorCode == 4004 || errorCode == 4005) {
-                    str6 = "decode";
+                    reason = "decode";
                 } else if (errorCode == 2004 || errorCode == 2005 || errorCode == 2003) {
-                    str6 = "source_error";
+                    reason = "source_error";
                 }
-                properties.put("reason", str6);
+                properties.put("reason", reason);
                 EventTracker.getInstance().trackEvent("NET_FailLoadVideoResource", properties);
             }
             VideoNewsFragment pe2 = VideoNewsFragment.this;
@@ -1003,22 +1003,22 @@ public abstract class VideoNewsFragment extends Fragment {
             PlayerHolder playerHolderPeVar = getPreloader();
             VideoNewsAdapter videoNewsAdapter = adapter;
             ArrayList<VideoNewsState> list = new ArrayList<>(videoNewsAdapter.items);
-            int i10 = currentPos;
+            int playingIndex = currentPos;
             DefaultPreloadManager preloadManager = playerHolderPeVar.player;
             HashMap<Integer, MediaItem> hashMap = playerHolderPeVar.requestHeaders;
             if (!playerHolderPeVar.released) {
                 playerHolderPeVar.options.active = true;
                 hashMap.clear();
                 preloadManager.reset();
-                for (int i11 = 0; i11 < list.size(); i11++) {
-                    VideoNewsState pe2 = list.get(i11);
+                for (int index = 0; index < list.size(); index++) {
+                    VideoNewsState pe2 = list.get(index);
                     MediaItem mediaItem = PlayerHolder.createMediaItem(pe2);
                     if (mediaItem != null) {
                         hashMap.put(pe2.info.getId(), mediaItem);
-                        preloadManager.add(mediaItem, i11);
+                        preloadManager.add(mediaItem, index);
                     }
                 }
-                playerHolderPeVar.setMaxBitrate(i10);
+                playerHolderPeVar.setMaxBitrate(playingIndex);
             }
             this.preloadResolutionApplied = true;
         }
@@ -1095,25 +1095,25 @@ public abstract class VideoNewsFragment extends Fragment {
             }
             androidx.media3.exoplayer.ExoPlayer it = this.player;
             VideoNewsAdapter videoNewsAdapter = adapter;
-            int i11 = currentPos;
+            int playingPos = currentPos;
             ArrayList<VideoNewsState> t10 = videoNewsAdapter.items;
             // Binds the shared player to the holder at the current position and detaches all
             // others. The holder set is copied first so attach or detach callbacks can change it
             // during iteration. An out-of-range position releases every player and marks the
             // adapter position as -1.
-            if (i11 >= 0 && i11 < t10.size()) {
-                videoNewsAdapter.playingPosition = i11;
+            if (playingPos >= 0 && playingPos < t10.size()) {
+                videoNewsAdapter.playingPosition = playingPos;
                 videoNewsAdapter.currentPlayer = it;
                 Iterator<VideoNewsAdapter.VideoNewsViewHolder> iterator = (new HashSet<>(videoNewsAdapter.attachedHolders)).iterator();
                 while (iterator.hasNext()) {
                     VideoNewsAdapter.VideoNewsViewHolder videoHolder = iterator.next();
-                    if (videoHolder.getBindingAdapterPosition() == i11) {
+                    if (videoHolder.getBindingAdapterPosition() == playingPos) {
                         videoHolder.attachPlayer(it);
                     } else {
                         videoHolder.detachPlayer(false);
                     }
                 }
-                t10.get(i11);
+                t10.get(playingPos);
             } else {
                 videoNewsAdapter.releasePlayers();
                 videoNewsAdapter.playingPosition = -1;

@@ -10,9 +10,9 @@ import analytics.EventTracker;
 public final class ViewClickListener implements View.OnClickListener {
     public final Object owner;
 
-    public ViewClickListener(Object obj, int i) {
+    public ViewClickListener(Object target, int i) {
         this.type = i;
-        this.owner = obj;
+        this.owner = target;
     }
 
     @Override

@@ -15,9 +15,9 @@ public final class ClickDispatcher implements View.OnClickListener {
     public final Object target;
     public final int action;
 
-    public ClickDispatcher(Object obj, int i) {
+    public ClickDispatcher(Object clickTarget, int i) {
         this.action = i;
-        this.target = obj;
+        this.target = clickTarget;
     }
 
     @Override

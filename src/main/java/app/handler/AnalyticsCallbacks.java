@@ -12,9 +12,9 @@ import com.welvelix.common.AppContext;
  */
 public final class AnalyticsCallbacks implements GoogleIdUtility.IdCallback, ListenerList.ValueListener {
     @Override
-    public final void invoke(Object obj) {
+    public final void invoke(Object listener) {
         // Only a null check: a null listener throws.
-        obj.getClass();
+        listener.getClass();
     }
 
     @Override

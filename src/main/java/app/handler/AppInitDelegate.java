@@ -207,9 +207,9 @@ public final class AppInitDelegate implements AppDelegate {
 
         CastController controller = CastController.getInstance();
 
-        Context context5 = application.getApplicationContext();
+        Context applicationContext = application.getApplicationContext();
         Executor executorService = ThreadPoolExecutors.NORMAL_PRIORITY;
-        executorService.execute(new IoErrorOrCacheCleanRunnable(1, controller, context5));
+        executorService.execute(new IoErrorOrCacheCleanRunnable(1, controller, applicationContext));
 
         boolean download_debug_enabled = AnalyticsTracker.PREFS.getBoolean(application, "download_debug_enabled", false);
         WebConfig.enabled = download_debug_enabled;
@@ -487,12 +487,12 @@ public final class AppInitDelegate implements AppDelegate {
         TokenFailureListener noOpListener2 = new TokenFailureListener();
         task1.addOnFailureListener(noOpListener2);
 
-        Context context6 = pushManager.context;
+        Context pushContext = pushManager.context;
         // Notification channels exist only from API 26, so the push channel is created only there.
         if (Build.VERSION.SDK_INT >= 26) {
-            NotificationManager notificationManager = (NotificationManager) context6.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) pushContext.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
-                String string = context6.getString(R.string.channel_name_push);
+                String string = pushContext.getString(R.string.channel_name_push);
                 notificationManager.createNotificationChannel(new NotificationChannel("th_push_notification", string, NotificationManager.IMPORTANCE_HIGH));
             }
         }

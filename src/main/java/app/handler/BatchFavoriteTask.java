@@ -120,9 +120,9 @@ public final class BatchFavoriteTask implements Runnable {
         }
         else {
             final MyFavoritesController c2 = MyFavoritesController.getInstance();
-            final Context context2 = outer.context;
+            final Context outerContext = outer.context;
             c2.getClass();
-            final SQLiteDatabase writableDatabase2 = new MyFavoritesDao(context2).database.getWritableDatabase();
+            final SQLiteDatabase writableDatabase2 = new MyFavoritesDao(outerContext).database.getWritableDatabase();
             writableDatabase2.beginTransaction();
             try {
                 final Iterator<String> iterator4 = list2.iterator();

@@ -53,17 +53,17 @@ public final class FavoriteCheckTask implements Runnable {
                     final String mimeType = FileUtils.getMimeType(string);
                     if (mimeType != null && mimeType.startsWith("audio/")) {
                         final PlaylistManager instance2 = PlaylistManager.getInstance(playerLaunchHandler.context);
-                        final Context context2 = playerLaunchHandler.context;
-                        b = instance2.containsAudio(context2, string, context2.getString(R.string.mu_my_favorites));
+                        final Context playlistContext = playerLaunchHandler.context;
+                        b = instance2.containsAudio(playlistContext, string, playlistContext.getString(R.string.mu_my_favorites));
                         break lookup;
                     }
                 }
             }
             final MyFavoritesController c = MyFavoritesController.getInstance();
-            final Context context3 = playerLaunchHandler.context;
+            final Context favoritesContext = playerLaunchHandler.context;
             c.getClass();
             // Overwrites b, so non-audio items get their result only from this lookup.
-            b = MyFavoritesController.isFavorite(context3, string);
+            b = MyFavoritesController.isFavorite(favoritesContext, string);
         }
         final PlayerCallbacks.BooleanCallback booleanCallback = this.callback;
         final boolean fav = b;

@@ -17,8 +17,8 @@ import app.logging.Logger2;
 public final class ResumeAllListener implements TitleBar.TitleButtonClickListener {
     public final Object host;
 
-    public ResumeAllListener(Object obj) {
-        this.host = obj;
+    public ResumeAllListener(Object fragment) {
+        this.host = fragment;
     }
 
     @Override

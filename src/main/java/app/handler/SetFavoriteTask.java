@@ -124,9 +124,9 @@ public final class SetFavoriteTask implements Runnable {
         }
         if (fav) {
             final MyFavoritesController c = MyFavoritesController.getInstance();
-            final Context context2 = outer.context;
+            final Context outerContext = outer.context;
             c.getClass();
-            final MyFavoritesDao myFavoritesDao = new MyFavoritesDao(context2);
+            final MyFavoritesDao myFavoritesDao = new MyFavoritesDao(outerContext);
             final MyFavoritesInfo obj = new MyFavoritesInfo();
             final File file = new File(string);
             obj.mediaStoreOrVaultId = n;
@@ -135,7 +135,7 @@ public final class SetFavoriteTask implements Runnable {
             if (b) {
                 VaultFileShareHelper.getInstance().getClass();
                 // Vault files take their stored name; getByPath returning null would throw here.
-                e = new VaultFileDao(context2).getByPath(string).name;
+                e = new VaultFileDao(outerContext).getByPath(string).name;
             }
             else {
                 e = file.getName();
@@ -153,9 +153,9 @@ public final class SetFavoriteTask implements Runnable {
         }
         else {
             final MyFavoritesController c2 = MyFavoritesController.getInstance();
-            final Context context3 = outer.context;
+            final Context outerContext = outer.context;
             c2.getClass();
-            MyFavoritesController.deleteFavorite(context3, string);
+            MyFavoritesController.deleteFavorite(outerContext, string);
         }
         // The toast and callback run on the UI thread whether or not the write succeeded.
         AppContext.runOnUiThread(new FavoriteAddedToast(this.holder, runnable, fav));

@@ -483,10 +483,10 @@ public final class AppUtils {
         return null;
     }
 
-    public static String digestHex(String str) {
+    public static String digestHex(String input) {
         try {
             MessageDigest digest = MessageDigest.getInstance("");
-            digest.update(str.getBytes(), 0, str.length());
+            digest.update(input.getBytes(), 0, input.length());
             return HexUtils.bytesToHex(digest.digest());
         } catch (NoSuchAlgorithmException e) {
             logger.error(null, e);

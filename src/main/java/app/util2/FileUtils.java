@@ -344,13 +344,13 @@ public final class FileUtils {
                             is1 = new FileInputStream(file2);
                             InputStream in0 = new BufferedInputStream(is0);
                             InputStream in1 = new BufferedInputStream(is1);
-                            int i0 = in0.read();
+                            int currentByte = in0.read();
                             // Stops at the first differing byte. If one stream ends before the
                             // other, the result is also false.
                             while (true) {
-                                if (-1 != i0) {
-                                    if (i0 == in1.read()) {
-                                        i0 = in0.read();
+                                if (-1 != currentByte) {
+                                    if (currentByte == in1.read()) {
+                                        currentByte = in0.read();
                                         continue;
                                     }
                                 } else if (in1.read() == -1) {

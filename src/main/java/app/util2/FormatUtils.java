@@ -144,8 +144,8 @@ public final class FormatUtils {
         return null;
     }
 
-    public static String defaultIfEmpty(final String str, @NonNull final String defaultStr) {
-        return TextUtils.isEmpty(str) ? defaultStr : str;
+    public static String defaultIfEmpty(final String value, @NonNull final String defaultStr) {
+        return TextUtils.isEmpty(value) ? defaultStr : value;
     }
 
     /**

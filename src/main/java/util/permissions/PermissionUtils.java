@@ -9,8 +9,8 @@ import androidx.core.content.ContextCompat;
 public final class PermissionUtils {
     public static boolean hasPermissions(@NonNull Context context, @NonNull String... strArr) {
         if (context != null) {
-            for (String str : strArr) {
-                if (ContextCompat.checkSelfPermission(context, str) != 0) {
+            for (String permission : strArr) {
+                if (ContextCompat.checkSelfPermission(context, permission) != 0) {
                     return false;
                 }
             }

@@ -588,19 +588,19 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
 
 
     @Override
-    public void onTitleChanged(String str) {
+    public void onTitleChanged(String title) {
         // Only additions to the favorites playlist show a toast.
-        if (getString(R.string.mu_my_favorites).equals(str)) {
+        if (getString(R.string.mu_my_favorites).equals(title)) {
             Toast.makeText(requireContext(), R.string.mu_added_to_favorites, Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void setLoadingEnabled(boolean z) {
+    public void setLoadingEnabled(boolean localFilesDeleted) {
         exitEditMode();
         refreshCurrentFragment();
 
-        if (z) {
+        if (localFilesDeleted) {
             // Playback is reset only when the deletion touched local files and nothing remains
             // queued.
             if (!PlaybackLauncher.hasQueue()) {
@@ -670,8 +670,8 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
                     ArrayList<ItemRecordC> playlists = new ArrayList<>();
                     ArrayList selectedTracks = getSelectedTracks(currFragment);
                     if (null != selectedTracks) {
-                        for (Object obj : selectedTracks) {
-                            playlists.add((ItemRecordC) obj);
+                        for (Object playlist : selectedTracks) {
+                            playlists.add((ItemRecordC) playlist);
                         }
                     }
                     presenterHolder.getPresenter().deletePlaylists(playlists, tracks, this.deleteLocalFile);

@@ -17,8 +17,8 @@ public final class EqualizerSettings {
      * any other value give RepeatList.
      */
     public static VideoPlayRepeatMode getRepeatMode(Context context) {
-        int i10 = prefs.getInt(context, 0, "video_play_repeat_mode");
-        return  i10 != -1 ? i10 != 1 ? i10 != 2 ? i10 != 3 ? VideoPlayRepeatMode.RepeatList : VideoPlayRepeatMode.InOrder : VideoPlayRepeatMode.RANDOM : VideoPlayRepeatMode.RepeatSingle : VideoPlayRepeatMode.Disable;
+        int storedMode = prefs.getInt(context, 0, "video_play_repeat_mode");
+        return  storedMode != -1 ? storedMode != 1 ? storedMode != 2 ? storedMode != 3 ? VideoPlayRepeatMode.RepeatList : VideoPlayRepeatMode.InOrder : VideoPlayRepeatMode.RANDOM : VideoPlayRepeatMode.RepeatSingle : VideoPlayRepeatMode.Disable;
     }
 
     public static boolean isEqualizerEnabled(Context context) {

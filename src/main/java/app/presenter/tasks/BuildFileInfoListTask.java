@@ -45,26 +45,26 @@ public final class BuildFileInfoListTask implements Runnable {
         Iterator it = this.paths.iterator();
         long dateModified;
         while (it.hasNext()) {
-            String str = (String) it.next();
+            String path = (String) it.next();
             // Outside the vault, the item id is the media store dateModified. When the store has
             // no entry, it is a hash of the path.
             if (!isInVault) {
-                MediaItem queryVideoInfoByPath = MediaQuery.queryVideoInfoByPath(this.view.getContext(), str);
+                MediaItem queryVideoInfoByPath = MediaQuery.queryVideoInfoByPath(this.view.getContext(), path);
                 if (queryVideoInfoByPath != null) {
                     dateModified = queryVideoInfoByPath.dateModified;
                 } else {
-                    dateModified = MediaQuery.hashToLong(str);
+                    dateModified = MediaQuery.hashToLong(path);
                 }
             } else {
                 VaultFileShareHelper instance = VaultFileShareHelper.getInstance();
                 Context context = this.view.getContext();
                 instance.getClass();
                 // Inside the vault, the id is the vault row id for this path.
-                dateModified = new VaultFileDao(context).getByPath(str).id;
+                dateModified = new VaultFileDao(context).getByPath(path).id;
             }
             MediaItemData playItem = new MediaItemData(dateModified, null, null, false);
             Bundle bundle = new Bundle();
-            bundle.putString("path", str);
+            bundle.putString("path", path);
             bundle.putBoolean("is_in_vault", isInVault);
             // The extras carry the path and the vault flag along with the id.
             playItem.setExtraBundle(bundle);

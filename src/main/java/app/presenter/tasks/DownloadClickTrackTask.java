@@ -99,12 +99,12 @@ public final class DownloadClickTrackTask implements Runnable {
             params.put("sample", webUrl.equals("file:///android_asset/guide/index.html") ? "yes" : "no");
             tracker.trackEvent("user_trigger_download", params);
         }
-        String str4 = appName;
+        String sourceAppName = appName;
         // Outside the browser, one event carries the app name and url; in the browser, an image
         // pair and a video pair are sent, each only when its count is above zero.
         if (!fromBrowser) {
             HashMap appParams = new HashMap();
-            appParams.put("app", str4);
+            appParams.put("app", sourceAppName);
             appParams.put("url", pageUrl);
             EventTracker.getInstance().trackEvent("download_from_app", appParams);
         } else {
@@ -137,10 +137,10 @@ public final class DownloadClickTrackTask implements Runnable {
         }
         // Per-app reporting runs only when appName equals one of the two string resources; other
         // names and null add nothing.
-        if (str4 != null) {
-            if (str4.equals(AppContext.AppContext.getString(R.string.instagram))) {
+        if (sourceAppName != null) {
+            if (sourceAppName.equals(AppContext.AppContext.getString(R.string.instagram))) {
                 AnalyticsReporter.getInstance();
-                AnalyticsReporter.reportDownloadClick(imageCount, videoCount, str4, pageUrl);
+                AnalyticsReporter.reportDownloadClick(imageCount, videoCount, sourceAppName, pageUrl);
                 AnalyticsReporter.getInstance();
                 // Only results 0 and 1 send an event; any other value sends none.
                 int jumpButton = (2 - 1);
@@ -149,9 +149,9 @@ public final class DownloadClickTrackTask implements Runnable {
                 } else if (jumpButton == 1) {
                     EventTracker.getInstance().trackEvent("click_download_for_ins", null);
                 }
-            } else if (str4.equals(AppContext.AppContext.getString(R.string.facebook))) {
+            } else if (sourceAppName.equals(AppContext.AppContext.getString(R.string.facebook))) {
                 AnalyticsReporter.getInstance();
-                AnalyticsReporter.reportDownloadClick(imageCount, videoCount, str4, pageUrl);
+                AnalyticsReporter.reportDownloadClick(imageCount, videoCount, sourceAppName, pageUrl);
                 AnalyticsReporter.getInstance();
                 int jumpButton = (1 - 1);
                 if (jumpButton == 0) {

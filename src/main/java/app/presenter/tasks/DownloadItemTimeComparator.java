@@ -6,8 +6,8 @@ import java.util.Comparator;
 
 public final class DownloadItemTimeComparator implements Comparator {
     @Override
-    public final int compare(Object obj, Object other) {
-        VideoDownloadItem videoDownloadItem = (VideoDownloadItem) obj;
+    public final int compare(Object item, Object other) {
+        VideoDownloadItem videoDownloadItem = (VideoDownloadItem) item;
         VideoDownloadItem videoDownloadItem2 = (VideoDownloadItem) other;
         // Orders by duration, shortest first. Long.compare avoids the overflow that subtracting
         // two longs could cause.

@@ -153,9 +153,9 @@ public final class FolderListLoadTask implements Runnable {
                                             // path whose only separator is at index 0, or that has
                                             // none, gives null.
                                             if (path != null && path.contains("/")) {
-                                                int i2 = path.lastIndexOf(File.separator);
-                                                if (i2 > 0) {
-                                                    a = path.substring(0, i2);
+                                                int separatorIndex = path.lastIndexOf(File.separator);
+                                                if (separatorIndex > 0) {
+                                                    a = path.substring(0, separatorIndex);
                                                 } else {
                                                     a = null;
                                                 }

@@ -10,8 +10,8 @@ import java.util.Comparator;
  */
 public final class GroupTimeComparator implements Comparator {
     @Override
-    public final int compare(Object obj, Object other) {
-        ImageAndVideoDownloadSelectPresenter.ItemGroup itemGroup = (ImageAndVideoDownloadSelectPresenter.ItemGroup) obj;
+    public final int compare(Object group, Object other) {
+        ImageAndVideoDownloadSelectPresenter.ItemGroup itemGroup = (ImageAndVideoDownloadSelectPresenter.ItemGroup) group;
         ImageAndVideoDownloadSelectPresenter.ItemGroup itemGroup2 = (ImageAndVideoDownloadSelectPresenter.ItemGroup) other;
         ArrayList list = itemGroup2.items;
         // An empty group counts as time 0, so it sorts after every group with a positive time.

@@ -25,28 +25,28 @@ public final class LoadLastTabIdTask implements Runnable {
     @Override
     public final void run() {
         WebBrowserTabController webBrowserTabController = this.tabManager;
-        long j = this.tabGroupId;
+        long groupId = this.tabGroupId;
         TabDao tabDatabase = webBrowserTabController.tabDatabase;
         tabDatabase.getClass();
         // Stays -1 when the group has no tabs or the query gives no cursor.
-        long j2 = -1L;
+        long lastTabId = -1L;
         Cursor cursor = null;
         try {
-            cursor = tabDatabase.getDbHelper().getReadableDatabase().query("tab", new String[]{"_id"}, "tab_group_id = ? ", new String[]{String.valueOf(j)}, null, null, null);
+            cursor = tabDatabase.getDbHelper().getReadableDatabase().query("tab", new String[]{"_id"}, "tab_group_id = ? ", new String[]{String.valueOf(groupId)}, null, null, null);
             // moveToLast takes the last row in the query's order, and no ORDER BY is given.
             if (cursor != null && cursor.moveToLast()) {
-                j2 = cursor.getLong(0);
+                lastTabId = cursor.getLong(0);
             }
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             // The cursor is closed both on a throw and after a normal read.
             if (cursor != null) {
                 cursor.close();
             }
-            throw th;
+            throw e;
         }
         if (cursor != null) {
             cursor.close();
         }
-        AppContext.post(new RemoveTabTask(this.presenter, j2));
+        AppContext.post(new RemoveTabTask(this.presenter, lastTabId));
     }
 }

@@ -24,11 +24,11 @@ public final class LoadTabGroupTask implements Runnable {
     public final void run() {
         WebBrowserManageTabPresenter presenter = this.presenter;
         TabDao tabDao = presenter.tabGroupDb.tabDatabase;
-        long j = this.tabGroupId;
+        long groupId = this.tabGroupId;
         // The ids are read before closeTabGroup runs, so the list shows the group as it was before
         // closing.
-        long[] tabIdsInGroup = tabDao.getTabIdsInGroup(j);
-        boolean closeTabGroup = tabManager.closeTabGroup(j);
+        long[] tabIdsInGroup = tabDao.getTabIdsInGroup(groupId);
+        boolean closeTabGroup = tabManager.closeTabGroup(groupId);
         AppContext.post(new NotifyTabGroupLoadedTask(presenter, tabIdsInGroup, closeTabGroup));
     }
 }

@@ -46,17 +46,17 @@ public final class LoadVideoDetailsTask implements Runnable {
             bottomMenuDataModel.title = queryVideoInfoByPath.displayName;
             String path = bottomMenuDataModel.path = queryVideoInfoByPath.path;
             bottomMenuDataModel.mimeType = queryVideoInfoByPath.mimeType;
-            long j = queryVideoInfoByPath.bitrate;
+            long storedDuration = queryVideoInfoByPath.bitrate;
             // A stored value of 0 falls back to reading the duration from the file. Milliseconds
             // become whole seconds plus one, so 90500 ms gives 91.
-            bottomMenuDataModel.duration = FormatUtils.formatDurationHms(((j == 0L ? MediaUtils.getVideoDuration(path) : j) / 1000L) + 1L);
+            bottomMenuDataModel.duration = FormatUtils.formatDurationHms(((storedDuration == 0L ? MediaUtils.getVideoDuration(path) : storedDuration) / 1000L) + 1L);
         } else {
             // Not in the media store: look the video up among the manually added files
             Context context = view2.getContext();
             ManuallyAddedFileDao manuallyAddedFileDao = new ManuallyAddedFileDao(context, 0);
             manuallyAddedFileDao.context = context;
             Cursor cursor = null;
-            String str2 = null;
+            String matchedPath = null;
             try {
                 // Reads every row. The first path that hashes to the key wins and ends the scan.
                 cursor = manuallyAddedFileDao.database.getReadableDatabase().query("manually_added_file", null, null, null, null, null, null);
@@ -64,31 +64,31 @@ public final class LoadVideoDetailsTask implements Runnable {
                     do {
                         String string = cursor.getString(cursor.getColumnIndexOrThrow("path"));
                         if (hashToLong == MediaQuery.hashToLong(string)) {
-                            str2 = string;
+                            matchedPath = string;
                             break;
                         }
                     } while (cursor.moveToNext());
                 }
-            } catch (Throwable th) {
+            } catch (Throwable e) {
                 // The cursor is closed both when the scan throws and after it ends normally.
                 if (cursor != null) {
                     cursor.close();
                 }
-                throw th;
+                throw e;
             }
             if (cursor != null) {
                 cursor.close();
             }
             // With no matching row, the task logs and returns, and the presenter gets no details.
-            if (str2 == null) {
+            if (matchedPath == null) {
                 LocalVideoPlayerPresenter.LOG.error("error when getting details info", null);
                 return;
             }
-            bottomMenuDataModel.title = new File(str2).getName();
-            bottomMenuDataModel.path = str2;
+            bottomMenuDataModel.title = new File(matchedPath).getName();
+            bottomMenuDataModel.path = matchedPath;
             // The exact type is unknown here, so a generic video type is used.
             bottomMenuDataModel.mimeType = "video/*";
-            bottomMenuDataModel.duration = FormatUtils.formatDurationHms((MediaUtils.getVideoDuration(str2) / 1000L) + 1L);
+            bottomMenuDataModel.duration = FormatUtils.formatDurationHms((MediaUtils.getVideoDuration(matchedPath) / 1000L) + 1L);
         }
         AppContext.post(new com.applovin.impl.mediation.ads.LoadNewsSourcesOrShowFileDetailsRunnable(4, this.presenter, bottomMenuDataModel));
     }

@@ -26,13 +26,13 @@ public final class OpenUrlInNewTabTask implements Runnable {
     public final long tabId;
     public final String url;
 
-    public OpenUrlInNewTabTask(DownloadFromWebBrowserPresenter downloadFromWebBrowserPresenter, boolean reuseTab, Context context2, VDWebView vDWebView, long tabId, String str) {
+    public OpenUrlInNewTabTask(DownloadFromWebBrowserPresenter downloadFromWebBrowserPresenter, boolean reuseTab, Context appContext, VDWebView vDWebView, long tabId, String targetUrl) {
         this.presenter = downloadFromWebBrowserPresenter;
         this.reuseTab = reuseTab;
-        this.context = context2;
+        this.context = appContext;
         this.webView = vDWebView;
         this.tabId = tabId;
-        this.url = str;
+        this.url = targetUrl;
     }
 
     @Override
@@ -40,12 +40,12 @@ public final class OpenUrlInNewTabTask implements Runnable {
         boolean reuseTab = this.reuseTab;
         if (reuseTab) {
             Logger2 logger2 = DownloadFromWebBrowserPresenter.logger;
-            Context context2 = this.context;
+            Context appContext = this.context;
             // 0 means no id is recorded. The group is closed only if a tab with that id still
             // exists.
-            long lastUpdateTime = DefaultWebBrowserController.getInstance(context2).getTempTabId();
-            if (lastUpdateTime != 0L && WebBrowserTabController.getInstance(context2).tabDatabase.getTabById(lastUpdateTime) != null) {
-                WebBrowserTabController.getInstance(context2).closeTabGroup(lastUpdateTime);
+            long lastUpdateTime = DefaultWebBrowserController.getInstance(appContext).getTempTabId();
+            if (lastUpdateTime != 0L && WebBrowserTabController.getInstance(appContext).tabDatabase.getTabById(lastUpdateTime) != null) {
+                WebBrowserTabController.getInstance(appContext).closeTabGroup(lastUpdateTime);
             }
         }
         DownloadFromWebBrowserPresenter downloadFromWebBrowserPresenter = this.presenter;
@@ -59,13 +59,13 @@ public final class OpenUrlInNewTabTask implements Runnable {
             ThreadPoolExecutors.HIGH_PRIORITY.execute(new RestoreWebStateTask(webView, currentTabId, webBackForwardListener));
         }
         long createTab = downloadFromWebBrowserPresenter.tabManager.createTab(this.tabId);
-        String str = this.url;
+        String targetUrl = this.url;
         // createTab gives a positive id on success. At 0 or below, no tab exists, so the URL is
         // logged and dropped.
         if (createTab > 0L) {
-            AppContext.post(new DownloadStatusUpdateTask(downloadFromWebBrowserPresenter, createTab, str, reuseTab));
+            AppContext.post(new DownloadStatusUpdateTask(downloadFromWebBrowserPresenter, createTab, targetUrl, reuseTab));
             return;
         }
-        DownloadFromWebBrowserPresenter.logger.error("Failed to get current tab id, cancel navigateNewUrlInNewTab, url: " + str, null);
+        DownloadFromWebBrowserPresenter.logger.error("Failed to get current tab id, cancel navigateNewUrlInNewTab, url: " + targetUrl, null);
     }
 }

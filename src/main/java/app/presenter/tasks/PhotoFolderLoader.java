@@ -111,13 +111,13 @@ public final class PhotoFolderLoader implements Runnable {
                                 }
                             } while (queryImageCursor.moveToNext());
                         }
-                    } catch (Throwable th) {
+                    } catch (Throwable throwable) {
                         try {
                             queryImageCursor.close();
                         } catch (Throwable suppressed) {
-                            th.addSuppressed(suppressed);
+                            throwable.addSuppressed(suppressed);
                         }
-                        throw th;
+                        throw throwable;
                     }
                 }
                 // On the normal path the cursor is closed exactly once here.

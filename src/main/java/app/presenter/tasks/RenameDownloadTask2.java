@@ -21,11 +21,11 @@ public final class RenameDownloadTask2 implements Runnable {
     public final long downloadId;
     public final String name;
 
-    public RenameDownloadTask2(DownloadingListPresenter downloadingListPresenter, Context context, long downloadId, String str) {
+    public RenameDownloadTask2(DownloadingListPresenter downloadingListPresenter, Context context, long downloadId, String newName) {
         this.presenter = downloadingListPresenter;
         this.context = context;
         this.downloadId = downloadId;
-        this.name = str;
+        this.name = newName;
     }
 
     @Override
@@ -35,16 +35,16 @@ public final class RenameDownloadTask2 implements Runnable {
         DownloadTaskController instance = DownloadTaskController.getInstance(context);
         DownloadTaskData byId = instance.getTask(this.downloadId);
         // Read before any update, so the callback gets the path the file had before renaming.
-        String str = byId.savePath;
-        String str2 = this.name;
+        String oldPath = byId.savePath;
+        String newName = this.name;
         // The new stored name is the given name, a dot and the extension, so clip and mp4 give
         // clip.mp4.
-        StringBuilder concatStrings = AdEventUtils.concatStrings(str2, ".");
-        String str3 = byId.savePath;
+        StringBuilder concatStrings = AdEventUtils.concatStrings(newName, ".");
+        String savePath = byId.savePath;
         // Keep the extension of the saved file, or fall back to the task's format
-        String fileExtension = (str3 == null || (fileExtension = FileUtils.getFileExtension(str3)) == null) ? byId.format : fileExtension;
+        String fileExtension = (savePath == null || (fileExtension = FileUtils.getFileExtension(savePath)) == null) ? byId.format : fileExtension;
         instance.updateName(this.downloadId, concatStrings.append(fileExtension).toString());
         // The rename action gets the bare name, without the extension.
-        FileOperationHelper.rename(context, this.downloadId, str2, new TaskActionCallback(this.presenter, context, str, byId));
+        FileOperationHelper.rename(context, this.downloadId, newName, new TaskActionCallback(this.presenter, context, oldPath, byId));
     }
 }

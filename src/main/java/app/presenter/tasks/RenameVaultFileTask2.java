@@ -52,8 +52,8 @@ public final class RenameVaultFileTask2 implements Runnable {
 
         // Rename only when the folder holds no other file with the new name
         boolean canRename;
-        Context context2 = providerView.getContext();
-        VaultFileDao vaultFileDao2 = new VaultFileDao(context2);
+        Context lookupContext = providerView.getContext();
+        VaultFileDao vaultFileDao2 = new VaultFileDao(lookupContext);
         long folderId = vaultFileDao2.getFolderIdByPath(entryPath);
         // A folder id of -1 means no folder was found, so there is nothing to clash with.
         if (folderId == -1) {
@@ -63,8 +63,8 @@ public final class RenameVaultFileTask2 implements Runnable {
         }
 
         if (canRename) {
-            Context context3 = providerView.getContext();
-            VaultFileDao vaultFileDao3 = new VaultFileDao(context3);
+            Context writeContext = providerView.getContext();
+            VaultFileDao vaultFileDao3 = new VaultFileDao(writeContext);
             String other = path1;
 
             SQLiteDatabase sQLiteDatabase = vaultFileDao3.database.getWritableDatabase();

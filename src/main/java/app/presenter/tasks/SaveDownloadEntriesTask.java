@@ -134,8 +134,8 @@ public final class SaveDownloadEntriesTask implements Runnable {
                     if (this.mode == 1 && filePath != null && !filePath.startsWith("file://")) {
                         Context context = video.getContext();
                         SharedPreferencesHelper preferencesHelper = AnalyticsTracker.PREFS;
-                        boolean z = preferencesHelper.getBoolean(context, "has_ever_download_video_from_website", false);
-                        if (!z) {
+                        boolean hasEverDownloaded = preferencesHelper.getBoolean(context, "has_ever_download_video_from_website", false);
+                        if (!hasEverDownloaded) {
                             if (TextUtils.isEmpty(filePath)) {
                                 preferencesHelper.putBoolean(video.getContext(), "has_ever_download_video_from_website", true);
                             } else if (SourceHelper.detectSourceFromUrl(filePath) == 5) {

@@ -12,10 +12,10 @@ public final class UpdateTabTitleTask implements Runnable {
     public final long tabId;
     public final String title;
 
-    public UpdateTabTitleTask(DownloadFromWebBrowserPresenter downloadFromWebBrowserPresenter, long tabId, String str) {
+    public UpdateTabTitleTask(DownloadFromWebBrowserPresenter downloadFromWebBrowserPresenter, long tabId, String tabTitle) {
         this.presenter = downloadFromWebBrowserPresenter;
         this.tabId = tabId;
-        this.title = str;
+        this.title = tabTitle;
     }
 
     @Override

@@ -353,9 +353,9 @@ public class RemoteConfigValueParser {
         return defaultValue;
     }
 
-    private StringWithWeight parseStringArrayItem(String str) {
+    private StringWithWeight parseStringArrayItem(String item) {
         StringWithWeight dataWithWeight = null;
-        String textToSave = str.trim();
+        String textToSave = item.trim();
 
         if (TextUtils.isEmpty(textToSave)) {
             return dataWithWeight;
@@ -490,8 +490,8 @@ public class RemoteConfigValueParser {
             // result field should not contain ARRAY_SPLITTER "|"
             String[] rawTexts = strArray.split(ARRAY_SPLITTER_REG);
             List<StringWithWeight> textWithWeightList = new ArrayList<>();
-            for (String str : rawTexts) {
-                String textToSave = str.trim();
+            for (String rawText : rawTexts) {
+                String textToSave = rawText.trim();
 
                 // Items without "{...}" count with weight 1, so "a{3}|b" gives a three times out
                 // of four.
@@ -563,8 +563,8 @@ public class RemoteConfigValueParser {
             // result field should not contain ARRAY_SPLITTER "|"
             String[] rawTexts = strArray.split(ARRAY_SPLITTER_REG);
             List<StringWithRange> stringWithRanges = new ArrayList<>();
-            for (String str : rawTexts) {
-                String textToSave = str.trim();
+            for (String rawText : rawTexts) {
+                String textToSave = rawText.trim();
 
                 int min = 0;
                 int max = 0;
@@ -718,8 +718,8 @@ public class RemoteConfigValueParser {
         String str;
         int weight;
 
-        public StringWithWeight(String str, int weight) {
-            this.str = str;
+        public StringWithWeight(String value, int weight) {
+            this.str = value;
             this.weight = weight;
         }
     }
@@ -729,8 +729,8 @@ public class RemoteConfigValueParser {
         int rangeStart;
         int rangeEnd;
 
-        public StringWithRange(String str, int rangeStart, int rangeEnd) {
-            this.str = str;
+        public StringWithRange(String value, int rangeStart, int rangeEnd) {
+            this.str = value;
             this.rangeStart = rangeStart;
             this.rangeEnd = rangeEnd;
         }

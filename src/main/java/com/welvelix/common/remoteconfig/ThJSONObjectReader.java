@@ -181,19 +181,19 @@ public class ThJSONObjectReader {
      * @return According to the dictionary key values, the JSONArray was resolved, taking into account all possible conditions in processing
      */
     public JSONArray getRawJSONArray(final JSONObject json, String key) {
-        Object obj = get(json, key);
+        Object value = get(json, key);
         // A value of any other type, including a JSON string holding array text, gives null.
-        if (obj instanceof JSONArray) {
-            return (JSONArray) obj;
+        if (value instanceof JSONArray) {
+            return (JSONArray) value;
         } else {
             return null;
         }
     }
 
     public JSONObject getRawJSONObject(final JSONObject json, String key) {
-        Object obj = get(json, key);
-        if (obj instanceof JSONObject) {
-            return (JSONObject) obj;
+        Object value = get(json, key);
+        if (value instanceof JSONObject) {
+            return (JSONObject) value;
         } else {
             return null;
         }
@@ -330,18 +330,18 @@ public class ThJSONObjectReader {
     }
 
     public JSONArray getRawJSONArray(final JSONObject json, String[] keyPath) {
-        Object obj = get(json, keyPath);
-        if (obj instanceof JSONArray) {
-            return (JSONArray) obj;
+        Object value = get(json, keyPath);
+        if (value instanceof JSONArray) {
+            return (JSONArray) value;
         } else {
             return null;
         }
     }
 
     public JSONObject getRawJSONObject(final JSONObject json, String[] keyPath) {
-        Object obj = get(json, keyPath);
-        if (obj instanceof JSONObject) {
-            return (JSONObject) obj;
+        Object value = get(json, keyPath);
+        if (value instanceof JSONObject) {
+            return (JSONObject) value;
         } else {
             return null;
         }

@@ -103,8 +103,8 @@ public class CastUtils {
      * Makes the whole string one clickable link in the given colour. The highlight is transparent
      * so a tap shows no background.
      */
-    public static void setTextWithLink(Context context, TextView textView, String str, @ColorInt int color, View.OnClickListener listener) {
-        SpannableString spannableString = new SpannableString(str);
+    public static void setTextWithLink(Context context, TextView textView, String linkText, @ColorInt int color, View.OnClickListener listener) {
+        SpannableString spannableString = new SpannableString(linkText);
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
@@ -121,7 +121,7 @@ public class CastUtils {
                 super.updateDrawState(textPaint);
                 textPaint.setColor(color);
             }
-        }, 0, str.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        }, 0, linkText.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         textView.setText(spannableString);
@@ -134,16 +134,16 @@ public class CastUtils {
      * or overlap, the wrong text may be linked.
      */
     public static void addTextWithLink(Context context, TextView textView, @StringRes int resId,
-                                       String str1, String str2, String str3, @ColorInt int color,
+                                       String linkText1, String linkText2, String linkText3, @ColorInt int color,
                                        View.OnClickListener listener1, View.OnClickListener listener2, View.OnClickListener listener3) {
-        String str = context.getString(resId, str1, str2, str3);
-        int startIndex1 = str.indexOf(str1);
-        int endIndex1 = startIndex1 + str1.length();
-        int startIndex2 = str.indexOf(str2);
-        int endIndex2 = startIndex2 + str2.length();
-        int startIndex3 = str.indexOf(str3);
-        int endIndex3 = startIndex3 + str3.length();
-        SpannableString spannableString = new SpannableString(str);
+        String formatted = context.getString(resId, linkText1, linkText2, linkText3);
+        int startIndex1 = formatted.indexOf(linkText1);
+        int endIndex1 = startIndex1 + linkText1.length();
+        int startIndex2 = formatted.indexOf(linkText2);
+        int endIndex2 = startIndex2 + linkText2.length();
+        int startIndex3 = formatted.indexOf(linkText3);
+        int endIndex3 = startIndex3 + linkText3.length();
+        SpannableString spannableString = new SpannableString(formatted);
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
@@ -192,15 +192,15 @@ public class CastUtils {
     }
 
     /**
-     * Single-link version of the method above. It links the first place str appears in the
+     * Single-link version of the method above. It links the first place linkText appears in the
      * formatted resource string.
      */
     public static void addTextWithLink(Context context, TextView textView, @StringRes int resId,
-                                       String str, @ColorInt int color,
+                                       String linkText, @ColorInt int color,
                                        View.OnClickListener listener) {
-        String originMsg = context.getString(resId, str);
-        int startIndex = originMsg.indexOf(str);
-        int endIndex = startIndex + str.length();
+        String originMsg = context.getString(resId, linkText);
+        int startIndex = originMsg.indexOf(linkText);
+        int endIndex = startIndex + linkText.length();
 
         SpannableString spannableString = new SpannableString(originMsg);
         spannableString.setSpan(new ClickableSpan() {

@@ -54,7 +54,7 @@ public class AudioEffectChecker {
                     return true;
                 }
             }
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             // Querying effects failed; treat the effect as unsupported
         }
         return false;
