@@ -63,7 +63,7 @@ public final class AudioStatsStore {
 		((AudioStatsDao) this.database).insertAll(arrayList2);
 	}
 
-	public void deleteByPath(String str) {
-		((AudioStatsDao) this.database).helper.getWritableDatabase().delete("audio_stats", "path = ?", new String[]{str});
+	public void deleteByPath(String path) {
+		((AudioStatsDao) this.database).helper.getWritableDatabase().delete("audio_stats", "path = ?", new String[]{path});
 	}
 }

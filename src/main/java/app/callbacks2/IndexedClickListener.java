@@ -23,9 +23,9 @@ public final class IndexedClickListener implements View.OnClickListener {
     public final int id;
     public final Object target;
 
-    public IndexedClickListener(Object obj, int i) {
+    public IndexedClickListener(Object target, int i) {
         this.id = i;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override

@@ -16,11 +16,11 @@ public final class IndexedDualRunnable implements Runnable {
     /**
      * The id comes first here; the meaning of first, second and text depends on it.
      */
-    public IndexedDualRunnable(int i, Object obj, Object obj2, String str) {
+    public IndexedDualRunnable(int i, Object first, Object second, String text) {
         this.id = i;
-        this.first = obj;
-        this.second = obj2;
-        this.text = str;
+        this.first = first;
+        this.second = second;
+        this.text = text;
     }
 
     @Override

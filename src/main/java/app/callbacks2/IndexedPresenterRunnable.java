@@ -17,11 +17,11 @@ public final class IndexedPresenterRunnable implements Runnable {
      * The id is the last argument here, and the three objects must match the types its branch
      * casts to.
      */
-    public IndexedPresenterRunnable(Object obj, Object obj2, Object obj3, int i) {
+    public IndexedPresenterRunnable(Object first, Object second, Object third, int i) {
         this.id = i;
-        this.first = obj;
-        this.second = obj2;
-        this.third = obj3;
+        this.first = first;
+        this.second = second;
+        this.third = third;
     }
 
     @Override
@@ -32,7 +32,7 @@ public final class IndexedPresenterRunnable implements Runnable {
                 BaseLocalBottomMenuPresenter baseLocalBottomMenuPresenter = (BaseLocalBottomMenuPresenter) this.first;
                 HostView hostView = (HostView) this.second;
                 // The third object is the string handed to postShare.
-                String str = (String) this.third;
+                String filePath = (String) this.third;
                 VaultFileShareHelper vaultFileShareHelper = baseLocalBottomMenuPresenter.dataManager;
                 // The context is taken from the host view at run time, not when the runnable is
                 // built.
@@ -40,7 +40,7 @@ public final class IndexedPresenterRunnable implements Runnable {
                 // getClass() throws NullPointerException if dataManager is null, before the static
                 // share call runs.
                 vaultFileShareHelper.getClass();
-                VaultFileShareHelper.postShare(context, str);
+                VaultFileShareHelper.postShare(context, filePath);
                 return;
         }
     }

@@ -13,10 +13,10 @@ public final class PostAdRunnable implements Runnable {
     public final Object target;
     public final Object argument;
 
-    public PostAdRunnable(int i, Object obj, Object obj2) {
+    public PostAdRunnable(int i, Object target, Object argument) {
         this.ClubBannerOnClickEnable = i;
-        this.target = obj;
-        this.argument = obj2;
+        this.target = target;
+        this.argument = argument;
     }
 
     @Override // java.lang.Runnable

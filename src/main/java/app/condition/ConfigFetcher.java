@@ -40,9 +40,9 @@ public final class ConfigFetcher {
                 }
             } else {
                 List<String> nonEmptyStringList = new ArrayList<>();
-                for (String str : prefixStringArray) {
-                    if (!TextUtils.isEmpty(str)) {
-                        nonEmptyStringList.add(str);
+                for (String segment : prefixStringArray) {
+                    if (!TextUtils.isEmpty(segment)) {
+                        nonEmptyStringList.add(segment);
                     }
                 }
                 prefixStringArray = nonEmptyStringList.toArray(new String[0]);

@@ -29,8 +29,8 @@ public final class ValueResolver {
         public final String value;
         public final int weight;
 
-        public WeightedValue(String str, int i) {
-            this.value = str;
+        public WeightedValue(String value, int i) {
+            this.value = value;
             this.weight = i;
         }
     }
@@ -51,21 +51,21 @@ public final class ValueResolver {
      * <li>{@code A{3}|B{7}} - Weighted explicit: picks randomly proportional to specified weights.</li>
      * </ul>
      */
-    public final String resolveValue(String str) {
+    public final String resolveValue(String rawValue) {
         String result;
-        if (!str.contains("|")) {
-            result = str;
+        if (!rawValue.contains("|")) {
+            result = rawValue;
         } else {
-            if (str.contains("[")) {
-                if (!str.contains("|")) {
+            if (rawValue.contains("[")) {
+                if (!rawValue.contains("|")) {
                     result = null;
                 } else {
-                    String[] split = str.split("\\|");
+                    String[] split = rawValue.split("\\|");
                     ArrayList arrayList = new ArrayList();
                     for (String trim : split) {
                         String trim2 = trim.trim();
-                        int i = 0;
-                        int i2 = 0;
+                        int rangeStart = 0;
+                        int rangeEnd = 0;
                         if (trim2.contains("[")) {
                             try {
                                 String substring = trim2.substring(trim2.indexOf("[") + 1, trim2.indexOf("]"));
@@ -74,8 +74,8 @@ public final class ValueResolver {
                                     LOG.error("Cannot get range from " + substring, null);
                                     continue;
                                 } else {
-                                    i = Integer.parseInt(split2[0].trim());
-                                    i2 = Integer.parseInt(split2[1].trim());
+                                    rangeStart = Integer.parseInt(split2[0].trim());
+                                    rangeEnd = Integer.parseInt(split2[1].trim());
                                     trim2 = trim2.substring(0, trim2.indexOf("["));
                                 }
                             } catch (Exception e) {
@@ -85,8 +85,8 @@ public final class ValueResolver {
                         }
                         RangedValue rangedValue = new RangedValue();
                         rangedValue.value = trim2;
-                        rangedValue.start = i;
-                        rangedValue.end = i2;
+                        rangedValue.start = rangeStart;
+                        rangedValue.end = rangeEnd;
                         arrayList.add(rangedValue);
                     }
                     if (fixedRandomNumber >= 0) {
@@ -98,12 +98,12 @@ public final class ValueResolver {
                                 break;
                             }
                             RangedValue rangedValue2 = (RangedValue) it.next();
-                            int i3 = rangedValue2.start;
-                            String str2 = rangedValue2.value;
-                            int i4 = rangedValue2.end;
-                            int i5 = fixedRandomNumber;
-                            if (i5 >= i3 && i5 <= i4) {
-                                result = str2;
+                            int start = rangedValue2.start;
+                            String chosenValue = rangedValue2.value;
+                            int end = rangedValue2.end;
+                            int randomNumber = fixedRandomNumber;
+                            if (randomNumber >= start && randomNumber <= end) {
+                                result = chosenValue;
                                 MultiCallbackAdapter.appendAndLog("Choose ", result, LOG);
                                 break;
                             }
@@ -114,30 +114,30 @@ public final class ValueResolver {
                     }
                 }
             } else {
-                if (!str.contains("|")) {
+                if (!rawValue.contains("|")) {
                     result = null;
                 } else {
-                    String[] split3 = str.split("\\|");
+                    String[] split3 = rawValue.split("\\|");
                     ArrayList arrayList2 = new ArrayList();
                     for (String trim3 : split3) {
                         String trim4 = trim3.trim();
-                        int i6 = 1;
+                        int weight = 1;
                         if (trim4.contains("{")) {
                             try {
-                                i6 = Integer.parseInt(trim4.substring(trim4.indexOf("{") + 1, trim4.indexOf("}")));
+                                weight = Integer.parseInt(trim4.substring(trim4.indexOf("{") + 1, trim4.indexOf("}")));
                                 trim4 = trim4.substring(0, trim4.indexOf("{"));
                             } catch (Exception e2) {
                                 LOG.error(null, e2);
                                 continue;
                             }
                         }
-                        arrayList2.add(new WeightedValue(trim4, i6));
+                        arrayList2.add(new WeightedValue(trim4, weight));
                     }
                     result = chooseWeighted(arrayList2);
                 }
             }
         }
-        if ("$$EMPTY$$".equals(str)) {
+        if ("$$EMPTY$$".equals(rawValue)) {
             return "";
         }
         return result;
@@ -145,23 +145,23 @@ public final class ValueResolver {
 
     public static String chooseWeighted(ArrayList arrayList) {
         Iterator it = arrayList.iterator();
-        int i = 0;
+        int totalWeight = 0;
         while (it.hasNext()) {
-            i += ((WeightedValue) it.next()).weight;
+            totalWeight += ((WeightedValue) it.next()).weight;
         }
-        LOG.debug("Total weight: " + i);
-        int nextInt = new Random().nextInt(i);
+        LOG.debug("Total weight: " + totalWeight);
+        int nextInt = new Random().nextInt(totalWeight);
         LOG.debug("randomNumber: " + nextInt);
-        int i2 = 0;
+        int cumulativeWeight = 0;
         Iterator it2 = arrayList.iterator();
         while (it2.hasNext()) {
             WeightedValue weightedValue = (WeightedValue) it2.next();
-            int i3 = weightedValue.weight;
-            String str = weightedValue.value;
-            i2 += i3;
-            if (nextInt < i2) {
-                MultiCallbackAdapter.appendAndLog("DataWithWeightChosen: ", str, LOG);
-                return str;
+            int weight = weightedValue.weight;
+            String value = weightedValue.value;
+            cumulativeWeight += weight;
+            if (nextInt < cumulativeWeight) {
+                MultiCallbackAdapter.appendAndLog("DataWithWeightChosen: ", value, LOG);
+                return value;
             }
         }
         return null;
@@ -171,21 +171,21 @@ public final class ValueResolver {
      * Parses a number of milliseconds, optionally followed by a unit suffix.
      * Returns -1 if the string can't be parsed.
      */
-    public static long parseTime(String str) {
-        if (str == null) {
+    public static long parseTime(String timeStr) {
+        if (timeStr == null) {
             LOG.error("TimeStr is null", null);
             return -1L;
         }
         try {
-            return Long.parseLong(str);
+            return Long.parseLong(timeStr);
         } catch (NumberFormatException e) {
-            if (str.length() < 2) {
-                LOG.error("Wrong format. TimeStr: ".concat(str), null);
+            if (timeStr.length() < 2) {
+                LOG.error("Wrong format. TimeStr: ".concat(timeStr), null);
                 return -1L;
             }
-            if (str.endsWith("")) {
+            if (timeStr.endsWith("")) {
                 try {
-                    return Long.parseLong(str.substring(0, str.length() - 2));
+                    return Long.parseLong(timeStr.substring(0, timeStr.length() - 2));
                 } catch (NumberFormatException e2) {
                     LOG.error(null, e2);
                     return -1L;
@@ -193,21 +193,21 @@ public final class ValueResolver {
             }
             long amount;
             try {
-                amount = Long.parseLong(str.substring(0, str.length() - 1));
+                amount = Long.parseLong(timeStr.substring(0, timeStr.length() - 1));
             } catch (NumberFormatException e2) {
                 LOG.error(null, e2);
                 return -1L;
             }
             long unit;
-            if (str.endsWith("")) {
+            if (timeStr.endsWith("")) {
                 unit = 1000L;
-            } else if (str.endsWith("")) {
+            } else if (timeStr.endsWith("")) {
                 unit = 60000L;
-            } else if (str.endsWith("")) {
+            } else if (timeStr.endsWith("")) {
                 unit = 3600000L;
             } else {
-                if (!str.endsWith("")) {
-                    LOG.error("Unexpected timeStr:".concat(str), null);
+                if (!timeStr.endsWith("")) {
+                    LOG.error("Unexpected timeStr:".concat(timeStr), null);
                     return -1L;
                 }
                 unit = 86400000L;
@@ -216,11 +216,11 @@ public final class ValueResolver {
         }
     }
 
-    public final boolean parseBoolean(String str, boolean defaultValue) {
-        if (isBlank(str)) {
+    public final boolean parseBoolean(String rawValue, boolean defaultValue) {
+        if (isBlank(rawValue)) {
             return defaultValue;
         }
-        String value = resolveValue(str.trim());
+        String value = resolveValue(rawValue.trim());
         if (value == null) {
             return defaultValue;
         }
@@ -234,11 +234,11 @@ public final class ValueResolver {
         return true;
     }
 
-    public final long parseDurationOr(long defaultValue, String str) {
-        if (isBlank(str)) {
+    public final long parseDurationOr(long defaultValue, String rawValue) {
+        if (isBlank(rawValue)) {
             return defaultValue;
         }
-        String value = resolveValue(str.trim());
+        String value = resolveValue(rawValue.trim());
         long time = parseTime(value);
         if (time < 0L) {
             LOG.error("Time string is in wrong format: " + value + ", return default value", null);
@@ -247,19 +247,19 @@ public final class ValueResolver {
         return time;
     }
 
-    public final String replacePlaceholders(String str, String defaultValue) {
-        if (isBlank(str)) {
+    public final String replacePlaceholders(String rawValue, String defaultValue) {
+        if (isBlank(rawValue)) {
             return defaultValue;
         }
         HashMap hashMap = placeholders;
         String replaced;
-        if (hashMap != null && hashMap.size() > 0 && str.contains("${")) {
+        if (hashMap != null && hashMap.size() > 0 && rawValue.contains("${")) {
             HashMap hashMap2 = placeholders;
             if (hashMap2 == null) {
-                replaced = str;
+                replaced = rawValue;
             } else {
                 Iterator it = hashMap2.keySet().iterator();
-                replaced = str;
+                replaced = rawValue;
                 while (it.hasNext()) {
                     String key = (String) it.next();
                     if (replaced.contains(key)) {
@@ -270,11 +270,11 @@ public final class ValueResolver {
                     }
                 }
             }
-            LOG.debug("Replace place holder. RawString: " + str + ", ReplaceString:" + replaced);
+            LOG.debug("Replace place holder. RawString: " + rawValue + ", ReplaceString:" + replaced);
         } else {
             replaced = null;
         }
-        return resolveValue(replaced == null ? str.trim() : replaced);
+        return resolveValue(replaced == null ? rawValue.trim() : replaced);
     }
 
     public final String[] parseStringArray(JSONArray jSONArray, String[] defaultValue) {
@@ -313,13 +313,13 @@ public final class ValueResolver {
         }
     }
 
-    public final boolean isBlank(String str) {
-        return str == null || TextUtils.equals(str, "");
+    public final boolean isBlank(String text) {
+        return text == null || TextUtils.equals(text, "");
     }
 
-    public final WeightedValue parseEntry(String str) {
+    public final WeightedValue parseEntry(String rawEntry) {
         int random = fixedRandomNumber;
-        String trim = str.trim();
+        String trim = rawEntry.trim();
         if (TextUtils.isEmpty(trim)) {
             return null;
         }

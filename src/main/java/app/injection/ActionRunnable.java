@@ -17,10 +17,10 @@ public final class ActionRunnable implements Runnable {
     public final Object data;
     public final String text;
 
-    public ActionRunnable(int i2, Object obj, String str) {
-        this.kind = i2;
-        this.data = obj;
-        this.text = str;
+    public ActionRunnable(int kind, Object data, String text) {
+        this.kind = kind;
+        this.data = data;
+        this.text = text;
     }
 
     @Override

@@ -13,10 +13,10 @@ public final class AppOpenRunnable implements Runnable {
     public final Object target;
     public final Object arg;
 
-    public AppOpenRunnable(int i2, Object obj, Object obj2) {
-        this.kind = i2;
-        this.target = obj;
-        this.arg = obj2;
+    public AppOpenRunnable(int kind, Object target, Object arg) {
+        this.kind = kind;
+        this.target = target;
+        this.arg = arg;
     }
 
     @Override

@@ -9,9 +9,9 @@ public final class MainThreadAction implements Runnable {
     public final int type;
     public final Object target;
 
-    public MainThreadAction(Object obj, int i) {
+    public MainThreadAction(Object target, int i) {
         this.type = i;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override

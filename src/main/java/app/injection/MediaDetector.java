@@ -135,10 +135,10 @@ public final class MediaDetector {
             }
         } else {
             final JSONArray jsonArray = new JSONArray();
-            for (final String str : list) {
+            for (final String m3u8Url : list) {
                 final JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject.put("m3u8_url", str);
+                    jsonObject.put("m3u8_url", m3u8Url);
                 } catch (JSONException ex) {
                     ex.printStackTrace();
                 }
@@ -231,26 +231,26 @@ public final class MediaDetector {
         }
     }
 
-    public void onM3u8Detected(final WebView webView, final String str) {
-        if (this.detectedUrls.contains(str)) {
+    public void onM3u8Detected(final WebView webView, final String m3u8Url) {
+        if (this.detectedUrls.contains(m3u8Url)) {
             return;
         }
-        this.detectedUrls.add(str);
-        MultiCallbackAdapter.appendAndLog("onM3U8Detected: ", str, MediaDetector.logger);
+        this.detectedUrls.add(m3u8Url);
+        MultiCallbackAdapter.appendAndLog("onM3U8Detected: ", m3u8Url, MediaDetector.logger);
         if (this.callback.shouldHandle(webView)) {
             synchronized (this.pendingAppUrls) {
                 if (this.isWebReady) {
-                    injectM3u8Urls(webView, Collections.singletonList(str));
+                    injectM3u8Urls(webView, Collections.singletonList(m3u8Url));
                 } else {
-                    this.pendingAppUrls.add(str);
+                    this.pendingAppUrls.add(m3u8Url);
                 }
             }
         } else {
             synchronized (this.pendingWebUrls) {
                 if (this.isBgReady) {
-                    injectM3u8Urls(webView, Collections.singletonList(str));
+                    injectM3u8Urls(webView, Collections.singletonList(m3u8Url));
                 } else {
-                    this.pendingWebUrls.add(str);
+                    this.pendingWebUrls.add(m3u8Url);
                 }
             }
         }
@@ -546,11 +546,11 @@ public final class MediaDetector {
         }
 
         @JavascriptInterface
-        public void onEvent(final String str, final String s) {
+        public void onEvent(final String eventName, final String s) {
             AppContext.post(() -> {
-                if (!TextUtils.isEmpty(str)) {
-                    MediaDetector.logger.info(this.tag + " onEvent. eventName  =  " + str);
-                    if (str.equals("click_download_icon_on_webpage") && (this.webViewType == modeOne || this.webViewType == modeThree)) {
+                if (!TextUtils.isEmpty(eventName)) {
+                    MediaDetector.logger.info(this.tag + " onEvent. eventName  =  " + eventName);
+                    if (eventName.equals("click_download_icon_on_webpage") && (this.webViewType == modeOne || this.webViewType == modeThree)) {
                         final DetectCallback callback = MediaDetector.this.callback;
                         if (callback != null) {
                             callback.onEvent();
@@ -668,9 +668,9 @@ public final class MediaDetector {
 
 
         @JavascriptInterface
-        public void loadUrlInBackgroundWebView(final String str) {
-            MediaDetector.logger.info(this.tag + " loadUrlInBackgroundWebView: " + str);
-            AppContext.post(new AppOpenRunnable(0, this, str));
+        public void loadUrlInBackgroundWebView(final String url) {
+            MediaDetector.logger.info(this.tag + " loadUrlInBackgroundWebView: " + url);
+            AppContext.post(new AppOpenRunnable(0, this, url));
         }
 
         @JavascriptInterface
@@ -683,9 +683,9 @@ public final class MediaDetector {
         }
 
         @JavascriptInterface
-        public void requestUrlInClient(final String str) {
-            MultiCallbackAdapter.appendAndLog("RequestJsonStr: ", str, MediaDetector.logger);
-            MediaDetector.this.jsExecutor.execute(() -> request(str));
+        public void requestUrlInClient(final String requestJsonStr) {
+            MultiCallbackAdapter.appendAndLog("RequestJsonStr: ", requestJsonStr, MediaDetector.logger);
+            MediaDetector.this.jsExecutor.execute(() -> request(requestJsonStr));
         }
 
         /**
@@ -739,16 +739,16 @@ public final class MediaDetector {
         }
 
         @JavascriptInterface
-        public void onVideoListFetched(final String str) {
+        public void onVideoListFetched(final String videoListJson) {
             if (AnalyticsTracker.isDebug(AppContext.AppContext)) {
-                MediaDetector.this.debugLog.append("onVideoListFetched: ").append(str).append("\n");
+                MediaDetector.this.debugLog.append("onVideoListFetched: ").append(videoListJson).append("\n");
             }
-            MediaDetector.logger.info(this.tag + " onVideoListFetched: " + str);
+            MediaDetector.logger.info(this.tag + " onVideoListFetched: " + videoListJson);
             JSONObject jsonObject;
             String s;
             while (true) {
                 try {
-                    jsonObject = new JSONObject(str);
+                    jsonObject = new JSONObject(videoListJson);
                     s = jsonObject.optString("web_url");
                     if (TextUtils.isEmpty(s)) {
                         return;
@@ -768,8 +768,8 @@ public final class MediaDetector {
         }
 
         @JavascriptInterface
-        public void onVideoListFailedToFetch(final String s, final String str) {
-            MediaDetector.logger.error(this.tag + " Failed to get video list. Error: " + str, null);
+        public void onVideoListFailedToFetch(final String s, final String error) {
+            MediaDetector.logger.error(this.tag + " Failed to get video list. Error: " + error, null);
             if (!TextUtils.isEmpty(s)) {
                 DetectCache.remove(s);
             }
@@ -802,8 +802,8 @@ public final class MediaDetector {
         }
 
         @JavascriptInterface
-        public void onImageListFailedToFetch(final String s, final String str) {
-            MediaDetector.logger.error(this.tag + " Failed to get video list. Error: " + str, null);
+        public void onImageListFailedToFetch(final String s, final String error) {
+            MediaDetector.logger.error(this.tag + " Failed to get video list. Error: " + error, null);
             if (!TextUtils.isEmpty(s)) {
                 DetectCache.remove(s);
             }
@@ -814,14 +814,14 @@ public final class MediaDetector {
         }
 
         @JavascriptInterface
-        public void onImageListFetched(final String str) {
+        public void onImageListFetched(final String imageListJson) {
             final Logger2 logger = MediaDetector.logger;
             final StringBuilder sb = new StringBuilder();
-            sb.append(this.tag).append(" Image List: ").append(str);
+            sb.append(this.tag).append(" Image List: ").append(imageListJson);
             logger.info(sb.toString());
             try {
                 final ImageListData imageList = new ImageListData();
-                final JSONObject jsonObject = new JSONObject(str);
+                final JSONObject jsonObject = new JSONObject(imageListJson);
                 imageList.webUrl = (jsonObject.optString("web_url"));
                 imageList.name = (jsonObject.optString("name"));
                 imageList.imageUrls = new ArrayList<String>();

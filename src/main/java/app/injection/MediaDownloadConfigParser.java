@@ -53,9 +53,9 @@ public final class MediaDownloadConfigParser {
      * Returns null when the text is not valid JSON or is null; absent string fields become empty
      * strings.
      */
-    public static Config parseConfig(String str) {
+    public static Config parseConfig(String jsonText) {
         try {
-            JSONObject json = new JSONObject(str);
+            JSONObject json = new JSONObject(jsonText);
             JSONArray whitelistArray = json.optJSONArray("whitelist");
             ArrayList whitelist = new ArrayList();
             // A missing or empty whitelist yields an empty array, never null.

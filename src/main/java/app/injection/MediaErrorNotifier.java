@@ -12,19 +12,19 @@ public final class MediaErrorNotifier implements Runnable {
     public final MediaDetector.MediaJsBridge bridge;
     public final String message;
 
-    public MediaErrorNotifier(MediaDetector.MediaJsBridge mediaJsBridge, String str) {
+    public MediaErrorNotifier(MediaDetector.MediaJsBridge mediaJsBridge, String message) {
         this.bridge = mediaJsBridge;
-        this.message = str;
+        this.message = message;
     }
 
     @Override
     public final void run() {
         Logger2 logger2 = MediaDetector.logger;
-        String str = this.message;
-        MultiCallbackAdapter.appendAndLog("ThMediaJs.onError: ", str, logger2);
+        String errorMessage = this.message;
+        MultiCallbackAdapter.appendAndLog("ThMediaJs.onError: ", errorMessage, logger2);
         DetectCallback callback = this.bridge.owner.callback;
         if (callback != null) {
-            callback.onError(str);
+            callback.onError(errorMessage);
         }
     }
 }

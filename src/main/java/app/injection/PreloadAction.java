@@ -14,10 +14,10 @@ public final class PreloadAction implements Runnable {
     public final Object target;
     public final Object argument;
 
-    public PreloadAction(int i, Object obj, Object obj2) {
+    public PreloadAction(int i, Object target, Object argument) {
         this.type = i;
-        this.target = obj;
-        this.argument = obj2;
+        this.target = target;
+        this.argument = argument;
     }
 
     @Override

@@ -12,11 +12,11 @@ public final class ProxyRunnable implements Runnable {
     public final Object response;
     public final Object arg;
 
-    public ProxyRunnable(Object obj, Object obj2, Object obj3, int i2) {
-        this.kind = i2;
-        this.target = obj;
-        this.response = obj2;
-        this.arg = obj3;
+    public ProxyRunnable(Object target, Object response, Object arg, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.response = response;
+        this.arg = arg;
     }
 
     @Override

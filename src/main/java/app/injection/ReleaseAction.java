@@ -12,9 +12,9 @@ public final class ReleaseAction implements Runnable {
     public final int type;
     public final Object target;
 
-    public ReleaseAction(Object obj, int i) {
+    public ReleaseAction(Object target, int i) {
         this.type = i;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override

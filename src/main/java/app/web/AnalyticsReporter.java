@@ -69,21 +69,21 @@ public final class AnalyticsReporter {
         return TextUtils.isEmpty(MediaDetector.getGlobalConfigValue()) ? "" : MediaDetector.getGlobalConfigValue();
     }
 
-    public static String getHostJsVersion(String str) {
-        return TextUtils.isEmpty(MediaDetector.getJsVersionTag(str)) ? "" : MediaDetector.getJsVersionTag(str);
+    public static String getHostJsVersion(String url) {
+        return TextUtils.isEmpty(MediaDetector.getJsVersionTag(url)) ? "" : MediaDetector.getJsVersionTag(url);
     }
 
-    public static void reportDetectSuccess(String str, String str2) {
-        logger.debug("detectFromAppSuccess. app = " + str + ". url = " + str2);
-        EventTracker.getInstance().trackEvent("detect_url_from_app_success_v1", mapOf("app", str, "url", str2));
+    public static void reportDetectSuccess(String app, String url) {
+        logger.debug("detectFromAppSuccess. app = " + app + ". url = " + url);
+        EventTracker.getInstance().trackEvent("detect_url_from_app_success_v1", mapOf("app", app, "url", url));
     }
 
     /**
      * Returns the name of the first remote-config entry whose pattern matches the whole string, or
      * null.
      */
-    public static String matchAppName(String str) {
-        if (!TextUtils.isEmpty(str)) {
+    public static String matchAppName(String input) {
+        if (!TextUtils.isEmpty(input)) {
             AppRemoteConfigController remoteConfig = AppRemoteConfigController.getInstance();
             ThJSONArray arrayConfig = remoteConfig.getJsonArray("app", "DetectTrack", null);
             if (arrayConfig != null) {
@@ -99,7 +99,7 @@ public final class AnalyticsReporter {
                     }
                     if (stringOr2 != null) {
                         try {
-                            boolean zMatches = Pattern.matches(stringOr2, str);
+                            boolean zMatches = Pattern.matches(stringOr2, input);
                             logger.debug("isMatch pattern: " + zMatches);
                             if (zMatches) {
                                 return stringOr;
@@ -114,20 +114,20 @@ public final class AnalyticsReporter {
         return null;
     }
 
-    public static void reportDetectFail(String str, String str2) {
+    public static void reportDetectFail(String url, String errorCode) {
         // A null url becomes "", so every event field has a non-null value.
-        String str3 = TextUtils.isEmpty(str) ? "" : str;
-        String strExtractHost = TextUtils.isEmpty(MediaUtils.extractHost(str3)) ? "" : MediaUtils.extractHost(str3);
+        String safeUrl = TextUtils.isEmpty(url) ? "" : url;
+        String strExtractHost = TextUtils.isEmpty(MediaUtils.extractHost(safeUrl)) ? "" : MediaUtils.extractHost(safeUrl);
         String commonJsVersion = getCommonJsVersion();
-        String hostJsVersion = getHostJsVersion(str3);
-        logger.debug("detectFromAppFail. url = " + str3 + ". errorCode = " + str2);
+        String hostJsVersion = getHostJsVersion(safeUrl);
+        logger.debug("detectFromAppFail. url = " + safeUrl + ". errorCode = " + errorCode);
         EventTracker eventTracker = EventTracker.getInstance();
         HashMap mapA = mapOf("source", "app", "common_js_version", commonJsVersion);
         mapA.put("host_js_version", hostJsVersion);
         mapA.put("app_version_code", getAppVersionCode());
-        mapA.put("web_url", str3);
+        mapA.put("web_url", safeUrl);
         mapA.put("host", strExtractHost);
-        mapA.put("error_code", str2);
+        mapA.put("error_code", errorCode);
         eventTracker.trackEvent("detect_fail_auto_report", mapA);
     }
 
@@ -151,25 +151,25 @@ public final class AnalyticsReporter {
         instance3.trackEvent("js_button_click", map2);
     }
 
-    public static void reportDownloadClick(int imageCount, int videoCount, String str, String str2) {
-        if (TextUtils.isEmpty(str2)) {
-            str2 = "";
+    public static void reportDownloadClick(int imageCount, int videoCount, String source, String webUrl) {
+        if (TextUtils.isEmpty(webUrl)) {
+            webUrl = "";
         }
-        if (TextUtils.isEmpty(str)) {
-            str = "";
+        if (TextUtils.isEmpty(source)) {
+            source = "";
         }
         EventTracker instance2 = EventTracker.getInstance();
-        HashMap mapA = mapOf("source", str, "web_url", str2);
+        HashMap mapA = mapOf("source", source, "web_url", webUrl);
         mapA.put("image_count", String.valueOf(imageCount));
         mapA.put("video_count", String.valueOf(videoCount));
         instance2.trackEvent("js_button_click_download", mapA);
     }
 
-    public static void reportDownloadVideoStart(int quality, int source, String str, String str2, String str3) {
-        logger.debug("startDownloadVideo. web_url = " + str + ". host = " + str2 + ". quality = " + quality
-                + ". source = " + source + ". duration_interval = " + str3);
+    public static void reportDownloadVideoStart(int quality, int source, String webUrl, String host, String durationInterval) {
+        logger.debug("startDownloadVideo. web_url = " + webUrl + ". host = " + host + ". quality = " + quality
+                + ". source = " + source + ". duration_interval = " + durationInterval);
         // The bundled guide page only sends the navigation event, not the full download event.
-        if (str != null && str.endsWith("file:///android_asset/guide/index.html")) {
+        if (webUrl != null && webUrl.endsWith("file:///android_asset/guide/index.html")) {
             logger.debug("startNavigationTryDownload");
             EventTracker.getInstance().trackEvent("navigation_download_start", null);
             logger.debug("navigationUrl. Needn't send event");
@@ -177,9 +177,9 @@ public final class AnalyticsReporter {
         }
         EventTracker instance2 = EventTracker.getInstance();
         HashMap<String, Object> map = new HashMap<>();
-        map.put("web_url", FormatUtils.defaultIfEmpty(str, ""));
-        map.put("web_url_host", FormatUtils.defaultIfEmpty(str2, ""));
-        map.put("interval", FormatUtils.defaultIfEmpty(str3, ""));
+        map.put("web_url", FormatUtils.defaultIfEmpty(webUrl, ""));
+        map.put("web_url_host", FormatUtils.defaultIfEmpty(host, ""));
+        map.put("interval", FormatUtils.defaultIfEmpty(durationInterval, ""));
         map.put("quality", String.valueOf(quality));
         map.put("use_vpn", AppUtils.isVpnConnected(AppContext.AppContext) ? "yes" : "no");
         map.put("source", String.valueOf(source));

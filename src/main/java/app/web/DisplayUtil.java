@@ -9,9 +9,9 @@ public class DisplayUtil {
     // Smallest screen side in dp, computed once
     public static float smallestWidthDp = -1.0f;
 
-    public static void requireNonNull(Object obj, String str) {
-        if (obj == null) {
-            throw new NullPointerException(str);
+    public static void requireNonNull(Object value, String message) {
+        if (value == null) {
+            throw new NullPointerException(message);
         }
     }
 

@@ -220,7 +220,7 @@ public final class DragSelectHelper implements RecyclerView.OnItemTouchListener 
     }
 
     @Override
-    public final void onRequestDisallowInterceptTouchEvent(boolean z) {
+    public final void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
     }
 
     public final void startAutoScroll() {

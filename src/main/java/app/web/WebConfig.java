@@ -50,8 +50,8 @@ public final class WebConfig {
     }
 
     public static String getUserAgent() {
-        String str = userAgent;
-        return str != null ? str : "Mozilla/5.0 (Linux; Android 11; SM-G998W) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/86.0.4240.198 Mobile Safari/537.36";
+        String agent = userAgent;
+        return agent != null ? agent : "Mozilla/5.0 (Linux; Android 11; SM-G998W) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/86.0.4240.198 Mobile Safari/537.36";
     }
 
     public static String[] getPermissions() {

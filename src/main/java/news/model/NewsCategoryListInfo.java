@@ -51,16 +51,16 @@ public class NewsCategoryListInfo {
         this.categories = arrayList;
     }
 
-    public void setCountry(@Nullable String str) {
-        this.country = str;
+    public void setCountry(@Nullable String country) {
+        this.country = country;
     }
 
     public void setExpirationTime(long expirationTime) {
         this.expirationTime = expirationTime;
     }
 
-    public void setLanguage(@Nullable String str) {
-        this.language = str;
+    public void setLanguage(@Nullable String language) {
+        this.language = language;
     }
 
     public String toString() {

@@ -40,7 +40,7 @@ public class NewsCategoryResponse {
         this.data = newsCategoryListInfo;
     }
 
-    public void setMessage(@NonNull String str) {
-        this.message = str;
+    public void setMessage(@NonNull String message) {
+        this.message = message;
     }
 }

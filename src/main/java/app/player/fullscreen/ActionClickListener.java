@@ -61,7 +61,7 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             default: {
                 CastSolutionActivity castSolutionActivity = (CastSolutionActivity) target;
-                int i2 = CastSolutionActivity.DEFAULT_FLAG;
+                int defaultFlag = CastSolutionActivity.DEFAULT_FLAG;
                 String string_flag_solution = castSolutionActivity.getString(R.string.flag_solution);
                 Logger2 logger = AppUtils.logger;
                 ((ClipboardManager) castSolutionActivity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("text", string_flag_solution));

@@ -208,9 +208,9 @@ public final class AlbumGridAdapter implements VideoViewListener {
                 return;
             }
             LocalVideoPlayer localVideoPlayer = this.player;
-            View view2 = localVideoPlayer.videoView;
-            if (view2 != null) {
-                view2.setVisibility(View.VISIBLE);
+            View videoView = localVideoPlayer.videoView;
+            if (videoView != null) {
+                videoView.setVisibility(View.VISIBLE);
             }
             if (this.player.videoView != null) {
                 // The stored speed is applied on every prepare, for whichever engine is present.

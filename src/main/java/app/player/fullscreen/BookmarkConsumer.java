@@ -12,10 +12,10 @@ public final class BookmarkConsumer implements Consumer {
     }
 
     /**
-     * obj must be a VideoBottomBarView; it receives the owner's current bookmark list.
+     * bottomBar must be a VideoBottomBarView; it receives the owner's current bookmark list.
      */
     @Override
-    public final void accept(Object obj) {
-        ((VideoBottomBarView) obj).setBookmarks(this.owner.bookmarks);
+    public final void accept(Object bottomBar) {
+        ((VideoBottomBarView) bottomBar).setBookmarks(this.owner.bookmarks);
     }
 }

@@ -14,9 +14,9 @@ public final class FavIconUpdater implements Consumer
     }
 
     @Override // java.util.function.Consumer
-    public final void accept( Object obj )
+    public final void accept( Object bottomBar )
     {
-        VideoBottomBarView view = ( VideoBottomBarView ) obj;
+        VideoBottomBarView view = ( VideoBottomBarView ) bottomBar;
         // Reads favoriteActive when applied, so the icon matches the flag at that moment.
         view.setFavIconState(this.player.favoriteActive);
     }

@@ -23,7 +23,7 @@ public final class FragmentResultHandler implements SubtitleSheetViewManager.Dis
     }
 
     @Override
-    public void onFragmentResult(String str, Bundle bundle) {
+    public void onFragmentResult(String requestKey, Bundle bundle) {
         BrowserFragment browserFragment = ((FabMoveListener) this.owner).fragment;
         // Reloads only while still attached and only when the result asks for it; the flag
         // defaults to false.

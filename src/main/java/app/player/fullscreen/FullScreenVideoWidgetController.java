@@ -1340,14 +1340,14 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         }
     }
 
-    public final void setSubtitleHighlighted(boolean z) {
+    public final void setSubtitleHighlighted(boolean highlighted) {
         if (actionBar != null) {
-            actionBar.setSubtitleButtonHighlighted(z);
+            actionBar.setSubtitleButtonHighlighted(highlighted);
         }
         if (bottomBar == null) {
             return;
         }
-        withBottomBar(bar -> bar.setSubtitleButtonHighlighted(z));
+        withBottomBar(bar -> bar.setSubtitleButtonHighlighted(highlighted));
     }
 
     public final void withBottomBar(@NonNull final Consumer<VideoBottomBarView> r) {

@@ -10,7 +10,7 @@ import java.util.function.Consumer;
 public final class MuteOnDragConsumer implements Consumer {
 
     @Override
-    public void accept(Object obj) {
-        ((VideoBottomBarView) obj).setIsMutedByDragging(true);
+    public void accept(Object bottomBar) {
+        ((VideoBottomBarView) bottomBar).setIsMutedByDragging(true);
     }
 }

@@ -13,9 +13,9 @@ public final class PositionConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object bottomBar) {
 
         long position = this.position;
-        ((VideoBottomBarView) obj).setCurrentPosition(position);
+        ((VideoBottomBarView) bottomBar).setCurrentPosition(position);
     }
 }

@@ -14,9 +14,9 @@ public final class RepeatModeUpdater implements Consumer
     }
 
     @Override // java.util.function.Consumer
-    public final void accept( Object obj )
+    public final void accept( Object bottomBar )
     {
-        VideoBottomBarView view = ( VideoBottomBarView ) obj;
+        VideoBottomBarView view = ( VideoBottomBarView ) bottomBar;
         // Reads repeatMode when applied rather than at construction, so each call shows the
         // current mode.
         view.setVideoPlayRepeatMode( this.controller.repeatMode );

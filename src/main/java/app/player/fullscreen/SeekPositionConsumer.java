@@ -16,8 +16,8 @@ public final class SeekPositionConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object obj) {
+    public void accept(Object bottomBar) {
         long value = position;
-        ((VideoBottomBarView) obj).setCurrentPosition(value);
+        ((VideoBottomBarView) bottomBar).setCurrentPosition(value);
     }
 }

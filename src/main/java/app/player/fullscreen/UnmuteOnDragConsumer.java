@@ -10,7 +10,7 @@ import java.util.function.Consumer;
 public final class UnmuteOnDragConsumer implements Consumer {
 
     @Override
-    public void accept(Object obj) {
-        ((VideoBottomBarView) obj).setIsMutedByDragging(false);
+    public void accept(Object bottomBar) {
+        ((VideoBottomBarView) bottomBar).setIsMutedByDragging(false);
     }
 }

@@ -417,16 +417,16 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
                     }
                 }
 
-                String str = null;
+                String toastText = null;
                 if (repeatMode == VideoPlayRepeatMode.RepeatList) {
-                    str = activity.getString(R.string.msg_repeat_list);
+                    toastText = activity.getString(R.string.msg_repeat_list);
                 } else if (repeatMode == VideoPlayRepeatMode.RepeatSingle) {
-                    str = activity.getString(R.string.th_video_player_repeat_one);
+                    toastText = activity.getString(R.string.th_video_player_repeat_one);
                 } else if (repeatMode == VideoPlayRepeatMode.RANDOM) {
-                    str = activity.getString(R.string.msg_random);
+                    toastText = activity.getString(R.string.msg_random);
                 }
-                if (str != null) {
-                    Toast.makeText(activity, str, Toast.LENGTH_SHORT).show();
+                if (toastText != null) {
+                    Toast.makeText(activity, toastText, Toast.LENGTH_SHORT).show();
                 }
             }
         }

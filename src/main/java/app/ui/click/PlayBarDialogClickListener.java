@@ -30,10 +30,10 @@ public final class PlayBarDialogClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int kind = this.kind;
-        Object obj = this.target;
+        Object clickTarget = this.target;
         switch (kind) {
             case 0:
-                PlayBar playBar = (PlayBar) obj;
+                PlayBar playBar = (PlayBar) clickTarget;
                 PlayBar.Callback listener = playBar.callback;
                 if (listener != null) {
                     listener.onPause();
@@ -42,13 +42,13 @@ public final class PlayBarDialogClickListener implements View.OnClickListener {
                 return;
             // The material date-picker half merged in here (kind 1) is created nowhere: dropped.
             case 2:
-                ((FullScreenVideoWidgetController) obj).hideAdViews();
+                ((FullScreenVideoWidgetController) clickTarget).hideAdViews();
                 return;
             case 3:
-                ((ChooseLanguageActivity) obj).finish();
+                ((ChooseLanguageActivity) clickTarget).finish();
                 return;
             case 4:
-                SelectAlbumHolder selectAlbumHolder = ((AlbumSelectAdapter) obj).holder;
+                SelectAlbumHolder selectAlbumHolder = ((AlbumSelectAdapter) clickTarget).holder;
                 if (selectAlbumHolder != null) {
                     SelectAlbumDialogFragment selectAlbumDialogFragment = selectAlbumHolder.fragment;
                     // Album id 0 with the default name stands for choosing the default album.
@@ -60,7 +60,7 @@ public final class PlayBarDialogClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                CreateVaultFolderDialogFragment createVaultFolderDialogFragment = (CreateVaultFolderDialogFragment) obj;
+                CreateVaultFolderDialogFragment createVaultFolderDialogFragment = (CreateVaultFolderDialogFragment) clickTarget;
                 Bundle bundle = new Bundle();
                 // The same create_folder key as a success, but flagged cancelled, so the listener
                 // can tell the two apart.

@@ -12,7 +12,7 @@ public final class TextSetterConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object str) {
-        activity.contactEditText.setText((String) str);
+    public final void accept(Object text) {
+        activity.contactEditText.setText((String) text);
     }
 }

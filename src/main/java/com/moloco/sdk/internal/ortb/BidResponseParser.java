@@ -10,5 +10,5 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface BidResponseParser {
     @Nullable
-    Object parse(@NotNull String str, @NotNull ContinuationImpl continuation);
+    Object parse(@NotNull String bidResponseJson, @NotNull ContinuationImpl continuation);
 }

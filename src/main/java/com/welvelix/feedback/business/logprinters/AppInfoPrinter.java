@@ -110,10 +110,10 @@ public class AppInfoPrinter extends InfoPrinter {
      * Lines written outside print, while no stream is open, are dropped; write errors are logged,
      * not thrown.
      */
-    public void writeLine(String str) {
+    public void writeLine(String line) {
         try {
             if (mOutputStream != null) {
-                InfoPrinter.println(mOutputStream, str);
+                InfoPrinter.println(mOutputStream, line);
             }
         } catch (IOException e) {
             gDebug.e(e);

@@ -64,12 +64,12 @@ public abstract class InfoPrinter {
      * Print string and wrap and wrap line to the output stream.
      *
      * @param stream The output stream.
-     * @param str    String to be pirnt.
+     * @param line    String to be pirnt.
      * @throws IOException
      */
-    public static void println(OutputStream stream, String str) throws IOException {
+    public static void println(OutputStream stream, String line) throws IOException {
         // Uses the platform default charset and a single line feed per line.
-        stream.write((str + '\n').getBytes());
+        stream.write((line + '\n').getBytes());
     }
 
     public abstract void print() throws IOException;

@@ -127,8 +127,8 @@ public final class LoadVideoNewsTask implements Runnable {
             builder.addHeader("DC-Signature", signature);
             okhttp3.Request request = builder.build();
             okhttp3.Call call2 = client2.newCall(request);
-            Context context2 = this.context;
-            VideoNewsListCallback callback = new VideoNewsListCallback(client, listener, context2, req);
+            Context callbackContext = this.context;
+            VideoNewsListCallback callback = new VideoNewsListCallback(client, listener, callbackContext, req);
             call2.enqueue(callback);
             result = new RequestCall(call2);
         } else {

@@ -15,21 +15,21 @@ public final class NewsSearchResultRunnable implements Runnable {
     public final Object target;
     public final Object payload;
 
-    public NewsSearchResultRunnable(int i, Object obj, Object obj2) {
+    public NewsSearchResultRunnable(int i, Object target, Object payload) {
         this.taskType = i;
-        this.target = obj;
-        this.payload = obj2;
+        this.target = target;
+        this.payload = payload;
     }
 
     @Override
     public final void run() {
         int i = taskType;
-        Object obj = payload;
-        Object obj2 = target;
+        Object payloadObject = payload;
+        Object targetObject = target;
         switch (i) {
             case 0:
-                final NewsSearchPresenter newsSearchPresenter = (NewsSearchPresenter) obj2;
-                final NewsSourceResponse response = (NewsSourceResponse) obj;
+                final NewsSearchPresenter newsSearchPresenter = (NewsSearchPresenter) targetObject;
+                final NewsSourceResponse response = (NewsSourceResponse) payloadObject;
                 final NewsSearchView view = newsSearchPresenter.getAttachedView();
                 if (view == null) {
                     return;
@@ -40,14 +40,14 @@ public final class NewsSearchResultRunnable implements Runnable {
                 }
                 return;
             default:
-                CommentCallback commentCallback = (CommentCallback) obj2;
-                IOException iOException = (IOException) obj;
+                CommentCallback commentCallback = (CommentCallback) targetObject;
+                IOException iOException = (IOException) payloadObject;
                 // A null exception message becomes an empty string, so ApiError always gets a
                 // non-null message.
-                String str = "";
+                String fallbackMessage = "";
                 // All I/O failures here are reported with code 10001.
                 commentCallback.onLoaded(
-                        new ApiError(10001, iOException.getMessage() == null ? str : iOException.getMessage()));
+                        new ApiError(10001, iOException.getMessage() == null ? fallbackMessage : iOException.getMessage()));
                 return;
         }
     }

@@ -15,21 +15,21 @@ public final class NewsSearchTaskRunnable implements Runnable {
     public final Object target;
     public final Object payload;
 
-    public NewsSearchTaskRunnable(int i, Object obj, Object payload) {
+    public NewsSearchTaskRunnable(int i, Object target, Object payload) {
         this.taskType = i;
-        this.target = obj;
+        this.target = target;
         this.payload = payload;
     }
 
     @Override
     public final void run() {
         int i = taskType;
-        Object obj = payload;
-        Object obj2 = target;
+        Object payloadObject = payload;
+        Object targetObject = target;
         switch (i) {
             case 0:
-                NewsSearchPresenter newsSearchPresenter = (NewsSearchPresenter) obj2;
-                Context context = (Context) obj;
+                NewsSearchPresenter newsSearchPresenter = (NewsSearchPresenter) targetObject;
+                Context context = (Context) payloadObject;
                 // The response may be null. NewsSearchResultRunnable type 0 ignores a null
                 // response.
                 final NewsSourceResponse response =

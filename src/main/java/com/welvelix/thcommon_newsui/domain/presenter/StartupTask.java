@@ -70,10 +70,10 @@ public final class StartupTask implements Runnable {
                 if (TextUtils.isEmpty(country)) {
                     country = "us";
                 }
-                String str = !TextUtils.isEmpty(country) ? country : "us";
+                String countryCode = !TextUtils.isEmpty(country) ? country : "us";
                 String language = Locale.getDefault().getLanguage();
-                logger2.debug("loadTopNews, countryCode = " + str + ", languageCode = " + language);
-                CategoryRequest categoryRequest = new CategoryRequest(str, language);
+                logger2.debug("loadTopNews, countryCode = " + countryCode + ", languageCode = " + language);
+                CategoryRequest categoryRequest = new CategoryRequest(countryCode, language);
                 CategoryListCallback categoryListCallback = new CategoryListCallback(newsCategoryPresenter);
                 RequestCall newRequest = null;
                 try {
@@ -102,8 +102,8 @@ public final class StartupTask implements Runnable {
                 newsCategoryPresenter.currentRequest = newRequest;
                 return;
             default:
-                Context context2 = this.context;
-                String str2 = (String) this.payload;
+                Context appContext = this.context;
+                String appId = (String) this.payload;
                 Logger2 logger22 = TrackerLogs.LOG;
                 logger22.debug("sendMetaInstallReferrerEvent");
                 Cursor cursor = null;
@@ -112,21 +112,21 @@ public final class StartupTask implements Runnable {
                     // If none resolves, the job logs an error and stops.
                     String[] projection = {"install_referrer", "is_ct", "actual_timestamp"};
                     Uri parse;
-                    if (context2.getPackageManager().resolveContentProvider("com.facebook.katana.provider.InstallReferrerProvider", 0) != null) {
-                        parse = Uri.parse("content://com.facebook.katana.provider.InstallReferrerProvider/" + str2);
+                    if (appContext.getPackageManager().resolveContentProvider("com.facebook.katana.provider.InstallReferrerProvider", 0) != null) {
+                        parse = Uri.parse("content://com.facebook.katana.provider.InstallReferrerProvider/" + appId);
                         logger22.debug("Facebook app installed. ");
-                    } else if (context2.getPackageManager().resolveContentProvider("com.instagram.contentprovider.InstallReferrerProvider", 0) != null) {
-                        parse = Uri.parse("content://com.instagram.contentprovider.InstallReferrerProvider/" + str2);
+                    } else if (appContext.getPackageManager().resolveContentProvider("com.instagram.contentprovider.InstallReferrerProvider", 0) != null) {
+                        parse = Uri.parse("content://com.instagram.contentprovider.InstallReferrerProvider/" + appId);
                         logger22.debug("Instagram app installed. ");
                     } else {
-                        if (context2.getPackageManager().resolveContentProvider("com.facebook.lite.provider.InstallReferrerProvider", 0) == null) {
+                        if (appContext.getPackageManager().resolveContentProvider("com.facebook.lite.provider.InstallReferrerProvider", 0) == null) {
                             logger22.error("No meta apps installed.", null);
                             return;
                         }
-                        parse = Uri.parse("content://com.facebook.lite.provider.InstallReferrerProvider/" + str2);
+                        parse = Uri.parse("content://com.facebook.lite.provider.InstallReferrerProvider/" + appId);
                         logger22.debug("Facebook Lite app installed. ");
                     }
-                    cursor = context2.getContentResolver().query(parse, projection, null, null, null);
+                    cursor = appContext.getContentResolver().query(parse, projection, null, null, null);
                     // Only the first row is read. A missing cursor or an empty result is logged as
                     // an error.
                     if (cursor != null && cursor.moveToFirst()) {
@@ -134,8 +134,8 @@ public final class StartupTask implements Runnable {
                         int columnIndex2 = cursor.getColumnIndex("actual_timestamp");
                         int columnIndex3 = cursor.getColumnIndex("is_ct");
                         String string = cursor.getString(columnIndex);
-                        long j = cursor.getLong(columnIndex2);
-                        EventTracker.EventParams build = TrackerLogs.buildParams(cursor.getInt(columnIndex3), j, string);
+                        long actualTimestamp = cursor.getLong(columnIndex2);
+                        EventTracker.EventParams build = TrackerLogs.buildParams(cursor.getInt(columnIndex3), actualTimestamp, string);
                         EventTracker.getInstance().trackEvent("th_install_referrer_meta", build.params);
                     } else {
                         logger22.error("No install referrer found.", null);

@@ -38,13 +38,13 @@ public final class SuggestionsRequestRunnable implements Runnable {
     @Override
     public final void run() {
         int i = taskType;
-        Object obj = target;
-        String str = query;
-        Object obj2 = context;
+        Object targetObject = target;
+        String queryText = query;
+        Object contextObject = context;
         switch (i) {
             case 0:
-                NewsSearchPresenter newsSearchPresenter = (NewsSearchPresenter) obj;
-                Context context2 = (Context) obj2;
+                NewsSearchPresenter newsSearchPresenter = (NewsSearchPresenter) targetObject;
+                Context requestContext = (Context) contextObject;
                 // Each new request gets a higher id, so the callback can recognise and ignore
                 // older results.
                 final int requestId = newsSearchPresenter.suggestionSeq.incrementAndGet();
@@ -65,17 +65,17 @@ public final class SuggestionsRequestRunnable implements Runnable {
                 final String language = Locale.getDefault().getLanguage();
                 final SearchSuggestionCallback callback =
                         new SearchSuggestionCallback(newsSearchPresenter, requestId);
-                if (NewsSignUtils.isNetworkAvailable(context2)) {
+                if (NewsSignUtils.isNetworkAvailable(requestContext)) {
                     NewsApiClient apiClient = NewsApiClient.getInstance();
                     Logger2 apiLogger = NewsApiClient.logger;
                     apiLogger.info("==> start request search news suggestions list");
                     // The timestamp is in seconds, shared by the query string and the signature.
                     long timestamp = System.currentTimeMillis() / 1000L;
-                    Uri.Builder builder = Uri.parse(NewsApiClient.getBaseUrl(context2).concat("news/keyword/suggestions")).buildUpon();
+                    Uri.Builder builder = Uri.parse(NewsApiClient.getBaseUrl(requestContext).concat("news/keyword/suggestions")).buildUpon();
                     // q goes into both the URL and the signed map. Changing one without the other
                     // breaks the signature.
                     builder.appendQueryParameter("country", country).appendQueryParameter("language", language)
-                            .appendQueryParameter("timestamp", String.valueOf(timestamp)).appendQueryParameter("q", str);
+                            .appendQueryParameter("timestamp", String.valueOf(timestamp)).appendQueryParameter("q", queryText);
                     NewsApiClient.addCommonQueryParams(builder);
                     String url = builder.build().toString();
                     apiLogger.info("generateSearchSuggestionsRequestUri url = " + url);
@@ -84,7 +84,7 @@ public final class SuggestionsRequestRunnable implements Runnable {
                     params.put("country", country);
                     params.put("language", language);
                     params.put("timestamp", String.valueOf(timestamp));
-                    params.put("q", str);
+                    params.put("q", queryText);
                     NewsApiClient.addCommonParamsToMap(params);
                     okhttp3.OkHttpClient httpClient = apiClient.httpClient;
                     okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();

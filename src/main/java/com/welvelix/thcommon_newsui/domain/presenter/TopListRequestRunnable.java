@@ -36,12 +36,12 @@ public final class TopListRequestRunnable implements Runnable {
     @Override
     public final void run() {
         int i = taskType;
-        Object obj = payload;
-        Object obj2 = target;
+        Object payloadObject = payload;
+        Object targetObject = target;
         switch (i) {
             case 0:
-                NewsSearchPresenter newsSearchPresenter = (NewsSearchPresenter) obj2;
-                Context context2 = (Context) obj;
+                NewsSearchPresenter newsSearchPresenter = (NewsSearchPresenter) targetObject;
+                Context context = (Context) payloadObject;
                 // Each new request gets a higher id, so the callback can recognise and ignore
                 // older results.
                 final int requestId = newsSearchPresenter.suggestionSeq.incrementAndGet();
@@ -64,14 +64,14 @@ public final class TopListRequestRunnable implements Runnable {
                         new SearchTopListCallback(newsSearchPresenter, requestId);
                 // Without a network the callback is notified through AppContext.execute, and
                 // currentCall stays null.
-                if (NewsSignUtils.isNetworkAvailable(context2)) {
+                if (NewsSignUtils.isNetworkAvailable(context)) {
                     NewsApiClient apiClient = NewsApiClient.getInstance();
                     Logger2 apiLogger = NewsApiClient.logger;
                     apiLogger.info("==> start request search news top list");
                     // The timestamp is in seconds and is sent both in the query and in the signed
                     // parameters.
                     long timestamp = System.currentTimeMillis() / 1000L;
-                    Uri.Builder builder = Uri.parse(NewsApiClient.getBaseUrl(context2).concat("news/keyword/top_list")).buildUpon();
+                    Uri.Builder builder = Uri.parse(NewsApiClient.getBaseUrl(context).concat("news/keyword/top_list")).buildUpon();
                     builder.appendQueryParameter("country", country).appendQueryParameter("language", language)
                             .appendQueryParameter("timestamp", String.valueOf(timestamp));
                     NewsApiClient.addCommonQueryParams(builder);
@@ -100,8 +100,8 @@ public final class TopListRequestRunnable implements Runnable {
                 newsSearchPresenter.suggestionRequest = call;
                 return;
             default:
-                ImportVideosPresenter importVideosPresenter = (ImportVideosPresenter) obj2;
-                ArrayList arrayList = (ArrayList) obj;
+                ImportVideosPresenter importVideosPresenter = (ImportVideosPresenter) targetObject;
+                ArrayList arrayList = (ArrayList) payloadObject;
                 final BaseView view = importVideosPresenter.view;
                 // The videos are dropped when the view has been detached.
                 if (view != null) {

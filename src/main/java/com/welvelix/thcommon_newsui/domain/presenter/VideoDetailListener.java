@@ -20,7 +20,7 @@ public final class VideoDetailListener implements CommentReplyCallback {
     }
 
     @Override
-    public final void onQuery(@NonNull String str) {
+    public final void onQuery(@NonNull String reason) {
         NewsDetailView view = presenter.getView();
         if (view != null) {
             view.onVideoFlagged(item, true);

@@ -26,15 +26,15 @@ public final class VideoNewsCallbackRunnable implements Runnable {
     @Override
     public final void run() {
         int i = taskType;
-        Object obj = dataArg;
-        Object obj2 = callbackArg;
-        Object obj3 = target;
+        Object dataObject = dataArg;
+        Object callbackObject = callbackArg;
+        Object targetObject = target;
         switch (i) {
             // Expects a LoadCommentsCallback, a VideoNewsState and a List.
             case 0:
-                VideoNewsPresenter videoNewsPresenter = (VideoNewsPresenter) obj3;
-                VideoNewsState videoNewsState = (VideoNewsState) obj2;
-                List list = (List) obj;
+                VideoNewsPresenter videoNewsPresenter = (VideoNewsPresenter) targetObject;
+                VideoNewsState videoNewsState = (VideoNewsState) callbackObject;
+                List list = (List) dataObject;
                 final VideoListView view = videoNewsPresenter.getActiveView();
                 // The comments are dropped when the presenter's view is gone.
                 if (view != null) {

@@ -103,10 +103,10 @@ public class VideoNewsPresenter extends BasePresenter<VideoListView> implements 
         }
 
         @Override
-        public final void onStatusChanged(@NonNull String str, boolean newStatus) {
+        public final void onStatusChanged(@NonNull String statusText, boolean newStatus) {
             VideoListView videoListView = VideoNewsPresenter.this.getActiveView();
             if (videoListView != null) {
-                videoListView.onStatusUpdated(str, newStatus);
+                videoListView.onStatusUpdated(statusText, newStatus);
             }
         }
     });
@@ -591,7 +591,7 @@ public class VideoNewsPresenter extends BasePresenter<VideoListView> implements 
      * A null or empty query is logged as first_load, anything else as load_more. The flag goes to
      * the task unchanged.
      */
-    public final void loadForYouFeed(@Nullable String query, boolean z) {
+    public final void loadForYouFeed(@Nullable String query, boolean fromCache) {
         VideoListView videoListView = getActiveView();
         if (videoListView == null || videoListView.getContext() == null) {
             return;
@@ -607,6 +607,6 @@ public class VideoNewsPresenter extends BasePresenter<VideoListView> implements 
         params.put("refresh_type", val);
         EventTracker.getInstance().trackEvent("NET_StartLoadVideoNewsList", params);
         loading = true;
-        submitBackgroundTask(new LoadVideoNewsTask(this, query, appContext, start, z));
+        submitBackgroundTask(new LoadVideoNewsTask(this, query, appContext, start, fromCache));
     }
 }

@@ -306,7 +306,7 @@ public class DownloadTaskVideoPlayerActivity extends ThVideoViewActivity<VideoPl
         // opens.
         try {
             AudioPlayerHolder.getInstance().release(this);
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
         }
         super.onCreate(savedInstanceState);
         SharedPreferencesHelper prefs = AnalyticsTracker.prefs;
