@@ -379,9 +379,9 @@ public final class EqualizerManager {
         try {
             // Restore Bass Boost (only if available)
             if (bassBoost != null) {
-                SharedPreferences enabledPrefs = context.getSharedPreferences("th_video_player_config", 0);
+                SharedPreferences enabledPrefs = context.getSharedPreferences("th_video_player_config", Context.MODE_PRIVATE);
                 boolean bassEnabled = enabledPrefs != null && enabledPrefs.getBoolean("bass_boost_enabled", false);
-                SharedPreferences strengthPrefs = context.getSharedPreferences("th_video_player_config", 0);
+                SharedPreferences strengthPrefs = context.getSharedPreferences("th_video_player_config", Context.MODE_PRIVATE);
                 // Saved strengths are stored as int and narrowed to short.
                 short bassStrength = (short) (strengthPrefs == null ? 0 : strengthPrefs.getInt("bass_boost_strength", 0));
                 bassBoost.setEnabled(bassEnabled);
@@ -389,9 +389,9 @@ public final class EqualizerManager {
             }
             // Restore Virtualizer (only if available)
             if (virtualizer != null) {
-                SharedPreferences enabledPrefs = context.getSharedPreferences("th_video_player_config", 0);
+                SharedPreferences enabledPrefs = context.getSharedPreferences("th_video_player_config", Context.MODE_PRIVATE);
                 boolean virtEnabled = enabledPrefs != null && enabledPrefs.getBoolean("virtualizer_enabled", false);
-                SharedPreferences strengthPrefs = context.getSharedPreferences("th_video_player_config", 0);
+                SharedPreferences strengthPrefs = context.getSharedPreferences("th_video_player_config", Context.MODE_PRIVATE);
                 short virtStrength = (short) (strengthPrefs == null ? 0 : strengthPrefs.getInt("virtualizer_strength", 0));
                 virtualizer.setEnabled(virtEnabled);
                 if (virtualizer.getStrengthSupported()) {
@@ -403,7 +403,7 @@ public final class EqualizerManager {
                 enabled = EqualizerSettings.isEqualizerEnabled(context);
                 equalizer.setEnabled(enabled);
                 // Restore preset
-                SharedPreferences presetPrefs = context.getSharedPreferences("th_video_player_config", 0);
+                SharedPreferences presetPrefs = context.getSharedPreferences("th_video_player_config", Context.MODE_PRIVATE);
                 final String presetName = presetPrefs != null ? presetPrefs.getString("equalizer_preset", "NORMAL") : "NORMAL";
                 try {
                     // An unknown or renamed preset name throws IllegalArgumentException and falls back
@@ -416,7 +416,7 @@ public final class EqualizerManager {
                 boolean hasCustomLevels = false;
                 for (short i = 0; i < bandCount; i++) {
                     final String key = "equalizer_band_" + i;
-                    SharedPreferences bandPrefs = context.getSharedPreferences("th_video_player_config", 0);
+                    SharedPreferences bandPrefs = context.getSharedPreferences("th_video_player_config", Context.MODE_PRIVATE);
                     short level = (short) (bandPrefs == null ? 0 : bandPrefs.getInt(key, 0));
                     // A single nonzero band counts as custom levels and stops the preset from being
                     // reapplied.
@@ -434,7 +434,7 @@ public final class EqualizerManager {
                 // The default is a localized string. If it is not an enum constant name, valueOf
                 // throws and NONE is used.
                 final String noneText = context.getString(R.string.th_video_player_none);
-                SharedPreferences reverbPrefs = context.getSharedPreferences("th_video_player_config", 0);
+                SharedPreferences reverbPrefs = context.getSharedPreferences("th_video_player_config", Context.MODE_PRIVATE);
                 final String reverbModeStr = reverbPrefs != null ? reverbPrefs.getString("reverb_mode", noneText) : noneText;
                 try {
                     reverbPreset = ReverbMode.valueOf(reverbModeStr);
@@ -472,14 +472,14 @@ public final class EqualizerManager {
         if (equalizer == null && bassBoost == null && virtualizer == null && reverb == null) return;
         try {
             if (equalizer != null) {
-                SharedPreferences enabledPrefs = context.getSharedPreferences("th_video_player_config", 0);
+                SharedPreferences enabledPrefs = context.getSharedPreferences("th_video_player_config", Context.MODE_PRIVATE);
                 SharedPreferences.Editor enabledEditor = enabledPrefs == null ? null : enabledPrefs.edit();
                 if (enabledEditor != null) {
                     enabledEditor.putBoolean("equalizer_enabled", enabled);
                     enabledEditor.apply();
                 }
                 final String presetName = currentPreset.name();
-                SharedPreferences presetPrefs = context.getSharedPreferences("th_video_player_config", 0);
+                SharedPreferences presetPrefs = context.getSharedPreferences("th_video_player_config", Context.MODE_PRIVATE);
                 SharedPreferences.Editor presetEditor = presetPrefs == null ? null : presetPrefs.edit();
                 if (presetEditor != null) {
                     presetEditor.putString("equalizer_preset", presetName);
@@ -490,7 +490,7 @@ public final class EqualizerManager {
                 for (short i = 0; i < bandCount; i++) {
                     final short level = equalizer.getBandLevel(i);
                     final String key = "equalizer_band_" + i;
-                    SharedPreferences bandPrefs = context.getSharedPreferences("th_video_player_config", 0);
+                    SharedPreferences bandPrefs = context.getSharedPreferences("th_video_player_config", Context.MODE_PRIVATE);
                     SharedPreferences.Editor bandEditor = bandPrefs == null ? null : bandPrefs.edit();
                     if (bandEditor != null) {
                         bandEditor.putInt(key, level);
@@ -500,7 +500,7 @@ public final class EqualizerManager {
             }
             if (bassBoost != null) {
                 boolean bassEnabled = bassBoost.getEnabled();
-                SharedPreferences bassEnabledPrefs = context.getSharedPreferences("th_video_player_config", 0);
+                SharedPreferences bassEnabledPrefs = context.getSharedPreferences("th_video_player_config", Context.MODE_PRIVATE);
                 SharedPreferences.Editor bassEnabledEditor = bassEnabledPrefs == null ? null : bassEnabledPrefs.edit();
                 if (bassEnabledEditor != null) {
                     bassEnabledEditor.putBoolean("bass_boost_enabled", bassEnabled);
@@ -514,7 +514,7 @@ public final class EqualizerManager {
                         logger.error("Failed to get BassBoost strength", e);
                     }
                 }
-                SharedPreferences bassStrengthPrefs = context.getSharedPreferences("th_video_player_config", 0);
+                SharedPreferences bassStrengthPrefs = context.getSharedPreferences("th_video_player_config", Context.MODE_PRIVATE);
                 SharedPreferences.Editor bassStrengthEditor = bassStrengthPrefs == null ? null : bassStrengthPrefs.edit();
                 if (bassStrengthEditor != null) {
                     bassStrengthEditor.putInt("bass_boost_strength", strength);
@@ -528,7 +528,7 @@ public final class EqualizerManager {
             }
             if (virtualizer != null) {
                 boolean virtEnabled = virtualizer.getEnabled();
-                SharedPreferences virtEnabledPrefs = context.getSharedPreferences("th_video_player_config", 0);
+                SharedPreferences virtEnabledPrefs = context.getSharedPreferences("th_video_player_config", Context.MODE_PRIVATE);
                 SharedPreferences.Editor virtEnabledEditor = virtEnabledPrefs == null ? null : virtEnabledPrefs.edit();
                 if (virtEnabledEditor != null) {
                     virtEnabledEditor.putBoolean("virtualizer_enabled", virtEnabled);
@@ -540,7 +540,7 @@ public final class EqualizerManager {
 					EventTracker.getInstance().trackEvent("enable_virtualizer", null);
 				}
                 short strength = getVirtualizerStrength();
-                SharedPreferences virtStrengthPrefs = context.getSharedPreferences("th_video_player_config", 0);
+                SharedPreferences virtStrengthPrefs = context.getSharedPreferences("th_video_player_config", Context.MODE_PRIVATE);
                 SharedPreferences.Editor virtStrengthEditor = virtStrengthPrefs == null ? null : virtStrengthPrefs.edit();
                 if (virtStrengthEditor != null) {
                     virtStrengthEditor.putInt("virtualizer_strength", strength);
@@ -548,7 +548,7 @@ public final class EqualizerManager {
                 }
             }
             final String reverbName = reverbPreset.name();
-            SharedPreferences reverbPrefs = context.getSharedPreferences("th_video_player_config", 0);
+            SharedPreferences reverbPrefs = context.getSharedPreferences("th_video_player_config", Context.MODE_PRIVATE);
             SharedPreferences.Editor reverbEditor = reverbPrefs == null ? null : reverbPrefs.edit();
             if (reverbEditor != null) {
                 reverbEditor.putString("reverb_mode", reverbName);
@@ -625,7 +625,7 @@ public final class EqualizerManager {
             // preset stays recorded.
             reverbPreset = preset;
             final String reverbName = preset.name();
-            SharedPreferences prefs = context.getSharedPreferences("th_video_player_config", 0);
+            SharedPreferences prefs = context.getSharedPreferences("th_video_player_config", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs == null ? null : prefs.edit();
             if (editor != null) {
                 editor.putString("reverb_mode", reverbName);

@@ -26,7 +26,7 @@ public final class DeviceAddedListener {
         // gets a device object.
         ChromecastDevice device = new ChromecastDevice(detector.controller, routeInfo);
         // From API 30 on, routes published by the Cast route provider service are skipped.
-        if (Build.VERSION.SDK_INT >= 30 && routeInfo.getId().contains("CastMediaRouteProviderService")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && routeInfo.getId().contains("CastMediaRouteProviderService")) {
             return;
         }
         listener.onCastDeviceAdded(device);

@@ -45,7 +45,7 @@ public final class ConsentInfoSuccessListener implements ConsentInformation.OnCo
         int statusCode = UmpConsentManager.mapConsentStatus(context);
         logger.debug("Cache last consent status in requestUmp: " + UmpConsentStatus.values()[statusCode - 1].getName());
         String statusKey = UmpConsentStatus.values()[statusCode - 1].getName();
-        SharedPreferences prefs = context.getSharedPreferences("th_ump_config", 0);
+        SharedPreferences prefs = context.getSharedPreferences("th_ump_config", Context.MODE_PRIVATE);
         if (prefs != null) {
             editor = prefs.edit();
         }

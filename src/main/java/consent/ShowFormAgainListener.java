@@ -35,7 +35,7 @@ public final class ShowFormAgainListener implements ConsentForm.OnConsentFormDis
         String statusKey = UmpConsentStatus.values()[UmpConsentManager.mapConsentStatus(this.activity) - 1].getName();
         logger.debug("Cache last consent status in showUmpFormAgain:" + statusKey);
         Context context = this.activity;
-        SharedPreferences prefs = context.getSharedPreferences("th_ump_config", 0);
+        SharedPreferences prefs = context.getSharedPreferences("th_ump_config", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs != null ? prefs.edit() : null;
         if (editor != null) {
             editor.putString("last_consent_status", statusKey);

@@ -107,7 +107,7 @@ public final class UmpConsentManager {
     }
 
     public static String getStoredTcString(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName() + "_preferences", 0);
+        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
         if (preferences != null) {
             return preferences.getString("IABTCF_TCString", null);
         }
@@ -117,11 +117,11 @@ public final class UmpConsentManager {
     public static void handleUmp(Activity activity, ConsentCompleteCallback consentCompleteCallback) {
         boolean booleanValue;
         int lastConsentStatus = ConsentStatusCache.getLastConsentStatus(activity);
-        SharedPreferences sharedPreferences = activity.getSharedPreferences("th_ump_config", 0);
+        SharedPreferences sharedPreferences = activity.getSharedPreferences("th_ump_config", Context.MODE_PRIVATE);
         boolean useLast = sharedPreferences == null ? false : sharedPreferences.getBoolean("use_last_consent_status_enabled", false);
         LOGGER.debug("==> handleUmp, lastConsentStatus: " + UmpConsentStatus.values()[lastConsentStatus - 1].getName() + ", shouldUseLastConsentStatus: " + useLast);
         int lastConsentStatus2 = ConsentStatusCache.getLastConsentStatus(activity);
-        SharedPreferences sharedPreferences2 = activity.getSharedPreferences("th_ump_config", 0);
+        SharedPreferences sharedPreferences2 = activity.getSharedPreferences("th_ump_config", Context.MODE_PRIVATE);
         // The cached status is trusted only when the flag is enabled and the last status was 2 or
         // 4 (not required or obtained).
         if (!(sharedPreferences2 == null ? false : sharedPreferences2.getBoolean("use_last_consent_status_enabled", false)) || (lastConsentStatus2 != 2 && lastConsentStatus2 != 4)) {

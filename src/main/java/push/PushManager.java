@@ -160,7 +160,7 @@ public final class PushManager {
      */
     public final void updatePushTokenIfNeeded(@NonNull String token) {
         Context context = this.context;
-        SharedPreferences sharedPreferences = context.getSharedPreferences("push_profile", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("push_profile", Context.MODE_PRIVATE);
         boolean isNewUser;
         if (sharedPreferences == null) {
             isNewUser = true;
@@ -172,7 +172,7 @@ public final class PushManager {
         SharedPreferences.Editor editor;
         if (isNewUser) {
             this.sendToken(token, "th_push_token_new");
-            sp = context.getSharedPreferences("push_profile", 0);
+            sp = context.getSharedPreferences("push_profile", Context.MODE_PRIVATE);
             editor = sp == null ? null : sp.edit();
             if (editor != null) {
                 editor.putBoolean("send_token_state_for_new_user", true);
@@ -180,7 +180,7 @@ public final class PushManager {
             }
 
         } else {
-            sp = context.getSharedPreferences("push_profile", 0);
+            sp = context.getSharedPreferences("push_profile", Context.MODE_PRIVATE);
             String licenseTopic;
             if (sp == null) {
                 licenseTopic = "";
@@ -189,14 +189,14 @@ public final class PushManager {
             }
 
             if ("license_free".equals(licenseTopic)) {
-                sp = context.getSharedPreferences("push_profile", 0);
+                sp = context.getSharedPreferences("push_profile", Context.MODE_PRIVATE);
                 long lastUpdate = sp != null ? sp.getLong("send_update_token_timestamp", 0L) : 0L;
                 // For example, a send 23 hours ago returns here even if the token has changed.
                 if (System.currentTimeMillis() - lastUpdate < TimeUnit.DAYS.toMillis(1)) {
                     return;
                 }
 
-                sp = context.getSharedPreferences("push_profile", 0);
+                sp = context.getSharedPreferences("push_profile", Context.MODE_PRIVATE);
                 String prevToken = sp != null ? sp.getString("firebase_token", "") : "";
                 // An empty stored token falls through to the version check rather than counting as
                 // a change.
@@ -209,7 +209,7 @@ public final class PushManager {
                         versionCode = version.versionCode;
                     }
 
-                    sp = context.getSharedPreferences("push_profile", 0);
+                    sp = context.getSharedPreferences("push_profile", Context.MODE_PRIVATE);
                     int prevVersion = sp != null ? sp.getInt("dc_version", 0) : 0;
                     // Version 0 means unknown and never triggers a send.
                     if (versionCode > 0 && prevVersion != versionCode) {

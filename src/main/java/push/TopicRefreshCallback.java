@@ -119,7 +119,7 @@ public final class TopicRefreshCallback implements OnCompleteListener {
         String oldTimezoneTopic = "";
         // The timezone topic is read and written directly in "push_profile". A null preferences
         // object counts as no earlier topic.
-        SharedPreferences sp = context.getSharedPreferences("push_profile", 0);
+        SharedPreferences sp = context.getSharedPreferences("push_profile", Context.MODE_PRIVATE);
         if (sp != null) {
             oldTimezoneTopic = sp.getString("dc_timezone", "");
         }
@@ -130,7 +130,7 @@ public final class TopicRefreshCallback implements OnCompleteListener {
         }
 
         manager.subscribeWhenReady(currentTimezoneTopic);
-        sp = context.getSharedPreferences("push_profile", 0);
+        sp = context.getSharedPreferences("push_profile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp == null ? null : sp.edit();
         if (editor != null) {
             editor.putString("dc_timezone", currentTimezoneTopic);
@@ -163,7 +163,7 @@ public final class TopicRefreshCallback implements OnCompleteListener {
             PushManager.logger.debug("Fail to get manufacture");
         }
 
-        sp = context.getSharedPreferences("push_profile", 0);
+        sp = context.getSharedPreferences("push_profile", Context.MODE_PRIVATE);
         boolean shouldTrack;
         // The user info event is sent once. The flag is set only after tracking, and a missing
         // preferences object counts as not yet tracked.
@@ -195,7 +195,7 @@ public final class TopicRefreshCallback implements OnCompleteListener {
             event.put("timezone", lastTimezone);
             event.put("license", "free");
             EventTracker.getInstance().trackEvent("track_push_user", event);
-            SharedPreferences sharedPreferences = context.getSharedPreferences("push_profile", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("push_profile", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor2 = sharedPreferences == null ? null : sharedPreferences.edit();
             if (editor2 != null) {
                 editor2.putBoolean("has_tracked_push_user_info", true);

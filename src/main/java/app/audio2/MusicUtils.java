@@ -176,7 +176,7 @@ public final class MusicUtils {
             arrayList.sort(new TrackIdComparator());
             return;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences("music_config", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("music_config", Context.MODE_PRIVATE);
         // The sort type defaults to 2 when no value is saved. Passing listName as the query makes types
         // 1 and 2 sort by duration whenever listName is non-null.
         arrayList.sort(new SortComparator(sharedPreferences != null ? sharedPreferences.getInt("sort_type", 2) : 2, listName, Collator.getInstance(LocaleUtils.getLocale())));

@@ -138,7 +138,7 @@ public final class MultiCallbackListener implements RefreshCompleteDialogFragmen
                     ArrayList mediaInfoList = fragment.videoListAdapter.getSelectedItems();
                     // From API 30 all-files access is needed before adding, so it is asked for
                     // first.
-                    if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
                         presenterHolder.getPresenter().requestWritePermissionsForMoveIn(mediaInfoList);
                     } else {
                         presenterHolder.getPresenter().moveVideosIntoVault(mediaInfoList, fragment.folderName);
@@ -174,7 +174,7 @@ public final class MultiCallbackListener implements RefreshCompleteDialogFragmen
         }
         AccelerateRemindActivity activity = (AccelerateRemindActivity) this.owner;
         ActivityResult result = (ActivityResult) arg;
-        // -1 is Activity.RESULT_OK; any other result is ignored.
+        // Any other result is ignored.
         if (result.getResultCode() == -1) {
             Intent data = result.getData();
             if (data != null) {

@@ -74,7 +74,7 @@ public final class MediaItemFactory {
      */
     public static ArrayList loadToolbarActions(Context context) {
         boolean favoriteSupported = AudioSettings.holder.speedChangeListener != null;
-        SharedPreferences sharedPreferences = context.getSharedPreferences("th_video_player_config", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("th_video_player_config", Context.MODE_PRIVATE);
         String json = sharedPreferences == null ? null : sharedPreferences.getString("toolbar_actions", null);
         if (TextUtils.isEmpty(json)) {
             return new ArrayList(ToolActionType.getDefaultToolbarList(favoriteSupported));
@@ -181,7 +181,7 @@ public final class MediaItemFactory {
         if (cutout != null) {
             int cutoutLeft = Math.max(max, cutout.getSafeInsetLeft());
             // Before API 28 the cutout contributes nothing to the top.
-            int cutoutTop = Build.VERSION.SDK_INT >= 28 ? cutout.getSafeInsetTop() : 0;
+            int cutoutTop = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? cutout.getSafeInsetTop() : 0;
             int cutoutRight = cutout.getSafeInsetRight();
             int maxTop = Math.max(max2, cutoutTop);
             int maxRight = Math.max(max3, cutoutRight);
@@ -203,7 +203,7 @@ public final class MediaItemFactory {
     public static Insets getNavigationBarInsets(@NonNull WindowInsetsCompat windowInsets, @Nullable Context context) {
         Insets safe = windowInsets.getInsets(647);
         // On API 30+ a second inset set is merged in per side before the others.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Insets ignoringVisibility = windowInsets.getInsetsIgnoringVisibility(647);
             safe = Insets.of(Math.max(safe.left, ignoringVisibility.left), Math.max(safe.top, ignoringVisibility.top), Math.max(safe.right, ignoringVisibility.right), Math.max(safe.bottom, ignoringVisibility.bottom));
         }
@@ -220,7 +220,7 @@ public final class MediaItemFactory {
         if (cutout != null) {
             maxLeft = Math.max(maxLeft, cutout.getSafeInsetLeft());
             maxRight = Math.max(maxRight, cutout.getSafeInsetRight());
-            bottomPadding = Math.max(bottomPadding, Build.VERSION.SDK_INT >= 28 ? cutout.getSafeInsetBottom() : 0);
+            bottomPadding = Math.max(bottomPadding, Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? cutout.getSafeInsetBottom() : 0);
         }
 
         // Falls back only when every inset source reports a zero bottom and a context is given.

@@ -73,7 +73,7 @@ public abstract class BaseBottomSheetDialogFragment extends BottomSheetDialogFra
             if (window != null) {
                 window.setNavigationBarColor(dialog.getContext().getColor(R.color.th_bottom_sheet_navigation_bar));
                 window.findViewById(R.id.design_bottom_sheet).setBackgroundResource(R.color.transparent);
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     WindowUtils.disableNavigationBarContrast(window);
                 }
             }

@@ -73,7 +73,7 @@ public final class DownloadNotificationTask implements Runnable {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // FLAG_UPDATE_CURRENT, plus FLAG_IMMUTABLE from API 31
         PendingIntent pendingIntent = PendingIntent.getActivity(downloadService, new Random().nextInt(), intent,
-                Build.VERSION.SDK_INT >= 31 ? 201326592 : 134217728);
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? 201326592 : 134217728);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(downloadService, "downloading_task_separate_channel_id");
         builder.setSmallIcon(R.drawable.ic_downloading_for_notification);

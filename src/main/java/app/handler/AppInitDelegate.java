@@ -259,7 +259,7 @@ public final class AppInitDelegate implements AppDelegate {
 
         List<Pair<String, String>> userProperties = new ArrayList<>();
 
-        SharedPreferences sharedPreferences = application.getSharedPreferences("third_part_app_store", 0);
+        SharedPreferences sharedPreferences = application.getSharedPreferences("third_part_app_store", Context.MODE_PRIVATE);
         String channel = sharedPreferences == null ? null : sharedPreferences.getString("FirstOpenChannel", null);
         if (!TextUtils.isEmpty(channel)) {
             userProperties.add(new Pair<>("first_open_channel", channel));
@@ -489,7 +489,7 @@ public final class AppInitDelegate implements AppDelegate {
 
         Context pushContext = pushManager.context;
         // Notification channels exist only from API 26, so the push channel is created only there.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) pushContext.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
                 String string = pushContext.getString(R.string.channel_name_push);

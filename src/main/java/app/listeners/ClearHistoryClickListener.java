@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -20,7 +21,7 @@ public final class ClearHistoryClickListener implements View.OnClickListener {
             case 0:
                 MUSearchActivity mUSearchActivity = (MUSearchActivity) this.activity;
                 mUSearchActivity.historyContainer.setVisibility(View.GONE);
-                SharedPreferences sharedPreferences = mUSearchActivity.getSharedPreferences("music_config", 0);
+                SharedPreferences sharedPreferences = mUSearchActivity.getSharedPreferences("music_config", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = sharedPreferences == null ? null : sharedPreferences.edit();
                 if (edit != null) {
                     // History is cleared by writing an empty string rather than removing the key;

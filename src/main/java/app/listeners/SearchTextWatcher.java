@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.Context;
 import android.view.View;
 
 import android.content.SharedPreferences;
@@ -36,7 +37,7 @@ public final class SearchTextWatcher implements TextWatcher {
         if (charSequence.length() == 0) {
             this.activity.clearQueryButton.setVisibility(View.GONE);
             this.activity.resultList.setVisibility(View.GONE);
-            SharedPreferences sharedPreferences = this.activity.getSharedPreferences("music_config", 0);
+            SharedPreferences sharedPreferences = this.activity.getSharedPreferences("music_config", Context.MODE_PRIVATE);
             String string = sharedPreferences == null ? null : sharedPreferences.getString("search_history", null);
             if (string == null || string.isEmpty()) {
                 this.activity.historyContainer.setVisibility(View.GONE);

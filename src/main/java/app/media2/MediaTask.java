@@ -47,7 +47,7 @@ public final class MediaTask implements Runnable {
                 // The write request is only built above API level 29, since
                 // MediaStore.createWriteRequest exists only from API 30; older devices do nothing
                 // here.
-                if (Build.VERSION.SDK_INT > 29) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                     MediaItem mediaItem = MediaQuery.queryVideoInfoByPath(((HostView) basePresenter.view).getContext(), path);
                     // The content URI is built from the item's row id.
                     Uri withAppendedPath = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, String.valueOf(mediaItem.id));

@@ -30,7 +30,7 @@ public final class StoragePermissionHelper {
         this.onPermissionGranted = onGranted;
         this.onPermissionDenied = onDenied;
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
                 onGranted.run();
             } else {

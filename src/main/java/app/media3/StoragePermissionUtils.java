@@ -17,7 +17,7 @@ public final class StoragePermissionUtils {
   public static int allFilesAccessCache = -1;
 
   public static boolean supportsAllFilesAccess(Context context) {
-    if (Build.VERSION.SDK_INT <= 29) {
+    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
       return false;
     }
     if (allFilesAccessCache == -1) {

@@ -1,5 +1,6 @@
 package app.torvetor;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -75,7 +76,7 @@ public final class ClickRouter implements View.OnClickListener {
                 }
                 Intent data = new Intent();
                 data.putStringArrayListExtra("path_list", paths);
-                activity.setResult(-1, data);
+                activity.setResult(Activity.RESULT_OK, data);
                 activity.finish();
                 return;
             }

@@ -1,5 +1,6 @@
 package app.ui2
 
+import android.app.Activity
 import android.app.Application
 import android.app.PendingIntent
 import android.content.ContentUris
@@ -827,8 +828,7 @@ open class AllLocalVideoListFragment :
 
     final override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is Activity.RESULT_OK.
-        if (requestCode == 100 && resultCode == -1 && data != null) {
+        if (requestCode == 100 && resultCode == Activity.RESULT_OK && data != null) {
             val selectedPaths = data.getStringArrayListExtra("select_videos_result")
             if (selectedPaths == null) {
                 LOG.error("result list is null", null)

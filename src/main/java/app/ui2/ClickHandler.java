@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.content.Context;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -74,7 +75,7 @@ public final class ClickHandler implements View.OnClickListener {
             }
             case 1: {
             	final ThAudioPlayActivity thAudioPlayActivity = (ThAudioPlayActivity)target;
-            	final SharedPreferences sharedPreferences = thAudioPlayActivity.getSharedPreferences("th_video_player_config", 0);
+            	final SharedPreferences sharedPreferences = thAudioPlayActivity.getSharedPreferences("th_video_player_config", Context.MODE_PRIVATE);
             	// The stored speed value defaults to 2; a value that matches no PlaySpeed falls
             	// back to SPEED_1X.
             	int speedValue = 2;

@@ -42,7 +42,7 @@ public final class ConfirmResultListener2 implements androidx.fragment.app.Fragm
                 f.pendingName = path;
                 paths.add(path);
                 PresenterHolder<LocalVideoPresenter> holder = f.presenterHolder;
-                if (Build.VERSION.SDK_INT >= 30 && !StoragePermissionUtils.hasWriteStoragePermission(f.requireContext())) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !StoragePermissionUtils.hasWriteStoragePermission(f.requireContext())) {
                     holder.getPresenter().requestWritePermissionsForMoveIn(paths);
                     return;
                 }

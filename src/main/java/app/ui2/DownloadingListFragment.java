@@ -168,7 +168,7 @@ public class DownloadingListFragment extends BaseMainTabFragment<IDownloadingLis
         // above use the all-files guidance dialog; older releases use the runtime permission
         // activity.
         if (!StoragePermissionUtils.hasWriteStoragePermission(requireContext()) || !StoragePermissionUtils.hasReadStoragePermission(requireContext())) {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 requestAllFilePermission();
             } else {
                 RuntimePermissionHelper runtimePermissionHelper = this.runtimePermissionHelper;

@@ -56,7 +56,7 @@ public final class LocalFileItemListener implements DownloadItemActionListener {
         AllLocalVideoFolderFragment f = this.fragment;
         // API 30 and later use the all-files-access check; older releases need both read and write
         // storage permission before the browser opens.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
                 openFileBrowser();
             } else {

@@ -28,7 +28,7 @@ public final class OpenUrlResultCallback implements ActivityResultCallback<Activ
         DownloadedAlbumListFragment f = (DownloadedAlbumListFragment) this.fragment;
         Logger2 logger = DownloadedAlbumListFragment.logger;
         f.getClass();
-        // -1 is Activity.RESULT_OK; any other result code is ignored.
+        // Any other result code is ignored.
         if (r.getResultCode() == -1) {
             Intent intent = r.getData();
             Activity activity = f.getActivity();
@@ -43,7 +43,7 @@ public final class OpenUrlResultCallback implements ActivityResultCallback<Activ
                 if (openUrl2 != null) {
                     Intent resultIntent = new Intent();
                     resultIntent.putExtra("open_url", openUrl2);
-                    activity.setResult(-1, resultIntent);
+                    activity.setResult(Activity.RESULT_OK, resultIntent);
                     activity.finish();
                 }
             }

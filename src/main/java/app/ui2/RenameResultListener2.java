@@ -42,7 +42,7 @@ public final class RenameResultListener2 implements androidx.fragment.app.Fragme
                 f.pendingPath = newName;
                 if (f.isInVault) {
                     holder.getPresenter().renameVaultFile(path, newName);
-                } else if (Build.VERSION.SDK_INT > 30 && !StoragePermissionUtils.hasWriteStoragePermission(f.requireContext())) {
+                } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R && !StoragePermissionUtils.hasWriteStoragePermission(f.requireContext())) {
                     holder.getPresenter().requestWritePermissions(path, newName);
                 } else {
                     holder.getPresenter().rename(path, newName);

@@ -140,7 +140,7 @@ public final class ForegroundServiceStarter {
     public final boolean canStartForeground() {
         ApplicationInfo applicationInfo;
         int permissionState;
-        if (Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             return true;
         }
         Context context = this.context;
@@ -165,7 +165,7 @@ public final class ForegroundServiceStarter {
         boolean normalServiceCallSuccess = true;
         // Before API 26 a plain startService is enough; IllegalStateException is reported as
         // failure.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             try {
                 this.context.startService(intent);
             } catch (IllegalStateException e) {
@@ -199,11 +199,11 @@ public final class ForegroundServiceStarter {
                 AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
                 // Falls back to an exact alarm when direct start is not allowed or failed; on API
                 // 31 and above this needs exact-alarm permission.
-                if (Build.VERSION.SDK_INT < 31 || alarmManager.canScheduleExactAlarms()) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || alarmManager.canScheduleExactAlarms()) {
                     LOG.debug("==> doStartForegroundService, using exact alarm");
                     intent.putExtra("fgs:start_token", startToken);
                     // A pending start of the same service; from API 26 it must start as a foreground service.
-                    PendingIntent pendingIntent = Build.VERSION.SDK_INT >= 26
+                    PendingIntent pendingIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                             ? PendingIntent.getForegroundService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)
                             : PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     // Fires 100ms from now on the wall clock and may run in idle mode.

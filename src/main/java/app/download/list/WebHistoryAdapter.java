@@ -1,5 +1,6 @@
 package app.download.list;
 
+import android.app.Activity;
 import android.view.LayoutInflater;
 
 import android.content.Intent;
@@ -227,9 +228,8 @@ public final class WebHistoryAdapter extends NativeAdRecycleViewAdapter implemen
 					Intent result = new Intent();
 					result.putExtra("url", url);
 					WebBrowserHistoryActivity historyActivity = WebHistoryAdapter.this.activity;
-					// -1 is Activity.RESULT_OK; the caller receives the chosen URL under the "url"
-					// extra and this screen closes.
-					historyActivity.setResult(-1, result);
+					// The caller receives the chosen URL under the "url" extra and this screen closes.
+					historyActivity.setResult(Activity.RESULT_OK, result);
 					historyActivity.finish();
 				}
 			}

@@ -191,7 +191,7 @@ public final class EngagementPayloadFactory {
         // permission is granted; API 33 and later use READ_MEDIA_VIDEO, earlier levels
         // READ_EXTERNAL_STORAGE. A result of 0 means granted.
         if (!StoragePermissionUtils.hasReadStoragePermission(context)
-                && ContextCompat.checkSelfPermission(context, Build.VERSION.SDK_INT >= 33
+                && ContextCompat.checkSelfPermission(context, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 ? "android.permission.READ_MEDIA_VIDEO" : "android.permission.READ_EXTERNAL_STORAGE") != 0) {
             return null;
         }
@@ -274,7 +274,7 @@ public final class EngagementPayloadFactory {
                                               @NonNull EngagementType type,
                                               @Nullable Integer persistedIndex) {
         if (!StoragePermissionUtils.hasReadStoragePermission(context)
-                && ContextCompat.checkSelfPermission(context, Build.VERSION.SDK_INT >= 33
+                && ContextCompat.checkSelfPermission(context, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 ? "android.permission.READ_MEDIA_AUDIO" : "android.permission.READ_EXTERNAL_STORAGE") != 0) {
             return null;
         }

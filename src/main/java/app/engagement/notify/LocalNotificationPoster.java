@@ -48,7 +48,7 @@ public final class LocalNotificationPoster {
         }
         // Channel settings are fixed once created; re-creating an existing id leaves its sound and
         // vibration unchanged and only updates the name and similar fields.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = NotificationChannelFactory.createHeadsUpChannel(
                 context.getString(R.string.local_engagement_notification_channel_name)
             );
@@ -93,7 +93,7 @@ public final class LocalNotificationPoster {
         // CANCEL_CURRENT replaces any matching pending intent, so the extras from this post are
         // the ones delivered.
         int pendingIntentFlags = PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_UPDATE_CURRENT;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // API 31 and up require a mutability flag to be given explicitly.
             pendingIntentFlags |= PendingIntent.FLAG_IMMUTABLE;
         }

@@ -83,8 +83,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 }
                 // Only a non-empty code is saved, applied and closes the dialog.
                 if (!TextUtils.isEmpty(languageCode)) {
-                    // Mode 0 is MODE_PRIVATE.
-                    SharedPreferences sharedPreferences = context.getSharedPreferences("th_video_player_config", 0);
+                    SharedPreferences sharedPreferences = context.getSharedPreferences("th_video_player_config", Context.MODE_PRIVATE);
                     if (sharedPreferences != null) {
                         editor = sharedPreferences.edit();
                     }

@@ -22,7 +22,7 @@ public final class VideoUnreadHelper {
         synchronized (lock) {
             if (cachedJson == null) {
                 try {
-                    SharedPreferences prefs = context.getSharedPreferences("video_state_config", 0);
+                    SharedPreferences prefs = context.getSharedPreferences("video_state_config", Context.MODE_PRIVATE);
                     String jsonStr = null;
                     if (prefs != null) {
                         jsonStr = prefs.getString("video_unread_json_string", null);

@@ -41,7 +41,7 @@ public final class SortOptionAdapter extends RecyclerView.Adapter {
 		int sortType = options.get(position);
 		Context ctx = context;
 		// Preferences are read on every bind, so the check mark follows the last saved choice.
-		SharedPreferences sp = ctx.getSharedPreferences("music_config", 0);
+		SharedPreferences sp = ctx.getSharedPreferences("music_config", Context.MODE_PRIVATE);
 		// Defaults to 2 (time, descending) when nothing is stored. Keep this in step with any
 		// other reader of "sort_type".
 		int curSort = sp == null ? 2 : sp.getInt("sort_type", 2);

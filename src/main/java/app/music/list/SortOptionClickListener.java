@@ -31,7 +31,7 @@ public final class SortOptionClickListener implements View.OnClickListener {
 			Context ctx = dialog.requireContext();
 			// Saves the choice as "sort_type" in "music_config", the same key SortOptionAdapter
 			// reads to place the check mark.
-			SharedPreferences sp = ctx.getSharedPreferences("music_config", 0);
+			SharedPreferences sp = ctx.getSharedPreferences("music_config", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp == null ? null : sp.edit();
 			if (editor != null) {
 				editor.putInt("sort_type", sortType);

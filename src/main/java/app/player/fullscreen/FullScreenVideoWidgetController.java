@@ -1603,7 +1603,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             try {
                 // From API 26 on, the service has to be started as a foreground service so it can
                 // run from the background.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     appContext.startForegroundService(intent);
                 } else {
                     appContext.startService(intent);

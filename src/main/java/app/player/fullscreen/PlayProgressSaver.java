@@ -23,7 +23,7 @@ public final class PlayProgressSaver {
         }
         // Negative positions are stored as 0, so -500 is saved as 0.
         int savedPosition = position < 0L ? 0 : (int) position;
-        SharedPreferences prefs = context.getSharedPreferences("ThVideoPlayProgress", 0);
+        SharedPreferences prefs = context.getSharedPreferences("ThVideoPlayProgress", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs == null ? null : prefs.edit();
         if (edit != null) {
             edit.putInt(path, savedPosition);

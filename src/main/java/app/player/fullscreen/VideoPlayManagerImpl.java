@@ -408,7 +408,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
             if (activity != null) {
                 final Context context = activity.getApplicationContext();
                 final int repeat = repeatMode.getValue();
-                final SharedPreferences pref = context.getSharedPreferences("th_video_player_config", 0);
+                final SharedPreferences pref = context.getSharedPreferences("th_video_player_config", Context.MODE_PRIVATE);
                 if (pref != null) {
                     final SharedPreferences.Editor editor = pref.edit();
                     if (editor != null) {

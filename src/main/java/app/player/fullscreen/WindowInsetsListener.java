@@ -29,7 +29,7 @@ public final class WindowInsetsListener implements OnApplyWindowInsetsListener
         int left = systemInsets.left;
         // The top bar inset is set here only below API 30. From 30 on this listener leaves the top
         // bar alone.
-        if ( ( menuHolder.titleBar != null ) && ( context != null ) && ( Build.VERSION.SDK_INT < 30 ) )
+        if ( ( menuHolder.titleBar != null ) && ( context != null ) && ( Build.VERSION.SDK_INT < Build.VERSION_CODES.R ) )
         {
             menuHolder.titleBar.refreshInsetsPadding( app.cast.MediaItemFactory.getSystemBarsInsets(insets, context) );
         }

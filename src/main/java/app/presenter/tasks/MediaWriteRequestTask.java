@@ -32,7 +32,7 @@ public final class MediaWriteRequestTask implements Runnable {
     @Override
     public void run() {
         // createWriteRequest exists only from API 30, so on older versions nothing happens.
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             ArrayList<Uri> mediaUris = new ArrayList<Uri>();
             for (Object object : paths) {
                 String path = (String) object;

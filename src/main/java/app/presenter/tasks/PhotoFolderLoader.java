@@ -54,7 +54,7 @@ public final class PhotoFolderLoader implements Runnable {
         Cursor cursor;
         // From API 29 every image row is read and grouped by bucket id in memory. The older branch
         // asks the provider to group instead.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             arrayList = new ArrayList();
             folders = arrayList;
 

@@ -42,7 +42,7 @@ public final class RequestMediaWritePermissionTask implements Runnable {
             this.uris.add(queryVideoInfoByPath.uri);
             // MediaStore.createWriteRequest exists from API 30. Below that, the uri is still added
             // but no request is posted.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 PendingIntent createWriteRequest = MediaStore.createWriteRequest(view2.getContext().getContentResolver(), this.uris);
                 // On the main thread, the presenter's view (if still bound) launches the request.
                 LocalVideoPlayerPresenter presenter = this.presenter;

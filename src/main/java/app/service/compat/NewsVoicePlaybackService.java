@@ -312,7 +312,7 @@ public final class NewsVoicePlaybackService extends ForegroundService {
         // A failed foreground start is logged rather than thrown, so playback commands do not
         // crash the service.
         try {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ServiceCompat.startForegroundCompat(this, notification);
             } else {
                 this.startForeground(1314279491, notification);

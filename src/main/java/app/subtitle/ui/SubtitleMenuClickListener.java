@@ -277,7 +277,7 @@ public final class SubtitleMenuClickListener implements View.OnClickListener {
                     onlineSearchSheetView.searchIcon = (ImageView) onlineSearchSheetView.rootView.findViewById(R.id.ic_clear);
                     Button searchBtn = (Button) onlineSearchSheetView.rootView.findViewById(R.id.btn_search);
                     RadioGroup typeRadioGroup = (RadioGroup) onlineSearchSheetView.rootView.findViewById(R.id.rg_type);
-                    SharedPreferences preferences = context.getSharedPreferences("th_video_player_config", 0);
+                    SharedPreferences preferences = context.getSharedPreferences("th_video_player_config", Context.MODE_PRIVATE);
                     // Preferences default to "en"; a stored empty string still takes the fallback
                     // below.
                     String language = preferences == null ? "en" : preferences.getString("subtitle_search_language", "en");
@@ -290,7 +290,7 @@ public final class SubtitleMenuClickListener implements View.OnClickListener {
                         if (TextUtils.isEmpty(language)) {
                             language = "en";
                         }
-                        SharedPreferences preferences2 = context.getSharedPreferences("th_video_player_config", 0);
+                        SharedPreferences preferences2 = context.getSharedPreferences("th_video_player_config", Context.MODE_PRIVATE);
                         SharedPreferences.Editor edit = preferences2 == null ? null : preferences2.edit();
                         if (edit != null) {
                             edit.putString("subtitle_search_language", language);

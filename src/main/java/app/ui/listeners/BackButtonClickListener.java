@@ -1,5 +1,6 @@
 package app.ui.listeners;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -47,7 +48,7 @@ public final class BackButtonClickListener implements View.OnClickListener {
                 // The selected paths are returned under "select_videos_result" with RESULT_OK. An
                 // empty selection still returns an empty list.
                 intent.putStringArrayListExtra("select_videos_result", importVideosActivity.videoAdapter.selectedPaths);
-                importVideosActivity.setResult(-1, intent);
+                importVideosActivity.setResult(Activity.RESULT_OK, intent);
                 importVideosActivity.finish();
                 return;
             case 1:

@@ -53,7 +53,7 @@ public final class FragmentResultDispatcher implements FragmentResultListener {
                         arrayList.add(title);
                         // On API 31 and above without write-storage permission, deletion goes
                         // through a request flow instead of direct deletion.
-                        if (Build.VERSION.SDK_INT > 30 && !StoragePermissionUtils.hasWriteStoragePermission(searchActivity)) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R && !StoragePermissionUtils.hasWriteStoragePermission(searchActivity)) {
                             SearchPresenter presenter = presenterHolder.getPresenter();
                             presenter.deleteFilesByPathList(arrayList);
                             return;

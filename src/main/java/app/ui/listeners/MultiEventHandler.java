@@ -1,5 +1,6 @@
 package app.ui.listeners;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -68,7 +69,7 @@ public final class MultiEventHandler implements SettingsAdapter.SwitchListener, 
             if (new LockPinManager(settingActivity).hasLockPin()) {
                 sharedPreferencesHelper.putBoolean(settingActivity, "enable_lock", true);
                 sharedPreferencesHelper.putBoolean(settingActivity, "allow_screenshot", false);
-                SharedPreferences sharedPreferences = settingActivity.getSharedPreferences("music_config", 0);
+                SharedPreferences sharedPreferences = settingActivity.getSharedPreferences("music_config", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = sharedPreferences == null ? null : sharedPreferences.edit();
                 if (edit != null) {
                     edit.putBoolean("allow_screenshot", false);

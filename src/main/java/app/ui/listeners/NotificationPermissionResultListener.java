@@ -34,7 +34,7 @@ public final class NotificationPermissionResultListener implements FragmentResul
         if (turnOn) {
             // POST_NOTIFICATIONS is a runtime permission only from API 33. Older devices are not
             // asked.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 String[] strArr = {"android.permission.POST_NOTIFICATIONS"};
                 if (this.activity.permissionHelper.hasAllPermissions(strArr)) {
                     this.activity.showInterstitialThenEnterMain();
@@ -47,7 +47,7 @@ public final class NotificationPermissionResultListener implements FragmentResul
                 // The per-app notification settings page needs API 26. If starting it throws, the
                 // app details page is opened instead. Every path uses request code 1001, so the
                 // result arrives under one code.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     try {
                         Intent intent = new Intent();
                         intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");

@@ -52,7 +52,7 @@ public final class PermissionOpenClickListener implements View.OnClickListener {
                 SetSecurityActivity setSecurityActivity = (SetSecurityActivity) targetObject;
                 // Result 0 means Play services are available; the account picker is only shown on
                 // API 26 and above, otherwise the click does nothing here.
-                if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(setSecurityActivity.getApplicationContext()) == 0 && Build.VERSION.SDK_INT >= 26) {
+                if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(setSecurityActivity.getApplicationContext()) == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // Only Google and legacy IMAP account types are offered in the picker.
                     newChooseAccountIntent = AccountManager.newChooseAccountIntent(null, null, new String[]{"com.google", "com.google.android.legacyimap"}, setSecurityActivity.getString(R.string.permission_explain_request_account), null, null, null);
                     setSecurityActivity.accountPickerLauncher.launch(newChooseAccountIntent, null);
@@ -70,7 +70,7 @@ public final class PermissionOpenClickListener implements View.OnClickListener {
                 feedbackActivity.getClass();
                 // Same availability and API 26 guard as the security branch, but contact info and
                 // views are refreshed even when no picker is shown.
-                if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(feedbackActivity.getApplicationContext()) == 0 && Build.VERSION.SDK_INT >= 26) {
+                if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(feedbackActivity.getApplicationContext()) == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     newChooseAccountIntent = AccountManager.newChooseAccountIntent(null, null, new String[]{"com.google", "com.google.android.legacyimap"}, feedbackActivity.getString(R.string.text_permission_explain_request_account), null, null, null);
                     feedbackActivity.accountPickerLauncher.launch(newChooseAccountIntent, null);
                 }

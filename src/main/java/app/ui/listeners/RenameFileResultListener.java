@@ -49,7 +49,7 @@ public final class RenameFileResultListener implements FragmentResultListener {
                 searchActivity.pendingSearchPath = string2;
                 if (searchActivity.isInVault) {
                     presenter.renameVaultFile(pendingTitle, string2);
-                } else if (Build.VERSION.SDK_INT <= 30 || StoragePermissionUtils.hasWriteStoragePermission(searchActivity)) {
+                } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R || StoragePermissionUtils.hasWriteStoragePermission(searchActivity)) {
                     presenter.rename(pendingTitle, string2);
                 } else {
                     presenter.requestWritePermissions(pendingTitle, string2);

@@ -44,7 +44,7 @@ public final class RenameResultListener implements androidx.fragment.app.Fragmen
                 activity.pendingRenamePath = this.fileName;
                 activity.pendingRenameName = fileName;
                 // Newer Android versions need write access to the media item before renaming.
-                if (Build.VERSION.SDK_INT <= 30
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R
                         || StoragePermissionUtils.hasWriteStoragePermission(activity)) {
                     ((LocalVideoPlayerPresenter) presenterHolder.getPresenter())
                             .renameVideo(this.fileName, fileName);

@@ -1,5 +1,6 @@
 package app.ui.listeners;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -32,9 +33,9 @@ public final class RewardClickListener implements View.OnClickListener {
                 setAsDefaultActivity.getClass();
                 Intent intent = new Intent();
                 // The caller reads result_action to start the rewarded video after this screen
-                // closes with RESULT_OK (-1).
+                // closes with RESULT_OK.
                 intent.putExtra("result_action", "watch_rewarded_video");
-                setAsDefaultActivity.setResult(-1, intent);
+                setAsDefaultActivity.setResult(Activity.RESULT_OK, intent);
                 setAsDefaultActivity.finish();
                 return;
             case 1:

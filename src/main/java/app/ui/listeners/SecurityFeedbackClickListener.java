@@ -63,18 +63,18 @@ public final class SecurityFeedbackClickListener implements View.OnClickListener
                     DownloadTaskPhotoViewActivity downloadTaskPhotoViewActivity = (DownloadTaskPhotoViewActivity) activity;
                     Intent intent = new Intent();
                     intent.putExtras(bundle);
-                    downloadTaskPhotoViewActivity.setResult(-1, intent);
+                    downloadTaskPhotoViewActivity.setResult(Activity.RESULT_OK, intent);
                     downloadTaskPhotoViewActivity.finish();
                 } else if (downloadTaskDetailDialogFragment.getParentFragment() instanceof DownloadedListFragment) {
                     if (activity instanceof VaultActivity) {
                         Intent resultIntent = new Intent();
                         resultIntent.putExtra("open_url", url);
-                        activity.setResult(-1, resultIntent);
+                        activity.setResult(Activity.RESULT_OK, resultIntent);
                         activity.finish();
                     } else if (activity instanceof AlbumActivity) {
                         Intent resultIntent = new Intent();
                         resultIntent.putExtra("open_url", url);
-                        activity.setResult(-1, resultIntent);
+                        activity.setResult(Activity.RESULT_OK, resultIntent);
                         activity.finish();
                     } else if (activity instanceof MainActivity) {
                         ((MainActivity) activity).openBrowserUrl(url, false, false);

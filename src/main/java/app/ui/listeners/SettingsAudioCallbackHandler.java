@@ -1,5 +1,6 @@
 package app.ui.listeners;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -32,7 +33,7 @@ public final class SettingsAudioCallbackHandler implements SettingsAdapter.Switc
         Logger2 logger = SettingActivity.LOG;
         boolean booleanValue = bool.booleanValue();
         // If either the preferences object or the editor is null, the save is skipped silently.
-        SharedPreferences sharedPreferences = settingActivity.getSharedPreferences("th_video_player_config", 0);
+        SharedPreferences sharedPreferences = settingActivity.getSharedPreferences("th_video_player_config", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences == null ? null : sharedPreferences.edit();
         if (edit == null) {
             return;

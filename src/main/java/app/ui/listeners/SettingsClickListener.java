@@ -1,5 +1,6 @@
 package app.ui.listeners;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -31,7 +32,7 @@ public final class SettingsClickListener implements SettingsAdapter.SwitchListen
         SettingActivity settingActivity = (SettingActivity) this.activity;
         boolean booleanValue = bool.booleanValue();
         Logger2 logger2 = SettingActivity.LOG;
-        SharedPreferences sharedPreferences = settingActivity.getSharedPreferences("th_video_player_config", 0);
+        SharedPreferences sharedPreferences = settingActivity.getSharedPreferences("th_video_player_config", Context.MODE_PRIVATE);
         // If preferences are unavailable, the switch change is dropped without error.
         SharedPreferences.Editor edit = sharedPreferences == null ? null : sharedPreferences.edit();
         if (edit == null) {

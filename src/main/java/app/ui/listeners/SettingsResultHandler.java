@@ -1,5 +1,6 @@
 package app.ui.listeners;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
@@ -76,7 +77,7 @@ public final class SettingsResultHandler implements ActivityResultCallback, Frag
         // Enabling the lock also blocks screenshots, written both to the shared helper and to the
         // "music_config" preferences so both stores agree.
         sharedPreferencesHelper.putBoolean(settingActivity, "allow_screenshot", false);
-        SharedPreferences sharedPreferences = settingActivity.getSharedPreferences("music_config", 0);
+        SharedPreferences sharedPreferences = settingActivity.getSharedPreferences("music_config", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences == null ? null : sharedPreferences.edit();
         if (editor != null) {
             editor.putBoolean("allow_screenshot", false);

@@ -28,7 +28,7 @@ public final class WebSearchClickListener implements View.OnClickListener {
         // right after setting RESULT_OK.
         Intent intent = new Intent();
         intent.putExtra("open_web_search", true);
-        activity.setResult(-1, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
     }
 }

@@ -575,7 +575,7 @@ public class MainApplication extends ThinkApplication implements LifecycleEventO
                 // Stored before the channel check, so the event below can fire at most once per
                 // upgrade.
                 AnalyticsTracker.PREFS.putInt(this, 20504, "VersionCode");
-                SharedPreferences sharedPreferences = getSharedPreferences("third_part_app_store", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("third_part_app_store", Context.MODE_PRIVATE);
                 String firstOpenChannel;
                 if (sharedPreferences == null) {
                     firstOpenChannel = null;

@@ -1,5 +1,6 @@
 package com.music.components.activities;
 
+import android.app.Activity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -623,9 +624,9 @@ public class AudioListActivity extends ThemedBaseActivity<LocalPlaybackControlle
     @Override
     public final void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 100 with RESULT_OK (-1) and non-null data is handled. "path_list"
+        // Only request code 100 with RESULT_OK and non-null data is handled. "path_list"
         // holds the picked file paths to add to this playlist.
-        if (requestCode == 100 && resultCode == -1 && data != null) {
+        if (requestCode == 100 && resultCode == Activity.RESULT_OK && data != null) {
             ArrayList<String> paths = data.getStringArrayListExtra("path_list");
             if (paths != null) {
                 LOG.debug("==============> AudioListActivity > onActivityResult > path list size is: " + paths.size());

@@ -345,7 +345,7 @@ public class MusicPlayActivity extends ThemedBaseActivity<MusicPlayContract.P> i
         IntentFilter intentFilter = new IntentFilter("update_fav");
         // On API 33 and above a receiver for a non-system broadcast must declare exportedness.
         // NOT_EXPORTED limits "update_fav" to this app.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mUpdateFavReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mUpdateFavReceiver, intentFilter);

@@ -259,7 +259,7 @@ public class VDUtils {
      */
     public static void createShortcut(@NonNull Context context, @NonNull Intent shortcutIntent, @NonNull String shortcutName, @NonNull Drawable d, String id) {
         Bitmap bitmap = getBitmapFromDrawable(d);
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             Intent shortcut = new Intent();
             shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
             shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, shortcutName);
@@ -365,7 +365,7 @@ public class VDUtils {
     }
 
     public static void removeShortcut(Context context, List<String> removeIds) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
             if (shortcutManager != null && shortcutManager.isRequestPinShortcutSupported()) {
                 // Only dynamic shortcuts are removed. Pinned ones created by createShortcut stay

@@ -104,7 +104,7 @@ public class HttpServerService extends ForegroundService {
 
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             startForegroundNotification();
         }
         if (intent != null && "start_httpd".equals(intent.getAction())) {

@@ -37,7 +37,7 @@ public class GoogleCastDeviceDetector implements CastDeviceDetector {
                 GoogleCastDevice device = new GoogleCastDevice(mController, (MediaRouter.RouteInfo) object);
                 // On API 30 and above, routes whose id contains this provider service name are
                 // dropped and never reported.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     if (device.getRouteInfo().getId().contains("CastMediaRouteProviderService")) {
                         return;
                     }

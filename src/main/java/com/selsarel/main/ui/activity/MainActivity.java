@@ -336,7 +336,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
         if (backgroundImageView != null) { backgroundImageView.setBackgroundColor(newsBgColor); }
 
         // 仅在 News tab 下禁用系统栏的对比度遮罩
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             getWindow().setStatusBarContrastEnforced(!isNews);
             getWindow().setNavigationBarContrastEnforced(!isNews);
         }
@@ -526,14 +526,14 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
         }
         if (bundle == null) {
             long firstOpenTime = sharedPreferencesHelper.getLong(this, "first_open_time", 0L);
-            SharedPreferences eventPrefs = getSharedPreferences("th_common_event", 0);
+            SharedPreferences eventPrefs = getSharedPreferences("th_common_event", Context.MODE_PRIVATE);
             if (eventPrefs == null || !eventPrefs.getBoolean("has_sent_report_retention_day_1", false)) {
                 // After more than 48 hours (172800000 ms) the day-1 window has closed. The sent
                 // flag is set without tracking, so the event can never be reported late on any
                 // later launch. The return ends the method, which is safe only because this is its
                 // last step.
                 if (System.currentTimeMillis() - firstOpenTime > 172800000L) {
-                    SharedPreferences eventPrefs1 = getSharedPreferences("th_common_event", 0);
+                    SharedPreferences eventPrefs1 = getSharedPreferences("th_common_event", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = eventPrefs1 == null ? null : eventPrefs1.edit();
                     if (editor != null) {
                         editor.putBoolean("has_sent_report_retention_day_1", true);
@@ -553,7 +553,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
                     // 首次打开后的下一个自然日
                     if ((now - baseTime) / 86400000L - (firstOpenTime - baseTime) / 86400000L == 1L) {
                         EventTracker.getInstance().trackEvent("retention_day_1", null);
-                        SharedPreferences eventPrefs1 = getSharedPreferences("th_common_event", 0);
+                        SharedPreferences eventPrefs1 = getSharedPreferences("th_common_event", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = eventPrefs1 == null ? null : eventPrefs1.edit();
                         if (editor != null) {
                             editor.putBoolean("has_sent_report_retention_day_1", true);

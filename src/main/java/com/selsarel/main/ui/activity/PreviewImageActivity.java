@@ -685,7 +685,7 @@ public class PreviewImageActivity extends VDBaseActivity {
                 .put(dataSource, "image_select_detail://updated_data");
         intent.putExtras(extras);
         // -1 is Activity.RESULT_OK.
-        setResult(-1, intent);
+        setResult(Activity.RESULT_OK, intent);
         super.finish();
         // This must come after super.finish() to replace the exit transition with a fade.
         overridePendingTransition(0, R.anim.fade_out);

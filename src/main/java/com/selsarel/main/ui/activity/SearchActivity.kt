@@ -540,7 +540,7 @@ class SearchActivity : VDBaseActivity<SearchPresenter?>(), SearchView, SearchFil
     override fun requestMediaDelete(uris: ArrayList<Uri?>?) {
         // MediaStore.createDeleteRequest exists only from API 30. Below that level this method
         // does nothing, and pendingDeleteCount is left unchanged.
-        if (Build.VERSION.SDK_INT >= 0x1e) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             this.pendingDeleteCount =
                 if (uris != null) uris.size else 0 // 记录一下要删几个
 

@@ -1,5 +1,6 @@
 package com.selsarel.main.ui.activity
 
+import android.app.Activity
 import callbacks.FeedbackOptionSelectedListener
 import callbacks.ScreenshotDeleteClickListener
 
@@ -258,7 +259,7 @@ open class VDFeedbackActivity : BaseFeedbackActivity() {
         
         // newChooseAccountIntent with these arguments is used only from API 26; below that nothing
         // happens.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startActivityForResult(
                 AccountManager.newChooseAccountIntent(
                     null, null, arrayOf("com.google"),
@@ -316,7 +317,7 @@ open class VDFeedbackActivity : BaseFeedbackActivity() {
         // consumed here without calling super.
         if (requestCode == 1) {
             // -1 is RESULT_OK; the chosen account name from "authAccount" becomes the contact.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 val account = data!!.getStringExtra("authAccount")
                 contactEditText.setText(account)
             }

@@ -273,7 +273,7 @@ public class AllLocalVideoListFragment extends PresentableFragment<AllLocalVideo
                 // From API 30, a move without write permission first asks the presenter for
                 // permission. mIsImportedByFab and the saved list tell the move-in result callback
                 // which paths to move once the user grants it.
-                if (Build.VERSION.SDK_INT >= 30 && !StorageAccessPermissionUtil.hasWritePermission(requireContext())) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !StorageAccessPermissionUtil.hasWritePermission(requireContext())) {
                     mIsImportedByFab = true;
                     mSelectedVideoListByFab = selectedVideoPaths;
                     getPresenter().requestWritePermissionsForMoveIn(selectedVideoPaths);
@@ -575,7 +575,7 @@ public class AllLocalVideoListFragment extends PresentableFragment<AllLocalVideo
 
     private void doBatchMoveIntoVault() {
         List<String> videoPaths = mAdapter.getAllSelectedIdentityList();
-        if (Build.VERSION.SDK_INT >= 30 && !StorageAccessPermissionUtil.hasWritePermission(requireContext())) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !StorageAccessPermissionUtil.hasWritePermission(requireContext())) {
             getPresenter().requestWritePermissionsForMoveIn(videoPaths);
         } else {
             getPresenter().moveVideosIntoVault(videoPaths, mFolderName);
@@ -1191,7 +1191,7 @@ public class AllLocalVideoListFragment extends PresentableFragment<AllLocalVideo
         if (localPath == null) return;
         mSelectedFilePath = localPath;
         list.add(localPath);
-        if (Build.VERSION.SDK_INT >= 30 && !StorageAccessPermissionUtil.hasWritePermission(requireContext())) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !StorageAccessPermissionUtil.hasWritePermission(requireContext())) {
             getPresenter().requestWritePermissionsForMoveIn(list);
         } else {
             getPresenter().moveVideosIntoVault(list, mFolderName);
@@ -1346,7 +1346,7 @@ public class AllLocalVideoListFragment extends PresentableFragment<AllLocalVideo
         } else {
             // Outside the vault, above API 30 without write permission, the rename goes through a
             // system write request. The names are kept in fields for the result callback.
-            if (Build.VERSION.SDK_INT > 30 && !StorageAccessPermissionUtil.hasWritePermission(requireContext())) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R && !StorageAccessPermissionUtil.hasWritePermission(requireContext())) {
                 getPresenter().requestWritePermissions(filePath, newFileName);
             } else {
                 getPresenter().rename(filePath, newFileName);

@@ -410,7 +410,7 @@ public class DownloadingListFragment extends VDTabFragment<DownloadingListContra
         } else {
             // API 30 and above use the all-files access flow; older versions ask for the runtime
             // storage permission.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 showAllFilePermissionDialog();
             } else {
                 String[] storagePermission = Constants.getStoragePermission();

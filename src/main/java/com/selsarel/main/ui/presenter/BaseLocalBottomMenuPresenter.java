@@ -105,7 +105,7 @@ public class BaseLocalBottomMenuPresenter<V extends HostView & BaseLocalBottomMe
 
         // On API level 30 and above without write storage permission, the work goes to a pool
         // runnable instead of the direct file task below.
-        if (Build.VERSION.SDK_INT > 29
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q
                 && !StoragePermissionUtils.hasWriteStoragePermission(view.getContext())) {
             Runnable runnable = new MultiTaskRunnable2(3,this, itemTypes);
             ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);
@@ -397,7 +397,7 @@ public class BaseLocalBottomMenuPresenter<V extends HostView & BaseLocalBottomMe
 
         // Same version and permission branch as deleteFiles, but the list is passed on as given,
         // with no empty-path filtering.
-        if (Build.VERSION.SDK_INT > 29
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q
                 && !StoragePermissionUtils.hasWriteStoragePermission(view.getContext())) {
             Runnable runnable = new MediaUriTask(3,this, deleteList);
             ThreadPoolExecutors.NORMAL_PRIORITY.execute(runnable);

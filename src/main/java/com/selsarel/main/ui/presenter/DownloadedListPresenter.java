@@ -239,7 +239,7 @@ public class DownloadedListPresenter extends BasePresenter<DownloadedListCallbac
             return false;
         } else if (view == null || requester == null) {
             return false;
-        } else if (Build.VERSION.SDK_INT >= 30) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return false;
         } else if (this.permissionRequested) {
             this.permissionRequested = false;

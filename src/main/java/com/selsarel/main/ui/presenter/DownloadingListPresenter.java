@@ -120,7 +120,7 @@ public class DownloadingListPresenter extends BasePresenter implements IDownload
                             String savePath = dlTask.savePath;
                             // Progress is kept under the task's save path; a missing entry gives
                             // 0.
-                            SharedPreferences preferences = ctx.getSharedPreferences("ThVideoPlayProgress", 0);
+                            SharedPreferences preferences = ctx.getSharedPreferences("ThVideoPlayProgress", Context.MODE_PRIVATE);
                             int progress;
                             if (preferences != null) {
                                 progress = preferences.getInt(savePath, 0);
@@ -275,7 +275,7 @@ public class DownloadingListPresenter extends BasePresenter implements IDownload
     @Override
     public final boolean checkStoragePermission(RuntimePermissionHelper permissionHelper) {
         // The storage permission is only checked below API 30 and only while a view is attached.
-        if (this.view != null && permissionHelper != null && Build.VERSION.SDK_INT < 30) {
+        if (this.view != null && permissionHelper != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             if (!this.permissionRequested) {
                 String[] perms = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE};
 

@@ -1,5 +1,6 @@
 package com.selsarel.main.ui.presenter;
 
+import android.os.Build;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -501,7 +502,7 @@ public class ImageAndVideoDownloadSelectPresenter extends BasePresenter
     public void checkStoragePermissionAndStartDownload(RuntimePermissionHelper runtimePermissionHelper) {
         String[] permissions = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE};
-        if (android.os.Build.VERSION.SDK_INT >= 30 || runtimePermissionHelper.hasRuntimePermissions(permissions)) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || runtimePermissionHelper.hasRuntimePermissions(permissions)) {
             ((ImageAndVideoDownloadSelectContract.V) this.view).startDownload();
             return;
         }

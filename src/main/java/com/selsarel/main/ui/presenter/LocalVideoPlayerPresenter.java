@@ -85,7 +85,7 @@ public class LocalVideoPlayerPresenter extends BaseVideoPlayerPresenter<LocalVid
             // On API 29 and below, or when write-storage permission is held, paths go straight to
             // DeleteLocalFileAsyncTask. Otherwise the full UriData list goes to CollectVideoPermissionsTask
             // first.
-            if (Build.VERSION.SDK_INT <= 29 || StoragePermissionUtils.hasWriteStoragePermission(v.getContext())) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q || StoragePermissionUtils.hasWriteStoragePermission(v.getContext())) {
                 ArrayList arrayList = new ArrayList();
                 Iterator it = result.iterator();
                 while (it.hasNext()) {

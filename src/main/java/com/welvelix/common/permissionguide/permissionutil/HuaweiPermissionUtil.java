@@ -61,7 +61,7 @@ public class HuaweiPermissionUtil extends PermissionUtil {
 
         // Before API 26 auto start (2) and background running (3) are separate items; from 26 on
         // they are merged into type 12.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             items.add(2);
             items.add(3);
         } else {
@@ -147,7 +147,7 @@ public class HuaweiPermissionUtil extends PermissionUtil {
         Intent intent;
         // The check is strictly greater than 26, so API 26 itself still gets the older Huawei
         // guide.
-        if (Build.VERSION.SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             intent = new Intent(activity, MiuiOldAndHuaweiNewAntiKilledGuideDialogActivity.class);
         } else {
             intent = new Intent(activity, HuaweiAntiKilledGuideDialogActivity.class);

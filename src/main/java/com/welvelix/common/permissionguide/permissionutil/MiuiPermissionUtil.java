@@ -287,7 +287,7 @@ public class MiuiPermissionUtil extends PermissionUtil {
         Intent intent;
         // The choice of guide here is the reverse of Huawei's: the shared activity is used below
         // API 26, and the MIUI-specific one from 26 on.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             intent = new Intent(activity, MiuiOldAndHuaweiNewAntiKilledGuideDialogActivity.class);
         } else {
             intent = new Intent(activity, MiuiAntiKilledGuideDialogActivity.class);

@@ -130,7 +130,7 @@ public class OppoPermissionUtil extends PermissionUtil {
         try {
             // Below API 26 a fixed safe-center activity is opened; from 26 on the manager app is
             // started by package name instead.
-            if (android.os.Build.VERSION.SDK_INT < 26) {//8.0以下 打开安全中心
+            if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {//8.0以下 打开安全中心
                 Intent intent_toSafeHome = new Intent();
                 intent_toSafeHome.setClassName("com.coloros.safecenter", "com.coloros.safecenter.FakeActivity");
                 activity.startActivity(intent_toSafeHome);

@@ -97,7 +97,7 @@ public class RuntimePermissionRequestActivity extends ThemedBaseActivity {
                 // Same per-group key that onRequestPermissionsResult sets and
                 // requestRuntimePermissions reads. Permissions in one group share one flag.
                 final String key = "choose_always_denied_".concat(RuntimePermissionHelper.groupForPermission(permission).name);
-                final SharedPreferences sharedPreferences = getSharedPreferences("runtime_permission", 0);
+                final SharedPreferences sharedPreferences = getSharedPreferences("runtime_permission", Context.MODE_PRIVATE);
                 final SharedPreferences.Editor editor;
                 if (sharedPreferences == null) {
                     editor = null;
@@ -125,7 +125,7 @@ public class RuntimePermissionRequestActivity extends ThemedBaseActivity {
         while (true) {
             if (index < strArr.length) {
                 final String key = "choose_always_denied_".concat(RuntimePermissionHelper.groupForPermission(strArr[index]).name);
-                final SharedPreferences sharedPreferences = getSharedPreferences("runtime_permission", 0);
+                final SharedPreferences sharedPreferences = getSharedPreferences("runtime_permission", Context.MODE_PRIVATE);
                 if (sharedPreferences != null && sharedPreferences.getBoolean(key, false)) {
                     alwaysDenied = true;
                     break;
@@ -303,7 +303,7 @@ public class RuntimePermissionRequestActivity extends ThemedBaseActivity {
                         // No rationale after a denial means the user chose "Don't ask again"
                         LOG.debug("Choose Don't Ask Again");
                         final String key = "choose_always_denied_".concat(RuntimePermissionHelper.groupForPermission(s).name);
-                        final SharedPreferences sharedPreferences = this.getSharedPreferences("runtime_permission", 0);
+                        final SharedPreferences sharedPreferences = this.getSharedPreferences("runtime_permission", Context.MODE_PRIVATE);
                         final SharedPreferences.Editor editor;
                         if (sharedPreferences == null) {
                             editor = null;

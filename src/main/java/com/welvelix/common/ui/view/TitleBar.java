@@ -278,7 +278,7 @@ public class TitleBar extends FrameLayout {
                 // are consumed so children do not pad for them again. The bottom is never
                 // consumed, because no bottom padding is applied. Below API 30 the insets are
                 // passed on unchanged.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     // 消费掉标题栏已经用作 padding 的部分
                     return insets.inset(mInsets.left, mInsets.top, mInsets.right, 0);
                 } else {

@@ -48,7 +48,7 @@ public final class DelayedViewSetupRunnable implements Runnable {
                         childAt2.setOnLongClickListener(new ConsumeLongClickListener());
                         // Tooltips exist only from API 26, so the helper must not run on older
                         // devices.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             TooltipUtils.clearTooltip(childAt2);
                         }
                         ViewGroup.LayoutParams layoutParams = childAt2.getLayoutParams();

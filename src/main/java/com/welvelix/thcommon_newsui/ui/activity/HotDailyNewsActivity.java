@@ -1115,7 +1115,7 @@ public class HotDailyNewsActivity extends ThinkActivity {
         boolean canOpenLockScreen;
         // Before API 34 the full-screen permission is counted as granted. From API 34 a missing
         // NotificationManager counts as a failure.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             NotificationManager manager = this.notificationManager;
             canOpenLockScreen = manager != null ? manager.canUseFullScreenIntent() : false;
         } else {

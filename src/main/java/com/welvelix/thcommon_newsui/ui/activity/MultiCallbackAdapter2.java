@@ -53,7 +53,7 @@ public final class MultiCallbackAdapter2 implements NewsSourceAdapter.NewsSource
         AnalyticsTracker.PreferenceManager.putBoolean(settingActivity.getApplicationContext(), "allow_screenshot", booleanValue);
 
         boolean allowScreenshot = booleanValue;
-        SharedPreferences sharedPref = settingActivity.getApplicationContext().getSharedPreferences("music_config", 0);
+        SharedPreferences sharedPref = settingActivity.getApplicationContext().getSharedPreferences("music_config", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = null;
         if (sharedPref != null) {
             SharedPreferences.Editor ed = sharedPref.edit();

@@ -136,7 +136,7 @@ public final class SubtitleLanguageClickListener implements android.view.View.On
                 sheetadapter.notifyDataSetChanged();
                 // The saved search language wins over the provider's language, and "en" is used
                 // when both are empty.
-                SharedPreferences sharedpreferences = context.getSharedPreferences("th_video_player_config", 0);
+                SharedPreferences sharedpreferences = context.getSharedPreferences("th_video_player_config", Context.MODE_PRIVATE);
                 String s4;
                 if (sharedpreferences == null)
                 {
@@ -161,7 +161,7 @@ public final class SubtitleLanguageClickListener implements android.view.View.On
                 delayedvisibilityview.languagePresenter.listener = new ActivityResultHandler2(delayedvisibilityview);
                 delayedvisibilityview.confirmButton.setOnClickListener(new DispatchClickListener(1, delayedvisibilityview, context));
                 delayedvisibilityview.hostContext = context;
-                SharedPreferences sharedpreferences1 = context.getSharedPreferences("th_video_player_config", 0);
+                SharedPreferences sharedpreferences1 = context.getSharedPreferences("th_video_player_config", Context.MODE_PRIVATE);
                 if (sharedpreferences1 != null)
                 {
                     s = sharedpreferences1.getString("subtitle_search_language", "en");

@@ -68,7 +68,7 @@ public final class DialogClickHandler implements View.OnClickListener {
                     Activity activity = bookmarksActivityHolder.activity;
                     // -1 is Activity.RESULT_OK; the bookmark path is returned to the caller under
                     // "result_bookmark_url", then the activity closes.
-                    activity.setResult(-1, intent);
+                    activity.setResult(Activity.RESULT_OK, intent);
                     activity.finish();
                     return;
                 }

@@ -58,7 +58,7 @@ public final class FragmentClickListener implements View.OnClickListener {
                 if (listenerAdapter != null) {
                     HotDailyNewsActivity activity = (HotDailyNewsActivity) listenerAdapter.target;
                     // Android 14+ requires the user to allow full-screen intents in system settings.
-                    if (Build.VERSION.SDK_INT >= 34) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                         NotificationManager notificationManager = activity.notificationManager;
                         if (notificationManager != null && !notificationManager.canUseFullScreenIntent()) {
                             Intent intent = new Intent("android.settings.MANAGE_APP_USE_FULL_SCREEN_INTENT");

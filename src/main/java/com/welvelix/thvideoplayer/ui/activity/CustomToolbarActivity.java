@@ -118,7 +118,7 @@ public class CustomToolbarActivity extends ThinkActivity implements UnsavedChang
         String value = json != null ? json : "";
         // Mode 0 is MODE_PRIVATE. apply() writes to disk asynchronously, so the result is set and
         // the activity finishes without waiting for the write.
-        SharedPreferences prefs = getSharedPreferences("th_video_player_config", 0);
+        SharedPreferences prefs = getSharedPreferences("th_video_player_config", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs != null ? prefs.edit() : null;
         if (edit != null) {
             edit.putString("toolbar_actions", value);
@@ -126,7 +126,7 @@ public class CustomToolbarActivity extends ThinkActivity implements UnsavedChang
         }
 
         // -1 is RESULT_OK, telling the caller the toolbar order was saved.
-        setResult(-1);
+        setResult(Activity.RESULT_OK);
         finish();
     }
 

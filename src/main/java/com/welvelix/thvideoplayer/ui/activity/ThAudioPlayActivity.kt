@@ -342,7 +342,7 @@ class ThAudioPlayActivity : ThinkActivity() {
             configure.setTitleButtonBackgroundDrawableResId(R.drawable.bg_ripple_music_title_button)
             configure.setBackgroundColor(0)
             configure.setElevation(0.0f)
-            configure.setAutoApplyWindowInsets(Build.VERSION.SDK_INT >= 30)
+            configure.setAutoApplyWindowInsets(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
             configure.apply()
             updateTitleBarMenu()
         } else {

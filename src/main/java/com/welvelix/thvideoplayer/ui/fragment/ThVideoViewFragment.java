@@ -1833,7 +1833,7 @@ public class ThVideoViewFragment<P extends Presenter> extends PresentableFragmen
         }
         // Above API 29 the bitmap is saved without asking for the storage permission. API 29 and
         // below need WRITE_EXTERNAL_STORAGE first.
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             saveBitmap(bitmap);
             return;
         }

@@ -196,7 +196,7 @@ public class DownloadService extends ForegroundService {
         PendingIntent contentIntent;
         // From API 31 a PendingIntent must state its mutability, so FLAG_IMMUTABLE is added there.
         // The random request code keeps this PendingIntent from matching an earlier one.
-        if(Build.VERSION.SDK_INT>= 31){
+        if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.S){
             contentIntent = PendingIntent.getActivity(this, new Random().nextInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }else{
             contentIntent = PendingIntent.getActivity(this, new Random().nextInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -271,7 +271,7 @@ public class DownloadService extends ForegroundService {
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
-        if (Build.VERSION.SDK_INT >= 27){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1){
             startDefaultForegroundNotification();
         }
         // A start with no intent or action hands the foreground start to the single-thread pool.

@@ -96,7 +96,7 @@ public class ToolbarService extends ForegroundService {
         intent.putExtra("start_from", "from_toolbar_notification_link");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent contentIntent;
-        if(Build.VERSION.SDK_INT>= 31){
+        if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.S){
             contentIntent = PendingIntent
                     .getActivity(this, new Random().nextInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }else{
@@ -153,7 +153,7 @@ public class ToolbarService extends ForegroundService {
         
         // The receiver is registered only on API 33 and up. Below that, receiver stays null and a
         // dismissed notification is not re-shown by this class.
-        if (Build.VERSION.SDK_INT >= 33) { // Android 13+ (API 33+)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) { // Android 13+ (API 33+)
             ReceiverRegistrar.registerReceiver(this, receiver = new NotificationDeletedReceiver(), filter);
         } 
     }
@@ -198,7 +198,7 @@ public class ToolbarService extends ForegroundService {
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
-        if (Build.VERSION.SDK_INT >= 27){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1){
             startForegroundNotification();
         }
         return 2;

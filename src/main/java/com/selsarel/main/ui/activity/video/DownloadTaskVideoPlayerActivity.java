@@ -189,7 +189,7 @@ public class DownloadTaskVideoPlayerActivity extends ThVideoViewActivity<VideoPl
         if (controller != null && controller.isBackground) {
             isBackground = true;
         }
-        SharedPreferences sharedPreferences = getSharedPreferences("th_video_player_config", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("th_video_player_config", Context.MODE_PRIVATE);
         // Show the close interstitial unless a floating window is open or the user is licensed
         if ((sharedPreferences != null ? !sharedPreferences.getBoolean("is_showing_floating_window", false) : true) && !LicenseManager.getInstance().isDefaultLicensed()) {
             if (isBackground) {
@@ -347,7 +347,7 @@ public class DownloadTaskVideoPlayerActivity extends ThVideoViewActivity<VideoPl
         super.onResumeFragments();
         // Clears the floating-window flag on return, so a later finish() can show the close
         // interstitial again.
-        SharedPreferences sharedPreferences = getSharedPreferences("th_video_player_config", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("th_video_player_config", Context.MODE_PRIVATE);
         if (sharedPreferences == null) {
             editor = null;
         } else {

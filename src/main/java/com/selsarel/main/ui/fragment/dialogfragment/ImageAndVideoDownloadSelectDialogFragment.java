@@ -973,7 +973,7 @@ public class ImageAndVideoDownloadSelectDialogFragment
 
         // Legacy storage permissions are only requested below API 30. On newer versions, storage
         // access is checked later in doDownload through hasPermissions.
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             String[] permissions = new String[]{
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE
