@@ -722,10 +722,10 @@ public class FloatingWindowView extends FrameLayout {
         params.width  = viewWidth;
         params.height = viewHeight;
         params.gravity = Gravity.TOP | Gravity.START;
-        params.x = (int) DensityUtils.dpToPx(30);
+        params.x = DensityUtils.dpToPx(30);
         // The window's bottom sits 30dp above the screen bottom. For example, on a 2000px-tall
         // screen at 3x density with a 506px-high window, y = 2000 - 506 - 90 = 1404.
-        params.y = AppUtils.getScreenSize(context).y - params.height - (int) DensityUtils.dpToPx(30);
+        params.y = AppUtils.getScreenSize(context).y - params.height - DensityUtils.dpToPx(30);
 
         return params;
     }
@@ -738,8 +738,8 @@ public class FloatingWindowView extends FrameLayout {
         LOG.debug("mScreenWidth in calculateDimen: " + screenWidth);
         // The fallback keeps a 16:9 shape, for example 300dp by 168.75dp.
         if (videoWidth == 0 || videoHeight == 0) {
-            viewWidth = (int) DensityUtils.dpToPx(300);
-            viewHeight = (int) DensityUtils.dpToPx(168.75f);
+            viewWidth = DensityUtils.dpToPx(300);
+            viewHeight = DensityUtils.dpToPx(168.75f);
 
             return;
         }
@@ -753,11 +753,11 @@ public class FloatingWindowView extends FrameLayout {
         if (aspectRatioVideo > 1.0f) {
             // Horizontal video (landscape): width follows the size mode
             if (sizeMode == buttonSize9x16) {
-                viewWidth = Math.min(screenWidth, (int) DensityUtils.dpToPx(400));
+                viewWidth = Math.min(screenWidth, DensityUtils.dpToPx(400));
             } else if (sizeMode == buttonSize3x4) {
-                viewWidth = Math.min(screenWidth, (int) DensityUtils.dpToPx(300));
+                viewWidth = Math.min(screenWidth, DensityUtils.dpToPx(300));
             } else {
-                viewWidth = Math.min(screenWidth, (int) DensityUtils.dpToPx(200));
+                viewWidth = Math.min(screenWidth, DensityUtils.dpToPx(200));
             }
             // Large, Medium and other modes give widths of 400, 300 and 200dp, capped at the
             // screen width. For example, a 1920x1080 video in Medium mode at 300dp gives 300 /
@@ -766,24 +766,24 @@ public class FloatingWindowView extends FrameLayout {
         } else if (aspectRatioVideo < 1.0f) {
             // Vertical video (portrait): height follows the size mode
             if (sizeMode == buttonSize9x16) {
-                viewHeight = Math.min(screenHeight, (int) DensityUtils.dpToPx(350));
+                viewHeight = Math.min(screenHeight, DensityUtils.dpToPx(350));
             } else if (sizeMode == buttonSize3x4) {
-                viewHeight = Math.min(screenHeight, (int) DensityUtils.dpToPx(300));
+                viewHeight = Math.min(screenHeight, DensityUtils.dpToPx(300));
             } else {
-                viewHeight = Math.min(screenHeight, (int) DensityUtils.dpToPx(250));
+                viewHeight = Math.min(screenHeight, DensityUtils.dpToPx(250));
             }
             // The height here is capped by the screen height, but the derived width is not capped.
             viewWidth = (int) (viewHeight * aspectRatioVideo);
         } else {
             // Square video (aspect ratio = 1.0): width equals height
             if (sizeMode == buttonSize9x16) {
-                viewHeight = Math.min(screenHeight, (int) DensityUtils.dpToPx(300));
+                viewHeight = Math.min(screenHeight, DensityUtils.dpToPx(300));
                 viewWidth = viewHeight;
             } else if (sizeMode == buttonSize3x4) {
-                viewHeight = Math.min(screenHeight, (int) DensityUtils.dpToPx(250));
+                viewHeight = Math.min(screenHeight, DensityUtils.dpToPx(250));
                 viewWidth = viewHeight;
             } else {
-                viewHeight = Math.min(screenHeight, (int) DensityUtils.dpToPx(200));
+                viewHeight = Math.min(screenHeight, DensityUtils.dpToPx(200));
                 viewWidth = viewHeight;
             }
         }
@@ -812,9 +812,9 @@ public class FloatingWindowView extends FrameLayout {
         if (mFloatingWindowView.videoWidth == 0 || mFloatingWindowView.videoHeight == 0)
             return;
 
-        if (mFloatingWindowView.sizeMode == VideoDimensionMode.Small && mFloatingWindowView.viewWidth < (int) DensityUtils.dpToPx(165)) {
+        if (mFloatingWindowView.sizeMode == VideoDimensionMode.Small && mFloatingWindowView.viewWidth < DensityUtils.dpToPx(165)) {
             if (mFloatingWindowView.videoWidth < mFloatingWindowView.videoHeight) {
-                mFloatingWindowView.viewWidth = (int) DensityUtils.dpToPx(165);
+                mFloatingWindowView.viewWidth = DensityUtils.dpToPx(165);
                 // The minimum widths apply only to portrait videos, and the height is scaled to
                 // keep the ratio. For example, Small mode with a 9:16 video gives 165dp wide by
                 // about 293dp high.
@@ -822,16 +822,16 @@ public class FloatingWindowView extends FrameLayout {
             }
         }
 
-        if (mFloatingWindowView.sizeMode == VideoDimensionMode.Medium && mFloatingWindowView.viewWidth < (int) DensityUtils.dpToPx(180)) {
+        if (mFloatingWindowView.sizeMode == VideoDimensionMode.Medium && mFloatingWindowView.viewWidth < DensityUtils.dpToPx(180)) {
             if (mFloatingWindowView.videoWidth < mFloatingWindowView.videoHeight) {
-                mFloatingWindowView.viewWidth = (int) DensityUtils.dpToPx(180);
+                mFloatingWindowView.viewWidth = DensityUtils.dpToPx(180);
                 mFloatingWindowView.viewHeight = (int) (mFloatingWindowView.viewWidth * (mFloatingWindowView.videoHeight / (float) mFloatingWindowView.videoWidth));
             }
         }
 
-        if (mFloatingWindowView.sizeMode == VideoDimensionMode.Large && mFloatingWindowView.viewWidth < (int) DensityUtils.dpToPx(210)) {
+        if (mFloatingWindowView.sizeMode == VideoDimensionMode.Large && mFloatingWindowView.viewWidth < DensityUtils.dpToPx(210)) {
             if (mFloatingWindowView.videoWidth < mFloatingWindowView.videoHeight) {
-                mFloatingWindowView.viewWidth = (int) DensityUtils.dpToPx(210);
+                mFloatingWindowView.viewWidth = DensityUtils.dpToPx(210);
                 mFloatingWindowView.viewHeight = (int) (mFloatingWindowView.viewWidth * (mFloatingWindowView.videoHeight / (float) mFloatingWindowView.videoWidth));
             }
         }
@@ -847,8 +847,8 @@ public class FloatingWindowView extends FrameLayout {
 
         float aspectRatioVideo = (mFloatingWindowView.videoWidth * 1f) / (mFloatingWindowView.videoHeight);
 
-        int minWidth = (int) DensityUtils.dpToPx(220);
-        int minHeight = (int) DensityUtils.dpToPx(120);
+        int minWidth = DensityUtils.dpToPx(220);
+        int minHeight = DensityUtils.dpToPx(120);
 
         // Landscape videos get a height floor of 120dp; portrait and square videos get a width
         // floor of 220dp.

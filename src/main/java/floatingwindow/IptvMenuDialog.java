@@ -452,7 +452,7 @@ public final class IptvMenuDialog extends FrameLayout implements SubtitleSheetVi
             Equalizer equalizer = equalizerController.equalizer;
             if (equalizer != null && bandId >= 0 && bandId < equalizerController.bandCount) {
                 try {
-                    bandLevel = equalizer.getBandLevel((short) bandId);
+                    bandLevel = equalizer.getBandLevel(bandId);
                 } catch (Exception e) {
                     equalizerController.logger.error("Failed to get band level for band: " + ((int) bandId), e);
                     bandLevel = 0;

@@ -20,8 +20,8 @@ public final class LayoutSizeListener implements ViewTreeObserver.OnGlobalLayout
         mView.panel.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         if (mView.panel != null && mView.getContext() != null) {
             // Keep the panel height between 240dp and 500dp
-            int maxHeight = (int) DensityUtils.dpToPx(500);
-            int minHeight = (int) DensityUtils.dpToPx(240);
+            int maxHeight = DensityUtils.dpToPx(500);
+            int minHeight = DensityUtils.dpToPx(240);
             ViewGroup.LayoutParams layoutParams = mView.panel.getLayoutParams();
             // Only adjust when the panel height is wrap_content
             if (layoutParams.height == ViewGroup.LayoutParams.WRAP_CONTENT) {

@@ -41,7 +41,7 @@ public final class RepeatModeClickListener implements View.OnClickListener {
                 }
                 
                 //  直接设置 repeatMode 并应用到 UI
-                FullScreenVideoWidgetController fullScreenManager = (FullScreenVideoWidgetController) videoManager.view;
+                FullScreenVideoWidgetController fullScreenManager = videoManager.view;
                 fullScreenManager.repeatMode = settings;
                 fullScreenManager.withBottomBar(new RepeatModeSetter(settings));
                 

@@ -62,7 +62,7 @@ public final class SubtitleDragListener implements View.OnTouchListener {
                             // The lowest allowed margin keeps the view 2dp above the parent's
                             // bottom. Example: a 1000px parent, a 100px view and 6px for 2dp give
                             // 894.
-                            int parentHeight = Math.max(0, viewGroup.getHeight() - viewHeight - (int) DensityUtils.dpToPx(2));
+                            int parentHeight = Math.max(0, viewGroup.getHeight() - viewHeight - DensityUtils.dpToPx(2));
                             
                             isChildHasOnDrag = relativeLayoutParams.topMargin != Math.max(0, Math.min(newTopMargin, parentHeight));
                             // Layout params are only reassigned when the clamped margin actually

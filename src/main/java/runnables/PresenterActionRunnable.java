@@ -18,7 +18,7 @@ public final class PresenterActionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        MediaDetailView view = (MediaDetailView) presenter.view;
+        MediaDetailView view = presenter.view;
         // Dropped when there is no view or it has lost its context.
         if (view != null && view.getContext() != null) {
             view.onRenameSuccess();

@@ -86,7 +86,7 @@ public final class PriceQueryCallback {
         }
 
         LicenseUpgradePresenter.logger.debug("==> loadPlayIabProductSku, onQueryIabProductSkuFinished");
-        BaseView view = (BaseView)this.listener.presenter.view;
+        BaseView view = this.listener.presenter.view;
         // If the view is gone, the price task and tracking event are skipped, but the id fetch
         // below still runs.
         if (view != null) {

@@ -57,7 +57,7 @@ public final class TaskRunnable2 implements Runnable {
                 // Any kind other than 0 is treated as the bookmarks result; the view may be
                 // null after detach.
                 ArrayList items = (ArrayList) data;
-                BookmarksView view = (BookmarksView) presenter.view;
+                BookmarksView view = presenter.view;
                 if (view == null) {
                     return;
                 }

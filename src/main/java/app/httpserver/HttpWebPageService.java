@@ -91,7 +91,7 @@ public final class HttpWebPageService extends NanoWSD {
         public WebSocketSession(IHTTPSession handshake) {
             super(handshake);
             // A missing user-agent header yields the text "null" in the client info.
-            this.clientInfo = handshake.getRemoteIpAddress() + ":" + ((String) handshake.getHeaders().get("user-agent"));
+            this.clientInfo = handshake.getRemoteIpAddress() + ":" + (handshake.getHeaders().get("user-agent"));
             LOG.debug("WebSocket handshake request - client: " +
                 this.clientInfo);
             LOG.debug("WebSocket handshake headers: " +
@@ -169,7 +169,7 @@ public final class HttpWebPageService extends NanoWSD {
             // Tokens map to registered paths and still have to be in the allowed set, so
             // unregistering a path revokes its token.
             if (FileRegistry.isToken(token)) {
-                String alias = (String) registry.tokenPaths.get(token);
+                String alias = registry.tokenPaths.get(token);
                 if (alias != null && allowed.contains(alias)) {
                     file = new File(alias);
                 }
@@ -223,7 +223,7 @@ public final class HttpWebPageService extends NanoWSD {
             long fileSize = file.length();
 
             String rangeHeader =
-                (String) session.getHeaders().get("range");
+                session.getHeaders().get("range");
 
             // Only byte ranges are honoured; any other Range unit gets the whole file.
             if (rangeHeader != null && rangeHeader.startsWith("bytes=")) {
@@ -432,7 +432,7 @@ public final class HttpWebPageService extends NanoWSD {
         String uri = handshake.getUri();
         String clientIP = handshake.getRemoteIpAddress();
         String userAgent =
-            (String) handshake.getHeaders().get("user-agent");
+            handshake.getHeaders().get("user-agent");
 
         LOG.debug("Received WebSocket connection request:");
         LOG.debug("  URI: " + uri);
@@ -463,7 +463,7 @@ public final class HttpWebPageService extends NanoWSD {
         String uri = requestSession.getUri();
         String clientIP = requestSession.getRemoteIpAddress();
         String userAgent =
-            (String) requestSession.getHeaders().get("user-agent");
+            requestSession.getHeaders().get("user-agent");
         long now = System.currentTimeMillis();
 
         StringBuilder accessLog = new StringBuilder();
@@ -481,9 +481,9 @@ public final class HttpWebPageService extends NanoWSD {
         LOG.info(accessLog.toString());
 
         String upgradeHeader =
-            (String) requestSession.getHeaders().get("upgrade");
+            requestSession.getHeaders().get("upgrade");
         String connectionHeader =
-            (String) requestSession.getHeaders().get("connection");
+            requestSession.getHeaders().get("connection");
 
         LOG.debug("Processing request - URI: " + uri);
         LOG.debug("Upgrade header: " +

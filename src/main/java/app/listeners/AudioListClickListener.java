@@ -38,7 +38,7 @@ public final class AudioListClickListener implements View.OnClickListener {
                     // Repeat-all is set before playback starts so that play-all keeps cycling
                     // through the whole list.
                     EqualizerSettings.setAudioPlayMode(audioListActivity, PlayQueue.RepeatMode.REPEAT_ALL);
-                    audioListActivity.playAudio((VideoRecord) audioListActivity.adapter.items.get(0));
+                    audioListActivity.playAudio(audioListActivity.adapter.items.get(0));
                     EventTracker eventTracker = EventTracker.getInstance();
                     HashMap<String, Object> hashMap = new HashMap<>();
                     // Ordinals 1, 2 and 4 of the list type are album, artist and folder; the rest count as playlist

@@ -50,32 +50,32 @@ public final class MusicSearchResultListener implements FragmentResultListener {
                 if (string.equals("PLAY_NEXT")) {
                     // true puts the item next in line, and false below appends it to the end of
                     // the queue.
-                    PlaybackLauncher.enqueue(mUSearchActivity, Collections.singletonList((VideoRecord) mUSearchActivity.resultAdapter.items.get(index)), true);
+                    PlaybackLauncher.enqueue(mUSearchActivity, Collections.singletonList(mUSearchActivity.resultAdapter.items.get(index)), true);
                     Toast.makeText(mUSearchActivity, R.string.mu_play_next, Toast.LENGTH_SHORT).show();
                 } else if (string.equals("ADD_TO_QUEUE")) {
-                    PlaybackLauncher.enqueue(mUSearchActivity, Collections.singletonList((VideoRecord) mUSearchActivity.resultAdapter.items.get(index)), false);
+                    PlaybackLauncher.enqueue(mUSearchActivity, Collections.singletonList(mUSearchActivity.resultAdapter.items.get(index)), false);
                     Toast.makeText(mUSearchActivity, R.string.added_to_queue, Toast.LENGTH_SHORT).show();
                 } else if (string.equals("ADD_TO_FAVORITES")) {
                     // Favorites are keyed by file path, not by the record.
-                    presenterHolder.getPresenter().addToFavorites(Collections.singletonList(((VideoRecord) mUSearchActivity.resultAdapter.items.get(index)).filePath));
+                    presenterHolder.getPresenter().addToFavorites(Collections.singletonList(mUSearchActivity.resultAdapter.items.get(index).filePath));
                 } else if (string.equals("REMOVE_FROM_FAVORITES")) {
-                    presenterHolder.getPresenter().removeFromFavorites(Collections.singletonList(((VideoRecord) mUSearchActivity.resultAdapter.items.get(index)).filePath));
+                    presenterHolder.getPresenter().removeFromFavorites(Collections.singletonList(mUSearchActivity.resultAdapter.items.get(index).filePath));
                 } else if (string.equals("ADD_TO_PLAYLIST")) {
                     // A mutable ArrayList is used here, unlike the singleton lists in the other
                     // branches.
                     ArrayList<String> arrayList = new ArrayList<>();
-                    arrayList.add(((VideoRecord) mUSearchActivity.resultAdapter.items.get(index)).filePath);
+                    arrayList.add(mUSearchActivity.resultAdapter.items.get(index).filePath);
                     AddToPlaylistFragment.newInstance(arrayList).showSafely(mUSearchActivity, "AddToPlaylistBottomSheetFragment");
                 } else if (string.equals("SHARE")) {
-                    AppUtils.shareFile(mUSearchActivity, new File(((VideoRecord) mUSearchActivity.resultAdapter.items.get(index)).filePath));
+                    AppUtils.shareFile(mUSearchActivity, new File(mUSearchActivity.resultAdapter.items.get(index).filePath));
                 } else if (string.equals("RENAME")) {
                     // The rename dialog shows the current title and carries the file path as its
                     // payload, with 0L as the extra value.
-                    TextInputDialog.newInstance(mUSearchActivity.getString(R.string.rename), ((VideoRecord) mUSearchActivity.resultAdapter.items.get(index)).title, mUSearchActivity.getString(R.string.enter_name), ((VideoRecord) mUSearchActivity.resultAdapter.items.get(index)).filePath, 0L).showSafely(mUSearchActivity, "TextInputDialogFragment");
+                    TextInputDialog.newInstance(mUSearchActivity.getString(R.string.rename), mUSearchActivity.resultAdapter.items.get(index).title, mUSearchActivity.getString(R.string.enter_name), mUSearchActivity.resultAdapter.items.get(index).filePath, 0L).showSafely(mUSearchActivity, "TextInputDialogFragment");
                 } else if (string.equals("DELETE")) {
-                    DeleteConfirmationFragment.newInstance(mUSearchActivity, ((VideoRecord) mUSearchActivity.resultAdapter.items.get(index)).filePath, R.string.delete, R.string.sure_to_delete, R.string.sure_to_delete_files_message, true).showSafely(mUSearchActivity, "DeleteConfirmationBottomSheetFragment");
+                    DeleteConfirmationFragment.newInstance(mUSearchActivity, mUSearchActivity.resultAdapter.items.get(index).filePath, R.string.delete, R.string.sure_to_delete, R.string.sure_to_delete_files_message, true).showSafely(mUSearchActivity, "DeleteConfirmationBottomSheetFragment");
                 } else if (string.equals("DETAIL")) {
-                    AudioDetailsFragment.newInstance(mUSearchActivity, (VideoRecord) mUSearchActivity.resultAdapter.items.get(index)).showSafely(mUSearchActivity, "AudioOptionsBottomSheetFragment");
+                    AudioDetailsFragment.newInstance(mUSearchActivity, mUSearchActivity.resultAdapter.items.get(index)).showSafely(mUSearchActivity, "AudioOptionsBottomSheetFragment");
                 }
             }
         }

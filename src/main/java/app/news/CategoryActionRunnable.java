@@ -33,7 +33,7 @@ public final class CategoryActionRunnable implements Runnable {
                 fragment.onDeleteSuccess(fragment.pendingDeleteCount);
             }
             default -> {
-                BookmarksView view = (BookmarksView) ((BookmarksPresenter) target).view;
+                BookmarksView view = ((BookmarksPresenter) target).view;
                 // The view may be null, for example when it is detached, so the refresh is skipped
                 // then.
                 if (view != null) {

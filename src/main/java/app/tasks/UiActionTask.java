@@ -48,7 +48,7 @@ public final class UiActionTask implements Runnable {
                 break;
             default:
                 PurchaseVerifyListener ds5 = (PurchaseVerifyListener) task;
-                BaseView currentView = (BaseView) ds5.callback.outer.view;
+                BaseView currentView = ds5.callback.outer.view;
                 // onDestroyView is called only when a view is present.
                 if (currentView != null) {
                     currentView.onDestroyView();

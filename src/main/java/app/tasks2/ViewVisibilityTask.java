@@ -43,7 +43,7 @@ public final class ViewVisibilityTask implements Runnable {
             // kind 2 is built nowhere; it named BrowserFragment.floatingButtonLayout of another version
             case 3:
                 // refreshBookmarks()
-                BookmarksView view = (BookmarksView) ((BookmarksPresenter) target).view;
+                BookmarksView view = ((BookmarksPresenter) target).view;
                 if (view != null) {
                     view.refreshBookmarks();
                 }

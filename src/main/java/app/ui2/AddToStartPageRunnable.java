@@ -35,7 +35,7 @@ public final class AddToStartPageRunnable implements Runnable {
             // own views refresh.
             WebBrowserHomeFragment fragment = (WebBrowserHomeFragment) f.getChildFragmentManager().findFragmentByTag("WebBrowserHomeTabFragment");
             if (fragment != null) {
-                ((WebBrowserHomeCallback) fragment.presenterHolder.getPresenter()).loadItems();
+                fragment.presenterHolder.getPresenter().loadItems();
             }
         }
         // Runs whether or not the add succeeded.

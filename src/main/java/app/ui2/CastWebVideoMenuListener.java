@@ -94,7 +94,7 @@ public final class CastWebVideoMenuListener implements ActivityResultCallback, T
         container.removeAllViews();
         int itemCount = holder.list.size();
         for (int i = 0; i < itemCount; i++) {
-            PopupHolder.BaseItem menuItem = (PopupHolder.BaseItem) holder.list.get(i);
+            PopupHolder.BaseItem menuItem = holder.list.get(i);
             // Only PopupHolder.Item entries get a row. Other BaseItem kinds are skipped.
             if (menuItem instanceof PopupHolder.Item) {
                 PopupHolder.Item actionItem = (PopupHolder.Item) menuItem;

@@ -41,7 +41,7 @@ public final class ConfirmDialogListener implements androidx.fragment.app.Fragme
         } else {
             // The flag is cleared so a later permission request is not blocked.
             presenter.permissionRequested = false;
-            ((DownloadedListCallback) presenter.view).onStoragePermissionDenied();
+            presenter.view.onStoragePermissionDenied();
         }
     }
 

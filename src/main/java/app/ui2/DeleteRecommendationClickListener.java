@@ -27,6 +27,6 @@ public final class DeleteRecommendationClickListener implements View.OnClickList
             window.dismiss();
             owner.menuPopupWindow = null;
         }
-        ((WebBrowserHomeCallback) owner.presenterHolder.getPresenter()).removeItem(this.recommendation.id);
+        owner.presenterHolder.getPresenter().removeItem(this.recommendation.id);
     }
 }

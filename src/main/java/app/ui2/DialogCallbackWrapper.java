@@ -57,7 +57,7 @@ public final class DialogCallbackWrapper implements androidx.fragment.app.Fragme
         if (bundle.getBoolean("bundle_key_delete_confirmed", false)) {
             long downloadUID = task.id;
             if (fragment != null) {
-                ((DownloadListPresenter)fragment.presenterHolder.getPresenter()).deleteItems(new long[]{downloadUID});
+                fragment.presenterHolder.getPresenter().deleteItems(new long[]{downloadUID});
             }
         }
     }

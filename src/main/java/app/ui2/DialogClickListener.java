@@ -72,7 +72,7 @@ public final class DialogClickListener implements View.OnClickListener {
                         if (manager != null) {
                             VideoPlayManagerImpl playbackManager = manager.manager;
                             playbackManager.pausePlayback(true);
-                            FullScreenVideoWidgetController view = (FullScreenVideoWidgetController) playbackManager.view;
+                            FullScreenVideoWidgetController view = playbackManager.view;
                             view.maybeShowPausedDialog();
                         }
                     } else if (state == VideoPlayState.Pause) {

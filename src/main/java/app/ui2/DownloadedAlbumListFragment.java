@@ -422,7 +422,7 @@ public class DownloadedAlbumListFragment extends BasePresenterFragment<AlbumList
                     if (parentFragment instanceof DownloadedAlbumListFragment) {
                         long albumId = this.getArguments().getLong("album_id");
                         DownloadedAlbumListFragment fragment = (DownloadedAlbumListFragment) parentFragment;
-                        ((AlbumListPresenter) fragment.presenterHolder.getPresenter()).removeAlbum(albumId);
+                        fragment.presenterHolder.getPresenter().removeAlbum(albumId);
                     }
 
                     // The dialog is dismissed only when arguments exist; without arguments it

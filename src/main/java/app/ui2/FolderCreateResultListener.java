@@ -37,7 +37,7 @@ public final class FolderCreateResultListener implements androidx.fragment.app.F
                 String folderName = (String) bundle.get("folder_name");
                 EventTracker eventTracker = EventTracker.getInstance();
                 eventTracker.trackEvent("create_folder_in_vault", null);
-                ((LocalVideoPresenter) this.fragment.presenterHolder.getPresenter()).createFolder(folderName, folders);
+                this.fragment.presenterHolder.getPresenter().createFolder(folderName, folders);
             }
         }
     }

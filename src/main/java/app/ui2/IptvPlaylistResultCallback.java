@@ -21,7 +21,7 @@ public final class IptvPlaylistResultCallback implements ActivityResultCallback<
     @Override
     public final void onActivityResult(ActivityResult result) {
         if (result.getResultCode() == Activity.RESULT_OK && fragment.getContext() != null) {
-            ((WebBrowserHomeCallback) fragment.presenterHolder.getPresenter()).loadIptvPlaylists();
+            fragment.presenterHolder.getPresenter().loadIptvPlaylists();
         }
     }
 }

@@ -528,7 +528,7 @@ public class NewsTabFragment extends VDTabFragment<DownloadView> implements Vide
                                 // Removes from the end so indices still to be checked do not
                                 // shift.
                                 for (int i = existing.items.size() - 1; i >= 0; --i) {
-                                    VideoNewsState s = (VideoNewsState) existing.items.get(i);
+                                    VideoNewsState s = existing.items.get(i);
                                     if (TextUtils.equals(newsId, s.info.getDomain())) {
                                         if (i == currentIdx) {
                                             currentRemoved = true;

@@ -296,9 +296,9 @@ public class WebBrowserHomeFragment extends BasePresenterFragment<WebBrowserHome
         // refreshData rebuilds the title bar, which creates backImageView and forwardImageView.
         // The back and forward block at the end of this method depends on that.
         refreshData();
-        ((WebBrowserHomeCallback) this.presenterHolder.getPresenter()).loadItems();
-        ((WebBrowserHomeCallback) this.presenterHolder.getPresenter()).loadIptvPlaylists();
-        ((WebBrowserHomeCallback) this.presenterHolder.getPresenter()).loadTabs();
+        this.presenterHolder.getPresenter().loadItems();
+        this.presenterHolder.getPresenter().loadIptvPlaylists();
+        this.presenterHolder.getPresenter().loadTabs();
         // Registered after the adapters exist because the subscribers below act on the view.
         // onDestroyView unregisters.
         EventBus.getDefault().register(this);
@@ -435,7 +435,7 @@ public class WebBrowserHomeFragment extends BasePresenterFragment<WebBrowserHome
         if (addResult == null) {
             new AddOnlineRecommendationDialogFragment().showSafely(this, "AddOnlineRecommendationDialogFragment");
         } else if (addResult == RecommendationRepository.SaveResult.INVALID) {
-            Toast.makeText(requireContext(), (int) R.string.online_recommendation_invalid, Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireContext(), R.string.online_recommendation_invalid, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -449,7 +449,7 @@ public class WebBrowserHomeFragment extends BasePresenterFragment<WebBrowserHome
 
     @Override
     public final void showRecommendationListFull() {
-        Toast.makeText(requireContext(), (int) R.string.online_recommendation_list_full, Toast.LENGTH_SHORT).show();
+        Toast.makeText(requireContext(), R.string.online_recommendation_list_full, Toast.LENGTH_SHORT).show();
     }
 
     public final RecommendationListener recommendationCallback = new RecommendationListener();
@@ -485,7 +485,7 @@ public class WebBrowserHomeFragment extends BasePresenterFragment<WebBrowserHome
         // Reloads only from the second resume on, because onViewCreated already starts the first
         // load. The adapter check skips this when there is no view.
         if (this.hasResumed && this.iptvPlaylistAdapter != null) {
-            ((WebBrowserHomeCallback) this.presenterHolder.getPresenter()).loadIptvPlaylists();
+            this.presenterHolder.getPresenter().loadIptvPlaylists();
         }
         this.hasResumed = true;
         Context context = getContext();
@@ -515,7 +515,7 @@ public class WebBrowserHomeFragment extends BasePresenterFragment<WebBrowserHome
         Context context = getContext();
         // Without a context only the tab count is requested. The title bar is not rebuilt.
         if (context == null) {
-            ((WebBrowserHomeCallback) this.presenterHolder.getPresenter()).loadTabs();
+            this.presenterHolder.getPresenter().loadTabs();
             return;
         }
         TitleBar titleBar = (TitleBar) view.findViewById(com.ironsource.adqualitysdk.sdk.R.id.title_bar);
@@ -634,7 +634,7 @@ public class WebBrowserHomeFragment extends BasePresenterFragment<WebBrowserHome
         configure2.setPopupMenuItemSplitterColor(requireContext().getColor(R.color.title_bar_popup_menu_splitter_color));
         configure2.setPopupMenuItemSplitterHeightInDp(1);
         configure2.apply();
-        ((WebBrowserHomeCallback) this.presenterHolder.getPresenter()).loadTabs();
+        this.presenterHolder.getPresenter().loadTabs();
     }
 
     /** Receives actions from the online recommendation list; its click listeners reach the fragment through it. */

@@ -14,7 +14,7 @@ public final class VolumeDecreaseRunnable implements Runnable {
     public final void run() {
         Logger2 logger2 = CastWebVideoPresenter.LOG;
         FractionClamp volumeState = CastMediaController.volumeState;
-        int n = -Math.abs((int)10);
+        int n = -Math.abs(10);
         boolean bl = volumeState.active;
         int n2 = 0;
         // An active (zero) level counts as 0, so it stays at 0; e.g. value 0.45 gives 45 - 10 =

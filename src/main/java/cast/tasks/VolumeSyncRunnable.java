@@ -13,7 +13,7 @@ public final class VolumeSyncRunnable implements Runnable {
         boolean bl = volumeState.active;
         int n = 0;
         if (bl) {
-            n = Math.max((int)1, Math.round(volumeState.value * 100.0f));
+            n = Math.max(1, Math.round(volumeState.value * 100.0f));
         }
         if (CastMediaController.sendMediaCommandWithData(4, "volume", n)) {
             float f = FractionClamp.clamp(n);

@@ -22,7 +22,7 @@ public final class DlnaListener implements org.cybergarage.upnp.device.DeviceCha
             // 移除设备
             DeviceRegistry registry = DeviceRegistry.INSTANCE;
             for (int i = 0, size = registry.devices.size(); i < size; i++) {
-                Device dev = (Device) registry.devices.get(i);
+                Device dev = registry.devices.get(i);
                 String udn = dev.getUDN();
                 if (device.getUDN().equalsIgnoreCase(udn)) {
                     registry.devices.remove(i);
@@ -52,7 +52,7 @@ public final class DlnaListener implements org.cybergarage.upnp.device.DeviceCha
             // 添加设备
             DeviceRegistry registry = DeviceRegistry.INSTANCE;
             for (int i = 0, size = registry.devices.size(); i < size; i++) {
-                Device device1 = (Device) registry.devices.get(i);
+                Device device1 = registry.devices.get(i);
                 String udn = device1.getUDN();
                 if (device.getUDN().equalsIgnoreCase(udn)) return;
             }

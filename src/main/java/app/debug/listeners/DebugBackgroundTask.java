@@ -51,7 +51,7 @@ public final class DebugBackgroundTask implements Runnable {
             }
             case 1: {
                 target = (BaseLocalBottomMenuPresenter) this.target;
-                HostView view = (HostView) ((BasePresenter) target).view;
+                HostView view = (HostView) target.view;
                 // With no attached view there is nothing to refresh.
                 if (view != null) {
                     view.refreshList();

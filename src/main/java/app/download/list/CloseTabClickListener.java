@@ -30,7 +30,7 @@ public final class CloseTabClickListener implements View.OnClickListener {
         // Assumes the provider is the manage-tab activity; any other provider causes a
         // ClassCastException.
         WebBrowserManageTabActivity activity =
-                (WebBrowserManageTabActivity) tabHolder.tabListener;
+                tabHolder.tabListener;
 
         EventTracker.getInstance().trackEvent("click_close_one_tab", null);
 

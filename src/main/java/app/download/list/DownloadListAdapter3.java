@@ -667,7 +667,7 @@ public final class DownloadListAdapter3 extends SelectableAdapter {
             progressText.setText(task.totalSize > 0L
                     ? FormatUtils.formatFileSize(1, downloadedBytes) + "/" + FormatUtils.formatFileSize(1, totalBytes)
                     : "" + FormatUtils.formatFileSize(1, downloadedBytes));
-            percentageText.setText(String.format(LocaleUtils.getLocale(), "%d%%", Integer.valueOf((int) task.progress)));
+            percentageText.setText(String.format(LocaleUtils.getLocale(), "%d%%", Integer.valueOf(task.progress)));
         }
 
         if (!hasTotalSize && task.totalSize > 0L) {

@@ -413,7 +413,7 @@ public final class DownloadListAdapter4 extends ListAdapter<DownloadTaskItem, Re
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final long getItemId(int i) {
-        return ((DownloadTaskItem) getItem(i)).id;
+        return getItem(i).id;
     }
 
     /**
@@ -423,7 +423,7 @@ public final class DownloadListAdapter4 extends ListAdapter<DownloadTaskItem, Re
      */
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final int getItemViewType(int i) {
-        if (((DownloadTaskItem) getItem(i)).state == 13) {
+        if (getItem(i).state == 13) {
             return 1;
         }
         return 0;
@@ -458,7 +458,7 @@ public final class DownloadListAdapter4 extends ListAdapter<DownloadTaskItem, Re
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
-        bind(holder, (DownloadTaskItem) getItem(i));
+        bind(holder, getItem(i));
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
@@ -476,7 +476,7 @@ public final class DownloadListAdapter4 extends ListAdapter<DownloadTaskItem, Re
      */
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i, @NonNull List<Object> list) {
-        bind(holder, (DownloadTaskItem) getItem(i));
+        bind(holder, getItem(i));
     }
 
     /**

@@ -312,7 +312,7 @@ public final class EditUrlListAdapter extends NativeAdRecycleViewAdapter impleme
                             historyCursorAdapter.seekTo(historyPosition);
                             final long historyId = historyCursorAdapter.getId();
                             EventTracker.getInstance().trackEvent("CLICK_DELETE_HISTORY_IN_EDIT_URL_PAGE", null);
-                            ((WebBrowserPresenter2) EditUrlListAdapter.this.activity.presenterHolder.getPresenter()).deleteHistory(historyId);
+                            EditUrlListAdapter.this.activity.presenterHolder.getPresenter().deleteHistory(historyId);
                         }
                         return;
                     }

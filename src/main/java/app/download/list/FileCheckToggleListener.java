@@ -29,8 +29,8 @@ public final class FileCheckToggleListener implements View.OnClickListener {
         // position was captured when the listener was made, so it must still match files after any
         // list change, or the wrong entry flips.
         int index = position;
-        ((FileSelection) browserAdapter.files.get(index)).selected = ((FileSelection) browserAdapter.files.get(index)).selected ? false : true;
-        if (((FileSelection) browserAdapter.files.get(index)).selected) {
+        browserAdapter.files.get(index).selected = browserAdapter.files.get(index).selected ? false : true;
+        if (browserAdapter.files.get(index).selected) {
             holder.selectImage.setImageResource(R.drawable.ic_vector_select_h);
         } else {
             holder.selectImage.setImageResource(R.drawable.ic_vector_select);

@@ -28,8 +28,8 @@ public final class FolderCheckToggleListener implements View.OnClickListener {
         FileBrowserAdapter browserAdapter = owner;
         // position is fixed at creation and must still index the same entry in files.
         int index = position;
-        ((FileSelection) browserAdapter.files.get(index)).selected = ((FileSelection) browserAdapter.files.get(index)).selected ? false : true;
-        if (((FileSelection) browserAdapter.files.get(index)).selected) {
+        browserAdapter.files.get(index).selected = browserAdapter.files.get(index).selected ? false : true;
+        if (browserAdapter.files.get(index).selected) {
             holder.selectImage.setImageResource(R.drawable.ic_vector_select_h);
         } else {
             holder.selectImage.setImageResource(R.drawable.ic_vector_select);

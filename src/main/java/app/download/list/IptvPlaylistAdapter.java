@@ -38,7 +38,7 @@ public final class IptvPlaylistAdapter extends RecyclerView.Adapter {
     public final long getItemId(int position) {
         Playlist playlist = getPlaylist(position);
         // Positions outside the list get -1 rather than an exception.
-        return playlist != null ? (long) playlist.id : -1;
+        return playlist != null ? playlist.id : -1;
     }
 
     @Override

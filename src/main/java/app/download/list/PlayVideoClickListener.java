@@ -74,9 +74,9 @@ public final class PlayVideoClickListener implements View.OnClickListener {
             // are never null.
             if (videoPaths.get(index) == null) {
                 FileBrowserActivity.LOG10.d("open file failed, path is null", null);
-                Toast.makeText(context, (int) R.string.local_file_has_been_deleted, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.local_file_has_been_deleted, Toast.LENGTH_SHORT).show();
             } else if (!new File((String) videoPaths.get(index)).exists()) {
-                Toast.makeText(context, (int) R.string.local_file_has_been_deleted, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.local_file_has_been_deleted, Toast.LENGTH_SHORT).show();
             } else {
                 ArrayList datas = new ArrayList();
                 Iterator playlistIterator = videoPaths.iterator();

@@ -21,7 +21,7 @@ public final class TabSwitchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ((WebBrowserManageTabActivity)owner.tabListener).presenterHolder
+        owner.tabListener.presenterHolder
                 .getPresenter().handleItemClick(this.item.getGroupId());
     }
 }

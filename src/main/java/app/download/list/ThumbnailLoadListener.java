@@ -36,7 +36,7 @@ public final class ThumbnailLoadListener implements RequestListener<Drawable> {
     @Override // com.bumptech.glide.request.RequestListener
     public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         int visibility;
-        Drawable drawable = (Drawable) resource;
+        Drawable drawable = resource;
         ImageView imageView = this.thumbnail;
         imageView.setPadding(0, 0, 0, 0);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);

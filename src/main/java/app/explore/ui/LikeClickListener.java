@@ -24,7 +24,7 @@ public final class LikeClickListener implements View.OnClickListener {
         int pos = holder.getBindingAdapterPosition();
         // Clicks on a row with no position are ignored.
         if (pos == RecyclerView.NO_POSITION) return;
-        final Comment comment = (Comment) adapter.comments.get(pos);
+        final Comment comment = adapter.comments.get(pos);
         // The stored state is flipped first, so the rebinds below read the new value.
         boolean liked = likeStore.isLiked(comment);
         liked = !liked;

@@ -34,7 +34,7 @@ public final class ModeClickListener implements View.OnClickListener {
          if (position != -1) {
             TopicTabHost activityHolder = holder.adapter.activity;
             if (activityHolder != null) {
-               ViewPager2 pager = (ViewPager2)activityHolder.target;
+               ViewPager2 pager = activityHolder.target;
                int selectedTab = ExploreTopicsActivity.DEFAULT_TAB;
                // Selects the pager page matching the tab, with a smooth scroll.
                pager.setCurrentItem(position, true);

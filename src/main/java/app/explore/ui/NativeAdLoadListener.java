@@ -33,7 +33,7 @@ public final class NativeAdLoadListener implements AdsManager.NativeAdLoadedList
             pendingAds.remove(adapterPosition);
             adapter.loadedAds.put(adapterPosition, adPresenter);
 
-            AbstractNewsAdapter.NativeAdHolder currentViewHolder = (AbstractNewsAdapter.NativeAdHolder) adapter.adHolders.get(adapterPosition);
+            AbstractNewsAdapter.NativeAdHolder currentViewHolder = adapter.adHolders.get(adapterPosition);
             // If a holder is attached at that position, the ad is shown at once; otherwise the row
             // is rebound so the ad appears when it is next bound.
             if (currentViewHolder != null) {

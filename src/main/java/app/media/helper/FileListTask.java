@@ -63,7 +63,7 @@ public final class FileListTask implements Runnable {
 
         String mimeType = effectiveTitle;
         if (TextUtils.isEmpty(effectiveTitle) && !validFiles.isEmpty()) {
-            mimeType = FileUtils.getMimeType(((FileInfo) validFiles.get(0)).path);
+            mimeType = FileUtils.getMimeType(validFiles.get(0).path);
         }
         int resolvedIndex = ClosestIndexFinder.findIndex(selectedIndex, validIndices);
 

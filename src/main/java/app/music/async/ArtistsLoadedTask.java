@@ -23,7 +23,7 @@ public final class ArtistsLoadedTask implements Runnable {
     @Override
     public final void run() {
         Logger2 logger2 = MUArtistsPresenter.LOG;
-        ItemAddView itemAddView = (ItemAddView) presenter.view;
+        ItemAddView itemAddView = presenter.view;
         // The list is dropped without retry when there is no view or the view has lost its
         // context.
         if (itemAddView != null && itemAddView.getContext() != null) {

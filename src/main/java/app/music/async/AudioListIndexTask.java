@@ -35,7 +35,7 @@ public final class AudioListIndexTask implements Runnable {
         PlaylistManager.getInstance(viewc.getContext()).addAudiosToPlaylist(viewc.getContext(),audios,playlistName);
         // The open playlist loads again with the added tracks, if its view is still bound.
         AppContext.post(() -> {
-            FileListView current = (FileListView) presenter.view;
+            FileListView current = presenter.view;
             if (current != null) {
                 current.reloadPlaylist();
             }

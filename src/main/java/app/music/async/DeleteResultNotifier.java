@@ -21,7 +21,7 @@ public final class DeleteResultNotifier implements Runnable {
     @Override
     public final void run() {
         Logger2 logger = MusicPresenter.LOG;
-        ItemManagerView managerView = (ItemManagerView) presenter.view;
+        ItemManagerView managerView = presenter.view;
         // The result is dropped if the view has been detached.
         if (managerView == null || managerView.getContext() == null) return;
         managerView.setLoadingEnabled(deleted);

@@ -20,7 +20,7 @@ public final class FolderChangeNotifier implements Runnable {
     @Override
     public final void run() {
         Logger2 logger = MusicPresenter.LOG;
-        ItemManagerView managerView = (ItemManagerView) presenter.view;
+        ItemManagerView managerView = presenter.view;
         // The view may be gone by the time this runs; if so, the update is skipped.
         if (managerView == null || managerView.getContext() == null) return;
         managerView.onTitleChanged(path);

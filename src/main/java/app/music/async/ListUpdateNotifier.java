@@ -25,7 +25,7 @@ public final class ListUpdateNotifier implements Runnable {
     @Override
     public final void run() {
         Logger2 logger = MusicPresenter.LOG;
-        ItemManagerView managerView = (ItemManagerView) presenter.view;
+        ItemManagerView managerView = presenter.view;
         // Skipped if the view has been detached or has no context.
         if (managerView == null || managerView.getContext() == null) return;
         managerView.onItemsLoaded(position, items);

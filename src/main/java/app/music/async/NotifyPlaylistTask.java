@@ -21,7 +21,7 @@ public final class NotifyPlaylistTask implements Runnable {
     @Override
     public final void run() {
         Logger2 logger2 = MUPlaylistsPresenter.LOG;
-        MediaDetailView mediaDetailView = (MediaDetailView) presenter.view;
+        MediaDetailView mediaDetailView = presenter.view;
         // The state is dropped without retry when there is no view or the view has lost its
         // context.
         if (mediaDetailView != null && mediaDetailView.getContext() != null) {

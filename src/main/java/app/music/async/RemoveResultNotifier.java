@@ -21,7 +21,7 @@ public final class RemoveResultNotifier implements Runnable {
     @Override
     public final void run() {
         Logger2 logger = MusicPresenter.LOG;
-        ItemManagerView managerView = (ItemManagerView) presenter.view;
+        ItemManagerView managerView = presenter.view;
         // Dropped when the view or its context is gone.
         if (managerView == null || managerView.getContext() == null) return;
         managerView.setLoadingEnabled(success);

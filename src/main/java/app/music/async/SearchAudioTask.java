@@ -43,7 +43,7 @@ public final class SearchAudioTask implements Runnable {
             }
         }
         AppContext.post(() -> {
-            TrackListView view = (TrackListView) presenter.view;
+            TrackListView view = presenter.view;
             if (view != null && view.getContext() != null) {
                 view.showTracks(arrayList);
             }

@@ -21,7 +21,7 @@ public final class SearchResultsUpdater implements Runnable {
 
     @Override
     public final void run() {
-        FolderListView folderView = (FolderListView) presenter.view;
+        FolderListView folderView = presenter.view;
         // The view may have been detached or lost its context since the search was started; the
         // results are then dropped.
         if (folderView == null || folderView.getContext() == null) return;

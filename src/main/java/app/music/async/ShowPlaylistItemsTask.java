@@ -28,7 +28,7 @@ public final class ShowPlaylistItemsTask implements Runnable {
     @Override
     public final void run() {
         Logger2 logger2 = MUPlaylistsPresenter.LOG;
-        MediaDetailView mediaDetailView = (MediaDetailView) presenter.view;
+        MediaDetailView mediaDetailView = presenter.view;
         // Dropped when there is no view or it lacks a context. The track list is passed as given,
         // even when empty.
         if (mediaDetailView != null && mediaDetailView.getContext() != null) {

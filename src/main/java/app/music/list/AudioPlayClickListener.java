@@ -36,7 +36,7 @@ public final class AudioPlayClickListener implements View.OnClickListener {
             // The literal "<unknown>" is replaced by the localized "unknown" string; any other
             // value is shown unchanged.
             String album = "<unknown>".equals(this.song.mimeType) ? activity.getString(R.string.unknown) : this.song.mimeType;
-            ((LocalPlaybackController) activity.presenterHolder.getPresenter()).openSong(this.position, this.song.filePath, title, album);
+            activity.presenterHolder.getPresenter().openSong(this.position, this.song.filePath, title, album);
         }
     }
 }

@@ -31,7 +31,7 @@ public final class SearchResultClickListener implements View.OnClickListener {
         MUSearchActivityHolder searchHost = this.owner.host;
         if (searchHost != null) {
             // The cast assumes the host's activity is always a MUSearchActivity.
-            MUSearchActivity mUSearchActivity = (MUSearchActivity) searchHost.activity;
+            MUSearchActivity mUSearchActivity = searchHost.activity;
             String title = this.song.title;
             Logger2 logger2 = MusicUtils.LOG;
             // As in the audio list, "<unknown>" becomes the localized "unknown" label.

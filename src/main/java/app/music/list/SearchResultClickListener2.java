@@ -30,7 +30,7 @@ public final class SearchResultClickListener2 implements View.OnClickListener {
         MUSearchActivityHolder listener = owner.host;
         // Does nothing when no host is attached.
         if (listener != null) {
-            MUSearchActivity activity = (MUSearchActivity) listener.activity;
+            MUSearchActivity activity = listener.activity;
             activity.hideKeyboard();
             ArrayList<VideoRecord> newList = new ArrayList<>();
             newList.add(item);

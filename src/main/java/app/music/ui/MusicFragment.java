@@ -325,7 +325,7 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
             TracksFragment tracksFragment = (TracksFragment) fragment;
             ArrayList list = new ArrayList();
 
-            List<VideoRecord> items = ((TrackListAdapter) tracksFragment.adapter).items;
+            List<VideoRecord> items = tracksFragment.adapter.items;
 
             for (VideoRecord item : items) {
                 if (item.flagged) {
@@ -338,7 +338,7 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
             AlbumsFragment albumsFragment = (AlbumsFragment) fragment;
             ArrayList list = new ArrayList();
 
-            List<LongCacheKey> items = ((AlbumListAdapter) albumsFragment.adapter).items;
+            List<LongCacheKey> items = albumsFragment.adapter.items;
 
             for (LongCacheKey item : items) {
                 if (item.flagged) {
@@ -350,7 +350,7 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
             ArtistsFragment artistsFragment = (ArtistsFragment) fragment;
             ArrayList list = new ArrayList();
 
-            List<ItemRecordA> items = ((ArtistListAdapter) artistsFragment.adapter).items;
+            List<ItemRecordA> items = artistsFragment.adapter.items;
 
             for (ItemRecordA item : items) {
                 if (item.flagged) {
@@ -362,7 +362,7 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
             PlaylistsFragment playlistsFragment = (PlaylistsFragment) fragment;
             ArrayList list = new ArrayList();
 
-            List<ItemRecordC> items = ((SongListAdapter) playlistsFragment.adapter).items;
+            List<ItemRecordC> items = playlistsFragment.adapter.items;
 
             for (ItemRecordC item : items) {
                 if (item.flagged) {
@@ -376,7 +376,7 @@ public class MusicFragment extends BasePresenterFragment<AudioPlayerView> implem
             ArrayList list = new ArrayList();
 
 
-            List<ItemRecordB> items = ((FolderAdapter) foldersFragment.adapter).items;
+            List<ItemRecordB> items = foldersFragment.adapter.items;
 
             for (ItemRecordB item : items) {
                 if (item.flagged) {

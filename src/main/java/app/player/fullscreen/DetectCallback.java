@@ -18,8 +18,8 @@ public final class DetectCallback implements CastDeviceDetectManager.DetectListe
 
     @Override
     public final void onDetectError(final int code) {
-        ((FullScreenVideoWidgetController) this.owner.view).updateCastDevices(CastDetectState.DetectDone);
-        final Fragment host = ((FullScreenVideoWidgetController) owner.view).ownerFragment;
+        this.owner.view.updateCastDevices(CastDetectState.DetectDone);
+        final Fragment host = owner.view.ownerFragment;
         if (!host.isAdded()) {
             return;
         }
@@ -34,12 +34,12 @@ public final class DetectCallback implements CastDeviceDetectManager.DetectListe
 
     @Override
     public final void onStateChanged(CastDetectState state) {
-        ((FullScreenVideoWidgetController) owner.view).updateCastDevices(state);
+        owner.view.updateCastDevices(state);
     }
 
     @Override
     public final void onDevicesFound(final ArrayList devices) {
-        final Fragment host = ((FullScreenVideoWidgetController) owner.view).ownerFragment;
+        final Fragment host = owner.view.ownerFragment;
         if (!host.isAdded()) {
             return;
         }

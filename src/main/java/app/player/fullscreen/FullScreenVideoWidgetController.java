@@ -1419,7 +1419,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
             CastCapability.instance.saveDevice(audioContext, pickedDevice);
         }
 
-        ((FullScreenVideoWidgetController) manager.view).refreshCastIcon();
+        manager.view.refreshCastIcon();
 
         manager.startRemoteCastOnDevice(pickedDevice.details);
     }

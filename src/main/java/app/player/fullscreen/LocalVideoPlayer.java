@@ -106,7 +106,7 @@ public final class LocalVideoPlayer implements PlaybackMarker {
             }
         }
         if (videoView != null) {
-            return (long)((VideoView)videoView).getPosition();
+            return ((VideoView)videoView).getPosition();
         }
         return 0;
     }
@@ -128,7 +128,7 @@ public final class LocalVideoPlayer implements PlaybackMarker {
             }
         }
         if (videoView != null) {
-            return (long)((VideoView)videoView).getDuration();
+            return ((VideoView)videoView).getDuration();
         }
         return 0L;
     }

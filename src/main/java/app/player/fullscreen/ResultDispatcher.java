@@ -43,7 +43,7 @@ public final class ResultDispatcher implements androidx.fragment.app.FragmentRes
                     app.media.helper.CastCapability.instance.refresh(context);
                 }
 
-                ( ( FullScreenVideoWidgetController ) manager.view ).refreshCastIcon();
+                ( manager.view ).refreshCastIcon();
 
                 videoplayer.VideoPlayerController controller = manager.controller;
                 com.welvelix.thvideoplayer.model.dataadapter.VideoPlayAdapter adapter = controller.playlistAdapter;

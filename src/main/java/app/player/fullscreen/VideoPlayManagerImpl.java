@@ -117,14 +117,14 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
         // detecting state.
         if (castDeviceDetectManager.detecting) {
             LOG.debug( "Is detecting cast device, just show detect view, cancel current detect.");
-            FullScreenVideoWidgetController VideoWidget = (FullScreenVideoWidgetController) this.view;
+            FullScreenVideoWidgetController VideoWidget = this.view;
             VideoWidget.showCastDevicePicker();
             VideoWidget.updateCastDevices(CastDetectState.Detecting);
             return;
         }
 
         // 显示检测中的选择器，然后开始搜索设备
-        final FullScreenVideoWidgetController VideoWidget = (FullScreenVideoWidgetController) this.view;
+        final FullScreenVideoWidgetController VideoWidget = this.view;
         VideoWidget.showCastDevicePicker();
         VideoWidget.updateCastDevices(CastDetectState.Detecting);
         castDeviceDetectManager.startDetection();
@@ -135,7 +135,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
      */
     public void syncCurrentVideoState() {
         final VideoPlayerController ctrl = controller;
-        final FullScreenVideoWidgetController VideoWidget = (FullScreenVideoWidgetController) view;
+        final FullScreenVideoWidgetController VideoWidget = view;
 
         if (ctrl == null || VideoWidget == null) {
             LOG.debug( "syncCurrentVideoState: Controller or WidgetController is null");
@@ -228,7 +228,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
         }
 
         // 使用记住的设备开始投射而无需选择器
-        final FullScreenVideoWidgetController VideoWidget = (FullScreenVideoWidgetController) view;
+        final FullScreenVideoWidgetController VideoWidget = view;
         VideoWidget.refreshCastIcon();
         startRemoteCastOnDevice(remembered);
         return true;
@@ -252,7 +252,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
             }
         }
 
-        final FullScreenVideoWidgetController VideoWidget = (FullScreenVideoWidgetController) view;
+        final FullScreenVideoWidgetController VideoWidget = view;
         VideoWidget.updatePlaybackMode(mediaItem);
     }
 
@@ -262,7 +262,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
         // The highlight reflects the load result even on failure, while binding happens only on
         // success with a path and a live engine.
         if (view instanceof FullScreenVideoWidgetController) {
-            ((FullScreenVideoWidgetController) view).setSubtitleHighlighted(success);
+            view.setSubtitleHighlighted(success);
         }
 
         if (!success) {
@@ -287,7 +287,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
 
     @Override
     public void onVideoPlayStateChanged(final VideoPlayState status, final boolean showToast) {
-        ((FullScreenVideoWidgetController) view).onPlaybackStateChanged(status, showToast);
+        view.onPlaybackStateChanged(status, showToast);
     }
 
     @Override
@@ -296,7 +296,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
         if (forceLandscapeController != null) {
             forceLandscapeController.onBackgroundPlaybackStart();
         }
-        final FullScreenVideoWidgetController VideoWidget = (FullScreenVideoWidgetController) view;
+        final FullScreenVideoWidgetController VideoWidget = view;
         VideoWidget.updateDuration(positionMs);
         if (castStarted) {
             EventTracker.getInstance().trackEvent("cast_success", null);
@@ -306,7 +306,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
 
     @Override
     public void onCurrentPosition(final long timeTempo, final boolean isDragging) {
-        ((FullScreenVideoWidgetController) view).updatePlaybackPosition(timeTempo, isDragging);
+        view.updatePlaybackPosition(timeTempo, isDragging);
         if (subtitleController != null) {
             final SubtitleRenderer renderer = subtitleController.renderer;
             if (renderer != null) {
@@ -348,12 +348,12 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
                 LOG.info("VideoPlayer bound to SubtitleController, started subtitle display");
             }
         }
-        ((FullScreenVideoWidgetController) view).loadingBar.setVisibility(View.GONE);
+        view.loadingBar.setVisibility(View.GONE);
         final VideoViewFragment.ForceLandscapeController ctrl = forceLandscapeController;
         if (ctrl != null) {
             ctrl.onVideoLoaded(shouldAutoPlay);
         }
-        ((FullScreenVideoWidgetController) view).restoreState();
+        view.restoreState();
     }
 
     @Override
@@ -363,7 +363,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
             ctrl.onVideoOpened(videoIndex);
         }
         if (controller != null && controller.playlist != null) {
-            final FullScreenVideoWidgetController VideoWidget = (FullScreenVideoWidgetController) view;
+            final FullScreenVideoWidgetController VideoWidget = view;
             VideoWidget.setVideoIndex(videoIndex, controller.playlist.count);
         }
     }
@@ -386,14 +386,14 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
 
     @Override
     public void onBufferedPosition(final int position) {
-        ((FullScreenVideoWidgetController) view).setBufferedPosition(position);
+        view.setBufferedPosition(position);
     }
 
     @Override
     public void onPlaySpeedChanged(final PlaySpeed speed) {
         LOG.debug("onPlaySpeedChanged: playSpeed=" + (speed != null ? speed.getText() : "null"));
         if (view != null && speed != null) {
-            final FullScreenVideoWidgetController VideoWidget = (FullScreenVideoWidgetController) view;
+            final FullScreenVideoWidgetController VideoWidget = view;
             VideoWidget.updatePlaybackSpeed(speed);
         }
     }
@@ -474,7 +474,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
     @Override
     public void onSleepTimerStateChanged() {
         if (view instanceof FullScreenVideoWidgetController) {
-            final FullScreenVideoWidgetController VideoWidget = (FullScreenVideoWidgetController) view;
+            final FullScreenVideoWidgetController VideoWidget = view;
             VideoWidget.updateTimerButton();
         }
     }
@@ -523,7 +523,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
 
     public void loadNativeAdIfNeeded() {
         if (view != null) {
-            ((FullScreenVideoWidgetController) view).maybeShowPausedDialog();
+            view.maybeShowPausedDialog();
         }
     }
 
@@ -568,7 +568,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
                 }
             }
         }
-        ((FullScreenVideoWidgetController) view).resetPlaylistSheet();
+        view.resetPlaylistSheet();
     }
 
     /**
@@ -593,7 +593,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
             controller.setAdapter(playlist);
         }
 
-        final FullScreenVideoWidgetController VideoWidget = (FullScreenVideoWidgetController) view;
+        final FullScreenVideoWidgetController VideoWidget = view;
         // The sheet is rebuilt only while it is visible and uses the sheet's current size; a
         // hidden sheet picks up the list when next shown.
         if (VideoWidget.playlistSheet != null && VideoWidget.playlistSheet.getVisibility() == View.VISIBLE) {
@@ -604,9 +604,9 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
     }
 
     public void setTitle(final String name) {
-        ((FullScreenVideoWidgetController) view).titleBar.updateTitleText(TitleBar.TitleMode.View, name);
+        view.titleBar.updateTitleText(TitleBar.TitleMode.View, name);
         // 后台播放时延迟更新通知中的标题
-        final FullScreenVideoWidgetController VideoWidget = (FullScreenVideoWidgetController) view;
+        final FullScreenVideoWidgetController VideoWidget = view;
         final VideoPlayerController playbackController = VideoWidget.getPlaybackController();
         if (playbackController != null && playbackController.isBackground) {
             FullScreenVideoWidgetController.logger.debug(
@@ -680,8 +680,8 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
         // reports cast_success once, on the first progress update after a start.
         castStarted = false;
         if (view != null) {
-            ((FullScreenVideoWidgetController) view).dismissCastDevicePicker();
-            ((FullScreenVideoWidgetController) view).refreshCastIcon();
+            view.dismissCastDevicePicker();
+            view.refreshCastIcon();
         }
 
         // 验证所需控制器存在
@@ -747,7 +747,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
                 controller.setPlaybackSpeed(speed);
             }
             if (updateWidget && speed != null) {
-                final FullScreenVideoWidgetController VideoWidget = (FullScreenVideoWidgetController) view;
+                final FullScreenVideoWidgetController VideoWidget = view;
                 VideoWidget.updatePlaybackSpeed(speed);
             }
         }
@@ -938,7 +938,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
             if (ctrl != null) {
                 ctrl.onSeeking(clampedSeek);
             }
-            final FullScreenVideoWidgetController VideoWidget = (FullScreenVideoWidgetController) view;
+            final FullScreenVideoWidgetController VideoWidget = view;
             // The widget always shows the clamped value, so the thumb never displays a position
             // the controller was not asked to seek to.
             VideoWidget.updatePlaybackPosition(clampedSeek, true);
@@ -963,7 +963,7 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
             if (controller != null) {
                 controller.setPlayMode(next);
             }
-            final FullScreenVideoWidgetController VideoWidget = (FullScreenVideoWidgetController) view;
+            final FullScreenVideoWidgetController VideoWidget = view;
             // The widget field, bottom bar, action bar and playlist sheet all receive the same new
             // mode so that every control shows it.
             final VideoPlayRepeatMode repeatMode = VideoWidget.repeatMode = next;
@@ -976,8 +976,8 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
             if (playlistSheet != null) {
                 playlistSheet.setVideoPlayRepeatMode(repeatMode);
             }
-            ((FullScreenVideoWidgetController) view).updateBackgroundNotification();
-            ((FullScreenVideoWidgetController) view).withBottomBar(com.welvelix.thvideoplayer.ui.view.VideoBottomBarView::refreshViewState);
+            view.updateBackgroundNotification();
+            view.withBottomBar(com.welvelix.thvideoplayer.ui.view.VideoBottomBarView::refreshViewState);
         }
     }
 }

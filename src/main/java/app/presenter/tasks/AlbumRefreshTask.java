@@ -17,7 +17,7 @@ public final class AlbumRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        AlbumListView view1 = (AlbumListView) presenter.view;
+        AlbumListView view1 = presenter.view;
         // A detached view makes the refresh a no-op.
         if (view1 == null) {
             return;

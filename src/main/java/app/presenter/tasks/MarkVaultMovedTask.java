@@ -19,7 +19,7 @@ public final class MarkVaultMovedTask implements Runnable {
 
     @Override
     public final void run() {
-        AlbumListView downloadListFragment = (AlbumListView) this.presenter.view;
+        AlbumListView downloadListFragment = this.presenter.view;
         // With no view attached, nothing happens, including the reload.
         if (downloadListFragment != null) {
             downloadListFragment.onMoveIntoVaultFinished();

@@ -29,7 +29,7 @@ public final class NotifyDownloadTaskStateTask implements Runnable {
         DownloadTaskController.DownloadTaskUpdateType taskEventType = event.updateType;
         Logger2 logger2 = MainPresenter.LOG;
         MainPresenter mainPresenter = this.presenter;
-        MainView mainView = (MainView) mainPresenter.view;
+        MainView mainView = mainPresenter.view;
         if (mainView == null) {
             return;
         }

@@ -21,7 +21,7 @@ public final class NotifyDownloadedItemChangedTask implements Runnable {
     public final void run() {
         Logger2 logger2 = DownloadedListPresenter.logger;
         DownloadedListPresenter downloadedListPresenter = this.presenter;
-        DownloadedListCallback downloadTaskView = (DownloadedListCallback) downloadedListPresenter.view;
+        DownloadedListCallback downloadTaskView = downloadedListPresenter.view;
         // When the presenter holds no view, the update is dropped and nothing else happens.
         if (downloadTaskView != null) {
             downloadTaskView.onAlbumPositionChanged(this.position);

@@ -23,7 +23,7 @@ public final class OpenHomeTabRunnable implements Runnable {
 
     @Override
     public final void run() {
-        BrowserTabsView view = (BrowserTabsView) presenter.view;
+        BrowserTabsView view = presenter.view;
         if (view == null) {
             return;
         }

@@ -47,7 +47,7 @@ public final class RequestMediaWritePermissionTask implements Runnable {
                 // On the main thread, the presenter's view (if still bound) launches the request.
                 LocalVideoPlayerPresenter presenter = this.presenter;
                 AppContext.post(() -> {
-                    LocalVideoPlayerView v = (LocalVideoPlayerView) presenter.view;
+                    LocalVideoPlayerView v = presenter.view;
                     if (v != null) {
                         v.onPendingIntentReady(createWriteRequest);
                     }

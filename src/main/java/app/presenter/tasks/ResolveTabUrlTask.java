@@ -25,7 +25,7 @@ public final class ResolveTabUrlTask implements Runnable {
     public final void run() {
         Logger2 logger2 = DownloadFromWebBrowserPresenter.logger;
         DownloadFromWebBrowserPresenter presenter = this.presenter;
-        BrowserTabsView downloadWebView = (BrowserTabsView) presenter.view;
+        BrowserTabsView downloadWebView = presenter.view;
         if (downloadWebView == null) {
             return;
         }

@@ -61,7 +61,7 @@ public final class SaveDownloadEntriesTask implements Runnable {
 
         boolean internal = false;
 
-        video = (DownloadSelectView) presenter.view;
+        video = presenter.view;
         DownloadTaskController singleton;
         List<DownloadEntryData> thread;
         DownloadEntryData data;
@@ -156,7 +156,7 @@ public final class SaveDownloadEntriesTask implements Runnable {
 
         // The view is read again, so the list pass uses whatever view is attached at this point. A
         // null view skips the pass.
-        video = (DownloadSelectView) presenter.view;
+        video = presenter.view;
         Context context = video == null ? null : video.getContext();
         if (context != null) {
             List<MediaEntry> results2 = this.list;

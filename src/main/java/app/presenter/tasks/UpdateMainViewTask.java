@@ -23,7 +23,7 @@ public final class UpdateMainViewTask implements Runnable {
 
     @Override
     public void run() {
-        final MainView a = (MainView) presenter.view;
+        final MainView a = presenter.view;
         if (a == null) {
             return;
         }

@@ -19,7 +19,7 @@ public final class VideoPlayCallback implements BundleDispatcher.Callback {
 
     @Override
     public final void dispatch(TaskCursor cursor, Bundle bundle, int gravity) {
-        VideoPlayView view = (VideoPlayView) presenter.view;
+        VideoPlayView view = presenter.view;
         // With no view attached, the result is dropped, not queued for later.
         if (view == null) return;
         view.playVideo(cursor, bundle, gravity);

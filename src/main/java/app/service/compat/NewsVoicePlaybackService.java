@@ -87,7 +87,7 @@ public final class NewsVoicePlaybackService extends ForegroundService {
             case "com.welvelix.thcommon_newsui.action.NEWS_VOICE_PLAY": {
                 // The player is looked up through a reference. When it is gone the notification is
                 // still refreshed.
-                final PlaybackControlListener listener = NewsPlayerHelper.playerRef == null ? null : (PlaybackControlListener) NewsPlayerHelper.playerRef.get();
+                final PlaybackControlListener listener = NewsPlayerHelper.playerRef == null ? null : NewsPlayerHelper.playerRef.get();
                 if (listener != null) {
                     listener.play();
                 }
@@ -95,7 +95,7 @@ public final class NewsVoicePlaybackService extends ForegroundService {
                 break;
             }
             case "com.welvelix.thcommon_newsui.action.NEWS_VOICE_PAUSE": {
-                final PlaybackControlListener listener = NewsPlayerHelper.playerRef == null ? null : (PlaybackControlListener) NewsPlayerHelper.playerRef.get();
+                final PlaybackControlListener listener = NewsPlayerHelper.playerRef == null ? null : NewsPlayerHelper.playerRef.get();
                 if (listener != null) {
                     listener.pause();
                 }
@@ -106,7 +106,7 @@ public final class NewsVoicePlaybackService extends ForegroundService {
                 openContent();
                 break;
             case "com.welvelix.thcommon_newsui.action.NEWS_VOICE_CLOSE": {
-                final PlaybackControlListener listener = NewsPlayerHelper.playerRef == null ? null : (PlaybackControlListener) NewsPlayerHelper.playerRef.get();
+                final PlaybackControlListener listener = NewsPlayerHelper.playerRef == null ? null : NewsPlayerHelper.playerRef.get();
                 // A live player handles stopping itself. Without one, the service shuts the
                 // session and itself down.
                 if (listener != null) {
@@ -144,7 +144,7 @@ public final class NewsVoicePlaybackService extends ForegroundService {
         this.mediaSession.setCallback(new MediaSessionCompat.Callback() {
             @Override
             public final void onPlay() {
-                final PlaybackControlListener listener = NewsPlayerHelper.playerRef == null ? null : (PlaybackControlListener) NewsPlayerHelper.playerRef.get();
+                final PlaybackControlListener listener = NewsPlayerHelper.playerRef == null ? null : NewsPlayerHelper.playerRef.get();
                 if (listener != null) {
                     listener.play();
                 }
@@ -153,7 +153,7 @@ public final class NewsVoicePlaybackService extends ForegroundService {
 
             @Override
             public final void onPause() {
-                final PlaybackControlListener listener = NewsPlayerHelper.playerRef == null ? null : (PlaybackControlListener) NewsPlayerHelper.playerRef.get();
+                final PlaybackControlListener listener = NewsPlayerHelper.playerRef == null ? null : NewsPlayerHelper.playerRef.get();
                 if (listener != null) {
                     listener.pause();
                 }
@@ -165,19 +165,19 @@ public final class NewsVoicePlaybackService extends ForegroundService {
                 if ("com.welvelix.thcommon_newsui.action.NEWS_VOICE_OPEN".equals(action)) {
                     openContent();
                 } else if ("com.welvelix.thcommon_newsui.action.NEWS_VOICE_PLAY".equals(action)) {
-                    PlaybackControlListener listener = NewsPlayerHelper.playerRef == null ? null : (PlaybackControlListener) NewsPlayerHelper.playerRef.get();
+                    PlaybackControlListener listener = NewsPlayerHelper.playerRef == null ? null : NewsPlayerHelper.playerRef.get();
                     if (listener != null) {
                         listener.play();
                     }
                     updateNotification();
                 } else if ("com.welvelix.thcommon_newsui.action.NEWS_VOICE_PAUSE".equals(action)) {
-                    PlaybackControlListener listener = NewsPlayerHelper.playerRef == null ? null : (PlaybackControlListener) NewsPlayerHelper.playerRef.get();
+                    PlaybackControlListener listener = NewsPlayerHelper.playerRef == null ? null : NewsPlayerHelper.playerRef.get();
                     if (listener != null) {
                         listener.pause();
                     }
                     updateNotification();
                 } else if ("com.welvelix.thcommon_newsui.action.NEWS_VOICE_CLOSE".equals(action)) {
-                    PlaybackControlListener listener = NewsPlayerHelper.playerRef == null ? null : (PlaybackControlListener) NewsPlayerHelper.playerRef.get();
+                    PlaybackControlListener listener = NewsPlayerHelper.playerRef == null ? null : NewsPlayerHelper.playerRef.get();
                     if (listener != null) {
                         listener.stop();
                     } else {
@@ -192,7 +192,7 @@ public final class NewsVoicePlaybackService extends ForegroundService {
 
             @Override
             public final void onStop() {
-                PlaybackControlListener listener = NewsPlayerHelper.playerRef == null ? null : (PlaybackControlListener) NewsPlayerHelper.playerRef.get();
+                PlaybackControlListener listener = NewsPlayerHelper.playerRef == null ? null : NewsPlayerHelper.playerRef.get();
                 if (listener != null) {
                     listener.stop();
                 } else {

@@ -64,8 +64,8 @@ public final class CastFileAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         @Override
         public final boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-            FileInfo castFileItem = (FileInfo) this.oldItems.get(oldItemPosition);
-            FileInfo castFileItem2 = (FileInfo) this.newItems.get(newItemPosition);
+            FileInfo castFileItem = this.oldItems.get(oldItemPosition);
+            FileInfo castFileItem2 = this.newItems.get(newItemPosition);
             if (castFileItem.isFile() != castFileItem2.isFile()) {
                 return false;
             }
@@ -93,7 +93,7 @@ public final class CastFileAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         @Override
         public final boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-            return ((FileInfo) this.oldItems.get(oldItemPosition)).path.equals(((FileInfo) this.newItems.get(newItemPosition)).path);
+            return this.oldItems.get(oldItemPosition).path.equals(this.newItems.get(newItemPosition).path);
         }
 
         @Override
@@ -171,7 +171,7 @@ public final class CastFileAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // detached and is skipped.
         int bindingAdapterPosition = castFileViewHolder.getBindingAdapterPosition();
         if (bindingAdapterPosition != -1) {
-            FileInfo castFileItem = (FileInfo) this.items.get(bindingAdapterPosition);
+            FileInfo castFileItem = this.items.get(bindingAdapterPosition);
             ImageView imageView = castFileViewHolder.thumbnailView;
             MediaCursor iterator = this.cursor;
             MediaItemData item = null;

@@ -49,7 +49,7 @@ public final class QueueItemRemoveClickListener implements View.OnClickListener 
                         // The adapter position can be stale relative to the manager's queue, so it
                         // is range-checked before use.
                         if (adapterPosition >= 0 && adapterPosition < queue.size()) {
-                            UriData track = (UriData) queue.get(adapterPosition);
+                            UriData track = queue.get(adapterPosition);
                             thAudioPlayActivity.getPlaybackManager().removeFromQueue(Collections.singletonList(track));
                             // The activity's playlist is rebuilt from the manager after removal so
                             // both lists stay in the same order.

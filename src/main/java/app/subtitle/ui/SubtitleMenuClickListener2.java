@@ -44,7 +44,7 @@ public final class SubtitleMenuClickListener2 implements View.OnClickListener {
             if (adapter.owner != null && position < items.size()) {
                 SubtitleInfo item = (SubtitleInfo) items.get(position);
                 SubtitleSearchResultSheetView sheetView =
-                        (SubtitleSearchResultSheetView) adapter.owner.target;
+                        adapter.owner.target;
                 if (sheetView.confirmButton != null) {
                     SubtitleSearchAdapter sheetAdapter = sheetView.adapter;
                     if (sheetAdapter != null) {

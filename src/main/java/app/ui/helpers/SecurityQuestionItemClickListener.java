@@ -18,7 +18,7 @@ public final class SecurityQuestionItemClickListener implements AdapterView.OnIt
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         final SecurityQuestionView target = questionView;
         // position indexes questions directly; the entry must be a FeedbackAnswer or null.
-        FeedbackAnswer answ = (FeedbackAnswer) target.mQuestions.get(position);
+        FeedbackAnswer answ = target.mQuestions.get(position);
         // A null entry keeps the previous text, code and index, but the popup still closes.
         if (answ != null) {
             target.mQuestionTextView.setText(answ.key);

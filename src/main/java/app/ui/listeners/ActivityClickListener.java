@@ -47,7 +47,7 @@ public final class ActivityClickListener implements View.OnClickListener {
             case 2:
                 CastWebVideoActivity castWebVideoActivity = (CastWebVideoActivity) this.activity;
                 Logger2 logger2 = CastWebVideoActivity.LOG;
-                ((CastWebVideoPresenter2) castWebVideoActivity.presenterHolder.getPresenter()).stopCasting();
+                castWebVideoActivity.presenterHolder.getPresenter().stopCasting();
                 return;
             // Every other type is treated as PermissionRequestAutoCloseActivity and finishes it.
             default:

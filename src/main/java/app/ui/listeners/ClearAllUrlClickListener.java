@@ -25,7 +25,7 @@ public final class ClearAllUrlClickListener implements DialogInterface.OnClickLi
         if (webBrowserEditUrlActivity != null) {
             Logger2 logger = WebBrowserEditUrlActivity.LOG;
             EventTracker.getInstance().trackEvent("click_clear_all_in_edit_url", null);
-            ((WebBrowserPresenter2) webBrowserEditUrlActivity.presenterHolder.getPresenter()).clearAll();
+            webBrowserEditUrlActivity.presenterHolder.getPresenter().clearAll();
         }
     }
 }

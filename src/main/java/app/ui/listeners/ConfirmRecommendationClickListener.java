@@ -26,7 +26,7 @@ public final class ConfirmRecommendationClickListener implements View.OnClickLis
         // The dialog is shown with the home fragment's child fragment manager.
         Fragment parent = dialog.getParentFragment();
         if (parent instanceof WebBrowserHomeFragment) {
-            WebBrowserHomeCallback presenter = (WebBrowserHomeCallback) ((WebBrowserHomeFragment) parent).presenterHolder.getPresenter();
+            WebBrowserHomeCallback presenter = ((WebBrowserHomeFragment) parent).presenterHolder.getPresenter();
             if (presenter != null) {
                 if (dialog.recommendationId > 0) {
                     presenter.saveRecommendation(dialog.recommendationId, name, url);

@@ -40,7 +40,7 @@ public final class CreateFolderResultListener implements FragmentResultListener 
             // The folder name is not checked for null here before being passed to the presenter.
             String folderName = (String) bundle.get("folder_name");
             EventTracker.getInstance().trackEvent("create_folder_in_vault", null);
-            ((SearchPresenter) this.activity.presenterHolder.getPresenter()).createFolder(folderName, this.folders);
+            this.activity.presenterHolder.getPresenter().createFolder(folderName, this.folders);
         }
     }
 }

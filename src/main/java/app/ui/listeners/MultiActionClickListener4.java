@@ -60,7 +60,7 @@ public final class MultiActionClickListener4 implements View.OnClickListener {
                     selectVideosAdapter.selectedPaths.clear();
                     int selectedCount = 0;
                     for (int index = 0; index < selectVideosAdapter.videos.size(); index++) {
-                        MediaEntry mediaEntry = (MediaEntry) selectVideosAdapter.videos.get(index);
+                        MediaEntry mediaEntry = selectVideosAdapter.videos.get(index);
                         mediaEntry.checked = true;
                         selectVideosAdapter.selectedPaths.add(String.valueOf(mediaEntry.path));
                         selectedCount++;
@@ -80,7 +80,7 @@ public final class MultiActionClickListener4 implements View.OnClickListener {
                 importVideosActivity.selectAllIcon.setImageResource(R.drawable.ic_vector_select);
                 SelectVideosAdapter selectVideosAdapter2 = importVideosActivity.videoAdapter;
                 for (int index = 0; index < selectVideosAdapter2.videos.size(); index++) {
-                    ((MediaEntry) selectVideosAdapter2.videos.get(index)).checked = false;
+                    selectVideosAdapter2.videos.get(index).checked = false;
                     // This uses the same mapping as the select-all loop. Index 0 maps to position
                     // 1, index 19 to 20 and index 20 to 22, one extra position for every full 20
                     // items.

@@ -48,7 +48,7 @@ public final class MultiEventHandler implements SettingsAdapter.SwitchListener, 
         // Only a scan that indexed some audio is reported, on the main thread, so the view reloads.
         if (result.count > 0) {
             AppContext.runOnMainThread(() -> {
-                ItemManagerView view = (ItemManagerView) musicPresenter.view;
+                ItemManagerView view = musicPresenter.view;
                 if (view != null) {
                     view.onCountChanged(result.count);
                 }

@@ -37,6 +37,6 @@ public final class NewTabClickListener implements TitleBar.TitleButtonClickListe
         // The event is logged before the tab is created, so a failure in tab creation still leaves
         // the click recorded.
         MusicAnalytics.logEvent(label, action, eventTracker, hitType);
-        ((WebBrowserManageTabContract.P) host.presenterHolder.getPresenter()).addNewTab();
+        host.presenterHolder.getPresenter().addNewTab();
     }
 }

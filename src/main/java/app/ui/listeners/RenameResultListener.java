@@ -50,7 +50,7 @@ public final class RenameResultListener implements androidx.fragment.app.Fragmen
                             .renameVideo(this.fileName, fileName);
                 } else {
                     ((LocalVideoPlayerPresenter) presenterHolder.getPresenter())
-                            .requestWriteAccess((UriData) activity.getUriDataList().get(activity.getCurrentVideoIndex()));
+                            .requestWriteAccess(activity.getUriDataList().get(activity.getCurrentVideoIndex()));
                 }
             }
             RenameFileDialog fragment = (RenameFileDialog) activity.getSupportFragmentManager()

@@ -72,9 +72,9 @@ public final class SearchTextWatcher implements TextWatcher {
         if (charSequence.length() > 0) {
             SearchPresenter presenter = presenterHolder.getPresenter();
             if (activity.isInVault) {
-                ((SearchPresenter) presenter).filterFiles(charSequence.toString());
+                presenter.filterFiles(charSequence.toString());
             } else {
-                ((SearchPresenter) presenter).searchFiles(charSequence.toString());
+                presenter.searchFiles(charSequence.toString());
             }
         }
     }

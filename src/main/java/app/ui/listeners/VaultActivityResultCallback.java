@@ -22,7 +22,7 @@ public final class VaultActivityResultCallback implements ActivityResultCallback
     public final void onActivityResult(ActivityResult activityResult) {
         VaultVideoPlayerActivity vaultVideoPlayerActivity = this.activity;
         if (vaultVideoPlayerActivity.shareTitle != null) {
-            ((VaultVideoPlayerPresenterContract) vaultVideoPlayerActivity.presenterHolder.getPresenter()).deleteVideo(vaultVideoPlayerActivity.shareTitle);
+            vaultVideoPlayerActivity.presenterHolder.getPresenter().deleteVideo(vaultVideoPlayerActivity.shareTitle);
         }
     }
 }

@@ -31,7 +31,7 @@ public final class VaultRenameResultListener implements androidx.fragment.app.Fr
             String string2 = bundle.getString("args_file_name");
             // An empty new name skips the rename but still closes the dialog.
             if (!TextUtils.isEmpty(string2)) {
-                ((VaultVideoPlayerPresenterContract) vaultVideoPlayerActivity.presenterHolder.getPresenter()).renameVideo(oldName, string2);
+                vaultVideoPlayerActivity.presenterHolder.getPresenter().renameVideo(oldName, string2);
             }
             // The dialog is looked up by tag and may already be gone.
             RenameFileDialog renameFileDialog = (RenameFileDialog) vaultVideoPlayerActivity.getSupportFragmentManager().findFragmentByTag("RenameFileDialogFragment");

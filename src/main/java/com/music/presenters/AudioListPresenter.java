@@ -23,7 +23,7 @@ public class AudioListPresenter extends AudioOperationBasePresenter<FileListView
     /** Loads the tracks of the named playlist (the built-in most played and newly added too). */
     @Override
     public void loadPlaylist(String playlistName) {
-        FileListView view = (FileListView) this.view;
+        FileListView view = this.view;
         if (view == null || view.getContext() == null) {
             return;
         }
@@ -33,7 +33,7 @@ public class AudioListPresenter extends AudioOperationBasePresenter<FileListView
     /** Adds the files at the given paths to the named playlist. */
     @Override
     public void addToPlaylist(String playlistName, ArrayList paths) {
-        FileListView view = (FileListView) this.view;
+        FileListView view = this.view;
         if (view == null || view.getContext() == null) {
             return;
         }
@@ -43,7 +43,7 @@ public class AudioListPresenter extends AudioOperationBasePresenter<FileListView
     /** Loads the tracks of an album, artist or folder by its MediaStore id. */
     @Override
     public void loadAudioList(AudioListType type, long listId) {
-        FileListView view = (FileListView) this.view;
+        FileListView view = this.view;
         if (view == null || view.getContext() == null) {
             return;
         }

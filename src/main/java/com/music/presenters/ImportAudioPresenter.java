@@ -24,7 +24,7 @@ public class ImportAudioPresenter extends BasePresenter<TrackListView> implement
 
     @Override
     public void loadAllAudios() {
-        TrackListView view = (TrackListView) this.view;
+        TrackListView view = this.view;
         if (view == null || view.getContext() == null) {
             return;
         }
@@ -32,7 +32,7 @@ public class ImportAudioPresenter extends BasePresenter<TrackListView> implement
         ThreadPoolExecutors.NORMAL_PRIORITY.execute(() -> {
             ArrayList<VideoRecord> tracks = MediaStoreQuery.getAllAudios(context);
             AppContext.runOnMainUiThread(() -> {
-                TrackListView v = (TrackListView) ImportAudioPresenter.this.view;
+                TrackListView v = ImportAudioPresenter.this.view;
                 if (v != null && v.getContext() != null) {
                     v.onTracksLoaded(tracks);
                 }
@@ -43,7 +43,7 @@ public class ImportAudioPresenter extends BasePresenter<TrackListView> implement
     /** Keeps the tracks whose title or artist contains the query. */
     @Override
     public void filterAudios(String query, ArrayList tracks) {
-        TrackListView view = (TrackListView) this.view;
+        TrackListView view = this.view;
         if (view == null || view.getContext() == null) {
             return;
         }

@@ -34,7 +34,7 @@ public class MUPlaylistsPresenter extends BasePresenter<MediaDetailView> impleme
      */
     @Override
     public void deletePlaylists(List<ItemRecordC> playlists, ArrayList<VideoRecord> tracks, boolean deleteFiles) {
-        MediaDetailView view = (MediaDetailView) this.view;
+        MediaDetailView view = this.view;
         if (view == null || view.getContext() == null) {
             return;
         }
@@ -46,7 +46,7 @@ public class MUPlaylistsPresenter extends BasePresenter<MediaDetailView> impleme
      */
     @Override
     public void createPlaylist(String playlistName) {
-        MediaDetailView view = (MediaDetailView) this.view;
+        MediaDetailView view = this.view;
         if (view == null || view.getContext() == null) {
             return;
         }
@@ -72,7 +72,7 @@ public class MUPlaylistsPresenter extends BasePresenter<MediaDetailView> impleme
      */
     @Override
     public void performOption(ItemRecordC playlist, String option) {
-        MediaDetailView view = (MediaDetailView) this.view;
+        MediaDetailView view = this.view;
         if (view == null || view.getContext() == null) {
             return;
         }
@@ -82,7 +82,7 @@ public class MUPlaylistsPresenter extends BasePresenter<MediaDetailView> impleme
     /** Adds the tracks to the favorites playlist. */
     @Override
     public void addToFavorites(ArrayList<VideoRecord> tracks) {
-        MediaDetailView view = (MediaDetailView) this.view;
+        MediaDetailView view = this.view;
         if (view == null || view.getContext() == null) {
             return;
         }
@@ -92,7 +92,7 @@ public class MUPlaylistsPresenter extends BasePresenter<MediaDetailView> impleme
     /** Renames a playlist; playlists are found by name. */
     @Override
     public void renamePlaylist(String oldName, String newName) {
-        MediaDetailView view = (MediaDetailView) this.view;
+        MediaDetailView view = this.view;
         if (view == null || view.getContext() == null) {
             return;
         }
@@ -102,7 +102,7 @@ public class MUPlaylistsPresenter extends BasePresenter<MediaDetailView> impleme
     /** Loads all playlists. */
     @Override
     public void loadPlaylists() {
-        MediaDetailView view = (MediaDetailView) this.view;
+        MediaDetailView view = this.view;
         if (view == null || view.getContext() == null) {
             return;
         }

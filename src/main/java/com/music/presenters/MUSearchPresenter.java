@@ -24,7 +24,7 @@ public class MUSearchPresenter extends AudioOperationBasePresenter<FolderListVie
 
     @Override
     public void search(String query) {
-        FolderListView view = (FolderListView) this.view;
+        FolderListView view = this.view;
         if (view == null || view.getContext() == null) {
             return;
         }

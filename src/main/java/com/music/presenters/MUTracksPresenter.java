@@ -25,7 +25,7 @@ public class MUTracksPresenter extends AudioOperationBasePresenter<FolderListVie
     /** Loads all tracks, sorted by the saved sort type. */
     @Override
     public void loadTracks() {
-        FolderListView view = (FolderListView) this.view;
+        FolderListView view = this.view;
         if (view == null || view.getContext() == null) {
             return;
         }
@@ -35,7 +35,7 @@ public class MUTracksPresenter extends AudioOperationBasePresenter<FolderListVie
             // In the order picked in the Music tab's sort sheet, as the other track lists are.
             MusicUtils.sortList(context, null, tracks);
             AppContext.runOnMainUiThread(() -> {
-                FolderListView v = (FolderListView) MUTracksPresenter.this.view;
+                FolderListView v = MUTracksPresenter.this.view;
                 if (v != null && v.getContext() != null) {
                     v.onFoldersLoaded(tracks);
                 }

@@ -77,7 +77,7 @@ public class MusicPresenter extends BasePresenter<ItemManagerView> implements Au
      */
     @Override
     public void loadMusic() {
-        ItemManagerView view = (ItemManagerView) this.view;
+        ItemManagerView view = this.view;
         if (view == null || view.getContext() == null) {
             return;
         }
@@ -89,7 +89,7 @@ public class MusicPresenter extends BasePresenter<ItemManagerView> implements Au
      */
     @Override
     public void deleteItems(ArrayList items, AudioListType type) {
-        ItemManagerView view = (ItemManagerView) this.view;
+        ItemManagerView view = this.view;
         if (view == null || view.getContext() == null) {
             return;
         }
@@ -101,7 +101,7 @@ public class MusicPresenter extends BasePresenter<ItemManagerView> implements Au
      */
     @Override
     public void requestAction(@Nullable ArrayList items, @Nullable AudioListType type, int actionId) {
-        ItemManagerView view = (ItemManagerView) this.view;
+        ItemManagerView view = this.view;
         if (view == null || view.getContext() == null || items == null || type == null) {
             return;
         }
@@ -113,7 +113,7 @@ public class MusicPresenter extends BasePresenter<ItemManagerView> implements Au
      */
     @Override
     public void addToPlaylist(String playlistName, ArrayList paths) {
-        ItemManagerView view = (ItemManagerView) this.view;
+        ItemManagerView view = this.view;
         if (view == null || view.getContext() == null) {
             return;
         }
@@ -125,7 +125,7 @@ public class MusicPresenter extends BasePresenter<ItemManagerView> implements Au
      */
     @Override
     public void deletePlaylists(ArrayList playlists, ArrayList tracks, boolean deleteFiles) {
-        ItemManagerView view = (ItemManagerView) this.view;
+        ItemManagerView view = this.view;
         if (view == null || view.getContext() == null) {
             return;
         }

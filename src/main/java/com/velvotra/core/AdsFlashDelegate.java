@@ -113,9 +113,9 @@ class AdsFlashDelegate {
             double maxAlphaPoint = (width + height * 2) * MIDDLE_POINT_RATIO - height;
             double alphaRatio;
             if (mFlashingX < maxAlphaPoint) {
-                alphaRatio = MIN_ALPHA_RATIO + (mFlashingX + height) / (double) (maxAlphaPoint + height) * (MAX_ALPHA_RATIO - MIN_ALPHA_RATIO);
+                alphaRatio = MIN_ALPHA_RATIO + (mFlashingX + height) / (maxAlphaPoint + height) * (MAX_ALPHA_RATIO - MIN_ALPHA_RATIO);
             } else {
-                alphaRatio = MAX_ALPHA_RATIO - (mFlashingX - maxAlphaPoint) / (double) (width - maxAlphaPoint + height) * (MAX_ALPHA_RATIO - MIN_ALPHA_RATIO);
+                alphaRatio = MAX_ALPHA_RATIO - (mFlashingX - maxAlphaPoint) / (width - maxAlphaPoint + height) * (MAX_ALPHA_RATIO - MIN_ALPHA_RATIO);
             }
 
             // Converts the ratio to a 0-255 alpha, for example 0.3 gives 76. This overrides the

@@ -109,7 +109,7 @@ public class BenchAdShowPolicyHelper {
                 } else if (defaultValue instanceof Integer) {
                     return (T) (Integer) configJson.getInt(paramName);
                 } else if (defaultValue instanceof String) {
-                    return (T) (String) configJson.getString(paramName);
+                    return (T) configJson.getString(paramName);
                 } else if (defaultValue instanceof Double) {
                     return (T) (Double) configJson.getDouble(paramName);
                 } else if (defaultValue instanceof Long) {

@@ -64,7 +64,7 @@ public final class TopicListRepository {
             String json = FileHelper.readFile(file);
             Gson gson = new Gson();
             // Empty or null text is treated as no tree instead of being passed to Gson.
-            topicTree = (json == null || json.isEmpty()) ? null : (NewsBatch) gson.fromJson(json, NewsBatch.class);
+            topicTree = (json == null || json.isEmpty()) ? null : gson.fromJson(json, NewsBatch.class);
         } catch (Exception e) {
             logger.error(null, e);
         }

@@ -268,7 +268,7 @@ public class CastUtils {
         }
         
         // Get the CastDevice instance from TvData
-        CastDevice castDevice = (CastDevice) tvData.details;
+        CastDevice castDevice = tvData.details;
         
         // Check if the castDevice is a GoogleCastDevice to handle Google Cast specific logic
         if (castDevice instanceof GoogleCastDevice) {

@@ -59,7 +59,7 @@ public final class WebsiteNotificationRunnable implements Runnable {
                 try {
                     // Blocks this thread until the thumbnail loads, so this branch must not run on
                     // the main thread. Integer.MIN_VALUE asks Glide for the source size.
-                    bitmap = (Bitmap) Glide.with(context).asBitmap().apply(options).load(thumbnailUrl).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                    bitmap = Glide.with(context).asBitmap().apply(options).load(thumbnailUrl).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 } catch (ExecutionException | InterruptedException e) {
                     logger.error(null, e);
                 }

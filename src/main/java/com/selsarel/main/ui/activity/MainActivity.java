@@ -240,7 +240,7 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
         // A session counts only when its player state currently holds a media item. A session that
         // exists but has nothing loaded yields null.
         boolean hasMedia = session != null
-                && ((IptvPlaybackState) session.player.stateFlow.getValue()).mediaItem != null;
+                && session.player.stateFlow.getValue().mediaItem != null;
         PlaybackMode mode;
         // The playback mode is read under the manager's monitor. The session itself is read
         // outside it, so the two reads are not one atomic snapshot.

@@ -198,7 +198,7 @@ public class RateStarsActivity extends VDBaseDialogFragmentActivity {
             if (eventTracker.application == null) {
                 EventTracker.logger.error("Set application first", null);
             } else {
-                for (AdClickListener tracker : (CopyOnWriteArrayList<AdClickListener>) eventTracker.lifecycleListeners) {
+                for (AdClickListener tracker : eventTracker.lifecycleListeners) {
                     tracker.onRateDialogShown();
                 }
 

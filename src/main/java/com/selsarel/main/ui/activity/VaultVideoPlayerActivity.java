@@ -174,18 +174,18 @@ public class VaultVideoPlayerActivity extends BaseVideoPlayerActivity<VaultVideo
     @Override
     public final void onCloseRequested() {
         UriData uriData = getUriDataList().get(getCurrentVideoIndex());
-        ((VaultVideoPlayerPresenterContract) presenterHolder.getPresenter()).playVideo(uriData.uri.getPath());
+        presenterHolder.getPresenter().playVideo(uriData.uri.getPath());
     }
 
     @Override
     public final void onShareRequested() {
-        ((VaultVideoPlayerPresenterContract) presenterHolder.getPresenter()).checkPassword(getUriDataList().get(getCurrentVideoIndex()).uri.getPath());
+        presenterHolder.getPresenter().checkPassword(getUriDataList().get(getCurrentVideoIndex()).uri.getPath());
     }
 
     @Override
     public final void onFloatingWindowRequested() {
         UriData uriData = getUriDataList().get(getCurrentVideoIndex());
-        ((VaultVideoPlayerPresenterContract) presenterHolder.getPresenter()).removeVideo(uriData);
+        presenterHolder.getPresenter().removeVideo(uriData);
     }
 
     @Override

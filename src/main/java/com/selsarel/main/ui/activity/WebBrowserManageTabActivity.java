@@ -88,7 +88,7 @@ public class WebBrowserManageTabActivity extends VDBaseActivity<WebBrowserManage
             // The dialog is dismissed before the presenter starts closing tabs.
             dismiss();
             EventTracker.getInstance().trackEvent("click_close_all_tab", null);
-            ((WebBrowserManageTabContract.P) activity.presenterHolder.getPresenter()).closeAllTabs();
+            activity.presenterHolder.getPresenter().closeAllTabs();
         }
     }
 

@@ -371,7 +371,7 @@ public class DownloadVideoAdapter extends RecyclerView.Adapter<DownloadVideoAdap
      * gives 1 column, and 900dp gives 4.
      */
     public static int getSpanCount(Context context) {
-        int dp = (int) AndroidUtils.getCurrentScreenWidthInDp(context);
+        int dp = AndroidUtils.getCurrentScreenWidthInDp(context);
         int spanCount = dp / 220;
         if (spanCount < 1) {
             spanCount = 1;

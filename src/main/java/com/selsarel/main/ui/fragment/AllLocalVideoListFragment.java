@@ -862,7 +862,7 @@ public class AllLocalVideoListFragment extends PresentableFragment<AllLocalVideo
                 // Normal grid: one column per 200dp of screen width, never fewer than 2. A
                 // 411dp-wide screen gives 2 columns and adFrequency 2 * 10 + 1 = 21, and an 800dp
                 // screen gives 4 columns and 41.
-                int spanCount = (int) (AndroidUtils.getCurrentScreenWidthInDp(requireContext()) / 200);
+                int spanCount = (AndroidUtils.getCurrentScreenWidthInDp(requireContext()) / 200);
                 if (spanCount < 2) {
                     spanCount = 2;
                 }
@@ -879,7 +879,7 @@ public class AllLocalVideoListFragment extends PresentableFragment<AllLocalVideo
             } else {
                 // Any other display mode gets a denser grid: one column per 120dp, never fewer
                 // than 3. A 360dp screen gives 3 columns and adFrequency 3 * 20 + 1 = 61.
-                int spanCount = (int) (AndroidUtils.getCurrentScreenWidthInDp(requireContext()) / 120);
+                int spanCount = (AndroidUtils.getCurrentScreenWidthInDp(requireContext()) / 120);
                 if (spanCount < 3) {
                     spanCount = 3;
                 }

@@ -314,7 +314,7 @@ public class DownloadedAlbumListFragment extends PresentableFragment<DownloadedA
             if (mDisplayMode == DisplayMode.GRID_WITH_NORMAL_ICON) {
                 // One column per 200 dp of screen width, with a floor of two. For example, a 411
                 // dp wide screen gives 411 / 200 = 2 columns, and an 800 dp screen gives 4.
-                int spanCount = (int) AndroidUtils.getCurrentScreenWidthInDp(requireContext()) / 200;
+                int spanCount = AndroidUtils.getCurrentScreenWidthInDp(requireContext()) / 200;
                 // The last argument is the ad frequency passed to the adapter, and each display
                 // mode has its own value.
                 setUpGridLayoutManager(gridLayoutManager, Math.max(spanCount, 2), 41);
@@ -325,7 +325,7 @@ public class DownloadedAlbumListFragment extends PresentableFragment<DownloadedA
             } else {
                 // Any mode not matched above gets one column per 120 dp, with a floor of three.
                 // For example, 411 dp gives 3 columns and 800 dp gives 6.
-                int spanCount2 = (int) AndroidUtils.getCurrentScreenWidthInDp(requireContext()) / 120;
+                int spanCount2 = AndroidUtils.getCurrentScreenWidthInDp(requireContext()) / 120;
                 setUpGridLayoutManager(gridLayoutManager, Math.max(spanCount2, 3), 91);
             }
 

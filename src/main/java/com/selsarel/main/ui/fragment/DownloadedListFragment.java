@@ -1353,7 +1353,7 @@ public class DownloadedListFragment extends PresentableFragment<DownloadedListCo
             if (displayMode == DisplayMode.GRID_WITH_NORMAL_ICON) {
                 // One column per 200dp of screen width with at least 2, e.g. 360dp gives 1, which
                 // is raised to 2, and 840dp gives 4.
-                int spanCount = (int) AndroidUtils.getCurrentScreenWidthInDp(requireContext()) / 200;
+                int spanCount = AndroidUtils.getCurrentScreenWidthInDp(requireContext()) / 200;
                 if (spanCount < 2) {
                     spanCount = 2;
                 }
@@ -1367,7 +1367,7 @@ public class DownloadedListFragment extends PresentableFragment<DownloadedListCo
             } else {
                 // Compact grid: one column per 120dp with at least 3, e.g. 360dp gives 3 and 840dp
                 // gives 7.
-                int spanCount = (int) AndroidUtils.getCurrentScreenWidthInDp(requireContext()) / 120;
+                int spanCount = AndroidUtils.getCurrentScreenWidthInDp(requireContext()) / 120;
                 if (spanCount < 3) {
                     spanCount = 3;
                 }

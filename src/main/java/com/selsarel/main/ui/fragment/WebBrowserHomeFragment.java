@@ -224,7 +224,7 @@ public class WebBrowserHomeFragment extends VDTabFragment<WebBrowserHomeContract
         // Span count is one column per 100 dp of current screen width, never fewer than 4. For
         // example, a 411 dp wide phone gives 411 / 100 = 4 columns, and a 1280 dp wide tablet
         // gives 12. The cast truncates before dividing, so fractional widths are dropped.
-        int spanCount = (int) AndroidUtils.getCurrentScreenWidthInDp(requireContext()) / 100;
+        int spanCount = AndroidUtils.getCurrentScreenWidthInDp(requireContext()) / 100;
         return spanCount < 4 ? 4 : spanCount;
     }
 

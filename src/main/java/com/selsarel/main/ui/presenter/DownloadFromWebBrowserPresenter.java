@@ -44,7 +44,7 @@ public class DownloadFromWebBrowserPresenter extends BasePresenter<BrowserTabsVi
 
     @Override
     public final void loadTabs() {
-        BrowserTabsView view = (BrowserTabsView) this.view;
+        BrowserTabsView view = this.view;
         if (view == null) {
             return;
         }
@@ -55,7 +55,7 @@ public class DownloadFromWebBrowserPresenter extends BasePresenter<BrowserTabsVi
 
     @Override
     public final void updateTabSnapshot(long id, Bitmap favicon) {
-        BrowserTabsView view = (BrowserTabsView) this.view;
+        BrowserTabsView view = this.view;
         if (view == null) {
             return;
         }
@@ -78,7 +78,7 @@ public class DownloadFromWebBrowserPresenter extends BasePresenter<BrowserTabsVi
 
     @Override
     public final void saveTabTitle(long tabId, String title) {
-        BrowserTabsView view = (BrowserTabsView) this.view;
+        BrowserTabsView view = this.view;
         if (view == null) {
             return;
         }
@@ -91,7 +91,7 @@ public class DownloadFromWebBrowserPresenter extends BasePresenter<BrowserTabsVi
 
     @Override
     public final void saveTabUrl(final long tabId, boolean isPrivate, String userAgent) {
-        BrowserTabsView view = (BrowserTabsView) this.view;
+        BrowserTabsView view = this.view;
         if (view == null) {
             return;
         }
@@ -110,7 +110,7 @@ public class DownloadFromWebBrowserPresenter extends BasePresenter<BrowserTabsVi
 
     @Override
     public final void updateTabThumbnail(long tabId, Bitmap bitmap) {
-        BrowserTabsView view = (BrowserTabsView) this.view;
+        BrowserTabsView view = this.view;
         if (view == null) {
             return;
         }
@@ -129,7 +129,7 @@ public class DownloadFromWebBrowserPresenter extends BasePresenter<BrowserTabsVi
     }
 
     public final void openUrl(String url) {
-        BrowserTabsView view = (BrowserTabsView) this.view;
+        BrowserTabsView view = this.view;
         if (view == null) {
             return;
         }
@@ -150,7 +150,7 @@ public class DownloadFromWebBrowserPresenter extends BasePresenter<BrowserTabsVi
 
     @Override
     public final void saveThumbnail(long id, Bitmap favIcon) {
-        BrowserTabsView view = (BrowserTabsView) this.view;
+        BrowserTabsView view = this.view;
         if (view == null) {
             return;
         }
@@ -167,7 +167,7 @@ public class DownloadFromWebBrowserPresenter extends BasePresenter<BrowserTabsVi
 
     @Override
     public final void deleteTab(long tabId) {
-        BrowserTabsView view = (BrowserTabsView) this.view;
+        BrowserTabsView view = this.view;
         if (view == null) {
             return;
         }
@@ -189,7 +189,7 @@ public class DownloadFromWebBrowserPresenter extends BasePresenter<BrowserTabsVi
 
     @Override
     public final void handleBackPress(Runnable request) {
-        BrowserTabsView view = (BrowserTabsView) this.view;
+        BrowserTabsView view = this.view;
         if (view == null) {
             return;
         }

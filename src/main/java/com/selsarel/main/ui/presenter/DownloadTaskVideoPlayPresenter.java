@@ -53,7 +53,7 @@ public class DownloadTaskVideoPlayPresenter extends BasePresenter<VideoPlayView>
     @Override
     public final void onViewBound(VideoPlayView view) {
 
-        DownloadTaskController.getInstance(((VideoPlayView) view).getContext());
+        DownloadTaskController.getInstance(view.getContext());
         // The dispatcher exists only after binding. showFloatingWindow hands this field to its
         // task as it is, so a call made before binding passes null.
         dispatcher = new BundleDispatcher(new VideoPlayCallback(this));

@@ -74,7 +74,7 @@ public class DownloadedAlbumListPresenter extends BasePresenter<AlbumListView>
 
     @Override
     public final void onViewBound(AlbumListView view) {
-        database = DownloadDatabase.getInstance(((AlbumListView) view).getContext());
+        database = DownloadDatabase.getInstance(view.getContext());
         // Guarded so that binding again doesn't register this presenter a second time.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);

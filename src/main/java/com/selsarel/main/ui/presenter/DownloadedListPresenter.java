@@ -207,7 +207,7 @@ public class DownloadedListPresenter extends BasePresenter<DownloadedListCallbac
 
     @Override
     public final void onViewBound(DownloadedListCallback view) {
-        DownloadedListCallback taskView = (DownloadedListCallback) view;
+        DownloadedListCallback taskView = view;
         this.downloadManager = DownloadTaskController.getInstance(taskView.getContext());
         this.database = DownloadDatabase.getInstance(taskView.getContext());
         if (!EventBus.getDefault().isRegistered(this)) {

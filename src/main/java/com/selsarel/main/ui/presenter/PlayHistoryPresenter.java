@@ -25,7 +25,7 @@ import app.presenter.tasks.PlayHistoryLoadTask;
 public class PlayHistoryPresenter extends BasePresenter<PlayHistoryView> implements PlayHistoryPresenterContract {
     @Override
     public final void deleteHistory(int indexToMove) {
-        PlayHistoryView v = (PlayHistoryView) this.view;
+        PlayHistoryView v = this.view;
         if (v != null) {
             // indexToMove is handed to PlayHistoryLoadTask as given, without range checks here.
             ThreadPoolExecutors.NORMAL_PRIORITY.execute(new PlayHistoryLoadTask(this, v, indexToMove));
@@ -34,7 +34,7 @@ public class PlayHistoryPresenter extends BasePresenter<PlayHistoryView> impleme
 
     @Override
     public final void searchHistory(String searchString) {
-        PlayHistoryView v = (PlayHistoryView) this.view;
+        PlayHistoryView v = this.view;
         if (v != null) {
             // Rows whose name contains the text, newest visit first, as the unfiltered list is.
             ThreadPoolExecutors.NORMAL_PRIORITY.execute(() -> {
@@ -53,7 +53,7 @@ public class PlayHistoryPresenter extends BasePresenter<PlayHistoryView> impleme
                 }
                 AppContext.post(() -> {
                     // Dropped when the view detached meanwhile.
-                    PlayHistoryView current = (PlayHistoryView) this.view;
+                    PlayHistoryView current = this.view;
                     if (current != null) {
                         current.showHistory(items);
                     }
@@ -64,7 +64,7 @@ public class PlayHistoryPresenter extends BasePresenter<PlayHistoryView> impleme
 
     @Override
     public final void deleteRecord(int id) {
-        PlayHistoryView v = (PlayHistoryView) this.view;
+        PlayHistoryView v = this.view;
         if (v != null) {
             ThreadPoolExecutors.NORMAL_PRIORITY.execute(new DeferredTask(this, v, id));
         }
@@ -72,12 +72,12 @@ public class PlayHistoryPresenter extends BasePresenter<PlayHistoryView> impleme
 
     @Override
     public final void clearHistory() {
-        PlayHistoryView v = (PlayHistoryView) this.view;
+        PlayHistoryView v = this.view;
         if (v != null) {
             ThreadPoolExecutors.NORMAL_PRIORITY.execute(() -> {
                 new PlayHistoryDao(v.getContext()).database.getWritableDatabase().delete("play_history", null, null);
                 AppContext.post(() -> {
-                    PlayHistoryView current = (PlayHistoryView) this.view;
+                    PlayHistoryView current = this.view;
                     if (current != null) {
                         current.showEmptyView();
                     }

@@ -27,7 +27,7 @@ import app.mvp.base.BasePresenter;
 public class SelectFoldersPresenter extends BasePresenter<SelectFoldersView> implements SelectFoldersPresenterContract {
     @Override
     public final void loadFolders() {
-        SelectFoldersView v = (SelectFoldersView) this.view;
+        SelectFoldersView v = this.view;
         if (!(v == null || v.getContext() == null)) {
             ThreadPoolExecutors.NORMAL_PRIORITY.execute(() -> {
                 // Vault folders as the folder list shows them: title the name, position the file
@@ -56,7 +56,7 @@ public class SelectFoldersPresenter extends BasePresenter<SelectFoldersView> imp
 
     @Override
     public final void saveFolders(String vaultDirectory, List updatePlan) {
-        SelectFoldersView v = (SelectFoldersView) this.view;
+        SelectFoldersView v = this.view;
         if (!(v == null || v.getContext() == null)) {
             // The directory (the picked folder's name) and updatePlan (vault paths) are used as given.
             Context context = v.getContext();

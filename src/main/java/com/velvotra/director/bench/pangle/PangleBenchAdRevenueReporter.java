@@ -49,7 +49,7 @@ class PangleBenchAdRevenueReporter {
                 .setPlacement(waterfallBenchAdParam.id)
                 .setAdType(adType.getName())
                 .setCurrency("USD")
-                .setRevenue(((double) waterfallBenchAdParam.ecpm / 1000d))
+                .setRevenue((waterfallBenchAdParam.ecpm / 1000d))
                 .setPrecision("estimated")
                 .setScene(scene)
                 .build();

@@ -135,7 +135,7 @@ public class VideoNewsPresenter extends BasePresenter<VideoListView> implements 
         if (identifier <= 0) {
             return;
         }
-        VideoListView videoListView = (VideoListView) this.view;
+        VideoListView videoListView = this.view;
         if (videoListView != null && videoListView.getContext() != null) {
             NewsManagerInitializer.init(videoListView.getContext().getApplicationContext());
         }
@@ -186,7 +186,7 @@ public class VideoNewsPresenter extends BasePresenter<VideoListView> implements 
     public final void onItemRemoved(@NonNull VideoNewsState state) {
         NewsInfo newsInfo = state.info;
         if (newsInfo.getNewsId() > 0) {
-            VideoListView videoListView = (VideoListView) this.view;
+            VideoListView videoListView = this.view;
             if (videoListView != null && videoListView.getContext() != null) {
                 NewsManagerInitializer.init(videoListView.getContext().getApplicationContext());
                 NotInterestedNewsDataUtil.getInstance().add(newsInfo.getNewsId());
@@ -202,7 +202,7 @@ public class VideoNewsPresenter extends BasePresenter<VideoListView> implements 
     @Override
     public final void onItemToggled(@NonNull VideoNewsState state, boolean completed) {
         NewsInfo newsInfo = state.info;
-        VideoListView videoListView = (VideoListView) this.view;
+        VideoListView videoListView = this.view;
         if (videoListView != null && videoListView.getContext() != null && newsInfo.getNewsId() > 0) {
             if (pendingTopicCall != null) {
                 pendingTopicCall.cancel();
@@ -258,7 +258,7 @@ public class VideoNewsPresenter extends BasePresenter<VideoListView> implements 
         if (TextUtils.isEmpty(sourceDomain)) {
             return;
         }
-        VideoListView videoListView = (VideoListView) this.view;
+        VideoListView videoListView = this.view;
         if (videoListView != null && videoListView.getContext() != null) {
             NewsManagerInitializer.init(videoListView.getContext().getApplicationContext());
         }
@@ -300,7 +300,7 @@ public class VideoNewsPresenter extends BasePresenter<VideoListView> implements 
      */
     @Override
     public final void onItemProgress(@NonNull VideoNewsState state, int id) {
-        VideoListView videoListView = (VideoListView) this.view;
+        VideoListView videoListView = this.view;
         if (videoListView != null && videoListView.getContext() != null && id > 0) {
             if (pendingRatingCall != null) {
                 pendingRatingCall.cancel();
@@ -323,7 +323,7 @@ public class VideoNewsPresenter extends BasePresenter<VideoListView> implements 
             return;
         }
         boolean downloaded = state.downloaded;
-        VideoListView videoListView = (VideoListView) this.view;
+        VideoListView videoListView = this.view;
         if (videoListView != null && videoListView.getContext() != null) {
             NewsManagerInitializer.init(videoListView.getContext().getApplicationContext());
         }
@@ -389,7 +389,7 @@ public class VideoNewsPresenter extends BasePresenter<VideoListView> implements 
      */
     @Override
     public final void onItemFailed(@NonNull VideoNewsState state, int id, @Nullable String content) {
-        VideoListView videoListView = (VideoListView) this.view;
+        VideoListView videoListView = this.view;
         if (videoListView != null && videoListView.getContext() != null && id > 0 && !TextUtils.isEmpty(content)) {
             if (pendingShareCall != null) {
                 pendingShareCall.cancel();
@@ -405,7 +405,7 @@ public class VideoNewsPresenter extends BasePresenter<VideoListView> implements 
      */
     @Override
     public final void onItemQueued(@NonNull VideoNewsState state, int id) {
-        VideoListView videoListView = (VideoListView) this.view;
+        VideoListView videoListView = this.view;
         if (videoListView != null && videoListView.getContext() != null && id > 0) {
             if (pendingDownloadCall != null) {
                 pendingDownloadCall.cancel();
@@ -421,7 +421,7 @@ public class VideoNewsPresenter extends BasePresenter<VideoListView> implements 
      */
     @Override
     public final void onItemPaused(@NonNull VideoNewsState state, int id) {
-        VideoListView videoListView = (VideoListView) this.view;
+        VideoListView videoListView = this.view;
         if (videoListView != null && videoListView.getContext() != null && id > 0) {
             if (pendingDislikeCall != null) {
                 pendingDislikeCall.cancel();
@@ -437,7 +437,7 @@ public class VideoNewsPresenter extends BasePresenter<VideoListView> implements 
      */
     @Override
     public final void onItemMoved(@NonNull VideoNewsState state, int id) {
-        VideoListView videoListView = (VideoListView) this.view;
+        VideoListView videoListView = this.view;
         if (videoListView != null && videoListView.getContext() != null && id > 0) {
             if (pendingVideoCall != null) {
                 pendingVideoCall.cancel();
@@ -479,7 +479,7 @@ public class VideoNewsPresenter extends BasePresenter<VideoListView> implements 
      */
     @Override
     public final void onItemRenamed(@NonNull VideoNewsState state, @Nullable String content) {
-        VideoListView videoListView = (VideoListView) this.view;
+        VideoListView videoListView = this.view;
         if (videoListView != null && videoListView.getContext() != null && !TextUtils.isEmpty(content)) {
             if (pendingSourceCall != null) {
                 pendingSourceCall.cancel();
@@ -568,7 +568,7 @@ public class VideoNewsPresenter extends BasePresenter<VideoListView> implements 
     // Returns the view only while its host is still alive
     @Nullable
     public final VideoListView getActiveView() {
-        VideoListView nullable = (VideoListView) this.view;
+        VideoListView nullable = this.view;
         if (nullable != null) {
             Context context = nullable.getContext();
             boolean alive;

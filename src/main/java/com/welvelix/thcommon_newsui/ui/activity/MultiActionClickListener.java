@@ -64,7 +64,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     }
                     // Indexes the adapter's list, so the item count must not exceed that list's
                     // size.
-                    activity.playAudio((VideoRecord) activity.adapter.items.get(index));
+                    activity.playAudio(activity.adapter.items.get(index));
                     EventTracker tracker = EventTracker.getInstance();
                     HashMap<String, Object> map = new HashMap<>();
                     // Maps the list's source type to its analytics label

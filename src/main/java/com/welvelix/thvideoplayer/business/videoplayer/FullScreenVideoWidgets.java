@@ -260,7 +260,7 @@ public class FullScreenVideoWidgets implements FullScreenVideoPlayManager.VideoP
         mFlAlbumCover = (FrameLayout) rootView.findViewById(R.id.fl_album_cover);
         mRlVideoView = (RelativeLayout) rootView.findViewById(R.id.rl_video_view);
         mIvAlbumCover = (ImageView) rootView.findViewById(R.id.iv_album_cover);
-        mAdMask = (View) rootView.findViewById(R.id.ad_mask);
+        mAdMask = rootView.findViewById(R.id.ad_mask);
         mAdContainer = (ViewGroup) rootView.findViewById(R.id.fl_ad_container);
         mIvAdClose = (ImageView) rootView.findViewById(R.id.iv_ad_close);
         mFlRemotePlayback = (FrameLayout) rootView.findViewById(R.id.fl_remote_playback);

@@ -78,15 +78,15 @@ public class CastHelpActivity extends BaseCastActivity<Presenter>
         final HelpLinkClickListener listener = new HelpLinkClickListener(this, chromecastQa);
         final HelpLinkClickListener listener2 = new HelpLinkClickListener(this, firecastQa);
         final HelpLinkClickListener listener3 = new HelpLinkClickListener(this, rokucastQa);
-        Preconditions.setClickableText(this , chevron1.getSubtitle() , R.string.desc_playback_help_1 , chromecastQa , firecastQa , rokucastQa , getColor(R.color.browser_selected_color),(HelpLinkClickListener) listener , listener2 , listener3);
+        Preconditions.setClickableText(this , chevron1.getSubtitle() , R.string.desc_playback_help_1 , chromecastQa , firecastQa , rokucastQa , getColor(R.color.browser_selected_color),listener , listener2 , listener3);
         final HelpLinkClickListener listener4 = new HelpLinkClickListener(this, chromecastQa);
         final HelpLinkClickListener listener5 = new HelpLinkClickListener(this, firecastQa);
         final MultiActionClickListener clickListener = new MultiActionClickListener(1 , this, rokucastQa);
-        Preconditions.setClickableText(this, chevron2.getSubtitle(), R.string.desc_playback_help_3, chromecastQa, firecastQa, rokucastQa, getColor(R.color.browser_selected_color), (HelpLinkClickListener) listener4, listener5, clickListener);
+        Preconditions.setClickableText(this, chevron2.getSubtitle(), R.string.desc_playback_help_3, chromecastQa, firecastQa, rokucastQa, getColor(R.color.browser_selected_color), listener4, listener5, clickListener);
         final HelpLinkClickListener listener6 = new HelpLinkClickListener(this, chromecastQa);
         final HelpLinkClickListener listener7 = new HelpLinkClickListener(this, firecastQa);
         final HelpLinkClickListener listener8 = new HelpLinkClickListener(this, rokucastQa);
-        Preconditions.setClickableText(this, chevron3.getSubtitle(), R.string.desc_playback_help_4, chromecastQa, firecastQa, rokucastQa, getColor(R.color.browser_selected_color), (HelpLinkClickListener) listener6, listener7, listener8);
+        Preconditions.setClickableText(this, chevron3.getSubtitle(), R.string.desc_playback_help_4, chromecastQa, firecastQa, rokucastQa, getColor(R.color.browser_selected_color), listener6, listener7, listener8);
         // 设置邮箱
         String supportMail = getString(R.string.one_player_email);
         // Falls back to email_qa when the configured address is null or empty.

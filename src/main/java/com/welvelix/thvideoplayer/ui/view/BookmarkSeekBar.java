@@ -67,15 +67,15 @@ public class BookmarkSeekBar extends AppCompatSeekBar {
         // 默认 max=1，避免未初始化时除零
         setMax(1);
 
-        this.strokeWidth = (float) android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 1f, getResources().getDisplayMetrics());
-        this.lineHeight = (float) android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 4f, getResources().getDisplayMetrics());
+        this.strokeWidth = android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 1f, getResources().getDisplayMetrics());
+        this.lineHeight = android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 4f, getResources().getDisplayMetrics());
 
         // 旗帜尺寸与行间距（可入参化）
-        this.flagSize = (float) android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 16f, getResources().getDisplayMetrics());
-        this.flagGap = (float) android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 4f, getResources().getDisplayMetrics());
+        this.flagSize = android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 16f, getResources().getDisplayMetrics());
+        this.flagGap = android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 4f, getResources().getDisplayMetrics());
 
         // 吸附距离：手指离书签多近时自动吸附（可入参化）
-        this.snapDistance = (float) android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 10f, getResources().getDisplayMetrics());
+        this.snapDistance = android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 10f, getResources().getDisplayMetrics());
 
         linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         linePaint.setColor(getContext().getColor(R.color.primary_color)); // 旗杆颜色

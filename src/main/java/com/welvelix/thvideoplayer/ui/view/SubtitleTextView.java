@@ -852,7 +852,7 @@ public class SubtitleTextView extends LinearLayout {
                 return;
             }
             FullScreenVideoWidgetController widgetController =
-                    (FullScreenVideoWidgetController) ((UIHideRequestHandler) hideRequestListener).controller;
+                    ((UIHideRequestHandler) hideRequestListener).controller;
             if (widgetController.controlsVisible) {
                 widgetController.hideControllers(true);
             }

@@ -1006,7 +1006,7 @@ public class DownloadTaskDao extends BaseDao {
         values.put("referer_list_str", data.getRefererListStr());
         values.put("extra", data.getExtra());
         values.put("is_audio", data.isDownloadingAudio() ? 1 : 0);
-        values.put("processing_progress", (long) data.getProcessingProgress());
+        values.put("processing_progress", data.getProcessingProgress());
         values.put("video_path", data.getVideoPath());
         values.put("audio_path", data.getAudioPath());
         values.put("media_source_type", data.getAppType());

@@ -211,7 +211,7 @@ public class ImageAndVideoDownloadSelectDialogFragment
         RecyclerView.LayoutManager layoutManager = mMediaRv.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-            int spanCount = (int) AndroidUtils.getCurrentScreenWidthInDp(requireContext()) / 120;
+            int spanCount = AndroidUtils.getCurrentScreenWidthInDp(requireContext()) / 120;
             gridLayoutManager.setSpanCount(spanCount < 3 ? 3 : spanCount);
         }
         if (mVideoAdapter != null) {

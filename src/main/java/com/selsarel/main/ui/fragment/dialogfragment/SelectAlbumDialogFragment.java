@@ -314,7 +314,7 @@ public class SelectAlbumDialogFragment extends OPBaseBottomSheetDialogFragment<P
                     int position = i;
                     AppContext.runOnMainUiThread(() -> smoothToSelectedItem(position));
                     break;
-                } else if (album != null && mSelectedAlbumId == (long) album.getId()) {
+                } else if (album != null && mSelectedAlbumId == album.getId()) {
                     int position = i;
                     // If all album data is not displayed, the item under album list will be moved forward
                     // an ordinal number, and the position of "item i" will move too.
