@@ -15,9 +15,9 @@ public final class BackKeyListener implements View.OnKeyListener {
     @Override
     public final boolean onKey(View view, int i, KeyEvent keyEvent) {
         SubtitleOnlineSearchSheetView subtitleOnlineSearchSheetView = this.searchSheet;
-        // A back-key release (code 4, action up) while the keyboard is shown only hides it and
+        // A back-key release while the keyboard is shown only hides it and
         // drops input focus, and is consumed.
-        if (i == 4 && keyEvent.getAction() == 1 && subtitleOnlineSearchSheetView.isKeyboardShown()) {
+        if (i == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP && subtitleOnlineSearchSheetView.isKeyboardShown()) {
             subtitleOnlineSearchSheetView.hideKeyboard();
             View searchInput = subtitleOnlineSearchSheetView.searchInput;
             if (searchInput != null) {

@@ -140,9 +140,8 @@ public final class WebsiteNotifier implements Runnable {
         notificationBuilder.setTicker(title);
         notificationBuilder.setColor(context.getColor(R.color.primary_color));
         notificationBuilder.setContentIntent(pendingIntent);
-        // 1 is PRIORITY_HIGH, which drives heads-up display below Android 8 where channels do not
-        // exist.
-        notificationBuilder.setPriority(1);
+        // PRIORITY_HIGH drives heads-up display below Android 8 where channels do not exist.
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
 
         // 16 is FLAG_AUTO_CANCEL: tapping the notification dismisses it.
         notificationBuilder.setAutoCancel(true);

@@ -18,7 +18,7 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
   public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
     Fragment fragment = this.fragment;
     // back key released: close the hosting activity
-    if (keyCode == 4 && keyEvent.getAction() == 1) {
+    if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
       fragment.requireActivity().finish();
       return true;
     }

@@ -31,8 +31,8 @@ public final class EditNameDialogFragment extends ThinkDialogFragment {
     public final Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.setOnShowListener(new EditNameShowListener(this));
-        // 16 is SOFT_INPUT_ADJUST_RESIZE. onStart later replaces it with ADJUST_NOTHING.
-        dialog.getWindow().setSoftInputMode(16);
+        // onStart later replaces it with ADJUST_NOTHING.
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         return dialog;
     }
 

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.view.inputmethod.EditorInfo;
 import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,8 +23,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
 
   public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
     CharSequence charSequence;
-    // 6 is EditorInfo.IME_ACTION_DONE.
-    if (actionId == 6) {
+    if (actionId == EditorInfo.IME_ACTION_DONE) {
       SelectAlbumDialogFragment fragment = this.fragment;
       charSequence = fragment.albumNameEdit.getText();
 
@@ -40,7 +40,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
         }
       }
       return false;
-    } else if (keyEvent != null && keyEvent.getKeyCode() == 66) {
+    } else if (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 
       SelectAlbumDialogFragment fragment = this.fragment;
       charSequence = fragment.albumNameEdit.getText();

@@ -48,8 +48,8 @@ class GradientBorderDrawable(
          * Unit 1 is dip, so these convert 5 dp and 10 dp to pixels. At density 2.0, 10 dp gives 20
          * px.
          */
-        private val X = TypedValue.applyDimension(1, 5f, AppContext.get().getResources().getDisplayMetrics())
-        private val Y = TypedValue.applyDimension(1, 10f, AppContext.get().getResources().getDisplayMetrics())
+        private val X = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5f, AppContext.get().getResources().getDisplayMetrics())
+        private val Y = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, AppContext.get().getResources().getDisplayMetrics())
     }
 
     init {

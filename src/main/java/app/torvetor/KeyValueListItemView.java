@@ -1,5 +1,6 @@
 package app.torvetor;
 
+import android.util.TypedValue;
 import android.graphics.Typeface;
 import android.widget.TextView;
 
@@ -49,7 +50,7 @@ public final class KeyValueListItemView extends TorveTorItemView
         }
         if (this.valueTextSize != 0.0F) {
             // Unit 1 is dip, matching setValueTextSizeInDip.
-            valueTextView.setTextSize(1, this.valueTextSize);
+            valueTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.valueTextSize);
         }
         if (this.valueTextBold) {
             // Bold is removed again on a later bind if valueTextBold becomes false.

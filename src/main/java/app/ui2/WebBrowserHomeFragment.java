@@ -240,7 +240,7 @@ public class WebBrowserHomeFragment extends BasePresenterFragment<WebBrowserHome
         view.findViewById(R.id.tv_search).setOnClickListener(new PromoClickListener(this, 3));
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rv_online_recommendations);
         // Orientation 0 gives a horizontal list; the IPTV list below uses 1 for vertical.
-        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), 0, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false));
         this.recommendationAdapter = new RecommendationAdapter(requireContext());
         this.recommendationAdapter.activity = requireActivity();
         this.recommendationAdapter.listener = this.recommendationCallback;
@@ -248,7 +248,7 @@ public class WebBrowserHomeFragment extends BasePresenterFragment<WebBrowserHome
         view.findViewById(R.id.ll_browser_guide).setOnClickListener(new PlayClickListener(this, 2));
         this.iptvEmptyStateView = view.findViewById(R.id.ll_iptv_empty_state);
         this.iptvPlaylistRecyclerView = (RecyclerView) view.findViewById(R.id.rv_iptv_playlists);
-        this.iptvPlaylistRecyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), 1, false));
+        this.iptvPlaylistRecyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false));
         // Nested scrolling is off so the playlist list scrolls with its parent instead of inside
         // it.
         this.iptvPlaylistRecyclerView.setNestedScrollingEnabled(false);
@@ -667,9 +667,8 @@ public class WebBrowserHomeFragment extends BasePresenterFragment<WebBrowserHome
             Dialog onCreateDialog = super.onCreateDialog(bundle);
             onCreateDialog.setOnShowListener(new DialogShowListener(this));
             if (onCreateDialog.getWindow() != null) {
-                // Mode 16 is adjustResize, so the keyboard resizes the dialog instead of covering
-                // the inputs.
-                onCreateDialog.getWindow().setSoftInputMode(16);
+                // The keyboard resizes the dialog instead of covering the inputs.
+                onCreateDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             }
             return onCreateDialog;
         }
@@ -692,7 +691,7 @@ public class WebBrowserHomeFragment extends BasePresenterFragment<WebBrowserHome
                 attributes.width = -1;
                 attributes.gravity = 80;
                 dialog.getWindow().setAttributes(attributes);
-                dialog.getWindow().setSoftInputMode(16);
+                dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             }
         }
 

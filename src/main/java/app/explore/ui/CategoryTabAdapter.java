@@ -111,9 +111,9 @@ public final class CategoryTabAdapter extends RecyclerView.Adapter<RecyclerView.
          tabText.setSelected(selected);
          if (selected) {
             // Style 1 is bold for the selected tab; 0 is normal.
-            tabText.setTypeface(Typeface.create("sans-serif", 1));
+            tabText.setTypeface(Typeface.create("sans-serif", Typeface.BOLD));
          } else {
-            tabText.setTypeface(Typeface.create("sans-serif", 0));
+            tabText.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
          }
 
          // INVISIBLE keeps the indicator's space, so tab height does not change with selection.

@@ -199,7 +199,7 @@ public final class ForYouAdapter2 extends RecyclerView.Adapter<RecyclerView.View
             RecyclerView recyclerView = (InnerRecyclerView) view.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.rv_breaking_news);
             // Orientation 0 is horizontal, so breaking news scrolls sideways inside the vertical
             // feed.
-            recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext(), 0, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext(), LinearLayoutManager.HORIZONTAL, false));
             recyclerView.setNestedScrollingEnabled(false);
             NewsInfoAdapter newsInfoAdapter = new NewsInfoAdapter();
             this.breakingAdapter = newsInfoAdapter;
@@ -239,7 +239,7 @@ public final class ForYouAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         public TopicViewHolder(@NonNull View view, @Nullable ForYouHost forYouCallback) {
             super(view);
             RecyclerView recyclerView = (InnerRecyclerView) view.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.rv_topic_cards);
-            recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext(), 0, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext(), LinearLayoutManager.HORIZONTAL, false));
             recyclerView.setNestedScrollingEnabled(false);
             TopicCardAdapter topicCardAdapter = new TopicCardAdapter();
             this.topicAdapter = topicCardAdapter;
@@ -255,7 +255,7 @@ public final class ForYouAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         public RecommendSourceViewHolder(@NonNull View view, @Nullable ForYouHost forYouCallback) {
             super(view);
             RecyclerView recyclerView = (InnerRecyclerView) view.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.rv_recommend_sources);
-            recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext(), 0, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext(), LinearLayoutManager.HORIZONTAL, false));
             recyclerView.setNestedScrollingEnabled(false);
             RecommendNewsSourceAdapter recommendNewsSourceAdapter = new RecommendNewsSourceAdapter();
             this.sourceAdapter = recommendNewsSourceAdapter;

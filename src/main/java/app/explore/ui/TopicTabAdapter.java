@@ -56,9 +56,9 @@ public final class TopicTabAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         appCompatTextView.setSelected(selected);
         if (selected) {
             // Style 1 is bold and 0 is normal, matching the selected state.
-            appCompatTextView.setTypeface(Typeface.create("sans-serif", 1));
+            appCompatTextView.setTypeface(Typeface.create("sans-serif", Typeface.BOLD));
         } else {
-            appCompatTextView.setTypeface(Typeface.create("sans-serif", 0));
+            appCompatTextView.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
         }
         // INVISIBLE rather than GONE keeps the tab height constant whether or not it is selected.
         topicTabViewHolder.tabLine.setVisibility(selected ? View.VISIBLE : View.INVISIBLE);

@@ -156,10 +156,9 @@ public final class BackgroundAudioPlayManager implements UIPageCallback, Playbac
         widgets.updatePlayModeButton();
         RippleButtonView volumeButton = widgets.volumeButton;
         if (volumeButton != null) {
-            // "audio" is the audio service and stream 3 is the music stream. The button is
-            // highlighted when music volume is 0.
+            // "audio" is the audio service. The button is highlighted when music volume is 0.
             AudioManager audioManager = (AudioManager) bottomBar.getContext().getSystemService("audio");
-            volumeButton.setHighlighted(audioManager != null && audioManager.getStreamVolume(3) == 0);
+            volumeButton.setHighlighted(audioManager != null && audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0);
         }
         widgets.updatePrevNextButtons();
         widgets.updateTimerButton();
@@ -357,7 +356,7 @@ public final class BackgroundAudioPlayManager implements UIPageCallback, Playbac
             if (volumeButton != null) {
                 // Same mute test as in syncWidgets: the music stream at volume 0.
                 AudioManager audioManager = (AudioManager) this.widgets.bottomBar.getContext().getSystemService("audio");
-                volumeButton.setHighlighted(audioManager != null && audioManager.getStreamVolume(3) == 0);
+                volumeButton.setHighlighted(audioManager != null && audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0);
             }
         }
     }

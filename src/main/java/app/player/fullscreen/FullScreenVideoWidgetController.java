@@ -1039,8 +1039,8 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
         VideoActionBarView videoActionBarView = actionBar;
         RippleButtonView muteButton = videoActionBarView.muteButton;
         if (muteButton != null) {
-            // The mute state counts as on when the music stream (stream 3) volume is 0.
-            muteButton.setHighlighted(((AudioManager) videoActionBarView.context.getSystemService("audio")).getStreamVolume(3) == 0);
+            // The mute state counts as on when the music stream volume is 0.
+            muteButton.setHighlighted(((AudioManager) videoActionBarView.context.getSystemService("audio")).getStreamVolume(AudioManager.STREAM_MUSIC) == 0);
         }
         View favView = videoActionBarView.favButton;
         if (favView != null && favView.getVisibility() == View.VISIBLE) {
@@ -1052,7 +1052,7 @@ public final class FullScreenVideoWidgetController implements VideoWidgetControl
 
         RippleButtonView muteButtonAgain = videoActionBarView.muteButton;
         if (muteButtonAgain != null) {
-            muteButtonAgain.setHighlighted(((AudioManager) videoActionBarView.context.getSystemService("audio")).getStreamVolume(3) == 0);
+            muteButtonAgain.setHighlighted(((AudioManager) videoActionBarView.context.getSystemService("audio")).getStreamVolume(AudioManager.STREAM_MUSIC) == 0);
         }
         RippleButtonView equalizerButton = videoActionBarView.equalizerButton;
         if (equalizerButton != null) {

@@ -793,8 +793,8 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
                         // 通过 AudioManager 保存当前媒体音量
                         final AudioManager audioManager = (AudioManager) engineContext.getSystemService("audio");
                         if (audioManager != null) {
-                            final int streamMaxVolume = audioManager.getStreamMaxVolume(3);
-                            final int streamVolume = audioManager.getStreamVolume(3);
+                            final int streamMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                            final int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                             // This stores a 0..1 ratio of the music stream rather than the raw
                             // index. For example, 9 of a 15 maximum is saved as 0.6 and later
                             // restored through AppUtils.setMusicVolume. It stays 0 when the audio

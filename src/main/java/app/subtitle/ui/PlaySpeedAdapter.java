@@ -1,5 +1,6 @@
 package app.subtitle.ui;
 
+import android.graphics.Typeface;
 import android.view.LayoutInflater;
 
 import android.content.Context;
@@ -39,7 +40,7 @@ public final class PlaySpeedAdapter extends RecyclerView.Adapter {
         textView.setTextColor(this.context.getColor(R.color.th_audio_primary_color));
         TextView textView2 = playSpeedViewHolder.speedText;
         textView2.setTextSize(18.0f);
-        textView2.setTypeface(null, 1);
+        textView2.setTypeface(null, Typeface.BOLD);
     }
 
     @Override
@@ -60,7 +61,7 @@ public final class PlaySpeedAdapter extends RecyclerView.Adapter {
         } else {
             playSpeedViewHolder.speedText.setTextColor(this.context.getColor(R.color.th_audio_text_common_color_third));
             playSpeedViewHolder.speedText.setTextSize(14.0f);
-            playSpeedViewHolder.speedText.setTypeface(null, 0);
+            playSpeedViewHolder.speedText.setTypeface(null, Typeface.NORMAL);
         }
         // Speeds on a 0.5 step get a labelled major bar: 1.5 * 2 = 3.0 is whole; 1.25 * 2 = 2.5 is
         // not and gets a minor bar with no text.
@@ -119,7 +120,7 @@ public final class PlaySpeedAdapter extends RecyclerView.Adapter {
                 } else {
                     playSpeedViewHolder.speedText.setTextColor(this.context.getColor(R.color.th_audio_text_common_color_third));
                     playSpeedViewHolder.speedText.setTextSize(14.0f);
-                    playSpeedViewHolder.speedText.setTypeface(null, 0);
+                    playSpeedViewHolder.speedText.setTypeface(null, Typeface.NORMAL);
                 }
             }
         }

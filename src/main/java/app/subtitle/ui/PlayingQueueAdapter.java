@@ -1,5 +1,6 @@
 package app.subtitle.ui;
 
+import android.graphics.Typeface;
 import android.view.LayoutInflater;
 
 import android.content.Context;
@@ -73,14 +74,14 @@ public final class PlayingQueueAdapter extends RecyclerView.Adapter {
             Context context = this.context;
             textView.setTextColor(context.getResources().getColor(R.color.th_audio_queue_text_primary));
             textView2.setTextColor(context.getResources().getColor(R.color.th_audio_queue_text_secondary));
-            textView.setTypeface(null, 1);
+            textView.setTypeface(null, Typeface.BOLD);
             imageView2.setVisibility(View.VISIBLE);
         } else {
             view.setBackgroundResource(R.drawable.th_audio_bg_item_playing_queue);
             Context context = this.context;
             textView.setTextColor(context.getResources().getColor(R.color.th_audio_queue_text_primary));
             textView2.setTextColor(context.getResources().getColor(R.color.th_audio_queue_text_secondary));
-            textView.setTypeface(null, 0);
+            textView.setTypeface(null, Typeface.NORMAL);
             imageView2.setVisibility(View.GONE);
         }
         // New listeners are attached on every bind; they read the holder's live position at click

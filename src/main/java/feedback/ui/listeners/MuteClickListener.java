@@ -44,7 +44,7 @@ public final class MuteClickListener implements View.OnClickListener {
                     String result;
                     EventTracker eventTracker;
                     final AudioManager audioManager = (AudioManager) actionBarView.context.getSystemService("audio");
-                    final int streamVolume = audioManager.getStreamVolume(3);
+                    final int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                     if (streamVolume == 0) {
                         final VideoActionListener callback = ((VideoActionListener) actionBarView.actionListener);
                         final FullScreenVideoWidgetController controller = callback.widget;

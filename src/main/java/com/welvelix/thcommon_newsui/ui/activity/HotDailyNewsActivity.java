@@ -989,7 +989,7 @@ public class HotDailyNewsActivity extends ThinkActivity {
                 intent.putExtra("extra_daily_brief_source", this.briefSource);
             }
 
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 201326592);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             if (this.notificationCallback == null) {
                 this.notificationCallback = new HotDailyPlayerCallback(this);
             }

@@ -244,7 +244,7 @@ public class NewsListActivity extends NewsBaseActivity<SyncCompleteView> impleme
                 ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
             }
             // Orientation 0 is horizontal, so the category tabs scroll sideways.
-            recyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             recyclerView.setAdapter(categoryAdapter);
             categoryAdapter.recyclerView = recyclerView;
         }

@@ -197,7 +197,7 @@ public class NewsSearchActivity extends NewsBaseActivity<NewsSearchPresenter2> i
         this.selectedTab = (intExtra == 1 || intExtra == 2) ? intExtra : 0;
         this.getBinding().ivNewsSearchBack.setOnClickListener(v -> backCallback.handleOnBackPressed());
         // An orientation of 1 is vertical, unreversed.
-        this.getBinding().rvSearchRecommendList.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        this.getBinding().rvSearchRecommendList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         this.suggestionAdapter = new SearchSuggestionSource();
         this.getBinding().rvSearchRecommendList.setAdapter(this.suggestionAdapter);
         this.suggestionAdapter.listener = new SuggestionClickListener(this);

@@ -1,5 +1,6 @@
 package com.welvelix.thcommon_newsui.ui.dialog;
 
+import android.view.WindowManager;
 import android.view.Gravity;
 
 import android.app.Dialog;
@@ -87,8 +88,8 @@ public class AdjustFontSizeDialog extends BaseDialogFragment {
             window.setGravity(Gravity.BOTTOM);
             window.setLayout(-1, -2);
             window.setBackgroundDrawableResource(android.R.color.transparent);
-            // 48 is SOFT_INPUT_ADJUST_NOTHING, so the keyboard does not resize this window.
-            window.setSoftInputMode(48);
+            // The keyboard does not resize this window.
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
             window.setWindowAnimations(R.style.Animation_AdjustFontSizeDialog);
         }
     }

@@ -1,5 +1,6 @@
 package com.welvelix.thvideoplayer.ui.activity
 
+import android.content.pm.ActivityInfo
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -291,7 +292,7 @@ class IptvPlayerActivity : ThemedBaseActivity<Presenter>() {
         }
         val current = orientationState.value
         orientationState.value = if (current == DisplayMode.FULL_SCREEN) DisplayMode.NORMAL else current
-        setRequestedOrientation(1)
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
     }
 
     /** The rotation is locked while the system's auto-rotate is off. */

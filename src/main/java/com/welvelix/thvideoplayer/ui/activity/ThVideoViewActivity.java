@@ -424,13 +424,13 @@ public class ThVideoViewActivity<P extends Presenter> extends ThemedBaseActivity
             if (videoFragment.isRemotePlaying()) {
                 // KeyEvent.KEYCODE_VOLUME_UP. The key is consumed either way, so the device volume
                 // does not change.
-                if (keyCode == 24) {
+                if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                     videoFragment.onVolumeUp();
                     return true;
                 }
 
                 // KeyEvent.KEYCODE_VOLUME_DOWN, handled the same way as volume up.
-                if (keyCode == 25) {
+                if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
                     videoFragment.onVolumeDown();
                     return true;
                 }

@@ -43,7 +43,7 @@ public class ToggleView extends View {
         thumbPaint.setShadowLayer(5.0f, 3.0f, 3.0f, Integer.MIN_VALUE);
         // 1 is LAYER_TYPE_SOFTWARE. Shadow layers on shapes are not drawn by hardware-accelerated
         // canvases on older platforms.
-        this.setLayerType(1, thumbPaint);
+        this.setLayerType(View.LAYER_TYPE_SOFTWARE, thumbPaint);
         trackPaint = new Paint();
         trackPaint.setColor(-7960954);
         dimPaint = new Paint();
