@@ -31,9 +31,9 @@ public final class AdRevenueThresholdListener implements AdRevenueReporter.Reven
 
     @Override
     public synchronized void onAdRevenue(@NonNull Context context, @NonNull AdImpressionEvent adRevenue) {
-        AppRemoteConfigController c = AppRemoteConfigController.getInstance();
+        AppRemoteConfigController remoteConfig = AppRemoteConfigController.getInstance();
         // A missing or empty config does nothing, so no per-name sums accumulate.
-        String adRevenueThresholdConfig = c.getString("ads_AdRevenueThresholdEvents", null);
+        String adRevenueThresholdConfig = remoteConfig.getString("ads_AdRevenueThresholdEvents", null);
         if (!TextUtils.isEmpty(adRevenueThresholdConfig)) {
             logger.debug("thresholdConfig: " + adRevenueThresholdConfig);
 

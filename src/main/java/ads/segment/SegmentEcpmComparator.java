@@ -15,7 +15,7 @@ public final class SegmentEcpmComparator implements Comparator {
      */
     @Override
     public final int compare(@NonNull Object first, @NonNull Object second) {
-        double d = ((AdSegment) second).ecpmThreshold;
-        return Double.compare(d, ((AdSegment) first).ecpmThreshold);
+        double secondThreshold = ((AdSegment) second).ecpmThreshold;
+        return Double.compare(secondThreshold, ((AdSegment) first).ecpmThreshold);
     }
 }

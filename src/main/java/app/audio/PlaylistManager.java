@@ -232,13 +232,13 @@ public final class PlaylistManager {
 				}
 			}
 
-			ItemRecordC c = new ItemRecordC();
-			c.title = entry.name;
-			c.state = audioCount;
-			c.count = entry.type;
-			c.url = entry.thumbnail;
-			c.length = entry.id;
-			result.add(c);
+			ItemRecordC item = new ItemRecordC();
+			item.title = entry.name;
+			item.state = audioCount;
+			item.count = entry.type;
+			item.url = entry.thumbnail;
+			item.length = entry.id;
+			result.add(item);
 		}
 		return result;
 	}

@@ -24,10 +24,10 @@ public final class SortComparator implements Comparator {
 
     @Override
     public final int compare(Object o1, Object o2) {
-        VideoRecord r1 = (VideoRecord) o1;
-        VideoRecord r2 = (VideoRecord) o2;
-        File f1 = new File(r1.filePath);
-        File f2 = new File(r2.filePath);
+        VideoRecord record1 = (VideoRecord) o1;
+        VideoRecord record2 = (VideoRecord) o2;
+        File file1 = new File(record1.filePath);
+        File file2 = new File(record2.filePath);
         int i = this.sortType;
         String query = this.query;
         Collator collator = this.collator;
@@ -36,27 +36,27 @@ public final class SortComparator implements Comparator {
             // otherwise. Odd types ascend, even types descend.
             case 1:
                 if (query == null) {
-                    return Long.compare(f1.lastModified(), f2.lastModified());
+                    return Long.compare(file1.lastModified(), file2.lastModified());
                 }
-                return Long.compare(r1.duration, r2.duration);
+                return Long.compare(record1.duration, record2.duration);
             case 2:
                 if (query == null) {
-                    return Long.compare(f2.lastModified(), f1.lastModified());
+                    return Long.compare(file2.lastModified(), file1.lastModified());
                 }
-                return Long.compare(r2.duration, r1.duration);
+                return Long.compare(record2.duration, record1.duration);
             case 3:
                 // The collator must be non-null for types 3 and 4 only.
-                return collator.compare(r1.title, r2.title);
+                return collator.compare(record1.title, record2.title);
             case 4:
-                return collator.compare(r2.title, r1.title);
+                return collator.compare(record2.title, record1.title);
             case 5:
-                return Long.compare(f1.length(), f2.length());
+                return Long.compare(file1.length(), file2.length());
             case 6:
-                return Long.compare(f2.length(), f1.length());
+                return Long.compare(file2.length(), file1.length());
             case 7:
-                return Integer.compare(r1.width, r2.width);
+                return Integer.compare(record1.width, record2.width);
             case 8:
-                return Integer.compare(r2.width, r1.width);
+                return Integer.compare(record2.width, record1.width);
             default:
                 return 0;
         }

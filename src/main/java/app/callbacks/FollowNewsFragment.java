@@ -544,30 +544,30 @@ public class FollowNewsFragment extends BasePresenterFragment<ResultView> implem
     public final void maybeShowRefreshAd(int showCount) {
         pendingRefreshCount = showCount;
         if (!isAdded() || !isResumed()) return;
-        Activity a = getActivity();
-        if (a == null || a.isFinishing() || a.isDestroyed()) return;
-        if (!FuidProvider.PREFS.getBoolean(a, "news_list_refresh_interstitial_ads_enabled", false)) {
+        Activity activity = getActivity();
+        if (activity == null || activity.isFinishing() || activity.isDestroyed()) return;
+        if (!FuidProvider.PREFS.getBoolean(activity, "news_list_refresh_interstitial_ads_enabled", false)) {
             refreshTipHelper.show(pendingRefreshCount);
             return;
         }
-        long maxShowCountPerDay = FuidProvider.PREFS.getLong(a, "news_list_refresh_interstitial_ads_max_show_count_per_day", 0L);
+        long maxShowCountPerDay = FuidProvider.PREFS.getLong(activity, "news_list_refresh_interstitial_ads_max_show_count_per_day", 0L);
         if (maxShowCountPerDay <= 0) {
             refreshTipHelper.show(pendingRefreshCount);
             return;
         }
-        long lastShowTime = FuidProvider.PREFS.getLong(a, "news_list_refresh_interstitial_ads_last_show_time", 0L);
+        long lastShowTime = FuidProvider.PREFS.getLong(activity, "news_list_refresh_interstitial_ads_last_show_time", 0L);
         // The stored count applies only when the last show was today. Otherwise the day's count
         // starts at 0. For example, with a cap of 3, a last show yesterday and a stored count of
         // 3, the ad is still allowed.
         long showCountToday = 0;
         if (DateUtils.isToday(lastShowTime)) {
-            showCountToday = FuidProvider.PREFS.getLong(a, "news_list_refresh_interstitial_ads_show_count_today", 0L);
+            showCountToday = FuidProvider.PREFS.getLong(activity, "news_list_refresh_interstitial_ads_show_count_today", 0L);
         }
         if (showCountToday >= maxShowCountPerDay) {
             refreshTipHelper.show(pendingRefreshCount);
             return;
         }
-        if (!AdManager.isInterstitialReady(a, "I_Refresh")) {
+        if (!AdManager.isInterstitialReady(activity, "I_Refresh")) {
             refreshTipHelper.show(pendingRefreshCount);
             return;
         }

@@ -510,12 +510,12 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
         }
 
         List channelItems = sliceNews(4, 3, items);
-        NewsLists s = sections;
-        s.getClass();
-        s.channels = new ArrayList(channelItems);
+        NewsLists newsSections = sections;
+        newsSections.getClass();
+        newsSections.channels = new ArrayList(channelItems);
         List topItems = sliceNews(7, 2, items);
-        s.topNews = new ArrayList(topItems);
-        sourceAdapter.setSections(s);
+        newsSections.topNews = new ArrayList(topItems);
+        sourceAdapter.setSections(newsSections);
 
         List feedItems = items.size() > 9 ?
                 new ArrayList(items.subList(9, items.size())) : new ArrayList();
@@ -595,12 +595,12 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
             seen.add(key);
             filtered.add(item);
         }
-        NewsLists s = sections;
-        s.getClass();
-        s.localNews = new ArrayList(filtered);
+        NewsLists newsSections = sections;
+        newsSections.getClass();
+        newsSections.localNews = new ArrayList(filtered);
         ForYouAdapter2 sa = sourceAdapter;
         if (sa != null) {
-            sa.setSections(s);
+            sa.setSections(newsSections);
         }
     }
 
@@ -612,12 +612,12 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
         if (!NewsThreads.isFragmentAlive(this)) {
             return;
         }
-        NewsLists s = sections;
-        s.getClass();
-        s.videoNews = new ArrayList(items);
+        NewsLists newsSections = sections;
+        newsSections.getClass();
+        newsSections.videoNews = new ArrayList(items);
         ForYouAdapter2 sa = sourceAdapter;
         if (sa != null) {
-            sa.setSections(s);
+            sa.setSections(newsSections);
         }
     }
 
@@ -657,12 +657,12 @@ public class ForYouNewsFragment extends BasePresenterFragment<NewsView> implemen
             }
         }
 
-        NewsLists s = sections;
-        List channelList = Collections.unmodifiableList(s.channels);
+        NewsLists newsSections = sections;
+        List channelList = Collections.unmodifiableList(newsSections.channels);
         for (Iterator iter = channelList.iterator(); iter.hasNext();) {
             addUniqueNews(result, ids, (NewsInfo) iter.next());
         }
-        List topNews = Collections.unmodifiableList(s.topNews);
+        List topNews = Collections.unmodifiableList(newsSections.topNews);
         for (Iterator iter = topNews.iterator(); iter.hasNext();) {
             addUniqueNews(result, ids, (NewsInfo) iter.next());
         }

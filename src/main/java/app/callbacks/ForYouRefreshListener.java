@@ -33,57 +33,57 @@ public final class ForYouRefreshListener implements SwipeRefreshLayout.OnRefresh
 
     @Override
     public void onRefresh() {
-        ForYouNewsFragment f = (ForYouNewsFragment) fragment;
+        ForYouNewsFragment newsFragment = (ForYouNewsFragment) fragment;
         ForYouNewsFragment.LOG.debug("refresh. ");
 
-        if (f.context == null) {
-            f.pullToRefresh = false;
-            f.refreshLayout.setRefreshing(false);
+        if (newsFragment.context == null) {
+            newsFragment.pullToRefresh = false;
+            newsFragment.refreshLayout.setRefreshing(false);
         } else {
-            f.pullToRefresh = true;
+            newsFragment.pullToRefresh = true;
             long now = System.currentTimeMillis();
             long lastTime;
-            if (f.context == null) {
+            if (newsFragment.context == null) {
                 lastTime = 0L;
             } else {
                 String code = ForYouNewsFragment.getCountryCode();
                 SharedPreferencesHelper prefs = FuidProvider.PREFS;
                 // The key is per country only, unlike the category-specific key in the list
                 // fragment.
-                lastTime = prefs.getLong(f.context, code + "_news_for_you_pull_refresh_time", 0L);
+                lastTime = prefs.getLong(newsFragment.context, code + "_news_for_you_pull_refresh_time", 0L);
             }
 
             // 5 分钟内重复下拉时，直接打乱已缓存的新闻，不再请求
             if (lastTime > 0L && now - lastTime < 300000L) {
-                ArrayList<NewsInfo> gathered = f.collectCachedNews();
+                ArrayList<NewsInfo> gathered = newsFragment.collectCachedNews();
                 // With no cached news, this falls through to a network request.
                 if (!gathered.isEmpty()) {
-                    f.emptyGroup.setVisibility(View.GONE);
+                    newsFragment.emptyGroup.setVisibility(View.GONE);
                     ArrayList<NewsInfo> shuffled = new ArrayList<>(gathered);
                     Collections.shuffle(shuffled);
-                    f.applyNewsList(shuffled);
-                    f.feedAdapter.setShowNewsOperate(false);
+                    newsFragment.applyNewsList(shuffled);
+                    newsFragment.feedAdapter.setShowNewsOperate(false);
                     // The top and source adapters may be null. The feed adapter is used without a
                     // check.
-                    if (f.topAdapter != null) {
-                        f.topAdapter.notifyDataSetChanged();
+                    if (newsFragment.topAdapter != null) {
+                        newsFragment.topAdapter.notifyDataSetChanged();
                     }
-                    if (f.sourceAdapter != null) {
-                        f.sourceAdapter.notifyDataSetChanged();
+                    if (newsFragment.sourceAdapter != null) {
+                        newsFragment.sourceAdapter.notifyDataSetChanged();
                     }
-                    f.feedAdapter.notifyDataSetChanged();
+                    newsFragment.feedAdapter.notifyDataSetChanged();
                     // Reshuffling renews the 5-minute window.
-                    f.saveRefreshTime(now);
-                    f.pullToRefresh = false;
-                    f.refreshLayout.setRefreshing(false);
-                    f.maybeShowRefreshAd(-1);
+                    newsFragment.saveRefreshTime(now);
+                    newsFragment.pullToRefresh = false;
+                    newsFragment.refreshLayout.setRefreshing(false);
+                    newsFragment.maybeShowRefreshAd(-1);
                     return;
                 }
             }
 
             // nextInt(19) gives 0..18, so the page is 2..20.
             int randomPage = new Random().nextInt(19) + 2;
-            f.loadNews(randomPage, true, true);
+            newsFragment.loadNews(randomPage, true, true);
         }
     }
 

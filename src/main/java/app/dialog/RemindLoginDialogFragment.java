@@ -35,8 +35,8 @@ public class RemindLoginDialogFragment extends BaseDialogFragment<Presenter> {
         }
 
         AnalyticsReporter.getInstance().getClass();
-        String s = "startLogin. app = " + app_name;
-        AnalyticsReporter.logger.info(s);
+        String logMessage = "startLogin. app = " + app_name;
+        AnalyticsReporter.logger.info(logMessage);
         // The analytics event is sent even when the app name is null.
         MusicAnalytics.logEvent("app", app_name, EventTracker.getInstance(), "detect_url_from_app_login_start_v1");
         View btn_ok = view.findViewById(R.id.btn_ok);

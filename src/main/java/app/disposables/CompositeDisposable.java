@@ -147,7 +147,7 @@ public final class CompositeDisposable
 		if (disposed) {
 			return;
 		}
-		OpenHashSet<Disposable> d;
+		OpenHashSet<Disposable> set;
 		synchronized (this) {
 			if (disposed) {
 				return;
@@ -156,11 +156,11 @@ public final class CompositeDisposable
 			// it.
 			disposed = true;
 
-			d = disposables;
+			set = disposables;
 			disposables = null;
 		}
 
-		disposeAll(d);
+		disposeAll(set);
 	}
 
 	/**
@@ -171,16 +171,16 @@ public final class CompositeDisposable
 		if (disposed) {
 			return;
 		}
-		OpenHashSet<Disposable> d;
+		OpenHashSet<Disposable> set;
 		synchronized (this) {
 			if (disposed) {
 				return;
 			}
 
-			d = disposables;
+			set = disposables;
 			disposables = null;
 		}
 
-		disposeAll(d);
+		disposeAll(set);
 	}
 }

@@ -22,8 +22,8 @@ public final class TranslateUpdateListener implements ValueAnimator.AnimatorUpda
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         // Uses the fraction, not the value, so the decelerate interpolator still shapes the
         // motion.
-        float f = valueAnimator.getAnimatedFraction();
-        layout.iconView.setTranslationX(translateX * f);
-        layout.iconView.setTranslationY(f * translateY);
+        float fraction = valueAnimator.getAnimatedFraction();
+        layout.iconView.setTranslationX(translateX * fraction);
+        layout.iconView.setTranslationY(fraction * translateY);
     }
 }

@@ -50,11 +50,11 @@ public final class BatchFavoriteTask implements Runnable {
         // throws IndexOutOfBounds, and null extras throw NullPointerException.
         final boolean inVault = items.get(0).getExtraBundle().getBoolean("is_in_vault", false);
         for (final MediaItemData video : items) {
-            final Uri b = video.getUri();
+            final Uri uri = video.getUri();
             String string;
             // The URI path is preferred; otherwise the "path" extra is used, which may be null.
-            if (b != null) {
-                string = b.getPath();
+            if (uri != null) {
+                string = uri.getPath();
             }
             else {
                 string = video.getExtraBundle().getString("path", (String)null);
@@ -80,9 +80,9 @@ public final class BatchFavoriteTask implements Runnable {
             list2.add(string);
         }
         if (this.add) {
-            final MyFavoritesController c = MyFavoritesController.getInstance();
+            final MyFavoritesController controller = MyFavoritesController.getInstance();
             final Context context = outer.context;
-            c.getClass();
+            controller.getClass();
             final MyFavoritesDao myFavoritesDao = new MyFavoritesDao(context);
             final ArrayList<MyFavoritesInfo> list3 = new ArrayList<MyFavoritesInfo>();
             for (int i = 0; i < list.size(); ++i) {
@@ -119,9 +119,9 @@ public final class BatchFavoriteTask implements Runnable {
             }
         }
         else {
-            final MyFavoritesController c2 = MyFavoritesController.getInstance();
+            final MyFavoritesController controller = MyFavoritesController.getInstance();
             final Context outerContext = outer.context;
-            c2.getClass();
+            controller.getClass();
             final SQLiteDatabase writableDatabase2 = new MyFavoritesDao(outerContext).database.getWritableDatabase();
             writableDatabase2.beginTransaction();
             try {

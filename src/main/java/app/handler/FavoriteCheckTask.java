@@ -33,7 +33,7 @@ public final class FavoriteCheckTask implements Runnable {
         final AppInitDelegate playerLaunchHandler = this.holder.outer;
         final MediaItemData video = this.item;
         final String string = this.holder.resolvePath(video);
-        boolean b = false;
+        boolean favorite = false;
 
         // Audio, by flag or by "audio/" MIME type, is checked against the favorites playlist;
         // everything else uses the favorites store.
@@ -45,7 +45,7 @@ public final class FavoriteCheckTask implements Runnable {
                 if (video.isAudio()) {
                     final PlaylistManager instance = PlaylistManager.getInstance(playerLaunchHandler.context);
                     final Context context = playerLaunchHandler.context;
-                    b = instance.containsAudio(context, string, context.getString(R.string.mu_my_favorites));
+                    favorite = instance.containsAudio(context, string, context.getString(R.string.mu_my_favorites));
                     break lookup;
                 }
                 // This repeats the outer check, so it is always true here.
@@ -54,19 +54,19 @@ public final class FavoriteCheckTask implements Runnable {
                     if (mimeType != null && mimeType.startsWith("audio/")) {
                         final PlaylistManager instance2 = PlaylistManager.getInstance(playerLaunchHandler.context);
                         final Context playlistContext = playerLaunchHandler.context;
-                        b = instance2.containsAudio(playlistContext, string, playlistContext.getString(R.string.mu_my_favorites));
+                        favorite = instance2.containsAudio(playlistContext, string, playlistContext.getString(R.string.mu_my_favorites));
                         break lookup;
                     }
                 }
             }
-            final MyFavoritesController c = MyFavoritesController.getInstance();
+            final MyFavoritesController controller = MyFavoritesController.getInstance();
             final Context favoritesContext = playerLaunchHandler.context;
-            c.getClass();
-            // Overwrites b, so non-audio items get their result only from this lookup.
-            b = MyFavoritesController.isFavorite(favoritesContext, string);
+            controller.getClass();
+            // Overwrites favorite, so non-audio items get their result only from this lookup.
+            favorite = MyFavoritesController.isFavorite(favoritesContext, string);
         }
         final PlayerCallbacks.BooleanCallback booleanCallback = this.callback;
-        final boolean fav = b;
+        final boolean fav = favorite;
         // Copies the result into a final local so the lambda can capture it.
         AppContext.runOnUiThread(() -> booleanCallback.onChanged(fav));
     }

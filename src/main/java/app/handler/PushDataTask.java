@@ -32,10 +32,10 @@ public final class PushDataTask implements Runnable {
 
     @Override
     public final void run() {
-        final Context b = this.context;
+        final Context ctx = this.context;
         // The push controller logs the data; a parse failure is logged and reported there and
         // does not stop the task.
-        PushNotificationController.newInstance(b).parseData(this.pushSource, this.actionData, this.actionType);
+        PushNotificationController.newInstance(ctx).parseData(this.pushSource, this.actionData, this.actionType);
         // A high-priority push then called MainApplication.onPushDataHandled(context), which exists
         // nowhere and nothing shows what it did.
     }

@@ -92,17 +92,17 @@ public final class SetFavoriteTask implements Runnable {
         }
         final BaseBundle extraJsonStr = video.getExtraBundle();
         // Missing extras count as not in the vault.
-        final boolean b = extraJsonStr != null && extraJsonStr.getBoolean("is_in_vault", false);
+        final boolean inVault = extraJsonStr != null && extraJsonStr.getBoolean("is_in_vault", false);
         final EventTracker instance = EventTracker.getInstance();
         final HashMap<String, Object> hashMap = new HashMap<String, Object>();
-        String s;
-        if (b) {
-            s = "vault";
+        String source;
+        if (inVault) {
+            source = "vault";
         }
         else {
-            s = "default";
+            source = "default";
         }
-        hashMap.put("from", s);
+        hashMap.put("from", source);
         // The "add" event is sent for removals too.
         instance.trackEvent("add_video_to_favorites", hashMap);
         // Id fallback chain: media store record id, then the item's own id when there is no
@@ -123,16 +123,16 @@ public final class SetFavoriteTask implements Runnable {
             n = MediaQuery.hashToLong(string);
         }
         if (fav) {
-            final MyFavoritesController c = MyFavoritesController.getInstance();
+            final MyFavoritesController controller = MyFavoritesController.getInstance();
             final Context outerContext = outer.context;
-            c.getClass();
+            controller.getClass();
             final MyFavoritesDao myFavoritesDao = new MyFavoritesDao(outerContext);
             final MyFavoritesInfo obj = new MyFavoritesInfo();
             final File file = new File(string);
             obj.mediaStoreOrVaultId = n;
             obj.path = string;
             String e;
-            if (b) {
+            if (inVault) {
                 VaultFileShareHelper.getInstance().getClass();
                 // Vault files take their stored name; getByPath returning null would throw here.
                 e = new VaultFileDao(outerContext).getByPath(string).name;
@@ -144,7 +144,7 @@ public final class SetFavoriteTask implements Runnable {
             // File.length() returns 0 for a missing file.
             obj.size = file.length();
             obj.addTime = System.currentTimeMillis();
-            obj.isInVault = (b ? 1 : 0);
+            obj.isInVault = (inVault ? 1 : 0);
             // Inserts without checking for duplicates, unlike the batch path; a failure is only
             // logged.
             if (myFavoritesDao.database.getWritableDatabase().insert("my_favorites", (String)null, MyFavoritesDao.toContentValues(obj)) == -1L) {
@@ -152,9 +152,9 @@ public final class SetFavoriteTask implements Runnable {
             }
         }
         else {
-            final MyFavoritesController c2 = MyFavoritesController.getInstance();
+            final MyFavoritesController controller = MyFavoritesController.getInstance();
             final Context outerContext = outer.context;
-            c2.getClass();
+            controller.getClass();
             MyFavoritesController.deleteFavorite(outerContext, string);
         }
         // The toast and callback run on the UI thread whether or not the write succeeded.

@@ -369,21 +369,21 @@ public final class HttpWebPageService extends NanoWSD {
             @Override
             public int read() throws IOException {
                 if (remaining <= 0) return -1;
-                int b = fis.read();
-                if (b != -1) remaining--;
-                return b;
+                int nextByte = fis.read();
+                if (nextByte != -1) remaining--;
+                return nextByte;
             }
 
             @Override
             public int read(
-                byte[] b,
+                byte[] buffer,
                 int off,
                 int len
             ) throws IOException {
                 if (remaining <= 0) return -1;
                 // Never reads past the range even when the caller's buffer is larger.
                 int toRead = (int) Math.min(len, remaining);
-                int bytesRead = fis.read(b, off, toRead);
+                int bytesRead = fis.read(buffer, off, toRead);
                 if (bytesRead > 0) remaining -= bytesRead;
                 return bytesRead;
             }

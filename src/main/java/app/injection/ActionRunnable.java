@@ -29,10 +29,10 @@ public final class ActionRunnable implements Runnable {
             // Kind 0: data is the JS bridge and text is the clipboard content.
             case 0:
                 final MediaDetector.MediaJsBridge mediaJsBridge = (MediaDetector.MediaJsBridge) this.data;
-                final String s = this.text;
+                final String content = this.text;
                 // Empty or null content is ignored, with no log and no callback.
-                if (!TextUtils.isEmpty((CharSequence)s)) {
-                    MediaDetector.logger.debug(mediaJsBridge.tag + " copyToClientClipboardContent. content : " + s);
+                if (!TextUtils.isEmpty((CharSequence)content)) {
+                    MediaDetector.logger.debug(mediaJsBridge.tag + " copyToClientClipboardContent. content : " + content);
                     final DetectCallback callback = mediaJsBridge.owner.callback;
                     if (callback != null) {
                         callback.onClipboardCopied();

@@ -270,8 +270,8 @@ public final class JsConfigInjectTask implements Runnable {
                         for (MediaDownloadConfigParser.DetectEntry e : entryList.entries) {
                             if (!TextUtils.isEmpty(e.id) && e.id.length() > 2) {
                                 try {
-                                    Pattern p = Pattern.compile(e.id, 2);
-                                    if (!p.matcher(pageUrl).matches()) {
+                                    Pattern pattern = Pattern.compile(e.id, 2);
+                                    if (!pattern.matcher(pageUrl).matches()) {
                                         renderLog.debug("Not match. Regexp: " + e.id + ", url:" + pageUrl);
                                         continue;
                                     }

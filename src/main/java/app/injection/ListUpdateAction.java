@@ -51,10 +51,10 @@ public final class ListUpdateAction implements Runnable {
                 FileListView view = (FileListView) argument;
                 ArrayList files = (ArrayList) extra;
                 Logger2 logger2 = AudioListPresenter.LOG;
-                CommonBaseView v4 = (FileListView) presenter.view;
+                CommonBaseView attachedView = (FileListView) presenter.view;
                 // Files are shown only while the presenter still has a view with a context, so
                 // late results after detach are dropped.
-                if (v4 != null && v4.getContext() != null) {
+                if (attachedView != null && attachedView.getContext() != null) {
                     view.showFiles(files);
                 }
                 break;

@@ -112,8 +112,8 @@ public final class MediaDetector {
         return null;
     }
 
-    public static String getJsVersionTag(final String s) {
-        final String domain = FormatUtils.getDomain(s);
+    public static String getJsVersionTag(final String url) {
+        final String domain = FormatUtils.getDomain(url);
         final Logger2 logger2 = new Logger2("ThMediaDownloadJsFetcher");
         new MediaDownloadConfigParser();
         final String string = DownloadConstants.cache.getString(AppContext.AppContext, "js_config_" + domain, null);
@@ -156,10 +156,10 @@ public final class MediaDetector {
         vdWebView.evaluateJavascript("(function(x,y){const p=window.__onePlayerLastDomTouchPoint;const d=window.devicePixelRatio||1;const px=p?p.x:x/d,py=p?p.y:y/d;const nodes=document.elementsFromPoint(px,py);let imageUrl='',contentUrl='';for(const node of nodes){const image=node instanceof HTMLImageElement?node:null;const style=getComputedStyle(node);const background=style.backgroundImage||'';const backgroundMatch=background.match(/^url\\([\\\"']?(.*?)[\\\"']?\\)$/);const candidate=image?.currentSrc||image?.src||node.getAttribute('data-src')||(backgroundMatch&&backgroundMatch[1])||'';if(candidate){imageUrl=candidate;contentUrl=(node.closest('a[href]')||image?.closest('a[href]'))?.href||'';break;}}ThMediaJs.onSearchLongPressTarget(imageUrl,contentUrl);})(" + x + "," + y + ")", null);
     }
 
-    public void detectM3u8ByContentType(final WebView webView, final String s) {
-        if (!TextUtils.isEmpty(s) && !M3uUrlMatcher.isExcluded(s)) {
-            if (!M3uUrlMatcher.isPlaylistUrl(s)) {
-                boolean b = false;
+    public void detectM3u8ByContentType(final WebView webView, final String requestUrl) {
+        if (!TextUtils.isEmpty(requestUrl) && !M3uUrlMatcher.isExcluded(requestUrl)) {
+            if (!M3uUrlMatcher.isPlaylistUrl(requestUrl)) {
+                boolean matched = false;
                 final String url = webView.getUrl();
                 Map<String, List<MediaDownloadConfigParser.UrlPattern>> m3u8UrlPatterns;
                 if (this.patternMap == null) {
@@ -189,11 +189,11 @@ public final class MediaDetector {
                                 for (final MediaDownloadConfigParser.UrlPattern urlPattern : list) {
                                     try {
                                         if (!Pattern.compile(urlPattern.referrerUrlRegexp).matcher(url).matches()
-                                                || !Pattern.compile(urlPattern.m3u8UrlRegexp).matcher(s).matches()) {
+                                                || !Pattern.compile(urlPattern.m3u8UrlRegexp).matcher(requestUrl).matches()) {
                                             continue;
                                         }
                                         MediaDetector.logger.info("Fine m3u8 pattern");
-                                        b = true;
+                                        matched = true;
                                         break search;
                                     } catch (PatternSyntaxException ex) {
                                         MediaDetector.logger.error(null, ex);
@@ -203,9 +203,9 @@ public final class MediaDetector {
                         }
                     }
                 }
-                if (!b) {
-                    MediaDetector.logger.info("detectM3u8UrlByContentType, url: " + s);
-                    if (!s.contains("img.") && !s.contains("thumb")) {
+                if (!matched) {
+                    MediaDetector.logger.info("detectM3u8UrlByContentType, url: " + requestUrl);
+                    if (!requestUrl.contains("img.") && !requestUrl.contains("thumb")) {
                         final String userAgentString = webView.getSettings().getUserAgentString();
                         final StringBuilder sb = new StringBuilder();
                         final String url2 = webView.getUrl();
@@ -218,16 +218,16 @@ public final class MediaDetector {
                             }
                         }
                         final String referer = sb.append(origin).append("/").toString();
-                        if (!Pattern.compile("^.*\\.(css|js|json|png|jpg|jpeg|gif|webp|ico|svg|woff|woff2|ttf|otf)\\b.*$").matcher(s).matches()) {
-                            this.webExecutor.execute(new HlsPlaylistSniffer(this, webView, s, userAgentString, referer));
+                        if (!Pattern.compile("^.*\\.(css|js|json|png|jpg|jpeg|gif|webp|ico|svg|woff|woff2|ttf|otf)\\b.*$").matcher(requestUrl).matches()) {
+                            this.webExecutor.execute(new HlsPlaylistSniffer(this, webView, requestUrl, userAgentString, referer));
                         }
                         return;
                     }
-                    MediaDetector.logger.info("url contains img or thumb, exclude. url: " + s);
+                    MediaDetector.logger.info("url contains img or thumb, exclude. url: " + requestUrl);
                     return;
                 }
             }
-            this.onM3u8Detected(webView, s);
+            this.onM3u8Detected(webView, requestUrl);
         }
     }
 
@@ -256,10 +256,10 @@ public final class MediaDetector {
         }
     }
 
-    public void onUrlLoaded(final WebView webView, final String s) {
-        MultiCallbackAdapter.appendAndLog("onUrlLoaded: ", s, MediaDetector.logger);
-        if (webView != null && s != null) {
-            ThreadPools.singleExecutor.execute(new JsConfigInjectTask(webView, this, s));
+    public void onUrlLoaded(final WebView webView, final String url) {
+        MultiCallbackAdapter.appendAndLog("onUrlLoaded: ", url, MediaDetector.logger);
+        if (webView != null && url != null) {
+            ThreadPools.singleExecutor.execute(new JsConfigInjectTask(webView, this, url));
             if (this.callback.shouldHandle(webView)) {
                 final BgWebViewLoader bgLoader = this.bgLoader;
                 MediaDetector.logger.info("BgWebView. Bg webview loaded");
@@ -268,14 +268,14 @@ public final class MediaDetector {
                     loadLatch.countDown();
                 }
             } else {
-                DetectCache.cache.put(s, SystemClock.elapsedRealtime());
+                DetectCache.cache.put(url, SystemClock.elapsedRealtime());
                 // The cleanup timer is started once
                 if (DetectCache.cleanupTimer == null) {
                     DetectCache.cleanupTimer = new Timer();
                     DetectCache.cleanupTimer.schedule(new CacheCleanupTask(), 0L, 1000L);
                 }
             }
-            if (s.equalsIgnoreCase("file:///android_asset/guide/index.html")) {
+            if (url.equalsIgnoreCase("file:///android_asset/guide/index.html")) {
                 final VideoDownloadData videoDownloadData = new VideoDownloadData();
                 videoDownloadData.pageUrl = ("file:///android_asset/guide/index.html");
                 videoDownloadData.title = "Sample Video";
@@ -297,8 +297,8 @@ public final class MediaDetector {
         }
     }
 
-    public void onUrlLoading(final WebView webView, final String s) {
-        MultiCallbackAdapter.appendAndLog("onUrlLoading: ", s, MediaDetector.logger);
+    public void onUrlLoading(final WebView webView, final String url) {
+        MultiCallbackAdapter.appendAndLog("onUrlLoading: ", url, MediaDetector.logger);
         if (!this.callback.shouldHandle(webView)) {
             synchronized (this.pendingWebUrls) {
                 this.pendingWebUrls.clear();
@@ -307,7 +307,7 @@ public final class MediaDetector {
             }
             this.bgLoader.pendingQueue.clear();
             if (AnalyticsTracker.isDebug(AppContext.AppContext)) {
-                (this.debugLog = new StringBuffer()).append("referer url: ").append(s);
+                (this.debugLog = new StringBuffer()).append("referer url: ").append(url);
             }
         }
         synchronized (this.pendingAppUrls) {
@@ -427,17 +427,17 @@ public final class MediaDetector {
         }
 
         @JavascriptInterface
-        public void onMediaDetected(final String s) {
+        public void onMediaDetected(final String mediaJson) {
             if (AnalyticsTracker.isDebug(AppContext.AppContext)) {
-                MediaDetector.this.debugLog.append("onMediaDetected: ").append(s).append("\n");
+                MediaDetector.this.debugLog.append("onMediaDetected: ").append(mediaJson).append("\n");
             }
-            MediaDetector.logger.info(this.tag + " onMediaDetected: " + s);
+            MediaDetector.logger.info(this.tag + " onMediaDetected: " + mediaJson);
             AppContext.post(() -> {
                 if (this.webView == null) {
                     return;
                 }
                 try {
-                    final JSONObject json = new JSONObject(s);
+                    final JSONObject json = new JSONObject(mediaJson);
                     final String webUrl = json.optString("web_url");
                     final int idx = webUrl.indexOf("#");
                     final String pageUrl = idx > 0 ? webUrl.substring(0, idx) : webUrl;
@@ -520,16 +520,16 @@ public final class MediaDetector {
         }
 
         @JavascriptInterface
-        public void onError(final String s) {
-            AppContext.post(new MediaErrorNotifier(this, s));
+        public void onError(final String message) {
+            AppContext.post(new MediaErrorNotifier(this, message));
         }
 
         @JavascriptInterface
-        public void log(final String s) {
-            MediaDetector.logger.info(s);
+        public void log(final String message) {
+            MediaDetector.logger.info(message);
             AppContext.post(() -> {
                 if (AnalyticsTracker.isDebugEnabled(AppContext.AppContext)) {
-                    MediaDetector.this.debugLog.append("[js] ").append(s).append("\n");
+                    MediaDetector.this.debugLog.append("[js] ").append(message).append("\n");
                 }
             });
         }
@@ -596,12 +596,12 @@ public final class MediaDetector {
         }
 
         @JavascriptInterface
-        public void startDetect(final String s) {
-            AppContext.post(new StartDetectRunnable(this, s));
+        public void startDetect(final String url) {
+            AppContext.post(new StartDetectRunnable(this, url));
         }
 
         @JavascriptInterface
-        public void onSearchLongPressTarget(final String imageUrl, final String s) {
+        public void onSearchLongPressTarget(final String imageUrl, final String contentUrl) {
             MediaDetector.logger.info("DOM long click image url:" + imageUrl);
             if (TextUtils.isEmpty(imageUrl)) {
                 if (MediaDetector.this.callback != null && !TextUtils.isEmpty(MediaDetector.this.lastImageUrl)) {
@@ -613,17 +613,17 @@ public final class MediaDetector {
                 MediaDetector.this.lastImageType = "image/*";
                 final DetectCallback callback = MediaDetector.this.callback;
                 if (callback != null) {
-                    callback.onDetected(imageUrl, s, MediaDetector.this.lastImageReferer, "image/*");
+                    callback.onDetected(imageUrl, contentUrl, MediaDetector.this.lastImageReferer, "image/*");
                 }
             }
         }
 
         @JavascriptInterface
-        public void onSearchParentLink(final String s) {
-            final String b = MediaDetector.this.lastImageUrl;
+        public void onSearchParentLink(final String linkUrl) {
+            final String imageUrl = MediaDetector.this.lastImageUrl;
             final DetectCallback callback = MediaDetector.this.callback;
             if (callback != null) {
-                callback.onDetected(b, s, MediaDetector.this.lastImageReferer, MediaDetector.this.lastImageType);
+                callback.onDetected(imageUrl, linkUrl, MediaDetector.this.lastImageReferer, MediaDetector.this.lastImageType);
             }
         }
 
@@ -657,8 +657,8 @@ public final class MediaDetector {
         }
 
         @JavascriptInterface
-        public void copyToClipBoard(final String s) {
-            AppContext.post(new ActionRunnable(0, this, s));
+        public void copyToClipBoard(final String content) {
+            AppContext.post(new ActionRunnable(0, this, content));
         }
 
         @JavascriptInterface
@@ -674,12 +674,12 @@ public final class MediaDetector {
         }
 
         @JavascriptInterface
-        public void loadUrlInBackgroundWebViewWithHeaders(final String s, final String s2) {
+        public void loadUrlInBackgroundWebViewWithHeaders(final String url, final String s2) {
             final Logger2 logger = MediaDetector.logger;
             final StringBuilder sb = new StringBuilder();
-            sb.append(this.tag).append(" loadUrlInBackgroundWebViewWithHeaders: ").append(s).append(" ,header: ").append(s2);
+            sb.append(this.tag).append(" loadUrlInBackgroundWebViewWithHeaders: ").append(url).append(" ,header: ").append(s2);
             logger.info(sb.toString());
-            AppContext.post(() -> MediaDetector.this.bgLoader.enqueueUrl(s, s2));
+            AppContext.post(() -> MediaDetector.this.bgLoader.enqueueUrl(url, s2));
         }
 
         @JavascriptInterface
@@ -731,10 +731,10 @@ public final class MediaDetector {
         }
 
         @JavascriptInterface
-        public void log(final String s) {
-            MediaDetector.logger.info(s);
+        public void log(final String message) {
+            MediaDetector.logger.info(message);
             if (AnalyticsTracker.isDebug(AppContext.AppContext)) {
-                MediaDetector.this.debugLog.append(s).append("\n");
+                MediaDetector.this.debugLog.append(message).append("\n");
             }
         }
 
@@ -745,17 +745,17 @@ public final class MediaDetector {
             }
             MediaDetector.logger.info(this.tag + " onVideoListFetched: " + videoListJson);
             JSONObject jsonObject;
-            String s;
+            String webUrl;
             while (true) {
                 try {
                     jsonObject = new JSONObject(videoListJson);
-                    s = jsonObject.optString("web_url");
-                    if (TextUtils.isEmpty(s)) {
+                    webUrl = jsonObject.optString("web_url");
+                    if (TextUtils.isEmpty(webUrl)) {
                         return;
                     }
-                    final int index = s.indexOf("#");
+                    final int index = webUrl.indexOf("#");
                     if (index > 0) {
-                        s = s.substring(0, index);
+                        webUrl = webUrl.substring(0, index);
                     }
                 }
                 catch (JSONException ex) {
@@ -764,14 +764,14 @@ public final class MediaDetector {
                 }
                 break;
             }
-            AppContext.post(new CallbackTask(0, this, jsonObject, s));
+            AppContext.post(new CallbackTask(0, this, jsonObject, webUrl));
         }
 
         @JavascriptInterface
-        public void onVideoListFailedToFetch(final String s, final String error) {
+        public void onVideoListFailedToFetch(final String url, final String error) {
             MediaDetector.logger.error(this.tag + " Failed to get video list. Error: " + error, null);
-            if (!TextUtils.isEmpty(s)) {
-                DetectCache.remove(s);
+            if (!TextUtils.isEmpty(url)) {
+                DetectCache.remove(url);
             }
         }
 
@@ -794,18 +794,18 @@ public final class MediaDetector {
         }
 
         @JavascriptInterface
-        public void log(final String s) {
-            MediaDetector.logger.info(s);
+        public void log(final String message) {
+            MediaDetector.logger.info(message);
             if (AnalyticsTracker.isDebug(AppContext.AppContext)) {
-                MediaDetector.this.debugLog.append(s).append("\n");
+                MediaDetector.this.debugLog.append(message).append("\n");
             }
         }
 
         @JavascriptInterface
-        public void onImageListFailedToFetch(final String s, final String error) {
+        public void onImageListFailedToFetch(final String url, final String error) {
             MediaDetector.logger.error(this.tag + " Failed to get video list. Error: " + error, null);
-            if (!TextUtils.isEmpty(s)) {
-                DetectCache.remove(s);
+            if (!TextUtils.isEmpty(url)) {
+                DetectCache.remove(url);
             }
             final DetectCallback callback = MediaDetector.this.callback;
             if (callback != null) {

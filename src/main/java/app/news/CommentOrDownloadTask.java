@@ -98,13 +98,13 @@ public final class CommentOrDownloadTask implements Runnable {
                         }
                     }
 
-                    int d = 0;
+                    int sourceType = 0;
                     if (pageUrl != null) {
-                        d = SourceHelper.detectSourceFromUrl(pageUrl);
+                        sourceType = SourceHelper.detectSourceFromUrl(pageUrl);
                     }
                     // Source codes 1 to 4 sort groups by time, newest first; every other code,
                     // including 0 for a null URL, sorts them by group id, largest first.
-                    if (d == 1 || d == 4 || d == 3 || d == 2) {
+                    if (sourceType == 1 || sourceType == 4 || sourceType == 3 || sourceType == 2) {
                         Collections.sort(groups, new GroupTimeComparator());
                     } else {
                         Collections.sort(groups, new DownloadSelectGroupComparator());

@@ -15,9 +15,9 @@ public final class MediaUriResolver {
     public final String resolveUri(@Nullable Context context, @NonNull CastRequest request, int index) {
         // A local audio path wins and is sent as a file: URI; otherwise the cursor's own URI is
         // used.
-        String s = CastMediaResolver.resolveAudioPath(context, request, index);
-        if (!TextUtils.isEmpty(s)) {
-            return Uri.fromFile(new File(s)).toString();
+        String audioPath = CastMediaResolver.resolveAudioPath(context, request, index);
+        if (!TextUtils.isEmpty(audioPath)) {
+            return Uri.fromFile(new File(audioPath)).toString();
         } else {
             Uri file = request.adapter.getUri(index);
             return file == null ? null : file.toString();

@@ -17,24 +17,24 @@ public final class DirectoryBrowseTask implements Runnable {
     public final File dir;
     public final FileListViewBinder listener;
 
-    public DirectoryBrowseTask(SubtitleManager fb2, File d, FileListViewBinder fl) {
+    public DirectoryBrowseTask(SubtitleManager fb2, File directory, FileListViewBinder fl) {
         this.fileBrowser = fb2;
-        this.dir = d;
+        this.dir = directory;
         this.listener = fl;
     }
 
     @Override
     public final void run() {
-        File d = this.dir;
+        File directory = this.dir;
         FileListViewBinder fl = this.listener;
         SubtitleManager fb2 = this.fileBrowser;
         try {
-            ArrayList fs = fb2.fileSearcher.listBrowseEntries(d);
-            String finalPath = d.getAbsolutePath();
+            ArrayList fs = fb2.fileSearcher.listBrowseEntries(directory);
+            String finalPath = directory.getAbsolutePath();
             AppContext.runOnUiThread(() -> fl.showPath(finalPath, fs));
 
         } catch (Exception e) {
-            SubtitleManager.LOG.error("Failed to browse directory: " + d, e);
+            SubtitleManager.LOG.error("Failed to browse directory: " + directory, e);
             AppContext.runOnUiThread(fl::showLoadFailed);
         }
     }

@@ -38,8 +38,8 @@ public final class DualResultConsumer implements Consumer {
         break;
       default:
         final VDFeedbackActivity activity = (VDFeedbackActivity) payload;
-        final String s = (String) result;
-        activity.contactEditText.setText(s);
+        final String contactText = (String) result;
+        activity.contactEditText.setText(contactText);
         // The submit button is refreshed after the text is set, so it reflects the new content.
         activity.updateSubmitButton();
     }

@@ -112,12 +112,12 @@ public final class ImagePreDownloadController {
             return null;
         }
 
-        Map<String, VideoDownloadItem> m = taskMap.get(groupId);
-        if (m == null) {
+        Map<String, VideoDownloadItem> groupTasks = taskMap.get(groupId);
+        if (groupTasks == null) {
             return null;
         }
 
-        return m.get(url);
+        return groupTasks.get(url);
     }
 
     /**

@@ -191,8 +191,8 @@ public final class SelectVideosAdapter extends RecyclerView.Adapter<RecyclerView
 
         // A failure reading the file length hides the size text rather than failing the bind.
         try {
-            File f = new File(video.path);
-            long length = f.length();
+            File file = new File(video.path);
+            long length = file.length();
             String size = FormatUtils.formatFileSize(1, length);
             viewHolder.sizeText.setText(size);
         } catch (Exception e) {

@@ -257,8 +257,8 @@ public final class DailyNewsPayloadFactory {
                 // Strict parsing rejects out-of-range fields instead of rolling them over.
                 sdf.setLenient(false);
                 sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-                Date d = sdf.parse(dateStr);
-                if (d != null) return d.getTime();
+                Date parsed = sdf.parse(dateStr);
+                if (parsed != null) return parsed.getTime();
             } catch (ParseException ignored) {
                 // Try the next known format.
             }

@@ -35,11 +35,11 @@ public final class NewsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        StarNewsListHolder s = owner.activity;
+        StarNewsListHolder starHolder = owner.activity;
         // Does nothing when the owner has no activity holder or when the news item is null.
-        if (s != null) {
+        if (starHolder != null) {
             int position = holder.getBindingAdapterPosition();
-            Context a = s.activity;
+            Context context = starHolder.activity;
             NewsInfo info = news;
             if (info != null) {
                 String source = info.getNewsFrom();
@@ -62,12 +62,12 @@ public final class NewsClickListener implements View.OnClickListener {
                     EventTracker.getInstance().trackEvent("CLK_EnterVideoNewsDetail", params2);
 
                     VideoNewsInfo videoNewsInfo = new VideoNewsInfo(info);
-                    Intent intent = new Intent(a, VideoNewsDetailActivity.class);
+                    Intent intent = new Intent(context, VideoNewsDetailActivity.class);
                     intent.putExtra("intent_key_video_news", videoNewsInfo);
                     intent.putExtra("intent_key_enter_from", "saved");
-                    a.startActivity(intent);
+                    context.startActivity(intent);
                 } else {
-                    NewsSummaryActivity.start(a, info, source, "book_mark");
+                    NewsSummaryActivity.start(context, info, source, "book_mark");
                 }
             }
         }

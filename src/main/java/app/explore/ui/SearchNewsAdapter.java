@@ -82,13 +82,13 @@ public final class SearchNewsAdapter extends RecyclerView.Adapter<RecyclerView.V
             try {
                 Date parse = from.parse(pubDate);
                 if (parse != null) {
-                    // diff is in minutes. For example, 3000 minutes gives v_1 = 50 hours and v1 =
+                    // diff is in minutes. For example, 3000 minutes gives v_1 = 50 hours and days =
                     // 2 days, so the text reads as days ago.
                     long diff = (new Date().getTime() - parse.getTime()) / 1000L / 60L;
                     long v_1 = diff / 60L;
-                    long v1 = v_1 / 24L;
-                    if (v1 > 0L) {
-                        dateStr1 = AppContext.context.getString(R.string.news_x_days_ago, new Object[]{v1});
+                    long days = v_1 / 24L;
+                    if (days > 0L) {
+                        dateStr1 = AppContext.context.getString(R.string.news_x_days_ago, new Object[]{days});
                     } else if (v_1 > 0L) {
                         dateStr1 = AppContext.context.getString(R.string.news_x_hour_ago, new Object[]{v_1});
                     } else if (diff > 0L) {

@@ -82,8 +82,8 @@ public final class DownloadDatabase {
             throw err;
         }
         taskCursor.close();
-        long l2 = albumDatabase.database.getWritableDatabase().delete("album", "", new String[]{String.valueOf(albumId)});
-        boolean flag3 = l2 > 0L;
+        long deletedRows = albumDatabase.database.getWritableDatabase().delete("album", "", new String[]{String.valueOf(albumId)});
+        boolean flag3 = deletedRows > 0L;
         if (flag3) {
             EventBus.getDefault().post(new AlbumChangedEvent());
         }

@@ -49,9 +49,9 @@ public final class TaskOrdering {
 
         i = 0;
         for (int n = buckets.size(); i < n; i++) {
-            Object o = buckets.get(i);
-            if (o != null) {
-                sorted.add((ItemRecordC) o);
+            Object slotRecord = buckets.get(i);
+            if (slotRecord != null) {
+                sorted.add((ItemRecordC) slotRecord);
             }
         }
 

@@ -38,11 +38,11 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
 		// The item is flagged first, which is why the title shows a count of 1. It stays flagged
 		// even if edit mode is not entered below.
 		item.flagged = true;
-		BaseMusicFragment.SelectionListener l = adapter.listener;
-		if (l != null) {
+		BaseMusicFragment.SelectionListener listener = adapter.listener;
+		if (listener != null) {
 			// Edit mode is entered only when a listener exists and its owner's parent is a
 			// MusicFragment not already in edit mode.
-			Fragment ownerFragment = l.owner.getParentFragment();
+			Fragment ownerFragment = listener.owner.getParentFragment();
 			if (ownerFragment instanceof MusicFragment) {
 				MusicFragment that = ((MusicFragment) ownerFragment);
 				if (!that.isInEditMode) {
@@ -51,24 +51,24 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
 					// fragment for that position.
 					String tag = "f" + currentItem;
 					FragmentManager manager = that.getChildFragmentManager();
-					Fragment f = manager.findFragmentByTag(tag);
+					Fragment pageFragment = manager.findFragmentByTag(tag);
 					that.isInEditMode = true;
 					that.titleBarLayout.setVisibility(View.GONE);
 					that.editModeTitleBar.setTitleText(
 							that.getString(R.string.selected_count, 1));
 					that.editModeTitleBar.setVisibility(View.VISIBLE);
-					if (f != null) {
+					if (pageFragment != null) {
 						int count;
 						// On a PlaylistsFragment the all-selected icon shows when its count is 5.
 						// On other pages it shows when the count is 1.
-						if (f instanceof PlaylistsFragment) {
-							count = ((BaseMusicFragment) f).getItemCount();
+						if (pageFragment instanceof PlaylistsFragment) {
+							count = ((BaseMusicFragment) pageFragment).getItemCount();
 							if (count == 5) {
 								that.editModeTitleBar
 										.setIconResId(R.drawable.mu_icon_select_h);
 							}
 						} else {
-							count = ((BaseMusicFragment) f).getItemCount();
+							count = ((BaseMusicFragment) pageFragment).getItemCount();
 							if (count == 1) {
 								that.editModeTitleBar
 										.setIconResId(R.drawable.mu_icon_select_h);
@@ -79,8 +79,8 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
 					that.longClickBar.setVisibility(View.VISIBLE);
 					// Paging is disabled so the selection stays on one page.
 					that.viewPager.setUserInputEnabled(false);
-					if (f != null) {
-						BaseMusicFragment page = (BaseMusicFragment) f;
+					if (pageFragment != null) {
+						BaseMusicFragment page = (BaseMusicFragment) pageFragment;
 						page.multiSelect = true;
 						BaseAdapter pageAdapter = page.adapter;
 						// Select mode is set on the visible page's adapter. The full refresh

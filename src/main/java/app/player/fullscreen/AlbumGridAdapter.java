@@ -214,7 +214,7 @@ public final class AlbumGridAdapter implements VideoViewListener {
             }
             if (this.player.videoView != null) {
                 // The stored speed is applied on every prepare, for whichever engine is present.
-                float f = EqualizerSettings.getPlaySpeed(this.player.context).getValue();
+                float speed = EqualizerSettings.getPlaySpeed(this.player.context).getValue();
                 MediaPlayer mediaPlayer = this.player.mediaPlayer;
                 if (mediaPlayer != null) {
                     EqualizerManager equalizerManager = this.player.focusManager;
@@ -223,15 +223,15 @@ public final class AlbumGridAdapter implements VideoViewListener {
                         // MediaPlayer.
                         equalizerManager.initialize(mediaPlayer.getAudioSessionId());
                     }
-                    ((VideoView) this.player.videoView).setPlaySpeed(f);
-                    LocalVideoPlayer.log.debug("onPrepared: reapply play speed (MediaPlayer): " + f);
+                    ((VideoView) this.player.videoView).setPlaySpeed(speed);
+                    LocalVideoPlayer.log.debug("onPrepared: reapply play speed (MediaPlayer): " + speed);
                 }
                 if (this.player.exoPlayer != null) {
-                    ((VideoView) this.player.videoView).setPlaySpeed(f);
+                    ((VideoView) this.player.videoView).setPlaySpeed(speed);
                     if (this.player.focusManager != null) {
                         this.player.focusManager.initialize(this.player.exoPlayer.getAudioSessionId());
                     }
-                    LocalVideoPlayer.log.debug("onPrepared: reapply play speed: " + f);
+                    LocalVideoPlayer.log.debug("onPrepared: reapply play speed: " + speed);
                 }
             }
             // The error latch is cleared only when a listener is attached.

@@ -25,11 +25,11 @@ public final class CastDiscoveryRunnable implements Runnable {
     public void run() {
         switch (kind) {
             case 0: {
-                VideoPlayManagerImpl c = (VideoPlayManagerImpl) target;
+                VideoPlayManagerImpl playManager = (VideoPlayManagerImpl) target;
                 EventTracker.getInstance().trackEvent("start_detecting_cast_device", null);
                 // The follow-up runs on the main thread, whichever thread runs this.
                 new Handler(Looper.getMainLooper()).post(
-                        new CategoryLoadRunnable(c, 1));
+                        new CategoryLoadRunnable(playManager, 1));
                 return;
             }
             default: {

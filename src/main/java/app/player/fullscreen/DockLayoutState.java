@@ -416,11 +416,11 @@ public final class DockLayoutState {
             return;
         }
         AppInitDelegate dispatcher = h.dispatcher;
-        int a = AppInitDelegate.getThemedColor(dispatcher, R.color.primary_bg_color_for_table);
+        int backgroundColor = AppInitDelegate.getThemedColor(dispatcher, R.color.primary_bg_color_for_table);
 
-        int b = AppInitDelegate.getThemedColor(dispatcher, R.color.text_common_color_first);
-        int c = AppInitDelegate.getThemedColor(dispatcher, R.color.white_transparency_20);
-        int f = AppInitDelegate.getThemedColor(dispatcher, R.color.text_common_color_second);
+        int iconColor = AppInitDelegate.getThemedColor(dispatcher, R.color.text_common_color_first);
+        int dockedColor = AppInitDelegate.getThemedColor(dispatcher, R.color.white_transparency_20);
+        int arrowColor = AppInitDelegate.getThemedColor(dispatcher, R.color.text_common_color_second);
         if (contentLayout != null) {
             // Clears any tint so the layout's own background drawable shows unchanged.
             contentLayout.setBackgroundTintList(null);
@@ -429,12 +429,12 @@ public final class DockLayoutState {
         int g = AppInitDelegate.getThemedColor(dispatcher, R.color.white_transparency_100);
 
         if (cardView != null) {
-            cardView.setCardBackgroundColor(a);
+            cardView.setCardBackgroundColor(backgroundColor);
         }
         if (shadowBackground != null) {
-            shadowBackground.setFillColor(a);
+            shadowBackground.setFillColor(backgroundColor);
         }
-        ColorStateList colorStateList = ColorStateList.valueOf(b);
+        ColorStateList colorStateList = ColorStateList.valueOf(iconColor);
         if (playImage != null) {
             playImage.setImageTintList(colorStateList);
         }
@@ -445,10 +445,10 @@ public final class DockLayoutState {
             closeImage.setImageTintList(colorStateList);
         }
         if (dockedView != null) {
-            dockedView.setBackgroundTintList(ColorStateList.valueOf(c));
+            dockedView.setBackgroundTintList(ColorStateList.valueOf(dockedColor));
         }
         if (dockArrowImage != null) {
-            dockArrowImage.setImageTintList(ColorStateList.valueOf(f));
+            dockArrowImage.setImageTintList(ColorStateList.valueOf(arrowColor));
         }
         if (thumbnailBgCard != null) {
             thumbnailBgCard.setCardBackgroundColor(e);

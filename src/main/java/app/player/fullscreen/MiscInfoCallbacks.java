@@ -23,19 +23,19 @@ public final class MiscInfoCallbacks implements OnCompleteListener, TitleBar.Tit
 
     @Override
     public void onTitleButtonClick(View view, TitleBar.TitleButtonInfo action, int buttonIndex) {
-        BrowserFragment c = (BrowserFragment) owner;
-        c.reload();
+        BrowserFragment browserFragment = (BrowserFragment) owner;
+        browserFragment.reload();
     }
 
     @Override
     public void onComplete(Task task) {
-        MiscInfoActivity c = (MiscInfoActivity) owner;
+        MiscInfoActivity activity = (MiscInfoActivity) owner;
         // Task.getResult throws when the task failed, so a failed token request never reaches the
         // settings item.
         if (!task.isSuccessful()) {
             return;
         }
-        c.pushInstanceToken = (String) task.getResult();
-        c.pushTokenItem.setComment(c.pushInstanceToken);
+        activity.pushInstanceToken = (String) task.getResult();
+        activity.pushTokenItem.setComment(activity.pushInstanceToken);
     }
 }

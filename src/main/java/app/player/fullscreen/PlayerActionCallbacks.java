@@ -39,21 +39,21 @@ public final class PlayerActionCallbacks implements TitleBar.TitleButtonClickLis
 
     @Override
     public void onTitleButtonClick(View view, TitleBar.TitleButtonInfo action, int buttonIndex) {
-        FullScreenVideoWidgetController c = (FullScreenVideoWidgetController) owner;
+        FullScreenVideoWidgetController controller = (FullScreenVideoWidgetController) owner;
         EventTracker.getInstance().trackEvent("click_playlist", null);
         // Only one playlist sheet at a time: a click while it is open does nothing.
-        if (c.playlistSheet != null) {
+        if (controller.playlistSheet != null) {
             return;
         }
-        c.hideControllers(true);
-        c.playlistSheet = new PlayerListenerHolder(c.context);
-        c.playlistSheet.setPlaylistCallback(new PlaybackControlCallback(c));
-        PlayerListenerHolder b = c.playlistSheet;
-        VideoPlayAdapter d = c.playerCallbacks.getPlaylist();
-        int a = c.playerCallbacks.getCurrentIndex();
-        VideoPlayerController ctrl = c.videoPlayManager.controller;
+        controller.hideControllers(true);
+        controller.playlistSheet = new PlayerListenerHolder(controller.context);
+        controller.playlistSheet.setPlaylistCallback(new PlaybackControlCallback(controller));
+        PlayerListenerHolder sheet = controller.playlistSheet;
+        VideoPlayAdapter playlist = controller.playerCallbacks.getPlaylist();
+        int currentIndex = controller.playerCallbacks.getCurrentIndex();
+        VideoPlayerController ctrl = controller.videoPlayManager.controller;
         // Without a controller, the sheet shows RepeatList as the play mode.
-        b.show(d, a, ctrl != null ? ctrl.playMode : VideoPlayRepeatMode.RepeatList);
+        sheet.show(playlist, currentIndex, ctrl != null ? ctrl.playMode : VideoPlayRepeatMode.RepeatList);
     }
 
     @Override
@@ -77,15 +77,15 @@ public final class PlayerActionCallbacks implements TitleBar.TitleButtonClickLis
 
     @Override
     public void onActivityResult(Object raw) {
-        BatteryPermissionDialogFragment c = (BatteryPermissionDialogFragment) owner;
+        BatteryPermissionDialogFragment dialogFragment = (BatteryPermissionDialogFragment) owner;
         ActivityResult result = (ActivityResult) raw;
-        Context ctx = c.requireContext();
+        Context ctx = dialogFragment.requireContext();
         SharedPreferencesHelper prefs = AnalyticsTracker.PREFS;
         // The flag is set once, whatever the outcome of the permission screen.
         if (!prefs.getBoolean(ctx, "has_auto_shown_battery_permission_prompt", false)) {
-            prefs.putBoolean(c.requireContext(), "has_auto_shown_battery_permission_prompt", true);
+            prefs.putBoolean(dialogFragment.requireContext(), "has_auto_shown_battery_permission_prompt", true);
         }
-        c.dismissAllowingStateLoss();
+        dialogFragment.dismissAllowingStateLoss();
     }
 
     // The OnCompleteListener case (Intent owner, intents.IntentHandler) is constructed nowhere in the tree: dropped.

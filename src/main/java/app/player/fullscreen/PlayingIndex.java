@@ -68,11 +68,11 @@ public final class PlayingIndex {
 
     public final void setCount(int newCount) {
         final int count = this.count;
-        final boolean b = count != newCount;
-        final boolean b2 = count > newCount;
+        final boolean countChanged = count != newCount;
+        final boolean shrunk = count > newCount;
         this.count = newCount;
-        if (b) {
-            if (b2) {
+        if (countChanged) {
+            if (shrunk) {
                 final ArrayList order = this.order;
                 if (!CollectionUtils.isCollectionEmpty(order)) {
                     for (int i = this.count; i < count; i++) {

@@ -236,14 +236,14 @@ public final class SpeedMenuHolder {
      */
     public static void applyButtonEnabledTint(@Nullable ImageButton btn, boolean enabled) {
         if (btn == null) return;
-        Drawable d = btn.getDrawable();
-        if (d == null) return;
+        Drawable drawable = btn.getDrawable();
+        if (drawable == null) return;
         if (enabled) {
-            d.clearColorFilter();
+            drawable.clearColorFilter();
         } else {
-            d.setColorFilter(btn.getContext().getColor(R.color.th_video_player_button_disabled), PorterDuff.Mode.SRC_IN);
+            drawable.setColorFilter(btn.getContext().getColor(R.color.th_video_player_button_disabled), PorterDuff.Mode.SRC_IN);
         }
-        btn.setImageDrawable(d);
+        btn.setImageDrawable(drawable);
     }
 
     // Helper methods
@@ -467,10 +467,10 @@ public final class SpeedMenuHolder {
             return;
         }
         if (speedButton.getChildCount() == 0) return;
-        View c = null;
-        c = speedButton.getChildAt(0);
-        if (c instanceof TextView) {
-            TextView tv = (TextView) c;
+        View firstChild = null;
+        firstChild = speedButton.getChildAt(0);
+        if (firstChild instanceof TextView) {
+            TextView tv = (TextView) firstChild;
             tv.setText(text);
         }
         // 非 1X 高亮

@@ -111,13 +111,13 @@ public final class SpeedSleepActionHandler implements ItemHolder.ActionListener 
         // action goes to the activity.
         if (code < 0) {
             if (action == ToolActionType.FAVORITE) {
-                AppInitDelegate.PlayerLaunchHandler d = AudioSettings.holder.speedChangeListener;
-                if (d != null && item != null) {
+                AppInitDelegate.PlayerLaunchHandler launchHandler = AudioSettings.holder.speedChangeListener;
+                if (launchHandler != null && item != null) {
                     // The new state is the opposite of the current one and is passed on to the
                     // switch task.
                     boolean newFavorite = !playerFragment.favoriteActive;
-                    d.playAsync(playerFragment.context, item, newFavorite,
-                            new FavoriteSwitchTask(this, newFavorite, sheet, d, item));
+                    launchHandler.playAsync(playerFragment.context, item, newFavorite,
+                            new FavoriteSwitchTask(this, newFavorite, sheet, launchHandler, item));
                     MusicAnalytics.logEvent("source", "preview_menu", EventTracker.getInstance(), "add_video_to_favorites");
                 }
                 sheet.dismiss();

@@ -27,21 +27,21 @@ public final class CacheFaviconTask implements Runnable {
     @Override
     public void run() {
         try {
-            WebBrowserContract.V a = (WebBrowserContract.V) presenter.view;
-            if (a == null) {
+            WebBrowserContract.V view = (WebBrowserContract.V) presenter.view;
+            if (view == null) {
                 return;
             }
 
-            URL u = new URL(url);
+            URL pageUrl = new URL(url);
             // A host with earlier visits uses saveFavicon; a new host uses saveFaviconBitmap.
-            int visitCount = presenter.historyController.getUrlHostCount(u.getHost());
+            int visitCount = presenter.historyController.getUrlHostCount(pageUrl.getHost());
             if (visitCount > 0) {
-                if (a.getContext() != null) {
-                    FavIconController.getInstance().saveFavIconIfNeeded(a.getContext(), u.getHost(), icon);
+                if (view.getContext() != null) {
+                    FavIconController.getInstance().saveFavIconIfNeeded(view.getContext(), pageUrl.getHost(), icon);
                 }
             } else {
-                if (a.getContext() != null) {
-                    FavIconController.getInstance().saveTempFavIcon(a.getContext(), u.getHost(), icon);
+                if (view.getContext() != null) {
+                    FavIconController.getInstance().saveTempFavIcon(view.getContext(), pageUrl.getHost(), icon);
                 }
             }
         } catch (MalformedURLException e) {

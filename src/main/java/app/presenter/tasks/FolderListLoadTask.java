@@ -147,7 +147,7 @@ public final class FolderListLoadTask implements Runnable {
                                             // missing, so endTime is 0 then too.
                                             lastFolderItem.endTime = new File(lastFolderItem.key).lastModified();
                                             String path = lastFolderItem.key;
-                                            String a;
+                                            String parentDir;
                                             // Parent directory of the cover, e.g.
                                             // "/sdcard/Movies/a.mp4" gives "/sdcard/Movies"; a
                                             // path whose only separator is at index 0, or that has
@@ -155,15 +155,15 @@ public final class FolderListLoadTask implements Runnable {
                                             if (path != null && path.contains("/")) {
                                                 int separatorIndex = path.lastIndexOf(File.separator);
                                                 if (separatorIndex > 0) {
-                                                    a = path.substring(0, separatorIndex);
+                                                    parentDir = path.substring(0, separatorIndex);
                                                 } else {
-                                                    a = null;
+                                                    parentDir = null;
                                                 }
                                             } else {
-                                                a = null;
+                                                parentDir = null;
                                             }
 
-                                            lastFolderItem.name = a;
+                                            lastFolderItem.name = parentDir;
                                         }
 
                                         if (secondaryStoragePath != null && lastFolderItem.key != null) {

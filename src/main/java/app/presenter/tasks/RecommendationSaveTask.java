@@ -55,8 +55,8 @@ public final class RecommendationSaveTask implements Runnable {
         // INVALID and the list is still posted.
         if (itemId > 0 && !TextUtils.isEmpty(title) && !TextUtils.isEmpty(url)) {
             try {
-                Uri u = Uri.parse(url);
-                hasHost = !TextUtils.isEmpty(u.getHost());
+                Uri uri = Uri.parse(url);
+                hasHost = !TextUtils.isEmpty(uri.getHost());
             } catch (RuntimeException e) {}
 
             if (hasHost) {

@@ -18,11 +18,11 @@ public final class RemoveTabTask implements Runnable {
 
     @Override
     public void run() {
-        V a =  (V) presenter.view;
-        if (a == null) {
+        V view =  (V) presenter.view;
+        if (view == null) {
             return;
         }
 
-        a.handlerItemClick(tabId);
+        view.handlerItemClick(tabId);
     }
 }

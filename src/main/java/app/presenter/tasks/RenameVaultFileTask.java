@@ -79,8 +79,8 @@ public final class RenameVaultFileTask implements Runnable {
         // Only the file name of original_path changes; its parent folder is kept, e.g.
         // /a/b/old.mp4 becomes /a/b/newName plus ext.
         if (ori != null) {
-            File f = new File(ori);
-            String newPath = f.getParentFile() + File.separator + newFileName;
+            File originalFile = new File(ori);
+            String newPath = originalFile.getParentFile() + File.separator + newFileName;
             int updateCount = vaultFileDao.database.getWritableDatabase().update(
                     "vault_file", ContentValuesUtil.of("original_path", newPath),
                     "path = ? ", new String[]{path});

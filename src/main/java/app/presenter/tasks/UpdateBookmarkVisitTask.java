@@ -28,12 +28,12 @@ public final class UpdateBookmarkVisitTask implements Runnable {
     @Override
     public void run() {
         try {
-            WebBrowserContract.V a = (WebBrowserContract.V) presenter.view;
-            if (a == null) {
+            WebBrowserContract.V view = (WebBrowserContract.V) presenter.view;
+            if (view == null) {
                 return;
             }
-            URL u = new URL(url);
-            presenter.historyController.addOrUpdateHistory(u, title);
+            URL pageUrl = new URL(url);
+            presenter.historyController.addOrUpdateHistory(pageUrl, title);
             // The bookmark lookup uses the full URL string, while history gets the parsed URL.
             BookmarkInfo item = presenter.bookmarkController.getBookmarkInfoByUrl(url);
             if (item != null) {

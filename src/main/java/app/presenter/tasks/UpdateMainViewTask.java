@@ -23,8 +23,8 @@ public final class UpdateMainViewTask implements Runnable {
 
     @Override
     public void run() {
-        final MainView a = presenter.view;
-        if (a == null) {
+        final MainView currentView = presenter.view;
+        if (currentView == null) {
             return;
         }
         // The tab is selected on the view passed in, while the indicator uses the presenter's
@@ -32,9 +32,9 @@ public final class UpdateMainViewTask implements Runnable {
         view.updateDownloadingBadge(position);
         // Any count above zero shows the indicator; zero or less hides it.
         if (count > 0) {
-            a.showDownloadingTabIconAnimation();
+            currentView.showDownloadingTabIconAnimation();
         } else {
-            a.updateDownloadingTabIcon();
+            currentView.updateDownloadingTabIcon();
         }
     }
 }

@@ -65,8 +65,8 @@ public final class PlaySpeedAdapter extends RecyclerView.Adapter {
         }
         // Speeds on a 0.5 step get a labelled major bar: 1.5 * 2 = 3.0 is whole; 1.25 * 2 = 2.5 is
         // not and gets a minor bar with no text.
-        float f = playSpeed.getValue() * 2.0f;
-        if (Math.abs(f - Math.round(f)) < 0.001f) {
+        float halfSteps = playSpeed.getValue() * 2.0f;
+        if (Math.abs(halfSteps - Math.round(halfSteps)) < 0.001f) {
             playSpeedViewHolder.speedText.setVisibility(View.VISIBLE);
             playSpeedViewHolder.speedText.setText(playSpeed.getText());
             playSpeedViewHolder.barView.setImageResource(R.drawable.th_play_speed_scale_bar_major);

@@ -71,13 +71,13 @@ public abstract class DraggableLayout extends RelativeLayout implements View.OnT
             // Clamps x to [leftMargin, parentWidth - viewWidth - rightMargin], e.g. parent 1080,
             // view 200, margins 16 gives 16..864.
             float x = Math.max((float) params.leftMargin, moveX);
-            float x2 = Math.min(x, (float) (parentWidth - viewWidth - params.rightMargin));
+            float clampedX = Math.min(x, (float) (parentWidth - viewWidth - params.rightMargin));
             float moveY = e.getRawY() + this.offsetY;
             float y = Math.max((float) params.topMargin, moveY);
-            float y2 = Math.min(y, (float) (parentHeight - viewHeight - params.bottomMargin));
+            float clampedY = Math.min(y, (float) (parentHeight - viewHeight - params.bottomMargin));
             if (!isFixed) {
                 // Zero duration moves the view at once on every move event.
-                v.animate().x(x2).y(y2).setDuration(0).start();
+                v.animate().x(clampedX).y(clampedY).setDuration(0).start();
             }
         } else if (action == 1) {
             float upX = e.getRawX();

@@ -40,9 +40,9 @@ public final class AddPlayHistoryTask implements Runnable {
         if (path == null) {
             List<UriData> list = activity.getUriDataList();
             if (list != null && position >= 0 && position < list.size()) {
-                UriData d = list.get(position);
-                if (d != null && d.uri != null) {
-                    path = d.uri.getPath();
+                UriData uriData = list.get(position);
+                if (uriData != null && uriData.uri != null) {
+                    path = uriData.uri.getPath();
                 }
             }
         }
