@@ -26,10 +26,10 @@ public final class ActionClickListener implements View.OnClickListener {
             // VideoPlayerBarView or the cast throws.
             default:
             case 2:
-                VideoPlayerBarView.PlayerBarActionListener l = ((VideoPlayerBarView) this.target).playerBarActionListener;
+                VideoPlayerBarView.PlayerBarActionListener actionListener = ((VideoPlayerBarView) this.target).playerBarActionListener;
                 // The bar's play button.
-                if (l != null) {
-                    l.onPlay();
+                if (actionListener != null) {
+                    actionListener.onPlay();
                     return;
                 }
                 return;

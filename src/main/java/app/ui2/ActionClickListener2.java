@@ -27,19 +27,19 @@ public final class ActionClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         switch (kind) {
             case 0: {
-                BottomMenuDialogFragment f = (BottomMenuDialogFragment) target;
-                BottomMenuDataModel data = f.dataModel;
+                BottomMenuDialogFragment menuFragment = (BottomMenuDialogFragment) target;
+                BottomMenuDataModel data = menuFragment.dataModel;
                 // The event logged is the rename event, yet the listener's onDelete is the method
                 // called.
                 EventTracker.getInstance().trackEvent("click_rename_downloaded_files", null);
                 // The parent fragment listener takes priority over a SearchActivity host. With
                 // neither, only the dismiss happens.
-                if (f.getParentFragment() instanceof BottomMenuDialogFragment.BottomMenuListener) {
-                    ((BottomMenuDialogFragment.BottomMenuListener) f.getParentFragment()).onDelete(data);
-                } else if (f.getActivity() instanceof SearchActivity) {
-                    ((SearchActivity) f.getActivity()).onDelete(data);
+                if (menuFragment.getParentFragment() instanceof BottomMenuDialogFragment.BottomMenuListener) {
+                    ((BottomMenuDialogFragment.BottomMenuListener) menuFragment.getParentFragment()).onDelete(data);
+                } else if (menuFragment.getActivity() instanceof SearchActivity) {
+                    ((SearchActivity) menuFragment.getActivity()).onDelete(data);
                 }
-                f.dismiss();
+                menuFragment.dismiss();
                 break;
             }
             case 1: {

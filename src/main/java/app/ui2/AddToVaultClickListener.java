@@ -21,8 +21,8 @@ public final class AddToVaultClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        BottomMenuDialogFragment f = fragment;
-        BottomMenuDataModel dataModel = f.dataModel;
+        BottomMenuDialogFragment menuFragment = fragment;
+        BottomMenuDataModel dataModel = menuFragment.dataModel;
 
         EventTracker tracker = EventTracker.getInstance();
         HashMap<String, Object> params = new HashMap<>();
@@ -31,12 +31,12 @@ public final class AddToVaultClickListener implements View.OnClickListener {
 
         // A parent fragment listener takes priority over a SearchActivity host; with neither, only
         // the event is logged.
-        if (f.getParentFragment() instanceof BottomMenuDialogFragment.BottomMenuListener) {
-            ((BottomMenuDialogFragment.BottomMenuListener) f.getParentFragment()).onMoveOut(dataModel);
-        } else if (f.getActivity() instanceof SearchActivity) {
-            ((SearchActivity) f.getActivity()).onMoveOut(dataModel);
+        if (menuFragment.getParentFragment() instanceof BottomMenuDialogFragment.BottomMenuListener) {
+            ((BottomMenuDialogFragment.BottomMenuListener) menuFragment.getParentFragment()).onMoveOut(dataModel);
+        } else if (menuFragment.getActivity() instanceof SearchActivity) {
+            ((SearchActivity) menuFragment.getActivity()).onMoveOut(dataModel);
         }
 
-        f.dismiss();
+        menuFragment.dismiss();
     }
 }

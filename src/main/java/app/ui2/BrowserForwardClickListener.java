@@ -15,11 +15,11 @@ public final class BrowserForwardClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The event is tracked before navigating; the title bar refresh is skipped when it is
         // absent.
-        BrowserFragment f = browser;
+        BrowserFragment browserFragment = browser;
         EventTracker.getInstance().trackEvent("browser_forward", null);
-        f.goForward();
-        if (f.titleBar != null) {
-            f.titleBar.refresh();
+        browserFragment.goForward();
+        if (browserFragment.titleBar != null) {
+            browserFragment.titleBar.refresh();
         }
     }
 }

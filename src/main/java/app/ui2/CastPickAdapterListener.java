@@ -36,13 +36,13 @@ public final class CastPickAdapterListener implements DownloadItemActionListener
 
     @Override
     public void onItemDeleted(int position) {
-        CastPickGridFragment f = fragment;
-        MediaEntry item = f.videoAdapter.getItem(position);
+        CastPickGridFragment gridFragment = fragment;
+        MediaEntry item = gridFragment.videoAdapter.getItem(position);
         if (item == null) return;
 
         String path = item.uri != null ? item.uri : "video/*";
-        boolean isCaller = CastMediaPickActivity.isCancelable(f.requireActivity());
-        FragmentActivity activity = f.requireActivity();
+        boolean isCaller = CastMediaPickActivity.isCancelable(gridFragment.requireActivity());
+        FragmentActivity activity = gridFragment.requireActivity();
         DelayedDialogTask task = new DelayedDialogTask(this, position, path, isCaller);
         // The open action runs only after the interstitial flow ends, through the callback
         // wrapping the task.

@@ -78,9 +78,9 @@ public class CastPickGridFragment extends Fragment
         args.putString(ARG_CAT, cat.name());
         args.putLong(ARG_BUCKET, bucketId);
         args.putString(ARG_FOLDER_PATH, folderPath);
-        CastPickGridFragment f = new CastPickGridFragment();
-        f.setArguments(args);
-        return f;
+        CastPickGridFragment fragment = new CastPickGridFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Nullable

@@ -36,17 +36,17 @@ public final class ConfirmResultListener2 implements androidx.fragment.app.Fragm
             // A null path skips the whole step, leaving pendingName untouched and the presenter
             // uncalled.
             if (path != null) {
-                AllLocalVideoListFragment f = fragment;
+                AllLocalVideoListFragment listFragment = fragment;
                 // pendingName is set before the presenter call so it is already in place when the
                 // write-access result comes back.
-                f.pendingName = path;
+                listFragment.pendingName = path;
                 paths.add(path);
-                PresenterHolder<LocalVideoPresenter> holder = f.presenterHolder;
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !StoragePermissionUtils.hasWriteStoragePermission(f.requireContext())) {
+                PresenterHolder<LocalVideoPresenter> holder = listFragment.presenterHolder;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !StoragePermissionUtils.hasWriteStoragePermission(listFragment.requireContext())) {
                     holder.getPresenter().requestWritePermissionsForMoveIn(paths);
                     return;
                 }
-                holder.getPresenter().moveVideosIntoVault(paths, f.folderName);
+                holder.getPresenter().moveVideosIntoVault(paths, listFragment.folderName);
             }
         }
     }

@@ -23,14 +23,14 @@ public final class DeleteConfirmListener2 implements FragmentResultListener {
 
     @Override
     public void onFragmentResult(String s, Bundle bundle) {
-        AllLocalVideoListFragment f = fragment;
-        PresenterHolder<LocalVideoPresenter> ph = f.presenterHolder;
+        AllLocalVideoListFragment listFragment = fragment;
+        PresenterHolder<LocalVideoPresenter> ph = listFragment.presenterHolder;
         // A missing flag counts as not confirmed, so nothing is deleted.
         if (bundle.getBoolean("bundle_key_delete_confirmed", false)) {
             ArrayList items = pendingItems;
-            f.selectedPaths = items;
+            listFragment.selectedPaths = items;
             // Vault files and normal files go through different presenter calls.
-            if (f.isInVault) {
+            if (listFragment.isInVault) {
                 ph.getPresenter().deleteVaultFiles(items);
             } else {
                 ph.getPresenter().deleteFiles(items);

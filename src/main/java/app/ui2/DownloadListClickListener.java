@@ -61,17 +61,17 @@ public final class DownloadListClickListener implements DownloadItemActionListen
             MediaEntry wrapper = adapter.getItem(position);
             if (wrapper != null) {
                 final MediaEntry entry = fragment.videoListAdapter.getItem(position);
-                String p = entry.path;
+                String path = entry.path;
                 // The menu opens for existing files or paths under primary external storage. Any
                 // other path shows the missing-file dialog instead.
-                if (new java.io.File(p).exists() || p.startsWith("/storage/emulated/0")) {
+                if (new java.io.File(path).exists() || path.startsWith("/storage/emulated/0")) {
                     BottomMenuDataModel model = new BottomMenuDataModel();
                     if (fragment.isInVault) {
                         model.dateAdded = entry.dateAdded;
                     } else {
                         model.dateAdded = wrapper.dateAdded;
                     }
-                    model.path = p;
+                    model.path = path;
                     model.album = wrapper.album;
                     model.uri = wrapper.uri;
                     model.title = wrapper.title;

@@ -33,10 +33,10 @@ public final class DownloadSheetCallback implements DownloadBottomSheetView.Call
 
     @Override
     public final void onMediaInfoReady(MediaDownloadInfo media) {
-        DownloadSheetFragment f = this.fragment;
+        DownloadSheetFragment sheetFragment = this.fragment;
         // Events arriving after the fragment lost its activity or went inactive are dropped, so
         // posted tasks never touch a detached fragment.
-        if (f.getActivity() == null || !f.isActive) {
+        if (sheetFragment.getActivity() == null || !sheetFragment.isActive) {
             return;
         }
         int source = SourceHelper.detectSourceFromUrl(media.url);
@@ -54,8 +54,8 @@ public final class DownloadSheetCallback implements DownloadBottomSheetView.Call
 
     @Override
     public final void onPositionCleared(int percent) {
-        DownloadSheetFragment f = this.fragment;
-        if (f.getActivity() == null || !f.isActive) {
+        DownloadSheetFragment sheetFragment = this.fragment;
+        if (sheetFragment.getActivity() == null || !sheetFragment.isActive) {
             return;
         }
         // A reported percent of exactly 5 is skipped.
@@ -63,7 +63,7 @@ public final class DownloadSheetCallback implements DownloadBottomSheetView.Call
             return;
         }
         long now = SystemClock.uptimeMillis();
-        long lastUpdate = f.lastClickTime;
+        long lastUpdate = sheetFragment.lastClickTime;
         // Zero means no active time was recorded yet, so no result is posted.
         if (lastUpdate == 0L) {
             return;
@@ -82,12 +82,12 @@ public final class DownloadSheetCallback implements DownloadBottomSheetView.Call
 
     @Override
     public final void onDismiss() {
-        DownloadSheetFragment f = this.fragment;
+        DownloadSheetFragment sheetFragment = this.fragment;
         // Resets the sheet, blocks touches and makes it fully transparent while keeping it VISIBLE,
         // so it stays laid out but unseen.
-        f.webBrowserArea.hide(f.maskView, false);
-        f.webBrowserArea.setCanTouch(false);
-        f.webBrowserArea.setAlpha(0.0f);
-        f.webBrowserArea.setVisibility(View.VISIBLE);
+        sheetFragment.webBrowserArea.hide(sheetFragment.maskView, false);
+        sheetFragment.webBrowserArea.setCanTouch(false);
+        sheetFragment.webBrowserArea.setAlpha(0.0f);
+        sheetFragment.webBrowserArea.setVisibility(View.VISIBLE);
     }
 }

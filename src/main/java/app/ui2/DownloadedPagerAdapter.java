@@ -30,17 +30,17 @@ public final class DownloadedPagerAdapter extends FragmentStateAdapter {
         // Each page gets the parent's locked flag under "is_locked"; the parent itself reads it
         // from "IsLocked", so the two keys differ.
         PageLogger.logIndexed("createFragment, position:", position, DownloadedParentFragment.logger);
-        DownloadedParentFragment f = parent;
+        DownloadedParentFragment parentFragment = parent;
         if (position == 0) {
             DownloadedListFragment downloadedListFragment = new DownloadedListFragment();
             Bundle bundle = new Bundle();
-            bundle.putBoolean("is_locked", f.isLocked);
+            bundle.putBoolean("is_locked", parentFragment.isLocked);
             downloadedListFragment.setArguments(bundle);
             return downloadedListFragment;
         }
         DownloadedAlbumListFragment downloadedAlbumListFragment = new DownloadedAlbumListFragment();
         Bundle bundle = new Bundle();
-        bundle.putBoolean("is_locked", f.isLocked);
+        bundle.putBoolean("is_locked", parentFragment.isLocked);
         downloadedAlbumListFragment.setArguments(bundle);
         return downloadedAlbumListFragment;
     }

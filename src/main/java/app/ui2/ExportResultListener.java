@@ -23,13 +23,13 @@ public final class ExportResultListener implements FragmentResultListener {
 
     @Override
     public void onFragmentResult(@NonNull String s, @NonNull Bundle bundle) {
-        DownloadedAlbumListFragment f = fragment;
-        FragmentActivity activity = f.getActivity();
+        DownloadedAlbumListFragment albumListFragment = fragment;
+        FragmentActivity activity = albumListFragment.getActivity();
         if (activity != null) {
             // The ad is shown only while the activity is resumed and no rating prompt is started
             // instead, so a backgrounded screen never gets one.
             if (activity.getLifecycle().getCurrentState()
-                    == Lifecycle.State.RESUMED && !RateStarsActivity.startRateStarsDialogIfNeeded(f.getContext())) {
+                    == Lifecycle.State.RESUMED && !RateStarsActivity.startRateStarsDialogIfNeeded(albumListFragment.getContext())) {
                 InterstitialAdController.getInstance().showInterstitial(
                         activity, "I_ExportToSystemAlbum", null);
             }

@@ -25,13 +25,13 @@ public final class FeedbackActionListener implements TitleBar.TitleButtonClickLi
 
     @Override
     public void onTitleButtonClick(View v, TitleBar.TitleButtonInfo action, int buttonIndex) {
-        BrowserFragment f = fragment;
-        FragmentActivity activity = f.getActivity();
+        BrowserFragment browserFragment = fragment;
+        FragmentActivity activity = browserFragment.getActivity();
         // The click can arrive after the fragment is detached, when there is no activity to use.
         if (activity == null) return;
         if (AppUtils.isNetworkAvailable(activity)) {
             Intent intent = new Intent(activity, FeedbackActivity.class);
-            f.startActivity(intent);
+            browserFragment.startActivity(intent);
         } else {
             Toast.makeText(activity, R.string.msg_network_error, Toast.LENGTH_LONG).show();
         }

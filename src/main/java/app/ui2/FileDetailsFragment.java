@@ -40,11 +40,11 @@ public class FileDetailsFragment extends BaseDialogFragment<Presenter> {
      */
     public static FileDetailsFragment newInstance(DownloadTaskData data) {
         EventTracker.getInstance().trackEvent("click_downloaded_detail_info", null);
-        FileDetailsFragment f = new FileDetailsFragment();
+        FileDetailsFragment fragment = new FileDetailsFragment();
         Bundle args = new Bundle();
         args.putParcelable("DOWNLOADED_FILE_DATA", data);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     public TextView albumView;

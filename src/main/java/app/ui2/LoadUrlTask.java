@@ -19,11 +19,11 @@ public final class LoadUrlTask implements Runnable {
     @Override
     public final void run() {
         // Does nothing if the fragment's view has already been destroyed.
-        DownloadSheetFragment f = owner.fragment;
-        if (f.getView() == null) return;
+        DownloadSheetFragment sheetFragment = owner.fragment;
+        if (sheetFragment.getView() == null) return;
 
         // The sheet has no page of its own: the failure is shown in its error dialog.
-        f.showErrorDialog(timeMillis, url);
+        sheetFragment.showErrorDialog(timeMillis, url);
         // Sends the time as a string; no reason is passed.
         AnalyticsReporter.getInstance().reportDetectFail(null, String.valueOf(timeMillis));
     }

@@ -53,7 +53,7 @@ public final class LocalFileItemListener implements DownloadItemActionListener {
 
     @Override
     public void clearSelection() {
-        AllLocalVideoFolderFragment f = this.fragment;
+        AllLocalVideoFolderFragment folderFragment = this.fragment;
         // API 30 and later use the all-files-access check; older releases need both read and write
         // storage permission before the browser opens.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -63,12 +63,12 @@ public final class LocalFileItemListener implements DownloadItemActionListener {
                 requestAllFilesPermission();
             }
         } else {
-            if (StoragePermissionUtils.hasReadStoragePermission(f.requireContext())
-                    && StoragePermissionUtils.hasWriteStoragePermission(f.requireContext())) {
+            if (StoragePermissionUtils.hasReadStoragePermission(folderFragment.requireContext())
+                    && StoragePermissionUtils.hasWriteStoragePermission(folderFragment.requireContext())) {
                 openFileBrowser();
             } else {
                 // Below API 30 there is no permission request here, only a short toast.
-                Toast.makeText(f.requireContext(), R.string.need_permission, Toast.LENGTH_SHORT).show();
+                Toast.makeText(folderFragment.requireContext(), R.string.need_permission, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -81,12 +81,12 @@ public final class LocalFileItemListener implements DownloadItemActionListener {
     @Override
     public void onMoreClick(int position) {
         PageLogger.logIndexed("onMoreClick : ", position, AllLocalVideoFolderFragment.LOG);
-        AllLocalVideoFolderFragment f = this.fragment;
-        if (f.folderAdapter != null) {
+        AllLocalVideoFolderFragment folderFragment = this.fragment;
+        if (folderFragment.folderAdapter != null) {
             // A null folder at this position means nothing is shown, with no error.
-            Summary folder = f.folderAdapter.getFolder(position);
+            Summary folder = folderFragment.folderAdapter.getFolder(position);
             if (folder != null) {
-                Summary folder2 = f.folderAdapter.getFolder(position);
+                Summary folder2 = folderFragment.folderAdapter.getFolder(position);
                 Objects.requireNonNull(folder2);
                 String folderName = folder2.name;
 
@@ -103,19 +103,19 @@ public final class LocalFileItemListener implements DownloadItemActionListener {
 
                 BottomMenuDialogFragment dialog = new BottomMenuDialogFragment(model, 1);
 
-                Summary folder3 = f.folderAdapter.getFolder(position);
+                Summary folder3 = folderFragment.folderAdapter.getFolder(position);
                 Objects.requireNonNull(folder3);
                 // The folder's position field becomes the dialog's play count.
                 dialog.playCount = folder3.position;
                 // The result listener is registered before the dialog is shown, so a result posted
                 // under this key reaches the fragment.
-                f.getChildFragmentManager().setFragmentResultListener("request_key_open_website", f, (requestKey, result) -> {
+                folderFragment.getChildFragmentManager().setFragmentResultListener("request_key_open_website", folderFragment, (requestKey, result) -> {
                     // The website url is forwarded to the parent under the browser keys.
                     Bundle bundle = new Bundle();
                     bundle.putString("fragment_result_bundle_key_open_browser_url", result.getString("fragment_result_bundle_key_open_website_url"));
-                    f.getParentFragmentManager().setFragmentResult("request_key_start_open_browser", bundle);
+                    folderFragment.getParentFragmentManager().setFragmentResult("request_key_start_open_browser", bundle);
                 });
-                f.showDialogFragmentSafely(dialog, "MORE_DIALOG_TAG");
+                folderFragment.showDialogFragmentSafely(dialog, "MORE_DIALOG_TAG");
             }
         }
     }
@@ -127,18 +127,18 @@ public final class LocalFileItemListener implements DownloadItemActionListener {
     @Override
     public void onItemDeleted(int position) {
         PageLogger.logIndexed("onItemClick : ", position, AllLocalVideoFolderFragment.LOG);
-        AllLocalVideoFolderFragment f = this.fragment;
+        AllLocalVideoFolderFragment folderFragment = this.fragment;
 
         // In cast pick mode a tap hands the folder to the cast pick flow after the interstitial,
         // and the folder list activity never opens.
-        if (f.castPickMode) {
-            if (f.folderAdapter != null) {
-                Summary folder = f.folderAdapter.getFolder(position);
+        if (folderFragment.castPickMode) {
+            if (folderFragment.folderAdapter != null) {
+                Summary folder = folderFragment.folderAdapter.getFolder(position);
                 if (folder != null) {
                     // An empty or null title is passed on as the empty string.
                     String intentTitle = TextUtils.isEmpty(folder.title) ? "" : folder.title;
-                    boolean mute = CastMediaPickActivity.isCastConnected(f.requireActivity());
-                    FragmentActivity activity = f.requireActivity();
+                    boolean mute = CastMediaPickActivity.isCastConnected(folderFragment.requireActivity());
+                    FragmentActivity activity = folderFragment.requireActivity();
                     InterstitialAdController.getInstance().showInterstitial(activity, "I_OpenFile", new ResultCallback(new CastMediaPickRunnable(this, folder, intentTitle, mute)));
                 }
             }
@@ -146,19 +146,19 @@ public final class LocalFileItemListener implements DownloadItemActionListener {
         }
         // The folder is looked up again after the ad flow ends, because the adapter may have
         // changed while the ad was showing.
-        InterstitialAdController.getInstance().showInterstitial(f.requireActivity(), "I_OpenFolder", new InterstitialAdController.Callback() {
+        InterstitialAdController.getInstance().showInterstitial(folderFragment.requireActivity(), "I_OpenFolder", new InterstitialAdController.Callback() {
             @Override
             public void onFlowFinished() {
-                if (f.folderAdapter != null) {
-                    Summary folder = f.folderAdapter.getFolder(position);
+                if (folderFragment.folderAdapter != null) {
+                    Summary folder = folderFragment.folderAdapter.getFolder(position);
                     if (folder != null) {
-                        Intent intent = new Intent(f.requireActivity(), LocalVideoListInFolderActivity.class);
+                        Intent intent = new Intent(folderFragment.requireActivity(), LocalVideoListInFolderActivity.class);
                         // The folder's size field is sent as the folder key extra, the same field
                         // the more menu uses.
                         intent.putExtra(LocalVideoListInFolderActivity.EXTRA_FOLDER_KEY, folder.size);
                         intent.putExtra(LocalVideoListInFolderActivity.EXTRA_FOLDER_TITLE, folder.title);
-                        intent.putExtra(LocalVideoListInFolderActivity.EXTRA_VAULT_MODE, f.vaultMode);
-                        f.startActivity(intent);
+                        intent.putExtra(LocalVideoListInFolderActivity.EXTRA_VAULT_MODE, folderFragment.vaultMode);
+                        folderFragment.startActivity(intent);
                     }
                 }
             }
@@ -166,27 +166,27 @@ public final class LocalFileItemListener implements DownloadItemActionListener {
     }
 
     public void openFileBrowser() {
-        Fragment f = this.fragment;
-        Context context = f.requireContext();
+        Fragment hostFragment = this.fragment;
+        Context context = hostFragment.requireContext();
         // Request code 1 identifies the file browser result in the fragment.
-        f.startActivityForResult(new Intent(context, FileBrowserActivity.class), 1);
+        hostFragment.startActivityForResult(new Intent(context, FileBrowserActivity.class), 1);
     }
 
     public void requestAllFilesPermission() {
-        Fragment f = this.fragment;
-        ThinkDialogFragment dialog = ActionSheetDialog.newInstance(f.getString(R.string.all_file_permission_content));
-        dialog.showSafely(f, "LocalTabFragment");
+        Fragment hostFragment = this.fragment;
+        ThinkDialogFragment dialog = ActionSheetDialog.newInstance(hostFragment.getString(R.string.all_file_permission_content));
+        dialog.showSafely(hostFragment, "LocalTabFragment");
         // The listener waits for the answer the permission tip sheet posts under this key; the
         // cancel button posts is_cancel true.
-        f.getChildFragmentManager().setFragmentResultListener("AllFilePermissionTipFragmentResult", f, (requestKey, result) -> {
+        hostFragment.getChildFragmentManager().setFragmentResultListener("AllFilePermissionTipFragmentResult", hostFragment, (requestKey, result) -> {
             if (result.getBoolean("is_cancel")) {
                 dialog.dismiss();
-                if (f.getActivity() instanceof MainActivity) {
-                    ((MainActivity) f.getActivity()).onGrantPermissionCancelled();
+                if (hostFragment.getActivity() instanceof MainActivity) {
+                    ((MainActivity) hostFragment.getActivity()).onGrantPermissionCancelled();
                 }
-            } else if (f.getActivity() instanceof VDBaseActivity) {
+            } else if (hostFragment.getActivity() instanceof VDBaseActivity) {
                 // Granted: the file browser opens; refused: the tip is shown again.
-                ((VDBaseActivity) f.getActivity()).permissionHelper.requestStoragePermission(this::openFileBrowser, this::requestAllFilesPermission);
+                ((VDBaseActivity) hostFragment.getActivity()).permissionHelper.requestStoragePermission(this::openFileBrowser, this::requestAllFilesPermission);
             }
         });
     }

@@ -15,15 +15,15 @@ public final class MenuItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         BottomMenuDialogFragment dlg = this.dialog;
-        BottomMenuDataModel d = dlg.dataModel;
+        BottomMenuDataModel dataModel = dlg.dataModel;
         // A parent fragment listener takes precedence; SearchActivity is used only when the parent
         // does not implement BottomMenuListener.
         if (dlg.getParentFragment() instanceof BottomMenuDialogFragment.BottomMenuListener) {
             BottomMenuDialogFragment.BottomMenuListener listener = (BottomMenuDialogFragment.BottomMenuListener) dlg.getParentFragment();
-            listener.onMoveIn(d);
+            listener.onMoveIn(dataModel);
         } else if (dlg.getActivity() instanceof SearchActivity) {
             SearchActivity activity = (SearchActivity) dlg.getActivity();
-            activity.onMoveIn(d);
+            activity.onMoveIn(dataModel);
         }
         // The dialog is dismissed even when neither host handles the move-in.
         dlg.dismiss();

@@ -38,7 +38,7 @@ public final class MoveOutVaultClickListener implements View.OnClickListener {
         Logger2 logger = DownloadedAlbumListFragment.logger;
         Context context = albumOwner.requireContext();
         EventTracker.getInstance().trackEvent("click_move_out_vault", null);
-        DownloadedAlbumListFragment.MoveOutOfVaultDialogFragment f =
+        DownloadedAlbumListFragment.MoveOutOfVaultDialogFragment confirmDialog =
                 new DownloadedAlbumListFragment.MoveOutOfVaultDialogFragment();
         String confirm =
                 context.getString(R.string.move_out_of_the_vault_confirm,
@@ -49,14 +49,14 @@ public final class MoveOutVaultClickListener implements View.OnClickListener {
         Bundle args = ConfirmBottomDialogFragment.buildArgs(confirm, desc, cancel, move);
         args.putLong("album_id", albumId);
         args.putInt("task_count", taskCount);
-        f.setArguments(args);
+        confirmDialog.setArguments(args);
         FragmentManager fm = albumOwner.getChildFragmentManager();
         // getClass here acts only as a null check on the fragment manager.
         fm.getClass();
         FragmentTransaction bTrans = fm.beginTransaction();
         // The confirm dialog is added under its own tag through the child manager of the owner
         // before this dialog is dismissed.
-        bTrans.add(0, f, "MoveOutVaultTipDialogFragment");
+        bTrans.add(0, confirmDialog, "MoveOutVaultTipDialogFragment");
         bTrans.commit();
         dialog.dismiss();
     }

@@ -39,7 +39,7 @@ public final class MoveToVaultClickListener implements View.OnClickListener {
         Logger2 logger = DownloadedAlbumListFragment.logger;
         Context context = albumOwner.requireContext();
         EventTracker.getInstance().trackEvent("click_move_to_vault", null);
-        DownloadedAlbumListFragment.MoveIntoVaultDialogFragment f =
+        DownloadedAlbumListFragment.MoveIntoVaultDialogFragment confirmDialog =
                 new DownloadedAlbumListFragment.MoveIntoVaultDialogFragment();
         String confirm =
                 context.getString(R.string.move_into_the_vault_confirm,
@@ -52,14 +52,14 @@ public final class MoveToVaultClickListener implements View.OnClickListener {
         Bundle args = ConfirmBottomDialogFragment.buildArgs(confirm, desc, cancel, move);
         args.putLong("album_id", albumId);
         args.putInt("task_count", taskCount);
-        f.setArguments(args);
+        confirmDialog.setArguments(args);
         FragmentManager fm = albumOwner.getChildFragmentManager();
         // getClass here acts only as a null check on the fragment manager.
         fm.getClass();
         FragmentTransaction bTrans = fm.beginTransaction();
         // The confirm dialog is added by its tag through the child manager of the album owner, so
         // it outlives this dialog once it is dismissed.
-        bTrans.add(0, f, "MoveToVaultTipDialogFragment");
+        bTrans.add(0, confirmDialog, "MoveToVaultTipDialogFragment");
         bTrans.commit();
         // This menu is dismissed only after the confirm dialog has been committed.
         dialog.dismiss();

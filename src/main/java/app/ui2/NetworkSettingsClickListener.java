@@ -19,16 +19,16 @@ public final class NetworkSettingsClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View v) {
-        DownloadingListFragment f = fragment;
+        DownloadingListFragment listFragment = fragment;
         // With Wi-Fi connected and the battery tip set, a click does nothing at all.
-        if (f.wifiConnected) {
-            if (!f.wifiTipNeedsBattery) {
-                Context context = f.requireActivity();
+        if (listFragment.wifiConnected) {
+            if (!listFragment.wifiTipNeedsBattery) {
+                Context context = listFragment.requireActivity();
                 context.startActivity(new Intent(context, SettingActivity.class));
             }
         } else {
             // Started through the fragment, so it needs the fragment attached to an activity.
-            f.startActivity(new Intent("android.settings.WIFI_SETTINGS"));
+            listFragment.startActivity(new Intent("android.settings.WIFI_SETTINGS"));
         }
     }
 }

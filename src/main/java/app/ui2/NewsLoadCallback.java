@@ -68,12 +68,12 @@ public final class NewsLoadCallback implements FavoriteNewsDataManager.FavoriteL
                 items.addAll(mapped);
                 fav.needsRefresh = true;
                 fav.loadFailed = false;
-                FavoriteNewsAdapter a = fav.adapter;
-                if (a != null) {
-                    ArrayList aitems = a.items;
+                FavoriteNewsAdapter favAdapter = fav.adapter;
+                if (favAdapter != null) {
+                    ArrayList aitems = favAdapter.items;
                     aitems.clear();
                     aitems.addAll(mapped);
-                    a.notifyDataSetChanged();
+                    favAdapter.notifyDataSetChanged();
                 }
                 fav.updateViews();
             }

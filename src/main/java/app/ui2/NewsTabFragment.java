@@ -528,8 +528,8 @@ public class NewsTabFragment extends VDTabFragment<DownloadView> implements Vide
                                 // Removes from the end so indices still to be checked do not
                                 // shift.
                                 for (int i = existing.items.size() - 1; i >= 0; --i) {
-                                    VideoNewsState s = existing.items.get(i);
-                                    if (TextUtils.equals(newsId, s.info.getDomain())) {
+                                    VideoNewsState videoState = existing.items.get(i);
+                                    if (TextUtils.equals(newsId, videoState.info.getDomain())) {
                                         if (i == currentIdx) {
                                             currentRemoved = true;
                                         } else if (i < currentIdx) {

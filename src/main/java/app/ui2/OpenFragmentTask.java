@@ -18,9 +18,9 @@ public final class OpenFragmentTask implements Runnable {
 
     @Override
     public final void run() {
-        int p = position;
+        int itemPosition = position;
         AllLocalVideoListFragment self = host.fragment;
-        // Position p is passed on so the player can start from that item.
-        AllLocalVideoListFragment.openVideoAt(self, item, p);
+        // Position itemPosition is passed on so the player can start from that item.
+        AllLocalVideoListFragment.openVideoAt(self, item, itemPosition);
     }
 }

@@ -19,19 +19,19 @@ import app.logging.Logger2;
 public final class OpenUrlResultCallback implements ActivityResultCallback<ActivityResult> {
     public final Fragment fragment;
 
-    public OpenUrlResultCallback(Fragment f) {
-        this.fragment = f;
+    public OpenUrlResultCallback(Fragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onActivityResult(ActivityResult r) {
-        DownloadedAlbumListFragment f = (DownloadedAlbumListFragment) this.fragment;
+        DownloadedAlbumListFragment albumListFragment = (DownloadedAlbumListFragment) this.fragment;
         Logger2 logger = DownloadedAlbumListFragment.logger;
-        f.getClass();
+        albumListFragment.getClass();
         // Any other result code is ignored.
         if (r.getResultCode() == -1) {
             Intent intent = r.getData();
-            Activity activity = f.getActivity();
+            Activity activity = albumListFragment.getActivity();
             // In MainActivity the URL opens in place; a null intent or URL does nothing.
             if (intent != null && activity instanceof MainActivity) {
                 String openUrl = intent.getStringExtra("open_url");

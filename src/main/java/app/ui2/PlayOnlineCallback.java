@@ -26,11 +26,11 @@ public final class PlayOnlineCallback implements InterstitialAdController.Callba
 
     @Override
     public void onFlowFinished() {
-        DownloadingListFragment f = fragment;
+        DownloadingListFragment listFragment = fragment;
         // A detached fragment has no usable activity, so the preview is skipped.
-        if (f.isDetached()) return;
+        if (listFragment.isDetached()) return;
 
-        FragmentActivity activity = f.getActivity();
+        FragmentActivity activity = listFragment.getActivity();
         String url = this.url;
         DownloadTaskData data = taskData;
         String title = data.title;

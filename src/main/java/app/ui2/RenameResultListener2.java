@@ -29,34 +29,34 @@ public final class RenameResultListener2 implements androidx.fragment.app.Fragme
         // happens.
         String requestCode = requestKey.getString("request_code", "");
         boolean confirmed = requestCode.equals("result_positive");
-        AllLocalVideoListFragment f = fragment;
+        AllLocalVideoListFragment listFragment = fragment;
         if (confirmed) {
             String newName = requestKey.getString("args_file_name");
             // An empty new name skips the rename, but the dialog is still dismissed.
             if (!TextUtils.isEmpty(newName)) {
-                PresenterHolder<LocalVideoPresenter> holder = f.presenterHolder;
+                PresenterHolder<LocalVideoPresenter> holder = listFragment.presenterHolder;
                 String path = originalName;
                 // The old and new names are recorded before the presenter call so the result
                 // handler can use them.
-                f.pendingName = path;
-                f.pendingPath = newName;
-                if (f.isInVault) {
+                listFragment.pendingName = path;
+                listFragment.pendingPath = newName;
+                if (listFragment.isInVault) {
                     holder.getPresenter().renameVaultFile(path, newName);
-                } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R && !StoragePermissionUtils.hasWriteStoragePermission(f.requireContext())) {
+                } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R && !StoragePermissionUtils.hasWriteStoragePermission(listFragment.requireContext())) {
                     holder.getPresenter().requestWritePermissions(path, newName);
                 } else {
                     holder.getPresenter().rename(path, newName);
                 }
-                f.setSelectionMode(false);
+                listFragment.setSelectionMode(false);
             }
-            RenameFileDialog dialog = (RenameFileDialog) f.getChildFragmentManager().findFragmentByTag("RenameFileDialogFragment");
+            RenameFileDialog dialog = (RenameFileDialog) listFragment.getChildFragmentManager().findFragmentByTag("RenameFileDialogFragment");
             if (dialog != null) {
-                dialog.dismissSafely(f);
+                dialog.dismissSafely(listFragment);
             }
         } else if (requestCode.equals("result_negative")) {
-            RenameFileDialog dialog = (RenameFileDialog) f.getChildFragmentManager().findFragmentByTag("RenameFileDialogFragment");
+            RenameFileDialog dialog = (RenameFileDialog) listFragment.getChildFragmentManager().findFragmentByTag("RenameFileDialogFragment");
             if (dialog != null) {
-                dialog.dismissSafely(f);
+                dialog.dismissSafely(listFragment);
             }
         }
     }

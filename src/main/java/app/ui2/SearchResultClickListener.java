@@ -18,16 +18,16 @@ public final class SearchResultClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        BottomMenuDialogFragment f = fragment;
+        BottomMenuDialogFragment menuFragment = fragment;
         String query = this.query;
 
         // A parent fragment listener takes priority over a SearchActivity host.
-        if (f.getParentFragment() instanceof BottomMenuDialogFragment.BottomMenuListener) {
-            ((BottomMenuDialogFragment.BottomMenuListener) f.getParentFragment()).onRename(query);
-        } else if (f.getActivity() instanceof SearchActivity) {
-            ((SearchActivity) f.getActivity()).onRename(query);
+        if (menuFragment.getParentFragment() instanceof BottomMenuDialogFragment.BottomMenuListener) {
+            ((BottomMenuDialogFragment.BottomMenuListener) menuFragment.getParentFragment()).onRename(query);
+        } else if (menuFragment.getActivity() instanceof SearchActivity) {
+            ((SearchActivity) menuFragment.getActivity()).onRename(query);
         }
 
-        f.dismiss();
+        menuFragment.dismiss();
     }
 }

@@ -23,12 +23,12 @@ public final class SelectionCallback implements DragSelectHelper.SelectionListen
         DownloadedListFragment fragment = (DownloadedListFragment) target;
         LogHelper.appendAndLog(StringFormatter.format(start, end, "<<>> onSelectChange, start: ", ", end: ", ", selected: "), selected, DownloadedListFragment.LOG);
         // Converts adapter positions to data positions before the range is changed.
-        int s = fragment.adapter.getDataPosition(start);
-        int e = fragment.adapter.getDataPosition(end);
+        int dataStart = fragment.adapter.getDataPosition(start);
+        int dataEnd = fragment.adapter.getDataPosition(end);
         if (selected) {
-            fragment.adapter.notifyRangeChanged(s, e);
+            fragment.adapter.notifyRangeChanged(dataStart, dataEnd);
         } else {
-            fragment.adapter.notifyRangeSelected(s, e);
+            fragment.adapter.notifyRangeSelected(dataStart, dataEnd);
         }
     }
 

@@ -28,17 +28,17 @@ public final class ShareFileClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        MoreSingleFragment f = dialog;
+        MoreSingleFragment moreFragment = dialog;
         View v = anchor;
         String path = filePath;
         ArrayList<Uri> uris = new ArrayList<>();
         // The URI is built from the anchor view's context, while sharing and the ad use the
         // dialog's context.
         uris.add(AppUtils.getFileUri(v.getContext(), new File(path)));
-        DownloadTaskActions.shareUris(f.getContext(), uris);
+        DownloadTaskActions.shareUris(moreFragment.getContext(), uris);
         LockController am = LockController.getInstance();
-        Context ctx = f.getContext();
+        Context ctx = moreFragment.getContext();
         am.passLockForNextGoForeground(ctx);
-        f.dismiss();
+        moreFragment.dismiss();
     }
 }

@@ -28,13 +28,13 @@ public final class ShowItemsRunnable implements Runnable {
 
     @Override
     public final void run() {
-        AllLocalVideoListFragment f = fragment;
+        AllLocalVideoListFragment listFragment = fragment;
         List items = this.items;
         int mode = this.mode;
         String title = this.title;
         boolean flag = this.flag;
         // requireActivity throws if the fragment is detached when this runs.
-        FragmentActivity activity = f.requireActivity();
+        FragmentActivity activity = listFragment.requireActivity();
         ArrayList arrayList = MediaItemConverter.toVideoItems(items);
         FileOpsHelper.showItems(mode, activity, title, arrayList, flag);
     }

@@ -16,14 +16,14 @@ public final class UpdateOffsetRunnable implements Runnable {
 
     @Override
     public final void run() {
-        BrowserFragment f = this.fragment;
-        if (f.offsetX != offsetX || f.offsetY != offsetY) {
-            f.offsetX = offsetX;
-            f.offsetY = offsetY;
+        BrowserFragment browserFragment = this.fragment;
+        if (browserFragment.offsetX != offsetX || browserFragment.offsetY != offsetY) {
+            browserFragment.offsetX = offsetX;
+            browserFragment.offsetY = offsetY;
             // Offsets are stored even if the fragment is detached; only the refresh needs it
             // attached.
-            if (f.isAdded()) {
-                f.refreshViews();
+            if (browserFragment.isAdded()) {
+                browserFragment.refreshViews();
             }
         }
     }

@@ -41,10 +41,10 @@ public final class VaultTabCallback implements EditUrlController.EditUrlCallback
         // The "f" prefix matches the tag form ViewPager2's FragmentStateAdapter gives its pages.
         Fragment current = FragmentLookup.findPageFragment(self.viewPager, new StringBuilder("f"), fm);
         if (current instanceof AllLocalVideoListFragment) {
-            AllLocalVideoListFragment c = (AllLocalVideoListFragment) current;
+            AllLocalVideoListFragment listFragment = (AllLocalVideoListFragment) current;
 
-            SelectableAdapter adapter = c.videoListAdapter;
-            BoundFailureCallback cb = new BoundFailureCallback(c);
+            SelectableAdapter adapter = listFragment.videoListAdapter;
+            BoundFailureCallback cb = new BoundFailureCallback(listFragment);
             // Select-all runs on the adapter's executor, while deselect below runs on the calling
             // thread.
             adapter.executor.execute(new MultiTaskRunnable2(2, adapter, cb));

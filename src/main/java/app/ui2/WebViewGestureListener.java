@@ -19,8 +19,8 @@ public final class WebViewGestureListener extends GestureDetector.SimpleOnGestur
     @Override
     public boolean onSingleTapConfirmed(@NonNull MotionEvent e) {
         BrowserFragment.LOG.info("WebView clicked!");
-        BrowserFragment f = owner;
-        f.lastTapTime = SystemClock.elapsedRealtime();
+        BrowserFragment browserFragment = owner;
+        browserFragment.lastTapTime = SystemClock.elapsedRealtime();
         // Returns false so the tap is not consumed and the WebView still handles it.
         return false;
     }

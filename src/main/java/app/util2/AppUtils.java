@@ -557,8 +557,8 @@ public final class AppUtils {
 
         // trick one
         String header = "android.permission.QUERY_ALL_PACKAGES";
-        boolean b = ContextCompat.checkSelfPermission(context, header) != PackageManager.PERMISSION_GRANTED;
-        if (b) {
+        boolean noQueryPermission = ContextCompat.checkSelfPermission(context, header) != PackageManager.PERMISSION_GRANTED;
+        if (noQueryPermission) {
             PackageManager packageManager = context.getPackageManager();
             final Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.setPackage(packageName);

@@ -135,12 +135,12 @@ public final class FormatUtils {
         // A text that starts with "/" is never searched.
         if (text.startsWith("/"))
             return null;
-        Pattern p = Pattern.compile("^.*((https?|ftp|file)://[-a-zA-Z0-9+&@#/%?=~_|!:,.;]*[-a-zA-Z0-9+&@#/%=~_|]).*$" ,
+        Pattern pattern = Pattern.compile("^.*((https?|ftp|file)://[-a-zA-Z0-9+&@#/%?=~_|!:,.;]*[-a-zA-Z0-9+&@#/%=~_|]).*$" ,
                 Pattern.MULTILINE);
 
-        Matcher m = p.matcher(text);
-        if (m.find())
-            return m.group(1);
+        Matcher matcher = pattern.matcher(text);
+        if (matcher.find())
+            return matcher.group(1);
         return null;
     }
 

@@ -281,7 +281,7 @@ public final class CastController {
         }
     }
 
-    public final void startWebServer(@NonNull Context c, @NonNull File localFile, @NonNull final ResultCallback2<Boolean> resultCallback) {
+    public final void startWebServer(@NonNull Context context, @NonNull File localFile, @NonNull final ResultCallback2<Boolean> resultCallback) {
         File parentFile = localFile.getParentFile();
         if (parentFile == null) {
             LOG.error("File parent directory is null: " + localFile.getAbsolutePath(), null);
@@ -299,18 +299,18 @@ public final class CastController {
                 return;
             } else {
                 LOG.info("Web server path changed from " + serverPath + " to " + targetPath + ", restarting server");
-                stopWebServer(c, false);
+                stopWebServer(context, false);
             }
         }
 
-        Intent intent = new Intent(c, HttpServerService.class);
+        Intent intent = new Intent(context, HttpServerService.class);
         intent.setAction("start_httpd");
         intent.putExtra("listen_ip", "0.0.0.0");
         intent.putExtra("listen_port", 8387);
         File parentFile1 = localFile.getParentFile();
         Objects.requireNonNull(parentFile1);
         intent.putExtra("path", parentFile1.getAbsolutePath());
-        ForegroundServiceStarter.getInstance(c).startService(intent, false, new TaskEvent2());
+        ForegroundServiceStarter.getInstance(context).startService(intent, false, new TaskEvent2());
 
         serverRunning = true;
         serverPath = targetPath;
@@ -552,8 +552,8 @@ public final class CastController {
         serverRunning = false;
         serverPath = null;
         if (removeTempFiles) {
-            Context c = context.getApplicationContext();
-            ThreadPoolExecutors.NORMAL_PRIORITY.execute(new IoErrorOrCacheCleanRunnable(1, this, c));
+            Context appContext = context.getApplicationContext();
+            ThreadPoolExecutors.NORMAL_PRIORITY.execute(new IoErrorOrCacheCleanRunnable(1, this, appContext));
         }
         LOG.info("Web server stopped and state cleared");
     }

@@ -24,11 +24,11 @@ public final class CastImageCacheRunnable implements Runnable {
         CastImagePresenter presenter = this.presenter;
         CastMediaController.ImageBrowserSession imageBrowserSession = presenter.slideshow;
         Integer n = this.cacheIndex;
-        Integer n2 = this.cacheValue;
+        Integer orientation = this.cacheValue;
         // Stored before the index change, so the entry already exists when setCurrentIndex runs.
-        imageBrowserSession.orientations.put(n, n2);
-        int n3 = this.cacheIndex;
-        imageBrowserSession.setCurrentIndex(n3);
+        imageBrowserSession.orientations.put(n, orientation);
+        int index = this.cacheIndex;
+        imageBrowserSession.setCurrentIndex(index);
         presenter.slideshow.resumeAutoAdvance();
     }
 }

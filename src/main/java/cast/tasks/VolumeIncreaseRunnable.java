@@ -16,24 +16,24 @@ public final class VolumeIncreaseRunnable implements Runnable {
         FractionClamp volumeState = CastMediaController.volumeState;
         int n = Math.abs(10);
         boolean bl = volumeState.active;
-        int n2 = 0;
+        int newVolume = 0;
         // An active (zero) level counts as 0, so the first step sends 10; e.g. value 0.45 gives 45
         // + 10 = 55.
-        int n3 = bl ? 0 : Math.round(volumeState.value * 100.0f);
-        if ((n += n3) < 0) {
-            n2 = 0;
+        int currentVolume = bl ? 0 : Math.round(volumeState.value * 100.0f);
+        if ((n += currentVolume) < 0) {
+            newVolume = 0;
         } else {
-            n2 = n;
+            newVolume = n;
             if (n > 100) {
-                n2 = 100;
+                newVolume = 100;
             }
         }
         // Local state changes only when the send succeeds.
-        if (CastMediaController.sendMediaCommandWithData(4, "volume", n2)) {
-            float f = FractionClamp.clamp(n2);
-            volumeState.active = f <= 0.0f;
-            if (f > 0.0f) {
-                volumeState.value = f;
+        if (CastMediaController.sendMediaCommandWithData(4, "volume", newVolume)) {
+            float fraction = FractionClamp.clamp(newVolume);
+            volumeState.active = fraction <= 0.0f;
+            if (fraction > 0.0f) {
+                volumeState.value = fraction;
             }
         }
     }

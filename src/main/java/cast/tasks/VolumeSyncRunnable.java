@@ -16,12 +16,12 @@ public final class VolumeSyncRunnable implements Runnable {
             n = Math.max(1, Math.round(volumeState.value * 100.0f));
         }
         if (CastMediaController.sendMediaCommandWithData(4, "volume", n)) {
-            float f = FractionClamp.clamp(n);
+            float fraction = FractionClamp.clamp(n);
             // Only after a successful send: active marks a zero level, and value keeps the last
             // nonzero one.
-            volumeState.active = f <= 0.0f;
-            if (f > 0.0f) {
-                volumeState.value = f;
+            volumeState.active = fraction <= 0.0f;
+            if (fraction > 0.0f) {
+                volumeState.value = fraction;
             }
         }
     }

@@ -18,16 +18,16 @@ public final class AddToFavoriteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        BottomMenuDialogFragment f = fragment;
-        BottomMenuDataModel dataModel = f.dataModel;
+        BottomMenuDialogFragment menuFragment = fragment;
+        BottomMenuDataModel dataModel = menuFragment.dataModel;
 
         // A parent fragment listener takes priority over an activity host that listens.
-        if (f.getParentFragment() instanceof BottomMenuDialogFragment.BottomMenuListener) {
-            ((BottomMenuDialogFragment.BottomMenuListener) f.getParentFragment()).onAddToFavorite(dataModel);
-        } else if (f.getActivity() instanceof BottomMenuDialogFragment.BottomMenuListener) {
-            ((BottomMenuDialogFragment.BottomMenuListener) f.getActivity()).onAddToFavorite(dataModel);
+        if (menuFragment.getParentFragment() instanceof BottomMenuDialogFragment.BottomMenuListener) {
+            ((BottomMenuDialogFragment.BottomMenuListener) menuFragment.getParentFragment()).onAddToFavorite(dataModel);
+        } else if (menuFragment.getActivity() instanceof BottomMenuDialogFragment.BottomMenuListener) {
+            ((BottomMenuDialogFragment.BottomMenuListener) menuFragment.getActivity()).onAddToFavorite(dataModel);
         }
 
-        f.dismiss();
+        menuFragment.dismiss();
     }
 }

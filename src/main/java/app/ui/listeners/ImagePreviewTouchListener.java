@@ -283,22 +283,22 @@ public final class ImagePreviewTouchListener implements View.OnTouchListener {
                         if (stateUpdated) {
                             float rightSlop = scaleDetector.rightSlopEdge;
                             float bottomSlop = scaleDetector.bottomSlopEdge;
-                            float x0 = event.getRawX();
-                            float y0 = event.getRawY();
+                            float firstRawX = event.getRawX();
+                            float firstRawY = event.getRawY();
                             // Only the first pointer has raw coordinates; the second is shifted by
                             // the same view offset to get its screen position.
                             float offsetX = event.getRawX() - event.getX();
-                            float x1 = event.getX(1) + offsetX;
+                            float secondRawX = event.getX(1) + offsetX;
                             float offsetY = event.getRawY() - event.getY();
-                            float y1 = event.getY(1) + offsetY;
+                            float secondRawY = event.getY(1) + offsetY;
                             boolean bodyA, bodyB;
                             // A finger near the screen edge makes the gesture sloppy
-                            if ((x0 < edgeSlop) || (y0 < edgeSlop) || (x0 > rightSlop) || (y0 > bottomSlop)) {
+                            if ((firstRawX < edgeSlop) || (firstRawY < edgeSlop) || (firstRawX > rightSlop) || (firstRawY > bottomSlop)) {
                                 bodyA = true;
                             } else {
                                 bodyA = false;
                             }
-                            if ((x1 < edgeSlop) || (y1 < edgeSlop) || (x1 > rightSlop) || (y1 > bottomSlop)) {
+                            if ((secondRawX < edgeSlop) || (secondRawY < edgeSlop) || (secondRawX > rightSlop) || (secondRawY > bottomSlop)) {
                                 bodyB = true;
                             } else {
                                 bodyB = false;
@@ -324,19 +324,19 @@ public final class ImagePreviewTouchListener implements View.OnTouchListener {
                         if (scaleDetector.sloppyGesture) {
                             float rightSlop = scaleDetector.rightSlopEdge;
                             float bottomSlop = scaleDetector.bottomSlopEdge;
-                            float x0 = event.getRawX();
-                            float y0 = event.getRawY();
+                            float firstRawX = event.getRawX();
+                            float firstRawY = event.getRawY();
                             float offsetX = event.getRawX() - event.getX();
-                            float x1 = event.getX(1) + offsetX;
+                            float secondRawX = event.getX(1) + offsetX;
                             float offsetY = event.getRawY() - event.getY();
-                            float y1 = event.getY(1) + offsetY;
+                            float secondRawY = event.getY(1) + offsetY;
                             boolean bodyA, bodyB;
-                            if ((x0 < edgeSlop) || (y0 < edgeSlop) || (x0 > rightSlop) || (y0 > bottomSlop)) {
+                            if ((firstRawX < edgeSlop) || (firstRawY < edgeSlop) || (firstRawX > rightSlop) || (firstRawY > bottomSlop)) {
                                 bodyA = true;
                             } else {
                                 bodyA = false;
                             }
-                            if ((x1 < edgeSlop) || (y1 < edgeSlop) || (x1 > rightSlop) || (y1 > bottomSlop)) {
+                            if ((secondRawX < edgeSlop) || (secondRawY < edgeSlop) || (secondRawX > rightSlop) || (secondRawY > bottomSlop)) {
                                 bodyB = true;
                             } else {
                                 bodyB = false;

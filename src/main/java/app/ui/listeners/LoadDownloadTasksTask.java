@@ -34,7 +34,7 @@ public final class LoadDownloadTasksTask implements Runnable {
         Handler handler = directBrowserDownloadManagerActivity.handler;
         boolean completedOnly = this.showCompleted;
         int i = this.errorCode;
-        int i2 = DirectBrowserDownloadManagerActivity.STATE_IDLE;
+        int idleState = DirectBrowserDownloadManagerActivity.STATE_IDLE;
         ArrayList arrayList = new ArrayList();
         try {
             DownloadTaskController storage = DownloadTaskController.getInstance(directBrowserDownloadManagerActivity);

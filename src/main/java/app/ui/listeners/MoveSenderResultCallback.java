@@ -25,13 +25,13 @@ public final class MoveSenderResultCallback implements ActivityResultCallback<Ac
         if (result.getResultCode() != -1) {
             return;
         }
-        AllLocalVideoListFragment f = fragment;
-        if (f.isSelectionMode) {
-            ArrayList paths = new ArrayList(f.videoListAdapter.getSelectedItems());
-            f.presenterHolder.getPresenter().moveVideosIntoVault(paths, f.folderName);
-            f.setSelectionMode(false);
+        AllLocalVideoListFragment listFragment = fragment;
+        if (listFragment.isSelectionMode) {
+            ArrayList paths = new ArrayList(listFragment.videoListAdapter.getSelectedItems());
+            listFragment.presenterHolder.getPresenter().moveVideosIntoVault(paths, listFragment.folderName);
+            listFragment.setSelectionMode(false);
         } else {
-            f.presenterHolder.getPresenter().moveVideosIntoVault(f.selectedPaths, f.folderName);
+            listFragment.presenterHolder.getPresenter().moveVideosIntoVault(listFragment.selectedPaths, listFragment.folderName);
         }
     }
 }

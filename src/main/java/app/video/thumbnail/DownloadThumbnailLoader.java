@@ -173,9 +173,9 @@ public final class DownloadThumbnailLoader implements ModelLoader<DownloadTask, 
                                     .append(id)
                                     .append("_")
                                     .append(version);
-                            File f = new File(builder.toString());
-                            if (f.exists() && f.length() > 0) {
-                                file = f;
+                            File versionedFile = new File(builder.toString());
+                            if (versionedFile.exists() && versionedFile.length() > 0) {
+                                file = versionedFile;
                             }
                         }
                     }

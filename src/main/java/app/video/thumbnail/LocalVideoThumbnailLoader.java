@@ -120,9 +120,9 @@ public final class LocalVideoThumbnailLoader implements ModelLoader<LocalMediaIt
                         String videoStructureFileUriStr = downloadTaskData.thumbnailUrl;
                         if (!TextUtils.isEmpty(videoStructureFileUriStr) && videoStructureFileUriStr.startsWith("file://")
                                 && !videoStructureFileUriStr.startsWith("file:///android_asset/")) {
-                            File m = new File(Uri.decode(videoStructureFileUriStr.substring("file://".length())));
-                            if (m.exists()) {
-                                videoStructureFile = m;
+                            File thumbnailFile = new File(Uri.decode(videoStructureFileUriStr.substring("file://".length())));
+                            if (thumbnailFile.exists()) {
+                                videoStructureFile = thumbnailFile;
                             }
                         }
                         // Second source: a cache file named by the hash of the downloaded file's

@@ -403,8 +403,8 @@ public class AudioPlayer {
         int removeCurrPlayingIndex = 0;
         for (int i = 0; i < mPlaylist.size(); i++) {
             MUTrack file = mPlaylist.get(i);
-            String p = file.getPath();
-            if (deletedPathSet.contains(p) && i < mCurrentPlayingIndex) {
+            String path = file.getPath();
+            if (deletedPathSet.contains(path) && i < mCurrentPlayingIndex) {
                 removeCurrPlayingIndex++;
             }
         }

@@ -44,23 +44,23 @@ public class BaseDao {
     public int getCount(String tableName, String whereClause, String[] whereArgs) {
         BaseDBHelper dbHelper = getDbHelper();
         SQLiteDatabase database = dbHelper.getReadableDatabase();
-        Cursor c = null;
+        Cursor cursor = null;
         try{
-            c = database.query(tableName,
+            cursor = database.query(tableName,
                     new String[]{"COUNT(" + BaseColumns._ID + ") AS item_count"}, whereClause, whereArgs, null, null, null);
-            if (c.moveToFirst()) {
+            if (cursor.moveToFirst()) {
                 // The aggregate is aliased as item_count so the column can be found by name.
-                int index = c.getColumnIndex("item_count");
+                int index = cursor.getColumnIndex("item_count");
                 if (index >= 0) {
-                    return c.getInt(index);
+                    return cursor.getInt(index);
                 }
             }
             return 0;
         }
         finally
         {
-            if (c != null) {
-                c.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
     }
@@ -74,12 +74,12 @@ public class BaseDao {
     {
         BaseDBHelper dbHelper = getDbHelper();
         SQLiteDatabase database = dbHelper.getReadableDatabase();
-        Cursor c = null;
+        Cursor cursor = null;
         try {
-            c = database.query(tableName, new String[] { "MAX(" + column + ")" }, whereClause, whereArgs, null, null, null);
-            if (c.moveToFirst()) {
+            cursor = database.query(tableName, new String[] { "MAX(" + column + ")" }, whereClause, whereArgs, null, null, null);
+            if (cursor.moveToFirst()) {
                 // Read as a string so a NULL aggregate can be detected before parsing.
-                String result = c.getString(0);
+                String result = cursor.getString(0);
 
                 if (result != null) {
                     return Integer.parseInt(result);
@@ -91,9 +91,9 @@ public class BaseDao {
         }
         finally
         {
-            if(c!=null)
+            if(cursor!=null)
             {
-                c.close();
+                cursor.close();
             }
         }
 
@@ -110,11 +110,11 @@ public class BaseDao {
     {
         BaseDBHelper dbHelper = getDbHelper();
         SQLiteDatabase database = dbHelper.getReadableDatabase();
-        Cursor c = null;
+        Cursor cursor = null;
         try {
-            c = database.query(tableName, new String[] { "SUM(" + column + ")" }, whereClause, whereArgs, null, null, null);
-            if (c.moveToFirst()) {
-                String result = c.getString(0);
+            cursor = database.query(tableName, new String[] { "SUM(" + column + ")" }, whereClause, whereArgs, null, null, null);
+            if (cursor.moveToFirst()) {
+                String result = cursor.getString(0);
 
                 if (result != null) {
                     return Integer.parseInt(result);
@@ -125,9 +125,9 @@ public class BaseDao {
             return 0;
         }
         finally {
-            if(c!=null)
+            if(cursor!=null)
             {
-                c.close();
+                cursor.close();
             }
         }
 

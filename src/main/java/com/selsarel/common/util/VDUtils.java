@@ -257,8 +257,8 @@ public class VDUtils {
      * request is made only when the launcher supports it; otherwise nothing happens and nothing is
      * reported.
      */
-    public static void createShortcut(@NonNull Context context, @NonNull Intent shortcutIntent, @NonNull String shortcutName, @NonNull Drawable d, String id) {
-        Bitmap bitmap = getBitmapFromDrawable(d);
+    public static void createShortcut(@NonNull Context context, @NonNull Intent shortcutIntent, @NonNull String shortcutName, @NonNull Drawable icon, String id) {
+        Bitmap bitmap = getBitmapFromDrawable(icon);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             Intent shortcut = new Intent();
             shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
@@ -388,13 +388,13 @@ public class VDUtils {
         }
     }
 
-    private static Bitmap getBitmapFromCommonDrawable(@NonNull Drawable d) {
+    private static Bitmap getBitmapFromCommonDrawable(@NonNull Drawable drawable) {
         // Drawables with no intrinsic size report -1, and createBitmap then throws; such input
         // needs a BitmapDrawable instead.
-        Bitmap bitmap = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        d.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
-        d.draw(canvas);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
         return bitmap;
     }
 
@@ -422,8 +422,8 @@ public class VDUtils {
             return "50 ~ 100";
         }
         if (number < 1000) {
-            long d = number / 100;
-            return d + "00" + " ~ " + (d + 1) + "00";
+            long hundreds = number / 100;
+            return hundreds + "00" + " ~ " + (hundreds + 1) + "00";
         }
         if (number < 10000) {
             long k = number / 1000;
@@ -449,53 +449,53 @@ public class VDUtils {
      * null throws. The retriever is released afterwards.
      */
     public static long getVideoDuration(String path) {
-        MediaMetadataRetriever m = new MediaMetadataRetriever();
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            m.setDataSource(path);
-            long duration = Long.parseLong(m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            retriever.setDataSource(path);
+            long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 
             return duration;
         } catch (Exception e) {
             gDebug.e("Failed to get video duration. Path: " + path);
             return -1;
         } finally {
-            releaseRetriever(m);
+            releaseRetriever(retriever);
         }
     }
 
     public static long getVideoDuration(Context context, Uri uri) {
-        MediaMetadataRetriever m = new MediaMetadataRetriever();
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            m.setDataSource(context, uri);
-            long duration = Long.parseLong(m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            retriever.setDataSource(context, uri);
+            long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             return duration;
         } catch (Exception e) {
             gDebug.e(e);
             gDebug.e("Failed to get video duration. uri: " + uri);
             return -1;
         } finally {
-            releaseRetriever(m);
+            releaseRetriever(retriever);
         }
     }
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     public static long getVideoDuration(MediaDataSource mediaDataSource) {
-        MediaMetadataRetriever m = new MediaMetadataRetriever();
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            m.setDataSource(mediaDataSource);
-            long duration = Long.parseLong(m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            retriever.setDataSource(mediaDataSource);
+            long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             return duration;
         } catch (Exception e) {
             gDebug.e(e);
             return -1;
         } finally {
-            releaseRetriever(m);
+            releaseRetriever(retriever);
         }
     }
 
-    private static void releaseRetriever(MediaMetadataRetriever m) {
+    private static void releaseRetriever(MediaMetadataRetriever retriever) {
         try {
-            m.release();
+            retriever.release();
         } catch (Exception e) {
             gDebug.e(e);
         }

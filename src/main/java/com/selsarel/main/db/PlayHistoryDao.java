@@ -51,10 +51,10 @@ public class PlayHistoryDao extends BaseDao {
      */
     @WorkerThread
     public PlayHistoryInfo getPlayHistoryByPath(String path) {
-        Cursor c = null;
+        Cursor cursor = null;
         try {
             SQLiteDatabase db = getDbHelper().getReadableDatabase();
-            c = db.query(PlayHistoryTable.TABLE_NAME,
+            cursor = db.query(PlayHistoryTable.TABLE_NAME,
                     null,
                     PlayHistoryTable.Columns.PATH + " = ? ",
                     new String[]{path},
@@ -63,12 +63,12 @@ public class PlayHistoryDao extends BaseDao {
                     null);
             // moveToLast picks the last row of the unordered result, so if a path has more than
             // one row only one of them is returned.
-            if (c != null && c.moveToLast()) {
-                return getModel(c);
+            if (cursor != null && cursor.moveToLast()) {
+                return getModel(cursor);
             }
         } finally {
-            if (c != null) {
-                c.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
 
@@ -81,22 +81,22 @@ public class PlayHistoryDao extends BaseDao {
      */
     @WorkerThread
     public boolean isPlayHistoryExists(String path) {
-        Cursor c = null;
+        Cursor cursor = null;
         try {
             SQLiteDatabase db = getDbHelper().getReadableDatabase();
-            c = db.query(PlayHistoryTable.TABLE_NAME,
+            cursor = db.query(PlayHistoryTable.TABLE_NAME,
                     null,
                     PlayHistoryTable.Columns.PATH + " = ? ",
                     new String[]{path},
                     null,
                     null,
                     null);
-            if (c != null && c.moveToFirst()) {
+            if (cursor != null && cursor.moveToFirst()) {
                 return true;
             }
         } finally {
-            if (c != null) {
-                c.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
         return false;
@@ -174,24 +174,24 @@ public class PlayHistoryDao extends BaseDao {
     public List<PlayHistoryInfo> getAllPlayHistory(int isInVault) {
         List<PlayHistoryInfo> allPlayHistory = new ArrayList<>();
 
-        Cursor c = null;
+        Cursor cursor = null;
         try {
             SQLiteDatabase db = getDbHelper().getReadableDatabase();
-            c = db.query(PlayHistoryTable.TABLE_NAME,
+            cursor = db.query(PlayHistoryTable.TABLE_NAME,
                     null,
                     PlayHistoryTable.Columns.IS_IN_VAULT + " = ? ",
                     new String[]{String.valueOf(isInVault)},
                     null,
                     null,
                     PlayHistoryTable.Columns.LAST_VISIT_TIME + " DESC");
-            if (c != null && c.moveToFirst()) {
+            if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    allPlayHistory.add(getModel(c));
-                } while (c.moveToNext());
+                    allPlayHistory.add(getModel(cursor));
+                } while (cursor.moveToNext());
             }
         } finally {
-            if (c != null) {
-                c.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
         return allPlayHistory;
@@ -200,15 +200,15 @@ public class PlayHistoryDao extends BaseDao {
      * Reads the row at the cursor's current position. getColumnIndexOrThrow fails fast if the
      * projection lacks a column, so queries using it must select all columns.
      */
-    private PlayHistoryInfo getModel(Cursor c) {
+    private PlayHistoryInfo getModel(Cursor cursor) {
         PlayHistoryInfo playHistoryInfo = new PlayHistoryInfo();
-        playHistoryInfo.setId(c.getLong(c.getColumnIndexOrThrow(PlayHistoryTable.Columns._ID)));
-        playHistoryInfo.setPath(c.getString(c.getColumnIndexOrThrow(PlayHistoryTable.Columns.PATH)));
-        playHistoryInfo.setName(c.getString(c.getColumnIndexOrThrow(PlayHistoryTable.Columns.NAME)));
-        playHistoryInfo.setMediaStoreId(c.getLong(c.getColumnIndexOrThrow(PlayHistoryTable.Columns.MEDIA_STORE_ID)));
-        playHistoryInfo.setDuration(c.getLong(c.getColumnIndexOrThrow(PlayHistoryTable.Columns.DURATION)));
-        playHistoryInfo.setLastVisitTime(c.getLong(c.getColumnIndexOrThrow(PlayHistoryTable.Columns.LAST_VISIT_TIME)));
-        playHistoryInfo.setIsInVault(c.getInt(c.getColumnIndexOrThrow(PlayHistoryTable.Columns.IS_IN_VAULT)));
+        playHistoryInfo.setId(cursor.getLong(cursor.getColumnIndexOrThrow(PlayHistoryTable.Columns._ID)));
+        playHistoryInfo.setPath(cursor.getString(cursor.getColumnIndexOrThrow(PlayHistoryTable.Columns.PATH)));
+        playHistoryInfo.setName(cursor.getString(cursor.getColumnIndexOrThrow(PlayHistoryTable.Columns.NAME)));
+        playHistoryInfo.setMediaStoreId(cursor.getLong(cursor.getColumnIndexOrThrow(PlayHistoryTable.Columns.MEDIA_STORE_ID)));
+        playHistoryInfo.setDuration(cursor.getLong(cursor.getColumnIndexOrThrow(PlayHistoryTable.Columns.DURATION)));
+        playHistoryInfo.setLastVisitTime(cursor.getLong(cursor.getColumnIndexOrThrow(PlayHistoryTable.Columns.LAST_VISIT_TIME)));
+        playHistoryInfo.setIsInVault(cursor.getInt(cursor.getColumnIndexOrThrow(PlayHistoryTable.Columns.IS_IN_VAULT)));
         return playHistoryInfo;
     }
 }

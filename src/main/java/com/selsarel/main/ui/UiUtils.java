@@ -355,12 +355,12 @@ public class UiUtils {
 
         String sdcardFileFolderPath = StorageUtils.getSdcardAndroidFileFolderPath();
         if (sdcardFileFolderPath != null) {
-            File f = new File(sdcardFileFolderPath);
-            if (f.exists()) {
+            File folder = new File(sdcardFileFolderPath);
+            if (folder.exists()) {
                 return;
             } else {
                 //noinspection ResultOfMethodCallIgnored
-                f.mkdirs();
+                folder.mkdirs();
             }
         }
     }
@@ -549,8 +549,8 @@ public class UiUtils {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         // Only views whose layout params carry margins are changed. Others are left untouched.
         if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
-            ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-            p.setMargins(leftPx, topPx, rightPx, bottomPx);
+            ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+            marginParams.setMargins(leftPx, topPx, rightPx, bottomPx);
             view.requestLayout();
         }
     }

@@ -122,12 +122,12 @@ public class AlbumActivity extends PresentableBaseActivity<AlbumActions> impleme
         downloadedListFragment = getDownloadedListFragment();
         if (downloadedListFragment == null) {
             downloadedListFragment = new DownloadedListFragment();
-            Bundle b = new Bundle();
+            Bundle fragmentArgs = new Bundle();
             // The list reads its album and lock state from these arguments, so they must be set before
             // the fragment is added.
-            b.putLong("album_id", albumId);
-            b.putBoolean("is_locked", isLocked);
-            downloadedListFragment.setArguments(b);
+            fragmentArgs.putLong("album_id", albumId);
+            fragmentArgs.putBoolean("is_locked", isLocked);
+            downloadedListFragment.setArguments(fragmentArgs);
             downloadedListFragment.onActive();
             FragmentManager beginTransaction = getSupportFragmentManager();
             FragmentTransaction transaction = beginTransaction.beginTransaction();

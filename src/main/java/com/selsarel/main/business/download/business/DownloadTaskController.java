@@ -705,17 +705,17 @@ public class DownloadTaskController {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        StringBuilder s = new StringBuilder();
-        s.append(url);
+        StringBuilder urlBuilder = new StringBuilder();
+        urlBuilder.append(url);
         boolean isBaseUrl = url.contains("?");
         if (isBaseUrl) {
-            s.append("&");
+            urlBuilder.append("&");
         } else {
-            s.append("?");
+            urlBuilder.append("?");
         }
-        s.append("id=");
-        s.append(taskId);
-        url = s.toString();
+        urlBuilder.append("id=");
+        urlBuilder.append(taskId);
+        url = urlBuilder.toString();
         gDebug.d("uniqueAudioUrl :" + url);
         mDao.updateAudioUrl(taskId, url);
 

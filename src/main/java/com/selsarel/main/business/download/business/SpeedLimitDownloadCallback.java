@@ -82,8 +82,8 @@ public class SpeedLimitDownloadCallback extends DownloaderCallbackImpl {
             if (taskUrl == null || taskUrl.isEmpty() || taskUrl.startsWith("-")) {
                 return false;
             }
-            Process p1 = Runtime.getRuntime().exec(new String[]{"ping", "-c", "1", taskUrl});
-            int returnVal = p1.waitFor();
+            Process pingProcess = Runtime.getRuntime().exec(new String[]{"ping", "-c", "1", taskUrl});
+            int returnVal = pingProcess.waitFor();
             return (returnVal == 0);
         } catch (Exception e) {
             gDebug.e("Network is not access.", e);
