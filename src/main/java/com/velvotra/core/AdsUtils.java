@@ -47,10 +47,10 @@ public class AdsUtils {
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
             md.update(string.getBytes());
-            byte[] b = md.digest();
+            byte[] digestBytes = md.digest();
 
             StringBuilder sb = new StringBuilder();
-            for (byte aB : b) {
+            for (byte aB : digestBytes) {
                 // OR-ing 0x100 forces three hex digits, so substring(1, 3) keeps a zero-padded
                 // pair. For example, 0x0A becomes "10a", which yields "0a".
                 sb.append(Integer.toHexString((aB & 0xFF) | 0x100).substring(1, 3));

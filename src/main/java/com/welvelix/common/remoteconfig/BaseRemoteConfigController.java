@@ -248,32 +248,32 @@ public class BaseRemoteConfigController extends RemoteConfigController {
         while (keysIterator.hasNext()) {
             String k = keysIterator.next();
             try {
-                String s = rawJSONObject.getString(k, null);
-                if (s == null) {
+                String rawValue = rawJSONObject.getString(k, null);
+                if (rawValue == null) {
                     continue;
                 }
                 if (leadingValue instanceof String) {
-                    T value = (T) mValueParser.getString(s, null);
+                    T value = (T) mValueParser.getString(rawValue, null);
                     resultMap.put(k, value);
                 } else if (leadingValue instanceof Long) {
                     // 先按数值解析，失败时再按时长解析
-                    Long longObject = mValueParser.getLong(s, -1);
+                    Long longObject = mValueParser.getLong(rawValue, -1);
                     // For example, "30" parses to 30. A negative result means failure, so the
                     // value is then tried as an interval. Because of this, a real negative number
                     // can never be stored.
                     if (longObject >= 0) {
                         resultMap.put(k, (T) longObject);
                     } else {
-                        long interval = mValueParser.getInterval(s, -1);
+                        long interval = mValueParser.getInterval(rawValue, -1);
                         if (interval >= 0) {
                             resultMap.put(k, (T) Long.valueOf(interval));
                         }
                     }
                 } else if (leadingValue instanceof Boolean) {
-                    T value = (T) Boolean.valueOf(mValueParser.getBoolean(s, false));
+                    T value = (T) Boolean.valueOf(mValueParser.getBoolean(rawValue, false));
                     resultMap.put(k, value);
                 } else if (leadingValue instanceof Double) {
-                    T value = (T) Double.valueOf(mValueParser.getDouble(s, 0));
+                    T value = (T) Double.valueOf(mValueParser.getDouble(rawValue, 0));
                     resultMap.put(k, value);
                 } else {
                     gDebug.e("getMap only supports Long, Boolean, Double and String");

@@ -736,7 +736,7 @@ public class FileUtils {
         String fileName = oldFile.getName();
         // Strips an existing "_N" suffix, so that "a_3.txt" gives "a_1.txt", "a_2.txt", and so on,
         // instead of "a_3_1.txt".
-        Pattern p = Pattern.compile("^(.*)_\\d+$");
+        Pattern suffixPattern = Pattern.compile("^(.*)_\\d+$");
         int count = 0;
         // Tries increasing counters until a name is free. Each pass re-derives the base name from
         // the original name, so only the counter changes between tries.
@@ -752,9 +752,9 @@ public class FileUtils {
                 ext = tempFileName.substring(index);
                 tempFileName = tempFileName.substring(0, index);
             }
-            Matcher m = p.matcher(tempFileName);
-            if (m.matches()) {
-                String newTmp = m.group(1);
+            Matcher suffixMatcher = suffixPattern.matcher(tempFileName);
+            if (suffixMatcher.matches()) {
+                String newTmp = suffixMatcher.group(1);
                 tempFileName = newTmp;
             }
             newDirFile = new File(oldFile.getParent(), tempFileName + '_' + count + ext);
@@ -1224,8 +1224,8 @@ public class FileUtils {
             raf1 = new RandomAccessFile(file1, "r");
             raf2 = new RandomAccessFile(file2, "r");
 
-            byte[] b1 = new byte[length];
-            byte[] b2 = new byte[length];
+            byte[] buffer1 = new byte[length];
+            byte[] buffer2 = new byte[length];
 
             // A single read is assumed to fill each buffer. For small lengths from regular files
             // that holds, and any bytes not read stay zero in both arrays.
@@ -1233,9 +1233,9 @@ public class FileUtils {
                 raf1.seek(offset);
                 raf2.seek(offset);
             }
-            raf1.read(b1);
-            raf2.read(b2);
-            return bytesEqual(b1, b2);
+            raf1.read(buffer1);
+            raf2.read(buffer2);
+            return bytesEqual(buffer1, buffer2);
         } finally {
             if (raf1 != null) {
                 raf1.close();
@@ -1378,10 +1378,10 @@ public class FileUtils {
         RandomAccessFile raf = null;
         try {
             raf = new RandomAccessFile(file, "r");
-            byte[] b = new byte[length];
+            byte[] buffer = new byte[length];
             raf.seek(offset);
-            raf.read(b);
-            return b;
+            raf.read(buffer);
+            return buffer;
         } finally {
             IOUtils.closeQuietly(raf);
         }
@@ -1487,13 +1487,13 @@ public class FileUtils {
     private static String cleanFileName(String fileName) {
         StringBuilder cleanName = new StringBuilder();
         for (int i = 0, len = fileName.length(); i < len; ) {
-            int c = fileName.codePointAt(i);
+            int codePoint = fileName.codePointAt(i);
             // Binary search depends on ILLEGAL_CHARS being sorted by the static initializer. Code
             // points are walked with charCount so surrogate pairs are kept whole.
-            if (Arrays.binarySearch(ILLEGAL_CHARS, c) < 0) {
-                cleanName.appendCodePoint(c);
+            if (Arrays.binarySearch(ILLEGAL_CHARS, codePoint) < 0) {
+                cleanName.appendCodePoint(codePoint);
             }
-            i += Character.charCount(c);
+            i += Character.charCount(codePoint);
         }
         return cleanName.toString();
     }

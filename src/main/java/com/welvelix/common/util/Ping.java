@@ -45,7 +45,7 @@ public class Ping {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                long t1 = SystemClock.elapsedRealtime();
+                long startTime = SystemClock.elapsedRealtime();
                 long sumOnceTime = 0;
                 int reachedCount = 0;
                 for(int i = 0; i < mCount; i++) {
@@ -57,7 +57,7 @@ public class Ping {
                         reachedCount++;
                     }
                 }
-                long t2 = SystemClock.elapsedRealtime();
+                long endTime = SystemClock.elapsedRealtime();
 
                 Result result = new Result();
                 result.address = mAddress;
@@ -65,7 +65,7 @@ public class Ping {
                 result.reachedCount = reachedCount;
                 // Wall time of the whole run, including failed attempts, DNS lookups and timeouts,
                 // so it can exceed avgTime times reachedCount.
-                result.totalTime = t2 - t1;
+                result.totalTime = endTime - startTime;
                 if(reachedCount > 0)
                     result.avgTime = (long) ((double) sumOnceTime / reachedCount);
                 else
@@ -76,16 +76,16 @@ public class Ping {
     }
 
     private long pingOnce(String address) {
-        long t1;
-        long t2;
+        long startTime;
+        long endTime;
         try {
             InetAddress inetAddress = InetAddress.getByName(address);
             // Timing starts after name resolution, so DNS time is excluded from each attempt.
-            t1 = SystemClock.elapsedRealtime();
+            startTime = SystemClock.elapsedRealtime();
             // Each attempt waits at most 3000 ms.
             if(inetAddress.isReachable(3000)) {
-                t2 = SystemClock.elapsedRealtime();
-                return t2 - t1;
+                endTime = SystemClock.elapsedRealtime();
+                return endTime - startTime;
             } else {
                 return -1;
             }

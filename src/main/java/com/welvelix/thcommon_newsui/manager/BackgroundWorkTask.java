@@ -162,11 +162,11 @@ public final class BackgroundWorkTask implements Runnable {
                      }
                 }
                 ArrayList list2 = new ArrayList<>();
-                int n2 = arrayList.size();
-                while (index < n2) {
-                    Object o = arrayList.get(index);
+                int manualCount = arrayList.size();
+                while (index < manualCount) {
+                    Object item = arrayList.get(index);
                     index = index + 1;
-                    String path = (String) o;
+                    String path = (String) item;
                     File file = new File(path);
                     MediaEntry entry = new MediaEntry();
                     entry.album = file.getName();

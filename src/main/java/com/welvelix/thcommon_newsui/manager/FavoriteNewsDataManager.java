@@ -48,8 +48,8 @@ public final class FavoriteNewsDataManager {
     public FavoriteNewsDataManager(Context context) {
         context = context.getApplicationContext();
         file = new File(context.getFilesDir(), "favorite_news_list.json");
-        String s1 = "file path = " + file.getAbsolutePath();
-        logger.debug(s1);
+        String msg = "file path = " + file.getAbsolutePath();
+        logger.debug(msg);
         ensureFileExists();
     }
 
@@ -87,8 +87,8 @@ public final class FavoriteNewsDataManager {
                     writeDataAsync(createEmptyData(), null);
                 }
             } catch (IOException e) {
-                String s = "create file error: " + e;
-                logger.debug(s);
+                String msg = "create file error: " + e;
+                logger.debug(msg);
             }
         }
     }
@@ -177,8 +177,8 @@ public final class FavoriteNewsDataManager {
                 if (newsId == list.getJSONObject(i).getInt("id")) return true;
             }
         } catch (JSONException e) {
-            String s = "contains error: " + e;
-            logger.debug(s);
+            String msg = "contains error: " + e;
+            logger.debug(msg);
         }
         return false;
     }
@@ -207,8 +207,8 @@ public final class FavoriteNewsDataManager {
             root.put("favorite_update_time", System.currentTimeMillis());
             writeDataAsync(root, callback);
         } catch (JSONException e) {
-            String s = "add error: " + e;
-            logger.debug(s);
+            String msg = "add error: " + e;
+            logger.debug(msg);
             callback.onError(e);
         }
     }
@@ -235,8 +235,8 @@ public final class FavoriteNewsDataManager {
             root.put("favorite_update_time", System.currentTimeMillis());
             writeDataAsync(root, callback);
         } catch (JSONException e) {
-            String s = "remove error: " + e;
-            logger.debug(s);
+            String msg = "remove error: " + e;
+            logger.debug(msg);
             callback.onError(e);
         }
     }
@@ -295,8 +295,8 @@ public final class FavoriteNewsDataManager {
             info.setDatatype(json.optString("datatype"));
             return info;
         } catch (Exception e) {
-            String s = "parse error: " + e;
-            logger.debug(s);
+            String msg = "parse error: " + e;
+            logger.debug(msg);
             return null;
         }
     }

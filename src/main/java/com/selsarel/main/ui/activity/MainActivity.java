@@ -1028,14 +1028,14 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
             if (controller != null && controller.isBackground && !inVault) {
                 String title = controller.currentName;
                 if (title == null) {
-                    VideoPlayAdapter c = controller.playlistAdapter;
-                    if (c != null) {
+                    VideoPlayAdapter playlistAdapter = controller.playlistAdapter;
+                    if (playlistAdapter != null) {
                         int i = controller.currentIndex;
                         // The title falls back to the cursor entry only when the index is inside
                         // the cursor's range. An out-of-range index leaves the title null, and the
                         // bar is then hidden or not shown.
-                        if (i >= 0 && i < c.getCount()) {
-                            title = c.getName(i);
+                        if (i >= 0 && i < playlistAdapter.getCount()) {
+                            title = playlistAdapter.getName(i);
                         }
                     }
                 }
@@ -1326,8 +1326,8 @@ public class MainActivity extends VDBaseActivity<MainPresenterContract> implemen
             if (lastShowTime == 0 || System.currentTimeMillis() - lastShowTime >= 600000) {
                 long launchTimes = prefs.getInt(this, 0, "launch_times");
                 if (launchTimes < 110) {
-                    long d = prefs.getLong(this, "exit_app_count_when_show_rate_star_dialog", 0L);
-                    if (d > 0 ? launchTimes - d >= 5L : launchTimes >= 10L) {
+                    long lastPromptLaunchCount = prefs.getLong(this, "exit_app_count_when_show_rate_star_dialog", 0L);
+                    if (lastPromptLaunchCount > 0 ? launchTimes - lastPromptLaunchCount >= 5L : launchTimes >= 10L) {
                         // The launch count is stored before the activity starts. This sets the
                         // baseline for the 5-launch gap even if the user backs out of the rating
                         // screen.

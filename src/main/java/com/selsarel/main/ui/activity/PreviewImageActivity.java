@@ -166,21 +166,21 @@ public class PreviewImageActivity extends VDBaseActivity {
                 pagerAdapter.getClass();
                 if (view instanceof GifImageView) {
                     FileInputStream is = null;
-                    byte[] b = null;
+                    byte[] gifBytes = null;
                     try {
                         File file = new File(item.path);
                         is = new FileInputStream(file);
                         // The buffer is sized from the file length, which is cast to int, so the
                         // whole file is read in one go.
-                        b = new byte[(int) file.length()];
-                        int len = is.read(b);
+                        gifBytes = new byte[(int) file.length()];
+                        int len = is.read(gifBytes);
                         // A single read may return fewer bytes than the file holds. In that case
                         // the buffer is trimmed to what was actually read, so the GIF decoder
                         // never sees trailing zero bytes.
                         if (len < file.length()) {
                             byte[] bs = new byte[len];
-                            System.arraycopy(b, 0, bs, 0, len);
-                            b = bs;
+                            System.arraycopy(gifBytes, 0, bs, 0, len);
+                            gifBytes = bs;
                         }
                     } catch (IOException | IllegalArgumentException e) {
                         LOG.error(null, e);
@@ -189,7 +189,7 @@ public class PreviewImageActivity extends VDBaseActivity {
                     }
                     // On an I/O error this returns the full-size untrimmed buffer, or null if the
                     // failure came before allocation.
-                    return b;
+                    return gifBytes;
                 } else {
                     pagerAdapter.getClass();
                     View currentView = viewRef.get();
@@ -204,9 +204,9 @@ public class PreviewImageActivity extends VDBaseActivity {
                             LOG.error("Exception occurs", e);
                         }
                     } else {
-                        Bitmap b = null;
+                        Bitmap bitmap = null;
                         try {
-                            b = Glide.with(PreviewImageActivity.this)
+                            bitmap = Glide.with(PreviewImageActivity.this)
                                     .asBitmap()
                                     .load(item.path)
                                     .submit(screenWidth, screenHeight)
@@ -224,7 +224,7 @@ public class PreviewImageActivity extends VDBaseActivity {
                         }
                         // The bitmap may be null when Glide failed, but the dimensions above are
                         // still recorded.
-                        return b;
+                        return bitmap;
                     }
                 }
             } else if (!TextUtils.isEmpty(item.url)) {

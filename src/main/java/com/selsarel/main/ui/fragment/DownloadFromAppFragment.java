@@ -682,8 +682,8 @@ public class DownloadFromAppFragment extends VDTabFragment<DownloadFromAppContra
         FragmentManager manager = activity.getSupportFragmentManager();
         // This checks the activity's manager, while the show below uses the child manager. Both
         // are checked so a second copy is not opened from either place.
-        Fragment f = manager.findFragmentByTag("ImageAndVideoDownloadSelectDialogFragment");
-        if (f != null) {
+        Fragment existingDialog = manager.findFragmentByTag("ImageAndVideoDownloadSelectDialogFragment");
+        if (existingDialog != null) {
             return;
         }
         if (!(activity instanceof MainActivity)) {
@@ -732,8 +732,8 @@ public class DownloadFromAppFragment extends VDTabFragment<DownloadFromAppContra
             return;
         }
         FragmentManager manager = activity.getSupportFragmentManager();
-        Fragment f = manager.findFragmentByTag("ImageAndVideoDownloadSelectDialogFragment");
-        if (f != null) {
+        Fragment existingDialog = manager.findFragmentByTag("ImageAndVideoDownloadSelectDialogFragment");
+        if (existingDialog != null) {
             return;
         }
         if (!(activity instanceof MainActivity)) {

@@ -136,20 +136,20 @@ public class DownloadedParentListFragment extends PresentableFragment {
             public Fragment createFragment(int position) {
                 gDebug.d("createFragment, position:" + position);
                 if (position == 0) {
-                    DownloadedListFragment f = new DownloadedListFragment();
+                    DownloadedListFragment listFragment = new DownloadedListFragment();
                     Bundle bundle = new Bundle();
                     // The child reads this flag under the key "is_locked", not EXTRA_IS_LOCKED. It
                     // is taken from mIsLocked when the page is created, so initData must run
                     // before the adapter is set.
                     bundle.putBoolean("is_locked", mIsLocked);
-                    f.setArguments(bundle);
-                    return f;
+                    listFragment.setArguments(bundle);
+                    return listFragment;
                 } else {
-                    DownloadedAlbumListFragment f = new DownloadedAlbumListFragment();
+                    DownloadedAlbumListFragment albumFragment = new DownloadedAlbumListFragment();
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("is_locked", mIsLocked);
-                    f.setArguments(bundle);
-                    return f;
+                    albumFragment.setArguments(bundle);
+                    return albumFragment;
                 }
             }
 

@@ -484,10 +484,10 @@ public class LocalTabFragment extends VDTabFragment<Presenter> implements IDispl
                 // Bold marks the selected tab and a normal style marks unselected tabs; the text
                 // is copied into a new span so the span covers the whole label.
                 if (tab != null && tab.getText() != null) {
-                    String s = tab.getText().toString().trim();
-                    SpannableString spannableString = new SpannableString(s);
+                    String tabText = tab.getText().toString().trim();
+                    SpannableString spannableString = new SpannableString(tabText);
                     StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
-                    spannableString.setSpan(styleSpan, 0, s.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(styleSpan, 0, tabText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     tab.setText(spannableString);
                 }
             }
@@ -495,10 +495,10 @@ public class LocalTabFragment extends VDTabFragment<Presenter> implements IDispl
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 if (tab != null && tab.getText() != null) {
-                    String s = tab.getText().toString().trim();
-                    SpannableString spannableString = new SpannableString(s);
+                    String tabText = tab.getText().toString().trim();
+                    SpannableString spannableString = new SpannableString(tabText);
                     StyleSpan styleSpan = new StyleSpan(Typeface.NORMAL);
-                    spannableString.setSpan(styleSpan, 0, s.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(styleSpan, 0, tabText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     tab.setText(spannableString);
                 }
             }

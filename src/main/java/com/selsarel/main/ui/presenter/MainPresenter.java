@@ -242,8 +242,8 @@ public class MainPresenter extends BasePresenter<MainView> implements MainPresen
 	// Returns true only when more than 5 seconds passed since the previous call
 	@Override
 	public final boolean shouldShowAd() {
-		MainView p = (MainView) view;
-		if (p == null) {
+		MainView mainView = (MainView) view;
+		if (mainView == null) {
 			this.lastCheckTime = SystemClock.elapsedRealtime();
 			return false;
 		} else if (SystemClock.elapsedRealtime() - this.lastCheckTime <= 5000) {
@@ -251,21 +251,21 @@ public class MainPresenter extends BasePresenter<MainView> implements MainPresen
 			return false;
 		} else {
 			this.lastCheckTime = SystemClock.elapsedRealtime();
-			p.showPressAgainToExitToast();
+			mainView.showPressAgainToExitToast();
 			return true;
 		}
 	}
 
 	@Override
 	public final void loadNativeAd() {
-		MainView p = (MainView) view;
-		if (p == null) return;
+		MainView mainView = (MainView) view;
+		if (mainView == null) return;
 		ThreadPoolExecutors.NORMAL_PRIORITY.execute(() -> {
 			// Both counts are read here on the background pool; only the view update is posted.
-			DownloadTaskController controller = DownloadTaskController.getInstance(p.getContext());
+			DownloadTaskController controller = DownloadTaskController.getInstance(mainView.getContext());
 			int downloadingCount = controller.getDownloadingTaskCount();
 			int unfinishedCount = controller.getUnfinishedTaskCount();
-			AppContext.post(new UpdateMainViewTask(this, p, unfinishedCount, downloadingCount));
+			AppContext.post(new UpdateMainViewTask(this, mainView, unfinishedCount, downloadingCount));
 		});
 	}
 
@@ -276,15 +276,15 @@ public class MainPresenter extends BasePresenter<MainView> implements MainPresen
 
 	@Override
 	public final void loadAd() {
-		MainView p = (MainView) view;
-		if (p == null) {
+		MainView mainView = (MainView) view;
+		if (mainView == null) {
             return;
         }
 		ThreadPoolExecutors.NORMAL_PRIORITY.execute(() -> {
 			// Exit for free users: with unfinished downloads the dialog says so (mode 2), otherwise
 			// the plain exit confirmation is shown (mode 1).
-			int taskCount = DownloadTaskController.getInstance(p.getContext()).getUnfinishedTaskCount();
-			AppContext.runOnMainThread(() -> p.showExitAppConfirm(taskCount > 0 ? 2 : 1, taskCount, null));
+			int taskCount = DownloadTaskController.getInstance(mainView.getContext()).getUnfinishedTaskCount();
+			AppContext.runOnMainThread(() -> mainView.showExitAppConfirm(taskCount > 0 ? 2 : 1, taskCount, null));
 		});
 	}
 

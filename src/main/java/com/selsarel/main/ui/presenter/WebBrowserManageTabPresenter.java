@@ -82,8 +82,8 @@ public class WebBrowserManageTabPresenter extends BasePresenter implements WebBr
         Context context = customView.getContext();
         // -1 is returned when no current tab id is saved. The loader then skips the position
         // search and reports index -1.
-        long d = AnalyticsTracker.PREFS.getLong(customView.getContext(), "current_tab_id", -1L);
-        this.loadTask = new TabGroupLoader(context, d);
+        long savedTabId = AnalyticsTracker.PREFS.getLong(customView.getContext(), "current_tab_id", -1L);
+        this.loadTask = new TabGroupLoader(context, savedTabId);
         // THREAD_POOL_EXECUTOR lets the loader run alongside other AsyncTasks instead of waiting
         // on the default serial executor.
         this.loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);

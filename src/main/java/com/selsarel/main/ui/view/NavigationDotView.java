@@ -39,10 +39,10 @@ public class NavigationDotView extends LinearLayout {
 		if (attrs != null) {
 			// Index 0 is the dot count (default 0) and index 1 the margin in dp (default 11),
 			// following the order of ResourceIds.secondaryIds.
-			TypedArray a = getContext().obtainStyledAttributes(attrs, ResourceIds.secondaryIds);
-			dotCount = a.getInt(0, 0);
-			dotMargin = a.getInt(1, 11);
-			a.recycle();
+			TypedArray typedArray = getContext().obtainStyledAttributes(attrs, ResourceIds.secondaryIds);
+			dotCount = typedArray.getInt(0, 0);
+			dotMargin = typedArray.getInt(1, 11);
+			typedArray.recycle();
 		}
 
 		createDots(dotCount);

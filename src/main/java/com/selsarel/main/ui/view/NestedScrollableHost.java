@@ -35,13 +35,13 @@ public class NestedScrollableHost extends FrameLayout {
 	public final boolean canScrollInDirection(float delta, int orientation) {
 		// The sign is inverted: a negative delta (finger moving left or up) asks whether the child
 		// can scroll toward the positive side.
-		int d = (int) -Math.signum(delta);
+		int direction = (int) -Math.signum(delta);
 		final View child = getChild();
 		switch (orientation) {
 			case ViewPager2.ORIENTATION_HORIZONTAL:
-				return child != null && child.canScrollHorizontally(d);
+				return child != null && child.canScrollHorizontally(direction);
 			case ViewPager2.ORIENTATION_VERTICAL:
-				return child != null && child.canScrollVertically(d);
+				return child != null && child.canScrollVertically(direction);
 			default:
 				// Only the two ViewPager2 orientations are accepted.
 				throw new IllegalArgumentException();

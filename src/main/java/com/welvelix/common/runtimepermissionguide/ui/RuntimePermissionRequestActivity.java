@@ -294,15 +294,15 @@ public class RuntimePermissionRequestActivity extends ThemedBaseActivity {
             if (denied != null && !denied.isEmpty()) {
                 final Iterator iterator = denied.iterator();
                 while (iterator.hasNext()) {
-                    final String s = (String) iterator.next();
+                    final String permission = (String) iterator.next();
                     // A rationale being offered means the system will still prompt, so nothing is
                     // remembered.
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, s)) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                         LOG.debug("Perms denied");
                     } else {
                         // No rationale after a denial means the user chose "Don't ask again"
                         LOG.debug("Choose Don't Ask Again");
-                        final String key = "choose_always_denied_".concat(RuntimePermissionHelper.groupForPermission(s).name);
+                        final String key = "choose_always_denied_".concat(RuntimePermissionHelper.groupForPermission(permission).name);
                         final SharedPreferences sharedPreferences = this.getSharedPreferences("runtime_permission", Context.MODE_PRIVATE);
                         final SharedPreferences.Editor editor;
                         if (sharedPreferences == null) {
@@ -334,15 +334,15 @@ public class RuntimePermissionRequestActivity extends ThemedBaseActivity {
          * n is a string resource id naming the permission. An empty title or message is not
          * stored, so onCreateDialog falls back to defaults.
          */
-        public static RuntimePermissionRequestActivity.PermissionRationaleDialog newInstance(final int n, final String s, final String s2) {
+        public static RuntimePermissionRequestActivity.PermissionRationaleDialog newInstance(final int n, final String dialogTitle, final String dialogMessage) {
             final RuntimePermissionRequestActivity.PermissionRationaleDialog permissionRationaleDialog = new RuntimePermissionRequestActivity.PermissionRationaleDialog();
             final Bundle bundle = new Bundle();
             bundle.putInt("arg_key_title", n);
-            if (!TextUtils.isEmpty(s)) {
-                bundle.putString("arg_key_dialog_title", s);
+            if (!TextUtils.isEmpty(dialogTitle)) {
+                bundle.putString("arg_key_dialog_title", dialogTitle);
             }
-            if (!TextUtils.isEmpty(s2)) {
-                bundle.putString("arg_key_dialog_message", s2);
+            if (!TextUtils.isEmpty(dialogMessage)) {
+                bundle.putString("arg_key_dialog_message", dialogMessage);
             }
             permissionRationaleDialog.setArguments(bundle);
             return permissionRationaleDialog;
@@ -353,28 +353,28 @@ public class RuntimePermissionRequestActivity extends ThemedBaseActivity {
         public final Dialog onCreateDialog(final Bundle bundle) {
             final BaseBundle baseBundle = this.getArguments();
             final int int1 = baseBundle.getInt("arg_key_title");
-            String s = getString(int1);
-            String s2 = getString(R.string.rationale_runtime_permission,
+            String dialogTitle = getString(int1);
+            String dialogMessage = getString(R.string.rationale_runtime_permission,
                     getString(int1));
             if (baseBundle.getString("arg_key_dialog_title") != null) {
-                s = baseBundle.getString("arg_key_dialog_title");
+                dialogTitle = baseBundle.getString("arg_key_dialog_title");
             }
             if (baseBundle.getString("arg_key_dialog_message") != null) {
-                s2 = baseBundle.getString("arg_key_dialog_message");
+                dialogMessage = baseBundle.getString("arg_key_dialog_message");
             }
             final ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(this.getActivity());
             String title;
-            if (TextUtils.isEmpty(s)) {
+            if (TextUtils.isEmpty(dialogTitle)) {
                 title = getString(int1);
             } else {
-                title = s;
+                title = dialogTitle;
             }
             builder.setTitle(title);
             String message;
-            if (TextUtils.isEmpty(s2)) {
+            if (TextUtils.isEmpty(dialogMessage)) {
                 message = getString(R.string.rationale_runtime_permission, getString(int1));
             } else {
-                message = s2;
+                message = dialogMessage;
             }
             builder.setMessage(message);
             builder.setPositiveButton(R.string.grant, new FinishActivityListener(this));

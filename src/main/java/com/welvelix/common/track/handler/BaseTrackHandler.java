@@ -153,9 +153,9 @@ public abstract class BaseTrackHandler implements TrackHandler {
     @Nullable
     public static String getString(@Nullable Map<String, Object> params, @Nullable String key) {
         if (params != null && key != null && params.containsKey(key)) {
-            Object o = params.get(key);
-            if (o instanceof String) {
-                return (String) o;
+            Object value = params.get(key);
+            if (value instanceof String) {
+                return (String) value;
             }
         }
         return null;
@@ -164,9 +164,9 @@ public abstract class BaseTrackHandler implements TrackHandler {
     @Nullable
     public static Double getDouble(@Nullable Map<String, Object> params, @Nullable String key) {
         if (params != null && key != null && params.containsKey(key)) {
-            Object o = params.get(key);
-            if (o instanceof Double) {
-                return (Double) o;
+            Object value = params.get(key);
+            if (value instanceof Double) {
+                return (Double) value;
             }
         }
         return null;

@@ -141,9 +141,9 @@ public class FacebookTrackHandler extends BaseTrackHandler {
             } else if (o instanceof Double) {
                 dataBundle.putString(s, String.valueOf(o));
             } else if (o instanceof Long) {
-                long l = (long) o;
-                if (l <= Integer.MAX_VALUE && l >= Integer.MIN_VALUE) {
-                    dataBundle.putInt(s, (int) l);
+                long longValue = (long) o;
+                if (longValue <= Integer.MAX_VALUE && longValue >= Integer.MIN_VALUE) {
+                    dataBundle.putInt(s, (int) longValue);
                 } else {
                     dataBundle.putString(s, "" + o);
                 }

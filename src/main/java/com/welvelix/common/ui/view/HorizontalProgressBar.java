@@ -30,15 +30,15 @@ public class HorizontalProgressBar extends View {
     public HorizontalProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HorizontalProgressBar, 0, 0);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HorizontalProgressBar, 0, 0);
             try {
                 // The XML progress is stored as given, without clamping to max.
-                backgroundColor = a.getColor(R.styleable.HorizontalProgressBar_hpb_background_color, 0x6451B0F9);
-                foregroundColor = a.getColor(R.styleable.HorizontalProgressBar_hpb_foreground_color, 0xFF3A82BA);
-                progress = a.getInt(R.styleable.HorizontalProgressBar_hpb_progress, 0);
-                useRoundRect = a.getBoolean(R.styleable.HorizontalProgressBar_hpb_use_round_rect, false);
+                backgroundColor = typedArray.getColor(R.styleable.HorizontalProgressBar_hpb_background_color, 0x6451B0F9);
+                foregroundColor = typedArray.getColor(R.styleable.HorizontalProgressBar_hpb_foreground_color, 0xFF3A82BA);
+                progress = typedArray.getInt(R.styleable.HorizontalProgressBar_hpb_progress, 0);
+                useRoundRect = typedArray.getBoolean(R.styleable.HorizontalProgressBar_hpb_use_round_rect, false);
             } finally {
-                a.recycle();
+                typedArray.recycle();
             }
         } else {
             // Same default colours as the styled-attribute path, so both constructors look alike.

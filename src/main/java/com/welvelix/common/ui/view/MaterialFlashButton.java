@@ -33,11 +33,11 @@ public class MaterialFlashButton extends MaterialButton {
         super(context, attrs, defStyleAttr);
 
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FlashButton);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FlashButton);
             // fb_flashingXStepDp is declared with format="float" and holds dp, so it is read as a
             // float; init converts it to px.
-            float flashingXStepDp = a.getFloat(R.styleable.FlashButton_fb_flashingXStepDp, FlashDelegate.DEFAULT_FLASHING_X_STEP_DP);
-            a.recycle();
+            float flashingXStepDp = typedArray.getFloat(R.styleable.FlashButton_fb_flashingXStepDp, FlashDelegate.DEFAULT_FLASHING_X_STEP_DP);
+            typedArray.recycle();
 
             mFlashDelegate.init(context, this, flashingXStepDp);
         } else {

@@ -35,9 +35,9 @@ public class MaxWidthLinearLayout extends LinearLayout {
             return;
         }
 
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MaxWidthLinearLayout);
-        mMaxWidth = a.getDimensionPixelSize(R.styleable.MaxWidthLinearLayout_mwll_maxWidth, 0);
-        a.recycle();
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MaxWidthLinearLayout);
+        mMaxWidth = typedArray.getDimensionPixelSize(R.styleable.MaxWidthLinearLayout_mwll_maxWidth, 0);
+        typedArray.recycle();
     }
 
     public void setMaxWidth(int maxWidth) {

@@ -35,9 +35,9 @@ public class MaxWidthRelativeLayout extends RelativeLayout {
             return;
         }
 
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MaxWidthRelativeLayout);
-        mMaxWidth = a.getDimensionPixelSize(R.styleable.MaxWidthRelativeLayout_mwrl_maxWidth, 0);
-        a.recycle();
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MaxWidthRelativeLayout);
+        mMaxWidth = typedArray.getDimensionPixelSize(R.styleable.MaxWidthRelativeLayout_mwrl_maxWidth, 0);
+        typedArray.recycle();
     }
 
     public void setMaxWidth(int maxWidth) {

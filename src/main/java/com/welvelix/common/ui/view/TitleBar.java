@@ -344,8 +344,8 @@ public class TitleBar extends FrameLayout {
         // Relative luminance runs from 0 (black) to 1 (white). Above 0.5 the background counts as
         // light, so status-bar text is drawn dark. Pure white gives 1.0 and is light; pure black
         // gives 0.0 and is dark.
-        double l = ColorUtils.calculateLuminance(bgColor);
-        boolean isLightSystemBar = l > 0.5;
+        double luminance = ColorUtils.calculateLuminance(bgColor);
+        boolean isLightSystemBar = luminance > 0.5;
         Window window = activity.getWindow();
         AndroidUtils.setStatusBarTextColor(window, isLightSystemBar);
     }

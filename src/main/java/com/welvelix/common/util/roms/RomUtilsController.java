@@ -138,8 +138,8 @@ public class RomUtilsController {
         public static boolean checkOp(Context context, int op) {
             AppOpsManager manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             try {
-                Class c = AppOpsManager.class;
-                Method method = c.getMethod("checkOp", new Class[]{int.class, int.class, String.class});
+                Class appOpsClass = AppOpsManager.class;
+                Method method = appOpsClass.getMethod("checkOp", new Class[]{int.class, int.class, String.class});
                 method.setAccessible(true);
                 // Binder.getCallingUid() returns this process's own uid when the call is not
                 // handling an incoming IPC.

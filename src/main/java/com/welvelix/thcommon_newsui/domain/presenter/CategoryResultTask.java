@@ -10,18 +10,18 @@ public final class CategoryResultTask implements Runnable {
     public final NewsCategoryPresenter presenter;
     public final NewsCategoryResponse response;
 
-    public CategoryResultTask(NewsCategoryPresenter p, NewsCategoryResponse r) {
-        presenter = p;
+    public CategoryResultTask(NewsCategoryPresenter categoryPresenter, NewsCategoryResponse r) {
+        presenter = categoryPresenter;
         response = r;
     }
 
     @Override
     public final void run() {
-        NewsCategoryPresenter p = presenter;
-        if (p.isViewAvailable()) {
+        NewsCategoryPresenter categoryPresenter = presenter;
+        if (categoryPresenter.isViewAvailable()) {
             NewsCategoryResponse r = response;
             if (r != null && r.getData() != null) {
-                p.view.onItemsLoaded(r.getData());
+                categoryPresenter.view.onItemsLoaded(r.getData());
             }
         }
     }

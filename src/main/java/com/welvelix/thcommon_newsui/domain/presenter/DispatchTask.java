@@ -28,10 +28,10 @@ public final class DispatchTask implements Runnable {
             case 0: {
                 NewsFollowingPresenter presenter = (NewsFollowingPresenter) target;
                 NewsFeedResponse response = (NewsFeedResponse) payload;
-                LoadingView f = presenter.getAttachedView();
+                LoadingView attachedView = presenter.getAttachedView();
                 // Skipped when the view is gone or the cache was empty or unreadable.
-                if (f != null && response != null && response.getData() != null) {
-                    f.onItemSelected(response.getData());
+                if (attachedView != null && response != null && response.getData() != null) {
+                    attachedView.onItemSelected(response.getData());
                 }
                 return;
             }

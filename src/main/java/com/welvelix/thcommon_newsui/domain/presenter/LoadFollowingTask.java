@@ -41,7 +41,7 @@ public final class LoadFollowingTask implements Runnable {
 
     @Override
     public void run() {
-        NewsFollowingPresenter p = presenter;
+        NewsFollowingPresenter followingPresenter = presenter;
         // The cached copy is only a preview: the network request below still runs whether or not
         // the cache exists.
         if (fromCache) {
@@ -62,18 +62,18 @@ public final class LoadFollowingTask implements Runnable {
                     }
                 }
                 // Posted to the main thread so the view is touched only there.
-                DispatchTask task = new DispatchTask(0, p, response);
+                DispatchTask task = new DispatchTask(0, followingPresenter, response);
                 AppContext.runOnMainThread(task);
             }
         }
-        RequestCall call = p.requestCall;
+        RequestCall call = followingPresenter.requestCall;
         if (call != null) {
             call.cancel();
         }
         FollowingNewsRequest req = new FollowingNewsRequest(-999);
         // Cancelled a second time so that any call stored in requestCall after the first check is
         // also stopped.
-        RequestCall call2 = p.requestCall;
+        RequestCall call2 = followingPresenter.requestCall;
         if (call2 != null) {
             call2.cancel();
         }
@@ -82,8 +82,8 @@ public final class LoadFollowingTask implements Runnable {
         String cursor = nextCursor;
         req.nextCursor = cursor;
         // The callback keeps the cursor and flag to decide how the result is applied.
-        NewsFollowingCallback callback = new NewsFollowingCallback(p, cursor, flag);
+        NewsFollowingCallback callback = new NewsFollowingCallback(followingPresenter, cursor, flag);
         RequestCall result = NewsRequests.loadFollowingNews(context, req, callback, forceNetwork);
-        p.requestCall = result;
+        followingPresenter.requestCall = result;
     }
 }

@@ -29,16 +29,16 @@ public final class LoadFollowingVideoTask implements Runnable {
     public final Context context;
     public final long startTime;
 
-    public LoadFollowingVideoTask(long startTime, Context context, VideoNewsPresenter p) {
-        presenter = p;
+    public LoadFollowingVideoTask(long startTime, Context context, VideoNewsPresenter videoPresenter) {
+        presenter = videoPresenter;
         this.context = context;
         this.startTime = startTime;
     }
 
     @Override
     public void run() {
-        VideoNewsPresenter p = presenter;
-        RequestCall call = p.pendingReloadCall;
+        VideoNewsPresenter videoPresenter = presenter;
+        RequestCall call = videoPresenter.pendingReloadCall;
         if (call != null) {
             call.cancel();
         }
@@ -50,14 +50,14 @@ public final class LoadFollowingVideoTask implements Runnable {
         // Always starts from the first page, so the offline branch can always use the local tree.
         req.nextCursor = null;
         Context context = this.context;
-        VideoNewsListCallback listener = new VideoNewsListCallback(startTime, context, p);
+        VideoNewsListCallback listener = new VideoNewsListCallback(startTime, context, videoPresenter);
         RequestCall result = null;
         boolean available = NewsSignUtils.isNetworkAvailable(context);
         if (available) {
             NewsApiClient client = NewsApiClient.getInstance();
             String s_type = "requestFollowingVideoNewsList. request = " + req;
-            Logger2 l = NewsApiClient.logger;
-            l.debug(s_type);
+            Logger2 logger = NewsApiClient.logger;
+            logger.debug(s_type);
             long timeMillis = System.currentTimeMillis();
             // The timestamp is sent in whole seconds, for example 1700000000123 ms becomes
             // 1700000000.
@@ -68,7 +68,7 @@ public final class LoadFollowingVideoTask implements Runnable {
             Uri uri = Uri.parse(NewsApiClient.getBaseUrl(context).concat("news/following_video")).buildUpon().build();
             String s_uri = uri.toString();
             String s_url = "generateFollowingVideoNewsRequestCall url = " + s_uri;
-            l.debug(s_url);
+            logger.debug(s_url);
             RequestParams builder = new RequestParams();
             try {
                 builder.putValue(req.type, "type");
@@ -85,7 +85,7 @@ public final class LoadFollowingVideoTask implements Runnable {
                 }
                 NewsApiClient.addCommonParams(builder);
             } catch (FileNotFoundException ex) {
-                l.error("File not found when putting following video param", ex);
+                logger.error("File not found when putting following video param", ex);
             }
             okhttp3.Request apiRequest = NewsApiClient.buildPostRequest(s_uri, builder, null);
             okhttp3.Call call2 = client.httpClient.newCall(apiRequest);
@@ -104,6 +104,6 @@ public final class LoadFollowingVideoTask implements Runnable {
                 AppContext.runOnMainThread(() -> listener.onFailed(new ApiError(10002, "no network.")));
             }
         }
-        p.pendingReloadCall = result;
+        videoPresenter.pendingReloadCall = result;
     }
 }

@@ -28,8 +28,8 @@ public final class LoadNewsTask implements Runnable {
 
     @Override
     public void run() {
-        NewsDataPresenter p = presenter;
-        RequestCall call = p.requestCall;
+        NewsDataPresenter dataPresenter = presenter;
+        RequestCall call = dataPresenter.requestCall;
         if (call != null) {
             call.cancel();
         }
@@ -38,14 +38,14 @@ public final class LoadNewsTask implements Runnable {
         ForYouRequest req = NewsRequestFactory.buildRequest(categoryId);
         // Cancelled a second time because the factory call runs between the two checks. A call
         // that is already cancelled is only cancelled again.
-        RequestCall call2 = p.requestCall;
+        RequestCall call2 = dataPresenter.requestCall;
         if (call2 != null) {
             call2.cancel();
         }
         NewsDataPresenter.LOG.debug("loadForYouNews, page = " + pageNumber);
         boolean fromCache = this.fromCache;
-        RequestCall result = NewsRequests.loadForYouNews(context, req, new DataResponseListener(p, fromCache), forceRefresh, fromCache);
+        RequestCall result = NewsRequests.loadForYouNews(context, req, new DataResponseListener(dataPresenter, fromCache), forceRefresh, fromCache);
         // Stored so that the next task can cancel this request.
-        p.requestCall = result;
+        dataPresenter.requestCall = result;
     }
 }

@@ -44,8 +44,8 @@ public final class LoadTopNewsAltTask implements Runnable {
     @Override
     public void run() {
         android.content.Context context = this.context;
-        NewsDataPresenter p = presenter;
-        RequestCall call = p.requestCall;
+        NewsDataPresenter dataPresenter = presenter;
+        RequestCall call = dataPresenter.requestCall;
         if (call != null) {
             call.cancel();
         }
@@ -66,7 +66,7 @@ public final class LoadTopNewsAltTask implements Runnable {
         req.country = countryCode;
         req.languageCode = lang;
         // Cancelled again because requestCall may have changed since the first check.
-        RequestCall call3 = p.requestCall;
+        RequestCall call3 = dataPresenter.requestCall;
         if (call3 != null) {
             call3.cancel();
         }
@@ -78,7 +78,7 @@ public final class LoadTopNewsAltTask implements Runnable {
         req.pageNum = pageSize;
         // The position travels with the listener so the result lands in the right slot in the
         // list.
-        SimilarNewsListener listener = new SimilarNewsListener(p, this.position);
+        SimilarNewsListener listener = new SimilarNewsListener(dataPresenter, this.position);
         RequestCall result = null;
         Logger2 logger2 = NewsRequests.logger;
         try {
@@ -101,6 +101,6 @@ public final class LoadTopNewsAltTask implements Runnable {
             AppContext.runOnMainThread(task2);
         }
         // Null for a cache hit, offline or error, so later cancels do nothing.
-        p.requestCall = result;
+        dataPresenter.requestCall = result;
     }
 }

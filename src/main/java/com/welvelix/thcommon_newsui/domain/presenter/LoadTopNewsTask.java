@@ -46,8 +46,8 @@ public final class LoadTopNewsTask implements Runnable {
     @Override
     public void run() {
         Logger2 logger = NewsDataPresenter.LOG;
-        NewsDataPresenter p = presenter;
-        RequestCall call = p.requestCall;
+        NewsDataPresenter dataPresenter = presenter;
+        RequestCall call = dataPresenter.requestCall;
         if (call != null) {
             call.cancel();
         }
@@ -72,7 +72,7 @@ public final class LoadTopNewsTask implements Runnable {
         req.nextCursor = newsSource;
         logger.debug("loadTopNews, cursor = " + newsSource + ", pageType = " + pageType);
         boolean fromCache = this.fromCache;
-        DataRequestCallback listener = new DataRequestCallback(p, fromCache);
+        DataRequestCallback listener = new DataRequestCallback(dataPresenter, fromCache);
         RequestCall result = null;
         Context context = this.context;
         boolean forceNetwork = this.forceNetwork;
@@ -100,6 +100,6 @@ public final class LoadTopNewsTask implements Runnable {
         }
         // Null unless a network request was started, so a later cancel has nothing stale to act
         // on.
-        p.requestCall = result;
+        dataPresenter.requestCall = result;
     }
 }

@@ -42,14 +42,14 @@ public final class LoadVideoNewsTask implements Runnable {
 
     @Override
     public void run() {
-        VideoNewsPresenter p = presenter;
-        RequestCall call = p.pendingLoadCall;
+        VideoNewsPresenter videoPresenter = presenter;
+        RequestCall call = videoPresenter.pendingLoadCall;
         if (call != null) {
             call.cancel();
         }
         VideoNewsRequest req = new VideoNewsRequest();
         req.nextCursor = nextCursor;
-        VideoNewsListener listener = new VideoNewsListener(p, startTime, context, fromCache);
+        VideoNewsListener listener = new VideoNewsListener(videoPresenter, startTime, context, fromCache);
         RequestCall result = null;
         try {
             Context context = this.context;
@@ -64,20 +64,20 @@ public final class LoadVideoNewsTask implements Runnable {
                 if (cached != null && cached.getData() != null) {
                     AppContext.runOnMainThread(() -> listener.onLoaded(cached.getData()));
                     // Records that no call is pending before returning on a cache hit.
-                    p.pendingLoadCall = result;
+                    videoPresenter.pendingLoadCall = result;
                     return;
                 }
             }
         } catch (NewsCacheException ex) {
-            Logger2 l = NewsRequests.logger;
-            l.error(null, ex);
+            Logger2 logger = NewsRequests.logger;
+            logger.error(null, ex);
         }
         boolean available = NewsSignUtils.isNetworkAvailable(this.context);
         if (available) {
             NewsApiClient client = NewsApiClient.getInstance();
             String s_nxt_crs = "requestVideoNewsList. request = " + req;
-            Logger2 l = NewsApiClient.logger;
-            l.debug(s_nxt_crs);
+            Logger2 logger = NewsApiClient.logger;
+            logger.debug(s_nxt_crs);
             String s_count = "50";
             long timeMillis = System.currentTimeMillis();
             long ts = timeMillis / 1000L;
@@ -94,7 +94,7 @@ public final class LoadVideoNewsTask implements Runnable {
             String uriBase = NewsApiClient.getBaseUrl(this.context);
             sb.append(uriBase);
             String builderStr = sb.toString();
-            l.debug(builderStr);
+            logger.debug(builderStr);
             Uri uriParsed = Uri.parse(NewsApiClient.getBaseUrl(this.context).concat("news/video_list"));
             Uri.Builder base = uriParsed.buildUpon();
             // These query parameters must match the map signed below one for one, or the signature
@@ -106,7 +106,7 @@ public final class LoadVideoNewsTask implements Runnable {
             NewsApiClient.addCommonQueryParams(uriBuilder);
             String result1 = uriBuilder.build().toString();
             String s_up_url = "generateVideoNewsRequestCall url = " + result1;
-            l.debug(s_up_url);
+            logger.debug(s_up_url);
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("country", s_country);
             map.put("language", s_language);

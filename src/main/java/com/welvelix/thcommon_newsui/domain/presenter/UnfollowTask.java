@@ -28,15 +28,15 @@ public final class UnfollowTask implements Runnable {
 
     @Override
     public void run() {
-        NewsFollowingPresenter p = presenter;
-        RequestCall call = p.requestCall;
+        NewsFollowingPresenter followingPresenter = presenter;
+        RequestCall call = followingPresenter.requestCall;
         if (call != null) {
             call.cancel();
         }
         FollowingNewsRequest req = new FollowingNewsRequest(followId);
         // Cancelled again in case a call was stored in requestCall between the first check and
         // building the request.
-        RequestCall call2 = p.requestCall;
+        RequestCall call2 = followingPresenter.requestCall;
         if (call2 != null) {
             call2.cancel();
         }
@@ -49,8 +49,8 @@ public final class UnfollowTask implements Runnable {
         req.pageIds = ids;
         req.type = 1;
         req.nextCursor = nextCursor;
-        NewsFollowingResponseCallback callback = new NewsFollowingResponseCallback(p);
+        NewsFollowingResponseCallback callback = new NewsFollowingResponseCallback(followingPresenter);
         RequestCall result = NewsRequests.loadFollowingNews(context, req, callback, forceNetwork);
-        p.requestCall = result;
+        followingPresenter.requestCall = result;
     }
 }

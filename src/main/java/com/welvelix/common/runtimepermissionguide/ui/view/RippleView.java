@@ -40,15 +40,15 @@ public class RippleView extends LinearLayout {
             // Center at 2/3 width and half height. Example: 300x90 gives center (200, 45) and
             // maximum radius 200, so fraction 0.5 draws radius 100.
             final float n = (getWidth() << 1) / 3.0F;
-            final float n2 = getHeight() / 2.0F;
-            final float max = Math.max(n, n2);
+            final float centerY = getHeight() / 2.0F;
+            final float max = Math.max(n, centerY);
             final int color = this.color & 0xFF000000;
             // Ripple fades out as it grows
             final int color2 = Math.round((1.0F - fraction) * (color >>> 24)) << 24 | (color ^ this.color);
             final Paint ripplePaint = this.ripplePaint;
             final int color3 = ripplePaint.getColor();
             ripplePaint.setColor(color2);
-            canvas.drawCircle(n, n2, max * fraction, ripplePaint);
+            canvas.drawCircle(n, centerY, max * fraction, ripplePaint);
             // Restores the paint's previous color so its state is unchanged.
             ripplePaint.setColor(color3);
         }

@@ -55,34 +55,34 @@ public class ToggleView extends View {
     @Override
     public final void onDraw(@NonNull final Canvas canvas) {
         final float n = this.getHeight();
-        final float n2 = this.getWidth();
+        final float viewWidth = this.getWidth();
         if (checked) {
             trackPaint.setColor(uncheckedColor);
         }
-        final float n6;
+        final float trackStartX;
         int drawColor;
         if (checked) {
             thumbPaint.setColor(checkedColor);
         }
         // Example at density 2 in a 100x60 view: thickness 20, cap radius 10, track from x 30 to
         // 70 and y 20 to 40.
-        final float n3 = this.density * 10.0f;
-        final float n4 = this.density * 5.0f;
-        final float n5 = (n - n3) / 2.0f;
-        n6 = (n2 - this.density * 20.0f) / 2.0f;
+        final float trackThickness = this.density * 10.0f;
+        final float capRadius = this.density * 5.0f;
+        final float trackTop = (n - trackThickness) / 2.0f;
+        trackStartX = (viewWidth - this.density * 20.0f) / 2.0f;
         // Track: two end caps joined by a rectangle
-        canvas.drawCircle(n6, n / 2.0f, n4, trackPaint);
-        canvas.drawCircle(n2 - n6, n / 2.0f, n4, trackPaint);
-        canvas.drawRect(n6, n5, n2 - n6, n - n5, trackPaint);
+        canvas.drawCircle(trackStartX, n / 2.0f, capRadius, trackPaint);
+        canvas.drawCircle(viewWidth - trackStartX, n / 2.0f, capRadius, trackPaint);
+        canvas.drawRect(trackStartX, trackTop, viewWidth - trackStartX, n - trackTop, trackPaint);
         // Thumb radius is 10dp / 1.2, about 8.3dp. It travels between the two cap centers, e.g. x
         // = 30 + 40 * progress.
-        canvas.drawCircle(n6 + (n2 - 2.0f * n6) * progress, n / 2.0f, n3 / 1.2f, thumbPaint);
+        canvas.drawCircle(trackStartX + (viewWidth - 2.0f * trackStartX) * progress, n / 2.0f, trackThickness / 1.2f, thumbPaint);
         if (checked && !inactive) {
             drawColor = shadowColor;
             // The halo grows to twice the track thickness while fading: alpha is scaled by (1 -
             // progress) and RGB is kept.
             dimPaint.setColor((drawColor & 0xFFFFFF) | Math.round((1.0f - progress) * (drawColor >>> 24)) << 24);
-            canvas.drawCircle(n2 / 2.0f, n / 2.0f, 2.0f * n3 * progress, dimPaint);
+            canvas.drawCircle(viewWidth / 2.0f, n / 2.0f, 2.0f * trackThickness * progress, dimPaint);
         }
     }
 

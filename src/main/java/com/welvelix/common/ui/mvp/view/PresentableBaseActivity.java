@@ -58,17 +58,17 @@ public abstract class PresentableBaseActivity<P extends Presenter> extends WithP
     public void onStart() {
         super.onStart();
         // The presenter may be null, in which case start and stop are both skipped.
-        P p = presenterHolder.presenter;
-        if (p != null) {
-            p.start();
+        P presenter = presenterHolder.presenter;
+        if (presenter != null) {
+            presenter.start();
         }
     }
 
     @Override
     public void onStop() {
-        P p = presenterHolder.presenter;
-        if (p != null) {
-            p.stop();
+        P presenter = presenterHolder.presenter;
+        if (presenter != null) {
+            presenter.stop();
         }
         super.onStop();
     }
