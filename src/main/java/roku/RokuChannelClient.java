@@ -120,13 +120,13 @@ public final class RokuChannelClient {
             }
             // Fields missing from the body fall back to this client's host and port.
             String deviceIp = jsonString(raw, "deviceIp", host);
-            int p = jsonInt(port, raw, "port");
+            int devicePort = jsonInt(port, raw, "port");
             boolean connected = jsonBoolean(raw, "connected", false);
             String phoneName = jsonString(raw, "phoneName", "");
-            DeviceStatus status = new DeviceStatus(app, deviceIp, connected, p, phoneName);
+            DeviceStatus status = new DeviceStatus(app, deviceIp, connected, devicePort, phoneName);
             if (verbose) {
                 log.info("Roku GET /status accepted. url=" + url
-                        + ", deviceIp=" + deviceIp + ", port=" + p + ", connected=" + connected + ", phoneName=" + phoneName);
+                        + ", deviceIp=" + deviceIp + ", port=" + devicePort + ", connected=" + connected + ", phoneName=" + phoneName);
             }
             return status;
         } catch (IOException ex) {

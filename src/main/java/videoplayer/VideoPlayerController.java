@@ -445,16 +445,16 @@ public final class VideoPlayerController implements PlaybackControl {
     public void playPrevious() {
         PlayingIndex playlist = this.playlist;
         if (playlist != null && playlist.hasPrevious()) {
-            PlayingIndex p = this.playlist;
-            ArrayList<Integer> shuffle = p.order;
-            if (p.isRandom()) {
-                int pos = shuffle.indexOf(p.index);
+            PlayingIndex playingIndex = this.playlist;
+            ArrayList<Integer> shuffle = playingIndex.order;
+            if (playingIndex.isRandom()) {
+                int pos = shuffle.indexOf(playingIndex.index);
                 int prevPos = pos > 0 ? pos - 1 : shuffle.size() - 1;
-                p.index = shuffle.get(prevPos);
-            } else if (p.index > 0) {
-                p.index--;
+                playingIndex.index = shuffle.get(prevPos);
+            } else if (playingIndex.index > 0) {
+                playingIndex.index--;
             }
-            playAt(p.index);
+            playAt(playingIndex.index);
         }
     }
 

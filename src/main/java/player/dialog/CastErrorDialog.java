@@ -39,11 +39,11 @@ public class CastErrorDialog extends BasePresenterDialog<Presenter> {
         if (dialog == null || dialog.getWindow() == null) return;
 
         // Fixed width, centered
-        final WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
+        final WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
         // 312dp is converted to pixels so the width scales with screen density.
-        p.width = DensityUtils.dpToPx(312.0F);
-        p.gravity = Gravity.CENTER;
-        dialog.getWindow().setAttributes(p);
+        layoutParams.width = DensityUtils.dpToPx(312.0F);
+        layoutParams.gravity = Gravity.CENTER;
+        dialog.getWindow().setAttributes(layoutParams);
         // The attributes are set before super.onStart() so the window opens at this size.
         super.onStart();
     }

@@ -19,10 +19,10 @@ public final class OpenHashSet<T>
         // Multiplying scrambles the hash; xoring in the high half lets the mask see upper bits.
         final int hashCode = disposable.hashCode() * -1640531527;
         int index = (hashCode ^ hashCode >>> 16) & mask;
-        final T o = table[index];
+        final T existing = table[index];
         // Duplicates by equals are ignored; size grows only when an empty slot is filled.
-        if (o != null) {
-            if (o.equals(disposable)) {
+        if (existing != null) {
+            if (existing.equals(disposable)) {
                 return;
             }
             // Relies on at least one empty slot, which the threshold keeps; a full table would
@@ -74,18 +74,18 @@ public final class OpenHashSet<T>
             int next = index + 1;
             while (true) {
                 next &= mask;
-                final Object o = array[next];
-                if (o == null) {
+                final Object entry = array[next];
+                if (entry == null) {
                     // Probe chain ends at an empty slot, so the hole is cleared.
                     array[index] = null;
                     return;
                 }
-                final int hashCode = o.hashCode() * -1640531527;
+                final int hashCode = entry.hashCode() * -1640531527;
                 final int home = (hashCode ^ hashCode >>> 16) & mask;
                 // Moves the entry back only if its home lies outside the cyclic range (index,
                 // next]; the branches handle wraparound.
                 if (index <= next ? index >= home || home > next : index >= home && home > next) {
-                    array[index] = o;
+                    array[index] = entry;
                     index = next;
                     break;
                 }

@@ -25,12 +25,12 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 0:
                 final AdvancedFeedbackActivity.ImageAdapter adapter = (AdvancedFeedbackActivity.ImageAdapter) target;
                 final Uri uri = (Uri) data;
-                final Context c = adapter.outer;
+                final Context context = adapter.outer;
                 final Intent intent = new Intent("android.intent.action.VIEW");
                 intent.addCategory("android.intent.category.DEFAULT");
                 intent.setDataAndType(uri, "image/*");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                c.startActivity(intent);
+                context.startActivity(intent);
                 return;
             default:
                 // A video bottom bar action half merged in here (other types) is created nowhere

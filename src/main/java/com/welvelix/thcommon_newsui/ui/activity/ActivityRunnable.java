@@ -18,11 +18,11 @@ public final class ActivityRunnable implements Runnable {
     public void run() {
         switch(taskType) {
             case 0:
-                HotDailyNewsActivity a = ((HotTopicsRequestCallback)this.target).activity;
+                HotDailyNewsActivity activity = ((HotTopicsRequestCallback)this.target).activity;
                 // Skips showing the empty list when the activity is finishing or destroyed, since
                 // this task is posted and may run late.
-                if (!a.isFinishing() && !a.isDestroyed()) {
-                    HotDailyNewsActivity.loadHotTopics(a, new ArrayList());
+                if (!activity.isFinishing() && !activity.isDestroyed()) {
+                    HotDailyNewsActivity.loadHotTopics(activity, new ArrayList());
                 }
 
                 return;

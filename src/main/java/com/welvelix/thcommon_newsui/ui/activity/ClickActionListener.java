@@ -24,15 +24,15 @@ public final class ClickActionListener implements View.OnClickListener {
             switch (taskType) {
                 case 0:
                     {
-                        NewsListActivity a = (NewsListActivity) target;
+                        NewsListActivity activity = (NewsListActivity) target;
                         // The click is tracked before the manager screen opens.
                         EventTracker.getInstance().trackEvent("CLK_SortNewsCategory", null);
-                        ArrayList allNewsCategory = a.allCategories;
-                        Intent intent = new Intent(a, NewsTabManagerActivity.class);
+                        ArrayList allNewsCategory = activity.allCategories;
+                        Intent intent = new Intent(activity, NewsTabManagerActivity.class);
                         // The full category list is passed to the tab manager as parcelables, so
                         // each element must be Parcelable.
                         intent.putParcelableArrayListExtra("intent_key_from_category_list", allNewsCategory);
-                        a.startActivity(intent);
+                        activity.startActivity(intent);
                         return;
                     }
                 default:

@@ -17,14 +17,14 @@ public final class ClickCallbackListener implements View.OnClickListener {
     public void onClick(View v) {
         switch(taskType) {
             case 0: {
-                TopicFollowingActivity a = (TopicFollowingActivity)this.target;
+                TopicFollowingActivity activity = (TopicFollowingActivity)this.target;
                 // Retry runs only when a topic id is set: the empty view is hidden and a refresh
                 // is shown before loading.
-                if (!TextUtils.isEmpty(a.topicId)) {
-                    a.getBinding().clEmptyNewsListUi.setVisibility(View.GONE);
-                    a.getBinding().coordinatorLayout.setVisibility(View.VISIBLE);
-                    a.getBinding().refreshLayout.setRefreshing(true);
-                    a.loadData();
+                if (!TextUtils.isEmpty(activity.topicId)) {
+                    activity.getBinding().clEmptyNewsListUi.setVisibility(View.GONE);
+                    activity.getBinding().coordinatorLayout.setVisibility(View.VISIBLE);
+                    activity.getBinding().refreshLayout.setRefreshing(true);
+                    activity.loadData();
                 }
 
                 return;

@@ -26,21 +26,21 @@ public final class FollowingOperateListener implements NewsMoreOperateAdapter.Op
 
     @Override
     public void onOperate(NewsOperateType operateType) {
-        NewsFollowingActivity a = this.activity;
-        NewsSourceItemInfo info = a.sourceInfo;
+        NewsFollowingActivity followingActivity = this.activity;
+        NewsSourceItemInfo info = followingActivity.sourceInfo;
         // The popup is closed first, whatever was picked.
-        if (a.indicesPopup != null) {
-            a.indicesPopup.dismiss();
+        if (followingActivity.indicesPopup != null) {
+            followingActivity.indicesPopup.dismiss();
         }
         if (info == null) {
             return;
         }
         if (operateType == NewsOperateType.UNFOLLOW) {
-            a.getBinding().tvSourceFollow.performClick();
+            followingActivity.getBinding().tvSourceFollow.performClick();
         } else if (operateType == NewsOperateType.NOT_INTERESTED) {
-            NewsApiClient.requestNotInterestedNewsItem(a, info.getId(), new NotInterestedCallback2());
-            ToastHelper.showToast(a, R.drawable.ic_vector_news_not_interested, a.getString(R.string.text_not_interested_tip_content));
-        } else if (operateType == NewsOperateType.REPORT && !a.getSupportFragmentManager().isStateSaved()) {
+            NewsApiClient.requestNotInterestedNewsItem(followingActivity, info.getId(), new NotInterestedCallback2());
+            ToastHelper.showToast(followingActivity, R.drawable.ic_vector_news_not_interested, followingActivity.getString(R.string.text_not_interested_tip_content));
+        } else if (operateType == NewsOperateType.REPORT && !followingActivity.getSupportFragmentManager().isStateSaved()) {
             NewsDialogContentInfo contentInfo = new NewsDialogContentInfo();
             contentInfo.title = info.getName();
             contentInfo.url = NewsFollowingActivity.normalizeUrl(info.getDomain());
@@ -48,7 +48,7 @@ public final class FollowingOperateListener implements NewsMoreOperateAdapter.Op
             reportArgs.putParcelable("arg_content_info", contentInfo);
             NewsReportDialogFragment reportDialog = new NewsReportDialogFragment();
             reportDialog.setArguments(reportArgs);
-            reportDialog.show(a.getSupportFragmentManager(), "NewsReportDialog");
+            reportDialog.show(followingActivity.getSupportFragmentManager(), "NewsReportDialog");
         }
     }
 }

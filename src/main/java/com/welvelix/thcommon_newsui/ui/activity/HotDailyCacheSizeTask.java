@@ -28,9 +28,9 @@ public final class HotDailyCacheSizeTask implements Runnable {
         int i = 0;
         long totalSize = 0L;
         while (i < size) {
-            Object o = list.get(i);
+            Object item = list.get(i);
             i++;
-            File file = (File) o;
+            File file = (File) item;
             // Null entries, missing files and files reporting zero or negative size add nothing to
             // the total.
             if (file != null && file.exists()) {

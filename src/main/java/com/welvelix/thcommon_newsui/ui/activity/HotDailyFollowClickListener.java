@@ -39,9 +39,9 @@ public final class HotDailyFollowClickListener implements View.OnClickListener {
             // No dialog is shown once the fragment manager reports this state, guarding against
             // commits after state is saved.
             if (fm.isStateSaved()) return;
-            Fragment f = fm.findFragmentByTag(FullScreenPermissionDialog.class.getSimpleName());
+            Fragment existingDialog = fm.findFragmentByTag(FullScreenPermissionDialog.class.getSimpleName());
             // An existing dialog under the same tag prevents a second one on repeated clicks.
-            if (f == null) {
+            if (existingDialog == null) {
                 FullScreenPermissionDialog dialog = new FullScreenPermissionDialog();
                 Bundle bundle = new Bundle();
                 bundle.putString("arg_trigger", "SUBSCRIBE_DAILY_BRIEF");

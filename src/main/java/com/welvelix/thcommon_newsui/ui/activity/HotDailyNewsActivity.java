@@ -1162,9 +1162,9 @@ public class HotDailyNewsActivity extends ThinkActivity {
 
 
                     for (int index = 0; index < audioFiles.size(); index++) {
-                        File f = (File) this.audioFiles.get(index);
+                        File audioFile = (File) this.audioFiles.get(index);
 
-                        playAudioFile(f, index);
+                        playAudioFile(audioFile, index);
                     }
 
                 } else if (this.playMode == 1) {

@@ -33,11 +33,11 @@ public final class IndicesActionHandler implements NewsMoreOperateAdapter.Operat
     }
 
     public void onOperate(NewsOperateType operateType) {
-        NewsSummaryActivity a = this.activity;
+        NewsSummaryActivity summaryActivity = this.activity;
         // Nothing happens without a loaded news item.
-        if (a.getNewsInfo() != null) {
+        if (summaryActivity.getNewsInfo() != null) {
             NewsSummaryActivity.logger.debug("indicesIndex = ".concat(operateType.label));
-            PopupWindow popupWindow = a.getPopupWindow();
+            PopupWindow popupWindow = summaryActivity.getPopupWindow();
             // The menu popup is closed before acting, whatever action was picked.
             if (popupWindow != null) {
                 popupWindow.dismiss();
@@ -46,30 +46,30 @@ public final class IndicesActionHandler implements NewsMoreOperateAdapter.Operat
             boolean wasShowingTranslation;
             int visibility;
             if (operateType == NewsOperateType.TRANSLATION) {
-                wasShowingTranslation = a.getTranslationShown();
+                wasShowingTranslation = summaryActivity.getTranslationShown();
                 // Toggles translation; the tag shows when turning it on and hides when turning it
                 // off.
-                a.setTranslationShown(!wasShowingTranslation);
+                summaryActivity.setTranslationShown(!wasShowingTranslation);
                 visibility = View.GONE;
                 if (!wasShowingTranslation) {
                     visibility = View.VISIBLE;
                 }
 
-                a.requireBinding().translatedTag.setVisibility(visibility);
-                a.requireBinding().translatedTagDivider.setVisibility(visibility);
+                summaryActivity.requireBinding().translatedTag.setVisibility(visibility);
+                summaryActivity.requireBinding().translatedTagDivider.setVisibility(visibility);
                 if (wasShowingTranslation) {
-                    a.showTranslatingState(false);
-                    a.showSummeryContentView();
+                    summaryActivity.showTranslatingState(false);
+                    summaryActivity.showSummeryContentView();
                 } else {
-                    TranslateLanguage targetLanguage = a.getCurrentLanguage();
+                    TranslateLanguage targetLanguage = summaryActivity.getCurrentLanguage();
                     // Turning it on with no target language chosen shows the layout but starts no
                     // translation.
                     if (targetLanguage != null) {
-                        a.translateNews(targetLanguage.getCode());
+                        summaryActivity.translateNews(targetLanguage.getCode());
                     }
                 }
             } else if (operateType == NewsOperateType.UNFOLLOW) {
-                String domain = a.getNewsInfo().getDomain();
+                String domain = summaryActivity.getNewsInfo().getDomain();
                 // Despite the UNFOLLOW name, this branch toggles: a domain not yet followed goes to
                 // follow, a followed one is removed, and an empty domain does neither.
                 if (NewsSourceFollowDataUtil.getInstance().query(domain) == null && !TextUtils.isEmpty(domain)) {
@@ -101,27 +101,27 @@ public final class IndicesActionHandler implements NewsMoreOperateAdapter.Operat
                 EventBus.getDefault().post(new FollowChangedEvent());
             } else if (operateType == NewsOperateType.NOT_INTERESTED) {
                 // Toggles the not-interested mark; the tip toast appears only when adding it.
-                if (NotInterestedNewsDataUtil.getInstance().contains(a.getNewsInfo().getNewsId())) {
-                    NotInterestedNewsDataUtil.getInstance().remove(a.getNewsInfo().getNewsId());
+                if (NotInterestedNewsDataUtil.getInstance().contains(summaryActivity.getNewsInfo().getNewsId())) {
+                    NotInterestedNewsDataUtil.getInstance().remove(summaryActivity.getNewsInfo().getNewsId());
                     // requestNotInterested(true) posts the source to news/interested, false to news/uninterested.
-                    a.requestNotInterested(true);
+                    summaryActivity.requestNotInterested(true);
                 } else {
-                    NotInterestedNewsDataUtil.getInstance().add(a.getNewsInfo().getNewsId());
-                    a.requestNotInterested(false);
-                    ToastHelper.showToast(a, R.drawable.ic_vector_news_not_interested, a.getString(R.string.text_not_interested_tip_content));
+                    NotInterestedNewsDataUtil.getInstance().add(summaryActivity.getNewsInfo().getNewsId());
+                    summaryActivity.requestNotInterested(false);
+                    ToastHelper.showToast(summaryActivity, R.drawable.ic_vector_news_not_interested, summaryActivity.getString(R.string.text_not_interested_tip_content));
                 }
             } else if (operateType == NewsOperateType.FONT_SIZE) {
-                int fontSizeIndex = a.getFontSizeIndex();
+                int fontSizeIndex = summaryActivity.getFontSizeIndex();
                 Bundle fontArgs = new Bundle();
                 // The dialog opens with the current font size already selected.
                 fontArgs.putInt("arg_selected_index", fontSizeIndex);
                 AdjustFontSizeDialog fontSizeDialog = new AdjustFontSizeDialog();
                 fontSizeDialog.setArguments(fontArgs);
-                fontSizeDialog.callback = new FavoriteStateListener(a);
-                fontSizeDialog.showSafely(a, "AdjustFontSizeDialog");
-            } else if (operateType == NewsOperateType.REPORT && !a.getSupportFragmentManager().isStateSaved()) {
-                String title = a.getNewsInfo().getTitle();
-                String url = a.getNewsInfo().getUrl();
+                fontSizeDialog.callback = new FavoriteStateListener(summaryActivity);
+                fontSizeDialog.showSafely(summaryActivity, "AdjustFontSizeDialog");
+            } else if (operateType == NewsOperateType.REPORT && !summaryActivity.getSupportFragmentManager().isStateSaved()) {
+                String title = summaryActivity.getNewsInfo().getTitle();
+                String url = summaryActivity.getNewsInfo().getUrl();
                 NewsDialogContentInfo contentInfo = new NewsDialogContentInfo();
                 contentInfo.title = title;
                 contentInfo.url = url;
@@ -129,7 +129,7 @@ public final class IndicesActionHandler implements NewsMoreOperateAdapter.Operat
                 reportArgs.putParcelable("arg_content_info", contentInfo);
                 NewsReportDialogFragment reportDialog = new NewsReportDialogFragment();
                 reportDialog.setArguments(reportArgs);
-                reportDialog.show(a.getSupportFragmentManager(), "NewsReportDialog");
+                reportDialog.show(summaryActivity.getSupportFragmentManager(), "NewsReportDialog");
             }
 
         }

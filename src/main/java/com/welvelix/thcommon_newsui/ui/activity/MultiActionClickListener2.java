@@ -60,7 +60,7 @@ public final class MultiActionClickListener2 implements android.view.View.OnClic
             {
                 popupwindow.dismiss();
             }
-            String s = NewsSummaryActivity.getLocaleLanguageCode();
+            String localeLanguageCode = NewsSummaryActivity.getLocaleLanguageCode();
             View popupview = LayoutInflater.from(newssummaryactivity).inflate(R.layout.layout_popup_window_translate_languages, null);
             RecyclerView recyclerview = (RecyclerView)popupview.findViewById(R.id.rv_indices);
             LinearLayoutManager linearlayoutmanager = new LinearLayoutManager(newssummaryactivity);
@@ -84,7 +84,7 @@ public final class MultiActionClickListener2 implements android.view.View.OnClic
                 }
                 i++;
             }
-            recyclerview.setAdapter(new TranslateLanguageAdapter(newssummaryactivity, s));
+            recyclerview.setAdapter(new TranslateLanguageAdapter(newssummaryactivity, localeLanguageCode));
             if (i >= 0)
             {
                 // Posted so the scroll runs after the RecyclerView has laid out its adapter items;

@@ -28,11 +28,11 @@ public final class MultiCallbackAdapter implements OnApplyWindowInsetsListener,
     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
         // Top padding comes from the first inset set, bottom from type 2; padding is applied only
         // when top is above 0.
-        Insets g = windowInsets.getInsets(519);
-        Insets g2 = windowInsets.getInsets(2);
-        int top = g.top;
+        Insets topInsets = windowInsets.getInsets(519);
+        Insets bottomInsets = windowInsets.getInsets(2);
+        int top = topInsets.top;
         if (top > 0) {
-            view.setPadding(0, top, 0, g2.bottom);
+            view.setPadding(0, top, 0, bottomInsets.bottom);
         }
         return windowInsets;
     }

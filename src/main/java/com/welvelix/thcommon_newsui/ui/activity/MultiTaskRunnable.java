@@ -39,11 +39,11 @@ public final class MultiTaskRunnable implements Runnable {
     public void run() {
         switch(taskType) {
             case 0:
-                final TopicFollowingActivity v = (TopicFollowingActivity)this.target;
+                final TopicFollowingActivity topicActivity = (TopicFollowingActivity)this.target;
                 // The refresh spinner is shown only if a load is still running when this posted
                 // task runs.
-                if (v.isLoading) {
-                    v.getBinding().refreshLayout.setRefreshing(true);
+                if (topicActivity.isLoading) {
+                    topicActivity.getBinding().refreshLayout.setRefreshing(true);
                 }
 
                 return;
@@ -65,9 +65,9 @@ public final class MultiTaskRunnable implements Runnable {
                         // Zero transitions make the placeholder activity appear without animation.
                         activity.overridePendingTransition(0, 0);
                     } else {
-                        Intent b = new Intent(VelvoTraDirector.sApplication, EmptyHeldActivity.class);
-                        b.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        VelvoTraDirector.sApplication.startActivity(b);
+                        Intent intent = new Intent(VelvoTraDirector.sApplication, EmptyHeldActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        VelvoTraDirector.sApplication.startActivity(intent);
                     }
                 }
                 return;

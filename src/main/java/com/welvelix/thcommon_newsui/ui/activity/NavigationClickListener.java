@@ -23,20 +23,20 @@ public final class NavigationClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch(taskType) {
             case 0:
-                HotDailyNewsActivity a = (HotDailyNewsActivity)this.target;
+                HotDailyNewsActivity activity = (HotDailyNewsActivity)this.target;
                 EventTracker.getInstance().trackEvent("CLK_SeeMoreDailyBriefRecomNews", null);
-                NewsEntryRouter.handleEntry(a, NewsEntryRouter.EntryType.MORNING_BRIEF_RETURN, false);
+                NewsEntryRouter.handleEntry(activity, NewsEntryRouter.EntryType.MORNING_BRIEF_RETURN, false);
                 // Return to the host app's main screen on its news tab, if one is configured
                 Class mainActivityClass = AppRouter.Singleton.instance.routes.info.activityClass;
                 if (mainActivityClass == null) {
-                    a.finish();
+                    activity.finish();
                 } else {
-                    Intent homeIntent = new Intent(a, mainActivityClass);
+                    Intent homeIntent = new Intent(activity, mainActivityClass);
                     homeIntent.putExtra("extra_request_main_home_tab", "NEWS");
                     // An existing main activity is reused instead of stacking a new one.
                     homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    a.startActivity(homeIntent);
-                    a.finish();
+                    activity.startActivity(homeIntent);
+                    activity.finish();
                 }
                 return;
             case 1:

@@ -96,19 +96,19 @@ public final class NewsFollowingClickListener implements android.view.View.OnCli
             // An event is sent only on a real change, with the result "both", "color" or "size".
             if (flag || flag1)
             {
-                String s;
+                String changeType;
                 if (flag && flag1)
                 {
-                    s = "both";
+                    changeType = "both";
                 } else
                 if (flag)
                 {
-                    s = "color";
+                    changeType = "color";
                 } else
                 {
-                    s = "size";
+                    changeType = "size";
                 }
-                MusicAnalytics.logEvent("result", s, EventTracker.getInstance(), "set_subtitle_style_success");
+                MusicAnalytics.logEvent("result", changeType, EventTracker.getInstance(), "set_subtitle_style_success");
             }
             subtitlestylesheetview.dismiss();
             return;

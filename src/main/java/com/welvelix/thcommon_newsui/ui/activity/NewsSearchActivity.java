@@ -107,14 +107,14 @@ public class NewsSearchActivity extends NewsBaseActivity<NewsSearchPresenter2> i
     @Override
     public final void onItemChosen(NewsListResponse response) {
         if (response != null && trendingAdapter != null) {
-            List r2 = response.getNewsList();
-            if (!(r2 == null || r2.isEmpty())) {
-                LOG.debug("==> news list size:" + r2.size());
+            List newsList = response.getNewsList();
+            if (!(newsList == null || newsList.isEmpty())) {
+                LOG.debug("==> news list size:" + newsList.size());
                 // Caps the list at 10 items; for example, 25 items show 10 and 4 items show all 4.
-                int size = Math.min(10, r2.size());
+                int size = Math.min(10, newsList.size());
                 TrendingNewsAdapter trendingNewsAdapter = trendingAdapter;
-                // subList is a view backed by r2, not a copy.
-                trendingNewsAdapter.items = r2.subList(0, size);
+                // subList is a view backed by newsList, not a copy.
+                trendingNewsAdapter.items = newsList.subList(0, size);
                 trendingNewsAdapter.notifyDataSetChanged();
             }
         }

@@ -74,7 +74,7 @@ public final class SubtitleLanguageClickListener implements android.view.View.On
                 PlaylistCallback fullscreenholder = (PlaylistCallback)listener;
                 Context context = fullscreenholder.owner.owner.context;
                 DelayedVisibilityView delayedvisibilityview = new DelayedVisibilityView(context);
-                String s = "en";
+                String savedLanguage = "en";
                 // Already set to "en" here, so the fallback check on initialLanguage below never
                 // replaces it.
                 delayedvisibilityview.selectedLanguage = "en";
@@ -98,13 +98,13 @@ public final class SubtitleLanguageClickListener implements android.view.View.On
                 delayedvisibilityview.languagePresenter = languageadapter;
                 delayedvisibilityview.languageList.setAdapter(languageadapter);
                 LanguageProvider languageprovider = AudioSettings.holder.languageProvider;
-                String s1;
+                String initialLanguage;
                 if (languageprovider != null)
                 {
-                    s1 = languageprovider.getLanguage();
+                    initialLanguage = languageprovider.getLanguage();
                 } else
                 {
-                    s1 = null;
+                    initialLanguage = null;
                 }
                 LanguageAdapter sheetadapter = delayedvisibilityview.languagePresenter;
                 ArrayList arraylist = new ArrayList();
@@ -113,20 +113,20 @@ public final class SubtitleLanguageClickListener implements android.view.View.On
                 // is listed once.
                 for (int i = 0; i < 38; i++)
                 {
-                    String s2 = LanguageNames.SUPPORTED_LANGUAGES[i];
-                    if (!hashset.contains(s2))
+                    String languageCode = LanguageNames.SUPPORTED_LANGUAGES[i];
+                    if (!hashset.contains(languageCode))
                     {
-                        String s3 = LanguageNames.getLanguageDisplayName(s2);
-                        arraylist.add(new LanguageAdapter.LanguageItem(s2, s3));
-                        hashset.add(s2);
+                        String displayName = LanguageNames.getLanguageDisplayName(languageCode);
+                        arraylist.add(new LanguageAdapter.LanguageItem(languageCode, displayName));
+                        hashset.add(languageCode);
                     }
                 }
 
                 // The provider's language is appended when it is not one of the built-in codes
-                if (!TextUtils.isEmpty(s1) && !hashset.contains(s1))
+                if (!TextUtils.isEmpty(initialLanguage) && !hashset.contains(initialLanguage))
                 {
-                    String s2 = LanguageNames.getLanguageDisplayName(s1);
-                    arraylist.add(new LanguageAdapter.LanguageItem(s1, s2));
+                    String displayName = LanguageNames.getLanguageDisplayName(initialLanguage);
+                    arraylist.add(new LanguageAdapter.LanguageItem(initialLanguage, displayName));
                 }
                 sheetadapter.languages = arraylist;
                 if (context != null)
@@ -137,25 +137,25 @@ public final class SubtitleLanguageClickListener implements android.view.View.On
                 // The saved search language wins over the provider's language, and "en" is used
                 // when both are empty.
                 SharedPreferences sharedpreferences = context.getSharedPreferences("th_video_player_config", Context.MODE_PRIVATE);
-                String s4;
+                String searchLanguage;
                 if (sharedpreferences == null)
                 {
-                    s4 = "en";
+                    searchLanguage = "en";
                 } else
                 {
-                    s4 = sharedpreferences.getString("subtitle_search_language", "en");
+                    searchLanguage = sharedpreferences.getString("subtitle_search_language", "en");
                 }
-                if (!TextUtils.isEmpty(s4))
+                if (!TextUtils.isEmpty(searchLanguage))
                 {
-                    s1 = s4;
+                    initialLanguage = searchLanguage;
                 }
-                if (TextUtils.isEmpty(s1))
+                if (TextUtils.isEmpty(initialLanguage))
                 {
-                    s1 = "en";
+                    initialLanguage = "en";
                 }
                 if (TextUtils.isEmpty(delayedvisibilityview.selectedLanguage))
                 {
-                    delayedvisibilityview.selectedLanguage = s1;
+                    delayedvisibilityview.selectedLanguage = initialLanguage;
                 }
                 delayedvisibilityview.languagePresenter.selectLanguage(delayedvisibilityview.selectedLanguage);
                 delayedvisibilityview.languagePresenter.listener = new ActivityResultHandler2(delayedvisibilityview);
@@ -164,10 +164,10 @@ public final class SubtitleLanguageClickListener implements android.view.View.On
                 SharedPreferences sharedpreferences1 = context.getSharedPreferences("th_video_player_config", Context.MODE_PRIVATE);
                 if (sharedpreferences1 != null)
                 {
-                    s = sharedpreferences1.getString("subtitle_search_language", "en");
+                    savedLanguage = sharedpreferences1.getString("subtitle_search_language", "en");
                 }
                 // The player's current language is only used if the saved value is empty.
-                delayedvisibilityview.setSelectedLanguage(TextUtils.isEmpty(s) ? fullscreenholder.view.getCurrentLanguage() : s);
+                delayedvisibilityview.setSelectedLanguage(TextUtils.isEmpty(savedLanguage) ? fullscreenholder.view.getCurrentLanguage() : savedLanguage);
                 delayedvisibilityview.setLanguageSelectSheetCallback(new LanguageSelectCallback(fullscreenholder));
                 SubtitleSheetViewManager.getInstance(context).showSheet(delayedvisibilityview);
             }

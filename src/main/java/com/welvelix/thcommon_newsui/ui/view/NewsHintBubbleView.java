@@ -69,22 +69,22 @@ public class NewsHintBubbleView extends View {
         if (attrs != null) {
             // The numeric indices are positions in ResourceIds.themeIds, so reordering that array
             // changes which attribute each read gets.
-            final TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.themeIds, 0, 0);
+            final TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.themeIds, 0, 0);
             try {
-                bubbleColor = a.getColor(4, bubbleColor);
-                textColor = a.getColor(10, textColor);
-                shadowColor = a.getColor(8, shadowColor);
-                textSize = a.getDimension(11, textSize);
-                cornerRadius = a.getDimension(7, cornerRadius);
-                arrowWidth = a.getDimension(3, arrowWidth);
-                arrowHeight = a.getDimension(1, arrowHeight);
-                shadowRadius = a.getDimension(9, shadowRadius);
-                horizontalPadding = a.getDimension(5, horizontalPadding);
-                verticalPadding = a.getDimension(6, verticalPadding);
+                bubbleColor = typedArray.getColor(4, bubbleColor);
+                textColor = typedArray.getColor(10, textColor);
+                shadowColor = typedArray.getColor(8, shadowColor);
+                textSize = typedArray.getDimension(11, textSize);
+                cornerRadius = typedArray.getDimension(7, cornerRadius);
+                arrowWidth = typedArray.getDimension(3, arrowWidth);
+                arrowHeight = typedArray.getDimension(1, arrowHeight);
+                shadowRadius = typedArray.getDimension(9, shadowRadius);
+                horizontalPadding = typedArray.getDimension(5, horizontalPadding);
+                verticalPadding = typedArray.getDimension(6, verticalPadding);
 
                 // Clamped to [0, 1]; 0 places the arrow at the left edge of the inset area before
                 // the corner clamp in onDraw.
-                float ratio = a.getFloat(2, arrowOffsetRatio);
+                float ratio = typedArray.getFloat(2, arrowOffsetRatio);
                 if (ratio < 0) {
                     ratio = 0;
                 }
@@ -94,9 +94,9 @@ public class NewsHintBubbleView extends View {
                 arrowOffsetRatio = ratio;
                 // Unlike setArrowDirection, the XML value is stored without normalizing; onDraw
                 // treats anything other than 1 as pointing down.
-                arrowDirection = a.getInt(0, 0);
+                arrowDirection = typedArray.getInt(0, 0);
             } finally {
-                a.recycle();
+                typedArray.recycle();
             }
         }
 

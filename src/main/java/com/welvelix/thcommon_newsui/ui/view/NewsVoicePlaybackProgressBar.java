@@ -48,14 +48,14 @@ public class NewsVoicePlaybackProgressBar extends View {
         if (attrs != null) {
             // The numeric indices are positions in ResourceIds.iconIds; reordering that array
             // changes which attribute each read gets.
-            final TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.iconIds, 0, 0);
+            final TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.iconIds, 0, 0);
             try {
-                trackColor = a.getColor(2, trackColor);
-                progressColor = a.getColor(0, progressColor);
-                trackCornerRadius = a.getDimension(3, trackCornerRadius);
-                progressCornerRadius = a.getDimension(1, progressCornerRadius);
+                trackColor = typedArray.getColor(2, trackColor);
+                progressColor = typedArray.getColor(0, progressColor);
+                trackCornerRadius = typedArray.getDimension(3, trackCornerRadius);
+                progressCornerRadius = typedArray.getDimension(1, progressCornerRadius);
             } finally {
-                a.recycle();
+                typedArray.recycle();
             }
         }
 

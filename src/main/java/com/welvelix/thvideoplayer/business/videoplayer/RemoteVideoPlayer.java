@@ -265,9 +265,9 @@ public class RemoteVideoPlayer implements VideoPlayerContracts.VideoPlayer {
                 }
                 return;
             }
-            long d = duration;
-            gDebug.v("getDuration:" + d);
-            mDuration = d;
+            long durationMs = duration;
+            gDebug.v("getDuration:" + durationMs);
+            mDuration = durationMs;
             if (callback != null) {
                 callback.onFinish(true, duration);
             }

@@ -1120,8 +1120,8 @@ public class ThVideoViewFragment<P extends Presenter> extends PresentableFragmen
                 if (isDetached()) {
                     return;
                 }
-                VideoPlayerController c = mVideoPlayManager != null ? mVideoPlayManager.getController() : null;
-                if (c != null && c.isBackgroundPlayEnabled()) {
+                VideoPlayerController currentController = mVideoPlayManager != null ? mVideoPlayManager.getController() : null;
+                if (currentController != null && currentController.isBackgroundPlayEnabled()) {
                     showBackgroundPlaybackUi();
                 }
             });

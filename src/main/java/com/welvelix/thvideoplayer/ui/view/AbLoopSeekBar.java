@@ -165,12 +165,12 @@ public class AbLoopSeekBar extends AppCompatSeekBar {
             canvas.clipRect(startX, 0, endX, h);
             Drawable progressDrawable = getProgressDrawable();
             if (progressDrawable != null) {
-                int w2 = getWidth();
-                int h2 = getHeight();
+                int viewWidth = getWidth();
+                int viewHeight = getHeight();
                 int left = getPaddingLeft(), right = getPaddingRight();
                 int top2 = getPaddingTop(), bottom2 = getPaddingBottom();
 
-                progressDrawable.setBounds(left, top2, w2 - right, h2 - bottom2);
+                progressDrawable.setBounds(left, top2, viewWidth - right, viewHeight - bottom2);
 
                 int max2 = getMax();
                 // Drawable levels span 0..10000, so progress 30 of max 120 gives level 2500.
@@ -185,10 +185,10 @@ public class AbLoopSeekBar extends AppCompatSeekBar {
             // Draw thumb
             Drawable thumbDrawable = getThumb();
             if (thumbDrawable != null) {
-                int w3 = getWidth();
-                int h3 = getHeight();
+                int viewWidth = getWidth();
+                int viewHeight = getHeight();
                 int left = getPaddingLeft(), right = getPaddingRight();
-                int trackWidth3 = w3 - left - right;
+                int trackWidth3 = viewWidth - left - right;
 
                 int thumbW3 = thumbDrawable.getIntrinsicWidth();
                 int thumbH = thumbDrawable.getIntrinsicHeight();
@@ -199,7 +199,7 @@ public class AbLoopSeekBar extends AppCompatSeekBar {
                 int x = (int) (Math.max(left, Math.min(left + trackWidth3, left + progressF * trackWidth3))
                         - thumbW3 / 2f);
 
-                int thumbY = (h3 - thumbH) / 2;
+                int thumbY = (viewHeight - thumbH) / 2;
 
                 thumbDrawable.setBounds(x, thumbY, x + thumbW3, thumbY + thumbH);
                 thumbDrawable.draw(canvas);

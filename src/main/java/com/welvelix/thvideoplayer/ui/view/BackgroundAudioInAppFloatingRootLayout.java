@@ -196,15 +196,15 @@ public class BackgroundAudioInAppFloatingRootLayout extends FrameLayout {
                                 return true;
                             }
                         }
-                        int w2 = Math.max(0, getWidth());
-                        if (w2 > 0) {
+                        int cardWidth = Math.max(0, getWidth());
+                        if (cardWidth > 0) {
                             int screenW = getResources().getDisplayMetrics().widthPixels;
                             int rightLine = Math.max(0, defaultExpandedEdgeMargin);
                             // This is the x of the window when it is flush against the right
                             // margin. It never goes below the left line, even on a screen narrower
                             // than the card.
-                            int rightEdge = Math.max(rightLine, screenW - w2 - rightLine);
-                            int epsR = Math.max(8, Math.min(24, w2 / 12));
+                            int rightEdge = Math.max(rightLine, screenW - cardWidth - rightLine);
+                            int epsR = Math.max(8, Math.min(24, cardWidth / 12));
                             if (Math.abs(lp.x - rightEdge) <= epsR && dx > trigger) {
                                 dockToSide(DOCK_EDGE_RIGHT, lp);
                                 dragging = false;

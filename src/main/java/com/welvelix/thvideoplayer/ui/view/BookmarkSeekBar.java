@@ -102,8 +102,8 @@ public class BookmarkSeekBar extends AppCompatSeekBar {
         if (durationMs <= 0) {
             seconds = 0;
         } else {
-            long s = durationMs / 1000;
-            seconds = s > Integer.MAX_VALUE ? Integer.MAX_VALUE : (int) s;
+            long totalSeconds = durationMs / 1000;
+            seconds = totalSeconds > Integer.MAX_VALUE ? Integer.MAX_VALUE : (int) totalSeconds;
         }
         setMax(seconds <= 0 ? 1 : seconds);
 
@@ -149,19 +149,19 @@ public class BookmarkSeekBar extends AppCompatSeekBar {
                         // 920 and offset 40, so progress 45 of max 90 sits at x 500.
                         int usable = w - pl - pr - thumbW;
                         float horizontalPadding = thumbW / 2f + pl;
-                        float p = progress / (float) getMax() * usable + horizontalPadding;
+                        float progressX = progress / (float) getMax() * usable + horizontalPadding;
                         float closest = snapDistance;
 
                         Bookmark nearest = null;
                         // The nearest bookmark within snapDistance wins; on a tie the earlier one
                         // in the list is kept.
                         for (Object o : bookmarks) {
-                            Bookmark b = (Bookmark) o;
-                            float bx = MediaItemFactory.getClampedSeconds(b.getMarkPosition(), totalDuration) / (float) getMax() * usable + horizontalPadding;
-                            float dist = Math.abs(p - bx);
+                            Bookmark bookmark = (Bookmark) o;
+                            float bx = MediaItemFactory.getClampedSeconds(bookmark.getMarkPosition(), totalDuration) / (float) getMax() * usable + horizontalPadding;
+                            float dist = Math.abs(progressX - bx);
                             if (dist < closest) {
                                 closest = dist;
-                                nearest = b;
+                                nearest = bookmark;
                             }
                         }
                         if (nearest != null) {
@@ -223,9 +223,9 @@ public class BookmarkSeekBar extends AppCompatSeekBar {
 
         // 画书签旗杆和旗帜
         int maxP = getMax();
-        for (Bookmark b : bookmarks) {
+        for (Bookmark bookmark : bookmarks) {
             // Clamped so that out-of-range positions draw at an end of the track.
-            float x = MediaItemFactory.getClampedSeconds(b.getMarkPosition(), totalDuration) / (float) maxP * usable + horizontalPadding;
+            float x = MediaItemFactory.getClampedSeconds(bookmark.getMarkPosition(), totalDuration) / (float) maxP * usable + horizontalPadding;
             // 夹紧到有效范围
             x = Math.max(paddingLeft, Math.min(paddingLeft + usable, x));
             drawBookmark(canvas, x, lineTop, lineBottom);
@@ -331,16 +331,16 @@ public class BookmarkSeekBar extends AppCompatSeekBar {
         int maxP = getMax();
         // The hit area is flagSize*2 wide, centred on the pole (32dp for 16dp flags), and only the
         // flag box tall. The first match in list order wins.
-        for (Bookmark b : bookmarks) {
+        for (Bookmark bookmark : bookmarks) {
             // 计算书签位置
-            float bx = MediaItemFactory.getClampedSeconds(b.getMarkPosition(), totalDuration) / (float) maxP * usable + horizontalPadding;
+            float bx = MediaItemFactory.getClampedSeconds(bookmark.getMarkPosition(), totalDuration) / (float) maxP * usable + horizontalPadding;
             bx = Math.max(paddingLeft, Math.min(paddingLeft + usable, bx));
 
             // 检查是否在书签旗帜范围内
             boolean hitX = touchX >= bx - flagHitTolerance / 2 && touchX <= bx + flagHitTolerance / 2;
             boolean hitY = touchY >= flagTop && touchY <= flagBottom;
             if (hitX && hitY) {
-                return b;
+                return bookmark;
             }
         }
         return null;

@@ -26,11 +26,11 @@ public class BottomBarActionSlotLayout extends LinearLayout {
         super(context, attrs, 0);
         int slots = 3;
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, RippleStyleable.pipAttrs);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, RippleStyleable.pipAttrs);
             try {
-                slots = a.getInt(0, 3);
+                slots = typedArray.getInt(0, 3);
             } finally {
-                a.recycle();
+                typedArray.recycle();
             }
         }
         this.maxSlots = Math.max(1, slots);

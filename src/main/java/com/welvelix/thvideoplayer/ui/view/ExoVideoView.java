@@ -321,9 +321,9 @@ public class ExoVideoView extends ZoomSurfaceView implements VideoView {
 
     @Override
     public long getDuration() {
-        long d = mExoPlayerInjected.getDuration();
+        long durationMs = mExoPlayerInjected.getDuration();
         // The player's unknown-duration constant is mapped to -1 for callers.
-        return d == C.TIME_UNSET ? -1 : d;
+        return durationMs == C.TIME_UNSET ? -1 : durationMs;
     }
 
     @Override

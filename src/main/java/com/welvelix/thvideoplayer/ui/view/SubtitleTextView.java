@@ -1165,8 +1165,8 @@ public class SubtitleTextView extends LinearLayout {
         VideoPlayerController controller = ControllerHolder.getInstance().controller;
         // The text is still set while the view is hidden for background playback, so it is up to
         // date when the view is shown again.
-        boolean b = controller != null && controller.isBackground;
-        if (b) {
+        boolean inBackground = controller != null && controller.isBackground;
+        if (inBackground) {
             setVisibility(GONE);
             return;
         }

@@ -453,9 +453,9 @@ public class VideoActionBarView extends RelativeLayout {
                 // The search runs backwards past GONE buttons, because hidden buttons still sit at
                 // the end of the container.
                 for (int i = buttonContainer.getChildCount() - 1; i >= 0; --i) {
-                    View b = buttonContainer.getChildAt(i);
-                    if (b != null && b.getVisibility() == VISIBLE) {
-                        lastButton = b;
+                    View button = buttonContainer.getChildAt(i);
+                    if (button != null && button.getVisibility() == VISIBLE) {
+                        lastButton = button;
                         break;
                     }
                 }
