@@ -356,7 +356,7 @@ public class MainTopicsModuleFragment extends BasePresenterFragment<TopicsPresen
                 continue;
             }
 
-            String topicId = null;
+            String topicId = item.id;
             if (TextUtils.isEmpty(topicId) || !seenIds.add(topicId)) {
                 continue;
             }
@@ -368,7 +368,7 @@ public class MainTopicsModuleFragment extends BasePresenterFragment<TopicsPresen
                 selectedCodes.append(",");
             }
             selectedIds.append(topicId);
-            selectedCodes.append((String) null);
+            selectedCodes.append(item.name);
         }
 
         if ((selectedTopics == null || selectedTopics.isEmpty()) || TextUtils.isEmpty(selectedIds)) {
@@ -563,7 +563,7 @@ public class MainTopicsModuleFragment extends BasePresenterFragment<TopicsPresen
         List<TopicItem> allTopicItems = new ArrayList<TopicItem>(TopicListRepository.copyTopics(TopicListRepository.getInstance().topics));
 
         for (TopicItem item : allTopicItems) {
-            String topicId = null;
+            String topicId = item.id;
             if (!TextUtils.isEmpty(topicId) && selectedIds.contains(topicId)) {
                 item.followState = 1;
                 selectedList.add(item);

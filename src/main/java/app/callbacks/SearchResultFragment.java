@@ -278,13 +278,14 @@ public class SearchResultFragment extends BasePresenterFragment<ActionView> impl
 
     @Override
     public void onDestroyView() {
-        // Drops the callback that refers to this fragment. Resetting loaded lets a recreated view
-        // search again through setKeyword.
+        // Drops the callback that refers to this fragment. Resetting loaded and loading lets a
+        // recreated view search again through setKeyword, as a result for this view is dropped.
         if (adapter != null) {
             adapter.loadMoreCallback = null;
         }
         adapter = null;
         loaded = false;
+        loading = false;
         binding = null;
         super.onDestroyView();
     }

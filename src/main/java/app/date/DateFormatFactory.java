@@ -7,6 +7,6 @@ import java.util.function.Supplier;
 public final class DateFormatFactory implements Supplier {
   @Override
   public final Object get() {
-    return new SimpleDateFormat(/* pattern= */ "", Locale.getDefault());
+    return new SimpleDateFormat(/* pattern= */ "yyyy-MM-dd", Locale.getDefault());
   }
 }

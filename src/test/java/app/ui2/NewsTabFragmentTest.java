@@ -1,6 +1,7 @@
 package app.ui2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -169,6 +170,10 @@ public class NewsTabFragmentTest {
         assertEquals(4, comment.getLikesCount());
         assertEquals(2, tab.pendingNews.info.getCommentCount());
         Screens.save(tab.newsDialog.requireView(), "news_comments");
+        // A tap on the comment's like button likes it: its count goes one up.
+        View row = tab.newsDialog.binding.commentList.findViewHolderForAdapterPosition(0).itemView;
+        Screens.tap(row.findViewById(R.id.ll_like));
+        assertEquals("5", ((TextView) row.findViewById(R.id.tv_like_count)).getText().toString());
     }
 
     @Test
@@ -255,15 +260,30 @@ public class NewsTabFragmentTest {
         Intent results = shadowOf(search).getNextStartedActivity();
         assertEquals("cats", results.getStringExtra("search_keyword"));
         NewsSearchResultActivity result = Robolectric.buildActivity(NewsSearchResultActivity.class, results).setup().get();
-        SearchNewsAdapter adapter = null;
-        for (int i = 0; i < 50 && adapter == null; i++) {
+        SearchResultFragment page = null;
+        for (int i = 0; i < 50 && page == null; i++) {
             idle();
             for (Fragment f : result.getSupportFragmentManager().getFragments()) {
                 if (f instanceof SearchResultFragment && ((SearchResultFragment) f).adapter != null
-                        && !((SearchResultFragment) f).adapter.newsItems.isEmpty()) adapter = ((SearchResultFragment) f).adapter;
+                        && !((SearchResultFragment) f).adapter.newsItems.isEmpty()) page = (SearchResultFragment) f;
             }
         }
-        assertNotNull(adapter);
-        assertEquals("cats story 1", ((NewsInfo) adapter.newsItems.get(0)).getName());
+        assertNotNull(page);
+        assertEquals("cats story 1", ((NewsInfo) page.adapter.newsItems.get(0)).getName());
+
+        // A search whose view goes while it runs is asked again by the new view.
+        page.setKeyword("dogs", true);
+        result.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        idle();
+        result.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        page.setKeyword("dogs", true);
+        for (int i = 0; i < 50 && page.adapter.newsItems.isEmpty(); i++) idle();
+        assertEquals("dogs story 1", ((NewsInfo) page.adapter.newsItems.get(0)).getName());
+    }
+
+    @Test
+    public void topicListOfAnEarlierDayIsNotTakenForTodays() {
+        FuidProvider.PREFS.putLong(RuntimeEnvironment.getApplication(), "us_news_update_time_topic_list", System.currentTimeMillis() - 2 * 86_400_000L);
+        assertFalse(FuidProvider.isTopicUpdatedToday(RuntimeEnvironment.getApplication(), "us"));
     }
 }

@@ -71,10 +71,8 @@ public final class ActionClickListener3 implements View.OnClickListener {
                                     topicsBuilder.append(",");
                                     namesBuilder.append(",");
                                 }
-                                // This appends null, so each followed topic adds the text "null";
-                                // two followed topics give "null,null".
-                                topicsBuilder.append((String) null);
-                                namesBuilder.append((String) null);
+                                topicsBuilder.append(topicItem2.id);
+                                namesBuilder.append(topicItem2.name);
                             }
                         }
                         mainTopicsModuleFragment.selectedTopics = topicsBuilder.toString();

@@ -305,9 +305,10 @@ public final class  CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter
                 return;
             }
 
-            // The like state is read from the store and passed on unchanged. The row is redrawn
-            // from the store before the listener is told.
-            boolean liked = likeStore.isLiked(clicked);
+            // The like state is flipped in the store. The row is redrawn from the store before the
+            // listener is told the new state.
+            boolean liked = !likeStore.isLiked(clicked);
+            likeStore.setLiked(clicked, liked);
             bindLikeState(holder, clicked);
             if (listener != null) {
                 listener.onCommentLike(clicked, liked);

@@ -34,9 +34,7 @@ public final class FollowedTopicAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         TopicViewHolder h = ((TopicViewHolder) holder);
         TopicItem item = (TopicItem) items.get(position);
-        // The title text is cleared, not filled from the item, so rows show no topic text from
-        // this adapter.
-        h.titleView.setText(null);
+        h.titleView.setText(item.name);
         // A new listener is created on every bind so the click always refers to the item now at
         // this position.
         h.titleView.setOnClickListener(new TopicClickListener(h, item));

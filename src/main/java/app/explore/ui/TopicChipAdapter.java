@@ -44,8 +44,7 @@ public final class TopicChipAdapter extends RecyclerView.Adapter {
         View dividerView = topicChipViewHolder.dividerView;
         View rootView = topicChipViewHolder.rootLayout;
         TextView titleView = topicChipViewHolder.titleView;
-        // Title text is always cleared here and never set from the item.
-        titleView.setText((CharSequence) null);
+        titleView.setText(topicItem.name);
         // Only followed == 1 gets the followed styling; every other value is drawn as unfollowed,
         // matching the toggle rule.
         if (topicItem.followState == 1) {
