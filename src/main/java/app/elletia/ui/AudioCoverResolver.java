@@ -10,7 +10,7 @@ import com.welvelix.thvideoplayer.model.MediaItemData;
  * Chooses what to show for a media item: an image path or a title.
  */
 public final class AudioCoverResolver {
-    // Audio items prefer a remote or locally available cover path, then the title.
+    // Audio items take a remote or locally available cover path.
     public static @Nullable Comparable pickDisplayLabel(@Nullable MediaItemData item) {
         if (item == null) return null;
         String title = item.getName();
@@ -31,7 +31,7 @@ public final class AudioCoverResolver {
                 return coverPath;
             }
         }
-        if (title != null && title.length() != 0) return title;
+        // Without a cover an audio item gets null, so its embedded art is read instead.
         return null;
     }
 }
