@@ -52,9 +52,8 @@ public final class CreateVaultFolderDialogFragment extends com.welvelix.common.u
             dialog.getWindow().setAttributes(params);
             // ADJUST_NOTHING here overrides the ADJUST_RESIZE chosen in onCreateDialog.
             dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
-            // super.onStart runs only when a dialog window exists.
-            super.onStart();
         }
+        super.onStart();
     }
 
 

@@ -57,8 +57,8 @@ public final class EditNameDialogFragment extends ThinkDialogFragment {
             layoutParams.gravity = Gravity.BOTTOM;
             dialog.getWindow().setAttributes(layoutParams);
             dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
-            super.onStart();
         }
+        super.onStart();
     }
 
     @Override

@@ -66,8 +66,7 @@ public class RenameFileDialog extends ThinkDialogFragment {
     @Override
     public final void onStart() {
         Dialog dialog = getDialog();
-        // super.onStart() runs only when a window exists. SOFT_INPUT_ADJUST_NOTHING keeps the
-        // keyboard from resizing or panning this bottom dialog.
+        // SOFT_INPUT_ADJUST_NOTHING keeps the keyboard from resizing or panning this bottom dialog.
         if (dialog != null && dialog.getWindow() != null) {
             dialog.setOnShowListener(new FileRenameShowListener(this));
             WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
@@ -75,8 +74,8 @@ public class RenameFileDialog extends ThinkDialogFragment {
             layoutParams.gravity = Gravity.BOTTOM;
             dialog.getWindow().setAttributes(layoutParams);
             dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
-            super.onStart();
         }
+        super.onStart();
     }
 
     @Override

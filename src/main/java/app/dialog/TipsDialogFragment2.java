@@ -50,14 +50,13 @@ public abstract class TipsDialogFragment2 extends BaseDialogFragment<Presenter> 
     @Override
     public final void onStart() {
         Dialog dialog = getDialog();
-        // super.onStart() is skipped when there is no window.
         if (dialog != null && dialog.getWindow() != null) {
             WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
             layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             layoutParams.gravity = Gravity.BOTTOM;
             dialog.getWindow().setAttributes(layoutParams);
-            super.onStart();
         }
+        super.onStart();
     }
 
     @Override

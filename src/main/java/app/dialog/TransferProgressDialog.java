@@ -110,8 +110,7 @@ public class TransferProgressDialog extends BaseDialogFragment {
     }
 
     /**
-     * Widens the window to match parent, since -1 is MATCH_PARENT. super.onStart runs only when a
-     * dialog window exists.
+     * Widens the window to match parent, since -1 is MATCH_PARENT.
      */
     @Override
     public final void onStart() {
@@ -121,8 +120,8 @@ public class TransferProgressDialog extends BaseDialogFragment {
             params.width = -1;
             params.gravity = Gravity.CENTER;
             dialog.getWindow().setAttributes(params);
-            super.onStart();
         }
+        super.onStart();
     }
 
     @Override

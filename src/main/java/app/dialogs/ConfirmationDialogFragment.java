@@ -62,9 +62,8 @@ public abstract class ConfirmationDialogFragment extends BasePresenterActivity<P
             params.gravity = Gravity.BOTTOM;
 
             dialog.getWindow().setAttributes(params);
-
-            super.onStart();
         }
+        super.onStart();
     }
 
     @Override

@@ -60,8 +60,7 @@ public abstract class BaseConfirmationBottomSheetFragment extends PresentableBot
     }
 
     /**
-     * Stretches the window to full width and pins it to the bottom. super.onStart is called only
-     * when a dialog with a window exists.
+     * Stretches the window to full width and pins it to the bottom.
      */
     @Override
     public void onStart() {
@@ -71,8 +70,8 @@ public abstract class BaseConfirmationBottomSheetFragment extends PresentableBot
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             params.gravity = Gravity.BOTTOM;
             dialog.getWindow().setAttributes(params);
-            super.onStart();
         }
+        super.onStart();
     }
 
     @Nullable
