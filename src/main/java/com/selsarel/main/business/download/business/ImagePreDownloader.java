@@ -304,12 +304,12 @@ public class ImagePreDownloader {
                         httpUrlConnection.setRequestProperty("user-agent", downloadTaskData.userAgent);
                     }
                     // An explicit cookie takes priority. Otherwise the WebView's cookie for the
-                    // referrer page is used, if it has one.
+                    // image's own address is used, if it has one.
                     if (!TextUtils.isEmpty(downloadTaskData.cookie)) {
                         httpUrlConnection.setRequestProperty("cookie", downloadTaskData.cookie);
                     } else if (downloadTaskData.referrerUrl != null) {
-                        // 没有指定cookie时使用WebView中referrer页面的cookie
-                        String webCookie = CookieManager.getInstance().getCookie(downloadTaskData.referrerUrl);
+                        // 没有指定cookie时使用WebView中该图片地址的cookie
+                        String webCookie = CookieManager.getInstance().getCookie(downloadTaskData.url);
                         if (webCookie != null) {
                             httpUrlConnection.setRequestProperty("cookie", webCookie);
                         }

@@ -2,6 +2,7 @@ package com.selsarel.main.business.download.business;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 
@@ -59,9 +60,11 @@ public class DownloadTaskControllerTest {
         byte[] body = new byte[64 * 1024];
         for (int i = 0; i < body.length; i++) body[i] = (byte) i;
         String playlist = "#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXTINF:2.0,\ns0.ts\n#EXTINF:2.0,\ns1.ts\n#EXT-X-ENDLIST\n";
+        List<String> cookies = new java.util.concurrent.CopyOnWriteArrayList<>();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
             String path = ex.getRequestURI().getPath();
+            if (path.endsWith(".mp4")) cookies.add(String.valueOf(ex.getRequestHeaders().getFirst("Cookie")));
             byte[] answer = path.endsWith(".mp4") ? body : path.endsWith(".m3u8") ? playlist.getBytes()
                     : path.endsWith("s0.ts") ? "segment-zero".getBytes() : "segment-one".getBytes();
             ex.sendResponseHeaders(200, answer.length);
@@ -75,6 +78,9 @@ public class DownloadTaskControllerTest {
             DownloadEntryData file = new DownloadEntryData();
             file.setUrl(base + "/clip.mp4");
             file.setMimeType("video/mp4");
+            // The page that links the file is on another host: its session cookie stays with it.
+            file.setReferrerUrl("http://localhost/page");
+            android.webkit.CookieManager.getInstance().setCookie("http://localhost/page", "session=page");
             DownloadEntryData m3u8 = new DownloadEntryData();
             m3u8.setUrl(base + "/live/index.m3u8");
             m3u8.setName("live.mp4");
@@ -91,6 +97,7 @@ public class DownloadTaskControllerTest {
             assertEquals(DownloadState.DownloadComplete, first.getState());
             assertEquals(PathHelper.getDownloadFolderPath(context, "video/mp4") + "/clip.mp4", first.getLocalPath());
             assertArrayEquals(body, Files.readAllBytes(new File(first.getLocalPath()).toPath()));
+            assertFalse(cookies.isEmpty() || cookies.toString().contains("session"));
             assertEquals(DownloadState.DownloadComplete, second.getState());
             assertEquals("segment-zerosegment-one", new String(Files.readAllBytes(new File(second.getLocalPath()).toPath())));
             assertEquals(DownloadService.class.getName(), Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());

@@ -466,7 +466,7 @@ public class DownloaderForSingleFile {
                 if (!TextUtils.isEmpty(input.cookie)) {
                     urlConnection.setRequestProperty("cookie", input.cookie);
                 } else if (input.referrerUrl != null) {
-                    String cookie = CookieManager.getInstance().getCookie(input.referrerUrl);
+                    String cookie = CookieManager.getInstance().getCookie(input.url);
                     if (cookie != null) {
                         urlConnection.setRequestProperty("cookie", cookie);
                     }
