@@ -10,6 +10,8 @@ import android.util.Pair;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.UserMessagingPlatform;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.welvelix.common.ThLog;
 import com.welvelix.common.ThUserTrackManager;
@@ -79,8 +81,12 @@ public class FirebaseTrackHandler extends BaseTrackHandler {
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(mContext.getApplicationContext());
         // The user id is the DCID, set before consent is granted.
         mFirebaseAnalytics.setUserId(ThUserTrackManager.getDCID(getApplication()));
-        // Grant all consent types after a 1.2 second delay
+        // Grant all consent types after a 1.2 second delay, only where UMP asks for no consent;
+        // elsewhere the answer given on the consent form stands.
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            if (UserMessagingPlatform.getConsentInformation(mContext).getConsentStatus() != ConsentInformation.ConsentStatus.NOT_REQUIRED) {
+                return;
+            }
             Map<FirebaseAnalytics.ConsentType, FirebaseAnalytics.ConsentStatus> map = new EnumMap<>(FirebaseAnalytics.ConsentType.class);
             map.put(FirebaseAnalytics.ConsentType.ANALYTICS_STORAGE, FirebaseAnalytics.ConsentStatus.GRANTED);
             map.put(FirebaseAnalytics.ConsentType.AD_STORAGE, FirebaseAnalytics.ConsentStatus.GRANTED);
