@@ -90,6 +90,8 @@ public class VideoTabLibraryTest {
             File video = new File(Environment.getExternalStorageDirectory(), path);
             video.getParentFile().mkdirs();
             Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+            // Newest first, a minute apart, so the rows keep this order (trip, beach, party).
+            video.setLastModified(1_700_000_000_000L - (id - 40) * 60_000L);
             VideoMediaStoreStandIn.add(id++, video);
             ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
         }
