@@ -82,7 +82,7 @@ public final class DownloadDatabase {
             throw err;
         }
         taskCursor.close();
-        long deletedRows = albumDatabase.database.getWritableDatabase().delete("album", "", new String[]{String.valueOf(albumId)});
+        long deletedRows = albumDatabase.database.getWritableDatabase().delete("album", "_id = ? ", new String[]{String.valueOf(albumId)});
         boolean flag3 = deletedRows > 0L;
         if (flag3) {
             EventBus.getDefault().post(new AlbumChangedEvent());
@@ -161,7 +161,7 @@ public final class DownloadDatabase {
     @Nullable
     public final AlbumWithCoverTask getAlbumWithCoverTask(long albumId) {
         String tableName = "album_with_cover_task_view";
-        String whereClause = "";
+        String whereClause = "_id = ? ";
         String[] whereArgs = {String.valueOf(albumId)};
         Cursor cursor = viewDatabase.database.getWritableDatabase().query(
                 tableName, null, whereClause, whereArgs, null, null, null);
@@ -210,7 +210,7 @@ public final class DownloadDatabase {
         SQLiteDatabase db = this.albumDatabase.database.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put("cover_task_id", taskId);
-        db.update("album", contentValues, "", new String[]{String.valueOf(albumId)});
+        db.update("album", contentValues, "_id = ? ", new String[]{String.valueOf(albumId)});
         EventBus.getDefault().post(new AlbumChangedEvent());
     }
 
@@ -230,7 +230,7 @@ public final class DownloadDatabase {
             SQLiteDatabase db = this.albumDatabase.database.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
             contentValues.put("highlight", highlight);
-            db.update("album", contentValues, "", new String[]{String.valueOf(albumId)});
+            db.update("album", contentValues, "_id = ? ", new String[]{String.valueOf(albumId)});
             if (!highlight) {
                 ThinkApplication context = AppContext.AppContext;
                 StringBuilder removeTaskLogMessage = new StringBuilder("removeAlbumIdFromNewHighlightAlbumListIfNeeded, albumId: ");

@@ -28,7 +28,8 @@ public class AlbumActivityTest {
     @Before
     @After
     public void freshSingletons() throws Exception {
-        for (Class<?> c : new Class<?>[]{DownloadTaskController.class, VDDbHelper.class, AlbumController.class}) {
+        for (Class<?> c : new Class<?>[]{DownloadTaskController.class, VDDbHelper.class, AlbumController.class,
+                app.media.helper.DownloadDatabase.class}) {
             for (java.lang.reflect.Field f : c.getDeclaredFields()) {
                 if (f.getType() == c && java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
                     f.setAccessible(true);
@@ -62,5 +63,19 @@ public class AlbumActivityTest {
         }
         assertEquals(1, activity.getDownloadedListFragment().adapter.getDataCount());
         assertEquals(taskId, activity.getDownloadedListFragment().adapter.getDataItemId(0));
+
+        // The title bar's Rename gives the album a new name.
+        new app.ui.listeners.AlbumRenameTitleListener(activity).onTitleButtonClick(null, null, 1);
+        ShadowLooper.idleMainLooper();
+        app.dialog.RenameFileDialog rename = (app.dialog.RenameFileDialog) activity.getSupportFragmentManager()
+                .findFragmentByTag("RenameFileDialogFragment");
+        ((android.widget.EditText) rename.requireView().findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.edt_create_folder)).setText("Trips");
+        app.start.Screens.tap(rename.requireView().findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.btn_positive));
+        for (int i = 0; i < 50 && !"Trips".equals(activity.albumName); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("Trips", activity.albumName);
+        assertEquals(albumId, AlbumController.getInstance(context).getAlbumByName("Trips", false).getId());
     }
 }
