@@ -78,7 +78,7 @@ public final class FolderListLoadTask implements Runnable {
             List<Summary> resultList = new ArrayList<>();
             for (VaultFolderInfo vaultFolderInfo : vaultFolderInfos) {
                 Summary item = new Summary();
-                long coverId = vaultFolderInfo.createTime;
+                long coverId = vaultFolderInfo.folderCoverFileId;
                 String coverPath = coverId != -1 && vaultFileDao.getById(coverId) != null
                         ? vaultFileDao.getById(coverId).path : null;
                 item.title = vaultFolderInfo.name;

@@ -136,6 +136,15 @@ public class VaultFolderTest {
         LocalVideoListInFolderActivity folder = Robolectric.buildActivity(LocalVideoListInFolderActivity.class, open).setup().get();
         AllLocalVideoListFragment inFolder = (AllLocalVideoListFragment) folder.getSupportFragmentManager().findFragmentByTag("AllLocalVideoListFragment");
         waitFor(() -> inFolder.videoListAdapter != null && inFolder.videoListAdapter.getSelectableItems().size() == 1);
+
+        // A video moved into the folder (as a finished download is) is its cover on the folder page.
+        File beach = new File(dir, "beach.mp4");
+        try (FileOutputStream out = new FileOutputStream(beach)) {
+            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        }
+        controller.moveIntoVault(app, beach.getAbsolutePath(), new VaultFolderDao(app).getIdByName("Trips"));
+        page[0].refreshFolders();
+        waitFor(() -> page[0].folderAdapter.getFolder(trips[0]).key != null);
     }
 
     @Test
