@@ -13,6 +13,7 @@ import com.welvelix.thcommon_newscore.data.entity.NewsSourceItemInfo;
 import com.welvelix.thcommon_newscore.data.entity.NewsSummeryInfo;
 import logging.LogUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -468,10 +469,17 @@ public final class NewsCacheManager {
                                              @NonNull String newsId) {
         String _msg = "clearSimilarNewsCacheInfo. newsId = " + newsId;
         logger.debug(_msg);
-        // Deletes the path without a page suffix, unlike the per-page file names written for this
-        // news id.
-        String _cacheFile = "/similarNews/similar_" + newsId;
-        NewsFileCache.deleteNewsFile(context, _cacheFile);
+        // Deletes every per-page file written for this news id, "similar_<newsId>_<page>".
+        String _prefix = "similar_" + newsId + "_";
+        File[] _files = NewsFileCache.newsFile(context, "/similarNews").listFiles();
+        if (_files != null) {
+            for (File _file : _files) {
+                String _name = _file.getName();
+                if (_name.startsWith(_prefix)) {
+                    NewsFileCache.deleteNewsFile(context, "/similarNews/" + _name);
+                }
+            }
+        }
     }
 
     public static void clearNormalNewsCache(Context context,

@@ -3,6 +3,7 @@ package com.welvelix.thcommon_newsui.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,10 +174,15 @@ public class NewsSummaryActivityTest {
 
     @Test
     public void searchedArticleOpensItsSummaryAndIsRecordedRead() throws Exception {
+        // A visit over an hour ago left two pages of the article's similar news.
+        news.NewsFileCache.writeNewsFile(RuntimeEnvironment.getApplication(), "/similarNews/similar_301_1", "{\"code\":200000}");
+        news.NewsFileCache.writeNewsFile(RuntimeEnvironment.getApplication(), "/similarNews/similar_301_2", "{\"code\":200000}");
         NewsSummaryActivity summary = openSummary();
         assertEquals("Summary of 301", summary.getSummeryInfo().getName());
         assertEquals("First point of 301", summary.getSummaryContent());
         assertTrue(ReadNewsDataManager.getInstance().containsNews(301));
+        waitFor(() -> news.NewsFileCache.readNewsFile(RuntimeEnvironment.getApplication(), "/similarNews/similar_301_2") == null);
+        assertNull("the expired pages are dropped", news.NewsFileCache.readNewsFile(RuntimeEnvironment.getApplication(), "/similarNews/similar_301_2"));
         Screens.save(summary.getWindow().getDecorView(), "news_summary");
     }
 
