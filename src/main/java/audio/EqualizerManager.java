@@ -425,7 +425,15 @@ public final class EqualizerManager {
                 }
                 // If bands are all zero, reapply the preset
                 if (!hasCustomLevels) {
-                    // applyPreset saves settings, so restoring can rewrite preferences right away.
+                    // applyPreset saves settings, so restoring can rewrite preferences right away;
+                    // the saved reverb mode is read first so that save keeps it.
+                    if (reverb != null) {
+                        try {
+                            reverbPreset = ReverbMode.valueOf(presetPrefs != null ? presetPrefs.getString("reverb_mode", ReverbMode.NONE.name()) : ReverbMode.NONE.name());
+                        } catch (IllegalArgumentException e) {
+                            reverbPreset = ReverbMode.NONE;
+                        }
+                    }
                     applyPreset(currentPreset);
                 }
             }

@@ -631,7 +631,14 @@ public class EqualizerManager {
                 // 如果没有保存任何频段值，应用当前预设
                 if (!hasSavedSettings) {
                     // applyPreset calls saveSettings, so restoring can write config and send analytics
-                    // events.
+                    // events; the saved reverb mode is read first so that save keeps it.
+                    if (mPresetReverb != null) {
+                        try {
+                            mCurrentReverbMode = ReverbMode.valueOf(ThVideoPlayerConfigHost.getReverbMode(mContext));
+                        } catch (IllegalArgumentException e) {
+                            mCurrentReverbMode = ReverbMode.NONE;
+                        }
+                    }
                     applyPreset(mCurrentPreset);
                 }
             }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.media.audiofx.AudioEffect;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -72,5 +74,25 @@ public class VideoPlayerEqualizerTest {
         Screens.tap(reverbs.getContentView().findViewById(R.id.tv_large_room));
         assertEquals(ReverbMode.LARGE_ROOM, equalizer.reverbPreset);
         assertTrue(equalizer.reverb.getEnabled());
+    }
+
+    @Test
+    public void savedReverbOutlivesTheRestoredPreset() throws Exception {
+        ShadowAudioEffect.addEffect(new AudioEffect.Descriptor(AudioEffect.EFFECT_TYPE_EQUALIZER.toString(),
+                "0bed4300-ddd6-11db-8f34-0002a5d5c51b", AudioEffect.EFFECT_INSERT, "Equalizer", "AOSP"));
+        ShadowAudioEffect.addEffect(new AudioEffect.Descriptor(AudioEffect.EFFECT_TYPE_PRESET_REVERB.toString(),
+                "172cdf00-a3bc-11df-a72f-0002a5d5c51b", AudioEffect.EFFECT_AUXILIARY, "Preset Reverb", "AOSP"));
+        EqualizerManager.instance = null; // a new start of the app
+        // an earlier run chose Large room with the Normal preset (its bands all zero, so none are saved)
+        SharedPreferences config = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("th_video_player_config", Context.MODE_PRIVATE);
+        config.edit().putString("equalizer_preset", "NORMAL").putString("reverb_mode", "LARGE_ROOM").commit();
+        VideoViewFragment<?> page = LocalVideoPlayerActivityTest.openFromVideoTab(
+                VideoPlayerControlsTest.writeWav(new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.wav"), 4));
+        VideoPlayerControlsTest.waitForPlaying(VideoPlayerControlsTest.waitForEngine(page.playManager.controller));
+
+        EqualizerManager equalizer = EqualizerManager.getInstance(RuntimeEnvironment.getApplication());
+        assertEquals(ReverbMode.LARGE_ROOM, equalizer.reverbPreset);
+        assertEquals("LARGE_ROOM", config.getString("reverb_mode", null));
     }
 }
