@@ -119,6 +119,8 @@ class DlnaCastTest {
         waitUntil("the renderer's volume is read") { cast.viewModel.state.value.volumeAvailable }
         cast.viewModel.handleIntent(PlayerCommand.AdjustVolume(10))
         waitUntil("the volume reaches the renderer") { renderer.argument("SetVolume", "DesiredVolume") == "30" }
+        cast.viewModel.handleIntent(PlayerCommand.SetVolumePercent(45))
+        waitUntil("the volume percent reaches the renderer") { renderer.argument("SetVolume", "DesiredVolume") == "45" }
     }
 
     @Test

@@ -139,7 +139,7 @@ class PlayerViewModel(
                 val nextPosition = (current.position + intent.deltaMs).coerceAtLeast(0L).let { value -> duration?.let { value.coerceAtMost(it) } ?: value }
                 controller.seekTo(nextPosition)
             }
-            is PlayerCommand.SetVolumePercent -> setVolume(0)
+            is PlayerCommand.SetVolumePercent -> setVolume(intent.percent)
             is PlayerCommand.AdjustVolume -> {
                 val current = state.value
                 if (!current.volumeAvailable) {
