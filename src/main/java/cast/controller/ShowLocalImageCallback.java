@@ -52,6 +52,7 @@ public final class ShowLocalImageCallback implements ResultCallback2 {
       Logger2 logger = CastController.LOG;
       LogPathMapper.logPathError(file, new StringBuilder("Failed to ensure web server for file: "), logger, null);
       Logger2 presenterLog = CastImagePresenter.LOG;
+      callback.onResult(Boolean.FALSE);
       return;
     }
     String ipAddress = Formatter.formatIpAddress(((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getIpAddress());

@@ -19,10 +19,10 @@ public final class PlaylistIndexUpdater implements Runnable {
             VideoPlayManagerImpl outer = playerCallbacks.manager;
             PlayingIndex playingIndex = outer.controller.playlist;
             if (playingIndex != null) {
-                // In random order, index is a position in the shuffled order, so the list index is
-                // mapped through order.
+                // In random order too, index holds the item index; next() looks up its place in
+                // order.
                 if (playingIndex.isRandom()) {
-                    playingIndex.index = playingIndex.order.indexOf(this.index);
+                    playingIndex.index = this.index;
                 } else {
                     playingIndex.index = this.index;
                 }

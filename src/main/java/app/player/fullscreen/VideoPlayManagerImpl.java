@@ -220,9 +220,9 @@ public final class VideoPlayManagerImpl implements UIPageCallback, PlaybackLifec
             return false;
         }
 
-        // The device is taken from the existing cast session; without one there is nothing to
+        // The device is the TV remembered from the last pick; without one there is nothing to
         // reconnect to.
-        final CastDevice remembered = castSession != null ? castSession.playingDevice : null;
+        final CastDevice remembered = capability.selectedTv != null ? capability.selectedTv.details : null;
         if (remembered == null) {
             return false;
         }
