@@ -42,20 +42,27 @@ public class MoreBatchBottomMenuFragment extends OPBaseBottomSheetDialogFragment
     public static final String FRAGMENT_RESULT_BUNDLE_KEY_START_OPEN_BROWSER = "fragment_result_bundle_key_start_open_browser";
     public static final String REQUEST_KEY_START_OPEN_BROWSER = "request_key_start_open_browser";
     private static final ThLog gDebug = ThLog.createCommonLogger("DownloadTaskDetailDialogFragment");
+    private static final String KEY_DOWNLOAD_TASK_DATA = "download_task_data";
     private DownloadTaskData mDownloadTaskData;
 
     public MoreBatchBottomMenuFragment() {    }
 
     /**
-     * The no-argument constructor leaves mDownloadTaskData null, and then initView wires no click
-     * listeners at all.
+     * The task is also kept in the arguments, so a sheet recreated through the no-argument
+     * constructor after rotation or process restore reads it back in onCreateView.
      */
     public MoreBatchBottomMenuFragment(DownloadTaskData downloadTaskData) {
         mDownloadTaskData = downloadTaskData;
+        Bundle args = new Bundle();
+        args.putParcelable(KEY_DOWNLOAD_TASK_DATA, downloadTaskData);
+        setArguments(args);
     }
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (mDownloadTaskData == null && getArguments() != null) {
+            mDownloadTaskData = getArguments().getParcelable(KEY_DOWNLOAD_TASK_DATA);
+        }
         View view = inflater.inflate(R.layout.fragment_dialog_downloaded_bottom_bar_more, container);
         initView(view);
         return view;

@@ -1617,13 +1617,19 @@ public class ImageAndVideoDownloadSelectDialogFragment
 
     @SuppressLint("NotifyDataSetChanged")
     private void updateFromDetailView(List<OutsideFileItem> source) {
-        // Skips the update when the adapter holds no data; the preview result then replaces the
-        // whole list, selection states included.
+        // Skips the update when the adapter holds no data. The preview changes the selection on
+        // the adapter's own items. In mix mode it was given only the image items, so the full
+        // list is kept rather than replaced by them.
         if (mMixMediaAdapter == null || mMixMediaAdapter.getData() == null) {
             return;
         }
 
-        mMixMediaAdapter.setData(source);
+        if (mDisplayMode != MODE_MIX_SHOW) {
+            mMixMediaAdapter.setData(source);
+        }
+        // A diff of the same item objects sees no change, so every row is redrawn to show the
+        // new selection.
+        mMixMediaAdapter.notifyDataSetChanged();
 
         refreshImageTitle();
     }
