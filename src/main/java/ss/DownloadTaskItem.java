@@ -68,7 +68,7 @@ public final class DownloadTaskItem {
         this.webUrl = data.webUrl;
         this.extraInfo = data.extraJson;
         boolean image = MimeTypes.isImage(this.mimeType);
-        boolean video = data.hasContent();
+        boolean video = MimeTypes.isVideo(this.mimeType);
         boolean audio = MimeTypes.isAudio(this.mimeType);
         if (!image && !video && !audio && data.getState() == DownloadState.DownloadComplete) {
             // No media type known yet: guess it from the file path, else the file name

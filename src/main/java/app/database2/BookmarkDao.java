@@ -42,7 +42,7 @@ public final class BookmarkDao extends BaseDao {
 
     /**
      * Looks up bookmarks for a key that is either a plain path or a JSON descriptor. A descriptor
-     * tries group id, then path substring, and if both give nothing or parsing fails, it falls
+     * tries group id, then its embedded path, and if both give nothing or parsing fails, it falls
      * back to an exact match on the raw string. Never returns null.
      */
     public ArrayList findBookmarks(@NonNull String key) {
@@ -56,7 +56,7 @@ public final class BookmarkDao extends BaseDao {
                 String videoPath = json.optString("videoPath");
                 if (!TextUtils.isEmpty(groupId)) {
                     ArrayList byGroup = findBookmarksByGroupId(groupId);
-                    // An empty group result is not final; it falls through to the path substring
+                    // An empty group result is not final; it falls through to the embedded path
                     // lookup.
                     if (!byGroup.isEmpty())
                         return byGroup;
@@ -124,13 +124,11 @@ public final class BookmarkDao extends BaseDao {
     }
 
     /**
-     * Substring match: "a.mp4" also finds rows whose path is "/x/data.mp4" or a descriptor
-     * containing it. % and _ in the input act as wildcards.
+     * Same-path match: "a.mp4" does not find rows whose path is "/x/data.mp4".
      */
     public ArrayList findBookmarksByPathSubstring(String pathPart) {
         ArrayList bookmarks = new ArrayList<>();
-        String pattern = "%" + pathPart + "%";
-        Cursor cursor = helper.getReadableDatabase().query("bookmark", null, "video_path LIKE ?", new String[]{pattern}, null, null, "mark_position ASC");
+        Cursor cursor = helper.getReadableDatabase().query("bookmark", null, "video_path = ?", new String[]{pathPart}, null, null, "mark_position ASC");
         try {
             if (cursor.moveToFirst())
                 do {
@@ -153,8 +151,7 @@ public final class BookmarkDao extends BaseDao {
 
     /**
      * Moves every bookmark found for the old key, with the same JSON-aware lookup, onto the new
-     * path, updating each row by id; a path substring hit is moved only when it is the same
-     * video. Returns how many rows changed; 0 on null input or when nothing matched.
+     * path, updating each row by id; a row is moved only when it is the same video. Returns how many rows changed; 0 on null input or when nothing matched.
      */
     public int updateVideoPath(@NonNull String oldPath, @NonNull String newPath) {
         if (oldPath == null || newPath == null)

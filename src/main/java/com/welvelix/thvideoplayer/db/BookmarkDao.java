@@ -81,7 +81,7 @@ public class BookmarkDao extends BaseDao {
             return 0;
         }
 
-        // Resolves the same matching rules as the lookup, including the JSON group and fuzzy
+        // Resolves the same matching rules as the lookup, including the JSON group and path
         // matches, so the delete covers exactly what the user saw.
         List<Bookmark> bookmarks = getBookmarksByVideoPath(videoPath);
         if (bookmarks.isEmpty()) {
@@ -130,7 +130,7 @@ public class BookmarkDao extends BaseDao {
                 }
 
                 if (!TextUtils.isEmpty(path)) {
-                    // 通过 videoPath 模糊查询
+                    // 通过 videoPath 查询
                     list = queryByPathFuzzy(path);
                     if (!list.isEmpty()) {
                         return list;
@@ -195,16 +195,15 @@ public class BookmarkDao extends BaseDao {
     }
 
     /**
-     * 通过 videoPath 模糊查询
+     * 通过 videoPath 查询
      */
     private List<Bookmark> queryByPathFuzzy(String path) {
         List<Bookmark> list = new ArrayList<>();
         SQLiteDatabase db = getDbHelper().getReadableDatabase();
 
-        String selection = BookmarkTable.Columns.VIDEO_PATH + " LIKE ?";
-        // Substring match: any stored path that contains this path matches, for example "/a.mp4"
-        // also matches "/b/a.mp4". A % or _ inside the path acts as a wildcard.
-        String[] selectionArgs = {"%" + path + "%"};
+        String selection = BookmarkTable.Columns.VIDEO_PATH + " = ?";
+        // Only the same path matches: "/a.mp4" does not match "/b/a.mp4".
+        String[] selectionArgs = {path};
         String orderBy = BookmarkTable.Columns.MARK_POSITION + " ASC";
 
         try (Cursor cursor = db.query(BookmarkTable.TABLE_NAME,
@@ -233,8 +232,7 @@ public class BookmarkDao extends BaseDao {
         }
 
         // The bookmarks are found through the same lookup rules, and every match of the same video
-        // (a path substring hit only when its path is the same) is rewritten to one plain
-        // newVideoPath.
+        // is rewritten to one plain newVideoPath.
         List<Bookmark> bookmarks = getBookmarksByVideoPath(oldVideoPath);
         if (bookmarks.isEmpty()) {
             gDebug.d("No bookmarks found for video path: " + oldVideoPath);

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.welvelix.common.AppContext;
 import com.welvelix.common.AsyncTaskHighPriority;
 import app.view.callback.DialogHost;
 import app.view.callback.SeekCallback;
@@ -96,16 +97,26 @@ public class FileBrowserPresenter extends BasePresenter<DialogHost> implements S
 
         if (view != null) {
             // This quick check avoids starting a full scan over trees with no video file, which go
-            // straight to the empty state.
-            if (hasMediaFiles(directories)) {
-                ManuallyAddFileAsyncTask task = new ManuallyAddFileAsyncTask(view.getContext(), directories);
+            // straight to the empty state. It walks the tree off the main thread, and the result
+            // is used on the main thread only while the presenter still has a view.
+            ThreadPoolExecutors.NORMAL_PRIORITY.execute(() -> {
+                boolean found = hasMediaFiles(directories);
+                AppContext.post(() -> {
+                    DialogHost host = this.view;
+                    if (host == null) {
+                        return;
+                    }
+                    if (found) {
+                        ManuallyAddFileAsyncTask task = new ManuallyAddFileAsyncTask(host.getContext(), directories);
 
-                task.setOnMoveInUpdateCallback(this.listener);
+                        task.setOnMoveInUpdateCallback(this.listener);
 
-                AsyncTaskHighPriority.executeParallel(task, new Void[0]);
-            } else {
-                view.dismissDialog();
-            }
+                        AsyncTaskHighPriority.executeParallel(task, new Void[0]);
+                    } else {
+                        host.dismissDialog();
+                    }
+                });
+            });
         }
     }
 }

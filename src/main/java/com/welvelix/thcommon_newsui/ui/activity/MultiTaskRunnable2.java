@@ -76,10 +76,10 @@ public final class MultiTaskRunnable2 implements Runnable {
                 for (BottomMenuDataModel bottomMenuDataModel : arrayList) {
                     // This queries the media store once per selected file, so cost grows with the
                     // selection size.
-                    MediaItem mediaItemQueryVideoInfoByPath = MediaQuery.queryVideoInfoByPath(((HostView) fullScreenLocalMenuPresenter.view).getContext(), bottomMenuDataModel.filePath);
-                    // Each URI is built by appending the item's dateModified value to the external
-                    // video content URI; for a dateModified of 42 the path ends in "/42".
-                    arrayList2.add(Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, String.valueOf(mediaItemQueryVideoInfoByPath.dateModified)));
+                    MediaItem mediaItemQueryVideoInfoByPath = MediaQuery.queryVideoInfoByPath(((HostView) fullScreenLocalMenuPresenter.view).getContext(), bottomMenuDataModel.path);
+                    // Each URI is built by appending the item's media store id to the external
+                    // video content URI; for an id of 42 the path ends in "/42".
+                    arrayList2.add(Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, String.valueOf(mediaItemQueryVideoInfoByPath.id)));
                 }
                 // The built URI list goes back to the presenter on the UI thread.
                 AppContext.runOnUiThread(new PresenterTaskRunnable(1, fullScreenLocalMenuPresenter, arrayList2));

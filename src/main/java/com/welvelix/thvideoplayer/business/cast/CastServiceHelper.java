@@ -103,6 +103,8 @@ public class CastServiceHelper {
 
     public void setAdapter(VideoPlayAdapter adapter) {
         mAdapter = adapter;
+        // Setting the adapter being cast starts the cast session, so play and pause are sent.
+        isCastHandlerRunning = adapter != null;
     }
 
     /**
@@ -199,8 +201,8 @@ public class CastServiceHelper {
     }
 
     public void play() {
-        // play and pause are ignored unless the cast handler is marked running, and nothing in
-        // this class sets that flag to true.
+        // play and pause are ignored unless the cast handler is marked running: setAdapter with
+        // an adapter sets the flag, and clear or stopCastHandler resets it.
         if (!isCastHandlerRunning) return;
         playMedia();
     }

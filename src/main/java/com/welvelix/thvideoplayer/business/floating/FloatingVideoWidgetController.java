@@ -457,7 +457,7 @@ public class FloatingVideoWidgetController implements FloatingVideoPlayManager.V
 
     @Override
     public void updatePlayType(MediaItemData mediaItemData) {
-        // A null media item passes the ID block but throws at isAudio() below.
+        // A null media item skips the ID block and is shown as video.
         if (mRootView == null) {
             return;
         }
@@ -475,7 +475,7 @@ public class FloatingVideoWidgetController implements FloatingVideoPlayManager.V
         }
         // Audio items show the album cover instead of the video surface. The two are always set to
         // opposite visibility.
-        if (mediaItemData.isAudio()) {
+        if (mediaItemData != null && mediaItemData.isAudio()) {
             mRootView.findViewById(R.id.fw_fl_album_cover).setVisibility(View.VISIBLE);
             ImageView imageView = mRootView.findViewById(R.id.fw_iv_album_cover);
             ThVideoPlayerResourceLoader.loadThumbnail(mContext, mediaItemData, imageView);

@@ -318,15 +318,16 @@ public class ThumbAdapter extends RecyclerView.Adapter<ThumbAdapter.ExamineThumb
 
     /**
      * Diff between two file lists plus the highlight state. Both lists are copied so later changes
-     * in the data adapter do not affect a running diff.
+     * in the data adapter do not affect a running diff. A null old adapter (none set yet) counts as
+     * an empty list.
      */
     public static class DiffCallback extends DiffUtil.Callback {
 
-        private DiffCallback(@NonNull CastImageAdapter oldList,
+        private DiffCallback(@Nullable CastImageAdapter oldList,
                              @NonNull CastImageAdapter newList,
                              @NonNull String oldHighlight,
                              @NonNull String newHighlight) {
-            mOldList = new ArrayList<>(oldList.getFileInfos());
+            mOldList = oldList != null ? new ArrayList<>(oldList.getFileInfos()) : new ArrayList<>();
             mNewList = new ArrayList<>(newList.getFileInfos());
             mOldHighlight = oldHighlight;
             mNewHighlight = newHighlight;

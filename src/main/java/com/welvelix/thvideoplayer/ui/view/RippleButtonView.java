@@ -176,8 +176,11 @@ public class RippleButtonView extends FrameLayout {
                 float dy = event.getY() - downY;
                 float distance = (float) Math.sqrt(dx * dx + dy * dy);
                 // A release within 10px of the down point counts as a tap and clicks directly
-                // instead of through the superclass.
+                // instead of through the superclass, so the press state and pending tap and
+                // long-press checks the superclass set on the down event are cleared here.
                 if (distance < 10 && isClickable() && isEnabled()) {
+                    cancelLongPress();
+                    setPressed(false);
                     super.performClick();
                     return true;
                 }

@@ -213,6 +213,10 @@ public class DirectBrowserDownloadManagerActivityTest {
                 return rowTexts(list, R.id.tv_title, R.id.tv_percentage).stream()
                         .anyMatch(row -> row.startsWith("My clip ") && !row.endsWith(" 0%") && !row.endsWith(" 100%"));
             });
+            // A video's row offers to play it online while it downloads.
+            firstRow(list);
+            assertTrue(java.util.stream.IntStream.range(0, list.getChildCount()).anyMatch(i ->
+                    list.getChildAt(i).findViewById(R.id.tv_play_online).getVisibility() == View.VISIBLE));
 
             release.countDown();
             waitFor("both complete", () -> controller.getTask(1) != null && controller.getTask(2) != null

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.start.Screens;
+import com.selsarel.main.db.ManuallyAddedFileDao;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Video tab, the file browser: the storage's folders are listed with their names; selecting one enables Add; a
- * tap on the folder lists its video.
+ * tap on the folder lists its video, and Add takes the selected video into the library.
  */
 @RunWith(app.start.StartTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -66,5 +67,11 @@ public class FileBrowserActivityTest {
         Screens.tap(rowTitled(list, "Clips"));
         waitFor("the folder's video is listed", () -> rowTitled(list, "holiday.mp4") != null);
         Screens.save(list, "file_browser_video");
+
+        // Add takes the selected video into the library and closes the page.
+        Screens.tap(rowTitled(list, "holiday.mp4").findViewById(R.id.img_select));
+        Screens.tap(activity.addButton);
+        waitFor("the video is added", activity::isFinishing);
+        assertTrue(new ManuallyAddedFileDao(activity).isFileExists(video.getAbsolutePath()));
     }
 }

@@ -67,6 +67,11 @@ public class VideoPlayerControlsTest {
         idle(100);
         assertTrue("play resumes the player", engine.exoPlayer.getPlayWhenReady());
 
+        View mute = widget.actionBar.findViewById(R.id.btn_mute_unmute);
+        tapControl(widget, mute);
+        idle(300);
+        assertFalse("the action bar's mute button is let go after its tap", mute.isPressed());
+
         tapControl(widget, BrowserTabTest.findIconButton(widget.titleBar, R.drawable.th_ic_vector_more));
         idle(100);
         assertFalse("the title bar's more menu pauses the player while it is open", engine.exoPlayer.getPlayWhenReady());
