@@ -64,7 +64,7 @@ public class LoginDetectDialogFragment extends BaseDialogFragment<Presenter> {
 
     /**
      * Used when the framework recreates the fragment. Activity and loginHost stay null, so
-     * setupWebView does nothing and dismiss reports no failure.
+     * setupWebView does nothing, onViewCreated dismisses it and dismiss reports no failure.
      */
     public LoginDetectDialogFragment() {
     }
@@ -153,9 +153,9 @@ public class LoginDetectDialogFragment extends BaseDialogFragment<Presenter> {
         if (getArguments() != null) {
             loginUrl = getArguments().getString("login_url");
         }
-        // A missing or empty login_url argument closes the dialog; the state-loss variant still
-        // works after state is saved.
-        if (TextUtils.isEmpty(loginUrl)) {
+        // A missing or empty login_url argument, or a dialog recreated without its activity and
+        // host, closes the dialog; the state-loss variant still works after state is saved.
+        if (activity == null || TextUtils.isEmpty(loginUrl)) {
             LOG.debug("loginUrl" + loginUrl);
             dismissAllowingStateLoss();
             return;

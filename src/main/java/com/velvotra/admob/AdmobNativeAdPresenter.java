@@ -64,11 +64,11 @@ class AdmobNativeAdPresenter extends Ads.BaseNativeAdPresenter<NativeAd, Void, A
         mNativeAdListener.setImpressionId(impressionId);
 
         NativeAd nativeAd = mNativeAd;
-        // Revenue is reported with the configured native unit id, not one read from the ad, and
-        // reuses the presenter's impression id.
+        // Revenue is reported with the configured (full-screen or normal) native unit id, not one
+        // read from the ad, and reuses the presenter's impression id.
         nativeAd.setOnPaidEventListener(adValue -> {
             AdmobAdRevenueReportHelper.reportAdRevenue(adContainer.getContext(), mIsFullScreenNative ? AdType.FullScreenNative : AdType.Native,
-                    mAds.getAdsConfig().nativeAdUnitId, nativeAd.getResponseInfo(), adValue, adScene, impressionId);
+                    mIsFullScreenNative ? mAds.getAdsConfig().fullScreenNativeAdUnitId : mAds.getAdsConfig().nativeAdUnitId, nativeAd.getResponseInfo(), adValue, adScene, impressionId);
         });
 
         LayoutInflater inflater = LayoutInflater.from(adContainer.getContext());

@@ -161,12 +161,10 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
                 currentRowHeight = height;
                 currentRowWidth = width;
             }
-
-            if (i == getItemCount() - 1) {
-                finishRow();
-                totalHeight += currentRowHeight;
-            }
         }
+        // The last row is finished after the loop, so a GONE last item cannot skip it.
+        finishRow();
+        totalHeight += currentRowHeight;
 
         totalHeight = Math.max(totalHeight, layoutManager.getHeight() - layoutManager.getPaddingBottom() - layoutManager.getPaddingTop());
 

@@ -87,8 +87,7 @@ public class DownloadFromLinkLoginBottomSheet extends OPBaseBottomSheetDialogFra
 
     /**
      * The Activity and the callback are held only in fields, so an instance that the system
-     * recreates through the no-arg constructor has neither; init then returns early and the
-     * callback is never set.
+     * recreates through the no-arg constructor has neither; onViewCreated then dismisses it.
      */
     public DownloadFromLinkLoginBottomSheet(Activity activity, IDownloadLoginCallBack loginCallBack) {
         this.mActivity = activity;
@@ -124,7 +123,9 @@ public class DownloadFromLinkLoginBottomSheet extends OPBaseBottomSheetDialogFra
         if (getArguments() != null) {
             mLoginUrl = getArguments().getString(LOGIN_URL);
         }
-        if (TextUtils.isEmpty(mLoginUrl)) {
+        // A sheet recreated by the system has no Activity and no callback to report to, so it
+        // is closed like one without a login URL.
+        if (mActivity == null || TextUtils.isEmpty(mLoginUrl)) {
             gDebug.d("loginUrl" + mLoginUrl);
             dismissAllowingStateLoss();
             return;

@@ -2,7 +2,6 @@ package com.welvelix.common.permissionguide.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Color;
 import android.widget.ImageView;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -10,6 +9,8 @@ import android.text.Html;
 
 import androidx.annotation.NonNull;
 
+import com.welvelix.common.permissionguide.PermissionConfigCallback;
+import com.welvelix.common.permissionguide.PermissionController;
 import com.welvelix.common.ui.activity.DialogFragmentActivity;
 import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 
@@ -32,16 +33,18 @@ public class HuaweiAntiKilledGuideDialogActivity extends DialogFragmentActivity 
         @NonNull
         @Override
         public final Dialog onCreateDialog(Bundle savedInstanceState) {
+            final PermissionConfigCallback callback = PermissionController.getInstance().getPermissionConfigCallback();
+
             // The two parts are joined with "<br>" because the text goes through Html.fromHtml,
             // which treats a plain newline as ordinary whitespace.
             String message = getString(oneplayer.local.web.video.player.downloader.vault.R.string.dialog_msg_huawei_how_to_anti_killed_1) + "<br>" + getString(oneplayer.local.web.video.player.downloader.vault.R.string.dialog_msg_huawei_how_to_anti_killed_2);
 
             Builder builder = new Builder(getContext());
-            // The custom title layout: the panel is tinted opaque blue and the app screenshot
-            // is cleared.
+            // The custom title layout: the panel is tinted with the configured slides background
+            // color and shows the configured app screenshot.
             builder.setTitleView(oneplayer.local.web.video.player.downloader.vault.R.layout.dialog_title_anti_killed_huawei, view -> {
-                ((ImageView) view.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.iv_background_panel)).setColorFilter(Color.BLUE);
-                ((ImageView) view.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.iv_app)).setImageDrawable(null);
+                ((ImageView) view.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.iv_background_panel)).setColorFilter(callback.getSlidesBackgroundColor());
+                ((ImageView) view.findViewById(oneplayer.local.web.video.player.downloader.vault.R.id.iv_app)).setImageDrawable(callback.getMainScreenDrawable());
             });
             builder.setImageTitleSize(ThinkDialogFragment.ImageTitleSize.BIG);
             builder.setTitle(oneplayer.local.web.video.player.downloader.vault.R.string.dialog_title_how_to_anti_killed);

@@ -55,7 +55,7 @@ public class AreaClickableButton extends AppCompatImageView {
                     || y < height / 2 - height / 2 * mClickableAreaRatio
                     || y > height / 2 + height / 2 * mClickableAreaRatio) {
                 if (mCallback != null) {
-                    mCallback.onClick(true);
+                    mCallback.onClick(false);
                 }
                 // Returning false on a down outside the area makes the view ignore the rest of the
                 // gesture, so no click fires.
@@ -63,7 +63,7 @@ public class AreaClickableButton extends AppCompatImageView {
             }
 
             if (mCallback != null) {
-                mCallback.onClick(false);
+                mCallback.onClick(true);
             }
         }
 

@@ -158,9 +158,9 @@ public class FeedbackAdvancedTypeOptionsList extends FrameLayout implements View
             // again before it is used.
             if(feedbackTopicInfos != null && selectedOptionIndex >= 0 && selectedOptionIndex < feedbackTopicInfos.size()) {
                 FeedbackTopicInfo selectedTopicInfo = feedbackTopicInfos.get(selectedOptionIndex);
+                mSelectedOptionIndex = selectedOptionIndex;
                 if(mOptionSelectedListener != null) {
                     mOptionSelectedListener.onFeedbackTypeOptionSelected(selectedTopicInfo, selectedOptionIndex);
-                    mSelectedOptionIndex = selectedOptionIndex;
                 }
             }
         }

@@ -110,8 +110,8 @@ public class FeedbackTypeOptionsListView extends FrameLayout implements View.OnC
 
         if (feedbackTypeInfos != null && index >= 0 && index < feedbackTypeInfos.size()) {
             FeedbackTopicInfo topicInfo = feedbackTypeInfos.get(index);
+            selectedIndex = index;
             if (optionSelectedListener != null) {
-                selectedIndex = index;
                 optionSelectedListener.onOptionSelected(index, topicInfo);
             }
         }

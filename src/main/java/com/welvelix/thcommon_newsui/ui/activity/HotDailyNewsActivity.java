@@ -1014,9 +1014,9 @@ public class HotDailyNewsActivity extends ThinkActivity {
         // Taps are ignored while the button is disabled, which happens while a brief is being
         // prepared.
         if (this.voicePlayButton == null || this.voicePlayButton.isEnabled()) {
-            // With no player, or a duration of 0, nothing playable exists yet, so a new brief is
-            // synthesized.
-            if (this.exoPlayer != null && this.exoPlayer.getDuration() != 0L) {
+            // With no player, or no positive duration (an emptied playlist reports C.TIME_UNSET),
+            // nothing playable exists yet, so a new brief is synthesized.
+            if (this.exoPlayer != null && this.exoPlayer.getDuration() > 0L) {
                 if (this.exoPlayer == null) {
                     logger.warnWithException("toggleVoicePlayback: mExoPlayer is null",
                             null);

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.velvotra.core.Ads;
 import com.velvotra.director.bench.fullscreennative.ui.view.NativeAppOpenTopBar;
 import com.welvelix.common.ui.activity.ThemedBaseActivity;
 
@@ -85,7 +86,7 @@ public class NativeAppOpenActivity extends ThemedBaseActivity<Presenter> {
         }
 
         // Show ads
-        if (AdsManager.getInstance().isAppOpenAdReady()) {
+        if (Ads.getInstance().isNativeAdReady()) {
             adHandle = AdsManager.getInstance().loadNativeAd(new AppOpenNativeAdListener(this));
 
             // Show the loading indicator in the top bar

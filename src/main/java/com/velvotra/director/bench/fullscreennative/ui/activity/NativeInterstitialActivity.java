@@ -10,6 +10,7 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.velvotra.core.Ads;
 import com.velvotra.director.bench.fullscreennative.ui.view.CountDownProgressButton;
 import com.welvelix.common.activity.ThinkActivity;
 
@@ -95,7 +96,7 @@ public class NativeInterstitialActivity extends ThinkActivity {
         }
 
         // Show ads
-        if (AdsManager.getInstance().isAppOpenAdReady()) {
+        if (Ads.getInstance().isNativeAdReady()) {
             adHandle = AdsManager.getInstance().loadNativeAd(() -> {
                 adContainer.setVisibility(View.VISIBLE);
                 adHandle.showAd(adContainer, new AdSize(R.layout.view_ads_native_10), sceneId, new InterstitialAdCallback(this));
