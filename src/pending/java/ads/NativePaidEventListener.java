@@ -30,9 +30,10 @@ public final class NativePaidEventListener implements OnPaidEventListener {
 
     @Override
     public void onPaidEvent(AdValue adValue) {
-        // Uses the configured native unit id; a null config here would throw.
+        // Uses the configured (full-screen or normal) native unit id; a null config here would throw.
         CastPlayer.logPaidEvent(this.container.getContext(), this.presenter.loaded ? AdType.FullScreenNative :
-                        AdType.Native, this.presenter.adManager.config.nativeAdUnitId, nativeAd.getResponseInfo(),
+                        AdType.Native, this.presenter.loaded ? this.presenter.adManager.config.fullScreenNativeAdUnitId :
+                        this.presenter.adManager.config.nativeAdUnitId, nativeAd.getResponseInfo(),
                 adValue, scene, requestId, null);
     }
 }

@@ -1,6 +1,6 @@
 package graph;
 
-import adrequests.AdRequestItem;
+import diagnostics.AdRequestItem;
 import adrequests.NativeAdLoader;
 
 import com.facebook.GraphRequest;

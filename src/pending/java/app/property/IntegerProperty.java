@@ -4,17 +4,12 @@ package app.property;
  * Property whose setter takes the value as an Integer.
  */
 public abstract class IntegerProperty<T> extends Property {
-    public static void setIntValue(Integer i2) {
-        // Throws NullPointerException when the value is null.
-        i2.getClass();
-        // Calls itself with the same argument, so it never returns normally and ends in a stack
-        // overflow.
-        setIntValue(i2);
-    }
+    public abstract void setIntValue(T object, int value);
 
     @Override
     public final void setValue(Object object, Object value) {
-        setIntValue((Integer) value);
+        // Value must be an Integer; any other type fails the cast, and null fails unboxing.
+        setIntValue((T) object, (Integer) value);
     }
 
     public IntegerProperty(String name) {

@@ -16,12 +16,10 @@ public final class ScanResultListener implements MediaScannerConnection.OnScanCo
     }
 
     /**
-     * The latch is released before the result is recorded, so a waiter may wake before this path
-     * is stored.
+     * The result is recorded before the latch is released, so a waiter wakes with this path stored.
      */
     @Override
     public final void onScanCompleted(String path, Uri uri) {
-        this.latch.countDown();
         mediaScanUtils.mediaScanner mediaScanner = this.result;
         mediaScanner.results.put(path, uri);
         if (uri != null) {
@@ -29,5 +27,6 @@ public final class ScanResultListener implements MediaScannerConnection.OnScanCo
             // results.
             mediaScanner.count++;
         }
+        this.latch.countDown();
     }
 }

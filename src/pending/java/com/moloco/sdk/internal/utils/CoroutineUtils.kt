@@ -7,16 +7,21 @@ package com.moloco.sdk.internal.utils
  * @return Result of [block] invocation
  */
 internal suspend fun <T> t20.a_2.withReentrantLock(block: suspend () -> T): T {
-    // Lock the mutex before entering the block.
-    a()
+    val key = ReentrantMutexContextKey(this)
+    // The key is already in the current context: this coroutine holds the mutex, so run the block
+    // directly instead of waiting on itself.
+    if (kotlin.coroutines.coroutineContext[key] != null) return block()
 
-    // Despite the name, this only locks and unlocks; calling it again while holding the same mutex
-    // would wait on itself.
-    try {
-        // Execute the provided block of code.
-        return block()
-    } finally {
-        // Release the mutex when leaving the block.
-        d(null)
+    return kotlinx.coroutines.withContext(GuardContextElement(key)) {
+        // Lock the mutex before entering the block.
+        a()
+
+        try {
+            // Execute the provided block of code.
+            block()
+        } finally {
+            // Release the mutex when leaving the block.
+            d(null)
+        }
     }
 }
