@@ -5,7 +5,11 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentResultListener;
 
+import com.selsarel.main.model.BottomMenuDataModel;
 import com.selsarel.main.ui.activity.SearchActivity;
+import com.selsarel.main.ui.contract.BaseLocalBottomMenuContract;
+
+import java.util.ArrayList;
 
 /**
  * Fragment result listener. It acts only when the result bundle carries a true confirmation.
@@ -26,7 +30,16 @@ public final class SearchResultListener implements FragmentResultListener {
         // This assumes the host activity is a SearchActivity; any other host throws
         // ClassCastException.
         if (confirmed) {
-            ((SearchActivity) activity).onAddToFavorite(owner.dataModel);
+            SearchActivity searchActivity = (SearchActivity) activity;
+            ArrayList<BottomMenuDataModel> items = new ArrayList<>();
+            items.add(owner.dataModel);
+            BaseLocalBottomMenuContract.P presenter = (BaseLocalBottomMenuContract.P) searchActivity.presenterHolder.getPresenter();
+            // Vault files and normal files go through different presenter calls.
+            if (searchActivity.isInVault) {
+                presenter.deleteVaultFiles(items);
+            } else {
+                presenter.deleteFiles(items);
+            }
         }
     }
 }

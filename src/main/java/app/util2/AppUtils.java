@@ -288,6 +288,8 @@ public final class AppUtils {
             }
         } catch (IOException e) {
             logger.error(null, e);
+            // A partly written file would be taken as a finished download on the next call
+            cacheFile.delete();
         }
         return null;
     }

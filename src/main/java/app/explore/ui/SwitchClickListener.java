@@ -59,8 +59,7 @@ public final class SwitchClickListener implements View.OnClickListener {
 
                Logger2 log = TopicFollowingActivity.LOG;
                Intent intent = new Intent(context, TopicFollowingActivity.class);
-               // The topic guid is always passed as null here.
-               intent.putExtra("topicGuid", (String)null);
+               intent.putExtra("topicGuid", topic.id);
                intent.putExtra("topicFollowState", followed);
                context.startActivity(intent);
             }

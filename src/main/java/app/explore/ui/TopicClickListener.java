@@ -16,18 +16,21 @@ import news.model.TopicItem;
 public final class TopicClickListener implements View.OnClickListener {
     public final int type;
     public final Object target;
+    public final TopicItem topic;
 
     /**
-     * The topic argument is not stored, so the opened page receives no topic id.
+     * The topic is stored so the opened page receives its id.
      */
     public TopicClickListener(FollowedTopicAdapter.TopicViewHolder holder, TopicItem topic) {
         this.type = 0;
         this.target = holder;
+        this.topic = topic;
     }
 
     public TopicClickListener(OnlineIptvPlaylistActivity target) {
         this.type = 1;
         this.target = target;
+        this.topic = null;
     }
 
     @Override
@@ -48,7 +51,7 @@ public final class TopicClickListener implements View.OnClickListener {
                             Context context = mainTopicsModuleFragment.getContext();
                             Logger2 activityLogger = TopicFollowingActivity.LOG;
                             Intent intent = new Intent(context, (Class<?>) TopicFollowingActivity.class);
-                            intent.putExtra("topicGuid", (String) null);
+                            intent.putExtra("topicGuid", this.topic.id);
                             // The topic page is always opened in the followed state.
                             intent.putExtra("topicFollowState", true);
                             context.startActivity(intent);

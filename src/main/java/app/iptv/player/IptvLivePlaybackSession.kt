@@ -88,7 +88,7 @@ class IptvLivePlaybackSession(activity: Context) {
     private val playerListener = object : Player.Listener {
         override fun onPlaybackStateChanged(playbackState: Int) {
             when (playbackState) {
-                Player.STATE_BUFFERING -> _uiState.value = _uiState.value.copy(state = PlaybackState2.Loading)
+                Player.STATE_BUFFERING -> _uiState.value = _uiState.value.copy(state = PlaybackState2.Buffering)
                 // STATE_READY maps to Playing or Paused according to playWhenReady. Other states
                 // leave the UI state unchanged.
                 Player.STATE_READY -> { retryCount = 0; if (exoPlayer.playWhenReady) setStatus(PlaybackState2.Playing) else setStatus(PlaybackState2.Paused) }

@@ -46,7 +46,7 @@ public final class LoadVideoDetailsTask implements Runnable {
             bottomMenuDataModel.title = queryVideoInfoByPath.displayName;
             String path = bottomMenuDataModel.path = queryVideoInfoByPath.path;
             bottomMenuDataModel.mimeType = queryVideoInfoByPath.mimeType;
-            long storedDuration = queryVideoInfoByPath.bitrate;
+            long storedDuration = queryVideoInfoByPath.duration;
             // A stored value of 0 falls back to reading the duration from the file. Milliseconds
             // become whole seconds plus one, so 90500 ms gives 91.
             bottomMenuDataModel.duration = FormatUtils.formatDurationHms(((storedDuration == 0L ? MediaUtils.getVideoDuration(path) : storedDuration) / 1000L) + 1L);

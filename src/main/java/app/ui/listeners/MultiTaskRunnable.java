@@ -71,9 +71,10 @@ public final class MultiTaskRunnable implements Runnable {
                     // without notice.
                     AlbumWithCoverTask albumWithCover = instance.getAlbumWithCoverTask((int) instance.insertAlbum(sanitizeFileName, selectAlbumDialogFragment.isLocked));
                     if (albumWithCover != null) {
-                        // The result is sent only when the dialog is still attached.
+                        // The result is sent only when the dialog is still added; a dialog
+                        // closed meanwhile is removed, not detached.
                         AppContext.post(() -> {
-                            if (!selectAlbumDialogFragment.isDetached()) {
+                            if (selectAlbumDialogFragment.isAdded()) {
                                 selectAlbumDialogFragment.sendSelectedAlbumResult(albumWithCover.getAlbum().getId(), albumWithCover.getAlbum().getName());
                                 selectAlbumDialogFragment.dismiss();
                             }

@@ -44,6 +44,8 @@ public abstract class NativeAdRecycleViewAdapter extends RecyclerView.Adapter<Re
         mAdFrequency = adFrequency;
         if (adFrequency < 0) {
             throw new IllegalArgumentException("adFrequency must be greater than 0");
+        } else if (adFrequency == 1) {
+            throw new IllegalArgumentException("adFrequency must be greater than 1");
         } else if (adFrequency > 0 && firstAdPosition < 0) {
             throw new IllegalArgumentException("firstAdPosition must be greater than 0 when adFrequency is greater than 0");
         } else if (adFrequency > 0 && hasHeaderView() && mFirstAdPosition == 0) {

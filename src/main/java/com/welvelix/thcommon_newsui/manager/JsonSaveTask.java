@@ -34,10 +34,11 @@ public final class JsonSaveTask implements Runnable {
         Handler handler = manager.mainHandler;
         Logger2 logger = NewsCategoryDataManager.LOG;
         try {
-            // Success is posted only after the write finishes, and the try block closes the writer
-            // before the catch runs.
+            // Success is posted only after the write is flushed, so a flush failure reports only
+            // onError. The try block closes the writer before the catch runs.
             try(Writer writer = new FileWriter(manager.file, false)) {
                 writer.write(json.toString());
+                writer.flush();
                 logger.debug("saveData() write success");
                 logger.debug("postSuccess(save) called");
                 if (callback != null) {

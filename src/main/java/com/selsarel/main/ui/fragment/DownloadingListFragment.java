@@ -777,6 +777,12 @@ public class DownloadingListFragment extends VDTabFragment<DownloadingListContra
                 @Nullable ViewGroup container,
                 @Nullable Bundle savedInstanceState
         ) {
+            // The no-argument constructor, used when the fragment is recreated, leaves
+            // mDownloadTaskData null; the sheet then closes at once and returns no view.
+            if (mDownloadTaskData == null) {
+                dismissAllowingStateLoss();
+                return null;
+            }
             View rootView = inflater.inflate(R.layout.fragment_dialog_downloading_more, container);
             ImageView icon = rootView.findViewById(R.id.img_thumbnail);
             loadThumbnail(icon, mDownloadTaskData);
@@ -802,9 +808,7 @@ public class DownloadingListFragment extends VDTabFragment<DownloadingListContra
             LinearLayout openWebsiteLayout = rootView.findViewById(R.id.ll_open_website);
             LinearLayout deleteLayout = rootView.findViewById(R.id.ll_delete);
 
-            // This null check comes after the fields were already read, so a null
-            // mDownloadTaskData fails before reaching it. The no-argument constructor, used when
-            // the fragment is recreated, leaves it null.
+            // mDownloadTaskData is never null here; a recreated sheet was closed above.
             if (mDownloadTaskData != null) {
                 String localPath = mDownloadTaskData.getLocalPath();
                 File file = new File(localPath);

@@ -58,7 +58,7 @@ public class SelectAlbumDialogFragment extends OPBaseBottomSheetDialogFragment<P
     public static final String RESULT_ARGS_SELECTED_ALBUM_ID = "args_selected_album_id";
 
     // The album list goes through DataRepository instead of the arguments; it is stored in
-    // newInstance and taken back in onViewCreated.
+    // newInstance and taken back in onViewCreated, and kept in the saved state from then on.
     public static final String DATA_REPOSITORY_KEY_DATA = "SelectAlbumDialogFragment://data";
 
     public static final String FRAGMENT_TAG = "SelectAlbumDialogFragment";
@@ -143,7 +143,11 @@ public class SelectAlbumDialogFragment extends OPBaseBottomSheetDialogFragment<P
             return;
         }
 
-        mAlbumDataList = (ArrayList<AlbumWithCoverTask>) cast(
+        // A recreated dialog reads the list back from its saved state, as the repository entry
+        // was consumed by the first one.
+        mAlbumDataList = savedInstanceState != null
+                ? savedInstanceState.getParcelableArrayList(DATA_REPOSITORY_KEY_DATA)
+                : (ArrayList<AlbumWithCoverTask>) cast(
                 DataRepository.getInstance().consumeData(DATA_REPOSITORY_KEY_DATA));
 
         mLocked = bundle.getBoolean(ARGS_LOCKED);
@@ -153,6 +157,12 @@ public class SelectAlbumDialogFragment extends OPBaseBottomSheetDialogFragment<P
         setupDefaultAlbumView(view);
         setupAlbumListView(view);
         setupCreateAlbumView(view);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelableArrayList(DATA_REPOSITORY_KEY_DATA, mAlbumDataList);
     }
 
     /**
@@ -406,9 +416,9 @@ public class SelectAlbumDialogFragment extends OPBaseBottomSheetDialogFragment<P
             AlbumWithCoverTask awct = controller.getAlbumWithCoverTaskByAlbumId((int) albumId);
             if (awct != null) {
                 AppContext.runOnMainUiThread(() -> {
-                    // The result is sent only when the fragment is still attached after the
-                    // background work.
-                    if (!isDetached()) {
+                    // The result is sent only when the fragment is still added after the
+                    // background work; a sheet closed meanwhile is removed, not detached.
+                    if (isAdded()) {
                         setResult(awct.getAlbum().getId(), awct.getAlbum().getName());
                         dismiss();
                     }

@@ -99,7 +99,7 @@ public class NativeAppOpenActivity extends ThemedBaseActivity<Presenter> {
                 topBar.progressBar.setVisibility(View.INVISIBLE);
                 topBar.continueView.setVisibility(View.VISIBLE);
                 topBar.clickable = true;
-            }, 5L);
+            }, 5 * 1000L);
 
             // Report triggered
             listener.onShow();
