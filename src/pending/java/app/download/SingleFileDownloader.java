@@ -486,14 +486,19 @@ public final class SingleFileDownloader {
                             final Map<String, List<String>> requestProperties = connection.getRequestProperties();
                             connection.connect();
                             // Follows 301 and 302 redirects by opening a fresh connection to each
-                            // Location until another status comes back. The new connection gets
-                            // the timeouts and headers set above.
+                            // Location until another status comes back, up to 20 times; more fail
+                            // the attempt as an IOException. The new connection gets the timeouts
+                            // and headers set above.
+                            int redirectCount = 0;
                             do {
                                 connection.connect();
                                 if (connection.getResponseCode() != HttpURLConnection.HTTP_MOVED_PERM
                                         && connection.getResponseCode()
                                         != HttpURLConnection.HTTP_MOVED_TEMP) {
                                     break;
+                                }
+                                if (++redirectCount > 20) {
+                                    throw new IOException("Too many redirects: " + redirectCount);
                                 }
                                 final String location = connection.getHeaderField("Location");
                                 connection.disconnect();

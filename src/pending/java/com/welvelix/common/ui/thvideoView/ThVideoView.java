@@ -122,6 +122,11 @@ public class ThVideoView extends TextureView
             // The surface listener is registered only with a new player, so the surface is
             // attached after one exists.
             setSurfaceTextureListener(this);
+            // The listener fires only when the texture is created, so an already available
+            // texture is attached here.
+            if (isAvailable()) {
+                onSurfaceTextureAvailable(getSurfaceTexture(), getWidth(), getHeight());
+            }
         } else {
             // Reset returns the player to the idle state, where setDataSource is allowed again.
             // Without it a second data source would throw IllegalStateException.
@@ -138,6 +143,9 @@ public class ThVideoView extends TextureView
         //设置视频影像监听
         mMediaPlayer.setOnVideoSizeChangedListener(this);
         setSurfaceTextureListener(this);
+        if (isAvailable()) {
+            onSurfaceTextureAvailable(getSurfaceTexture(), getWidth(), getHeight());
+        }
     }
 
     //----------------------------------------------------------------------------------------------

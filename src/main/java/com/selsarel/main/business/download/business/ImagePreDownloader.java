@@ -355,8 +355,9 @@ public class ImagePreDownloader {
                     }
 
                     // Follows 301 and 302 responses by opening a new connection to the Location
-                    // header, until some other code comes back. A 400 response fails at once
-                    // without a retry.
+                    // header, until some other code comes back; more than 20 fail the attempt as
+                    // an IOException. A 400 response fails at once without a retry.
+                    int redirectCount = 0;
                     while (true) {
                         Map<String, List<String>> requestHeaders = httpUrlConnection.getRequestProperties();
                         httpUrlConnection.connect();
@@ -366,6 +367,9 @@ public class ImagePreDownloader {
                             return;
                         }
                         if (httpUrlConnection.getResponseCode() == 301 || httpUrlConnection.getResponseCode() == 302) {   // 如果302 或者301重定向到Location
+                            if (++redirectCount > 20) {
+                                throw new IOException("Too many redirects: " + redirectCount);
+                            }
                             String location = httpUrlConnection.getHeaderField("Location");
                             URL url1 = new URL(location);
                             httpUrlConnection.disconnect();

@@ -512,13 +512,17 @@ public class DownloaderForSingleFile {
                 try {
                     Map<String, List<String>> requestProperties = urlConnection.getRequestProperties();
                     urlConnection.connect();
-                    // Follows 301 and 302 redirects on a fresh connection, as many times as the
-                    // server sends them. The timeouts, Range and other request headers set above
-                    // are copied onto the new connection.
+                    // Follows 301 and 302 redirects on a fresh connection, up to 20 times; more
+                    // fail the attempt as an IOException. The timeouts, Range and other request
+                    // headers set above are copied onto the new connection.
+                    int redirectCount = 0;
                     do {
                         urlConnection.connect();
                         if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM
                                 || urlConnection.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
+                            if (++redirectCount > 20) {
+                                throw new IOException("Too many redirects: " + redirectCount);
+                            }
                             String newUrl = urlConnection.getHeaderField("Location");
                             urlConnection.disconnect();
                             HttpURLConnection redirectConnection = (HttpURLConnection) new URL(newUrl).openConnection();
