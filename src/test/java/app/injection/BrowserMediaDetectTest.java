@@ -59,6 +59,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import oneplayer.local.web.video.player.downloader.vault.R;
@@ -236,6 +237,37 @@ public class BrowserMediaDetectTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /** The add-into-album dialog listing the album lists it still when the detect screen is recreated (as on rotation). */
+    @Test
+    public void recreatedAlbumDialogStillListsTheAlbum() throws Exception {
+        MediaDownloadData data = new MediaDownloadData();
+        data.pageUrl = "https://127.0.0.1/page.html";
+        data.title = "Clip";
+        MediaDownloadData.MediaData video = new MediaDownloadData.MediaData();
+        video.url = "https://127.0.0.1/clip.mp4";
+        data.mediaList = new java.util.ArrayList<>(Arrays.asList(video));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        com.welvelix.common.util.DataRepository.getInstance().produceData("DetectActivity_result", data);
+        ActivityController<DetectActivity> detect = Robolectric.buildActivity(DetectActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DetectActivity.class).putExtra("url", data.pageUrl)).setup();
+        idle();
+        Fragment sheet = detect.get().getSupportFragmentManager().findFragmentByTag("ImageAndVideoDownloadSelectDialogFragment");
+        com.selsarel.main.business.AlbumController.getInstance(detect.get()).createAlbum("Trips", false);
+        app.start.Screens.tap(sheet.requireView().findViewById(R.id.rl_add_into_album));
+        waitFor(() -> album(sheet) != null && ((RecyclerView) album(sheet).findViewById(R.id.rv_album)).getChildCount() > 0);
+        int listed = ((RecyclerView) album(sheet).findViewById(R.id.rv_album)).getChildCount();
+
+        detect.recreate();
+        idle();
+        Fragment recreated = detect.get().getSupportFragmentManager().findFragmentByTag("ImageAndVideoDownloadSelectDialogFragment");
+        assertNotNull("the recreated album dialog", album(recreated));
+        RecyclerView albums = album(recreated).findViewById(R.id.rv_album);
+        layout(albums.getRootView());
+        assertEquals("the recreated album dialog still lists the album", View.VISIBLE, albums.getVisibility());
+        assertEquals("the recreated album dialog still lists the album", listed, albums.getChildCount());
     }
 
     @Test

@@ -217,5 +217,15 @@ public class VideoTabLibraryTest {
         Screens.tap(found);
         Intent play = shadowOf(search).getNextStartedActivity();
         assertEquals("beach.mp4", ((com.welvelix.thvideoplayer.model.UriData) play.getParcelableExtra("url_data")).name);
+        // The row's more button, Delete, then the dialog's Delete: the video is deleted, not made a favourite.
+        Screens.tap(found.findViewById(R.id.img_more));
+        BottomMenuDialogFragment menu = (BottomMenuDialogFragment) search.getSupportFragmentManager().findFragmentByTag("MORE_DIALOG_TAG");
+        Screens.tap(menu.requireView().findViewById(R.id.ll_delete));
+        ShadowLooper.idleMainLooper();
+        Screens.tap(search.getSupportFragmentManager().findFragmentByTag("DeleteDownloadingTaskDialogFragment").requireView().findViewById(R.id.btn_positive));
+        File beach = new File(Environment.getExternalStorageDirectory(), "Movies/beach.mp4");
+        waitFor("the confirmed delete deletes the video", () -> !beach.exists());
+        assertTrue("the deleted video is not made a favourite",
+                !com.selsarel.main.business.download.business.MyFavoritesController.getInstance().isFavorite(app, beach.getPath()));
     }
 }
